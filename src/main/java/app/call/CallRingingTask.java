@@ -1,0 +1,62 @@
+package app.call;
+
+import com.milatro.call.MilatroCall;
+import com.milatro.listener.StatusListener;
+
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.net.packet.Packet;
+import app.network.RequestCounter;
+import app.network.SignalingRequests;
+
+public class CallRingingTask implements Runnable {
+    public final MilatroCall call;
+    public final StatusListener listener;
+
+    public CallRingingTask(MilatroCall call, StatusListener listener) {
+        this.call = call;
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        int incrValue;
+        // A fresh id is taken under the shared lock. The status listener is stored under it before
+        // the state is sent.
+        synchronized (RequestCounter.lock) {
+            MilatroCall milatroCall = this.call;
+            incrValue = ++RequestCounter.lastRequestId;
+            milatroCall.k = incrValue;
+        }
+        RequestCounter.callbacks.put(incrValue, this.listener);
+        SignalingRequests.sendCallState(this.call.F, this.call.k, this.call.a_4, 180);
+        // Status becomes 180 after the state is sent, whether or not the peer session starts.
+        this.call.f = 180;
+        // Setup needs the stored packet for this call id. Without it no peer session is created.
+        Packet packet = (Packet) this.call.F.b().get(this.call.a_4);
+        if (packet != null) {
+            try {
+                packet.parse();
+                boolean fromInternal = packet.getBoolean("fromInternal");
+                JSONArray jsonArr = (JSONArray) packet.get("iceServers");
+                LinkedList<IceServerInfo> iceServers = new LinkedList<>();
+                // Every server entry needs urls, username and credential. One missing key aborts
+                // setup before G is assigned.
+                for (int index = 0; index < jsonArr.length(); index++) {
+                    JSONObject jsonObj = jsonArr.getJSONObject(index);
+                    IceServerInfo info = new IceServerInfo(jsonObj.getString("urls"), jsonObj.getString("username"), jsonObj.getString("credential"));
+                    iceServers.add(info);
+                }
+                this.call.h(!fromInternal);
+                this.call.G = new CallPeerSession(this.call, iceServers, this.call.S);
+                this.call.G.start(false);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

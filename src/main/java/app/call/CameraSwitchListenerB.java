@@ -1,0 +1,32 @@
+package app.call;
+
+import com.milatro.exception.MilatroError;
+import com.milatro.listener.StatusListener;
+
+import org.webrtc.CameraVideoCapturer;
+
+/**
+ * Reports a camera switch to the listener. A null listener drops the result.
+ */
+public class CameraSwitchListenerB implements CameraVideoCapturer.CameraSwitchHandler {
+  public final StatusListener listener;
+
+  public CameraSwitchListenerB(CallPeerSession owner, StatusListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onCameraSwitchDone(boolean b) {
+    if (listener != null) {
+      listener.onSuccess();
+    }
+  }
+
+  @Override
+  public void onCameraSwitchError(String s) {
+    if (listener != null) {
+      // Failures get code -1 and the capturer's message.
+      listener.onError(new MilatroError(-1, s));
+    }
+  }
+}

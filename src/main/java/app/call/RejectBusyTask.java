@@ -1,0 +1,27 @@
+package app.call;
+
+import com.milatro.call.MilatroCall2;
+
+import app.network.RequestCounter;
+import app.network.SignalingRequests;
+
+/**
+ * Sends the busy state for the call without changing callStatus or state locally.
+ */
+public class RejectBusyTask implements Runnable {
+  public final MilatroCall2 call;
+
+  public RejectBusyTask(MilatroCall2 call) {
+    this.call = call;
+  }
+
+  @Override
+  public void run() {
+    int requestId = 0;
+    synchronized (RequestCounter.lock) {
+      RequestCounter.counter++;
+      requestId = RequestCounter.counter;
+    }
+    SignalingRequests.sendVideoRoomCallState(call.client, requestId, call.callId, 486);
+  }
+}

@@ -1,0 +1,26 @@
+package app.call;
+
+import com.milatro.call.MilatroCall2;
+import com.milatro.listener.StatusListener;
+import com.milatro.video.MilatroScreenCapture;
+
+/**
+ * Starts a screen capture. The track is published and reported through ScreenTrackCallback and
+ * RemoteTrackPublishListener.
+ */
+public class ScreenCaptureTask implements Runnable {
+  public final MilatroCall2 call;
+  public final MilatroScreenCapture capture;
+  public final StatusListener listener;
+
+  public ScreenCaptureTask(MilatroCall2 call, MilatroScreenCapture capture, StatusListener listener) {
+    this.call = call;
+    this.capture = capture;
+    this.listener = listener;
+  }
+
+  @Override
+  public void run() {
+    capture.startCapture(new ScreenTrackCallback(this));
+  }
+}

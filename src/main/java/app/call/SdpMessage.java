@@ -1,0 +1,21 @@
+package app.call;
+
+public class SdpMessage {
+    public final String sdp;
+    public final SdpType type;
+
+    /**
+     * Only these three kinds are signalled; SdpNegotiationTask maps any other WebRTC type to
+     * OFFER.
+     */
+    public enum SdpType {
+        OFFER,
+        PRANSWER,
+        ANSWER
+    }
+
+    public SdpMessage(SdpType sdpType, String str) {
+        this.type = sdpType;
+        this.sdp = str;
+    }
+}

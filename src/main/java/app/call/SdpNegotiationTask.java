@@ -1,0 +1,105 @@
+package app.call;
+
+import com.milatro.MilatroClient;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.webrtc.MediaConstraints;
+import org.webrtc.SessionDescription;
+
+import app.util.text.StringUtils;
+
+/**
+ * The remote and local branches each set their own flag and drain queued ICE candidates. The
+ * non-remote side may then create a new description.
+ */
+public class SdpNegotiationTask implements Runnable {
+    public final CallNegotiation session;
+    public final MilatroClient client;
+
+    public SdpNegotiationTask(CallNegotiation peerSession, MilatroClient client) {
+        this.session = peerSession;
+        this.client = client;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Nothing is done when the call has no peer session.
+        CallPeerSession session = this.session.call.c();
+        if (session == null) {
+            return;
+        }
+        // Sends the local description to the listener, then marks this side done through f(true).
+        if (this.session.remote) {
+            SessionDescription description = session.localDescription;
+            if (session.listener != null) {
+                // OFFER is the fallback for any type other than PRANSWER or ANSWER.
+                SdpMessage.SdpType sdpType = SdpMessage.SdpType.OFFER;
+                if (description.type != SessionDescription.Type.OFFER) {
+                    if (description.type == SessionDescription.Type.PRANSWER) {
+                        sdpType = SdpMessage.SdpType.PRANSWER;
+                    } else if (description.type == SessionDescription.Type.ANSWER) {
+                        sdpType = SdpMessage.SdpType.ANSWER;
+                    }
+                }
+                SdpMessage message = new SdpMessage(sdpType, description.description);
+                session.listener.onSdp(message);
+            }
+            this.session.call.f(true);
+            // Queued candidates are applied only when p() holds and the status is 200 or 1000.
+            // Otherwise they stay queued.
+            if (this.session.call.p() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
+                String id = this.session.call.getCallId() + this.session.call.h();
+                LinkedBlockingQueue<PendingMessage> signals = (LinkedBlockingQueue<PendingMessage>) this.client.h().get(id);
+                if (signals != null) {
+                    // Polling empties the queue, so each candidate is applied once. A malformed
+                    // entry is logged and dropped, not retried.
+                    while (!signals.isEmpty()) {
+                        PendingMessage messagePending = signals.poll();
+                        try {
+                            JSONObject json = new JSONObject(messagePending.second);
+                            session.addIceCandidate(json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        } else {
+            // Mirror of the branch above, using i(true) and o() for the non-remote side.
+            this.session.call.i(true);
+            if (this.session.call.o() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
+                String id2 = this.session.call.getCallId() + this.session.call.h();
+                LinkedBlockingQueue<PendingMessage> signals2 = (LinkedBlockingQueue<PendingMessage>) this.client.h().get(id2);
+                if (signals2 != null) {
+                    while (!signals2.isEmpty()) {
+                        PendingMessage messagePending2 = signals2.poll();
+                        try {
+                            JSONObject json2 = new JSONObject(messagePending2.second);
+                            session.addIceCandidate(json2);
+                        } catch (JSONException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        // Only the non-remote side with needsOffer goes on. Audio is always requested, and video
+        // only for video calls.
+        if (!this.session.remote && this.session.needsOffer) {
+            MediaConstraints constraints = new MediaConstraints();
+            StringUtils.addKeyValue("OfferToReceiveAudio", "true", constraints.mandatory);
+            if (this.session.call.isVideoCall()) {
+                StringUtils.addKeyValue("OfferToReceiveVideo", "true", constraints.mandatory);
+            } else {
+                StringUtils.addKeyValue("OfferToReceiveVideo", "false", constraints.mandatory);
+            }
+            OfferRequest offerRequest = new OfferRequest(false, this.session.call);
+            // Creation runs on the shared executor, so run() returns before the new description
+            // exists.
+            CallPeerSession.executor.execute(new CreateAnswerTask(session, offerRequest, constraints));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.call;
+
+import com.milatro.call.MilatroCall;
+
+public class SetFlagTask implements Runnable {
+    public final MilatroCall call;
+    public final boolean enabled;
+
+    public SetFlagTask(MilatroCall call, boolean enabled) {
+        this.call = call;
+        this.enabled = enabled;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // j is stored even without a session, so onAddStream can apply it later.
+        boolean z = this.enabled;
+        this.call.j = z;
+        if (this.call.G != null) {
+            this.call.G.releaseInBackground(z);
+        }
+    }
+}

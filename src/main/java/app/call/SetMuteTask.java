@@ -1,0 +1,22 @@
+package app.call;
+
+import com.milatro.call.MilatroCall2;
+
+public class SetMuteTask implements Runnable {
+  public final MilatroCall2 call;
+  public final boolean muted;
+
+  public SetMuteTask(MilatroCall2 call, boolean muted) {
+    this.call = call;
+    this.muted = muted;
+  }
+
+  @Override
+  public void run() {
+    // The flag is kept even when there is no track yet, so a later published track picks it up.
+    call.muted = muted;
+    if (call.localVideoTrack != null) {
+      call.localVideoTrack.mute(muted);
+    }
+  }
+}

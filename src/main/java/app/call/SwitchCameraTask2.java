@@ -1,0 +1,22 @@
+package app.call;
+
+import com.milatro.call.MilatroCall2;
+import com.milatro.listener.StatusListener;
+
+public class SwitchCameraTask2 implements Runnable {
+    public final MilatroCall2 call;
+    public final StatusListener listener;
+
+    public SwitchCameraTask2(MilatroCall2 call, StatusListener listener) {
+        this.call = call;
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Skipped when r is null, and then the listener receives no callback.
+        if (this.call.r != null) {
+            this.call.r.switchCamera(this.listener);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.call.screen;
+
+import app.call.SdpMessage;
+
+import com.milatro.video.MilatroVideoTrack;
+
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+
+/**
+ * Forwards WebRTC SDP callbacks to the client's p() executor, so the work runs there and not on
+ * the callback thread.
+ */
+public class LocalSdpObserver implements SdpObserver {
+
+    public MilatroVideoTrack track;
+    public boolean local;
+    public SdpMessage sink;
+
+    public LocalSdpObserver(MilatroVideoTrack track, boolean local) {
+        this.track = track;
+        this.local = local;
+    }
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+        track.getClient().p().execute(new LocalDescriptionTask(this, sessionDescription));
+    }
+
+    @Override
+    public void onSetSuccess() {
+        // Runs SdpCompleteTask once a description has been applied.
+        track.getClient().p().execute(new SdpCompleteTask(this));
+    }
+
+    @Override
+    public void onCreateFailure(String s) {
+
+    }
+
+    @Override
+    public void onSetFailure(String s) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.milatro.client;
+
+import com.android.volley.Response;
+import com.milatro.MilatroClient;
+import com.milatro.exception.MilatroError;
+import com.milatro.messaging.listeners.CallbackListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccessTokenResponseListener implements Response.Listener<JSONObject>
+{
+    public final CallbackListener listener;
+    
+    public AccessTokenResponseListener(final MilatroClient client, final CallbackListener listener) {
+        this.listener = listener;
+    }
+    
+    @Override
+    public void onResponse(final JSONObject obj) {
+        try {
+            // An "r" of 0 passes the "access_token" string to onSuccess; other codes pass "msg" to
+            // onError.
+            final int int1 = obj.getInt("r");
+            if (int1 == 0) {
+                this.listener.onSuccess(obj.getString("access_token"));
+            }
+            else {
+                this.listener.onError(new MilatroError(int1, obj.getString("msg")));
+            }
+        }
+        catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.milatro.client;
+
+import app.network.RequestCounter;
+import app.network.SignalingRequests;
+import app.database.ChatDatabase;
+
+import com.milatro.MilatroClient;
+import com.milatro.messaging.Conversation;
+import com.milatro.messaging.listeners.CallbackListener;
+
+public class GetConversationTask implements Runnable
+{
+    public final MilatroClient client;
+    public final CallbackListener listener;
+    public final String userId;
+    
+    public GetConversationTask(final MilatroClient client, final CallbackListener listener, final String userId) {
+        this.client = client;
+        this.listener = listener;
+        this.userId = userId;
+    }
+    
+    @Override
+    public void run() {
+        int requestId;
+        // The increment is done under the lock so concurrent tasks get distinct ids until the int
+        // wraps.
+        synchronized (RequestCounter.requestIdLock) {
+            requestId = RequestCounter.lastRequestId + 1;
+            RequestCounter.lastRequestId = requestId;
+        }
+        // The listener is registered before the lookup, so it stays in the map even when the local
+        // copy is returned.
+        MilatroClient.e(this.client).put(requestId, this.listener);
+        Conversation conversation;
+        // A local lookup happens only when this client value is non-null; otherwise a network
+        // request is always sent.
+        if (MilatroClient.f(this.client) != null) {
+            conversation = ChatDatabase.getInstance(MilatroClient.d(this.client)).getConversation(this.userId, MilatroClient.f(this.client));
+        }
+        else {
+            conversation = null;
+        }
+        if (conversation != null) {
+            this.listener.onSuccess(conversation);
+        }
+        else {
+            SignalingRequests.sendGetConversation(requestId, this.client, this.userId);
+        }
+    }
+}

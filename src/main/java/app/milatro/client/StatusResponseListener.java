@@ -1,0 +1,35 @@
+package app.milatro.client;
+
+import com.android.volley.Response;
+import com.milatro.MilatroClient;
+import com.milatro.exception.MilatroError;
+import com.milatro.listener.StatusListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StatusResponseListener implements Response.Listener<JSONObject>
+{
+    public final StatusListener listener;
+    
+    public StatusResponseListener(final MilatroClient client, final StatusListener listener) {
+        this.listener = listener;
+    }
+    
+    @Override
+    public void onResponse(final JSONObject obj) {
+        try {
+            // An "r" of 0 calls onSuccess with no value; other codes report "msg" with that code.
+            final int int1 = obj.getInt("r");
+            if (int1 == 0) {
+                this.listener.onSuccess();
+            }
+            else {
+                this.listener.onError(new MilatroError(int1, obj.getString("msg")));
+            }
+        }
+        catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class CallActionResultHandler extends CommandHandler {
+
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a CallInfoTask through client.p().
+        client.p().execute(new CallInfoTask(this, response, client));
+    }
+}

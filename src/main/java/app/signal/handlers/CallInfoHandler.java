@@ -1,0 +1,13 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class CallInfoHandler extends CommandHandler {
+
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a ConversationUpdateTask through client.p().
+        client.p().execute(new ConversationUpdateTask(this, response, client));
+    }
+}

@@ -1,0 +1,13 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class CallSignalHandler extends CommandHandler {
+
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a CustomMessageTask through client.p().
+        client.p().execute(new CustomMessageTask(this, response, client));
+    }
+}

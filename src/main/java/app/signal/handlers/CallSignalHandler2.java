@@ -1,0 +1,12 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class CallSignalHandler2 extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a CallSignalTask through client.p().
+        client.p().execute(new CallSignalTask(this, response, client));
+    }
+}

@@ -1,0 +1,15 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+
+import com.milatro.MilatroClient;
+
+/**
+ * Only submits a ConnectResponseTask to client.p(); the task does all the work.
+ */
+public class ConnectHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet packet) {
+        client.p().execute(new ConnectResponseTask(this, packet, client));
+    }
+}

@@ -1,0 +1,12 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class ConversationDeleteHandler2 extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a ConversationDeleteResultTask through client.p().
+        client.p().execute(new ConversationDeleteResultTask(this, response, client));
+    }
+}

@@ -1,0 +1,14 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class ConversationDeleteHandler3 extends CommandHandler {
+   /**
+    * Does no parsing here and hands all work to the task passed to client.p().
+    */
+   @Override
+   public void handle(MilatroClient client, Packet response) {
+      client.p().execute(new CallAnswerTask(this, response, client));
+   }
+}

@@ -1,0 +1,27 @@
+package app.signal.handlers;
+
+import com.milatro.MilatroClient;
+import com.milatro.messaging.Conversation;
+import com.milatro.messaging.MilatroChange;
+import com.milatro.messaging.listeners.CallbackListener;
+import com.milatro.messaging.listeners.ChangeEventListenter;
+
+/**
+ * Turns a fetched conversation into an UPDATE change event. If no change listener is set, the
+ * result is dropped.
+ */
+public class ConversationUpdateCallback2 extends CallbackListener<Conversation> {
+    public final MilatroClient client;
+
+    public ConversationUpdateCallback2(ConversationCreateHandler handler, MilatroClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void onSuccess(Conversation object) {
+        ChangeEventListenter changeEventListener = client.i();
+        if (changeEventListener != null) {
+            changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, object));
+        }
+    }
+}

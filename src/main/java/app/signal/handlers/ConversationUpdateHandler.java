@@ -1,0 +1,13 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class ConversationUpdateHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a VideoTrackSubscribeTask through client.p(); the handler itself is not kept by the
+        // task.
+        client.p().execute(new VideoTrackSubscribeTask(this, response, client));
+    }
+}

@@ -1,0 +1,13 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class CustomMessageHandler extends CommandHandler {
+
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // Runs a CallActionResultTask through client.p(); no client is passed on.
+        client.p().execute(new CallActionResultTask(this, response));
+    }
+}

@@ -1,0 +1,15 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+
+import com.milatro.MilatroClient;
+
+/**
+ * Only submits a DtmfResponseTask to client.p(); the task does the parsing.
+ */
+public class DtmfHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet packet) {
+        client.p().execute(new DtmfResponseTask(this, packet));
+    }
+}

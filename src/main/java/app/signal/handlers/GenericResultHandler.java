@@ -1,0 +1,15 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+
+import com.milatro.MilatroClient;
+
+/**
+ * Only submits a GenericResultTask to client.p(); the task does the parsing.
+ */
+public class GenericResultHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet packet) {
+        client.p().execute(new GenericResultTask(this, packet));
+    }
+}

@@ -1,0 +1,16 @@
+package app.signal.handlers;
+
+import com.milatro.MilatroClient;
+
+import app.net.packet.Packet;
+
+/**
+ * Queues the packet for HoldCallResultTask through client.p().execute.
+ */
+public class HoldCallHandler extends CommandHandler {
+
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        client.p().execute(new HoldCallResultTask(this, response));
+    }
+}

@@ -1,0 +1,67 @@
+package app.signal.handlers;
+
+import com.milatro.MilatroClient;
+import com.milatro.exception.MilatroError;
+import com.milatro.listener.StatusListener;
+import com.milatro.messaging.Conversation;
+import com.milatro.messaging.Message;
+import com.milatro.messaging.MilatroChange;
+import com.milatro.messaging.listeners.ChangeEventListenter;
+
+import app.database.ChatDatabase;
+import app.net.packet.Packet;
+import app.network.RequestCounter;
+
+import org.json.JSONException;
+
+/**
+ * Does its work on the calling thread instead of handing off to client.p().
+ */
+public class PinMessageHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet request) {
+        request.parse();
+        try {
+            int r = request.getInt("r");
+            int requestId = request.getInt("requestId");
+            boolean isPin = request.getBoolean("isPin");
+            // The status listener and the pending message are both looked up by the same
+            // requestId.
+            StatusListener callback = RequestCounter.statusListeners.get(requestId);
+            if (r == 0) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+                Message message = (Message) client.r().get(requestId);
+                if (message != null) {
+                    Conversation conversation = ChatDatabase.getInstance(client.m()).getConversation(message.getConversationId(), client.getUserId());
+                    if (conversation != null) {
+                        // Unpinning stores "" rather than null, the same default
+                        // ConversationListTask uses for "pinMsgId".
+                        if (isPin) {
+                            conversation.h(message.getId());
+                        } else {
+                            conversation.h("");
+                        }
+                        ChatDatabase.getInstance(client.m()).updateConversation(conversation);
+                        ChangeEventListenter changeEventListenter = client.i();
+                        if (changeEventListenter != null) {
+                            changeEventListenter.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
+                        }
+                    }
+                    // The pending entry is removed only on this success path, where a message was
+                    // found.
+                    client.r().remove(Integer.valueOf(requestId));
+                }
+            } else {
+                if (callback != null) {
+                    // The error text comes from the packet. If "message" is missing, getString
+                    // throws and onError is not called.
+                    callback.onError(new MilatroError(r, request.getString("message")));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.signal.handlers;
+
+import com.milatro.MilatroClient;
+
+import app.net.packet.Packet;
+import app.net.packet.SignalingType;
+
+public class PingHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet request) {
+        // Every ping gets a PING packet back. It is dropped when client.s() is null.
+        Packet pong = new Packet(SignalingType.PING);
+        if (client.s() != null) {
+            client.s().a(pong);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class VideoRoomMakeCallHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient milatroClient, Packet pk) {
+        // Returns at once. The reply is parsed in the queued task.
+        milatroClient.p().execute(new VideoRoomMakeCallResultTask(this, pk, milatroClient));
+    }
+}

@@ -1,0 +1,62 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+import com.milatro.call.MilatroCall2;
+import com.milatro.video.MilatroVideo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completes an outgoing video-room call request matched by requestId.
+ */
+public class VideoRoomMakeCallResultTask implements Runnable {
+    public final Packet packet;
+    public final MilatroClient client;
+
+    public VideoRoomMakeCallResultTask(VideoRoomMakeCallHandler videoRoomMakeCallHandler, Packet pk, MilatroClient milatroClient) {
+        this.packet = pk;
+        this.client = milatroClient;
+    }
+
+    @Override
+    public void run() {
+        MilatroCall2.MilatroCallListener callListener;
+        int r;
+        this.packet.parse();
+        try {
+            r = this.packet.getInt("r");
+            int requestId = this.packet.getInt("requestId");
+            MilatroCall2 call = (MilatroCall2) this.client.f().get(requestId);
+            // An unknown requestId is ignored, and nothing is removed or reported.
+            if (call == null) return;
+            callListener = call.a();
+            if (r == 0) {
+                String callId = this.packet.getString("callId");
+                String sessionId = this.packet.getString("roomId");
+                String userId = this.packet.getString("roomToken");
+                call.a(callId);
+                call.d(sessionId);
+                call.e(userId);
+
+                MilatroVideo.a(client, call);
+
+                // The call is registered under the server's callId before the listener sees
+                // CALLING.
+                this.client.d().put(callId, call);
+                if (callListener != null) {
+                    callListener.onSignalingStateChange(call, MilatroCall2.SignalingState.CALLING, "Calling", -1, "");
+                }
+            } else if (callListener != null) {
+                JSONObject jSONObject = this.packet.json;
+                callListener.onError(call, r, jSONObject != null ? jSONObject.optString("message", "") : "");
+            }
+            // The pending entry is removed on success and on error. It stays if a JSON read threw
+            // first.
+            this.client.f().remove(Integer.valueOf(requestId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.signal.handlers;
+
+import com.milatro.call.MilatroCall2;
+import com.milatro.video.MilatroVideoTrack;
+
+/**
+ * Routes a remote video track of a MilatroCall2 to the call listener once its media becomes
+ * available.
+ */
+public class VideoTrackListener implements MilatroVideoTrack.Listener {
+
+    public final MilatroVideoTrack track;
+    public final MilatroCall2 call;
+    public final MilatroCall2.MilatroCallListener listener;
+
+    public VideoTrackListener(CallStateTask callStateHandler, MilatroCall2 milatroCall, MilatroVideoTrack milatroVideoTrack, MilatroCall2.MilatroCallListener callListener) {
+        this.call = milatroCall;
+        this.track = milatroVideoTrack;
+        this.listener = callListener;
+    }
+
+    @Override
+    public void onMediaAvailable() {
+        // When call.c() is null, a camera track is passed to call.b and fires onRemoteStream. A
+        // screen-capture track, or any track once call.c() is set, only fires onVideoTrackAdded.
+        if (call.c() == null) {
+            if (track.isScreenCapture()) {
+                if (listener != null) {
+                    listener.onVideoTrackAdded(track);
+                }
+            } else {
+                call.b(track);
+                if (listener != null) {
+                    listener.onRemoteStream(call);
+                }
+            }
+        } else {
+            if (listener != null) {
+                listener.onVideoTrackAdded(track);
+            }
+        }
+    }
+
+    @Override
+    public void onMediaStateChange(MilatroVideoTrack.MediaState state) {
+        if (listener != null) {
+            // Any track state other than CONNECTED is reported as DISCONNECTED.
+            listener.onMediaStateChange(call, state == MilatroVideoTrack.MediaState.CONNECTED ? MilatroCall2.MediaState.CONNECTED : MilatroCall2.MediaState.DISCONNECTED);
+        }
+    }
+}

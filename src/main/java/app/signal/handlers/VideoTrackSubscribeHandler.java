@@ -1,0 +1,13 @@
+package app.signal.handlers;
+
+import app.net.packet.Packet;
+import com.milatro.MilatroClient;
+
+public class VideoTrackSubscribeHandler extends CommandHandler {
+    @Override
+    public void handle(MilatroClient client, Packet response) {
+        // This method only passes the packet on; the work is done by the PacketTask given to
+        // client.p().
+        client.p().execute(new PacketTask(this, response));
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyretro.c.amis
+
+import com.cyretro.c.amis.base.BaseEmptyPresenter
+import com.cyretro.c.amis.base.activities.BaseActivity
+
+class EmptyActivity : BaseActivity<BaseEmptyPresenter>() {
+    override fun getPresenter(): BaseEmptyPresenter {
+        return BaseEmptyPresenter(this, getCompositeDisposable())
+    }
+
+    override fun getLayoutID(): Int {
+        return R.layout.empty_activity
+    }
+
+    override fun initView() {
+
+    }
+}

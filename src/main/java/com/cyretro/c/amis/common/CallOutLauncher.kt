@@ -1,0 +1,17 @@
+package com.cyretro.c.amis.common
+
+import com.cyretro.c.amis.base.activities.BaseActivity
+
+/**
+ * Exposes MISACommon.startCallOut as a plain function that takes the string.
+ */
+class CallOutLauncher(private val activity: BaseActivity<*>) : (String) -> Unit {
+    private fun startCallOut(it: String) {
+        MISACommon.startCallOut(activity, it)
+    }
+
+    override fun invoke(p1: String) {
+        startCallOut(p1)
+    }
+
+}

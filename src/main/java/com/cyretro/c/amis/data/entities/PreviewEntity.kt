@@ -1,0 +1,15 @@
+package com.cyretro.c.amis.data.entities
+
+import com.cyretro.c.amis.data.entities.newsfeed.notification.HRNotifyItem
+import com.cyretro.c.amis.data.entities.smstemplate.SmsTemplate
+
+/**
+ * Both fields start null, and either one may be set on its own.
+ */
+data class PreviewEntity(
+
+    var HrItem: HRNotifyItem? = null,
+
+    var SmsTemplate: SmsTemplate? = null
+
+)

@@ -1,0 +1,14 @@
+package com.cyretro.c.amis.data.entities.login
+
+import com.google.gson.annotations.SerializedName
+
+data class OTPEntity(
+    @SerializedName("OTP")
+    var OTP: String? = null,
+    @SerializedName("UseAppAuthenticator")
+    var UseAppAuthenticator:Boolean? = false,
+    @SerializedName("Remember")
+    var Remember: Boolean? = null,
+    @SerializedName("Token")
+    var Token: String? = null,
+)

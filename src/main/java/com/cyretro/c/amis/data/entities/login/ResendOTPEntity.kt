@@ -1,0 +1,14 @@
+package com.cyretro.c.amis.data.entities.login
+
+import com.google.gson.annotations.SerializedName
+
+class ResendOTPEntity {
+    @SerializedName("Token")
+    var Token: String? = null
+
+    /**
+     * Stays null until the caller chooses a send type; no default is assumed.
+     */
+    @SerializedName("SendType")
+    var SendType: Int? = null
+}

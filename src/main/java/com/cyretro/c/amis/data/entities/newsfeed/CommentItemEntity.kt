@@ -1,0 +1,234 @@
+package com.cyretro.c.amis.data.entities.newsfeed
+
+import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.customview.recycleviews.BaseEntity
+import com.cyretro.c.amis.data.entities.file.FileModel
+import com.cyretro.c.amis.data.entities.file.SaveFileObject
+import com.cyretro.c.amis.data.entities.newsfeed.comment.CommentParam
+import com.cyretro.c.amis.data.entities.newsfeed.comment.TagUser
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionEntity
+import org.jsoup.Jsoup
+import java.io.Serializable
+
+/**
+ * Class describe comment item
+ */
+data class CommentItemEntity(
+    var imageWidth: Int = 100,
+    var imageHeight: Int = 100,
+    var CommentAttachments: ArrayList<SaveFileObject>? = null,
+    var CommentImage: String? = null,
+    var PostID: Int? = null,
+    var CommentID: String? = null,
+    var UserID: String? = null,
+    var UserName: String? = null,
+    var Body: String? = null,
+    var BodyImage: String? = null,
+    var PostedDate: String? = null,
+    var IsEmoji: Boolean? = null,
+    var CommentsLike: ArrayList<PostLikeEntity>? = null,
+    var CommentsLikeCount: Int? = null,
+    var CommentChilds: ArrayList<CommentItemEntity>? = null,
+    var CommentChildsCount: Int? = null,
+    var TopCommentChild: ArrayList<CommentItemEntity>? = null,
+    var TenantID: String? = null,
+    var Id: String? = null,
+    var CreatedDate: String? = null,
+    var ModifiedDate: String? = null,
+    var CreatedBy: String? = null,
+    var ModifiedBy: String? = null,
+    var ParentCommentID: String? = null,
+    var ListTagUsers: ArrayList<TagUser>? = null,
+    var IsConvert: Boolean? = null
+) : BaseEntity(), Serializable {
+    //chuyen sang kieu hien thi file
+    var imgFile: FileModel? = null
+    var isHasAttachment: Boolean = false
+    /**
+     * Fields declared in the class body are left out of the data class equals, hashCode, toString
+     * and copy.
+     */
+    var listCommentChildDisplay = arrayListOf<CommentItemEntity>()
+    /**
+     * Appends the child to both the display list and TopCommentChild, creating TopCommentChild
+     * when it is null, and counts a null CommentChildsCount as 0 before adding 1.
+     */
+    fun addCommentToCommentChildDisplay(commentItemEntity: CommentItemEntity) {
+        try {
+            listCommentChildDisplay.add(commentItemEntity)
+            if (TopCommentChild == null)
+                TopCommentChild = arrayListOf()
+            TopCommentChild?.add(commentItemEntity)
+            CommentChildsCount = (CommentChildsCount ?: 0) + 1
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * Seeds the display list with only the last top child, so each extra call adds that same item
+     * again.
+     */
+    fun buildCommentChildDisplay() {
+        try {
+            if (!TopCommentChild.isNullOrEmpty()) {
+                TopCommentChild?.last()?.let { listCommentChildDisplay.add(it) }
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun getEmotionEntity(): EmotionEntity {
+        val emotionEntity = EmotionEntity()
+        if (!BodyImage.isNullOrEmpty()) {
+            // Splits on the double-quote character. For the markup built by setBodyImg, `<i
+            // class="img-sticker sticker" st="smile_01">`, index 3 is the st value "smile_01".
+            val listParse = BodyImage!!.split(Char(34))
+            if (listParse.size >= 4) {
+                val src = listParse[3]
+                // The group name is the text before the first underscore, e.g. "smile" from
+                // "smile_01". split always returns at least one element.
+                val listParseContent = src.split("_")
+                if (listParseContent.isNotEmpty()) {
+                    emotionEntity.stickerGroupName = listParseContent[0]
+                }
+                emotionEntity.stickerName = MISACommon.setStickerNameWithoutFormat(src)
+            }
+        }
+        return emotionEntity
+    }
+
+    /**
+     * Returns the src of the first img tag only. Returns "" when BodyImage is empty, has no img
+     * tag, or parsing throws.
+     */
+    fun getEmotionUrlViaConvert(): String {
+        try {
+            if (BodyImage.isNullOrEmpty()) {
+                return ""
+            } else {
+                val doc = Jsoup.parse(BodyImage)
+                for (element in doc.getElementsByTag("img")) {
+                    val attr = element.attr("src")
+                    return attr
+                }
+                return ""
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+            return ""
+        }
+    }
+
+    fun removeCommentFromCommentChildDisplay(commentItemEntity: CommentItemEntity) {
+        try {
+            // This removal uses data class equality on constructor fields, while TopCommentChild
+            // is matched by CommentID only.
+            listCommentChildDisplay.remove(commentItemEntity)
+            val findOldItem =
+                if (TopCommentChild.isNullOrEmpty()) null else TopCommentChild?.find { it.CommentID == commentItemEntity.CommentID }
+            if (findOldItem != null) {
+                TopCommentChild?.remove(findOldItem)
+            }
+            // Decremented on every call, whether or not a matching child was found.
+            CommentChildsCount = (CommentChildsCount ?: 0) - 1
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * Ham validate va gan gia tri cho body image
+     */
+    fun setBodyImg(stickerName: String?) {
+        if (stickerName.isNullOrEmpty()) {
+            BodyImage = null
+        } else {
+            // Keeps the text before the first dot, e.g. "smile_01.png" becomes st="smile_01".
+            // Index 0 always exists.
+            val listSplit = stickerName.split(".")
+            BodyImage =
+                "<i class=\"img-sticker sticker\" st=\"${listSplit[0]}\">"
+        }
+    }
+
+    /**
+     * build param post insert parent_comment
+     */
+    fun setInsertCommentParam() = CommentParam(
+        Body = Body,
+        BodyImage = BodyImage,
+        PostID = PostID,
+        ListTagUsers = ListTagUsers,
+        CommentImage = CommentImage,
+        CommentAttachments = CommentAttachments,
+        ImageWidth = imageWidth,
+        ImageHeight = imageHeight
+    )
+
+    /**
+     * build param post insert child_comment
+     */
+    fun setInsertChildCommentParam() =
+        CommentParam(
+            Body = Body,
+            BodyImage = BodyImage,
+            ParentCommentID = ParentCommentID,
+            PostID = PostID,
+            ListTagUsers = ListTagUsers,
+            CommentImage = CommentImage,
+            CommentAttachments = CommentAttachments,
+            ImageWidth = imageWidth,
+            ImageHeight = imageHeight
+        )
+
+    /**
+     * build param post update parent_comment
+     */
+    fun setUpdateCommentParam() = CommentParam(
+        Body = Body,
+        BodyImage = BodyImage,
+        CommentID = CommentID,
+        PostID = PostID,
+        ListTagUsers = ListTagUsers,
+        CommentImage = CommentImage,
+        CommentAttachments = CommentAttachments,
+        ImageWidth = if (CommentImage != null) imageWidth else null,
+        ImageHeight = if (CommentImage != null) imageHeight else null
+    )
+
+    /**
+     * build param post update child_comment
+     */
+    fun setUpdateChildCommentParam() =
+        CommentParam(
+            Body = Body,
+            BodyImage = BodyImage,
+            ParentCommentID = ParentCommentID,
+            CommentID = CommentID,
+            PostID = PostID,
+            ListTagUsers = ListTagUsers,
+            CommentImage = CommentImage,
+            CommentAttachments = CommentAttachments,
+            ImageWidth = imageWidth,
+            ImageHeight = imageHeight
+        )
+
+    fun updateCommentInCommentChildDisplay(commentItemEntity: CommentItemEntity) {
+        try {
+            val findOldItem =
+                if (TopCommentChild.isNullOrEmpty()) null else TopCommentChild?.find { it.CommentID == commentItemEntity.CommentID }
+            // Replacing at the found index keeps the child's position. listCommentChildDisplay is
+            // not touched here.
+            if (findOldItem != null) {
+                val indexOfItem = TopCommentChild?.indexOf(findOldItem)
+                indexOfItem?.let {
+                    TopCommentChild?.set(indexOfItem, commentItemEntity)
+                }
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+}

@@ -1,0 +1,398 @@
+package com.cyretro.c.amis.data.entities.newsfeed
+
+import android.content.Context
+import androidx.core.text.HtmlCompat
+import com.cyretro.c.amis.R
+import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.data.entities.hashtag.NewfeedHashtag
+import com.cyretro.c.amis.data.entities.insertpost.FileAttachment
+import com.cyretro.c.amis.data.entities.newsfeed.notification.BirthDayItemHRNotify
+import com.cyretro.c.amis.data.entities.newsfeed.notification.IncidentDisciplineNotify
+import com.cyretro.c.amis.data.entities.newsfeed.notification.OriginEmployee
+import java.io.Serializable
+
+class PostEntity : IBaseNewsFeedItem, Serializable {
+    var PostID: Int? = null
+
+    var CreatedDate: String? = null
+
+    var Status: Int? = null
+
+    var IsDeleted: Boolean? = false
+    var IsTop: Boolean? = false
+
+    var IsSystem: Any? = null
+
+    var Content: String? = null
+
+    var CreatedBy: String? = null
+
+    var PublishDate: String? = null
+
+    var AuthorID: String? = null
+
+    var AuthorName: String? = null
+
+    var FeatureImage: String? = null
+    var FeatureImageType: Int? = null
+
+    var Images: Any? = null
+
+    var ImagesMapping: ArrayList<String>? = null
+
+    var ModifiedDate: String? = null
+
+    var ModifiedBy: String? = null
+
+    var Id: String? = null
+
+    var MISACode: String? = null
+
+    var AuthorEmail: String? = null
+
+    var ListAttachment: ArrayList<PollImageAttach>? = null
+
+    var ListHashTag: ArrayList<NewfeedHashtag>? = null
+
+    override fun getItemType(): Int = 3
+
+    var AuthorMisaID: String? = null
+
+    var CommentsCount = 0
+    var TotalCommentsCount = 0
+
+    var TopComment: ArrayList<CommentItemEntity>? = null
+
+    var HRNotifyID: String? = null
+
+    var userInfo: UserInfoNewFeed? = null
+
+    var InnovationStatus: Any? = null
+
+    var Summary: String? = null
+
+    var Title: String? = null
+
+    var PollDetail: PollDetail? = null
+
+    var HRNotifyExtraData: String? = null
+
+    var CategoryID: Any? = null
+
+    var TenantID: String? = null
+
+    var GroupName: String? = null
+
+    var GroupID: Int? = null
+
+    var ActionAvailable: Int? = null
+
+    var TotalViewCount: Int? = null
+
+    var TotalViewer: Int? = null
+
+    var OrganizationUnitID: String? = null
+
+    var InitiativeInfo: InitiativeInfo? = null
+
+    var ListFileJson: Any? = null
+
+    var InActive: Boolean? = null
+
+    var ContentPlainText: String? = null
+
+    var PostLikes: ArrayList<PostLikeEntity>? = null
+
+    var ImagesCount: Int? = null
+
+    var OldJournalID: Int? = null
+
+    var TextMatchScore: Any? = null
+
+    var isShowPostAutoOption: Boolean = false
+
+    var IsLockComment: Boolean? = false
+
+    var PostType: Int = 1
+
+    var FileAttachments: List<FileAttachment>? = null
+
+    var UserCommentInNotify: String? = null
+
+    var SimpleListOrganizationUnit: List<String>? = ArrayList()
+    var ListOrganizationUnit: List<OrganizationUnitItem>? = ArrayList()
+
+    /**
+     * gán link ảnh
+     */
+    fun getFeatureImageLinkFromMISA(context: Context): String {
+        return try {
+            // There are three cases. A value that already points at the image handler and any
+            // absolute http(s) URL only get the width appended. Anything else is treated as a bare
+            // source and wrapped in the handler URL. For example, "abc.jpg" on a 1080 px wide
+            // screen gives "...imagehandler.ashx?src=abc.jpg&width=1080".
+            if (FeatureImage?.contains("https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=") == true) "${FeatureImage ?: ""}&width=${
+                MISACommon.getScreenWidth(
+                    context
+                )
+            }" else if (FeatureImage?.contains("http") == true || FeatureImage?.contains("https") == true) "${FeatureImage}&width=${
+                MISACommon.getScreenWidth(
+                    context
+                )
+            }" else "https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=${FeatureImage ?: ""}&width=${MISACommon.getScreenWidth(context)}"
+        } catch (e: Exception) {
+            "https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=${FeatureImage ?: ""}&width=${MISACommon.getScreenWidth(context)}"
+        }
+    }
+
+    fun setFeatureImage() {
+        if (FeatureImage != null)
+            // Decoding twice undoes HTML entities that were escaped two times, e.g. "&amp;amp;"
+            // becomes "&amp;" after the first pass and "&" after the second. A null FeatureImage
+            // is left as null rather than turned into an empty string.
+            FeatureImage = HtmlCompat.fromHtml(HtmlCompat.fromHtml(FeatureImage ?: "", 0).toString(), 0).toString()
+
+    }
+
+    /**
+     * Images may come as a list or as a "/"-separated string
+     */
+    fun setImages() {
+        if (Images != null) {
+            try {
+                // Because of type erasure, this cast only checks that Images is an ArrayList, not
+                // what its elements are. A String fails the check and falls through to the split
+                // below.
+                ImagesMapping = Images as ArrayList<String>
+            } catch (e: Exception) {
+                try {
+                    val stringValue = Images as String
+                    ImagesMapping = ArrayList()
+                    // Empty segments are dropped, so "a/b//c/" maps to [a, b, c].
+                    stringValue.split("/").forEach {
+                        if (it.isNotEmpty()) {
+                            ImagesMapping?.add(it)
+                        }
+                    }
+                } catch (e1: Exception) {
+                    // Any other type clears the mapping. If Images is null, ImagesMapping is left
+                    // as it was.
+                    ImagesMapping = null
+                }
+            }
+        }
+
+    }
+
+    fun addTopComment(commentItemEntity: CommentItemEntity) {
+        try {
+            if (TopComment == null) {
+                TopComment = ArrayList()
+            }
+
+            // Adding a comment raises both the total and the CommentsCount, unlike a change to its
+            // child comments.
+            TopComment?.add(commentItemEntity)
+            TotalCommentsCount++
+            CommentsCount++
+            return
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun removeTopComment(commentItemEntity: CommentItemEntity) {
+        try {
+            val previousComment = TopComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
+
+            if (previousComment != null) {
+                TopComment?.remove(previousComment)
+            }
+
+            // Deleting a comment also removes its replies from the total. With 3 replies,
+            // TotalCommentsCount drops by 4.
+            if ((commentItemEntity.commentChildsCount ?: 0) > 0) {
+                TotalCommentsCount -= (commentItemEntity.commentChildsCount ?: 0) + 1
+            } else {
+                TotalCommentsCount--
+            }
+            // The counters are lowered even when the comment is not in TopComment, because the
+            // post may hold more comments than its top list.
+            CommentsCount--
+            return
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun updateTopComment(commentItemEntity: CommentItemEntity) {
+        try {
+            val previousComment = TopComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
+            if (previousComment != null) {
+                // The entry is replaced at its current position, so the display order stays the
+                // same. Nothing happens if the comment is absent.
+                TopComment?.set(TopComment?.indexOf(previousComment) ?: 0, commentItemEntity)
+            }
+            return
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun topChildCommentChanged(commentItemEntity: CommentItemEntity, isAdd: Boolean?) {
+        try {
+            if (TopComment?.isNotEmpty() == true) {
+                val previousComment = TopComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
+                if (previousComment != null) {
+                    TopComment?.set(TopComment?.indexOf(previousComment) ?: 0, commentItemEntity)
+                }
+            }
+
+            // A null isAdd replaces the entry without changing the total. Only TotalCommentsCount
+            // moves here, since CommentsCount is changed only by adding or removing a comment
+            // itself.
+            if (isAdd != null) {
+                if (isAdd) {
+                    TotalCommentsCount++
+                } else {
+                    TotalCommentsCount--
+                }
+            }
+
+            return
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun getPostAutoContent(context: Context): PostAutoContent {
+        try {
+            // When there is no extra data, an empty PostAutoContent is returned and no JSON
+            // parsing is attempted.
+            if (HRNotifyExtraData.isNullOrEmpty()) {
+                return PostAutoContent()
+            }
+            val postAutoContent = PostAutoContent()
+            // the PostType property hides the PostType object inside this class
+            val types = com.cyretro.c.amis.data.enums.PostType
+            // A PostType that matches no branch falls through and returns a PostAutoContent with
+            // its default content and icon.
+            when (PostType) {
+                types.incidentDiscipline -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            IncidentDisciplineNotify::class.java
+                    ).getIncidentDisciplineString(context)
+                    postAutoContent.iconID = R.drawable.img_vi_pham
+                }
+                types.birthDay -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            BirthDayItemHRNotify::class.java
+                    ).getBirthdayString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongsinhnhat
+                }
+                types.married -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getMarriedString(context)
+                    postAutoContent.iconID = R.drawable.img_ket_hon
+                }
+                types.appointed -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getAppointedString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongbonhiem
+                }
+                types.dispatch -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getDispatchString(context)
+                    postAutoContent.iconID = R.drawable.img_thuyenchuyencongtac
+                }
+                types.giveBirth -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getBornString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongsinhcon
+                }
+                types.employeeHired -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getEmployeeHiredString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongnhanvienmoi
+                }
+                types.employeeTrial -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getEmployeeTrialString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongnhanvienmoi
+                }
+                types.accomplishmentDepartment -> {
+                    val originEmployee = (MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ))
+                    // Only the first business entry supplies the unit names. An empty list makes
+                    // get(0) throw, which lands in the catch and returns an empty PostAutoContent.
+                    originEmployee.listOrganizationUnitNameAccomplishment = originEmployee._ListHRNotifyBusiness?.get(0)?.listOrganizationUnitNameAccomplishment
+                            ?: ""
+                    postAutoContent.content = originEmployee.getRewardDepartmentString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongkhenthuong
+                }
+                types.reward -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getRewardString(context)
+                    postAutoContent.iconID = R.drawable.img_hethongkhenthuong
+                }
+                types.rewardInitiative -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getRewardInitiativeString(context)
+                    postAutoContent.iconID = R.drawable.ic_reward_initiative
+                }
+
+                types.empower -> {
+                    postAutoContent.content = MISACommon.convertJsonToObject(
+                            HRNotifyExtraData ?: "",
+                            OriginEmployee::class.java
+                    ).getEmpowerStringV2(context)
+                    postAutoContent.iconID = R.drawable.img_hethongbonhiem
+                }
+            }
+
+            return postAutoContent
+
+        } catch (e: Exception) {
+            // A parse or formatting failure in any branch is logged and replaced by an empty
+            // PostAutoContent, so this never throws to the caller.
+            MISACommon.handleException(e)
+            return PostAutoContent()
+        }
+    }
+
+
+    data class PollImageAttach(
+            var FileID: String? = null,
+            var FileType: String? = null,
+            var FileName: String? = null,
+            var FileSize: Int? = 0,
+            var AttachmentID: String? = null,
+            var State: Int? = 1
+    )
+
+    class OrganizationUnitItem : Serializable {
+        var OrganizationUnitID: String? = null
+        var OrganizationUnitName: String? = null
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.cyretro.c.amis.data.entities.notesmodule
+
+/**
+ * Every property is nullable and defaults to null, so an instance can be built with no arguments.
+ * Equality and hashCode cover every mutable field, so changing one changes both.
+ */
+data class NoteFolderObject(
+    var DocumentCategoryID: Int? = null,
+    var CategoryName: String? = null,
+    var ParentID: Int? = null,
+    var InActive: Boolean? = null,
+    var Priority: Any? = null,
+    var MISACode: String? = null,
+    var IsParent: Boolean? = null,
+    var ImageUrl: Any? = null,
+    var Index: Int? = null,
+    var CategoryID: Int? = null,
+    var IsFavourite: Boolean? = null,
+    var DocumentName: Any? = null,
+    var IsEdit: Boolean? = null,
+    var TenantID: String? = null,
+    var CreatedDate: String? = null,
+    var ModifiedDate: String? = null,
+    var ModifiedBy: String? = null,
+    var State: Int? = null,
+    var _description: Any? = null,
+    var DocumentID: Int? = null,
+    var Title: String? = null,
+    var IsPublished: Boolean? = null,
+    var Description: Any? = null,
+    var IsDocumentDetail: Boolean? = null,
+    var IsOverwrite: Boolean? = null
+)

@@ -1,0 +1,10 @@
+package com.cyretro.c.amis.data.entities.process.addprocess
+
+/**
+ * Every field defaults to null, so each may be absent and needs a null check.
+ */
+data class SettingColumn(
+    var IsEditAll: Any? = null,
+    var IsShowAll: Any? = null,
+    var ListStep: ArrayList<ListStep>? = null
+)

@@ -1,0 +1,58 @@
+package com.cyretro.c.amis.data.entities.process.detailprocess
+
+/**
+ * Fields typed Any carry no checked shape, so reading one needs a type check or cast. Equality and
+ * hashCode cover every property, including dates and __vKeyValue, so two records differ if any
+ * single field differs.
+ */
+data class ExecutorDetail(
+    val Address: Any,
+    val Avatar: String,
+    val Birthday: String,
+    val ContactEmail: String,
+    val ConvertID: String,
+    val CreatedBy: Any,
+    val CreatedDate: String,
+    val EditVersion: Any,
+    val Email: String,
+    val EmployeeCode: String,
+    val EmployeeStatus: Int,
+    val FirstName: String,
+    val FullName: String,
+    val Gender: Any,
+    val GroupID: Any,
+    val GroupName: Any,
+    val IsChangedGroup: Boolean,
+    val IsDeleted: Boolean,
+    val IsStaff: Boolean,
+    val IsUser: Boolean,
+    val JobPositionID: Any,
+    val JobPositionName: String,
+    val JobTitleID: Any,
+    val LastName: String,
+    val ListGroupID: Any,
+    val ListGroupName: Any,
+    val MISACode: Any,
+    val Mobile: String,
+    val ModifiedBy: Any,
+    val ModifiedDate: String,
+    val OfficeEmail: String,
+    val OldData: Any,
+    val OrganizationID: String,
+    val OrganizationName: String,
+    val OrganizationPath: String,
+    val OrganizationUnitID: String,
+    val OrganizationUnitName: String,
+    val PassWarningCode: Any,
+    val ReportToID: Any,
+    val ReportToName: Any,
+    val RoleDetails: String,
+    val RoleID: String,
+    val RoleName: String,
+    val State: Int,
+    val Status: Int,
+    val TenantID: String,
+    val UserID: String,
+    val UserName: Any,
+    val __vKeyValue: String
+)

@@ -1,0 +1,61 @@
+package com.cyretro.c.amis.data.entities.propose
+
+/**
+ * Every constructor parameter has a default, so a no-argument instance is possible and any field
+ * may be null. isSelected is the one non-null field and starts false. Because this is a data
+ * class, equals and hashCode cover every field, isSelected included. Changing any var therefore
+ * changes equality, and an instance stored in a hash set or map key stops being found.
+ */
+data class ReplacerObject(
+    var UserID: String? = null,
+    var UserName: String?= null,
+    var IsUser: Boolean? = null,
+    var MISAIDEmail: String?= null,
+    var FullName: String?= null,
+    var FirstName: String?= null,
+    var LastName: String?= null,
+    var Email: String?= null,
+    var Mobile: String?= null,
+    var OrganizationUnitID: String?= null,
+    var OrganizationUnitName: String?= null,
+    var GroupID: Any?= null,
+    var ListGroupID: Any?= null,
+    var ListGroupName: Any?= null,
+    var IsChangedGroup: Boolean?= null,
+    var GroupName: Any?= null,
+    var Status: Int? = null,
+    var Avatar: String?= null,
+    var AvatarColor: Any?= null,
+    var MISAID: Any?= null,
+    var Applications: Any?= null,
+    var RoleID: String?= null,
+    var RoleName: String?= null,
+    var IsEditPermission: Any?= null,
+    var Birthday: String?= null,
+    var Gender: Any?= null,
+    var Address: Any?= null,
+    var IsStaff: Boolean?= null,
+    var EmployeeCode: String?= null,
+    var IsAdmin: Any?= null,
+    var JobPositionName: String?= null,
+    var JobPositionID: String?= null,
+    var EmployeeStatus: Int?= null,
+    var OfficeEmail: String?= null,
+    var HireDate: Any?= null,
+    var ReceiveDate: Any?= null,
+    var TerminationDate: Any?= null,
+    var MISACode: Any?= null,
+    var RoleDetails: String?= null,
+    var OrganizationPath: String?= null,
+    var DataLog: Any?= null,
+    var TenantID: String?= null,
+    var CreatedDate: String?= null,
+    var CreatedBy: Any?= null,
+    var ModifiedDate: String?= null,
+    var ModifiedBy: Any?= null,
+    var EditVersion: Any?= null,
+    var State: Int?= null,
+    var OldData: Any?= null,
+    var PassWarningCode: Any?= null,
+    var isSelected : Boolean = false
+)

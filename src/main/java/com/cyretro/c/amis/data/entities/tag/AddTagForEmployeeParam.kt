@@ -1,0 +1,27 @@
+package com.cyretro.c.amis.data.entities.tag
+
+import com.cyretro.c.amis.data.entities.contact.EmployeeEntity
+import com.cyretro.c.amis.data.enums.EntityState
+
+class AddTagForEmployeeParam(
+    var TagID: Int? = null,
+    var TagName: String? = null,
+    var UserID: String? = null,
+    var EmployeeID: Int? = null,
+    var State: Int? = null
+
+){
+    /**
+     * Overwrites all five fields, even ones set earlier, and returns this so the call can be
+     * chained.
+     */
+    fun setTag(tagEntity: TagEntity, employeeEntity: EmployeeEntity): AddTagForEmployeeParam{
+        this.TagID = tagEntity.TagID
+        this.TagName = tagEntity.TagName
+        this.UserID = employeeEntity.UserID
+        this.EmployeeID = employeeEntity.EmployeeID
+        // State is always ADD here, whatever value it held before.
+        this.State = EntityState.ADD
+        return this
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyretro.c.amis.data.entities.timesheet
+
+/**
+ * All fields default to null, so a no-argument instance has CustomParam null.
+ */
+data class GetTimeKeepingManagerParam(
+
+	var CustomParam: CustomParamTimeKeepingManager? = null
+
+)

@@ -1,0 +1,15 @@
+package com.cyretro.c.amis.data.storage.sharef
+
+import android.content.SharedPreferences
+
+/**
+ * Used by CacheFree.edit, which calls apply() after this runs.
+ */
+class IntEdit(private val key: String, private val value: Int) :
+    (SharedPreferences.Editor) -> Unit {
+    override fun invoke(editor: SharedPreferences.Editor) {
+        editor.run {
+            putInt(key, value)
+        }
+    }
+}

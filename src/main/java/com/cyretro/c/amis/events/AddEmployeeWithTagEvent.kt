@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [AddEmployeeWithTagEvent]
+ * add nhân viên từ thẻ tên
+ */
+class AddEmployeeWithTagEvent

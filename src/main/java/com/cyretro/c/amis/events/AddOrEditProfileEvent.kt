@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [AddOrEditProfileEvent]
+ * [event] thêm và sửa hồ sơ
+ */
+class AddOrEditProfileEvent

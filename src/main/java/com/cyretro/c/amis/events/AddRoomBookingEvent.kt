@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [AddRoomBookingEvent]
+ * [bus] refresh lại screen danh sách booking phòng
+ */
+class AddRoomBookingEvent

@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [ELoadDashBroad]
+ * [event] trang chủ
+ */
+class ELoadDashBroad

@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [EventDeleteTag]
+ * [EVENT] xóa tag
+ */
+class EventDeleteTag

@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [EventRemoveEmployeeTag]
+ * [event] xóa nhân viên khỏi tag
+ */
+class EventRemoveEmployeeTag

@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [GiftDetailEvent]
+ * [bus] refresh lại screen danh sách tặng quà
+ */
+class GiftDetailEvent

@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [NoDataEmployeeEvent]
+ * [bus] khi search ko có bản ghi
+ */
+class NoDataEmployeeEvent

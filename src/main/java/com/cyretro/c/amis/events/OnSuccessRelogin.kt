@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.events
+
+/**
+ * Class : [OnSuccessRelogin]
+ * [event] login thành công
+ */
+class OnSuccessRelogin

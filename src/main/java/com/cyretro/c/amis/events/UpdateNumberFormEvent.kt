@@ -1,0 +1,6 @@
+package com.cyretro.c.amis.events
+
+/**
+ * isTypeOfMe is false when constructed without an argument.
+ */
+class UpdateNumberFormEvent(var isTypeOfMe : Boolean = false)

@@ -1,0 +1,12 @@
+package com.cyretro.c.amis.screen.main
+
+import com.cyretro.c.amis.customview.dialogs.DialogWarning
+
+/**
+ * Accepting the warning runs nothing beyond the dialog's own handling.
+ */
+class ForceGroundWarningListener2 : DialogWarning.OnClickAccept {
+    override fun onClickAccept() {
+        // Do nothing for the second listener
+    }
+}

@@ -1,0 +1,11 @@
+package com.cyretro.c.amis.screen.main.applist.profile.addfamily
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.c.amis.data.entities.profile.ConfigDependent
+
+/**
+ * The subclass keeps the generic list type at runtime so Gson can deserialize the elements as
+ * ConfigDependent.
+ */
+class ConfigListToken : TypeToken<ArrayList<ConfigDependent>>() {
+}

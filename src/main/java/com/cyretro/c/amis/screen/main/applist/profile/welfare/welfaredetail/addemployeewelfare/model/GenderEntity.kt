@@ -1,0 +1,10 @@
+package com.cyretro.c.amis.screen.main.applist.profile.welfare.welfaredetail.addemployeewelfare.model
+
+/**
+ * isChoose is nullable, so null and false are distinct states.
+ */
+data class GenderEntity(
+    var Name: String? = null,
+    var ID: Int = 0,
+    var isChoose: Boolean? = false
+)

@@ -1,0 +1,62 @@
+package com.cyretro.c.amis.screen.main.dashboard.timesheetreport.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+
+import com.cyretro.c.amis.R
+import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.customview.image.AvatarView
+import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.ReportLateInEarlyOutObject
+
+import java.util.ArrayList
+
+/**
+ * Reuses the day-off row layout and its ids, so tvSumDayOff holds the late-in/early-out total
+ * here.
+ */
+class LateInEarlyOutReportAdapter(
+    val context: Context,
+    var mListData: ArrayList<ReportLateInEarlyOutObject>
+) : RecyclerView.Adapter<LateInEarlyOutReportAdapter.ViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return mListData.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        try {
+            holder.itemView.apply {
+                findViewById<AvatarView>(R.id.ivAvatarDayOffReport)
+                    .setTextAvatar(
+                        mListData[position].employeeName,
+                        ContextCompat.getColor(context, R.color.default_color_avatar)
+                    )
+                    .setAvatarCAndBFromId(mListData[position].employeeID)
+                // toInt() drops any fractional part, and a null total prints as the text "null".
+                findViewById<TextView>(R.id.tvSumDayOff).text = mListData[position].total?.toInt().toString()
+                findViewById<TextView>(R.id.tvDayOffStaffName).text = mListData[position].employeeName
+                // Only the organization unit is shown here; the day-off adapter puts the job
+                // position before it.
+                findViewById<TextView>(R.id.tvPositionNameAndUnit).text =
+                    mListData[position].organizationUnitName
+            }
+        } catch (ex: Exception) {
+            // Bind failures go to handleException instead of crashing the list.
+            MISACommon.handleException(ex)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_employee_day_off, parent, false)
+        return ViewHolder(view)
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+}

@@ -1,0 +1,10 @@
+package com.cyretro.c.amis.screen.main.personal.roombooking.add
+
+/**
+ * Which of three ways the add screen runs: ADD, COPY or EDIT.
+ */
+enum class ETypeAddRoom {
+    ADD,
+    COPY,
+    EDIT
+}

@@ -1,0 +1,15 @@
+package com.cyretro.c.amis.screen.main.personal.setting
+
+import com.cyretro.c.amis.base.BaseModel
+import com.cyretro.c.amis.base.BasePresenter
+import com.cyretro.c.amis.base.IBaseView
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Shared by SettingActivity and SettingFragment; only supplies a plain BaseModel.
+ */
+class SettingPresenter(view: IBaseView, disposable: CompositeDisposable) : BasePresenter<IBaseView, BaseModel>(view, disposable) {
+    override fun createModel(): BaseModel {
+        return BaseModel()
+    }
+}

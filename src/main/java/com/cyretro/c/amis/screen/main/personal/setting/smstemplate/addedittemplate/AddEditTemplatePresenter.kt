@@ -1,0 +1,100 @@
+package com.cyretro.c.amis.screen.main.personal.setting.smstemplate.addedittemplate
+
+import com.cyretro.c.amis.base.BaseModel
+import com.cyretro.c.amis.base.BasePresenter
+import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.data.entities.smstemplate.SmsTemplate
+import com.cyretro.c.amis.data.entities.smstemplate.SmsType
+import com.cyretro.c.amis.listener.ICallbackResponse
+
+import io.reactivex.disposables.CompositeDisposable
+
+class AddEditTemplatePresenter(view: IAddEditTemplateContract.IAddEditTemplateView, disposable: CompositeDisposable) : BasePresenter<IAddEditTemplateContract.IAddEditTemplateView, BaseModel>(view, disposable), IAddEditTemplateContract.IAddEditTemplatePresenter {
+    /**
+     * tạo base model
+     */
+    override fun createModel(): BaseModel {
+        return BaseModel()
+    }
+
+    /**
+     * Shows the loading dialog before the request is sent. Both onSuccess and onFail hide it, so
+     * it never stays up once a response arrives.
+     */
+    override fun callServiceInsertUpdateTemplate(smsTemplate: SmsTemplate) {
+        try {
+            getView().showDialogLoading()
+            getModel()?.async(this, getApiService().addEditTemplateSms(smsTemplate), object : ICallbackResponse<SmsTemplate> {
+                override fun onSuccess(response: SmsTemplate?) {
+                    getView().hideDialogLoading()
+                    // A null response body only hides the dialog. The view hears of success only
+                    // when a template comes back.
+                    response?.apply {
+                        getView().onAddSmsSuccess(this)
+                    }
+                }
+
+                override fun onFail(error: String?) {
+                    getView().hideDialogLoading()
+                }
+
+            })
+        } catch (e: Exception) {
+            // Catches exceptions thrown while building or starting the request. Errors delivered
+            // through the callback go to onFail instead.
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun deleteSmsTemplate(messageId: Int) {
+        try {
+            getView().showDialogLoading()
+            // Uses the same loading pattern as insert/update: the dialog is shown here and hidden
+            // on both success and failure.
+            getModel()?.async(this, getApiService().deleteSmsTemplate(messageId),
+                    object : ICallbackResponse<SmsTemplate> {
+                        override fun onSuccess(response: SmsTemplate?) {
+                            getView().hideDialogLoading()
+                            response?.apply {
+                                getView().onAddSmsSuccess(this)
+                            }
+                        }
+
+                        override fun onFail(error: String?) {
+                            getView().hideDialogLoading()
+                        }
+
+                    })
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * This method is not declared in the presenter contract, so callers need the concrete
+     * presenter type.
+     */
+    fun getAllSmsType() {
+        try {
+            getView().showDialogLoading()
+            getModel()?.async(this, getApiService().getAllSmsType(), object : ICallbackResponse<ArrayList<SmsType>> {
+                override fun onSuccess(response: ArrayList<SmsType>?) {
+                    getView().hideDialogLoading()
+                    response?.apply {
+                        getView().onGetSmsTypeSuccess(response)
+                    }
+                }
+
+                override fun onFail(error: String?) {
+                    // The error text is dropped. The view gets no list, and the dialog is only
+                    // hidden.
+                    getView().hideDialogLoading()
+                }
+
+
+            })
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.tome
+
+/** Reloads the list after a reject. */
+class RejectDialogCallback(private val fragment: ToMeChangeShiftFragment) : () -> Unit {
+    /**
+     * isLoadMore = false drops the loaded pages and fetches from the start.
+     */
+    override fun invoke() = fragment.getData(isLoadMore = false)
+}

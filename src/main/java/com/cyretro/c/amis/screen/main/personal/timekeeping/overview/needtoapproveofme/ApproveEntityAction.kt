@@ -1,0 +1,23 @@
+package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
+
+import com.cyretro.c.amis.data.entities.timekeepremote.TimeKeepRemoteEntity
+
+/**
+ * Passes 2 with a one-entity list, then reloads; mPresenter must be TabNeedToApproveOfMePresenter.
+ */
+class ApproveEntityAction constructor(
+    private val fragment: TabNeedToApproveOfMeFragment,
+    private val entity: TimeKeepRemoteEntity
+)
+    : () -> Unit {
+    override fun invoke() {
+       approveEntity()
+    }
+
+    private fun approveEntity(){
+        (fragment.mPresenter as TabNeedToApproveOfMePresenter).
+        approveOrReject(2, arrayListOf(entity)){
+            fragment.getData()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
+
+/**
+ * Refresh hook as a plain function value; invoking it reloads the tab.
+ */
+class InitRecyclerView3RefreshCallback(private val fragment : TabNeedToApproveOfMeFragment) :
+    () -> Unit {
+    override fun invoke() {
+        fragment.getData()
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
+
+import com.cyretro.c.amis.data.entities.timekeepremote.TimeKeepRemoteEntity
+
+/**
+ * Same as ApproveEntityAction but passes 3; mPresenter must be TabNeedToApproveOfMePresenter or
+ * the cast throws.
+ */
+class RejectEntityAction constructor(
+    private val fragment: TabNeedToApproveOfMeFragment,
+    private val entity: TimeKeepRemoteEntity
+)
+    : () -> Unit {
+    override fun invoke() {
+        rejectEntity()
+    }
+
+    private fun rejectEntity(){
+        (fragment.mPresenter as TabNeedToApproveOfMePresenter)
+            .approveOrReject(3, arrayListOf(entity)){
+            fragment.getData()
+        }
+    }
+}

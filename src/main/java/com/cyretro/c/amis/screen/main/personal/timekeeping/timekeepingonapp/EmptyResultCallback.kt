@@ -1,0 +1,7 @@
+package com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp
+
+internal object EmptyResultCallback : () -> Unit {
+    override fun invoke() {
+
+    }
+}

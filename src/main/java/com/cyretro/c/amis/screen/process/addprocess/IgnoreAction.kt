@@ -1,0 +1,10 @@
+package com.cyretro.c.amis.screen.process.addprocess
+
+/**
+ * Does nothing. Usable wherever a no-argument action is required.
+ */
+object IgnoreAction {
+    fun run() {
+        // No-op.
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyretro.c.amis.screen.process.addprocess
+
+import com.google.gson.JsonObject
+
+/**
+ * Discards the given JsonObject. Calling this has no effect.
+ */
+object IgnoreJsonObjectFirst {
+    fun consume(json: JsonObject) {
+        // No-op.
+    }
+}

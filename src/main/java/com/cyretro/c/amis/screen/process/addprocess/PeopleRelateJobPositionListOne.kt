@@ -1,0 +1,9 @@
+package com.cyretro.c.amis.screen.process.addprocess
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.c.amis.data.entities.process.addprocess.JobPositionEntity
+
+/**
+ * Subclass keeps the generic list type at runtime for Gson.
+ */
+internal class PeopleRelateJobPositionListOne : TypeToken<ArrayList<JobPositionEntity>>()

@@ -1,0 +1,18 @@
+package com.cyretro.c.amis.screen.process.addprocess
+
+import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
+
+class ProcessTitleUpdater(
+    private val fragment: AddProcessFragment,
+    private val config: InputConfig,
+) {
+    fun updateTitle(value: String) {
+        // Throws ClassCastException if the fragment's presenter is not an AddProcessPresenter.
+        val presenter = fragment.mPresenter as AddProcessPresenter
+        // The title is written to both the presenter data and the config so the two copies stay
+        // equal.
+        presenter.data_2?.processExecutionTitle = value
+        config.data?.processExecutionTitle = value
+        fragment.adapter?.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,32 @@
+package com.cyretro.c.amis.screen.process.detailprocess
+
+import com.cyretro.c.amis.data.entities.process.cancelprocess.CancelProcessParam
+import com.cyretro.c.amis.data.entities.process.cancelprocess.FieldNameAndValue
+
+    class CancelProcessAction(
+        private val fragment: ProcessDetailFragment
+    ) : (String) -> Unit {
+
+        override fun invoke(note: String) {
+            cancelProcessWithNote(note)
+        }
+
+        /**
+         * The user's note goes in fieldName with a fixed fieldValue. The target is the
+         * ProcessExecution row keyed by ProcessExecutionID.
+         */
+        private fun cancelProcessWithNote(note: String) {
+            fragment.mPresenter.cancelProcess(
+                CancelProcessParam(
+                    fieldKeyName = "ProcessExecutionID",
+                    data = FieldNameAndValue(
+                        fieldName = note,
+                        fieldValue = 4
+                    ),
+                    tableName = "ProcessExecution",
+                    tableID = fragment.mIdProcess
+                ),
+                CancelProcessSuccessAction(fragment)
+            )
+        }
+    }

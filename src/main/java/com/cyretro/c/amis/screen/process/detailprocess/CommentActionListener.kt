@@ -1,0 +1,151 @@
+package com.cyretro.c.amis.screen.process.detailprocess
+
+import android.os.Handler
+import android.text.SpannableString
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.text.HtmlCompat
+import androidx.core.view.isVisible
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.cyretro.c.amis.R
+import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.common.ViewUtils
+import com.cyretro.c.amis.customview.dialogs.DialogConfirmDelete
+import com.cyretro.c.amis.data.entities.process.ProcessComment
+import com.cyretro.c.amis.screen.process.bottomsheet.CommentActionBottomSheet
+
+/**
+ * Handles the copy, delete and edit actions from the comment bottom sheet for one comment, writing
+ * edit state straight into the fragment.
+ */
+class CommentActionListener(
+    private val activity: ProcessDetailFragment,
+    private val comment: ProcessComment
+) : CommentActionBottomSheet.ICallback {
+    override fun copy() {
+        // The body is HTML, so it is rendered to plain text before special characters are
+        // stripped; a null body copies empty text.
+        MISACommon.copyToClipboard(
+            activity.mActivity,
+            MISACommon.removeSpecialCharacter(HtmlCompat.fromHtml(comment.body ?: "",HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
+        )
+        activity.showMessage(activity.getString(R.string.copy_success))
+    }
+
+    override fun delete() {
+        // This only asks for confirmation; the comment is deleted by DeleteCommentClickListener
+        // when the user accepts.
+        val dialog = DialogConfirmDelete.newInstance().apply {
+            setOnClickAccept(DeleteCommentClickListener(comment,activity))
+        }
+        dialog.show(activity.parentFragmentManager)
+    }
+
+    override fun edit() {
+        // Edit mode and target IDs are set before any view work, so they stay set even if that
+        // work throws, because the exception is caught and the method carries on.
+        activity.editComment = true
+        activity.processCommentId = comment.commentID
+        activity.parentCommentId = comment.parentCommentID
+        activity.listMentionTemp.clear()
+        activity.fileAttachComment = null
+        activity.imageAttachComment = null
+        try {
+            // With tagged users, buildMentionNoClickable fills edtComment itself, so smileys are
+            // applied afterwards to the text it wrote.
+            if ((comment.listTagUsers?.size ?: 0) > 0) {
+                activity.listMentionTemp.clear()
+                activity.imageAttachComment = null
+                activity.fileAttachComment = null
+                activity.requireView().findViewById<LinearLayout>(R.id.layoutTyping)?.isVisible = true
+                activity.requireView().findViewById<LinearLayout>(R.id.lnFakeTyping)?.isVisible = false
+                activity.requireView().findViewById<LinearLayout>(R.id.lnBottom)?.isVisible = false
+                activity.listMentionTemp = MISACommon.buildMentionNoClickable(
+                    activity.requireView().findViewById<EditText>(R.id.edtComment),
+                    comment.body ?: "",
+                    activity.mActivity,
+                    null,
+                    R.color.textBlue,
+                    true
+                )
+                val spannableString =
+                   SpannableString.valueOf(activity.requireView().findViewById<EditText>(R.id.edtComment).text)
+                ViewUtils.addSmiles(activity.context, spannableString)
+                activity.requireView().findViewById<EditText>(R.id.edtComment).setText(spannableString)
+                activity.requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).isVisible =  false
+                // Focus is requested via post, and the keyboard opens 300 ms later, so the field
+                // normally has focus by then.
+                Handler().postDelayed({
+                    MISACommon.showKeyboardWithEditText((activity.requireView().findViewById<EditText>(R.id.edtComment)))
+                }, 300)
+                activity.requireView().findViewById<EditText>(R.id.edtComment).apply {
+                    post {
+                        activity.requireView().findViewById<EditText>(R.id.edtComment).requestFocus()
+                    }
+                }
+            } else {
+                // The body is decoded twice. "I &lt;3 it" becomes "I <3 it" after the first pass,
+                // then "I (l) it", so the second parse does not read "<3" as a tag. Newlines
+                // become <br> to survive that parse, and double newlines are then collapsed to
+                // one.
+                val spannableString = SpannableString.valueOf(
+                    HtmlCompat.fromHtml(
+                        HtmlCompat.fromHtml(comment.body ?: "",HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+                            .replace("<3", "(l)")
+                            .replace("\n", "<br>"),
+                        HtmlCompat.FROM_HTML_MODE_LEGACY
+                    ).toString().replace("\n\n", "\n")
+                )
+                ViewUtils.addSmiles(
+                    activity.requireView().findViewById<EditText>(R.id.edtComment).context,
+                    spannableString
+                )
+                activity.showCommentTyping(false,null)
+                // A trailing newline left by the HTML conversion is dropped.
+                activity.requireView().findViewById<EditText>(R.id.edtComment)
+                    .setText(spannableString.removeSuffix("\n"))
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+        // Runs outside the try, so attachments show even if restoring the text failed. Only the
+        // first attachment is used.
+        activity.requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).isVisible =
+            !comment.commentAttachments.isNullOrEmpty()
+         activity.attachmentOfCommentNeedEdit = comment.commentAttachments?.getOrNull(0)
+        if (activity.attachmentOfCommentNeedEdit != null) {
+            // The check is a case-sensitive substring test on fileType; anything else is shown as
+            // a file row with its name.
+            if (comment.commentAttachments?.get(0)?.fileType?.contains("jpg") == true || comment.commentAttachments?.get(
+                    0
+                )?.fileType?.contains("jpeg") == true || comment.commentAttachments?.get(0)?.fileType?.contains(
+                    "png"
+                ) == true
+            ) {
+                activity.requireView().findViewById<LinearLayout>(R.id.lnImg).isVisible = true
+                activity.requireView().findViewById<ConstraintLayout>(R.id.lnFileAttach).isVisible =
+                    false
+                Glide.with(activity.mActivity)
+                    .asBitmap()
+                    .load( MISACommon.getLinkImageProcess(comment.commentAttachments!![0].attachmentID, true))
+                    .fitCenter()
+                    .apply(RequestOptions.bitmapTransform(
+                        RoundedCorners(activity.context?.resources?.getDimensionPixelSize(R.dimen.radius_normal) ?: 0)
+                    ))
+                    .into(activity.requireView().findViewById<ImageView>(R.id.imgAttach))
+            } else {
+                activity.requireView().findViewById<LinearLayout>(R.id.lnImg).isVisible = false
+                activity.requireView().findViewById<ConstraintLayout>(R.id.lnFileAttach).isVisible =
+                    true
+                activity.requireView().findViewById<TextView>(R.id.tvFileName).text = comment.commentAttachments!![0].fileName
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyretro.c.amis.screen.process.detailprocess
+
+import android.util.Log
+import com.cyretro.c.amis.data.entities.file.DataUploadFileEntity
+import kotlin.jvm.internal.Ref
+
+class EditChildCommentListener (
+    val fragment: ProcessDetailFragment,
+    val ref: Ref.ObjectRef<String>,
+    val entity: DataUploadFileEntity
+) : (Boolean?) -> Unit {
+    fun onChildCommentEdited(result: Boolean?) {
+        // Only an explicit true refreshes; the edited ID comes from the shared ref as it stands
+        // when the callback fires.
+        if (result == true) {
+            Log.d("devtag", "sửa cmt con thành công")
+            fragment.updateListAfterEditComment(
+                commentID = ref.element,
+                processCommentId = fragment.processCommentId,
+                parentCommentID = fragment.parentCommentId,
+                entity = entity
+            )
+        }
+    }
+
+    override fun invoke(p1: Boolean?) {
+        onChildCommentEdited(p1)
+    }
+}

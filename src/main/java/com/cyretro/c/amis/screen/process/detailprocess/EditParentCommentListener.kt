@@ -1,0 +1,30 @@
+package com.cyretro.c.amis.screen.process.detailprocess
+
+import android.util.Log
+import com.cyretro.c.amis.data.entities.file.DataUploadFileEntity
+import kotlin.jvm.internal.Ref
+
+class EditParentCommentListener(
+    val fragment: ProcessDetailFragment,
+    val ref: Ref.ObjectRef<String>,
+    val entity: DataUploadFileEntity
+) : (Boolean?) -> Unit {
+    fun onParentCommentEdited(result: Boolean?) {
+        // Only an explicit true refreshes the list; false and null leave it untouched.
+        if (result == true) {
+            Log.d("devtag", "sửa cmt cha thành công")
+            // ref.element is read at callback time, so it holds the value stored after
+            // construction.
+            fragment.updateListAfterEditComment(
+                commentID = ref.element,
+                processCommentId = fragment.processCommentId,
+                parentCommentID = fragment.parentCommentId,
+                entity = entity
+            )
+        }
+    }
+
+    override fun invoke(p1: Boolean?) {
+        onParentCommentEdited(p1)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyretro.c.amis.screen.process.detailprocess
+
+import com.google.gson.JsonObject
+
+// Callback that ignores the received JSON
+val ignoreJsonCallback: (JsonObject) -> Unit = {}

@@ -1,0 +1,38 @@
+package com.cyretro.c.amis.screen.process.detailprocess
+
+import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.NextStepData
+import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.StepSuggestExecutor
+import com.cyretro.c.amis.data.entities.process.detailprocess.StepExecution
+import kotlin.jvm.internal.Ref
+
+class StepExecutorUpdater(
+    val fragment: ProcessDetailFragment,
+    val nextStepRef: Ref.ObjectRef<NextStepData?>
+) : (StepExecution) -> Unit {
+
+    /**
+     * Drops suggestions whose processStepID equals the chosen step, then adds one for the next
+     * step with the chosen step as its previous step. Only the first executor detail is kept, or
+     * null if there is none. The cast throws if mPresenter is not a ProcessDetailPresenter.
+     */
+    fun updateSuggestExecutors(stepExecution: StepExecution) {
+        fragment.currentStepProcess
+
+        (fragment.mPresenter as ProcessDetailPresenter).listSuggestExecutor.removeIf { stepSuggestExecutor ->
+            // Remove if the stepSuggestExecutor corresponds to the processStepID of the stepExecution
+            stepSuggestExecutor.processStepID == stepExecution.processStepID
+        }
+
+        (fragment.mPresenter as ProcessDetailPresenter).listSuggestExecutor.add(
+            StepSuggestExecutor(
+                processStepID = nextStepRef.element?.processStepID,
+                processPreviousStepID = stepExecution.processStepID,
+                executor = stepExecution.executor?.executorDetail?.firstOrNull()
+            )
+        )
+    }
+
+    override fun invoke(p1: StepExecution) {
+        updateSuggestExecutors(p1)
+    }
+}

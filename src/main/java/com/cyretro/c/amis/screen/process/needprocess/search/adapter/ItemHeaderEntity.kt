@@ -1,0 +1,4 @@
+package com.cyretro.c.amis.screen.process.needprocess.search.adapter
+
+class ItemHeaderEntity {
+}
