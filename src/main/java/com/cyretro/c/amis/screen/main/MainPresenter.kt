@@ -94,7 +94,7 @@ class MainPresenter(view: IMainContract.IMainView,disposable: CompositeDisposabl
                 override fun onSuccess(response: CnBUserOption?) {
                     // The response is assigned even when null, so a null body clears the cached
                     // option.
-                    AppPreferences.cacheUserOptionCnB = response
+                    AppPreferences.cacheUserOptionCnb = response
                 }
 
                 override fun onFail(error: String?) {
@@ -292,7 +292,7 @@ class MainPresenter(view: IMainContract.IMainView,disposable: CompositeDisposabl
     override fun updateViewNotify(notifyItem: NewFeedNotificationEntity) {
         try {
             // A missing id_2 is sent as an empty string.
-            model?.async(this, apiService.updateViewNotification(notifyItem.id_2?:""), object : ICallbackResponse<Any> {
+            model?.async(this, apiService.updateViewNotification(notifyItem.stringId?:""), object : ICallbackResponse<Any> {
                 override fun onSuccess(response: Any?) {
                 }
 

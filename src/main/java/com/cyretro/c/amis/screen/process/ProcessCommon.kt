@@ -3,9 +3,9 @@ package com.cyretro.c.amis.screen.process
 import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
-import com.cyretro.c.amis.data.entities.chat.FileChatEntity
-import com.cyretro.c.amis.data.entities.jobposition.JobPositionEntity
-import com.cyretro.c.amis.data.entities.organization.OrganizationEntity
+import com.cyretro.c.amis.screen.chat.entity.UploadFileChatEntity as FileChatEntity
+import com.cyretro.c.amis.data.entities.process.addprocess.JobPositionEntity
+import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.c.amis.data.entities.process.addprocess.Option

@@ -18,8 +18,8 @@ class AddTagForEmployeeParam(
     fun setTag(tagEntity: TagEntity, employeeEntity: EmployeeEntity): AddTagForEmployeeParam{
         this.TagID = tagEntity.TagID
         this.TagName = tagEntity.TagName
-        this.UserID = employeeEntity.UserID
-        this.EmployeeID = employeeEntity.EmployeeID
+        this.UserID = employeeEntity.userID
+        this.EmployeeID = employeeEntity.employeeID
         // State is always ADD here, whatever value it held before.
         this.State = EntityState.ADD
         return this

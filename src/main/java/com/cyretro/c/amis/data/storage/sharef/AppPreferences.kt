@@ -51,6 +51,32 @@ object AppPreferences {
         prefsShared = PreferenceManager.getDefaultSharedPreferences(application)
     }
 
+    // Property forms of the cache accessors below, the way most callers read and write them.
+    var cacheUser: User
+        @JvmName("cacheUser") get() = getCacheUser()
+        @JvmName("cacheUser") set(value) = setCacheUser(value)
+
+    var cacheUserCAndB: UserInfoCAndBResponse?
+        @JvmName("cacheUserCAndB") get() = getCacheUserCAndB()
+        @JvmName("cacheUserCAndB") set(value) = setString(USER_INFO_C_AND_B, Gson().toJson(value))
+
+    val cacheUserCAndBPayroll: UserInfoCAndBResponse?
+        @JvmName("cacheUserCAndBPayroll") get() = getCacheUserCAndBPayroll()
+
+    var cacheUserOptionCnb: CnBUserOption?
+        @JvmName("cacheUserOptionCnb") get() = getCacheUserOptionCnb()
+        @JvmName("cacheUserOptionCnb") set(value) = setCacheUserOptionCnB(value)
+
+    val cacheUserDetail: UserInfoNewFeed
+        @JvmName("cacheUserDetail") get() = getCacheUserDetail()
+
+    var cacheGetPersonGRPC: String?
+        @JvmName("cacheGetPersonGRPC") get() = getCacheGetPersonGRPC()
+        @JvmName("cacheGetPersonGRPC") set(value) = setString(CACHE_GET_PERSON_RESPONSE_GRPC, value)
+
+    val searchRecents: ArrayList<String>
+        @JvmName("searchRecents") get() = getSearchRecents()
+
     /**
      * Giải mã chuỗi UTF-8 Base64
      *

@@ -9,8 +9,8 @@ import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.customview.dialogs.DialogChooseSingleDate
-import com.cyretro.c.amis.data.entities.jobposition.JobPositionEntity
-import com.cyretro.c.amis.data.entities.organization.OrganizationEntity
+import com.cyretro.c.amis.data.entities.process.addprocess.JobPositionEntity
+import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.data.entities.process.addprocess.ActionExecutionEnum
 import com.cyretro.c.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig

@@ -4,14 +4,14 @@ import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.base.BasePresenter
 import com.cyretro.c.amis.common.MISACommon
-import com.cyretro.c.amis.data.entities.chat.FileChatEntity
+import com.cyretro.c.amis.screen.chat.entity.UploadFileChatEntity as FileChatEntity
 import com.cyretro.c.amis.data.entities.newsfeed.comment.MentionUser
 import com.cyretro.c.amis.data.entities.process.addprocess.DisplayFieldSettingEntity
 import com.cyretro.c.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.c.amis.data.entities.process.addprocess.JobPositionEntity
 import com.cyretro.c.amis.data.entities.process.addprocess.Option
-import com.cyretro.c.amis.data.entities.process.addprocess.OrganizationEntity
+import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
 import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.StepSuggestExecutor
 import com.cyretro.c.amis.data.entities.process.detailprocess.DetailProcessResponse

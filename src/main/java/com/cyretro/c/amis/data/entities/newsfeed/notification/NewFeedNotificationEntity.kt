@@ -1,14 +1,209 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import android.content.Context
+import androidx.core.text.HtmlCompat
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
+import com.cyretro.c.amis.R
+import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
+import com.cyretro.c.amis.data.entities.newsfeed.CommentItemEntity
+import com.cyretro.c.amis.extensions.toJson
+import java.lang.reflect.Type
 
-// Notification type name constants used by the newsfeed notification entity.
-class NewFeedNotificationEntity : BaseEntity() {
+/**
+ * Notification entity: holds one newsfeed notification, builds its text, icon and target screen
+ * from its action (setUp), and cleans up post titles.
+ *
+ * Mutable holder with every property settable. Because equals and hashCode read all of them,
+ * changing any property after the object is put in a HashSet or used as a HashMap key makes it
+ * unfindable there. JSON names stay as the server sends them (@SerializedName).
+ */
+class NewFeedNotificationEntity : BaseEntity {
 
     /**
-     * The values keep spellings such as Aprrover, AppoveTime, Orther and Adminstrator. Changing
-     * those letters inside a value turns it into a different type name, so a name can be tidied
-     * only if its string is left alone.
+     * nội dung sự kiện
+     */
+    var EventDetail: String? = null
+
+    var ApproverName: String? = null
+
+    /**
+     * full name
+     */
+    var Fullname: String? = null
+
+    /**
+     * Phòng họp
+     */
+    var RoomName: String? = null
+
+    var Date: String? = null
+
+    /**
+     * Thời gian bắt đầu của sự kiện
+     */
+    var StartTime: String? = null
+
+    /**
+     * Thời gian kết thúc sự kiện
+     */
+    var EndTime: String? = null
+
+
+    /**
+     * tên sự kiện
+     */
+    var Title: String? = null
+
+    var IsRepeat: String? = null
+    var Time: String? = null
+    /**
+     * Kept as Any? so it can hold either one process object or an array of grouped notifications.
+     * checkNotifyProcess picks the reading based on notificationID. Equality and hashing of this
+     * entity depend on whatever object is stored here and its own equals and hashCode.
+     */
+    @SerializedName("RawData") var rawData: Any? = null
+    var Message: String? = null
+    var HRNotifyID: String? = null
+    /**
+     * Differs from HRNotifyID only in letter case, and each is a separate property. Setting one
+     * leaves the other unchanged.
+     */
+    @SerializedName("HrNotifyID") var hrNotifyID: String? = null
+    var HRNotifyType: String? = null
+    var UnreadCount: Int? = null
+    /**
+     * Int id and String stringId (JSON "Id") below are distinct properties, both compared in
+     * equals. The two never share a value.
+     */
+    var id: Int? = null
+    @SerializedName("IsView") var isView: Boolean? = null
+    @SerializedName("IsNew") var isNew: Boolean? = null
+    @SerializedName("Action") var action: String? = null
+    var UserID: String? = null
+    @SerializedName("SenderName") var senderName: String? = null
+
+    /**
+     * Group name
+     */
+    var RequestGroupName: String? = null
+
+    var OtherRequest: String? = null
+    var PostTitle: String? = null
+    @SerializedName("SenderID") var senderID: String? = null
+    var AvatarID: String? = null
+    var AppCode: String? = null
+    var TenantID: String? = null
+    var NotificationLink: String? = null
+    /**
+     * Also Any?, so comparison relies on the stored object's equals.
+     */
+    var ExtraData: Any? = null
+    var NotificationText: String? = null
+    var Sound: String? = null
+    @SerializedName("Id") var stringId: String? = null
+    /**
+     * Its presence decides how rawData is parsed. Non-null means a single RawDataProcess; null
+     * means a list of grouped NewFeedNotificationEntity items.
+     */
+    @SerializedName("NotificationID") var notificationID: String? = null
+    @SerializedName("CreatedDate") var createdDate: String? = null
+    var ModifiedDate: String? = null
+    var CreatedBy: String? = null
+    var ModifiedBy: String? = null
+    @SerializedName("FromAppCode") var fromAppCode: String? = null
+    @SerializedName("Body") var body: String? = null
+
+    // Payload field Type, independent of the item type below.
+    private var Type: Int? = null
+
+    var EventID: String? = null
+    /**
+     * The list item type (ENewFeedNotificationType: NOTIFICATION, TODAY or BEFORE), never null.
+     * It is the view type the adapter reads, so it defaults to NOTIFICATION.
+     */
+    var type: Int
+        get() = viewType
+        set(value) {
+            viewType = value
+        }
+
+    /**
+     * Icon thông báo
+     */
+    var iconNotify: Int? = null
+
+    /**
+     * This default applies to every notification unless one of the builders below replaces it.
+     */
+    var typeNavigateScreen: ENewFeedTypeNavigateNotification =
+        ENewFeedTypeNavigateNotification.NAVIGATE_DETAIL_POST
+
+    /**
+     * nội dung comment
+     */
+    var commentContent: String? = null
+    var OtherUserCount: Int? = null
+    /**
+     * Any?, compared and hashed through the stored object's own methods.
+     */
+    var GroupRawData: Any? = null
+    var GroupConfigNames: String? = null
+    var Reason: String? = null
+    var NotificationType: Int? = null
+    var CaptionGroup: String? = null
+    var FromDate: String? = null
+    var EndDate: String? = null
+    var RequestExecutionName: String? = null
+    var RequestCategoryName: String? = null
+    var RequestExecutionID: String? = null
+    var InputName: String? = null
+    var BenefitName: String? = null
+    @SerializedName("GroupConfigIDs") var groupConfigIDs: String? = null
+    var DistributionUniformName: String? = null
+    var Template: String? = null
+    var UniformID: String? = null
+
+    /**
+     * Marked transient, so Java serialization and Gson with default settings skip it. Its value
+     * exists only on the in-memory object. It still takes part in equals, hashCode and toString.
+     */
+    @Transient
+    var guideID: String? = null
+
+    // These helper fields are not JSON fields. The two lists start empty and are never null.
+    // birthDayItems, listNotifyChild, notifyChild, notifyHRItem and rawDataEntity start null
+    // until they are assigned.
+    var listRawDataForGroupNotify: ArrayList<NewFeedNotificationEntity> = arrayListOf()
+
+    /**
+     * Filled only when a grouped notification is parsed. Each element is itself a
+     * NewFeedNotificationEntity.
+     */
+    var listRawDataProcess: ArrayList<NewFeedNotificationEntity> = arrayListOf()
+
+    /**
+     * This is the typed form of the notification data. The attendance, overtime, allowance, shift,
+     * time-keeper and late/early cases read totalRequest from it.
+     */
+    var rawDataEntity: NewFeedNotificationRawData? = null
+    var birthDayItems: ArrayList<HRNotifyItem>? = null
+    var notifyHRItem: HRNotifyItem? = null
+    var notifyChild: NewFeedNotificationEntity? = null
+    var listNotifyChild: ArrayList<NewFeedNotificationEntity>? = null
+
+    /**
+     * Every property has a default, so a no-argument instance has all fields null except type
+     * (NOTIFICATION) and typeNavigateScreen (NAVIGATE_DETAIL_POST).
+     */
+    constructor() : super(ENewFeedNotificationType.NOTIFICATION.code)
+
+    /**
+     * Notification type name constants. The values keep spellings such as Aprrover, AppoveTime,
+     * Orther and Adminstrator. Changing those letters inside a value turns it into a different type
+     * name, so a name can be tidied only if its string is left alone.
      */
     companion object {
         /**
@@ -317,5 +512,971 @@ class NewFeedNotificationEntity : BaseEntity() {
         const val Newsfeed_ReactedPost_Haha = "Newsfeed_ReactedPost_Haha"
         const val Newsfeed_ReactedPost_Yay = "Newsfeed_ReactedPost_Yay"
         const val Newsfeed_DeletePost = "Newsfeed_DeletePost"
+
+        /**
+         * String codes that are compared with the notification's action. Some values repeat under
+         * different names, so a lookup by value alone cannot tell those names apart.
+         */
+        const val Newsfeed_Reject_Join_Group = "Newsfeed_Reject_Join_Group"
+        const val Newsfeed_ReplyComment = "Newsfeed_ReplyComment"
+        const val Newsfeed_Request_Join_Group = "Newsfeed_Request_Join_Group"
+        const val Newsfeed_Request_Me_Approve_Initiative = "Newsfeed_Request_Me_Approve_Initiative"
+        const val Newsfeed_Upload_Post_Group = "Newsfeed_Upload_Post_Group"
+        const val Newsfeed_TagInComment = "Newsfeed_TagInComment"
+        const val Newsfeed_Voted_Poll_Option = "Newsfeed_Voted_Poll_Option"
+
+        const val Newsfeed_Send_GreetingCard = "Newsfeed_Send_GreetingCard"
+
+        const val Newsfeed_TagInPost = "Newsfeed_TagInPost"
+
+        /*
+         Hủy xuất bản bài viết
+         */
+        const val Newsfeed_UnpublishPost =  "Newsfeed_UnpublishPost"
+
+        /*
+             Reply greeting card
+             */
+        const val Newsfeed_Reply_GreetingCard = "Newsfeed_Reply_GreetingCard"
+
+        /*Notify room booking*/
+        const val RoomBooking_CancelBooking = "CancelBooking"
+        const val RoomBooking_ChangeService = "ChangeService"
+        const val RoomBooking_CancelService = "CancelService"
+        const val RoomBooking_DeteleBooking = "DeteleBooking"
+        const val RoomBooking_InsertEvent = "InsertEvent"
+        const val RoomBooking_UpdateEvent = "UpdateEvent"
+        /**
+         * The value "Approved" is shared with the top-level Approved constant, so an action of
+         * "Approved" matches both.
+         */
+        const val RoomBooking_Approved = "Approved"
+        const val RoomBooking_RefuseApprove = "RefuseApprove"
+        const val RoomBooking_RemindEvent = "RemindEvent"
+        const val RoomBooking_RequestApprove = "RequestApprove"
+        const val RoomBooking_UpdateBooking = "UpdateBooking"
+        const val RoomBooking_InsertService = "InsertService"
+
+        /**
+         * Same values as PushEmployeeSendRequest and PushEmployeeStopGetRequest below. Either name
+         * matches the same action string.
+         */
+        const val Push_Employee_Request = "PushEmployeeSendRequest"
+        const val Push_Employee_Stop_Get_Request = "PushEmployeeStopGetRequest"
+
+        /*Đăng kí biểu mẫu*/
+        const val PushEmployeeSendRequest = "PushEmployeeSendRequest"
+        /*Huỷ đăng kí nhận thông báo gửi biểu mẫu tới nhân viên*/
+        const val PushEmployeeStopGetRequest = "PushEmployeeStopGetRequest"
+        /*Đăng ký nhận thông báo đồng phục*/
+        const val PushEmployeeSendRequestUniform = "PushEmployeeSendRequestUniform"
+        /*hủy nhận uniform*/
+        const val PushEmployeeStopGetRequestUniform = "PushEmployeeStopGetRequestUniform"
+        const val RejectEmployeeSelfService = "RejectEmployeeSelfService"
+        const val RejectEmployeeSelfServiceWithReason = "RejectEmployeeSelfServiceWithReason"
+        const val RejectAllEmployeeSelfService = "RejectAllEmployeeSelfService"
+        const val RejectAllEmployeeSelfServiceWithReason = "RejectAllEmployeeSelfServiceWithReason"
+        const val PushToEmployeeUpdateProfile = "PushToEmployeeUpdateProfile"
+        /*Quá trinh*/
+        const val Process_Detail = "Process"
+        /**
+         * Process_Detail is just "Process", while the other process codes carry the "Process_"
+         * prefix with a suffix, so an exact comparison does not match them against each other.
+         */
+        const val Process_SendExecution = "Process_SendExecution"
+        const val Process_Approved = "Process_Approved"
+        const val Process_Rejected = "Process_Rejected"
+        const val Process_CompleteInvolved = "Process_CompleteInvolved"
+        const val Process_CompleteCreated = "Process_CompleteCreated"
+        const val Process_ApprovedInvolved = "Process_ApprovedInvolved"
+        const val Process_RejectedInvoled = "Process_RejectedInvoled"
+        const val Process_ApprovedCreated = "Process_ApprovedCreated"
+        const val Process_RejectedCreated = "Process_RejectedCreated"
+        const val Process_MoveNextInvolved = "Process_MoveNextInvolved"
+        const val Process_MovePreviousInvolved = "Process_MovePreviousInvolved"
+        const val Process_CompleteApprovalInvolved = "Process_CompleteApprovalInvolved"
+        const val Process_MoveNextCreated = "Process_MoveNextCreated"
+        const val Process_MovePreviousCreated = "Process_MovePreviousCreated"
+        const val Process_MoveNext = "Process_MoveNext"
+        const val Process_MovePrevious = "Process_MovePrevious"
+        const val Process_CompleteApprovalCreated = "Process_CompleteApprovalCreated"
+        const val Process_Remind_Process = "Process_Remind_Process"
+        const val Process_Reassigned_WaitingExecutor = "Process_Reassigned_WaitingExecutor"
+        const val Process_Reassigned = "Process_Reassigned"
+        const val Process_CancelInvolved = "Process_CancelInvolved"
+        const val Process_CancelApprove = "Process_CancelApprove"
+        const val Process_CancelCreated = "Process_CancelCreated"
+        const val Process_AddPeopleInvolved = "Process_AddPeopleInvolved"
+        const val Process_RemovePeopleInvolved = "Process_RemovePeopleInvolved"
+        const val Process_RejectedAndFinish= "Process_RejectedAndFinish"
+        const val Process_RejectedAndFinishInvoled = "Process_RejectedAndFinishInvoled"
+        const val Process_RejectedAndFinishCreated = "Process_RejectedAndFinishCreated"
+        const val Process_RejectSign= "Process_RejectSign"
+        const val Process_CancelSign = "Process_CancelSign"
+        const val Process_CompleteSignAndDone = "Process_CompleteSignAndDone"
+        const val Process_CompleteSignAndNext = "Process_CompleteSignAndNext"
+
+        /**
+         * Equal to RoomBooking_Approved. Which one a check means depends only on where the check
+         * is made, not on the string.
+         */
+        const val Approved = "Approved"
+
+        const val Salary_Has_Been_Paid = "Salary_Has_Been_Paid"
+
+        /*biu binh luan quy tringh*/
+        const val Process_CommentCreator = "Process_CommentCreator"
+        const val Process_CommentCreator_Group = "Process_CommentCreator_Group"
+        const val Process_CommentPersonWaiting = "Process_CommentPersonWaiting"
+        const val Process_CommentTag = "Process_CommentTag"
+        const val Process_CommentPersonWaiting_Group = "Process_CommentPersonWaiting_Group"
+        const val Process_CommentTag_Group = "Process_CommentTag_Group"
+
+        /*Requets detail*/
+        const val Request_CommentAuthor = "Request_CommentAuthor"
+        const val Request_TagComment = "Request_TagComment"
+        const val Request_CommentRelatedUser = "Request_CommentRelatedUser"
+        const val Request_ChangeAuthor = "Request_ChangeAuthor"
+        const val Request_ChangeRelatedUser = "Request_ChangeRelatedUser"
+        const val Request_ApprovedAuthor = "Request_ApprovedAuthor"
+        const val Request_ApprovedRelatedUser = "Request_ApprovedRelatedUser"
+        const val Request_ApprovedApprover = "Request_ApprovedApprover"
+        const val Request_RejectAndFinishAuthor = "Request_RejectAndFinishAuthor"
+        const val Request_RejectAndBackAuthor = "Request_RejectAndBackAuthor"
+        const val Request_RejectAndFinishRelatedUser = "Request_RejectAndFinishRelatedUser"
+        const val RejectAndBackRelatedUser = "RejectAndBackRelatedUser"
+        const val Request_FinishAuthor = "Request_FinishAuthor"
+        const val Request_FinishRelatedUser = "Request_FinishRelatedUser"
+        const val Request_RejectedAuthor = "Request_RejectedAuthor"
+        const val Request_RejectedRelatedUser = "Request_RejectedRelatedUser"
+        const val Request_RejectedApprover = "Request_RejectedApprover"
+        const val Request_Cancel = "Request_Cancel"
+        const val Request_RelatedUserAdd = "Request_RelatedUserAdd"
+        const val Request_RelatedUserRemove = "Request_RelatedUserRemove"
+        const val Request_SendExecution = "Request_SendExecution"
+        const val Request_Add_Request_Category = "Request_Add_Request_Category"
+        const val Request_Remove_Request_Category = "Request_Remove_Request_Category"
+        const val Request_Add_Request_Group = "Request_Add_Request_Group"
+        const val Request_Remove_Request_Group = "Request_Remove_Request_Group"
+
+        const val Request_CommentAuthor_Group = "Request_CommentAuthor_Group"
+        const val Request_CommentRelatedUser_Group = "Request_CommentRelatedUser_Group"
+
+        /**Timesheet*/
+        const val Timesheet_Attendance_Update = "Timesheet_Attendance_Update"
+        const val Timesheet_ChangeShift_Update = "Timesheet_ChangeShift_Update"
+        const val Timesheet_MissionAllowance_Update = "Timesheet_MissionAllowance_Update"
+        const val Timesheet_LateInEarlyOut_Update = "Timesheet_LateInEarlyOut_Update"
+        const val Timesheet_OverTime_Update = "Timesheet_OverTime_Update"
+        const val Timesheet_UpdateTimeKeeper_Update = "Timesheet_UpdateTimeKeeper_Update"
+        const val Timesheet_Attendance_Created_Approver = "Timesheet_Attendance_Created_Approver"
+        const val Timesheet_ChangeShift_Created_Approver = "Timesheet_ChangeShift_Created_Approver"
+        const val Timesheet_MissionAllowance_Created_Approver = "Timesheet_MissionAllowance_Created_Approver"
+        const val Timesheet_LateInEarlyOut_Created_Approver = "Timesheet_LateInEarlyOut_Created_Approver"
+        const val Timesheet_OverTime_Created_Approver = "Timesheet_OverTime_Created_Approver"
+        const val Timesheet_UpdateTimeKeeper_Created = "Timesheet_UpdateTimeKeeper_Created"
+        const val Timesheet_TimeKeeperSummary_Created = "Timesheet_TimeKeeperSummary_Created"
+        const val Timesheet_Attendance_Relation = "Timesheet_Attendance_Relation"
+        const val Timesheet_LateInEarlyOut_Relation = "Timesheet_LateInEarlyOut_Relation"
+        const val Timesheet_MissionAllowance_Relation = "Timesheet_MissionAllowance_Relation"
+        const val Timesheet_Attendance_Substitute = "Timesheet_Attendance_Substitute"
+        const val Timesheet_MissionAllowance_Supporter = "Timesheet_MissionAllowance_Supporter"
+        const val Timesheet_ChangeShift_ShiftChanger = "Timesheet_ChangeShift_ShiftChanger"
+        const val Timesheet_MissionAllowance_EmployeeMission = "Timesheet_MissionAllowance_EmployeeMission"
+        const val Timesheet_Attendance_Update_Employee = "Timesheet_Attendance_Update_Employee"
+        const val Timesheet_LateInEarlyOut_Update_Employee = "Timesheet_LateInEarlyOut_Update_Employee"
+        const val Timesheet_MissionAllowance_Update_Employee = "Timesheet_MissionAllowance_Update_Employee"
+        const val Timesheet_ChangeShift_Update_Employee = "Timesheet_ChangeShift_Update_Employee"
+        const val Timesheet_OverTime_Update_Employee = "Timesheet_OverTime_Update_Employee"
+        const val Timesheet_UpdateTimeKeeper_Update_Employee = "Timesheet_UpdateTimeKeeper_Update_Employee"
+        const val Timesheet_ChangeShift_Created = "Timesheet_ChangeShift_Created"
+
+
+        /**Hồ sơ*/
+        const val Update_Confirm_Date_Promissory_Salary = "Update_Confirm_Date_Promissory_Salary"
+        const val Retrieval_Promissory_Salary = "Retrieval_Promissory_Salary"
+
+        /**Chạy tự động quá trình*/
+        const val RunScheduleProcess = "RunScheduleProcess"
     }
-}
+
+    /**
+     * Prepares the row before it is shown: parses rawData into rawDataEntity, cleans the post
+     * title and the comment text, then builds text, icon and target screen from the action.
+     * Process and timesheet actions get their text from checkNotifyProcess; the others keep the
+     * body the server sent and get the icon of their reaction.
+     */
+    fun setUp(context: Context) {
+        try {
+            rawDataEntity = if (rawData == null || rawData is List<*>) null else
+                MISACommon.convertJsonToObject(rawData?.toJson() ?: "", NewFeedNotificationRawData::class.java)
+            setUpPostTitle()
+            loadCommentContent()
+            val act = action ?: ""
+            if (act.startsWith("Process") || act == RunScheduleProcess || act.endsWith("_RequestTime")
+                || act.endsWith("_AppoveTime") || act == Auto_Remind_Approve_Request
+                || act == HR_Remind_Approve_Request || act == HR_Remind_Without_Working
+            ) {
+                val text = checkNotifyProcess(act, context)
+                if (text.isNotEmpty()) body = text
+            } else if (iconNotify == null) {
+                iconNotify = getIconByType(act)
+            }
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+    // Nội dung hiển thị của thông báo process
+    fun getDisplayNotificationContent(): String?{
+        // Builds the line shown for a process notification. It reads rawData, SenderName and the
+        // first entry of listRawDataProcess, and never returns null even though the type allows
+        // it. With no raw data object, no sender and an empty list, the result is "".
+        val sb = StringBuilder()
+        // When RawData already holds a parsed NewFeedNotificationRawData, its message is the whole
+        // result. The sender name and the process list are then ignored, even if they are set.
+        if( rawData is NewFeedNotificationRawData){
+            rawData = rawData as NewFeedNotificationRawData
+            sb.append((rawData as NewFeedNotificationRawData).message)
+            return sb.toString()
+        }
+        // The sender goes first. Example: sender "A", three process entries and first text "t"
+        // give "A t và 2 thông báo từ quy trình".
+        if (!MISACommon.isNullOrEmpty(this.senderName)) {
+            sb.append(this.senderName)
+        }
+        val rawDataModel = this.listRawDataProcess
+        if (rawDataModel.size > 0) {
+            if (!MISACommon.isNullOrEmpty(rawDataModel[0].NotificationText)) {
+                // The separating space is added only when both the sender and the first entry's
+                // text are non-empty, so a missing sender leaves no leading space.
+                if (!MISACommon.isNullOrEmpty(this.senderName)) {
+                    sb.append(" ")
+                }
+                sb.append(rawDataModel[0].NotificationText)
+            }
+        }
+        // The count suffix depends only on the list size, not on whether the first entry had text.
+        // Two entries with an empty first text still give " và 1 thông báo từ quy trình". The
+        // count is size - 1 because the first entry is already shown in full.
+        if (rawDataModel.size > 1) {
+            sb.append(" và " + (rawDataModel.size - 1) + " thông báo từ quy trình")
+        }
+        return sb.toString()
+    }
+
+
+
+    /*
+  Get Rawdata Object
+   */
+    fun parseRawData(getRawData: Boolean): NewFeedNotificationRawData {
+        // A new Gson instance with default settings is created on every call.
+        val gson = Gson()
+        var parseResult: NewFeedNotificationRawData? = null
+        // The flag picks the source. true parses RawData; false parses GroupRawData. Both go
+        // through toString(), so the stored value must produce JSON text when stringified.
+        if (getRawData) {
+            if (rawData != null) {
+                val strRawData = rawData.toString()
+                parseResult = gson.fromJson(strRawData, NewFeedNotificationRawData::class.java)
+            }
+        } else {
+            // GroupRawData is read directly here, while the other branch goes through
+            // rawData.
+            if (GroupRawData != null) {
+                val strRawData = GroupRawData.toString()
+                parseResult = gson.fromJson(strRawData, NewFeedNotificationRawData::class.java)
+            }
+        }
+
+        // If the chosen source is null, parseResult stays null and this throws
+        // NullPointerException. Callers must check RawData or GroupRawData first. Malformed JSON
+        // makes Gson throw JsonSyntaxException before this line is reached.
+        return parseResult!!
+    }
+
+
+    /**
+     * Maps a notification action key to its display text and, in most branches, also sets
+     * iconNotify and typeNavigateScreen. Keys are matched as exact, case-sensitive strings, so
+     * each must equal the incoming value character for character. Keys not listed here go to
+     * checkNotyRemindTimeSheet.
+     */
+    private fun checkNotifyProcess(action: String?, context: Context): String {
+        // Every listed key overwrites this value, and the else branch delegates. The empty initial
+        // value is never returned by itself from the branches shown.
+        var contentNotify = ""
+        // With a notification id the raw data is a single process; otherwise it is a list of grouped notifications
+        val dataProcess: RawDataProcess? = if (notificationID != null) {
+            // rawData is untyped, so it is written back to JSON and read again as RawDataProcess.
+            // A null rawData is passed on as an empty string.
+            MISACommon.convertJsonToObject(rawData?.toJson() ?: "", RawDataProcess::class.java)
+        } else {
+            // The anonymous TypeToken subclass keeps the generic element type past erasure. Gson
+            // therefore builds NewFeedNotificationEntity elements instead of plain maps.
+            val listType: Type = object : TypeToken<ArrayList<NewFeedNotificationEntity>>() {}.type
+            // This branch requires rawData to serialize to a JSON array. Gson's asJsonArray throws
+            // IllegalStateException for any other shape, including null, which becomes JsonNull.
+            // If the list conversion returns null, an empty list is stored instead.
+            // listRawDataProcess is reassigned only here, so a call that has a notificationID
+            // leaves the previous list in place.
+            listRawDataProcess = MISACommon.convertJsonToList(Gson().toJsonTree(rawData).asJsonArray.toString(), listType) ?: ArrayList()
+            null
+        }
+        when (action) {
+            "Process_Approved" -> {
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                // dataProcess is null whenever notificationID is null, and ProcessExecutionTitle
+                // may also be null. String.format writes a null argument as the text "null". The
+                // format uses the default locale.
+                contentNotify = String.format(context.getString(R.string.Process_Approved), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_Rejected" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_Rejected), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_RejectedAndFinish" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinish), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CompleteApprovalCreated" -> {
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CompleteApprovalCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CommentCreator" -> {
+                iconNotify = R.drawable.ic_cmt
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CommentCreator), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_Reassigned" -> {
+                iconNotify = R.drawable.ic_rejected_process
+                // Process_Reassigned and Process_Reassigned_WaitingExecutor share this icon and
+                // the process detail screen.
+                typeNavigateScreen =
+                    ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_Reassigned), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_MoveNext" -> {
+                // Process_MoveNext, Process_MoveNextCreated and Process_MoveNextInvolved share the
+                // forward icon.
+                iconNotify = R.drawable.ic_forward
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                // Here the arguments go into getString, which does the formatting itself. The
+                // outer String.format then gets finished text with no arguments. Unlike the other
+                // Process_* cases, a missing title becomes "" rather than null.
+                contentNotify = String.format(context.getString(R.string.Process_MoveNext, senderName, dataProcess?.ProcessExecutionTitle
+                        ?: ""))
+            }
+            "Process_CancelApprove" -> {
+                iconNotify = R.drawable.ic_cancel_process_notify
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CancelApprove), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CommentTag" -> {
+                iconNotify = R.drawable.ic_cmt
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CommentTag), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CommentPersonWaiting" ->{
+                iconNotify = R.drawable.ic_cmt
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CommentPersonWaiting), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_MovePreviousCreated" -> {
+                // Every move-previous and reject variant uses the refuse icon.
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName,  dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_MovePreviousInvolved" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CancelInvolved" -> {
+                // Every cancel variant except Process_CancelSign uses the cancel icon. The sign
+                // cases use the auto-run icon.
+                iconNotify = R.drawable.ic_cancel_process_notify
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CancelInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_RejectedAndFinishInvoled" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinishInvoled), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_ApprovedInvolved" -> {
+                // Every approved and complete variant shares the completion icon.
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_ApprovedInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_ApprovedCreated" -> {
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_ApprovedCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CompleteInvolved" -> {
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CompleteInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CompleteCreated" -> {
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CompleteCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CompleteApprovalInvolved" -> {
+                iconNotify = R.drawable.ic_complete_approval_created
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CompleteApprovalInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_MoveNextCreated" -> {
+                iconNotify = R.drawable.ic_forward
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_MoveNextCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_MoveNextInvolved" -> {
+                iconNotify = R.drawable.ic_forward
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_MoveNextInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_RejectedCreated" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_RejectedCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CancelCreated" -> {
+                iconNotify = R.drawable.ic_cancel_process_notify
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_CancelCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_RejectedInvoled" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_RejectedInvoled), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_RejectedAndFinishCreated" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinishCreated), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_MovePrevious" -> {
+                iconNotify = R.drawable.ic_refuse_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                // Only the title is passed here. senderName is not an argument for this text.
+                contentNotify = String.format(context.getString(R.string.Process_MovePrevious), dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_Reassigned_WaitingExecutor" -> {
+                iconNotify = R.drawable.ic_rejected_process
+                typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_Reassigned_WaitingExecutor), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_CommentPersonWaiting_Group" -> {
+                // The three _Group cases take their text from helpers declared elsewhere in the
+                // class. This when-branch does not set iconNotify or typeNavigateScreen itself. In
+                // this path dataProcess is null whenever notificationID is null.
+                contentNotify = commentPersonWaitingGroup(context)
+            }
+            "Process_CommentCreator_Group" -> {
+                contentNotify = commentCreatorGroup(context)
+            }
+            "Process_CommentTag_Group" -> {
+                contentNotify = commentGroup(context)
+            }
+            "Process_AddPeopleInvolved" -> {
+                // The add and remove people cases differ only in icon and string resource. Both
+                // name the affected person from InputName.
+                iconNotify = R.drawable.ic_add_people
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                // Three arguments, in this order: sender, InputName, then the process title.
+                contentNotify = String.format(context.getString(R.string.Process_AddPeopleInvolved), senderName, dataProcess?.InputName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_RemovePeopleInvolved" -> {
+                iconNotify = R.drawable.ic_delete_people
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_RemovePeopleInvolved), senderName, dataProcess?.InputName, dataProcess?.ProcessExecutionTitle)
+            }
+            "Process_SendExecution" -> {
+                iconNotify = R.drawable.ic_send_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.Process_SendExecution), senderName, dataProcess?.ProcessExecutionTitle)
+            }
+            "RunScheduleProcess" -> {
+                iconNotify = R.drawable.ic_auto_run_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                // As in Process_MoveNext, getString fills in ProcessName, and the outer
+                // String.format receives only the formatted result. The same pattern is used by
+                // the sign cases below.
+                contentNotify = String.format(context.getString(R.string.process_runscheduleprocess, dataProcess?.ProcessName))
+            }
+            "Process_Remind_Process" -> {
+                // Only the text is set. iconNotify keeps whatever value it had before, and
+                // typeNavigateScreen stays unassigned unless an earlier call set it.
+                contentNotify = context.getString(R.string.Process_Remind_Process)
+            }
+
+            "Process_CancelSign" -> {
+                // The sign cases format ProcessName instead of ProcessExecutionTitle and do not
+                // pass senderName.
+                iconNotify = R.drawable.ic_auto_run_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.process_cancelsign, dataProcess?.ProcessName))
+            }
+            "Process_RejectSign" -> {
+                iconNotify = R.drawable.ic_auto_run_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.process_rejectsign, dataProcess?.ProcessName))
+            }
+            "Process_CompleteSignAndDone" -> {
+                iconNotify = R.drawable.ic_auto_run_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.process_completesignanddone, dataProcess?.ProcessName))
+            }
+            "Process_CompleteSignAndNext" -> {
+                iconNotify = R.drawable.ic_auto_run_process
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+                contentNotify = String.format(context.getString(R.string.process_completesignandnext, dataProcess?.ProcessName))
+            }
+
+            //Chấm công;
+            "Employee_Attendance_RequestTime" -> {
+                // Every Employee_* key navigates to a NAVIGATE_MY_* screen. The matching
+                // Aprrover_* keys go to the NAVIGATE_TO_ME_* screen of the same module. All of
+                // these keys share one alert icon.
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_MY_ATTENDANCE
+                // The time-keeping cases read the count from rawDataEntity, not rawData. If
+                // rawDataEntity is null, Kotlin's nullable toString yields "null", and that string
+                // is formatted in as the count.
+                contentNotify = String.format(context.getString(R.string.Employee_Attendance_RequestTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            "Aprrover_Attendance_Limited_AppoveTime" -> {
+                // The Limited and Expired variants of one module differ only in the string
+                // resource. They share the icon and the target screen.
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_ATTENDANCE
+                contentNotify = String.format(context.getString(R.string.Aprrover_Attendance_Limited_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+
+            "Aprrover_Attendance_Expired_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_ATTENDANCE
+                contentNotify = String.format(context.getString(R.string.Aprrover_Attendance_Expired_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            //Truy lĩnh công
+            "Employee_OverTime_RequestTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_MY_OVERTIME
+                contentNotify = String.format(context.getString(R.string.Employee_OverTime_RequestTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            "Aprrover_OverTime_Limited_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_OVERTIME
+                contentNotify = String.format(context.getString(R.string.Aprrover_OverTime_Limited_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            "Aprrover_OverTime_Expired_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_OVERTIME
+                contentNotify = String.format(context.getString(R.string.Aprrover_OverTime_Expired_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            //Tính toán trợ cấp
+            "Employee_MissionAllowance_RequestTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_MY_MISSION_ALLOWANCE
+                contentNotify = String.format(context.getString(R.string.Employee_MissionAllowance_RequestTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            "Aprrover_MissionAllowance_Limited_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_MISSION_ALLOWANCE
+                contentNotify = String.format(context.getString(R.string.Aprrover_MissionAllowance_Limited_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            "Aprrover_MissionAllowance_Expired_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_MISSION_ALLOWANCE
+                contentNotify = String.format(context.getString(R.string.Aprrover_MissionAllowance_Expired_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            //Chuyển ca
+            "Employee_ChangeShift_RequestTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_MY_CHANGESHIFT
+                contentNotify = String.format(context.getString(R.string.Employee_ChangeShift_RequestTime), rawDataEntity?.totalRequest.toString())
+            }
+            "Aprrover_ChangeShift_Limited_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_CHANGESHIFT
+                contentNotify = String.format(context.getString(R.string.Aprrover_ChangeShift_Limited_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            "Aprrover_ChangeShift_Expired_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_CHANGESHIFT
+                contentNotify = String.format(context.getString(R.string.Aprrover_ChangeShift_Expired_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            //  Cập nhật chấm công
+            "Employee_UpdateTimeKeeper_RequestTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_MY_UPDATE_TIMEKEEPER
+                contentNotify = String.format(context.getString(R.string.Employee_UpdateTimeKeeper_RequestTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            // ĐIều chỉnh dữ liệu
+            "Aprrover_UpdateTimeKeeper_Limited_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_UPDATE_TIMEKEEPER
+                contentNotify = String.format(context.getString(R.string.Aprrover_UpdateTimeKeeper_Limited_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+            "Aprrover_UpdateTimeKeeper_Expired_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_UPDATE_TIMEKEEPER
+                contentNotify = String.format(context.getString(R.string.Aprrover_UpdateTimeKeeper_Expired_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            // Muộn sớm
+            "Employee_LateInEarlyOut_RequestTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_MY_LATEIN_EARLYOUT
+                contentNotify = String.format(context.getString(R.string.Employee_LateInEarlyOut_RequestTime), rawDataEntity?.totalRequest.toString())
+            }
+            "Aprrover_LateInEarlyOut_Limited_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_LATEIN_EARLYOUT
+                contentNotify = String.format(context.getString(R.string.Aprrover_LateInEarlyOut_Limited_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+            "Aprrover_LateInEarlyOut_Expired_AppoveTime" -> {
+                iconNotify = R.drawable.ic_notification_profile_alert
+                typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_LATEIN_EARLYOUT
+                contentNotify = String.format(context.getString(R.string.Aprrover_LateInEarlyOut_Expired_AppoveTime), rawDataEntity?.totalRequest.toString())
+            }
+
+            else ->
+                contentNotify = checkNotyRemindTimeSheet(action, context)
+
+        }
+        // Only the text is returned. Callers read iconNotify and typeNavigateScreen from the
+        // fields after this call, so those fields reflect the last action processed.
+        return contentNotify
+    }
+
+
+    // Builds the text of a timesheet reminder and sets the screen to navigate to
+    private fun checkNotyRemindTimeSheet(
+            action: String?,
+            context: Context
+    ): String {
+        var notificationText = ""
+        // The navigation target is assigned before the text is formatted. If formatting throws,
+        // the new target stays set but the text returned is still "".
+        try {
+            // rawData is a loosely typed Any, so it is converted back to JSON and parsed into the
+            // typed raw-data class. When rawData is null, every field below falls back to its
+            // default.
+            val rawDataTimeSheet = rawData?.toJson()?.let {
+                MISACommon.convertJsonToObject<NewFeedNotificationRawData>(it, NewFeedNotificationRawData::class.java)
+            }
+
+            // For an action not listed here, the text stays "" and typeNavigateScreen keeps its
+            // previous value.
+            when (action) {
+                "Auto_Remind_Approve_Request" -> {
+                    typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TIMEKEEPER_NOT_APPROVE
+                    notificationText = String.format(context.getString(R.string.noty_not_approve_yet), rawDataTimeSheet?.count)
+                }
+                "HR_Remind_Approve_Request" -> {
+                    typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_ME_APPROVE
+                    notificationText = String.format(context.getString(R.string.noty_approve_),
+                            rawDataTimeSheet?.hrName ?: "",
+                            rawDataTimeSheet?.count ?: 0,
+                            rawDataTimeSheet?.typeRequest ?: "")
+                }
+                "HR_Remind_Without_Working" -> {
+                    typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_TIMEKEEPER_SUMMARY
+                    notificationText = String.format(context.getString(R.string.noty_missing_work), rawDataTimeSheet?.numberWithoutWorking
+                            ?: 0.0)
+                }
+            }
+
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+        return notificationText
+    }
+
+    private fun commentCreatorGroup(context: Context): String {
+        iconNotify = R.drawable.ic_cmt
+        typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL_CMT_GROUP
+        // Needs at least one item in listRawDataProcess. An empty list throws here, and this
+        // method has no catch around it.
+        val itemRawDataProcessFirst = listRawDataProcess[0]
+        val rawDataFirst: RawDataProcess = MISACommon.convertJsonToObject(itemRawDataProcessFirst.rawData?.toJson()
+                ?: "", RawDataProcess::class.java)
+        return if (listRawDataProcess.size > 1) {
+            // The count excludes the sender of the first item. Three grouped items read as the
+            // first one plus 2 others.
+            String.format(context.getString(R.string.Process_CommentCreator_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.ProcessExecutionTitle)
+        } else {
+            iconNotify = R.drawable.ic_cmt
+            String.format(context.getString(R.string.Process_CommentCreator_Group_Single), senderName, rawDataFirst.ProcessExecutionTitle)
+        }
+    }
+
+    private fun commentGroup(context: Context): String {
+        iconNotify = R.drawable.ic_cmt
+        typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL_CMT_GROUP
+        val itemRawDataProcessFirst = listRawDataProcess[0]
+        val rawDataFirst: RawDataProcess = MISACommon.convertJsonToObject(itemRawDataProcessFirst.rawData?.toJson()
+                ?: "", RawDataProcess::class.java)
+        return if (listRawDataProcess.size > 1) {
+            String.format(context.getString(R.string.Process_CommentTag_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.ProcessExecutionTitle)
+        } else {
+            iconNotify = R.drawable.ic_cmt
+            String.format(context.getString(R.string.Process_CommentTag_Group_Single), senderName, rawDataFirst.ProcessExecutionTitle)
+        }
+    }
+
+    private fun commentPersonWaitingGroup(context: Context): String {
+        iconNotify = R.drawable.ic_cmt
+        typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL_CMT_GROUP
+        val itemRawDataProcessFirst = listRawDataProcess[0]
+        val rawDataFirst: RawDataProcess = MISACommon.convertJsonToObject(itemRawDataProcessFirst.rawData?.toJson()
+                ?: "", RawDataProcess::class.java)
+        return if (listRawDataProcess.size > 1) {
+            String.format(context.getString(R.string.Process_CommentPersonWaiting_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.ProcessExecutionTitle)
+        } else {
+            iconNotify = R.drawable.ic_cmt
+            String.format(context.getString(R.string.Process_CommentPersonWaiting_Group_Single), senderName, rawDataFirst.ProcessExecutionTitle)
+        }
+    }
+
+    private fun getIconByType(action: String?): Int? {
+        // The like icon is the default, so "Newsfeed_LikedPost" and any unrecognised action both
+        // get it.
+        var icon: Int? = R.drawable.ic_notify_avatar_like
+        when (action) {
+            "Newsfeed_LikedPost" -> {
+
+            }
+
+            "Newsfeed_ReactedPost_Wow" -> {
+                icon = R.drawable.ic_notify_avatar_wow
+            }
+
+            "Newsfeed_ReactedPost_Haha" -> {
+                icon = R.drawable.ic_notify_avatar_haha
+            }
+
+            "Newsfeed_ReactedPost_Love" -> {
+                icon = R.drawable.ic_love
+            }
+        }
+        return icon;
+    }
+
+    /**
+     * Returns the number of distinct non-null sender IDs, not a flag. A value of 1 means every
+     * grouped item came from the same sender, and an empty list gives 0.
+     */
+    private fun isSingle(listRawDataForGroupNotify: ArrayList<NewFeedNotificationEntity>): Int {
+        val newSet = HashSet<String>()
+        listRawDataForGroupNotify.forEach { item ->
+            if (item.senderID != null) {
+                newSet.add(item.senderID ?: "")
+            }
+        }
+        return newSet.size
+    }
+
+    private fun setUpPostTitle() {
+        try {
+            // Only a non-null title is rewritten. If decoding fails, the exception is handled and
+            // the title keeps whatever value it last had.
+            if (rawDataEntity != null && rawDataEntity!!.postTitle != null) {
+                // The title is decoded twice: the first pass turns escaped markup such as
+                // "&lt;p&gt;Hi&lt;/p&gt;" into "<p>Hi</p>", and the second strips those tags to
+                // "Hi\n\n". Legacy mode adds "\n\n" after block elements, and removing every such
+                // pair also joins separate paragraphs.
+                rawDataEntity?.postTitle = HtmlCompat.fromHtml(HtmlCompat.fromHtml((rawDataEntity?.postTitle
+                        ?: ""), HtmlCompat.FROM_HTML_MODE_LEGACY).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replace("\n\n", "")
+            }
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+
+    /**
+     * Equality compares every property declared in this class, including the private guideID, one
+     * by one. A single differing field, even a null against a value, makes two instances unequal.
+     * BaseEntity's own state is not compared because super.equals is never called.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+
+        if (other !is NewFeedNotificationEntity) return false
+
+        if (EventDetail != other.EventDetail) return false
+        if (ApproverName != other.ApproverName) return false
+        if (Fullname != other.Fullname) return false
+        if (RoomName != other.RoomName) return false
+        if (Date != other.Date) return false
+        if (StartTime != other.StartTime) return false
+        if (EndTime != other.EndTime) return false
+        if (Title != other.Title) return false
+        if (IsRepeat != other.IsRepeat) return false
+        if (Time != other.Time) return false
+        if (rawData != other.rawData) return false
+        if (Message != other.Message) return false
+        if (HRNotifyID != other.HRNotifyID) return false
+        if (hrNotifyID != other.hrNotifyID) return false
+        if (HRNotifyType != other.HRNotifyType) return false
+        if (UnreadCount != other.UnreadCount) return false
+        if (id != other.id) return false
+        if (isView != other.isView) return false
+        if (isNew != other.isNew) return false
+        if (action != other.action) return false
+        if (UserID != other.UserID) return false
+        if (senderName != other.senderName) return false
+        if (RequestGroupName != other.RequestGroupName) return false
+        if (OtherRequest != other.OtherRequest) return false
+        if (PostTitle != other.PostTitle) return false
+        if (senderID != other.senderID) return false
+        if (AvatarID != other.AvatarID) return false
+        if (AppCode != other.AppCode) return false
+        if (TenantID != other.TenantID) return false
+        if (NotificationLink != other.NotificationLink) return false
+        if (ExtraData != other.ExtraData) return false
+        if (NotificationText != other.NotificationText) return false
+        if (Sound != other.Sound) return false
+        if (stringId != other.stringId) return false
+        if (notificationID != other.notificationID) return false
+        if (createdDate != other.createdDate) return false
+        if (ModifiedDate != other.ModifiedDate) return false
+        if (CreatedBy != other.CreatedBy) return false
+        if (ModifiedBy != other.ModifiedBy) return false
+        if (fromAppCode != other.fromAppCode) return false
+        if (body != other.body) return false
+        if (Type != other.Type) return false
+        if (EventID != other.EventID) return false
+        if (type != other.type) return false
+        if (iconNotify != other.iconNotify) return false
+        if (typeNavigateScreen != other.typeNavigateScreen) return false
+        if (commentContent != other.commentContent) return false
+        if (OtherUserCount != other.OtherUserCount) return false
+        if (GroupRawData != other.GroupRawData) return false
+        if (GroupConfigNames != other.GroupConfigNames) return false
+        if (Reason != other.Reason) return false
+        if (NotificationType != other.NotificationType) return false
+        if (CaptionGroup != other.CaptionGroup) return false
+        if (FromDate != other.FromDate) return false
+        if (EndDate != other.EndDate) return false
+        if (RequestExecutionName != other.RequestExecutionName) return false
+        if (RequestCategoryName != other.RequestCategoryName) return false
+        if (RequestExecutionID != other.RequestExecutionID) return false
+        if (InputName != other.InputName) return false
+        if (BenefitName != other.BenefitName) return false
+        if (groupConfigIDs != other.groupConfigIDs) return false
+        if (DistributionUniformName != other.DistributionUniformName) return false
+        if (Template != other.Template) return false
+        if (UniformID != other.UniformID) return false
+        if (guideID != other.guideID) return false
+
+        return true
+    }
+
+    /**
+     * Must use exactly the same fields as equals so equal objects hash alike. Each step multiplies
+     * by 31 and adds the next field's hash, with null adding 0. For example, EventDetail null and
+     * ApproverName "a" (hash 97) give 31 * 0 + 97 = 97, then 97 * 31 = 3007 if Fullname is null.
+     * Int overflow wraps silently, which is harmless here.
+     */
+    override fun hashCode(): Int {
+        var result = EventDetail?.hashCode() ?: 0
+        result = 31 * result + (ApproverName?.hashCode() ?: 0)
+        result = 31 * result + (Fullname?.hashCode() ?: 0)
+        result = 31 * result + (RoomName?.hashCode() ?: 0)
+        result = 31 * result + (Date?.hashCode() ?: 0)
+        result = 31 * result + (StartTime?.hashCode() ?: 0)
+        result = 31 * result + (EndTime?.hashCode() ?: 0)
+        result = 31 * result + (Title?.hashCode() ?: 0)
+        result = 31 * result + (IsRepeat?.hashCode() ?: 0)
+        result = 31 * result + (Time?.hashCode() ?: 0)
+        result = 31 * result + (rawData?.hashCode() ?: 0)
+        result = 31 * result + (Message?.hashCode() ?: 0)
+        result = 31 * result + (HRNotifyID?.hashCode() ?: 0)
+        result = 31 * result + (hrNotifyID?.hashCode() ?: 0)
+        result = 31 * result + (HRNotifyType?.hashCode() ?: 0)
+        result = 31 * result + (UnreadCount?.hashCode() ?: 0)
+        result = 31 * result + (id?.hashCode() ?: 0)
+        result = 31 * result + (isView?.hashCode() ?: 0)
+        result = 31 * result + (isNew?.hashCode() ?: 0)
+        result = 31 * result + (action?.hashCode() ?: 0)
+        result = 31 * result + (UserID?.hashCode() ?: 0)
+        result = 31 * result + (senderName?.hashCode() ?: 0)
+        result = 31 * result + (RequestGroupName?.hashCode() ?: 0)
+        result = 31 * result + (OtherRequest?.hashCode() ?: 0)
+        result = 31 * result + (PostTitle?.hashCode() ?: 0)
+        result = 31 * result + (senderID?.hashCode() ?: 0)
+        result = 31 * result + (AvatarID?.hashCode() ?: 0)
+        result = 31 * result + (AppCode?.hashCode() ?: 0)
+        result = 31 * result + (TenantID?.hashCode() ?: 0)
+        result = 31 * result + (NotificationLink?.hashCode() ?: 0)
+        result = 31 * result + (ExtraData?.hashCode() ?: 0)
+        result = 31 * result + (NotificationText?.hashCode() ?: 0)
+        result = 31 * result + (Sound?.hashCode() ?: 0)
+        result = 31 * result + (stringId?.hashCode() ?: 0)
+        result = 31 * result + (notificationID?.hashCode() ?: 0)
+        result = 31 * result + (createdDate?.hashCode() ?: 0)
+        result = 31 * result + (ModifiedDate?.hashCode() ?: 0)
+        result = 31 * result + (CreatedBy?.hashCode() ?: 0)
+        result = 31 * result + (ModifiedBy?.hashCode() ?: 0)
+        result = 31 * result + (fromAppCode?.hashCode() ?: 0)
+        result = 31 * result + (body?.hashCode() ?: 0)
+        result = 31 * result + (Type?.hashCode() ?: 0)
+        result = 31 * result + (EventID?.hashCode() ?: 0)
+        result = 31 * result + type.hashCode()
+        result = 31 * result + (iconNotify?.hashCode() ?: 0)
+        result = 31 * result + typeNavigateScreen.hashCode()
+        result = 31 * result + (commentContent?.hashCode() ?: 0)
+        result = 31 * result + (OtherUserCount?.hashCode() ?: 0)
+        result = 31 * result + (GroupRawData?.hashCode() ?: 0)
+        result = 31 * result + (GroupConfigNames?.hashCode() ?: 0)
+        result = 31 * result + (Reason?.hashCode() ?: 0)
+        result = 31 * result + (NotificationType?.hashCode() ?: 0)
+        result = 31 * result + (CaptionGroup?.hashCode() ?: 0)
+        result = 31 * result + (FromDate?.hashCode() ?: 0)
+        result = 31 * result + (EndDate?.hashCode() ?: 0)
+        result = 31 * result + (RequestExecutionName?.hashCode() ?: 0)
+        result = 31 * result + (RequestCategoryName?.hashCode() ?: 0)
+        result = 31 * result + (RequestExecutionID?.hashCode() ?: 0)
+        result = 31 * result + (InputName?.hashCode() ?: 0)
+        result = 31 * result + (BenefitName?.hashCode() ?: 0)
+        result = 31 * result + (groupConfigIDs?.hashCode() ?: 0)
+        result = 31 * result + (DistributionUniformName?.hashCode() ?: 0)
+        result = 31 * result + (Template?.hashCode() ?: 0)
+        result = 31 * result + (UniformID?.hashCode() ?: 0)
+        result = 31 * result + (guideID?.hashCode() ?: 0)
+        return result
+    }
+
+    /**
+     * Lists every field in declaration order, including guideID. Nested Any? values print through
+     * their own toString. A new property should be added here, in equals and in hashCode together.
+     */
+    override fun toString(): String {
+        return "NewFeedNotificationEntity(EventDetail=$EventDetail, ApproverName=$ApproverName, Fullname=$Fullname, RoomName=$RoomName, Date=$Date, StartTime=$StartTime, EndTime=$EndTime, Title=$Title, IsRepeat=$IsRepeat, Time=$Time, rawData=$rawData, Message=$Message, HRNotifyID=$HRNotifyID, hrNotifyID=$hrNotifyID, HRNotifyType=$HRNotifyType, UnreadCount=$UnreadCount, id=$id, isView=$isView, isNew=$isNew, action=$action, UserID=$UserID, senderName=$senderName, RequestGroupName=$RequestGroupName, OtherRequest=$OtherRequest, PostTitle=$PostTitle, senderID=$senderID, AvatarID=$AvatarID, AppCode=$AppCode, TenantID=$TenantID, NotificationLink=$NotificationLink, ExtraData=$ExtraData, NotificationText=$NotificationText, Sound=$Sound, stringId=$stringId, notificationID=$notificationID, createdDate=$createdDate, ModifiedDate=$ModifiedDate, CreatedBy=$CreatedBy, ModifiedBy=$ModifiedBy, fromAppCode=$fromAppCode, body=$body, Type=$Type, EventID=$EventID, type=$type, iconNotify=$iconNotify, typeNavigateScreen=$typeNavigateScreen, commentContent=$commentContent, OtherUserCount=$OtherUserCount, GroupRawData=$GroupRawData, GroupConfigNames=$GroupConfigNames, Reason=$Reason, NotificationType=$NotificationType, CaptionGroup=$CaptionGroup, FromDate=$FromDate, EndDate=$EndDate, RequestExecutionName=$RequestExecutionName, RequestCategoryName=$RequestCategoryName, RequestExecutionID=$RequestExecutionID, InputName=$InputName, BenefitName=$BenefitName, groupConfigIDs=$groupConfigIDs, DistributionUniformName=$DistributionUniformName, Template=$Template, UniformID=$UniformID, guideID=$guideID)"
+    }

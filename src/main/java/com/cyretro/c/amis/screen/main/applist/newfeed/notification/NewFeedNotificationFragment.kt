@@ -139,7 +139,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                                     "LIST_BIRTHDAY_CARD_ENTITY", Gson().toJson(
                                         arrayListOf(
                                             BirthdayCardEntity(
-                                                it.id_2,
+                                                it.stringId,
                                                 it.senderName
                                             )
                                         )
@@ -155,7 +155,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                                     "LIST_BIRTHDAY_CARD_ENTITY", Gson().toJson(
                                         arrayListOf(
                                             BirthdayCardEntity(
-                                                it.id_2,
+                                                it.stringId,
                                                 it.senderName
                                             )
                                         )
@@ -295,7 +295,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_TIME_SHEET_REMOTE_APPROVED_OR_REJECT -> {
                     val intent = Intent(mActivity, DetailCnBActivity::class.java)
-                    intent.putExtra(MISAConstant.ID, rawData.ID)
+                    intent.putExtra(MISAConstant.ID, rawData.id)
                     intent.putExtra(MISAConstant.ENUM_C_B, it.typeNavigateScreen)
                     startActivity(intent)
 

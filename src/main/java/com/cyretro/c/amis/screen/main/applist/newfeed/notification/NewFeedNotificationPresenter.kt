@@ -359,8 +359,8 @@ class NewFeedNotificationPresenter(
             DateTimeUtil.resetTimeInDayToEnd(currentTime)
             for (notifyItem in hrNotifyList) {
                 val notifyViewItem = NewFeedNotificationEntity().apply {
-                    IsView = true
-                    IsNew = false
+                    isView = true
+                    isNew = false
                     notifyHRItem = notifyItem
                     createdDate = notifyItem.createDate
                 }

@@ -7,6 +7,6 @@ object TodayOrBeforeFilter : Function1<NewFeedNotificationEntity?, Boolean> {
     override fun invoke(it: NewFeedNotificationEntity?): Boolean {
         // Keeps only entries whose type_2 equals the TODAY or BEFORE code; every other type is
         // dropped.
-        return it?.type_2 == ENewFeedNotificationType.TODAY.code || it?.type_2 == ENewFeedNotificationType.BEFORE.code
+        return it?.type == ENewFeedNotificationType.TODAY.code || it?.type == ENewFeedNotificationType.BEFORE.code
     }
 }
