@@ -91,8 +91,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         try {
             if (dialog != null && dialog?.window != null) {
                 // The size is applied in onStart, once the dialog window exists. Subclasses set it
-                // through layoutWidth and layoutHeight.
-                dialog?.window?.setLayout(layoutWidth, layoutHeight)
+                // through getLayoutWidth and getLayoutHeight.
+                dialog?.window?.setLayout(getLayoutWidth(), getLayoutHeight())
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -107,15 +107,14 @@ abstract class BaseDialogFragment : DialogFragment() {
      *
      * @return chiều cao layout
      */
-    open val layoutHeight: Int
-        get() = ViewGroup.LayoutParams.WRAP_CONTENT
+    open fun getLayoutHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     /**
      * Get chiều rộng layout
      *
      * @return chiều rộng layout
      */
-    abstract val layoutWidth: Int
+    abstract fun getLayoutWidth(): Int
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

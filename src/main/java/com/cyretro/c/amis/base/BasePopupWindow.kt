@@ -16,7 +16,7 @@ abstract class BasePopupWindow(var context: Context) : PopupWindow(context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // layout and initView are called from the base constructor, before subclass initializers
         // run, so overrides must not use subclass fields.
-        rootView = inflater.inflate(layout, null, false)
+        rootView = inflater.inflate(getLayout(), null, false)
 
         contentView = rootView
         isOutsideTouchable = true
@@ -29,8 +29,8 @@ abstract class BasePopupWindow(var context: Context) : PopupWindow(context) {
 
     }
 
-    @get:LayoutRes
-    abstract val layout: Int
+    @LayoutRes
+    abstract fun getLayout(): Int
 
     abstract fun initView(rootView: View)
 

@@ -89,6 +89,9 @@ object MISAConstant {
      * Permission request codes must stay distinct from one another so each result callback can
      * tell which request it answers.
      */
+    const val REQUEST_CODE_CAPTURE_IMAGE = 300
+    const val REQUEST_CODE_CHOOSE_IMAGE = 301
+    const val REQUEST_CODE_CHOOSE_FILE = 302
     const val ASSISTANT_PERMISSION_REQUEST_CODE = 10001
     const val CONTACT_PERMISSION_REQUEST_CODE = 10002
     const val CHAT_PERMISSION_REQUEST_CODE = 10003
@@ -136,13 +139,13 @@ object MISAConstant {
     const val COMPANY_TAX_CODE = "COMPANY_TAX_CODE"
     const val COMPANY_NAME = "COMPANY_NAME"
 
-    val Month = "Month"
-    val Year = "Year"
-    val Period = "Period"
+    val month = "Month"
+    val year = "Year"
+    val period = "Period"
     val RecordID = "RecordID"
     val TO_FEED_BACK = "TO_FEED_BACK"
-    val From_date = "From_date"
-    val To_date = "To_date"
+    val from_date = "From_date"
+    val to_date = "To_date"
     val Record_ID = "Record_id"
     val ENUM_C_B = "ENUM_C_B"
     val LIST_SELECTED_EMPLOYEE = "LIST_SELECTED_EMPLOYEE"

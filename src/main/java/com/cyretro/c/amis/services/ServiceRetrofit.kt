@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * that.
  */
 object ServiceRetrofit {
-    var apiService : IApiService? = null
+    private var apiService : IApiService? = null
     lateinit var httpClientObject: OkHttpClient
 
     /**
@@ -73,9 +73,12 @@ object ServiceRetrofit {
         }
 
     }
-    fun getBaseUrl():String{
-        val urlEnvironment = CacheEnvironment.getString("URL_ENVIRONMENT","https://api.example") ?: ""
-        return urlEnvironment
+    val baseUrl: String
+        get() = CacheEnvironment.getString("URL_ENVIRONMENT","https://api.example") ?: ""
+
+    /** Null makes the next newInstance build the client again, for a changed environment URL. */
+    fun setApiService(service: IApiService?) {
+        apiService = service
     }
 
     fun newInstance(): IApiService {
@@ -96,7 +99,7 @@ object ServiceRetrofit {
             builder1.addInterceptor(interceptor)
             httpClientObject = builder1.build()
             apiService = Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create( MISACommon.createGsonISODate()))
                 .client(httpClientObject)

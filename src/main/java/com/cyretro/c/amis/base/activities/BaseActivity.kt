@@ -108,6 +108,14 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
     }
 
 
+    /** A file picked through MISACommon.showChooseFileDialog comes back here. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == MISAConstant.REQUEST_CODE_CHOOSE_FILE && resultCode == RESULT_OK) {
+            MISACommon.onFilePicked(this, data?.data)
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         localizationDelegate.onResume(this)

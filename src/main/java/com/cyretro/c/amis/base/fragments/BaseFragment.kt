@@ -35,9 +35,9 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
     var isUsingAnimation = false
     var tabToScroll = ETabSelect.NEWFEEDS
 
-    abstract val presenter: P
+    abstract fun getPresenter(): P
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     // Posts onFragmentLoaded() with a short delay so the view is ready.
     internal fun preFragmentLoaded() {
@@ -85,10 +85,10 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The presenter getter is read once here; everything else goes through mPresenter.
-        mPresenter = presenter
-        (mPresenter as? BasePresenter<*>)?.setContext(requireContext())
-        // Only presenters that opt in via isUseEventPost() are registered with EventBus.
-        if ((mPresenter as? BasePresenter<*>)?.isUseEventPost() == true) {
+        mPresenter = getPresenter()
+        (mPresenter as? BasePresenter<*, *>)?.setContext(requireContext())
+        // Only presenters that opt in via isUseEventPost are registered with EventBus.
+        if ((mPresenter as? BasePresenter<*, *>)?.isUseEventPost == true) {
             EventBus.getDefault().register(mPresenter)
         }
     }
@@ -126,7 +126,7 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = LayoutInflater.from(context).inflate(layoutId, container, false)
+        val view = LayoutInflater.from(context).inflate(getLayoutId(), container, false)
         // The binder is kept so onDestroy can release it; onDestroy assumes onCreateView has run.
         unBinder = ButterKnife.bind(this, view)
         return view

@@ -28,7 +28,12 @@ import retrofit2.converter.gson.GsonConverterFactory
  * a later environment change applies only after apiService is set back to null.
  */
 object PayRollServiceRetrofit {
-    var apiService: IPayrollAPI? = null
+    private var apiService: IPayrollAPI? = null
+
+    /** Null makes the next newInstance build the client again. */
+    fun setApiService(service: IPayrollAPI?) {
+        apiService = service
+    }
     lateinit var httpClientObject: OkHttpClient
     private val interceptor  = object: Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {

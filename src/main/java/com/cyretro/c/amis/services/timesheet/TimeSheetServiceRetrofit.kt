@@ -27,7 +27,12 @@ import retrofit2.converter.gson.GsonConverterFactory
  * first time and reuses them after that.
  */
 object TimeSheetServiceRetrofit {
-    var apiService: ITimesheetAPI? = null
+    private var apiService: ITimesheetAPI? = null
+
+    /** Null makes the next newInstance build the client again. */
+    fun setApiService(service: ITimesheetAPI?) {
+        apiService = service
+    }
 
     /**
      * Interceptor intercept all request, add SessionID

@@ -3,6 +3,6 @@ package com.cyretro.c.amis.customview.chipview.model
 /**
  * Single-method callback that hands a text value to implementers.
  */
-interface IActionDoneChip {
+fun interface IActionDoneChip {
     fun actionDone(text: String)
 }

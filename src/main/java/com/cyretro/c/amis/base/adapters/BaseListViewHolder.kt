@@ -1,0 +1,20 @@
+package com.cyretro.c.amis.base.adapters
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Holder of BaseListAdapter: findViewByID looks its views up once, when the holder is made, and
+ * the adapter calls binData for each row.
+ */
+abstract class BaseListViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    init {
+        @Suppress("LeakingThis")
+        findViewByID(itemView)
+    }
+
+    abstract fun findViewByID(itemView: View)
+
+    abstract fun binData(entity: T, position: Int)
+}
