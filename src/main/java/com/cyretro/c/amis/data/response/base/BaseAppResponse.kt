@@ -2,7 +2,7 @@ package com.cyretro.c.amis.data.response.base
 
 import com.google.gson.annotations.SerializedName
 
-class BaseAppResponse<D : Any> : BaseResponse() {
+class BaseAppResponse<D> : BaseResponse() {
     /**
      * Gson reads the JSON key "Data" into this property; null when absent.
      */
