@@ -18,7 +18,7 @@ public class AddStreamTask implements Runnable {
 
     @Override
     public void run() {
-        CallPeerSession wrapper = observer.call.c();
+        CallPeerSession wrapper = observer.call.getPeerWrapper();
         if (wrapper != null) {
             if (wrapper.listener != null) {
                 wrapper.listener.onAddStream(stream);

@@ -1,15 +1,15 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideo;
 
 import app.network.RequestCounter;
 import app.network.SignalingRequests;
 
 public class AnswerCallTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
 
-  public AnswerCallTask(MilatroCall2 call) {
+  public AnswerCallTask(MilatroCall call) {
     this.call = call;
   }
 
@@ -25,16 +25,16 @@ public class AnswerCallTask implements Runnable {
     }
 
     // When call.mute is set, the answer is refused as handled on another device.
-    if (call.mute) {
+    if (call.localVideoEnabled) {
       if (call.callListener != null) {
-        call.callListener.onHandledOnAnotherDevice(call, call.state, "This call is handled on another device.");
+        call.callListener.onHandledOnAnotherDevice(call, call.signalingState, "This call is handled on another device.");
       }
       return;
     }
 
-    if (call.state == MilatroCall2.SignalingState.ENDED) {
+    if (call.signalingState == MilatroCall.SignalingState.ENDED) {
       if (call.callListener != null) {
-        call.callListener.onSignalingStateChange(call, MilatroCall2.SignalingState.ENDED, "Ended", -1, "");
+        call.callListener.onSignalingStateChange(call, MilatroCall.SignalingState.ENDED, "Ended", -1, "");
       }
       return;
     }
@@ -42,7 +42,7 @@ public class AnswerCallTask implements Runnable {
     // The state is set to ANSWERED before the request goes out, so a later EndCallTask sends an
     // end-call instead of a busy reject.
     call.callStatus = 200;
-    call.state = MilatroCall2.SignalingState.ANSWERED;
+    call.signalingState = MilatroCall.SignalingState.ANSWERED;
     int requestId = 0;
     synchronized (RequestCounter.lock) {
       RequestCounter.counter++;
@@ -51,7 +51,7 @@ public class AnswerCallTask implements Runnable {
     // No callback is registered for this request id.
     SignalingRequests.sendVideoRoomCallState(call.client, requestId, call.callId, 200);
     if (call.callListener != null) {
-      call.callListener.onSignalingStateChange(call, MilatroCall2.SignalingState.ANSWERED, "Starting", -1, "");
+      call.callListener.onSignalingStateChange(call, MilatroCall.SignalingState.ANSWERED, "Starting", -1, "");
     }
     // The room is joined only after the answer is sent and the listener is told.
     MilatroVideo.joinCall(call.client, call);

@@ -18,8 +18,8 @@ public class BusyRejectTask implements Runnable {
         // The increment and the send share one lock, so request numbers go out in the order they
         // were assigned.
         synchronized (RequestCounter.lock) {
-            call.k = ++RequestCounter.counter;
-            SignalingRequests.sendCallState(call.F, call.k, call.a_4, 486);
+            call.requestId = ++RequestCounter.counter;
+            SignalingRequests.sendCallState(call.client, call.requestId, call.callId, 486);
         }
     }
 }

@@ -23,88 +23,88 @@ public class CallEndTask implements Runnable {
     public void run() {
         // Timers are cancelled and cleared first, so they stop even if the client check below
         // throws.
-        TimerTask task = this.call.Q;
+        TimerTask task = this.call.statsTask;
         if (task != null) {
             task.cancel();
-            this.call.Q = null;
+            this.call.statsTask = null;
         }
-        Timer timer = this.call.P;
+        Timer timer = this.call.statsTimer;
         if (timer != null) {
             timer.cancel();
-            this.call.P = null;
+            this.call.statsTimer = null;
         }
-        TimerTask task2 = this.call.L;
+        TimerTask task2 = this.call.callTimerTask;
         if (task2 != null) {
             task2.cancel();
-            this.call.L = null;
+            this.call.callTimerTask = null;
         }
-        Timer timer2 = this.call.K;
+        Timer timer2 = this.call.callTimer;
         if (timer2 != null) {
             timer2.cancel();
-            this.call.K = null;
+            this.call.callTimer = null;
         }
-        if (this.call.F == null) {
+        if (this.call.client == null) {
             throw new MilatroException("MilatroClient has not been initialized.");
         }
         // Pending description and candidate entries for this call are dropped. The key needs both
         // parts, so nothing is removed from them when o is null.
-        if (this.call.a_4 != null) {
-            if (this.call.o != null) {
-                String id = this.call.a_4 + this.call.o;
-                this.call.F.u().remove(id);
-                this.call.F.h().remove(id);
+        if (this.call.callId != null) {
+            if (this.call.sipCallId != null) {
+                String id = this.call.callId + this.call.sipCallId;
+                this.call.client.getSdpByCallId().remove(id);
+                this.call.client.getPendingSignals().remove(id);
             }
-            this.call.F.b().remove(this.call.a_4);
+            this.call.client.getSessionsByKey().remove(this.call.callId);
             // When p is set, nothing is sent to the server.
-            if (!this.call.p) {
-                int status = this.call.f;
+            if (!this.call.localVideoEnabled) {
+                int status = this.call.callStatus;
                 // Only notify the server when the call has not already been rejected, declined or cancelled
                 if (status != 486 && status != 603 && status != 487) {
                     // Unless n is set or status is 200 or 1000, a 486 state is sent under a fresh
                     // request id. Otherwise a stop request is sent.
-                    if (!this.call.n && status != 1000 && status != 200) {
+                    if (!this.call.peerConnectionCreated && status != 1000 && status != 200) {
                         int requestId;
                         synchronized (RequestCounter.lock) {
-                            requestId = ++RequestCounter.lastRequestId;
-                            this.call.k = requestId;
+                            requestId = ++RequestCounter.counter;
+                            this.call.requestId = requestId;
                         }
-                        SignalingRequests.sendCallState(this.call.F, requestId, this.call.a_4, 486);
+                        SignalingRequests.sendCallState(this.call.client, requestId, this.call.callId, 486);
                     } else {
-                        SignalingRequests.sendCallStop(this.call.F, this.call.a_4);
+                        SignalingRequests.sendCallStop(this.call.client, this.call.callId);
                     }
                 }
             }
-            this.call.F.c().remove(this.call.a_4);
+            this.call.client.getCallsByCallId().remove(this.call.callId);
         }
         // Set unconditionally, so a second run finds status 487 and sends nothing more.
-        this.call.f = 487;
-        this.call.s = MilatroCall.SignalingState.ENDED;
+        this.call.callStatus = 487;
+        this.call.signalingState = MilatroCall.SignalingState.ENDED;
         // Each resource is nulled after release, so a repeated run skips it.
-        CallPeerSession session = this.call.G;
+        CallPeerSession session = this.call.peerWrapper;
         if (session != null) {
-            session.close(true);
-            this.call.G = null;
+            session.release(true);
+            this.call.peerWrapper = null;
         }
-        SurfaceViewRenderer localSurface = this.call.x;
+        SurfaceViewRenderer localSurface = this.call.localSurfaceView;
         if (localSurface != null) {
             localSurface.release();
-            this.call.x = null;
+            this.call.localSurfaceView = null;
         }
-        TextureViewRenderer localTexture = this.call.y;
+        TextureViewRenderer localTexture = this.call.localTextureView;
         if (localTexture != null) {
             localTexture.release();
-            this.call.y = null;
+            this.call.localTextureView = null;
         }
-        SurfaceViewRenderer remoteSurface = this.call.z;
+        SurfaceViewRenderer remoteSurface = this.call.remoteSurfaceView;
         if (remoteSurface != null) {
             remoteSurface.release();
-            this.call.z = null;
+            this.call.remoteSurfaceView = null;
         }
-        TextureViewRenderer remoteTexture = this.call.A;
+        TextureViewRenderer remoteTexture = this.call.remoteTextureView;
         if (remoteTexture != null) {
             remoteTexture.release();
-            this.call.A = null;
+            this.call.remoteTextureView = null;
         }
-        this.call.s();
+        this.call.sendStats();
     }
 }

@@ -81,10 +81,10 @@ public class CallPeerSession {
      */
     public CallPeerSession(MilatroCall call, LinkedList<IceServerInfo> iceServers, CallPeerListener listener) {
         this.call = call;
-        this.context = call.f();
+        this.context = call.getContext();
         this.listener = listener;
         this.iceServers = iceServers;
-        executor = call.e().p();
+        executor = call.getClient().getExecutor();
     }
 
     /**
@@ -149,7 +149,7 @@ public class CallPeerSession {
             int height = 480;
             // A value of 1 gives 1280x720 and 2 gives 1920x1080. Any other value keeps 800x480.
             // Capture always runs at 30 fps.
-            int videoQuality = call.i();
+            int videoQuality = call.getQuality();
             if (videoQuality == 1) {
                 width = 1280;
                 height = 720;
@@ -164,11 +164,11 @@ public class CallPeerSession {
             videoTrack.setEnabled(true);
             localStream.addTrack(videoTrack);
 
-            call.a(eglContext);
+            call.setEglContext(eglContext);
         }
 
-        call.a(localStream);
-        MilatroCall.MilatroCallListener callListener = call.d();
+        call.setLocalStream(localStream);
+        MilatroCall.MilatroCallListener callListener = call.getCallListener();
         if (callListener != null) {
             callListener.onLocalStream(call);
         }
@@ -189,7 +189,7 @@ public class CallPeerSession {
         configuration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         configuration.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
         peerConnection = peerConnectionFactory.createPeerConnection(configuration, peerConnectionObserver);
-        call.e(true);
+        call.setPeerConnectionCreated(true);
 
         // The local stream is added before createOffer so that the offer carries the local tracks.
         peerConnection.addStream(localStream);
@@ -302,7 +302,7 @@ public class CallPeerSession {
         if (videoCapturer == null) return;
         if (videoCapturer instanceof CameraVideoCapturer) {
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturer;
-            cameraVideoCapturer.switchCamera(new SwitchCameraHandler(this, listener));
+            cameraVideoCapturer.switchCamera(new CameraSwitchListenerA(this, listener));
         }
     }
 
@@ -311,7 +311,7 @@ public class CallPeerSession {
         if (videoCapturer instanceof CameraVideoCapturer) {
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturer;
             // The numeric id is passed as the camera device name.
-            cameraVideoCapturer.switchCamera(new SwitchCameraToHandler(this, listener), String.valueOf(toCameraId));
+            cameraVideoCapturer.switchCamera(new CameraSwitchListenerB(this, listener), String.valueOf(toCameraId));
         }
     }
 
@@ -378,7 +378,7 @@ public class CallPeerSession {
      * leaves nothing to build on.
      */
     public void reconfigureMedia(boolean isCaller, boolean isVideoCall) {
-        call.a(eglContext);
+        call.setEglContext(eglContext);
 
         peerConnection.removeStream(localStream);
         localStream.dispose();
@@ -395,7 +395,7 @@ public class CallPeerSession {
             videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
             int width = 800;
             int height = 480;
-            int videoQuality = call.i();
+            int videoQuality = call.getQuality();
             if (videoQuality == 1) {
                 width = 1280;
                 height = 720;
@@ -410,13 +410,13 @@ public class CallPeerSession {
             localStream.addTrack(videoTrack);
 
             call.setVideoCall(true);
-            call.a(localStream);
+            call.setLocalStream(localStream);
         }
         // The rebuilt stream is added back before any new offer, so the offer reflects the new
         // tracks.
         peerConnection.addStream(localStream);
 
-        MilatroCall.MilatroCallListener callListener = call.d();
+        MilatroCall.MilatroCallListener callListener = call.getCallListener();
         if (callListener != null) {
             callListener.onLocalStream(call);
         }

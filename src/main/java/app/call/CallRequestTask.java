@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 
 import org.json.JSONObject;
@@ -9,11 +9,11 @@ import app.network.RequestCounter;
 import app.network.SignalingRequests;
 
 public class CallRequestTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final StatusListener listener;
   public final JSONObject params;
 
-  public CallRequestTask(MilatroCall2 call, StatusListener listener, JSONObject params) {
+  public CallRequestTask(MilatroCall call, StatusListener listener, JSONObject params) {
     this.call = call;
     this.listener = listener;
     this.params = params;

@@ -29,15 +29,15 @@ public class CallRingingTask implements Runnable {
         // the state is sent.
         synchronized (RequestCounter.lock) {
             MilatroCall milatroCall = this.call;
-            incrValue = ++RequestCounter.lastRequestId;
-            milatroCall.k = incrValue;
+            incrValue = ++RequestCounter.counter;
+            milatroCall.requestId = incrValue;
         }
         RequestCounter.callbacks.put(incrValue, this.listener);
-        SignalingRequests.sendCallState(this.call.F, this.call.k, this.call.a_4, 180);
+        SignalingRequests.sendCallState(this.call.client, this.call.requestId, this.call.callId, 180);
         // Status becomes 180 after the state is sent, whether or not the peer session starts.
-        this.call.f = 180;
+        this.call.callStatus = 180;
         // Setup needs the stored packet for this call id. Without it no peer session is created.
-        Packet packet = (Packet) this.call.F.b().get(this.call.a_4);
+        Packet packet = (Packet) this.call.client.getSessionsByKey().get(this.call.callId);
         if (packet != null) {
             try {
                 packet.parse();
@@ -51,9 +51,9 @@ public class CallRingingTask implements Runnable {
                     IceServerInfo info = new IceServerInfo(jsonObj.getString("urls"), jsonObj.getString("username"), jsonObj.getString("credential"));
                     iceServers.add(info);
                 }
-                this.call.h(!fromInternal);
-                this.call.G = new CallPeerSession(this.call, iceServers, this.call.S);
-                this.call.G.start(false);
+                this.call.setPhoneToAppCall(!fromInternal);
+                this.call.peerWrapper = new CallPeerSession(this.call, iceServers, this.call.peerListener);
+                this.call.peerWrapper.start(false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -14,18 +14,18 @@ public class CallStallListener implements MilatroCall.CallStatsListener {
     @Override // com.milatro.call.MilatroCall.CallStatsListener
     public void onCallStats(MilatroCall.MilatroCallStats stats) {
         // Compare with the previous sample, then store this one for the next tick.
-        long diff = stats.callBytesReceived - this.owner.call.M;
-        this.owner.call.M = stats.callBytesReceived;
+        long diff = stats.callBytesReceived - this.owner.call.lastBytesReceived;
+        this.owner.call.lastBytesReceived = stats.callBytesReceived;
         // No new bytes while the client is connected and the call is not flagged: count the stall
-        if (diff <= 0 && this.owner.call.F != null && this.owner.call.F.isConnected() && !this.owner.call.O) {
+        if (diff <= 0 && this.owner.call.client != null && this.owner.call.client.isConnected() && !this.owner.call.onHold) {
             // Fires after threshold+1 consecutive stalled samples, e.g. the fourth when threshold
             // is 3, then restarts the count.
-            if (++this.owner.call.N > StallConfig.threshold) {
-                this.owner.call.N = 0;
-                this.owner.call.q();
+            if (++this.owner.call.stallCount > StallConfig.threshold) {
+                this.owner.call.stallCount = 0;
+                this.owner.call.restartIce();
             }
         } else {
-            this.owner.call.N = 0;
+            this.owner.call.stallCount = 0;
         }
     }
 }

@@ -18,9 +18,9 @@ public class CallStartTask implements Runnable {
     public void run() {
         // Without a connected client the call is not started. The error goes to the listener only
         // if one is set.
-        if (!this.call.F.y()) {
-            if (this.call.w != null) {
-                this.call.w.onError(this.call, -1, "MilatroClient has not been connected yet.");
+        if (!this.call.client.isReady()) {
+            if (this.call.callListener != null) {
+                this.call.callListener.onError(this.call, -1, "MilatroClient has not been connected yet.");
                 return;
             }
             return;
@@ -28,21 +28,21 @@ public class CallStartTask implements Runnable {
         synchronized (RequestCounter.lock) {
             // The call is registered in F.e() under the fresh request id before the packet is
             // sent.
-            this.call.k = ++RequestCounter.lastRequestId;
+            this.call.requestId = ++RequestCounter.counter;
         }
-        this.call.F.e().put(this.call.k, this.call);
-        MilatroClient client = this.call.F;
+        this.call.client.getCallsById().put(this.call.requestId, this.call);
+        MilatroClient client = this.call.client;
         Packet packet = new Packet(SignalingType.CALL_START);
-        packet.put("requestId", Integer.valueOf(this.call.j()));
+        packet.put("requestId", Integer.valueOf(this.call.getRequestId()));
         packet.put("toNumber", this.call.getTo());
         packet.put("fromNumber", this.call.getFrom());
         packet.put("video", Boolean.valueOf(this.call.isVideoCall()));
         // "custom" is included only when g() returns non-null.
-        if (this.call.g() != null) {
-            packet.put("custom", this.call.g());
+        if (this.call.getCustom() != null) {
+            packet.put("custom", this.call.getCustom());
         }
-        if (client.s() != null && client.s() != null) {
-            client.s().send(packet);
+        if (client.getSocketHandler() != null && client.getSocketHandler() != null) {
+            client.getSocketHandler().enqueue(packet);
         }
     }
 }

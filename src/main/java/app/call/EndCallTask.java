@@ -1,15 +1,15 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideo;
 
 import app.network.RequestCounter;
 import app.network.SignalingRequests;
 
 public class EndCallTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
 
-  public EndCallTask(MilatroCall2 call) {
+  public EndCallTask(MilatroCall call) {
     this.call = call;
   }
 
@@ -17,16 +17,16 @@ public class EndCallTask implements Runnable {
   public void run() {
     // When call.mute is set, or the call is already ENDED or BUSY, nothing is sent. Repeated end
     // requests therefore have no effect.
-    if (call.mute) {
+    if (call.localVideoEnabled) {
       return;
     }
 
-    if (call.state == MilatroCall2.SignalingState.ENDED || call.state == MilatroCall2.SignalingState.BUSY) {
+    if (call.signalingState == MilatroCall.SignalingState.ENDED || call.signalingState == MilatroCall.SignalingState.BUSY) {
       return;
     }
 
     // An unanswered call is rejected as busy, otherwise it is ended
-    if (!call.initiated && call.state != MilatroCall2.SignalingState.ANSWERED) {
+    if (!call.ready && call.signalingState != MilatroCall.SignalingState.ANSWERED) {
       int requestId = 0;
       synchronized (RequestCounter.lock) {
         RequestCounter.counter++;
@@ -40,7 +40,7 @@ public class EndCallTask implements Runnable {
 
     // The local state becomes ENDED whichever message was sent.
     call.callStatus = 487;
-    call.state = MilatroCall2.SignalingState.ENDED;
+    call.signalingState = MilatroCall.SignalingState.ENDED;
     if (call.callId != null) {
       call.client.getCall2sByCallId().remove(call.callId);
     }

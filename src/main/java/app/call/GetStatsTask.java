@@ -1,14 +1,14 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 import org.webrtc.PeerConnection;
 
 public class GetStatsTask implements Runnable {
-    public final MilatroCall2 call;
-    public final MilatroCall2.CallStatsListener listener;
+    public final MilatroCall call;
+    public final MilatroCall.CallStatsListener listener;
 
-    public GetStatsTask(MilatroCall2 call, MilatroCall2.CallStatsListener listener) {
+    public GetStatsTask(MilatroCall call, MilatroCall.CallStatsListener listener) {
         this.call = call;
         this.listener = listener;
     }
@@ -18,7 +18,7 @@ public class GetStatsTask implements Runnable {
         PeerConnection peerConnection;
         // Nothing is requested, and the listener never fires, until t and its peer connection both
         // exist.
-        if (this.call.t != null && (peerConnection = this.call.t.getPeerConnection()) != null) {
+        if (this.call.peerWrapper != null && (peerConnection = this.call.peerWrapper.peerConnection) != null) {
             peerConnection.getStats(new RtcStatsCallback(this));
         }
     }

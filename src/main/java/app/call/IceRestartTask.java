@@ -12,8 +12,8 @@ public class IceRestartTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Skipped when G is null, which CallEndTask sets during teardown.
-        if (this.call.G != null) {
-            this.call.G.reconfigureMedia(true, true);
+        if (this.call.peerWrapper != null) {
+            this.call.peerWrapper.reconfigureMedia(true, true);
         }
     }
 }

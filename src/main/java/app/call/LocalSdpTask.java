@@ -18,7 +18,7 @@ public class LocalSdpTask implements Runnable {
 
     @Override
     public void run() {
-        CallPeerSession wrapper = observer.call.c();
+        CallPeerSession wrapper = observer.call.getPeerWrapper();
         SessionDescription newSdp = sdp;
         if (wrapper != null) {
             // Direction 1 turns sendrecv into sendonly. Direction 2 turns sendonly and inactive
@@ -33,14 +33,14 @@ public class LocalSdpTask implements Runnable {
             }
             // Bandwidth rewriting runs only when at least one of the two values is positive. A
             // section whose value is zero or negative gets no b=AS line.
-            if (observer.call.b() > 0 || observer.call.k() > 0) {
+            if (observer.call.getBitrate() > 0 || observer.call.getBitrate() > 0) {
                 String descriptionWithBandwidth = "";
 
                 SessionDescription.Type type = sdp.type;
                 String description = sdp.description;
 
-                int audioBandwidth = observer.call.b();
-                int videoBandwidth = observer.call.k();
+                int audioBandwidth = observer.call.getBitrate();
+                int videoBandwidth = observer.call.getBitrate();
                 int audioLine = 0;
                 int videoLine = 0;
                 if (description != null) {

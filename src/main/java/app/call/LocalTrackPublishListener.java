@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
 
@@ -17,7 +17,7 @@ public class LocalTrackPublishListener extends StatusListener {
 
   @Override
   public void onSuccess() {
-    MilatroCall2 call = task.call;
+    MilatroCall call = task.call;
     if (call.callListener != null) {
       call.callListener.onLocalStream(call);
     }
@@ -25,7 +25,7 @@ public class LocalTrackPublishListener extends StatusListener {
 
   @Override
   public void onError(MilatroError milatroError) {
-    MilatroCall2 call = task.call;
+    MilatroCall call = task.call;
     if (call.callListener != null) {
       // The error from the room is not passed on. The listener always gets -1 and a fixed message.
       call.callListener.onError(call, -1, "Can not publish the local video track");

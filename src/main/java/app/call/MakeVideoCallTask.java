@@ -1,16 +1,16 @@
 package app.call;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 import app.net.packet.Packet;
 import app.net.packet.SignalingType;
 import app.network.RequestCounter;
 
 public class MakeVideoCallTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
 
-  public MakeVideoCallTask(MilatroCall2 call) {
+  public MakeVideoCallTask(MilatroCall call) {
     this.call = call;
   }
 
@@ -46,7 +46,7 @@ public class MakeVideoCallTask implements Runnable {
 
     // With no socket handler the packet is not sent. The call stays registered under requestId.
     if (localClient.getSocketHandler() != null && localClient.getSocketHandler() != null) {
-      localClient.getSocketHandler().send(packet);
+      localClient.getSocketHandler().enqueue(packet);
     }
   }
 }

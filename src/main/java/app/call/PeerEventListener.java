@@ -34,15 +34,15 @@ public class PeerEventListener implements CallPeerSession.CallPeerListener {
                 data.put("type", "pranswer");
             }
             Packet packet = new Packet(SignalingType.CALL_SDP_CANDIDATE);
-            packet.put("callId", this.call.a_4);
+            packet.put("callId", this.call.callId);
             packet.put("data", data);
             // Request ids come from one shared counter. The lock keeps concurrent senders from
             // reusing an id.
             synchronized (RequestCounter.lock) {
-                packet.put("requestId", Integer.valueOf(++RequestCounter.lastRequestId));
+                packet.put("requestId", Integer.valueOf(++RequestCounter.counter));
             }
             packet.put("type", "sdp");
-            this.call.F.s().send(packet);
+            this.call.client.getSocketHandler().enqueue(packet);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -50,13 +50,13 @@ public class PeerEventListener implements CallPeerSession.CallPeerListener {
 
     @Override
     public void onAddStream(MediaStream stream) {
-        this.call.C = stream;
-        if (this.call.w != null) {
-            this.call.w.onRemoteStream(this.call);
+        this.call.remoteStream = stream;
+        if (this.call.callListener != null) {
+            this.call.callListener.onRemoteStream(this.call);
         }
         // Reapplies the value SetFlagTask stored in j. SetFlagTask cannot reach a session that did
         // not exist yet.
-        this.call.G.releaseInBackground(this.call.j);
+        this.call.peerWrapper.releaseInBackground(this.call.muted);
     }
 
     @Override
@@ -67,20 +67,20 @@ public class PeerEventListener implements CallPeerSession.CallPeerListener {
             data.put("sdpMLineIndex", candidateSignal.sdpMLineIndex);
             data.put("candidate", candidateSignal.candidate);
             Packet packet = new Packet(SignalingType.CALL_SDP_CANDIDATE);
-            packet.put("callId", this.call.a_4);
+            packet.put("callId", this.call.callId);
             synchronized (RequestCounter.lock) {
-                packet.put("requestId", Integer.valueOf(++RequestCounter.lastRequestId));
+                packet.put("requestId", Integer.valueOf(++RequestCounter.counter));
             }
             packet.put("type", "candidate");
             packet.put("data", data);
             // At status 1000 or above, candidates go out only while the client is connected. Below
             // that they are sent unconditionally.
-            if (this.call.f >= 1000) {
-                if (this.call.F.isConnected()) {
-                    this.call.F.s().send(packet);
+            if (this.call.callStatus >= 1000) {
+                if (this.call.client.isConnected()) {
+                    this.call.client.getSocketHandler().enqueue(packet);
                 }
             } else {
-                this.call.F.s().send(packet);
+                this.call.client.getSocketHandler().enqueue(packet);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -92,17 +92,17 @@ public class PeerEventListener implements CallPeerSession.CallPeerListener {
         if (state == CallPeerSession.CallPeerListener.IceState.CONNECTED) {
             // Only status 200 is moved on. The listener still hears CONNECTED on every later
             // connect.
-            if (this.call.f == 200) {
-                this.call.a(1000);
+            if (this.call.callStatus == 200) {
+                this.call.setCallStatus(1000);
             }
-            if (this.call.w != null) {
-                this.call.w.onMediaStateChange(this.call, MilatroCall.MediaState.CONNECTED);
+            if (this.call.callListener != null) {
+                this.call.callListener.onMediaStateChange(this.call, MilatroCall.MediaState.CONNECTED);
             }
         }
         // ICE states other than CONNECTED and DISCONNECTED are not reported.
         if (state == CallPeerSession.CallPeerListener.IceState.DISCONNECTED) {
-            if (this.call.w != null) {
-                this.call.w.onMediaStateChange(this.call, MilatroCall.MediaState.DISCONNECTED);
+            if (this.call.callListener != null) {
+                this.call.callListener.onMediaStateChange(this.call, MilatroCall.MediaState.DISCONNECTED);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideo;
 import com.milatro.video.MilatroVideoTrack;
 
@@ -9,9 +9,9 @@ import com.milatro.video.MilatroVideoTrack;
  * no room.
  */
 public class PublishLocalTrackTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
 
-  public PublishLocalTrackTask(MilatroCall2 call) {
+  public PublishLocalTrackTask(MilatroCall call) {
     this.call = call;
   }
 

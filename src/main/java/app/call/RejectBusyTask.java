@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 import app.network.RequestCounter;
 import app.network.SignalingRequests;
@@ -9,9 +9,9 @@ import app.network.SignalingRequests;
  * Sends the busy state for the call without changing callStatus or state locally.
  */
 public class RejectBusyTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
 
-  public RejectBusyTask(MilatroCall2 call) {
+  public RejectBusyTask(MilatroCall call) {
     this.call = call;
   }
 

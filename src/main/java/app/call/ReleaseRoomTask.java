@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideo;
 
 /**
@@ -8,9 +8,9 @@ import com.milatro.video.MilatroVideo;
  * server.
  */
 public class ReleaseRoomTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
 
-  public ReleaseRoomTask(MilatroCall2 call) {
+  public ReleaseRoomTask(MilatroCall call) {
     this.call = call;
   }
 

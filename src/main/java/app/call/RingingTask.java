@@ -1,16 +1,16 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 
 import app.network.RequestCounter;
 import app.network.SignalingRequests;
 
 public class RingingTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final StatusListener listener;
 
-  public RingingTask(MilatroCall2 call, StatusListener listener) {
+  public RingingTask(MilatroCall call, StatusListener listener) {
     this.call = call;
     this.listener = listener;
   }

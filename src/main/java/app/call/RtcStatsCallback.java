@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 import java.math.BigInteger;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class RtcStatsCallback implements RTCStatsCollectorCallback {
         if (report.getStatsMap() == null) {
             return;
         }
-        MilatroCall2.MilatroCallStats stats = new MilatroCall2.MilatroCallStats();
+        MilatroCall.MilatroCallStats stats = new MilatroCall.MilatroCallStats();
         // Local wall-clock time at delivery, not the report's own time.
         stats.timeStamp = System.currentTimeMillis();
         for (Map.Entry<String, RTCStats> entry : report.getStatsMap().entrySet()) {

@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 import com.milatro.video.MilatroScreenCapture;
 
@@ -9,11 +9,11 @@ import com.milatro.video.MilatroScreenCapture;
  * RemoteTrackPublishListener.
  */
 public class ScreenCaptureTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final MilatroScreenCapture capture;
   public final StatusListener listener;
 
-  public ScreenCaptureTask(MilatroCall2 call, MilatroScreenCapture capture, StatusListener listener) {
+  public ScreenCaptureTask(MilatroCall call, MilatroScreenCapture capture, StatusListener listener) {
     this.call = call;
     this.capture = capture;
     this.listener = listener;

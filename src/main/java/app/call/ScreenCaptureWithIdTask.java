@@ -1,6 +1,6 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 import com.milatro.video.MilatroScreenCapture;
 
@@ -9,12 +9,12 @@ import com.milatro.video.MilatroScreenCapture;
  * through ScreenCaptureCallback.
  */
 public class ScreenCaptureWithIdTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final MilatroScreenCapture capture;
   public final int captureId;
   public final StatusListener listener;
 
-  public ScreenCaptureWithIdTask(MilatroCall2 call, MilatroScreenCapture capture, int captureId, StatusListener listener) {
+  public ScreenCaptureWithIdTask(MilatroCall call, MilatroScreenCapture capture, int captureId, StatusListener listener) {
     this.call = call;
     this.capture = capture;
     this.captureId = captureId;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.webrtc.MediaConstraints;
 import org.webrtc.SessionDescription;
 
-import app.util.text.StringUtils;
+import app.util.text.StringUtils2;
 
 /**
  * The remote and local branches each set their own flag and drain queued ICE candidates. The
@@ -27,7 +27,7 @@ public class SdpNegotiationTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Nothing is done when the call has no peer session.
-        CallPeerSession session = this.session.call.c();
+        CallPeerSession session = this.session.call.getPeerWrapper();
         if (session == null) {
             return;
         }
@@ -47,19 +47,19 @@ public class SdpNegotiationTask implements Runnable {
                 SdpMessage message = new SdpMessage(sdpType, description.description);
                 session.listener.onSdp(message);
             }
-            this.session.call.f(true);
+            this.session.call.setIceRestarting(true);
             // Queued candidates are applied only when p() holds and the status is 200 or 1000.
             // Otherwise they stay queued.
-            if (this.session.call.p() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
-                String id = this.session.call.getCallId() + this.session.call.h();
-                LinkedBlockingQueue<PendingMessage> signals = (LinkedBlockingQueue<PendingMessage>) this.client.h().get(id);
+            if (this.session.call.isVideoStopped() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
+                String id = this.session.call.getCallId() + this.session.call.getSipCallId();
+                LinkedBlockingQueue<PendingMessage> signals = (LinkedBlockingQueue<PendingMessage>) this.client.getPendingSignals().get(id);
                 if (signals != null) {
                     // Polling empties the queue, so each candidate is applied once. A malformed
                     // entry is logged and dropped, not retried.
                     while (!signals.isEmpty()) {
                         PendingMessage messagePending = signals.poll();
                         try {
-                            JSONObject json = new JSONObject(messagePending.second);
+                            JSONObject json = new JSONObject(messagePending.message);
                             session.addIceCandidate(json);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -69,15 +69,15 @@ public class SdpNegotiationTask implements Runnable {
             }
         } else {
             // Mirror of the branch above, using i(true) and o() for the non-remote side.
-            this.session.call.i(true);
-            if (this.session.call.o() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
-                String id2 = this.session.call.getCallId() + this.session.call.h();
-                LinkedBlockingQueue<PendingMessage> signals2 = (LinkedBlockingQueue<PendingMessage>) this.client.h().get(id2);
+            this.session.call.setVideoStopped(true);
+            if (this.session.call.isIceRestarting() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
+                String id2 = this.session.call.getCallId() + this.session.call.getSipCallId();
+                LinkedBlockingQueue<PendingMessage> signals2 = (LinkedBlockingQueue<PendingMessage>) this.client.getPendingSignals().get(id2);
                 if (signals2 != null) {
                     while (!signals2.isEmpty()) {
                         PendingMessage messagePending2 = signals2.poll();
                         try {
-                            JSONObject json2 = new JSONObject(messagePending2.second);
+                            JSONObject json2 = new JSONObject(messagePending2.message);
                             session.addIceCandidate(json2);
                         } catch (JSONException e2) {
                             e2.printStackTrace();
@@ -90,11 +90,11 @@ public class SdpNegotiationTask implements Runnable {
         // only for video calls.
         if (!this.session.remote && this.session.needsOffer) {
             MediaConstraints constraints = new MediaConstraints();
-            StringUtils.addKeyValue("OfferToReceiveAudio", "true", constraints.mandatory);
+            StringUtils2.addKeyValue("OfferToReceiveAudio", "true", constraints.mandatory);
             if (this.session.call.isVideoCall()) {
-                StringUtils.addKeyValue("OfferToReceiveVideo", "true", constraints.mandatory);
+                StringUtils2.addKeyValue("OfferToReceiveVideo", "true", constraints.mandatory);
             } else {
-                StringUtils.addKeyValue("OfferToReceiveVideo", "false", constraints.mandatory);
+                StringUtils2.addKeyValue("OfferToReceiveVideo", "false", constraints.mandatory);
             }
             OfferRequest offerRequest = new OfferRequest(false, this.session.call);
             // Creation runs on the shared executor, so run() returns before the new description

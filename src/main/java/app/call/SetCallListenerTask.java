@@ -1,15 +1,15 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 /**
  * Every task checks callListener for null, so setting null silences all call callbacks.
  */
 public class SetCallListenerTask implements Runnable {
-  public final MilatroCall2 call;
-  public final MilatroCall2.MilatroCallListener listener;
+  public final MilatroCall call;
+  public final MilatroCall.MilatroCallListener listener;
 
-  public SetCallListenerTask(MilatroCall2 call, MilatroCall2.MilatroCallListener listener) {
+  public SetCallListenerTask(MilatroCall call, MilatroCall.MilatroCallListener listener) {
     this.call = call;
     this.listener = listener;
   }

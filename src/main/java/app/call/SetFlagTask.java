@@ -15,9 +15,9 @@ public class SetFlagTask implements Runnable {
     public void run() {
         // j is stored even without a session, so onAddStream can apply it later.
         boolean z = this.enabled;
-        this.call.j = z;
-        if (this.call.G != null) {
-            this.call.G.releaseInBackground(z);
+        this.call.muted = z;
+        if (this.call.peerWrapper != null) {
+            this.call.peerWrapper.releaseInBackground(z);
         }
     }
 }

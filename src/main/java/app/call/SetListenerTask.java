@@ -16,6 +16,6 @@ public class SetListenerTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.call.w = this.listener;
+        this.call.callListener = this.listener;
     }
 }

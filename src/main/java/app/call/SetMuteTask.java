@@ -1,12 +1,12 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 public class SetMuteTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final boolean muted;
 
-  public SetMuteTask(MilatroCall2 call, boolean muted) {
+  public SetMuteTask(MilatroCall call, boolean muted) {
     this.call = call;
     this.muted = muted;
   }

@@ -14,7 +14,7 @@ public class SetStatsListenerTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Without a peer session the listener is never called, so callers cannot count on a reply.
-        CallPeerSession session = this.call.G;
+        CallPeerSession session = this.call.peerWrapper;
         if (session != null) {
             session.getCallStats(this.listener);
         }

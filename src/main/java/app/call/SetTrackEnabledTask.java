@@ -13,8 +13,8 @@ public class SetTrackEnabledTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.call.G != null) {
-            CallPeerSession session = this.call.G;
+        if (this.call.peerWrapper != null) {
+            CallPeerSession session = this.call.peerWrapper;
             // With no video track, enabling falls back to reconfigureMedia(true, true) and
             // disabling does nothing.
             if (session.videoTrack != null) {

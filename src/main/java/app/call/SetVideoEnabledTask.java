@@ -1,12 +1,12 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 public class SetVideoEnabledTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final boolean enabled;
 
-  public SetVideoEnabledTask(MilatroCall2 call, boolean enabled) {
+  public SetVideoEnabledTask(MilatroCall call, boolean enabled) {
     this.call = call;
     this.enabled = enabled;
   }

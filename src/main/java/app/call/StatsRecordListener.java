@@ -23,7 +23,7 @@ public class StatsRecordListener implements MilatroCall.CallStatsListener {
             statsJSON.put("bytesReceived", (long) stats.callBytesReceived);
             JSONObject json = new JSONObject();
             json.put(String.valueOf(stats.timeStamp), statsJSON);
-            this.task.call.R.put(json);
+            this.task.call.statsArray.put(json);
         } catch (JSONException e) {
             // A failed put drops only this sample.
             e.printStackTrace();

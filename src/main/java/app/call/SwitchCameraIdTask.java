@@ -21,7 +21,7 @@ public class SwitchCameraIdTask implements Runnable {
 
     @Override
     public void run() {
-        CallPeerSession wrapper = call.G;
+        CallPeerSession wrapper = call.peerWrapper;
         if (wrapper != null) {
             wrapper.switchCameraTo(listener, cameraId);
         }

@@ -18,7 +18,7 @@ public class SwitchCameraTask implements Runnable {
 
     @Override
     public void run() {
-        CallPeerSession wrapper = call.G;
+        CallPeerSession wrapper = call.peerWrapper;
         if (wrapper != null) {
             wrapper.switchCamera2(listener);
         }

@@ -1,13 +1,13 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 
 public class SwitchCameraTask2 implements Runnable {
-    public final MilatroCall2 call;
+    public final MilatroCall call;
     public final StatusListener listener;
 
-    public SwitchCameraTask2(MilatroCall2 call, StatusListener listener) {
+    public SwitchCameraTask2(MilatroCall call, StatusListener listener) {
         this.call = call;
         this.listener = listener;
     }
@@ -15,8 +15,8 @@ public class SwitchCameraTask2 implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Skipped when r is null, and then the listener receives no callback.
-        if (this.call.r != null) {
-            this.call.r.switchCamera(this.listener);
+        if (this.call.localVideoTrack != null) {
+            this.call.localVideoTrack.switchCamera(this.listener);
         }
     }
 }

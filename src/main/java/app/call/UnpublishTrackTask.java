@@ -1,13 +1,13 @@
 package app.call;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 
 public class UnpublishTrackTask implements Runnable {
-  public final MilatroCall2 call;
+  public final MilatroCall call;
   public final StatusListener listener;
 
-  public UnpublishTrackTask(MilatroCall2 call, StatusListener listener) {
+  public UnpublishTrackTask(MilatroCall call, StatusListener listener) {
     this.call = call;
     this.listener = listener;
   }

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.milatro.call.MilatroCall;
-import com.milatro.call.MilatroCall2;
 import com.milatro.common.SocketAddress;
 import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
@@ -85,9 +84,9 @@ public class MilatroClient {
     public final ConcurrentHashMap<String, MilatroRoom> roomsByName = new ConcurrentHashMap<>();
     public final ScheduledExecutorService executor;
     public final ConcurrentHashMap<Integer, MilatroCall> callsById = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<Integer, MilatroCall2> call2ById = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, MilatroCall> call2ById = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, MilatroCall> callsByCallId = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, MilatroCall2> call2ByCallId = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, MilatroCall> call2ByCallId = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, Packet> sessionsByKey = new ConcurrentHashMap<>();
     public boolean connected;
     public ChangeEventListenter changeEventListener;
@@ -131,7 +130,7 @@ public class MilatroClient {
     public void addPendingMessage(String callId, PendingMessage message) {
         // message.type must not be null. A later SDP for the same call replaces the earlier one,
         // so only the last is kept.
-        if (message.type.equals("sdp")) {
+        if (message.channelId.equals("sdp")) {
             this.sdpByCallId.put(callId, message);
         } else {
             // The first non-SDP signal for a call creates its queue. Later signals are appended,
@@ -775,7 +774,7 @@ public class MilatroClient {
         }
     }
 
-    public ConcurrentHashMap<String, MilatroCall2> getCall2sByCallId() {
+    public ConcurrentHashMap<String, MilatroCall> getCall2sByCallId() {
         return this.call2ByCallId;
     }
 
@@ -783,7 +782,7 @@ public class MilatroClient {
         return this.callsById;
     }
 
-    public ConcurrentHashMap<Integer, MilatroCall2> getCall2ById() {
+    public ConcurrentHashMap<Integer, MilatroCall> getCall2ById() {
         return this.call2ById;
     }
 

@@ -24,13 +24,13 @@ public class LocalSdpObserver implements SdpObserver {
 
     @Override
     public void onCreateSuccess(SessionDescription sessionDescription) {
-        track.getClient().p().execute(new LocalDescriptionTask(this, sessionDescription));
+        track.getClient().getExecutor().execute(new LocalDescriptionTask(this, sessionDescription));
     }
 
     @Override
     public void onSetSuccess() {
         // Runs SdpCompleteTask once a description has been applied.
-        track.getClient().p().execute(new SdpCompleteTask(this));
+        track.getClient().getExecutor().execute(new SdpCompleteTask(this));
     }
 
     @Override

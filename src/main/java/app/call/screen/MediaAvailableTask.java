@@ -1,6 +1,6 @@
 package app.call.screen;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 public class MediaAvailableTask implements Runnable {
     public final TrackListener trackListener;
@@ -13,21 +13,21 @@ public class MediaAvailableTask implements Runnable {
     public void run() {
         // With call.c() null, screen tracks are announced as added tracks, while other tracks go
         // to call.b() and onRemoteStream. Otherwise every track is announced as added.
-        if (trackListener.call.c() == null) {
+        if (trackListener.call.getRemoteVideoTrack() == null) {
             if (trackListener.track.isScreenCapture()) {
-                MilatroCall2.MilatroCallListener listener = trackListener.listener;
+                MilatroCall.MilatroCallListener listener = trackListener.listener;
                 if (listener != null) {
                     listener.onVideoTrackAdded(trackListener.track);
                 }
             } else {
-                trackListener.call.b(trackListener.track);
-                MilatroCall2.MilatroCallListener listener = trackListener.listener;
+                trackListener.call.setRemoteVideoTrack(trackListener.track);
+                MilatroCall.MilatroCallListener listener = trackListener.listener;
                 if (listener != null) {
                     listener.onRemoteStream(trackListener.call);
                 }
             }
         } else {
-            MilatroCall2.MilatroCallListener listener = trackListener.listener;
+            MilatroCall.MilatroCallListener listener = trackListener.listener;
             if (listener != null) {
                 listener.onVideoTrackAdded(trackListener.track);
             }

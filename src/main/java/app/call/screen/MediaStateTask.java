@@ -1,6 +1,6 @@
 package app.call.screen;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideoTrack;
 
 public class MediaStateTask implements Runnable {
@@ -14,15 +14,15 @@ public class MediaStateTask implements Runnable {
 
     @Override
     public void run() {
-        MilatroCall2.MilatroCallListener listener = trackListener.listener;
+        MilatroCall.MilatroCallListener listener = trackListener.listener;
         if (listener != null) {
             // Every track state other than CONNECTED is reported as DISCONNECTED. With a null
             // listener the change is dropped.
             listener.onMediaStateChange(
                     trackListener.call,
                     mediaState == MilatroVideoTrack.MediaState.CONNECTED
-                            ? MilatroCall2.MediaState.CONNECTED
-                            : MilatroCall2.MediaState.DISCONNECTED
+                            ? MilatroCall.MediaState.CONNECTED
+                            : MilatroCall.MediaState.DISCONNECTED
             );
         }
     }

@@ -1,6 +1,6 @@
 package app.call.screen;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
 
@@ -23,7 +23,7 @@ public class PublishStatusListener extends StatusListener {
 
     @Override
     public void onError(MilatroError milatroError) {
-        MilatroCall2.MilatroCallListener listener = owner.session.listener;
+        MilatroCall.MilatroCallListener listener = owner.session.listener;
         if (listener != null) {
             // A publish failure is reported with code -1 against the current call.
             listener.onError(owner.session.call, -1, "Can not publish the local video track");

@@ -1,7 +1,7 @@
 package app.call.screen;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.exception.MilatroError;
 import com.milatro.listener.MilatroRoomListener;
 import com.milatro.video.RemoteParticipant;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public final class RoomEventHandler implements MilatroRoomListener {
 	public final MilatroClient client;
 	public final MilatroVideoTrack track;
-	public final MilatroCall2.MilatroCallListener listener;
-	public final MilatroCall2 call;
+	public final MilatroCall.MilatroCallListener listener;
+	public final MilatroCall call;
 
 	public RoomEventHandler(MilatroClient client, MilatroVideoTrack track,
-			MilatroCall2.MilatroCallListener listener, MilatroCall2 call) {
+			MilatroCall.MilatroCallListener listener, MilatroCall call) {
 		this.client = client;
 		this.track = track;
 		this.listener = listener;
@@ -32,7 +32,7 @@ public final class RoomEventHandler implements MilatroRoomListener {
 	public void onConnected(MilatroRoom room) {
 		// Room callbacks post their work to client.p() instead of running it on the callback
 		// thread.
-		client.p().execute(new SubscribeExistingTracks(this, room));
+		client.getExecutor().execute(new SubscribeExistingTracks(this, room));
 	}
 
 	/**
@@ -62,11 +62,11 @@ public final class RoomEventHandler implements MilatroRoomListener {
 	public void onVideoTrackAdded(MilatroRoom room, MilatroVideoTrack track) {
 		// Whether this track gets subscribed depends on the call state when the task runs, not
 		// when the track was added.
-		client.p().execute(new TrackAddedTask(this, track, room));
+		client.getExecutor().execute(new TrackAddedTask(this, track, room));
 	}
 
 	@Override
 	public void onVideoTrackRemoved(MilatroRoom room, MilatroVideoTrack track) {
-		client.p().execute(new ScreenTrackRemovedTask(this, track));
+		client.getExecutor().execute(new ScreenTrackRemovedTask(this, track));
 	}
 }

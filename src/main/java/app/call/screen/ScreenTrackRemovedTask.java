@@ -1,6 +1,6 @@
 package app.call.screen;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideoTrack;
 
 public class ScreenTrackRemovedTask implements Runnable {
@@ -16,8 +16,8 @@ public class ScreenTrackRemovedTask implements Runnable {
 	public void run() {
         // Only screen-capture tracks are reported as removed; other removals are ignored, as is
         // everything when the listener is null.
-        if (track.getTrackType() == MilatroVideoTrack.a_2.TYPESCREEN) {
-            MilatroCall2.MilatroCallListener listener = session.listener;
+        if (track.getTrackType() == MilatroVideoTrack.TrackType.TYPESCREEN) {
+            MilatroCall.MilatroCallListener listener = session.listener;
             if (listener != null) {
                 listener.onVideoTrackRemoved(track);
             }

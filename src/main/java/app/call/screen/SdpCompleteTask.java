@@ -57,9 +57,9 @@ public class SdpCompleteTask implements Runnable {
             }
             packet.put("data", data);
 
-            // The SDP is sent only when client.s() is non-null; otherwise it is dropped.
-            if (client.s() != null) {
-                client.s().a(packet);
+            // The SDP is sent only when client.getSocketHandler() is non-null; otherwise it is dropped.
+            if (client.getSocketHandler() != null) {
+                client.getSocketHandler().enqueue(packet);
             }
         } else {
             peer.track.setRemoteSDPSet(true);

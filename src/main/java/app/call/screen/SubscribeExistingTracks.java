@@ -1,7 +1,7 @@
 package app.call.screen;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroRoom;
 import com.milatro.video.MilatroVideoTrack;
 
@@ -25,15 +25,15 @@ public class SubscribeExistingTracks implements Runnable {
         room.publish(session.track, new PublishStatusListener(this));
 
         // An empty list just ends the task; the publish above has still happened.
-        List<MilatroVideoTrack> existingTracks = room.d();
+        List<MilatroVideoTrack> existingTracks = room.getRemoteVideoTracks();
         int i = 0;
 
         while (true) {
             if (i < existingTracks.size()) {
                 MilatroVideoTrack track = existingTracks.get(i);
                 MilatroClient client = session.client;
-                MilatroCall2 call = session.call;
-                MilatroCall2.MilatroCallListener listener = call.a();
+                MilatroCall call = session.call;
+                MilatroCall.MilatroCallListener listener = call.getCallListener();
 
                 // The listener is set before subscribing so this track's media events reach it
                 // from the start. Options mirror the remote track's own audio, video and screen

@@ -1,7 +1,7 @@
 package app.call.screen;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroRoom;
 import com.milatro.video.MilatroVideoTrack;
 
@@ -22,13 +22,13 @@ public class TrackAddedTask implements Runnable {
 	@Override
 	public void run() {
 		// A track added before the call reaches ANSWERED is dropped by this task, not subscribed.
-		if (this.session.call.getState() != MilatroCall2.SignalingState.ANSWERED) {
+		if (this.session.call.getState() != MilatroCall.SignalingState.ANSWERED) {
 			return;
 		}
 		MilatroVideoTrack track = this.track;
 		MilatroClient client = session.client;
-		MilatroCall2 call = session.call;
-		MilatroCall2.MilatroCallListener listener = call.a();
+		MilatroCall call = session.call;
+		MilatroCall.MilatroCallListener listener = call.getCallListener();
 		// Same listener-then-subscribe sequence as for tracks present at connect time.
 		track.setListener(new TrackListener(client, call, track, listener));
 		MilatroVideoTrack.Options options = new MilatroVideoTrack.Options();

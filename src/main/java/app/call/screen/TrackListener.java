@@ -1,7 +1,7 @@
 package app.call.screen;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideoTrack;
 
 /**
@@ -10,12 +10,12 @@ import com.milatro.video.MilatroVideoTrack;
  */
 public final class TrackListener implements MilatroVideoTrack.Listener {
 	public final MilatroClient client;
-	public final MilatroCall2 call;
+	public final MilatroCall call;
 	public final MilatroVideoTrack track;
-	public final MilatroCall2.MilatroCallListener listener;
+	public final MilatroCall.MilatroCallListener listener;
 
-	public TrackListener(MilatroClient client, MilatroCall2 call, MilatroVideoTrack track,
-						 MilatroCall2.MilatroCallListener listener) {
+	public TrackListener(MilatroClient client, MilatroCall call, MilatroVideoTrack track,
+						 MilatroCall.MilatroCallListener listener) {
 		super();
 		this.client = client;
 		this.call = call;
@@ -25,12 +25,12 @@ public final class TrackListener implements MilatroVideoTrack.Listener {
 
 	@Override
 	public void onMediaAvailable() {
-		client.p().execute(new MediaAvailableTask(this));
+		client.getExecutor().execute(new MediaAvailableTask(this));
 	}
 
 	@Override
 	public void onMediaStateChange(MilatroVideoTrack.MediaState state) {
-		client.p().execute(new MediaStateTask(this, state));
+		client.getExecutor().execute(new MediaStateTask(this, state));
 	}
 
 }

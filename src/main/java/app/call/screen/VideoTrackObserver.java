@@ -91,10 +91,10 @@ public class VideoTrackObserver implements PeerConnection.Observer {
         }
         packet.put("data", data);
 
-        // The candidate is sent only when client.s() is non-null; otherwise it is dropped, not
+        // The candidate is sent only when client.getSocketHandler() is non-null; otherwise it is dropped, not
         // queued or retried.
-        if (client.s() != null) {
-            client.s().a(packet);
+        if (client.getSocketHandler() != null) {
+            client.getSocketHandler().enqueue(packet);
         }
     }
 

@@ -16,7 +16,7 @@ public class ClearDatabaseTask implements Runnable
     
     @Override
     public void run() {
-        final SQLiteDatabase writableDatabase = ChatDatabase.getInstance(MilatroClient.d(this.client)).getWritableDatabase();
+        final SQLiteDatabase writableDatabase = ChatDatabase.getInstance(this.client.getContext()).getWritableDatabase();
         // Rows are deleted and tables are kept. There is no transaction, so a failure midway
         // leaves the earlier tables already emptied.
         writableDatabase.execSQL("DELETE FROM conversations");

@@ -30,16 +30,16 @@ public class ConnectTask implements Runnable
         String host = "";
         // Runs only when both client checks are false; the flag set next is cleared again if a
         // start fails below.
-        if (!MilatroClient.a(this.client) && !MilatroClient.g(this.client)) {
-            MilatroClient.a(this.client, true);
+        if (!this.client.reconnecting && !this.client.isConnected()) {
+            this.client.setReconnecting(true);
             // With no server list, a default endpoint is added; the first entry is always the one
             // used.
             if (ServerAddresses.addresses.isEmpty()) {
                 ServerAddresses.addresses.add(new SocketAddress("v1.milatro.com", 9879, "v1.milatro.com"));
             }
             final SocketAddress socketAddress = ServerAddresses.addresses.get(0);
-            MilatroClient.a(this.client, 0);
-            this.client.b(this.token);
+            this.client.setReconnectDelay(0);
+            this.client.setAccessToken(this.token);
             final String ip = socketAddress.getIp();
             // Resolve the server host into its IPv4 and IPv6 addresses
             String ipv6Address = "";
@@ -99,36 +99,36 @@ public class ConnectTask implements Runnable
             }
             // The sender and the heartbeat are reused across connects; a new socket thread is
             // created every time.
-            if (MilatroClient.h(this.client) == null) {
+            if (this.client.getSocketHandler() == null) {
                 final MilatroClient client = this.client;
-                MilatroClient.a(client, new PacketSender(client));
+                client.socketHandler = new PacketSender(client);
             }
-            if (MilatroClient.i(this.client) == null) {
-                MilatroClient.a(this.client, new HeartbeatThread());
+            if (this.client.getSessionRegistry() == null) {
+                this.client.sessionRegistry = new HeartbeatThread();
             }
             final ConnectionManager connectionManager = new ConnectionManager(this.client);
-            MilatroClient.a(this.client, new SocketThread(connectionManager, host, socketAddress.getPort(), true, socketAddress.getSslAcceptedIP()));
+            this.client.setClientSession(new SocketThread(connectionManager, host, socketAddress.getPort(), true, socketAddress.getSslAcceptedIP()));
             // This must come after the new socket thread is stored, so both helpers point at the
             // current one.
-            MilatroClient.h(this.client).connection = MilatroClient.j(this.client);
-            MilatroClient.i(this.client).connection = MilatroClient.j(this.client);
+            this.client.getSocketHandler().connection = this.client.getClientSession();
+            this.client.getSessionRegistry().connection = this.client.getClientSession();
             try {
                 // The sender is started only if it is not already running; a start failure clears
                 // the flag set at the top.
-                if (!MilatroClient.h(this.client).running) {
-                    MilatroClient.h(this.client).start();
+                if (!this.client.getSocketHandler().running) {
+                    this.client.getSocketHandler().start();
                 }
             }
             catch (Exception ex3) {
-                MilatroClient.a(this.client, false);
+                this.client.setReconnecting(false);
                 ex3.printStackTrace();
             }
             try {
                 // The socket thread is always new here, so it is started unconditionally.
-                MilatroClient.j(this.client).start();
+                this.client.getClientSession().start();
             }
             catch (Exception ex4) {
-                MilatroClient.a(this.client, false);
+                this.client.setReconnecting(false);
                 ex4.printStackTrace();
             }
         }

@@ -17,6 +17,6 @@ public class ConnectionListenerTask implements Runnable
     public void run() {
         // This wraps the static call as a Runnable so it can be handed to an executor or posted
         // later.
-        MilatroClient.a(this.client, this.listener);
+        this.client.connectionListener = this.listener;
     }
 }

@@ -22,7 +22,7 @@ public class GetChatRequestsTask implements Runnable
     
     @Override
     public void run() {
-        final List<ChatRequest> chatRequests = ChatDatabase.getInstance(MilatroClient.d(this.client)).getChatRequests(this.userId);
+        final List<ChatRequest> chatRequests = ChatDatabase.getInstance(this.client.getContext()).getChatRequests(this.userId);
         // Pending requests older than 15 seconds are reported as rejected
         for (int i = 0; i < chatRequests.size(); ++i) {
             // The check is strict: a request updated exactly 15000 ms ago stays pending, and one

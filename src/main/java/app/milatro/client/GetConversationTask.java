@@ -26,17 +26,17 @@ public class GetConversationTask implements Runnable
         // The increment is done under the lock so concurrent tasks get distinct ids until the int
         // wraps.
         synchronized (RequestCounter.requestIdLock) {
-            requestId = RequestCounter.lastRequestId + 1;
-            RequestCounter.lastRequestId = requestId;
+            requestId = RequestCounter.counter + 1;
+            RequestCounter.counter = requestId;
         }
         // The listener is registered before the lookup, so it stays in the map even when the local
         // copy is returned.
-        MilatroClient.e(this.client).put(requestId, this.listener);
+        this.client.getCallbacksById().put(requestId, this.listener);
         Conversation conversation;
         // A local lookup happens only when this client value is non-null; otherwise a network
         // request is always sent.
-        if (MilatroClient.f(this.client) != null) {
-            conversation = ChatDatabase.getInstance(MilatroClient.d(this.client)).getConversation(this.userId, MilatroClient.f(this.client));
+        if (this.client.getUserId() != null) {
+            conversation = ChatDatabase.getInstance(this.client.getContext()).getConversation(this.userId, this.client.getUserId());
         }
         else {
             conversation = null;

@@ -28,7 +28,7 @@ public class GetConversationsTask implements Runnable
             this.listener.onError(new MilatroError(-1, "User id is null."));
             return;
         }
-        final List<Conversation> conversations = ChatDatabase.getInstance(MilatroClient.d(this.client)).getConversations(this.userId);
+        final List<Conversation> conversations = ChatDatabase.getInstance(this.client.getContext()).getConversations(this.userId);
         // An empty result is reported as error -3 rather than as an empty success list. A null
         // listener receives nothing.
         if (conversations.size() > 0) {

@@ -31,7 +31,7 @@ public class LoadConversationsTask implements Runnable
             return;
         }
         // Unlike GetConversationsTask, an empty list still goes to onSuccess.
-        final List<Conversation> conversationsByEnded = ChatDatabase.getInstance(MilatroClient.d(this.client)).getConversationsByEnded(this.userId, this.forceRefresh);
+        final List<Conversation> conversationsByEnded = ChatDatabase.getInstance(this.client.getContext()).getConversationsByEnded(this.userId, this.forceRefresh);
         final CallbackListener listener = this.listener;
         if (listener != null) {
             listener.onSuccess(conversationsByEnded);

@@ -17,38 +17,38 @@ public class ResetTask implements Runnable
     
     @Override
     public void run() {
-        MilatroClient.k(this.client).clear();
-        MilatroClient.l(this.client).clear();
-        MilatroClient.m(this.client).clear();
-        MilatroClient.b(this.client).clear();
+        this.client.getCallbacksById().clear();
+        this.client.getConversationsByLocalId().clear();
+        this.client.getMessagesById().clear();
+        this.client.getVideoTracksById().clear();
         // This one is accessed statically, so clearing it affects every client, not just this one.
-        MilatroClient.a_4.clear();
-        MilatroClient.c(this.client).clear();
+        MilatroClient.roomsById.clear();
+        this.client.getRoomsByName().clear();
         // Threads are told to stop through their running flags, not interrupted. The references
         // are nulled, so the next ConnectTask builds fresh ones.
         synchronized (RequestCounter.connectionLock) {
-            if (MilatroClient.h(this.client) != null) {
-                MilatroClient.h(this.client).running = false;
-                MilatroClient.a(this.client, (PacketSender) null);
+            if (this.client.getSocketHandler() != null) {
+                this.client.getSocketHandler().running = false;
+                this.client.socketHandler = null;
             }
-            if (MilatroClient.i(this.client) != null) {
-                MilatroClient.i(this.client).running = false;
-                MilatroClient.a(this.client, (HeartbeatThread) null);
+            if (this.client.getSessionRegistry() != null) {
+                this.client.getSessionRegistry().running = false;
+                this.client.sessionRegistry = null;
             }
-            if (MilatroClient.j(this.client) != null) {
-                if (MilatroClient.j(this.client).connectionManager != null) {
-                    MilatroClient.j(this.client).connectionManager.running = false;
+            if (this.client.getClientSession() != null) {
+                if (this.client.getClientSession().connectionManager != null) {
+                    this.client.getClientSession().connectionManager.running = false;
                 }
                 // The socket is closed only when it reports itself usable; the reference is
                 // dropped either way.
-                if (MilatroClient.j(this.client).isUsable()) {
-                    MilatroClient.j(this.client).close();
+                if (this.client.getClientSession().isUsable()) {
+                    this.client.getClientSession().close();
                 }
-                MilatroClient.a(this.client, (SocketThread) null);
+                this.client.setClientSession(null);
             }
         }
         // The flags are reset last, after every thread has been told to stop.
-        MilatroClient.a(this.client, false);
-        MilatroClient.b(this.client, false);
+        this.client.setReconnecting(false);
+        this.client.setReady(false);
     }
 }

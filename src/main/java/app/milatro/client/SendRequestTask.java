@@ -22,12 +22,12 @@ public class SendRequestTask implements Runnable
     public void run() {
         int requestId;
         synchronized (RequestCounter.requestIdLock) {
-            requestId = RequestCounter.lastRequestId + 1;
-            RequestCounter.lastRequestId = requestId;
+            requestId = RequestCounter.counter + 1;
+            RequestCounter.counter = requestId;
         }
         // The listener is registered before sending, so a fast reply can already find it by
         // request id.
-        MilatroClient.e(this.client).put(requestId, this.listener);
+        this.client.getCallbacksById().put(requestId, this.listener);
         SignalingRequests.sendGetConversation(requestId, this.client, this.userId);
     }
 }

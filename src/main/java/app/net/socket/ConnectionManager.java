@@ -102,8 +102,8 @@ public class ConnectionManager {
             if (connection == null) {
                 return;
             }
-            client.b(false);
-            MilatroConnectionListener handler = client.l();
+            client.setConnected(false);
+            MilatroConnectionListener handler = client.getConnectionListener();
             if (handler != null) {
                 handler.onConnectionDisconnected(client, running);
             }
@@ -120,17 +120,17 @@ public class ConnectionManager {
                 if (retryDelay > maxDelay) {
                     retryDelay = maxDelay;
                 }
-                int legacyAddrIndex = client.a();
-                // When client.k() is at least 2, the index moves to the next list entry and wraps
+                int legacyAddrIndex = client.getReconnectDelay();
+                // When client.getRetryCount() is at least 2, the index moves to the next list entry and wraps
                 // after the last. With 3 addresses: -1 to 0, 0 to 1, 1 to 2, 2 to 0.
-                if (client.k() >= 2) {
+                if (client.getRetryCount() >= 2) {
                     if (legacyAddrIndex == -1 || legacyAddrIndex > ServerAddresses.addresses.size() - 2) {
                         legacyAddrIndex = 0;
                     } else {
                         legacyAddrIndex++;
                     }
-                    client.a(legacyAddrIndex);
-                    client.b(-1);
+                    client.setReconnectDelay(legacyAddrIndex);
+                    client.setRetryCount(-1);
                 }
                 SocketAddress addr;
                 // Index -1 selects ServerAddresses.currentAddress instead of a list entry.
@@ -213,13 +213,13 @@ public class ConnectionManager {
 
                 // Repoints the sender and heartbeat before start(), so neither keeps using the
                 // closed socket.
-                client.a(newSocketConnection);
-                PacketSender packetSender = client.s();
+                client.setClientSession(newSocketConnection);
+                PacketSender packetSender = client.getSocketHandler();
                 if (packetSender != null) {
                     packetSender.connection = newSocketConnection;
                 }
 
-                HeartbeatThread thread = client.j();
+                HeartbeatThread thread = client.getSessionRegistry();
                 if (thread != null) {
                     thread.connection = newSocketConnection;
                 }
@@ -230,10 +230,10 @@ public class ConnectionManager {
                     ex.printStackTrace();
                 }
 
-                // SocketThread writes 0 back through client.b(int) after a successful connect.
-                int retryCount = client.k();
+                // SocketThread writes 0 back through client.setRetryCount(int) after a successful connect.
+                int retryCount = client.getRetryCount();
                 retryCount++;
-                client.b(retryCount);
+                client.setRetryCount(retryCount);
             }
         }
     }

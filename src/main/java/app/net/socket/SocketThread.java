@@ -156,7 +156,7 @@ public class SocketThread extends Thread {
             final short MAX_SIZE = 1024 * 4; //4k
 
             connectionManager.retryDelay = connectionManager.initialDelay; // reset delay
-            connectionManager.client.b(0);//reset retry time
+            connectionManager.client.setRetryCount(0);//reset retry time
             SignalingRequests.sendAuthen(connectionManager.client);
             // isConnected() stays true after the peer closes, so the loop ends on a -1 read or an
             // IOException.

@@ -8,7 +8,7 @@ public class AddVideoTrackHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
         // handle does no parsing itself; the task parses the packet when it runs.
-        client.p().execute(new AddVideoTrackTask(this, request, client));
+        client.getExecutor().execute(new AddVideoTrackTask(this, request, client));
     }
 
 }

@@ -35,17 +35,17 @@ public class AddVideoTrackTask implements Runnable {
             // A track without "serverId" throws and is caught below, and no subscriber is added.
             String trackId = trackObj.getString("serverId");
 
-            MilatroRoom room = (MilatroRoom) client.t().get(roomId);
+            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
             if (room == null) return;
 
-            MilatroRoom roomTmp = (MilatroRoom) client.t().get(roomId);
+            MilatroRoom roomTmp = (MilatroRoom) client.getRoomsByName().get(roomId);
             if (roomTmp == null) return;
 
             // Skip tracks that this client published itself.
             boolean isPublished = false;
             // A match needs both the same id and isLocal(). A remote track with the same id does
             // not stop a new subscriber from being built.
-            List<MilatroVideoTrack> subscriberList = room.f();
+            List<MilatroVideoTrack> subscriberList = room.getVideoTracks();
             if (subscriberList.size() > 0) {
                 for (int i = 0; i < subscriberList.size(); i++) {
                     MilatroVideoTrack subscriber = subscriberList.get(i);
@@ -73,20 +73,20 @@ public class AddVideoTrackTask implements Runnable {
                 if (subscriber.isScreenCapture()) {
                     // Only screen tracks get an explicit type; other tracks keep whatever type a
                     // new MilatroVideoTrack starts with.
-                    subscriber.setTrackType(MilatroVideoTrack.a_2.TYPESCREEN);
+                    subscriber.setTrackType(MilatroVideoTrack.TrackType.TYPESCREEN);
                 }
 
                 // Stored under the server id, the same key RemoveVideoTrackTask removes.
-                room.e().put(trackId, subscriber);
+                room.getVideoTrackMap().put(trackId, subscriber);
 
                 // A publisher not known as a participant still gets its track stored and
                 // announced.
-                RemoteParticipant participant = roomTmp.a(subscriber.getUserId());
+                RemoteParticipant participant = roomTmp.getRemoteParticipant(subscriber.getUserId());
                 if (participant != null) {
-                    participant.a(subscriber);
+                    participant.addVideoTrack(subscriber);
                 }
 
-                MilatroRoomListener roomListener = roomTmp.b();
+                MilatroRoomListener roomListener = roomTmp.getListener();
                 if (roomListener != null) {
                     roomListener.onVideoTrackAdded(roomTmp, subscriber);
                 }

@@ -8,6 +8,6 @@ public class CallActionResultHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a CallInfoTask through client.p().
-        client.p().execute(new CallInfoTask(this, response, client));
+        client.getExecutor().execute(new CallInfoTask(this, response, client));
     }
 }

@@ -1,7 +1,7 @@
 package app.signal.handlers;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroRoom;
 
 import app.net.packet.Packet;
@@ -9,7 +9,7 @@ import app.net.packet.Packet;
 import org.json.JSONException;
 
 /**
- * Ends a MilatroCall2 when its room ends: status 487 and ENDED reported to the listener, then
+ * Ends a MilatroCall when its room ends: status 487 and ENDED reported to the listener, then
  * leaves the room and resets the call.
  */
 public class CallEndRoomTask implements Runnable {
@@ -17,7 +17,7 @@ public class CallEndRoomTask implements Runnable {
     public final Packet request;
     public final MilatroClient client;
 
-    public CallEndRoomTask(CallEndRoomHandler handler, Packet request, MilatroClient client) {
+    public CallEndRoomTask(ClientRequestHandler2 handler, Packet request, MilatroClient client) {
         this.request = request;
         this.client = client;
     }
@@ -28,12 +28,12 @@ public class CallEndRoomTask implements Runnable {
         try {
             String callId = request.getString("callId");
 
-            MilatroCall2 milatroCall = client.getCall2sByCallId().get(callId);
+            MilatroCall milatroCall = client.getCall2sByCallId().get(callId);
             if (milatroCall == null) return;
-            MilatroCall2.SignalingState state = MilatroCall2.SignalingState.ENDED;
-            milatroCall.setState(state);
+            MilatroCall.SignalingState state = MilatroCall.SignalingState.ENDED;
+            milatroCall.setSignalingState(state);
             milatroCall.setCallStatus(487);
-            MilatroCall2.MilatroCallListener listener = milatroCall.getCallListener();
+            MilatroCall.MilatroCallListener listener = milatroCall.getCallListener();
             if (listener != null) {
                 listener.onSignalingStateChange(milatroCall, state, "Ended", -1, "");
             }

@@ -10,6 +10,6 @@ import app.net.packet.Packet;
 public class CallEndedHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
-        client.p().execute(new CallEndedTask(this, request, client));
+        client.getExecutor().execute(new CallEndedTask(this, request, client));
     }
 }

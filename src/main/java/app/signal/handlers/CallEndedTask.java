@@ -1,14 +1,14 @@
 package app.signal.handlers;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 
 import app.net.packet.Packet;
 
 import org.json.JSONException;
 
 /**
- * Ends a tracked MilatroCall2 when the server signals the call has ended. Unknown callIds are
+ * Ends a tracked MilatroCall when the server signals the call has ended. Unknown callIds are
  * ignored.
  */
 public class CallEndedTask implements Runnable {
@@ -28,18 +28,18 @@ public class CallEndedTask implements Runnable {
             // untouched.
             request.getString("roomId");
             String callId = request.getString("callId");
-            MilatroCall2 call2 = (MilatroCall2) client.d().get(callId);
+            MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
             if (call2 == null) {
                 return;
             }
-            call2.a(487);
-            call2.a(MilatroCall2.SignalingState.ENDED);
-            MilatroCall2.MilatroCallListener listener = call2.a();
+            call2.setCallStatus(487);
+            call2.setSignalingState(MilatroCall.SignalingState.ENDED);
+            MilatroCall.MilatroCallListener listener = call2.getCallListener();
             if (listener != null) {
                 // The listener is told ENDED before call2.g() runs.
-                listener.onSignalingStateChange(call2, MilatroCall2.SignalingState.ENDED, "Ended", -1, "");
+                listener.onSignalingStateChange(call2, MilatroCall.SignalingState.ENDED, "Ended", -1, "");
             }
-            call2.g();
+            call2.initCall();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,6 @@ package app.signal.handlers;
 
 import com.milatro.MilatroClient;
 import com.milatro.call.MilatroCall;
-import com.milatro.call.MilatroCall2;
 
 import app.net.packet.Packet;
 
@@ -10,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies call changes made on another device, for MilatroCall (CALL_*) and MilatroCall2
+ * Applies call changes made on another device, for MilatroCall (CALL_*) and MilatroCall
  * (CALL2_*) events; other types are ignored.
  */
 public class CallEventTask implements Runnable {
@@ -88,14 +87,14 @@ public class CallEventTask implements Runnable {
                 JSONObject eventData = (JSONObject)request.get("data");
                 String callId = eventData.getString("callId");
 
-                MilatroCall2 call2 = client.getCall2sByCallId().get(callId);
+                MilatroCall call2 = client.getCall2sByCallId().get(callId);
                 if (call2 == null) return;
-                MilatroCall2.MilatroCallListener listener = call2.getCallListener();
+                MilatroCall.MilatroCallListener listener = call2.getCallListener();
                 if (type.equals("CALL2_END")) {
-                    MilatroCall2.SignalingState state = MilatroCall2.SignalingState.ENDED;
+                    MilatroCall.SignalingState state = MilatroCall.SignalingState.ENDED;
                     // CALL2 events mute the call before changing state for end, busy and answer.
-                    call2.setMute(true);
-                    call2.setState(state);
+                    call2.setLocalVideoEnabled(true);
+                    call2.setSignalingState(state);
                     call2.setCallStatus(487);
                     if (listener != null) {
                         listener.onHandledOnAnotherDevice(call2, state, "This call is ended from another device.");
@@ -109,30 +108,30 @@ public class CallEventTask implements Runnable {
                     // recorded.
                     call2.setCallStatus(code);
                     if (code == 486) {
-                        MilatroCall2.SignalingState state = MilatroCall2.SignalingState.BUSY;
-                        call2.setMute(true);
-                        call2.setState(state);
+                        MilatroCall.SignalingState state = MilatroCall.SignalingState.BUSY;
+                        call2.setLocalVideoEnabled(true);
+                        call2.setSignalingState(state);
                         if (listener != null) {
                             listener.onHandledOnAnotherDevice(call2, state, "This call is rejected from another device.");
                         }
                         call2.initCall();
                     } else if (code == 200) {
-                        MilatroCall2.SignalingState state = MilatroCall2.SignalingState.ANSWERED;
-                        call2.setMute(true);
-                        call2.setState(state);
+                        MilatroCall.SignalingState state = MilatroCall.SignalingState.ANSWERED;
+                        call2.setLocalVideoEnabled(true);
+                        call2.setSignalingState(state);
                         if (listener != null) {
                             listener.onHandledOnAnotherDevice(call2, state, "This call is answered from another device.");
                         }
                         call2.initCall();
                     } else if (code == 183) {
-                        MilatroCall2.SignalingState state = MilatroCall2.SignalingState.RINGING;
-                        call2.setState(state);
+                        MilatroCall.SignalingState state = MilatroCall.SignalingState.RINGING;
+                        call2.setSignalingState(state);
                         if (listener != null) {
                             listener.onHandledOnAnotherDevice(call2, state, "This call is ringing from another device.");
                         }
                     } else if (code == 180) {
-                        MilatroCall2.SignalingState state = MilatroCall2.SignalingState.RINGING;
-                        call2.setState(state);
+                        MilatroCall.SignalingState state = MilatroCall.SignalingState.RINGING;
+                        call2.setSignalingState(state);
                         if (listener != null) {
                             listener.onHandledOnAnotherDevice(call2, state, "This call is ringing from another device.");
                         }

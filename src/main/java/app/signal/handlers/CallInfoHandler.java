@@ -8,6 +8,6 @@ public class CallInfoHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a ConversationUpdateTask through client.p().
-        client.p().execute(new ConversationUpdateTask(this, response, client));
+        client.getExecutor().execute(new ConversationUpdateTask(this, response, client));
     }
 }

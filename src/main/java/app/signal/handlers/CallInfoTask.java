@@ -3,7 +3,6 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 import com.milatro.call.MilatroCall;
-import com.milatro.call.MilatroCall2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,17 +29,17 @@ public class CallInfoTask implements Runnable {
             // The cast requires "info" to be a JSON object. Any other type throws
             // ClassCastException, which the catch below does not handle.
             JSONObject info = (JSONObject) response.get("info");
-            MilatroCall call = (MilatroCall) client.c().get(callId);
+            MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
             // An id found in the first map is never looked up in the second.
             if (call != null) {
-                MilatroCall.MilatroCallListener callListener = call.d();
+                MilatroCall.MilatroCallListener callListener = call.getCallListener();
                 if (callListener != null) {
                     callListener.onCallInfo(call, info);
                 }
             } else {
-                MilatroCall2 call2 = (MilatroCall2) client.d().get(callId);
+                MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
                 if (call2 != null) {
-                    MilatroCall2.MilatroCallListener callListener = call2.a();
+                    MilatroCall.MilatroCallListener callListener = call2.getCallListener();
                     if (callListener != null) {
                         callListener.onCallInfo(call2, info);
                     }

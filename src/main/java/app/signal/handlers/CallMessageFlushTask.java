@@ -33,29 +33,29 @@ public class CallMessageFlushTask implements Runnable {
    public void run() {
       // The key is a plain concatenation, so callId "c1" and deviceId "d2" give "c1d2".
       String callIdWithDeviceId = callId + deviceId;
-      PendingMessage message = (PendingMessage) owner.client.u().get(callIdWithDeviceId);
+      PendingMessage message = (PendingMessage) owner.client.getSdpByCallId().get(callIdWithDeviceId);
       if (message != null) {
          try {
-            JSONObject sdpJson = new JSONObject(message.second);
+            JSONObject sdpJson = new JSONObject(message.message);
             callConfig.setRemoteSdp(call, sdpJson);
             // The entry is removed only after setRemoteSdp returns, so an SDP that fails to parse
             // stays stored.
-            owner.client.u().remove(callIdWithDeviceId);
+            owner.client.getSdpByCallId().remove(callIdWithDeviceId);
          } catch (JSONException e) {
             e.printStackTrace();
          }
       }
 
       // drain the messages queued for this call and device
-      if (call.p()) {
-         LinkedBlockingQueue<PendingMessage> queue = (LinkedBlockingQueue) owner.client.h().get(callIdWithDeviceId);
+      if (call.isVideoStopped()) {
+         LinkedBlockingQueue<PendingMessage> queue = (LinkedBlockingQueue) owner.client.getPendingSignals().get(callIdWithDeviceId);
          if (queue != null) {
             // The queue is drained one entry at a time. A bad candidate is logged and skipped, and
             // the rest still get added.
             while (!queue.isEmpty()) {
                PendingMessage pendingMessage = queue.poll();
                try {
-                  JSONObject jsonObject = new JSONObject(pendingMessage.second);
+                  JSONObject jsonObject = new JSONObject(pendingMessage.message);
                   callConfig.addIceCandidate(jsonObject);
                } catch (JSONException e) {
                   e.printStackTrace();
@@ -65,9 +65,9 @@ public class CallMessageFlushTask implements Runnable {
       }
 
       if (!call.isP2P()) {
-         call.a();
+         call.startStatsTimer();
       }
 
-      call.r();
+      call.startCallTimer();
    }
 }

@@ -54,7 +54,7 @@ public class CallPeerObserver implements CallPeerSession.CallPeerListener {
             }
             packet.put("requestId", requestId);
             packet.put("type", "sdp");
-            owner.client.getSocketHandler().send(packet);
+            owner.client.getSocketHandler().enqueue(packet);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class CallPeerObserver implements CallPeerSession.CallPeerListener {
             packet.put("requestId", requestId);
             packet.put("type", "candidate");
             packet.put("data", data);
-            owner.client.getSocketHandler().send(packet);
+            owner.client.getSocketHandler().enqueue(packet);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,6 @@ public class CallSignalHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a CustomMessageTask through client.p().
-        client.p().execute(new CustomMessageTask(this, response, client));
+        client.getExecutor().execute(new CustomMessageTask(this, response, client));
     }
 }

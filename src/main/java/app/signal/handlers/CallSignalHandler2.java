@@ -7,6 +7,6 @@ public class CallSignalHandler2 extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a CallSignalTask through client.p().
-        client.p().execute(new CallSignalTask(this, response, client));
+        client.getExecutor().execute(new CallSignalTask(this, response, client));
     }
 }

@@ -32,21 +32,21 @@ public class CallSignalTask implements Runnable {
             if (response.json != null) {
                 sipCallId = response.json.optString("deviceId", "");
             }
-            MilatroCall call = (MilatroCall) client.c().get(callId);
+            MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
 
             if (call == null) {
                 return;
             }
 
-            if (call.l()) {
+            if (call.isLocalVideoEnabled()) {
                 return;
             }
 
             String type = response.getString("type");
             String data = response.getString("data");
             PendingMessage pendingMessage = new PendingMessage(type, data);
-            if (!call.m()) {
-                call.c(sipCallId);
+            if (!call.isReady()) {
+                call.setSipCallId(sipCallId);
             }
 
             // an audio call whose offer bundles a video stream is upgraded to a video call
@@ -75,43 +75,43 @@ public class CallSignalTask implements Runnable {
             String key = callId + sipCallId;
             int currentCallStatus = call.getCallStatus();
             // A non-JSON payload throws here and is only logged.
-            JSONObject json = new JSONObject(pendingMessage.second);
+            JSONObject json = new JSONObject(pendingMessage.message);
 
-            if (pendingMessage.first.equalsIgnoreCase("sdp")) {
+            if (pendingMessage.channelId.equalsIgnoreCase("sdp")) {
                 // An upgraded video call applies the SDP at once, whatever its status.
                 if (isVideoCall) {
-                    call.f(false);
-                    call.i(false);
-                    call.c().a(false, false);
-                    call.c().a(call, json);
+                    call.setIceRestarting(false);
+                    call.setVideoStopped(false);
+                    call.getPeerWrapper().reconfigureMedia(false, false);
+                    call.getPeerWrapper().setRemoteSdp(call, json);
                 } else {
                     if (call.isAppToPhoneCall()) {
-                        call.c().a(call, json);
+                        call.getPeerWrapper().setRemoteSdp(call, json);
                     } else if (call.isPhoneToAppCall()) {
                         // Phone-to-app SDP is applied only at status 200 or 1000; earlier it is
                         // parked.
                         if (currentCallStatus == 200 || currentCallStatus == 1000) {
-                            call.c().a(call, json);
+                            call.getPeerWrapper().setRemoteSdp(call, json);
                         } else {
-                            client.a(key, pendingMessage);
+                            client.addPendingMessage(key, pendingMessage);
                         }
-                    } else if (call.m()) {
+                    } else if (call.isReady()) {
                         if (currentCallStatus == 200 || currentCallStatus == 1000) {
                             // The SDP is applied only when call.h() equals this signal's deviceId;
                             // any other device's SDP is parked.
-                            if (call.h() != null && call.h().equals(sipCallId)) {
-                                call.c().a(call, json);
+                            if (call.getSipCallId() != null && call.getSipCallId().equals(sipCallId)) {
+                                call.getPeerWrapper().setRemoteSdp(call, json);
                             } else {
-                                client.a(key, pendingMessage);
+                                client.addPendingMessage(key, pendingMessage);
                             }
                         } else {
-                            client.a(key, pendingMessage);
+                            client.addPendingMessage(key, pendingMessage);
                         }
                     } else {
-                        if (call.n()) {
-                            call.c().a(call, json);
+                        if (call.isPeerConnectionCreated()) {
+                            call.getPeerWrapper().setRemoteSdp(call, json);
                         } else {
-                            client.a(key, pendingMessage);
+                            client.addPendingMessage(key, pendingMessage);
                         }
                     }
                 }
@@ -122,10 +122,10 @@ public class CallSignalTask implements Runnable {
                 }
                 // Otherwise they are applied only at status 200 with call.o() and call.p() both
                 // true, and parked in every other case.
-                if (currentCallStatus == 200 && call.o() && call.p()) {
-                    call.c().a(json);
+                if (currentCallStatus == 200 && call.isIceRestarting() && call.isVideoStopped()) {
+                    call.getPeerWrapper().addIceCandidate(json);
                 } else {
-                    client.a(key, pendingMessage);
+                    client.addPendingMessage(key, pendingMessage);
                 }
             }
         } catch (JSONException e) {

@@ -1,7 +1,7 @@
 package app.signal.handlers;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroRoom;
 import com.milatro.video.MilatroVideoTrack;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * Maps a response code for a MilatroCall2 to a signaling state, notifies the call listener, and
+ * Maps a response code for a MilatroCall to a signaling state, notifies the call listener, and
  * subscribes remote tracks once answered.
  */
 public class CallStateTask implements Runnable {
@@ -34,7 +34,7 @@ public class CallStateTask implements Runnable {
 
             // Unmatched codes below 400 keep CALLING with an empty reason, e.g. 181 or 302; only
             // 100 gets "Calling".
-            MilatroCall2.SignalingState state = MilatroCall2.SignalingState.CALLING;
+            MilatroCall.SignalingState state = MilatroCall.SignalingState.CALLING;
             String reason = "";
             switch (code) {
                 case 100:
@@ -42,40 +42,40 @@ public class CallStateTask implements Runnable {
                     break;
                 case 180:
                 case 183:
-                    state = MilatroCall2.SignalingState.RINGING;
+                    state = MilatroCall.SignalingState.RINGING;
                     reason = "Ringing";
                     break;
                 case 200:
-                    state = MilatroCall2.SignalingState.ANSWERED;
+                    state = MilatroCall.SignalingState.ANSWERED;
                     reason = "Starting";
                     break;
                 case 486:
                 case 603:
-                    state = MilatroCall2.SignalingState.BUSY;
+                    state = MilatroCall.SignalingState.BUSY;
                     reason = "Busy Here";
                     break;
                 default:
                     // Any other code of 400 or more ends the call, e.g. 404 or 500.
                     if (code >= 400) {
-                        state = MilatroCall2.SignalingState.ENDED;
+                        state = MilatroCall.SignalingState.ENDED;
                         reason = "Ended";
                     }
                     break;
             }
 
-            MilatroCall2 call = client.getCall2sByCallId().get(callId);
+            MilatroCall call = client.getCall2sByCallId().get(callId);
             // For an unknown callId the state is computed but nothing is stored or reported.
             if (call == null) return;
             call.setCallStatus(code);
-            call.setState(state);
-            MilatroCall2.MilatroCallListener callListener = call.getCallListener();
+            call.setSignalingState(state);
+            MilatroCall.MilatroCallListener callListener = call.getCallListener();
             if (callListener != null) {
                 callListener.onSignalingStateChange(call, state, reason, -1, "");
             }
 
             // Only an answered call for which isInitiated() is true subscribes to remote tracks,
             // skipping tracks where isPlayer() is true.
-            if (code == 200 && call.isInitiated()) {
+            if (code == 200 && call.isReady()) {
                 MilatroRoom room = call.getRoom();
                 if (room == null) return;
                 List<MilatroVideoTrack> remoteTracks = room.getRemoteVideoTracks();

@@ -7,6 +7,6 @@ public class CallStatusHandler extends CommandHandler {
 
    @Override
    public void handle(MilatroClient client, Packet response) {
-      client.p().execute(new CallStatusTask(this, response, client));
+      client.getExecutor().execute(new CallStatusTask(this, response, client));
    }
 }

@@ -68,36 +68,36 @@ public class CallStatusTask implements Runnable {
                }
          }
 
-         MilatroCall call = (MilatroCall) client.c().get(callId);
+         MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
          if (call != null) {
             // Only app-to-phone calls pass the raw code and status text to the listener. Other
             // calls get -1 and an empty text.
             int callOrgCode = call.isAppToPhoneCall() ? responseCode : -1;
-            call.a(responseCode);
+            call.setCallStatus(responseCode);
             if (responseCode == 200) {
-               call.c(deviceId);
-               CallPeerSession callConfig = call.c();
+               call.setSipCallId(deviceId);
+               CallPeerSession callConfig = call.getPeerWrapper();
                // The device id is recorded before the flush task is queued, and the flush task
                // keys its lookups by callId plus deviceId.
                if (callConfig.pendingSwitch) {
-                  call.a(1000);
+                  call.setCallStatus(1000);
                }
 
-               if (call.m()) {
+               if (call.isReady()) {
                   // apply the stored remote SDP and queued messages on the executor
-                  client.p().execute(new CallMessageFlushTask(this, callId, deviceId, callConfig, call));
+                  client.getExecutor().execute(new CallMessageFlushTask(this, callId, deviceId, callConfig, call));
                }
             }
             // The state is set only after the 200 handling, so the listener hears of it after the
             // device and flush task are in place.
-            call.a(signalingState);
-            MilatroCall.MilatroCallListener callListener = call.d();
+            call.setSignalingState(signalingState);
+            MilatroCall.MilatroCallListener callListener = call.getCallListener();
             if (callListener != null) {
                callListener.onSignalingStateChange(call, signalingState, reason, callOrgCode, call.isAppToPhoneCall() ? signalStateMessage : "");
             }
             // Runs for every code of 400 or more, after the listener has been told the new state.
             if (responseCode == 486 || responseCode == 603 || responseCode >= 400) {
-               call.a(true);
+               call.release(true);
             }
          }
       } catch (JSONException e) {

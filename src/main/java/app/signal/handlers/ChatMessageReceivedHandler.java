@@ -7,6 +7,6 @@ public class ChatMessageReceivedHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
         // Returns at once. Parsing and storage happen in the queued task.
-        client.p().execute(new ChatMessageReceivedTask(this, packet, client));
+        client.getExecutor().execute(new ChatMessageReceivedTask(this, packet, client));
     }
 }

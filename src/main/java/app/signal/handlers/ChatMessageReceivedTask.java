@@ -38,7 +38,7 @@ public class ChatMessageReceivedTask implements Runnable {
     public void run() {
         this.packet.parse();
         try {
-            ChatDatabase chatDatabase = ChatDatabase.getInstance(this.client.m());
+            ChatDatabase chatDatabase = ChatDatabase.getInstance(this.client.getContext());
             String from = this.packet.getOptString("from");
             String displayName = this.packet.getOptString("displayName");
             String avatarUrl = this.packet.getOptString("avatarUrl");
@@ -188,14 +188,14 @@ public class ChatMessageReceivedTask implements Runnable {
                     break;
             }
             Message message = new Message();
-            message.c(convId);
-            message.d(msgId);
+            message.setConversationId(convId);
+            message.setId(msgId);
             message.setCreatedAt(createdTime);
-            message.f(from);
-            message.b(seq);
-            message.g(content);
-            message.a(type);
-            message.a(msgType);
+            message.setSenderId(from);
+            message.setSequence(seq);
+            message.setText(content);
+            message.setType(type);
+            message.setMsgType(msgType);
             // Received messages are stored as DELIVERED and reported back to the server. Messages
             // the current user sent are stored as SENT.
             if (msgType == Message.MsgType.RECEIVE) {
@@ -213,7 +213,7 @@ public class ChatMessageReceivedTask implements Runnable {
             message.setContact(contact);
             message.setFileName(filename);
             message.setFileLength(length);
-            message.a(this.client.getUserId());
+            message.setClientId(this.client.getUserId());
             message.setStickerCategory(stickerCategory);
             message.setStickerName(stickerName);
 
@@ -234,8 +234,8 @@ public class ChatMessageReceivedTask implements Runnable {
 
             // The message is stored before the conversation fetch starts and before the INSERT
             // event fires.
-            ChatDatabase.getInstance(this.client.m()).insertMessage(message);
-            ChangeEventListenter changeEventListenter = this.client.i();
+            ChatDatabase.getInstance(this.client.getContext()).insertMessage(message);
+            ChangeEventListenter changeEventListenter = this.client.getChangeEventListener();
             // A conversation already stored gets the update-check callback. An unknown one gets
             // the insert callback.
             if (chatDatabase.getConversation(convId, this.client.getUserId()) != null) {

@@ -10,6 +10,6 @@ import app.net.packet.Packet;
 public class ClientRequestHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
-        client.p().execute(new ParticipantJoinTask(this, request, client));
+        client.getExecutor().execute(new ParticipantJoinTask(this, request, client));
     }
 }

@@ -10,6 +10,6 @@ import app.net.packet.Packet;
 public class ClientRequestHandler2 extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
-        client.p().execute(new CallEndRoomTask(this, request, client));
+        client.getExecutor().execute(new CallEndRoomTask(this, request, client));
     }
 }

@@ -23,14 +23,14 @@ public abstract class CommandHandler {
         // Each put replaces any earlier entry with the same code. If two types share a code, or a
         // type is listed twice, the last put in this block decides the handler.
         handlers.put(SignalingType.PING.code, new PingHandler());
-        handlers.put(SignalingType.AUTHEN.code, new AuthenHandler());
+        handlers.put(SignalingType.AUTHEN.code, new ConnectHandler());
         handlers.put(SignalingType.CALL_START.code, new CallCreateHandler());
         handlers.put(SignalingType.CALL_STATE_FROM_SERVER.code, new CallStatusHandler());
         handlers.put(SignalingType.CALL_SDP_CANDIDATE_FROM_SERVER.code, new CallSignalHandler2());
         handlers.put(SignalingType.CALL_STOP.code, new CallResponseHandler());
         handlers.put(SignalingType.CALL_STOP_FROM_SERVER.code, new EndCallHandler());
         handlers.put(SignalingType.CALL_START_FROM_SERVER.code, new IncomingCallHandler2());
-        handlers.put(SignalingType.CALL_DTMF.code, new CallDtmfHandler());
+        handlers.put(SignalingType.CALL_DTMF.code, new DtmfHandler());
         handlers.put(SignalingType.CALL_INFO.code, new VideoTrackSubscribeHandler());
         handlers.put(SignalingType.CALL_INFO_FROM_SERVER.code, new CallActionResultHandler());
         handlers.put(SignalingType.MSG_FROM_OTHER_DEVICE.code, new CallEventHandler());
@@ -41,11 +41,11 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.CUSTOM_MESSAGE_FROM_SERVER.code, new CallSignalHandler());
         handlers.put(SignalingType.TRANSFER_CALL.code, new CustomMessageHandler());
         handlers.put(SignalingType.CHANGE_ATTRIBUTE.code, new StatusTaskHandler());
-        handlers.put(SignalingType.SUBSCRIBE_FROM_SERVER.code, new SubscribeFromServerHandler());
-        handlers.put(SignalingType.CALL_SDP_CANDIDATE.code, new CallSdpCandidateHandler());
+        handlers.put(SignalingType.SUBSCRIBE_FROM_SERVER.code, new TopicMessageHandler());
+        handlers.put(SignalingType.CALL_SDP_CANDIDATE.code, new GenericResultHandler());
         handlers.put(SignalingType.HOLD.code, new HoldCallHandler());
 
-        handlers.put(SignalingType.VIDEO_ENDPOINT_JOIN_ROOM.code, new VideoEndpointJoinRoomHandler());
+        handlers.put(SignalingType.VIDEO_ENDPOINT_JOIN_ROOM.code, new RoomConnectHandler());
         handlers.put(SignalingType.VIDEO_PUBLISH_TRACK.code, new VideoPublishTrackHandler());
         handlers.put(SignalingType.VIDEO_ENDPOINT_SDP_FROM_SERVER.code, new SetRemoteAnswerHandler());
         handlers.put(SignalingType.VIDEO_ENDPOINT_CANDIDATE_FROM_SERVER.code, new IceCandidateHandler());
@@ -84,7 +84,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.CHAT_EDIT_MESSAGE_FROM_SERVER.code, new MessageEditHandler());
         handlers.put(SignalingType.CHAT_REVOKE_MESSAGE.code, new StatusResponseHandler());
         handlers.put(SignalingType.CHAT_REVOKE_MESSAGE_FROM_SERVER.code, new DeleteMessageHandler());
-        handlers.put(SignalingType.CHAT_SET_ROLE.code, new ChatSetRoleHandler());
+        handlers.put(SignalingType.CHAT_SET_ROLE.code, new ConversationCreateHandler());
         handlers.put(SignalingType.GET_MESSAGES_INFO.code, new GetMessagesHandler());
 
 
@@ -95,8 +95,8 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.TIMEOUT_ROUTE_TO_AGENT.code, new ConversationTimeoutHandler());
         handlers.put(SignalingType.CHAT_TRANSFER.code, new ConversationDeleteHandler2());
         handlers.put(SignalingType.CHAT_TRANSFER_FROM_SERVER.code, new ChatTransferHandler());
-        handlers.put(SignalingType.CHAT_TRANSFER_RESPONSE.code, new ChatTransferResponseHandler());
-        handlers.put(SignalingType.CHAT_SEND_TRANSCRIPT.code, new ChatSendTranscriptHandler());
+        handlers.put(SignalingType.CHAT_TRANSFER_RESPONSE.code, new ConversationCreateHandler());
+        handlers.put(SignalingType.CHAT_SEND_TRANSCRIPT.code, new GenericResultHandler());
 
         handlers.put(SignalingType.VIDEO_ROOM_MAKE_CALL.code, new VideoRoomMakeCallHandler());
         handlers.put(SignalingType.VIDEO_ROOM_CALL_INVITE.code, new IncomingCallHandler());

@@ -10,6 +10,6 @@ import com.milatro.MilatroClient;
 public class ConnectHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
-        client.p().execute(new ConnectResponseTask(this, packet, client));
+        client.getExecutor().execute(new ConnectResponseTask(this, packet, client));
     }
 }

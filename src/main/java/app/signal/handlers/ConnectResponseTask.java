@@ -51,7 +51,7 @@ public class ConnectResponseTask implements Runnable {
     public void run() {
         response.parse();
         // May be null. Every callback below checks it, but the session handling runs either way.
-        MilatroConnectionListener connectionListener = client.l();
+        MilatroConnectionListener connectionListener = client.getConnectionListener();
         response.parse();
 
         try {
@@ -65,8 +65,8 @@ public class ConnectResponseTask implements Runnable {
                         URI uri = new URI(change_to_server);
                         SocketAddress socketAddress = new SocketAddress(uri.getHost(), uri.getPort(), uri.getHost());
                         ServerAddresses.currentAddress = socketAddress;
-                        client.a(-1);
-                        client.b(0);
+                        client.setReconnectDelay(-1);
+                        client.setRetryCount(0);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                         return;
@@ -135,16 +135,16 @@ public class ConnectResponseTask implements Runnable {
                         ip = ipv6Address;
                     }
 
-                    SocketThread newSession = new SocketThread(client.w().connectionManager, ip, ServerAddresses.currentAddress.getPort(), client.w().secure, ServerAddresses.currentAddress.getSslAcceptedIP());
+                    SocketThread newSession = new SocketThread(client.getClientSession().connectionManager, ip, ServerAddresses.currentAddress.getPort(), client.getClientSession().secure, ServerAddresses.currentAddress.getSslAcceptedIP());
 
                     // The sender and the heartbeat are pointed at the new session before its
                     // thread starts.
-                    client.a(newSession);
-                    PacketSender socketHandler = client.s();
+                    client.setClientSession(newSession);
+                    PacketSender socketHandler = client.getSocketHandler();
 
                     if (socketHandler != null) socketHandler.connection = newSession;
 
-                    HeartbeatThread sessionRegistry = client.j();
+                    HeartbeatThread sessionRegistry = client.getSessionRegistry();
                     if (sessionRegistry != null) sessionRegistry.connection = newSession;
 
                     // A failed start is only logged. The redirect path returns without any
@@ -158,7 +158,7 @@ public class ConnectResponseTask implements Runnable {
                 }
 
                 // destroy SocketThread
-                SocketThread session = client.w();
+                SocketThread session = client.getClientSession();
                 // Every nonzero r except 15 ends here. The session is stopped and closed even when
                 // no listener is set.
                 if (session != null) {
@@ -169,7 +169,7 @@ public class ConnectResponseTask implements Runnable {
                     session.close();
                 }
 
-                client.c(false);
+                client.setReconnecting(false);
                 if (connectionListener != null) {
                     // Codes without a case here, such as 9 or 13, get the generic message.
                     switch (r) {
@@ -217,7 +217,7 @@ public class ConnectResponseTask implements Runnable {
                 return;
             }
 
-            client.b(true);
+            client.setConnected(true);
             String userId = response.getString("userId");
             JSONObject json = response.json;
             // A missing projectId, or no parsed json, gives 0. userId and connectionId are
@@ -242,13 +242,13 @@ public class ConnectResponseTask implements Runnable {
                     list.add(iceServerInfo);
                 }
 
-                MilatroVideo.a_4 = list;
+                MilatroVideo.turnServerList = list;
             }
-            client.c(userId);
-            client.c(projectId);
-            client.a(jsonObject);
+            client.setUserId(userId);
+            client.setProjectId(projectId);
+            client.handleJsonObject(jsonObject);
 
-            ChatDatabase chatDb = ChatDatabase.getInstance(client.m());
+            ChatDatabase chatDb = ChatDatabase.getInstance(client.getContext());
             User user = chatDb.getUser(userId);
             // A user row is inserted only the first time the id is seen, so reconnects add no
             // duplicates.
@@ -257,13 +257,13 @@ public class ConnectResponseTask implements Runnable {
                 chatDb.insertUser(user);
             }
 
-            PacketSender socketHandler = client.s();
+            PacketSender socketHandler = client.getSocketHandler();
             if (socketHandler != null) {
                 // Pending packets are flushed before the push and stats requests below are sent.
                 socketHandler.flushPending();
             }
 
-            Context context = client.m();
+            Context context = client.getContext();
             String packageName = context.getPackageName();
 
             // Đăng ký token
@@ -316,13 +316,13 @@ public class ConnectResponseTask implements Runnable {
 
             // The first branch reports false and starts the heartbeat thread only if it is not
             // already running. The second reports true and leaves the heartbeat alone.
-            if (!client.y()) {
-                client.a(true);
+            if (!client.isReady()) {
+                client.setReady(true);
                 if (connectionListener != null) {
                     connectionListener.onConnectionConnected(client, false);
                 }
 
-                HeartbeatThread sessionRegistry = client.j();
+                HeartbeatThread sessionRegistry = client.getSessionRegistry();
                 if (!sessionRegistry.running) sessionRegistry.start();
             } else {
                 if (connectionListener != null) {
@@ -342,7 +342,7 @@ public class ConnectResponseTask implements Runnable {
                         JSONArray array = obj.getJSONArray(statsId);
                         if (array != null && array.length() > 0) {
                             if (array.length() <= 60) {
-                                SignalingRequests.sendCallTraceLog(context, client.x(), statsId, client.o(), array);
+                                SignalingRequests.sendCallTraceLog(context, client.getAccessToken(), statsId, client.getDeviceId(), array);
                             } else {
                                 // Longer arrays are sent in pieces, flushing at each index that is
                                 // a positive multiple of 60 and at the last index. Example: 130
@@ -351,7 +351,7 @@ public class ConnectResponseTask implements Runnable {
                                 for (int j = 0; j < array.length(); j++) {
                                     array2.put(array.getJSONObject(j));
                                     if ((j > 0 && j % 60 == 0) || j == array.length() - 1) {
-                                        SignalingRequests.sendCallTraceLog(context, client.x(), statsId, client.o(), array2);
+                                        SignalingRequests.sendCallTraceLog(context, client.getAccessToken(), statsId, client.getDeviceId(), array2);
                                         array2 = new JSONArray();
                                     }
                                 }

@@ -22,7 +22,7 @@ public class ConversationChangeListener extends CallbackListener {
         // The result must be a Conversation; any other type throws ClassCastException here.
         Conversation conversation = (Conversation) objects;
 
-        ChangeEventListenter changeEventListener = parent.client.i();
+        ChangeEventListenter changeEventListener = parent.client.getChangeEventListener();
         if (changeEventListener != null) {
             changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
         }

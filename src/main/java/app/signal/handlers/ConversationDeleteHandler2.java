@@ -7,6 +7,6 @@ public class ConversationDeleteHandler2 extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a ConversationDeleteResultTask through client.p().
-        client.p().execute(new ConversationDeleteResultTask(this, response, client));
+        client.getExecutor().execute(new ConversationDeleteResultTask(this, response, client));
     }
 }

@@ -9,6 +9,6 @@ public class ConversationDeleteHandler3 extends CommandHandler {
     */
    @Override
    public void handle(MilatroClient client, Packet response) {
-      client.p().execute(new CallAnswerTask(this, response, client));
+      client.getExecutor().execute(new CallAnswerTask(this, response, client));
    }
 }

@@ -40,13 +40,13 @@ public class ConversationDeleteResultTask implements Runnable {
                     callback.onSuccess();
                 }
                 String convId = response.getString("convId");
-                ChatDatabase dao = ChatDatabase.getInstance(client.m());
+                ChatDatabase dao = ChatDatabase.getInstance(client.getContext());
                 Conversation conversation = dao.getConversation(convId, client.getUserId());
                 // Nothing is deleted or reported when this user has no stored row for the
                 // conversation.
                 if (conversation != null) {
                     dao.deleteConversation(convId, client.getUserId());
-                    ChangeEventListenter listenter = client.i();
+                    ChangeEventListenter listenter = client.getChangeEventListener();
                     if (listenter != null) {
                         // The change carries the object read before the row was deleted.
                         MilatroChange change = new MilatroChange(MilatroChange.Type.DELETE, conversation);

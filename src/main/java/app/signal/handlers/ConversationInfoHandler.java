@@ -7,6 +7,6 @@ public class ConversationInfoHandler extends CommandHandler {
 
    @Override
    public void handle(MilatroClient client, Packet response) {
-      client.p().execute(new ConversationInfoTask(this, response, client));
+      client.getExecutor().execute(new ConversationInfoTask(this, response, client));
    }
 }

@@ -37,9 +37,9 @@ public class ConversationInfoTask implements Runnable {
       try {
          int code = response.getInt("r");
          int requestId = response.getInt("requestId");
-         CallbackListener<Conversation> listener = (CallbackListener<Conversation>) client.g().get(requestId);
+         CallbackListener<Conversation> listener = (CallbackListener<Conversation>) client.getCallbacksById().get(requestId);
          if (code == 0) {
-            ChatDatabase db = ChatDatabase.getInstance(client.m());
+            ChatDatabase db = ChatDatabase.getInstance(client.getContext());
             JSONArray convArray = response.getOptJsonArray("listConvs");
             // Only the first entry is used. An empty or missing list is reported as error -3.
             if (convArray != null && convArray.length() > 0) {
@@ -70,25 +70,25 @@ public class ConversationInfoTask implements Runnable {
                boolean isEnded = convJson.optBoolean("ended");
 
                Conversation conversation = new Conversation();
-               conversation.c(convId);
-               conversation.g(localDbId);
-               conversation.d(lastTimeNewMsg);
-               conversation.a(lastMsgType);
-               conversation.b(unread);
-               conversation.e(lastUpdate);
-               conversation.i(lastMsgStr);
-               conversation.c(isGroup);
-               conversation.a(isDistinct);
-               conversation.f(lastMsgSender);
+               conversation.setId(convId);
+               conversation.setLocalId(localDbId);
+               conversation.setLastTimeNewMsg(lastTimeNewMsg);
+               conversation.setLastMsgType(lastMsgType);
+               conversation.setTotalUnread(unread);
+               conversation.setUpdateAt(lastUpdate);
+               conversation.setText(lastMsgStr);
+               conversation.setGroup(isGroup);
+               conversation.setDistinct(isDistinct);
+               conversation.setLastMsgSender(lastMsgSender);
                conversation.setName(convName);
-               conversation.c(convLastSeq);
-               conversation.e(lastMsgId);
-               conversation.b(lastMsgSeqReceived);
-               conversation.h(pinMsgId);
-               conversation.a(Conversation.ChannelType.getType(channelTypeInt));
+               conversation.setLastMsgSeqSent(convLastSeq);
+               conversation.setLastMsgId(lastMsgId);
+               conversation.setLastMsgSeqReceived(lastMsgSeqReceived);
+               conversation.setPinnedMsgId(pinMsgId);
+               conversation.setChannelType(Conversation.ChannelType.getType(channelTypeInt));
                // Any nonzero channel type marks a support conversation.
-               conversation.a(channelTypeInt != 0 ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
-               conversation.b(isEnded);
+               conversation.setType(channelTypeInt != 0 ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
+               conversation.setEnded(isEnded);
                List<User> participantsUser = new ArrayList<>();
                // Stays LEFT unless the current user appears among the participants.
                Conversation.State state = Conversation.State.LEFT;
@@ -181,32 +181,32 @@ public class ConversationInfoTask implements Runnable {
                // update message status
                db.updateMessageStates(1, lastMsgSeqReceivedAll, convId, client.getUserId(), Message.MsgType.SEND.getValue());
                db.updateMessageStates(2, lastMsgSeqSeenAll, convId, client.getUserId(), Message.MsgType.SEND.getValue());
-               conversation.a(participantsUser);
-               conversation.b(creator);
-               conversation.a(created);
-               conversation.a(client.getUserId());
-               conversation.d(lastMsg != null ? lastMsg.toString() : "");
-               conversation.a(lastMsgState);
-               conversation.a(state);
+               conversation.setParticipants(participantsUser);
+               conversation.setCreator(creator);
+               conversation.setCreateAt(created);
+               conversation.setClientId(client.getUserId());
+               conversation.setLastMsg(lastMsg != null ? lastMsg.toString() : "");
+               conversation.setLastMsgState(lastMsgState);
+               conversation.setState(state);
 
-               Conversation existConversation = ChatDatabase.getInstance(client.m()).getConversation(convId, client.getUserId());
+               Conversation existConversation = ChatDatabase.getInstance(client.getContext()).getConversation(convId, client.getUserId());
                if (existConversation == null) {
-                  int row = (int) ChatDatabase.getInstance(client.m()).insertConversation(conversation);
-                  conversation.a(row);
+                  int row = (int) ChatDatabase.getInstance(client.getContext()).insertConversation(conversation);
+                  conversation.setParticipantCount(row);
                } else {
-                  conversation.a(existConversation.a());
+                  conversation.setParticipantCount(existConversation.getParticipantCount());
                   // if the stored data is newer, keep its update time and last message info
                   if (existConversation.getUpdateAt() > conversation.getUpdateAt()) {
-                     conversation.e(existConversation.getUpdateAt());
-                     conversation.a(existConversation.getLastMsgType());
-                     conversation.d(existConversation.getLastTimeNewMsg());
+                     conversation.setUpdateAt(existConversation.getUpdateAt());
+                     conversation.setLastMsgType(existConversation.getLastMsgType());
+                     conversation.setLastTimeNewMsg(existConversation.getLastTimeNewMsg());
                   }
-                  ChatDatabase.getInstance(client.m()).updateConversation(conversation);
+                  ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
                   String oldLocalDbId = existConversation.getLocalId();
                   // A stored conversation with no local id is left as it is.
                   if (oldLocalDbId != null && !localDbId.equals(oldLocalDbId)) {
                      // replace the old local id
-                     ChatDatabase.getInstance(client.m()).updateConvLocalId(oldLocalDbId, localDbId);
+                     ChatDatabase.getInstance(client.getContext()).updateConvLocalId(oldLocalDbId, localDbId);
                   }
                }
 

@@ -10,6 +10,6 @@ import app.net.packet.Packet;
 public class ConversationListHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
-        client.p().execute(new ConversationListTask(this, request, client));
+        client.getExecutor().execute(new ConversationListTask(this, request, client));
     }
 }

@@ -39,7 +39,7 @@ public class ConversationListTask implements Runnable {
         try {
             int r = request.getInt("r");
             int requestId = request.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.g().get(requestId);
+            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
             List<Conversation> conversations = new ArrayList<>();
             // Any nonzero r is a server failure. The code is passed on unchanged as the
             // MilatroError code, and nothing is written locally.
@@ -50,7 +50,7 @@ public class ConversationListTask implements Runnable {
                 return;
             }
 
-            ChatDatabase db = ChatDatabase.getInstance(client.m());
+            ChatDatabase db = ChatDatabase.getInstance(client.getContext());
 
             JSONArray listConvs = request.getOptJsonArray("listConvs");
             // A missing or empty "listConvs" is reported as error -3, not as an empty success
@@ -96,25 +96,25 @@ public class ConversationListTask implements Runnable {
                     boolean isEnded = conversationJson.optBoolean("ended");
 
                     Conversation conversation = new Conversation();
-                    conversation.c(convId);
-                    conversation.g(localId);
-                    conversation.d(updateAt);
-                    conversation.a(lastMsgType);
-                    conversation.b(totalUnread);
-                    conversation.e(lastTimeReadMsg);
-                    conversation.i(lastMsgStr);
-                    conversation.c(isGroup);
-                    conversation.a(isDistinct);
-                    conversation.f(lastMsgSender);
+                    conversation.setId(convId);
+                    conversation.setLocalId(localId);
+                    conversation.setLastTimeNewMsg(updateAt);
+                    conversation.setLastMsgType(lastMsgType);
+                    conversation.setTotalUnread(totalUnread);
+                    conversation.setUpdateAt(lastTimeReadMsg);
+                    conversation.setText(lastMsgStr);
+                    conversation.setGroup(isGroup);
+                    conversation.setDistinct(isDistinct);
+                    conversation.setLastMsgSender(lastMsgSender);
                     conversation.setName(convName);
-                    conversation.c(convLastSeq);
-                    conversation.e(lastMsgId);
-                    conversation.b(msgReceivedSeq);
-                    conversation.h(lastPinnedMsgId);
-                    conversation.a(Conversation.ChannelType.getType(channelType));
+                    conversation.setLastMsgSeqSent(convLastSeq);
+                    conversation.setLastMsgId(lastMsgId);
+                    conversation.setLastMsgSeqReceived(msgReceivedSeq);
+                    conversation.setPinnedMsgId(lastPinnedMsgId);
+                    conversation.setChannelType(Conversation.ChannelType.getType(channelType));
                     // Any nonzero channelType marks the conversation as SUPPORT.
-                    conversation.a(channelType != 0 ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
-                    conversation.b(isEnded);
+                    conversation.setType(channelType != 0 ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
+                    conversation.setEnded(isEnded);
 
                     List<User> participants = new ArrayList<>();
                     // The state stays LEFT unless the current user's id appears among the
@@ -206,28 +206,28 @@ public class ConversationListTask implements Runnable {
                     // the highest received and seen seqs among other participants.
                     db.updateMessageStates(1, receiverLastMsgSeqReceived, convId, client.getUserId(), Message.MsgType.SEND.getValue());
                     db.updateMessageStates(2, receiverLastMsgSeqSeen, convId, client.getUserId(), Message.MsgType.SEND.getValue());
-                    conversation.a(participants);
-                    conversation.b(creator);
-                    conversation.a(createAt);
-                    conversation.a(client.getUserId());
-                    conversation.d(lastMsg != null ? lastMsg.toString() : "");
-                    conversation.a(lastMsgState);
-                    conversation.a(state);
+                    conversation.setParticipants(participants);
+                    conversation.setCreator(creator);
+                    conversation.setCreateAt(createAt);
+                    conversation.setClientId(client.getUserId());
+                    conversation.setLastMsg(lastMsg != null ? lastMsg.toString() : "");
+                    conversation.setLastMsgState(lastMsgState);
+                    conversation.setState(state);
                     // insert/update conversation
-                    Conversation currentConversation = ChatDatabase.getInstance(client.m()).getConversation(convId, client.getUserId());
+                    Conversation currentConversation = ChatDatabase.getInstance(client.getContext()).getConversation(convId, client.getUserId());
                     // A new conversation gets its database row id, narrowed to int, before it is
                     // added to the result.
                     if (currentConversation == null) {
-                        long conversationRowId = ChatDatabase.getInstance(client.m()).insertConversation(conversation);
-                        conversation.a((int) conversationRowId);
+                        long conversationRowId = ChatDatabase.getInstance(client.getContext()).insertConversation(conversation);
+                        conversation.setParticipantCount((int) conversationRowId);
                         conversations.add(conversation);
                     } else {
-                        conversation.a(currentConversation.a());
+                        conversation.setParticipantCount(currentConversation.getParticipantCount());
                         // A server copy with an equal or newer updateAt replaces the stored row.
                         // Otherwise the stored conversation is returned, so the list can mix
                         // server and local objects.
                         if (currentConversation.getUpdateAt() <= conversation.getUpdateAt()) {
-                            ChatDatabase.getInstance(client.m()).updateConversation(conversation);
+                            ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
                             conversations.add(conversation);
                         } else {
                             conversations.add(currentConversation);
@@ -237,7 +237,7 @@ public class ConversationListTask implements Runnable {
                         String currentLocalId = currentConversation.getLocalId();
                         if (currentLocalId != null) {
                             if (!localId.equals(currentLocalId)) {
-                                ChatDatabase.getInstance(client.m()).updateConvLocalId(currentLocalId, localId);
+                                ChatDatabase.getInstance(client.getContext()).updateConvLocalId(currentLocalId, localId);
                             }
                         }
                     }

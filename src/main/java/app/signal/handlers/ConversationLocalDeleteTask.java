@@ -32,7 +32,7 @@ public class ConversationLocalDeleteTask implements Runnable {
             StatusListener callback = RequestCounter.statusListeners.get(requestId);
             if (r == 0) {
                 String convId = response.getString("convId");
-                ChatDatabase dao = ChatDatabase.getInstance(client.m());
+                ChatDatabase dao = ChatDatabase.getInstance(client.getContext());
                 dao.deleteConversation(convId, client.getUserId());
                 // Ids are passed as bind arguments rather than built into the SQL text.
                 String[] messageArgs = {convId, client.getUserId()};

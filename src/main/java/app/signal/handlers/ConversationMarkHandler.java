@@ -9,6 +9,6 @@ public class ConversationMarkHandler extends CommandHandler {
     */
    @Override
    public void handle(MilatroClient client, Packet response) {
-      client.p().execute(new ConversationMarkTask(this, response, client));
+      client.getExecutor().execute(new ConversationMarkTask(this, response, client));
    }
 }

@@ -41,14 +41,14 @@ public class ConversationMarkTask implements Runnable {
                listener.onSuccess();
             }
             String convId = response.getString("convId");
-            ChatDatabase db = ChatDatabase.getInstance(client.m());
+            ChatDatabase db = ChatDatabase.getInstance(client.getContext());
             Conversation conversation = db.getConversation(convId, client.getUserId());
             // A conversation missing from the database is skipped, and no change event is sent for
             // it.
             if (conversation != null) {
-               conversation.b(true);
+               conversation.setEnded(true);
                db.updateConversation(conversation);
-               ChangeEventListenter listener1 = client.i();
+               ChangeEventListenter listener1 = client.getChangeEventListener();
                if (listener1 != null) {
                   listener1.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
                }

@@ -19,7 +19,7 @@ public class ConversationUpdateCallback2 extends CallbackListener<Conversation> 
 
     @Override
     public void onSuccess(Conversation object) {
-        ChangeEventListenter changeEventListener = client.i();
+        ChangeEventListenter changeEventListener = client.getChangeEventListener();
         if (changeEventListener != null) {
             changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, object));
         }

@@ -8,6 +8,6 @@ public class ConversationUpdateHandler extends CommandHandler {
     public void handle(MilatroClient client, Packet response) {
         // Runs a VideoTrackSubscribeTask through client.p(); the handler itself is not kept by the
         // task.
-        client.p().execute(new VideoTrackSubscribeTask(this, response, client));
+        client.getExecutor().execute(new VideoTrackSubscribeTask(this, response, client));
     }
 }

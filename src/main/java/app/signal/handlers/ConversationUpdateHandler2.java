@@ -9,6 +9,6 @@ public class ConversationUpdateHandler2 extends CommandHandler {
     */
    @Override
    public void handle(MilatroClient client, Packet response) {
-      client.p().execute(new PushUnregisterTask(this, response, client));
+      client.getExecutor().execute(new PushUnregisterTask(this, response, client));
    }
 }

@@ -38,7 +38,7 @@ public class ConversationUpdateTask implements Runnable {
         try {
             int r = response.getInt("r");
             int requestId = response.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.g().get(requestId);
+            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
             // Only codes 0 and 2 carry conversation data. Any other code fails the callback and
             // stops before the database is touched.
             if (r != 0 && r != 2) {
@@ -47,16 +47,16 @@ public class ConversationUpdateTask implements Runnable {
                 }
                 return;
             }
-            ChatDatabase dao = ChatDatabase.getInstance(client.m());
+            ChatDatabase dao = ChatDatabase.getInstance(client.getContext());
             // The id comes from "convId" for r == 0 and from "group" for r == 2.
             String convId = r == 0 ? response.getOptString("convId") : response.getOptString("group");
             String localId = response.getOptString("localDbId");
             // The in-memory object for this local db id is reused and updated in place. Only when
             // none exists is a new one created and tagged with that id.
-            Conversation conversation = (Conversation) client.n().get(localId);
+            Conversation conversation = (Conversation) client.getConversationsByLocalId().get(localId);
             if (conversation == null) {
                 conversation = new Conversation();
-                conversation.g(localId);
+                conversation.setLocalId(localId);
             }
             Message.Type lastMsgType = Message.Type.getType(response.getOptInt("lastMsgType"));
             String lastMsgSender = response.getOptString("lastMsgSender");
@@ -225,28 +225,28 @@ public class ConversationUpdateTask implements Runnable {
                 }
             }
 
-            conversation.c(convId);
-            conversation.a(client.getUserId());
-            conversation.a(lastMsgType);
-            conversation.b(creator);
-            conversation.a(createdAt);
-            conversation.i(text);
-            conversation.e(updateAt);
-            conversation.f(lastMsgSender);
+            conversation.setId(convId);
+            conversation.setClientId(client.getUserId());
+            conversation.setLastMsgType(lastMsgType);
+            conversation.setCreator(creator);
+            conversation.setCreateAt(createdAt);
+            conversation.setText(text);
+            conversation.setUpdateAt(updateAt);
+            conversation.setLastMsgSender(lastMsgSender);
             conversation.setName(name);
-            conversation.c(isGroup);
-            conversation.a(distinct);
-            conversation.a(participantList);
-            conversation.c(lastMsgSeq);
-            conversation.e(lastMsgId);
-            conversation.d(lastMsgContent);
-            conversation.b(lastMsgSeq);
-            conversation.a(lastMsgState);
-            conversation.a(channelType);
+            conversation.setGroup(isGroup);
+            conversation.setDistinct(distinct);
+            conversation.setParticipants(participantList);
+            conversation.setLastMsgSeqSent(lastMsgSeq);
+            conversation.setLastMsgId(lastMsgId);
+            conversation.setLastMsg(lastMsgContent);
+            conversation.setLastMsgSeqReceived(lastMsgSeq);
+            conversation.setLastMsgState(lastMsgState);
+            conversation.setChannelType(channelType);
 
             // Any channel type other than NORMAL makes the conversation SUPPORT.
-            conversation.a(channelType != Conversation.ChannelType.NORMAL ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
-            conversation.a(state);
+            conversation.setType(channelType != Conversation.ChannelType.NORMAL ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
+            conversation.setState(state);
 
             // A row is inserted when none exists for this convId and user; otherwise the existing
             // row is updated.
@@ -254,9 +254,9 @@ public class ConversationUpdateTask implements Runnable {
             if (conv == null) {
                 long id = dao.insertConversation(conversation);
                 // Narrowing cast: the row id is assumed to fit in an int.
-                conversation.a((int) id);
+                conversation.setParticipantCount((int) id);
             } else {
-                conversation.a(conv.a());
+                conversation.setParticipantCount(conv.getParticipantCount());
                 dao.updateConversation(conversation);
             }
 
@@ -266,7 +266,7 @@ public class ConversationUpdateTask implements Runnable {
                 callback.onSuccess(conversation);
             }
 
-            ChangeEventListenter listenter = client.i();
+            ChangeEventListenter listenter = client.getChangeEventListener();
             if (listenter != null) {
                 MilatroChange change = new MilatroChange(MilatroChange.Type.INSERT, conversation);
                 listenter.onChangeEvent(change);

@@ -21,7 +21,7 @@ public class ConversationUpdateTask2 implements Runnable {
    public final Packet response;
    public final MilatroClient client;
 
-   public ConversationUpdateTask2(ConversationUpdateResultHandler owner, Packet response, MilatroClient client) {
+   public ConversationUpdateTask2(ConversationsHandler owner, Packet response, MilatroClient client) {
       this.response = response;
       this.client = client;
    }
@@ -40,8 +40,8 @@ public class ConversationUpdateTask2 implements Runnable {
                listener.onSuccess();
             }
             Conversation conversation = (Conversation) RequestCounter.conversations.get(requestId);
-            ChatDatabase.getInstance(client.m()).updateConversation(conversation);
-            ChangeEventListenter listener1 = client.i();
+            ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
+            ChangeEventListenter listener1 = client.getChangeEventListener();
             if (listener1 != null) {
                listener1.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
             }

@@ -8,6 +8,6 @@ public class CustomMessageHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a CallActionResultTask through client.p(); no client is passed on.
-        client.p().execute(new CallActionResultTask(this, response));
+        client.getExecutor().execute(new CallActionResultTask(this, response));
     }
 }

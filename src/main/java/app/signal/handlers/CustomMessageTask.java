@@ -28,7 +28,7 @@ public class CustomMessageTask implements Runnable {
             String fromUser = response.getString("fromUser");
             // "message" must be a JSON object for this cast to succeed.
             JSONObject message = (JSONObject) response.get("message");
-            MilatroConnectionListener customMessageListener = client.l();
+            MilatroConnectionListener customMessageListener = client.getConnectionListener();
             if (customMessageListener != null) {
                 customMessageListener.onCustomMessage(fromUser, message);
             }

@@ -10,6 +10,6 @@ import com.milatro.MilatroClient;
 public class DtmfHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
-        client.p().execute(new DtmfResponseTask(this, packet));
+        client.getExecutor().execute(new DtmfResponseTask(this, packet));
     }
 }

@@ -27,11 +27,11 @@ public class EndCallTask implements Runnable {
         try {
             // An unknown callId is ignored.
             String callId = request.getString("callId");
-            MilatroCall call = (MilatroCall) client.c().get(callId);
+            MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
             if (call != null) {
-                call.a(MilatroCall.SignalingState.ENDED);
-                call.a(487);
-                MilatroCall.MilatroCallListener callListener = call.d();
+                call.setSignalingState(MilatroCall.SignalingState.ENDED);
+                call.setCallStatus(487);
+                MilatroCall.MilatroCallListener callListener = call.getCallListener();
                 if (callListener != null) {
                     // App-to-phone calls report "Bye" as the reason, other calls an empty string.
                     if (call.isAppToPhoneCall()) {
@@ -41,7 +41,7 @@ public class EndCallTask implements Runnable {
                     }
                 }
                 // This runs after the listener is notified, whether or not a listener exists.
-                call.a(true);
+                call.release(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

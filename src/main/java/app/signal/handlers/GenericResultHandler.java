@@ -10,6 +10,6 @@ import com.milatro.MilatroClient;
 public class GenericResultHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
-        client.p().execute(new GenericResultTask(this, packet));
+        client.getExecutor().execute(new GenericResultTask(this, packet));
     }
 }

@@ -30,9 +30,9 @@ public class GetConversationsHandler extends CommandHandler {
             int resultCode = response.getInt("r");
             // The callback may be absent, so every use below checks for null. A missing r or
             // requestId throws JSONException, which is only printed, and then no callback fires.
-            CallbackListener callback = (CallbackListener) client.g().get(requestId);
+            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
             if (resultCode == 0) {
-                ChatDatabase db = ChatDatabase.getInstance(client.m());
+                ChatDatabase db = ChatDatabase.getInstance(client.getContext());
                 JSONArray jsonArray = response.getOptJsonArray("conversations");
                 // An absent or empty conversations array is reported as error -3, not as an empty
                 // success.
@@ -80,20 +80,20 @@ public class GetConversationsHandler extends CommandHandler {
 
                         // Khởi tạo hội thoại
                         Conversation conversation = new Conversation();
-                        conversation.c(convId);
-                        conversation.g(localDbId);
-                        conversation.d(convLastTimeNewMsg);
-                        conversation.a(lastType);
-                        conversation.b(total);
-                        conversation.e(updateAt);
-                        conversation.i(text);
-                        conversation.c(isConvGroup);
-                        conversation.a(true);
-                        conversation.f(jsonLastMsgSender);
+                        conversation.setId(convId);
+                        conversation.setLocalId(localDbId);
+                        conversation.setLastTimeNewMsg(convLastTimeNewMsg);
+                        conversation.setLastMsgType(lastType);
+                        conversation.setTotalUnread(total);
+                        conversation.setUpdateAt(updateAt);
+                        conversation.setText(text);
+                        conversation.setGroup(isConvGroup);
+                        conversation.setDistinct(true);
+                        conversation.setLastMsgSender(jsonLastMsgSender);
                         conversation.setName(convName);
-                        conversation.c(convLastSeq);
-                        conversation.e(lastMsgId);
-                        conversation.b(lastMsgSeqReceived);
+                        conversation.setLastMsgSeqSent(convLastSeq);
+                        conversation.setLastMsgId(lastMsgId);
+                        conversation.setLastMsgSeqReceived(lastMsgSeqReceived);
 
                         // Tạo participants
                         long maxSeqReceived = 0L;
@@ -204,42 +204,42 @@ public class GetConversationsHandler extends CommandHandler {
                         // by the highest sequences the other participants reported.
                         db.updateMessageStates(2, maxSeqSeen, convId, client.getUserId(), Message.MsgType.SEND.getValue());
 
-                        conversation.a(participants);
-                        conversation.b(creator);
-                        conversation.a(createdAt);
-                        conversation.a(client.getUserId());
-                        conversation.d(textObject != null ? textObject.toString() : "");
-                        conversation.a(lastMsgState);
-                        conversation.a(channelType);
+                        conversation.setParticipants(participants);
+                        conversation.setCreator(creator);
+                        conversation.setCreateAt(createdAt);
+                        conversation.setClientId(client.getUserId());
+                        conversation.setLastMsg(textObject != null ? textObject.toString() : "");
+                        conversation.setLastMsgState(lastMsgState);
+                        conversation.setChannelType(channelType);
                         // Every channel type other than NORMAL marks the conversation as SUPPORT.
-                        conversation.a(channelType != Conversation.ChannelType.NORMAL ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
-                        conversation.a(convState);
+                        conversation.setType(channelType != Conversation.ChannelType.NORMAL ? Conversation.Type.SUPPORT : Conversation.Type.DEFAULT);
+                        conversation.setState(convState);
 
                         // Whether a stored row exists for this user decides between insert and
                         // update.
-                        Conversation c = ChatDatabase.getInstance(client.m())
+                        Conversation c = ChatDatabase.getInstance(client.getContext())
                                 .getConversation(convId, client.getUserId());
                         if (c == null) {
-                            long participantCount = ChatDatabase.getInstance(client.m()).insertConversation(conversation);
-                            conversation.a((int) participantCount);
+                            long participantCount = ChatDatabase.getInstance(client.getContext()).insertConversation(conversation);
+                            conversation.setParticipantCount((int) participantCount);
                         } else {
-                            conversation.a(c.a());
+                            conversation.setParticipantCount(c.getParticipantCount());
                             if (c.getUpdateAt() > conversation.getUpdateAt()) {
                                 // The stored updateAt, last message type and last message time are
                                 // kept when the local row is newer, so older server data does not
                                 // roll them back. Text, sender and state still come from the
                                 // server.
-                                conversation.e(c.getUpdateAt());
-                                conversation.a(c.getLastMsgType());
-                                conversation.d(c.getLastTimeNewMsg());
+                                conversation.setUpdateAt(c.getUpdateAt());
+                                conversation.setLastMsgType(c.getLastMsgType());
+                                conversation.setLastTimeNewMsg(c.getLastTimeNewMsg());
                             }
-                            ChatDatabase.getInstance(client.m()).updateConversation(conversation);
+                            ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
 
                             String oldId = c.getLocalId();
                             // When the server's localDbId differs from the stored one, the old id
                             // is rewritten. A null stored id is left alone.
                             if (oldId != null && !localDbId.equals(oldId)) {
-                                ChatDatabase.getInstance(client.m()).updateConvLocalId(oldId, localDbId);
+                                ChatDatabase.getInstance(client.getContext()).updateConvLocalId(oldId, localDbId);
                             }
                         }
                         if (callback != null) callback.onSuccess(conversation);

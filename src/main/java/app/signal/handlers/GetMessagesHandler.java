@@ -28,7 +28,7 @@ public class GetMessagesHandler extends CommandHandler {
             int requestId = response.getInt("requestId");
             // When this is null, both the success and error paths skip the callback. A
             // JSONException, such as a missing r or requestId, is printed and no callback fires.
-            CallbackListener messagesCallback = (CallbackListener) client.g().get(requestId);
+            CallbackListener messagesCallback = (CallbackListener) client.getCallbacksById().get(requestId);
             if (result == 0) {
                 JSONArray jsonArray = response.getOptJsonArray("listMsgs");
                 // An absent or empty listMsgs is reported as error -100.
@@ -172,14 +172,14 @@ public class GetMessagesHandler extends CommandHandler {
                             isDeleted = deletedStatus != 0;
 
                             Message message = new Message();
-                            message.c(conversationId);
-                            message.e(localDbId);
-                            message.d(messageId);
+                            message.setConversationId(conversationId);
+                            message.setLocalId(localDbId);
+                            message.setId(messageId);
                             message.setCreatedAt(createdAt);
-                            message.f(senderId);
-                            message.b(sequence);
-                            message.g(text);
-                            message.a(type);
+                            message.setSenderId(senderId);
+                            message.setSequence(sequence);
+                            message.setText(text);
+                            message.setType(type);
                             message.setLatitude(latitude);
                             message.setLongitude(longitude);
                             message.setFileUrl(fileUrl);
@@ -189,16 +189,16 @@ public class GetMessagesHandler extends CommandHandler {
                             message.setContact(contact);
                             message.setFileName(fileName);
                             message.setFileLength(fileLength);
-                            message.a(client.getUserId());
+                            message.setClientId(client.getUserId());
                             message.setStickerCategory(stickerCategory);
                             message.setStickerName(stickerName);
                             // Direction follows the sender. Our own messages start as SENT and
                             // others as DELIVERED, and read states are not derived here.
                             if (senderId.equals(client.getUserId())) {
-                                message.a(Message.MsgType.SEND);
+                                message.setMsgType(Message.MsgType.SEND);
                                 message.setState(Message.State.SENT);
                             } else {
-                                message.a(Message.MsgType.RECEIVE);
+                                message.setMsgType(Message.MsgType.RECEIVE);
                                 message.setState(Message.State.DELIVERED);
                             }
                             // Custom data is set only when metadata is present.
@@ -206,7 +206,7 @@ public class GetMessagesHandler extends CommandHandler {
                             if (customData != null) {
                                 message.setCustomData(customData);
                             }
-                            message.a(isDeleted);
+                            message.setDeleted(isDeleted);
                             messages.add(message);
                         }
                     }

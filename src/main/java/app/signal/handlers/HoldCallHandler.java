@@ -5,12 +5,12 @@ import com.milatro.MilatroClient;
 import app.net.packet.Packet;
 
 /**
- * Queues the packet for HoldCallResultTask through client.p().execute.
+ * Queues the packet for HoldCallResultTask through client.getExecutor().execute.
  */
 public class HoldCallHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        client.p().execute(new HoldCallResultTask(this, response));
+        client.getExecutor().execute(new HoldCallResultTask(this, response));
     }
 }

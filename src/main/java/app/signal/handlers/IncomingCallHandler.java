@@ -8,6 +8,6 @@ public class IncomingCallHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
         // Runs an IncomingCallTask for each packet through client.p().
-        client.p().execute(new IncomingCallTask(this, request, client));
+        client.getExecutor().execute(new IncomingCallTask(this, request, client));
     }
 }

@@ -1,7 +1,7 @@
 package app.signal.handlers;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.MilatroConnectionListener;
 
 import app.net.packet.Packet;
@@ -9,7 +9,7 @@ import app.net.packet.Packet;
 import org.json.JSONException;
 
 /**
- * Builds a MilatroCall2 for an incoming call and passes it to the connection listener.
+ * Builds a MilatroCall for an incoming call and passes it to the connection listener.
  */
 public class IncomingCallTask implements Runnable {
     public final Packet request;
@@ -25,7 +25,7 @@ public class IncomingCallTask implements Runnable {
         request.parse();
         try {
             String callId = request.getString("callId");
-            MilatroCall2 call2 = (MilatroCall2) client.d().get(callId);
+            MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
             // A callId already held in client.d() returns here, so the listener is not called
             // twice for it.
             if (call2 != null) {
@@ -48,14 +48,14 @@ public class IncomingCallTask implements Runnable {
             }
             String roomId = request.getString("roomId");
             String roomToken = request.getString("roomToken");
-            MilatroCall2 call = new MilatroCall2(client, callId, from, to);
+            MilatroCall call = new MilatroCall(client, callId, from, to);
             call.setVideoCall(isVideoCall);
-            call.c(fromAlias);
-            call.f(toAlias);
-            call.d(roomId);
-            call.e(roomToken);
-            call.b(customDataFromYourServer);
-            MilatroConnectionListener listener = client.l();
+            call.setFromAlias(fromAlias);
+            call.setToAlias(toAlias);
+            call.setRoomId(roomId);
+            call.setUserId(roomToken);
+            call.setCustomDataFromYourServer(customDataFromYourServer);
+            MilatroConnectionListener listener = client.getConnectionListener();
             if (listener != null) {
                 listener.onIncomingCall2(call);
             }

@@ -42,13 +42,13 @@ public class LoadMessagesTask implements Runnable {
             int requestId = request.getInt("requestId");
             // The callback may be absent. Every outcome below then still runs its side effects,
             // with no one notified.
-            CallbackListener listener = (CallbackListener) client.g().get(requestId);
+            CallbackListener listener = (CallbackListener) client.getCallbacksById().get(requestId);
             // A non-zero r is reported with r as the code. An r of 0 with a missing or empty
             // "msgs" array is reported as -3.
             if (r == 0) {
                 JSONArray messageArr = (JSONArray) request.get("msgs");
                 if (messageArr != null && messageArr.length() > 0) {
-                    ChatDatabase db = ChatDatabase.getInstance(client.m());
+                    ChatDatabase db = ChatDatabase.getInstance(client.getContext());
                     List<Message> messages = new ArrayList<>();
 
                     String convId = request.getString("convId");
@@ -223,14 +223,14 @@ public class LoadMessagesTask implements Runnable {
                             } else {
                                 update = true;
                             }
-                            message.c(convId);
-                            message.e(localId);
-                            message.d(messageId);
+                            message.setConversationId(convId);
+                            message.setLocalId(localId);
+                            message.setId(messageId);
                             message.setCreatedAt(created);
-                            message.f(user);
-                            message.b(seq);
-                            message.g(content);
-                            message.a(type);
+                            message.setSenderId(user);
+                            message.setSequence(seq);
+                            message.setText(content);
+                            message.setType(type);
                             message.setLatitude(lat);
                             message.setLongitude(lng);
                             message.setFileUrl(filePath);
@@ -240,7 +240,7 @@ public class LoadMessagesTask implements Runnable {
                             message.setContact(contactName);
                             message.setFileName(fileName);
                             message.setFileLength(fileLen);
-                            message.a(client.getUserId());
+                            message.setClientId(client.getUserId());
                             message.setStickerCategory(stickerType);
                             message.setStickerName(sticker);
                             // Own messages start SENT. They move to DELIVERED when seq ≤
@@ -248,7 +248,7 @@ public class LoadMessagesTask implements Runnable {
                             // otherDelivered 12 and otherRead 9: seq 8 is READ, seq 10 is
                             // DELIVERED, seq 13 stays SENT.
                             if (user.equals(client.getUserId())) {
-                                message.a(Message.MsgType.SEND);
+                                message.setMsgType(Message.MsgType.SEND);
                                 message.setState(Message.State.SENT);
                                 if (seq <= otherDelivered) {
                                     message.setState(Message.State.DELIVERED);
@@ -257,7 +257,7 @@ public class LoadMessagesTask implements Runnable {
                                     message.setState(Message.State.READ);
                                 }
                             } else {
-                                message.a(Message.MsgType.RECEIVE);
+                                message.setMsgType(Message.MsgType.RECEIVE);
                                 // Received messages start DELIVERED because they reached this
                                 // device. Only myRead can raise them to READ.
                                 message.setState(Message.State.DELIVERED);
@@ -273,7 +273,7 @@ public class LoadMessagesTask implements Runnable {
                                 message.setCustomData(customData);
                             }
 
-                            message.a(deleted);
+                            message.setDeleted(deleted);
 
                             if (update) {
                                 db.updateMessageState(message);

@@ -35,7 +35,7 @@ public class MessageSentTask implements Runnable {
             int requestId = request.getInt("requestId");
             StatusListener statusListener = RequestCounter.statusListeners.get(requestId);
             if (r == 0) {
-                ChatDatabase db = ChatDatabase.getInstance(client.m());
+                ChatDatabase db = ChatDatabase.getInstance(client.getContext());
                 if (statusListener != null) {
                     // Success is reported before any database work. A later missing key or missing
                     // message does not change what the caller was told.
@@ -61,15 +61,15 @@ public class MessageSentTask implements Runnable {
                 if (message == null) {
                     return;
                 }
-                message.c(convId);
-                message.e(localDbId);
-                message.d(msgId);
+                message.setConversationId(convId);
+                message.setLocalId(localDbId);
+                message.setId(msgId);
                 message.setCreatedAt(created);
-                message.c(created);
-                message.b(seq);
+                message.setCreatedAt(created);
+                message.setSequence(seq);
                 message.setState(Message.State.SENT);
                 db.updateMessage(message);
-                ChangeEventListenter changeEventListener = client.i();
+                ChangeEventListenter changeEventListener = client.getChangeEventListener();
                 if (changeEventListener != null) {
                     changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, message));
                 }

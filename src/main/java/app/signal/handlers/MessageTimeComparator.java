@@ -19,12 +19,12 @@ public class MessageTimeComparator implements Comparator {
         // Orders ascending by creation time. A message whose creation time is 0 is ordered by a()
         // instead.
         if (time1 == 0) {
-            time1 = message1.a();
+            time1 = message1.getTimestamp();
         }
 
         long time2 = message2.getCreatedAt();
         if (time2 == 0) {
-            time2 = message2.a();
+            time2 = message2.getTimestamp();
         }
 
         return time1 > time2 ? 1 : -1;

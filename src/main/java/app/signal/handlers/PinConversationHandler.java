@@ -23,18 +23,18 @@ public class PinConversationHandler extends CommandHandler {
             String conversationId = request.getString("convId");
             // "msgId" is required even when unpinning, because getString throws if it is missing.
             boolean isPin = request.getBoolean("isPin");
-            Conversation conversation = ChatDatabase.getInstance(client.m()).getConversation(conversationId, client.getUserId());
+            Conversation conversation = ChatDatabase.getInstance(client.getContext()).getConversation(conversationId, client.getUserId());
             // A conversation that is not stored locally is ignored and never created.
             if (conversation == null) {
                 return;
             }
             if (isPin) {
-                conversation.h(msgId);
+                conversation.setPinnedMsgId(msgId);
             } else {
-                conversation.h("");
+                conversation.setPinnedMsgId("");
             }
-            ChatDatabase.getInstance(client.m()).updateConversation(conversation);
-            ChangeEventListenter changeEventListenter = client.i();
+            ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
+            ChangeEventListenter changeEventListenter = client.getChangeEventListener();
             if (changeEventListenter != null) {
                 changeEventListenter.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
             }

@@ -32,26 +32,26 @@ public class PinMessageHandler extends CommandHandler {
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                Message message = (Message) client.r().get(requestId);
+                Message message = (Message) client.getMessagesById().get(requestId);
                 if (message != null) {
-                    Conversation conversation = ChatDatabase.getInstance(client.m()).getConversation(message.getConversationId(), client.getUserId());
+                    Conversation conversation = ChatDatabase.getInstance(client.getContext()).getConversation(message.getConversationId(), client.getUserId());
                     if (conversation != null) {
                         // Unpinning stores "" rather than null, the same default
                         // ConversationListTask uses for "pinMsgId".
                         if (isPin) {
-                            conversation.h(message.getId());
+                            conversation.setPinnedMsgId(message.getId());
                         } else {
-                            conversation.h("");
+                            conversation.setPinnedMsgId("");
                         }
-                        ChatDatabase.getInstance(client.m()).updateConversation(conversation);
-                        ChangeEventListenter changeEventListenter = client.i();
+                        ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
+                        ChangeEventListenter changeEventListenter = client.getChangeEventListener();
                         if (changeEventListenter != null) {
                             changeEventListenter.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
                         }
                     }
                     // The pending entry is removed only on this success path, where a message was
                     // found.
-                    client.r().remove(Integer.valueOf(requestId));
+                    client.getMessagesById().remove(Integer.valueOf(requestId));
                 }
             } else {
                 if (callback != null) {

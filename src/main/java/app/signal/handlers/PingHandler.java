@@ -8,10 +8,10 @@ import app.net.packet.SignalingType;
 public class PingHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
-        // Every ping gets a PING packet back. It is dropped when client.s() is null.
+        // Every ping gets a PING packet back. It is dropped when client.getSocketHandler() is null.
         Packet pong = new Packet(SignalingType.PING);
-        if (client.s() != null) {
-            client.s().a(pong);
+        if (client.getSocketHandler() != null) {
+            client.getSocketHandler().enqueue(pong);
         }
     }
 }

@@ -35,7 +35,7 @@ public class PushRegisterTask implements Runnable {
             int r = request.getInt("r");
             int requestId = request.getInt("requestId");
 
-            Context context = client.m();
+            Context context = client.getContext();
             String packageName = context.getPackageName();
             String provider = "push_register_" + packageName;
             boolean registered = false;

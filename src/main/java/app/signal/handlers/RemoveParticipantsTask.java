@@ -37,12 +37,12 @@ public class RemoveParticipantsTask implements Runnable {
         try {
             int r = request.getInt("r");
             int requestId = request.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.g().get(requestId);
+            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
             String convId = request.getString("convId");
             // A non-zero r forwards the server's "message" with r as the code and changes no local
             // state.
             if (r == 0) {
-                ChatDatabase db = ChatDatabase.getInstance(client.m());
+                ChatDatabase db = ChatDatabase.getInstance(client.getContext());
                 JSONArray removedArr = (JSONArray) request.get("removed");
                 String[] removeds = new String[removedArr.length()];
                 List<User> removedUsers = new ArrayList<>();
@@ -86,10 +86,10 @@ public class RemoveParticipantsTask implements Runnable {
                 // State.LEFT is applied only when the current user is among the removed and the
                 // conversation exists.
                 if (removedMe && conv != null) {
-                    conv.a(Conversation.State.LEFT);
+                    conv.setState(Conversation.State.LEFT);
                 }
                 if (conv != null) {
-                    conv.a(participants);
+                    conv.setParticipants(participants);
                     db.updateConversation(conv);
                 }
                 if (callback != null) {
@@ -97,7 +97,7 @@ public class RemoveParticipantsTask implements Runnable {
                     // strings.
                     callback.onSuccess(removedUsers);
                 }
-                ChangeEventListenter changeEventListener = client.i();
+                ChangeEventListenter changeEventListener = client.getChangeEventListener();
                 if (changeEventListener != null) {
                     changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conv));
                 }

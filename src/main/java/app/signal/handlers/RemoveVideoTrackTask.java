@@ -35,14 +35,14 @@ public class RemoveVideoTrackTask implements Runnable {
             JSONObject trackObj = (JSONObject) request.get("track");
             String trackId = trackObj.getString("serverId");
 
-            MilatroRoom room = (MilatroRoom) client.t().get(roomId);
+            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
             // An unknown room id ends the task silently.
             if (room == null) return;
 
-            MilatroRoom roomTmp = (MilatroRoom) client.t().get(roomId);
+            MilatroRoom roomTmp = (MilatroRoom) client.getRoomsByName().get(roomId);
             if (roomTmp == null) return;
 
-            List<MilatroVideoTrack> subscriberList = room.f();
+            List<MilatroVideoTrack> subscriberList = room.getVideoTracks();
             if (subscriberList.size() > 0) {
                 for (int i = 0; i < subscriberList.size(); i++) {
                     MilatroVideoTrack subscriber = subscriberList.get(i);
@@ -51,18 +51,18 @@ public class RemoveVideoTrackTask implements Runnable {
                     if (subscriber.getId() != null && subscriber.getId().equals(trackId)) {
                         // Removed under both its server id and its local id, so no entry under
                         // either key is left.
-                        room.e().remove(trackId);
-                        room.e().remove(subscriber.getLocalId());
+                        room.getVideoTrackMap().remove(trackId);
+                        room.getVideoTrackMap().remove(subscriber.getLocalId());
 
-                        RemoteParticipant participant = roomTmp.a(subscriber.getUserId());
+                        RemoteParticipant participant = roomTmp.getRemoteParticipant(subscriber.getUserId());
                         if (participant != null)
-                            participant.b(subscriber);
+                            participant.removeVideoTrack(subscriber);
 
                         // Released before the listener runs, so onVideoTrackRemoved receives a
                         // track that is already released.
                         subscriber.release();
 
-                        MilatroRoomListener roomListener = roomTmp.b();
+                        MilatroRoomListener roomListener = roomTmp.getListener();
                         if (roomListener != null) {
                             roomListener.onVideoTrackRemoved(roomTmp, subscriber);
                         }

@@ -10,6 +10,6 @@ import com.milatro.MilatroClient;
 public class RoomConnectHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
-        client.p().execute(new RoomConnectTask(this, packet, client));
+        client.getExecutor().execute(new RoomConnectTask(this, packet, client));
     }
 }

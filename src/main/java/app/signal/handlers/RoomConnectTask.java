@@ -40,14 +40,14 @@ public class RoomConnectTask implements Runnable {
         try {
             int r = response.getInt("r");
             int requestId = response.getInt("requestId");
-            MilatroRoom room = MilatroClient.a_4.get(requestId);
+            MilatroRoom room = MilatroClient.roomsById.get(requestId);
             // Replies without a pending room are ignored. Since the entry is removed first, a
             // repeated reply for the same id is also ignored.
             if (room == null) return;
 
-            MilatroClient.a_4.remove(requestId);
+            MilatroClient.roomsById.remove(requestId);
 
-            MilatroRoomListener roomListener = room.b();
+            MilatroRoomListener roomListener = room.getListener();
 
             if (r == 0) {
                 String roomId = response.getString("roomId");
@@ -61,15 +61,15 @@ public class RoomConnectTask implements Runnable {
                 JSONArray users = (JSONArray) response.get("users");
                 JSONArray tracks = (JSONArray) response.get("tracks");
 
-                room.b(roomId);
-                room.a(MilatroRoom.State.CONNECTED);
-                room.a(record);
+                room.setId(roomId);
+                room.setState(MilatroRoom.State.CONNECTED);
+                room.setRecorded(record);
 
                 LocalParticipant localParticipant = new LocalParticipant(client.getUserId());
-                localParticipant.a(permissionControlRoom);
-                localParticipant.b(permissionPublish);
-                localParticipant.c(permissionSubscribe);
-                room.a(localParticipant);
+                localParticipant.setCanControl(permissionControlRoom);
+                localParticipant.setCanPublish(permissionPublish);
+                localParticipant.setCanSubscribe(permissionSubscribe);
+                room.setLocalParticipant(localParticipant);
 
                 Map<String, List<MilatroVideoTrack>> tracksByUserId = new HashMap<>();
                 // Tracks are grouped by publisher first so each participant below receives its own
@@ -90,9 +90,9 @@ public class RoomConnectTask implements Runnable {
                         // Screen tracks also get the screen track type; other tracks keep the
                         // default.
                         if (videoTrack.isScreenCapture()) {
-                            videoTrack.setTrackType(MilatroVideoTrack.a_2.TYPESCREEN);
+                            videoTrack.setTrackType(MilatroVideoTrack.TrackType.TYPESCREEN);
                         }
-                        room.e().put(videoTrack.getId(), videoTrack);
+                        room.getVideoTrackMap().put(videoTrack.getId(), videoTrack);
                         List<MilatroVideoTrack> trackList = tracksByUserId.get(videoTrack.getUserId());
                         if (trackList == null) {
                             trackList = new ArrayList<>();
@@ -110,15 +110,15 @@ public class RoomConnectTask implements Runnable {
                         if (list != null && list.size() > 0) {
                             for (int j = 0; j < list.size(); j++) {
                                 MilatroVideoTrack track = list.get(j);
-                                participant.a(track);
+                                participant.addVideoTrack(track);
                             }
                         }
-                        room.c().put(user.getString("userId"), participant);
+                        room.getRemoteParticipantMap().put(user.getString("userId"), participant);
                     }
                 }
 
                 // The room is stored under roomId only on success, before onConnected runs.
-                client.t().put(roomId, room);
+                client.getRoomsByName().put(roomId, room);
                 if (roomListener != null) {
                     roomListener.onConnected(room);
                 }

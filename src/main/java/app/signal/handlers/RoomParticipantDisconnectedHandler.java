@@ -10,6 +10,6 @@ import app.net.packet.Packet;
 public class RoomParticipantDisconnectedHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
-        client.p().execute(new RoomParticipantDisconnectedTask(this, request, client));
+        client.getExecutor().execute(new RoomParticipantDisconnectedTask(this, request, client));
     }
 }

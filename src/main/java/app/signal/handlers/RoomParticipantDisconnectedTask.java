@@ -28,7 +28,7 @@ public class RoomParticipantDisconnectedTask implements Runnable {
         request.parse();
         try {
             String roomId = request.getString("roomId");
-            MilatroRoom room = (MilatroRoom) client.t().get(roomId);
+            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
             // An unknown room id, an unknown user id or a missing listener drops the event
             // silently.
             if (room != null) {
@@ -36,9 +36,9 @@ public class RoomParticipantDisconnectedTask implements Runnable {
                 // only logged.
                 JSONObject userObject = (JSONObject) request.get("user");
                 String userId = userObject.getString("userId");
-                RemoteParticipant remoteParticipant = (RemoteParticipant) room.c().get(userId);
+                RemoteParticipant remoteParticipant = (RemoteParticipant) room.getRemoteParticipantMap().get(userId);
                 if (remoteParticipant != null) {
-                    MilatroRoomListener roomListener = room.b();
+                    MilatroRoomListener roomListener = room.getListener();
                     if (roomListener != null) {
                         roomListener.onParticipantDisconnected(room, remoteParticipant);
                     }

@@ -8,6 +8,6 @@ public class SendMessageHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
         // Runs a MessageSentTask for the server's reply to a sent message.
-        client.p().execute(new MessageSentTask(this, request, client));
+        client.getExecutor().execute(new MessageSentTask(this, request, client));
     }
 }

@@ -10,6 +10,6 @@ import com.milatro.MilatroClient;
 public class TopicMessageHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
-        client.p().execute(new TopicMessageTask(this, packet, client));
+        client.getExecutor().execute(new TopicMessageTask(this, packet, client));
     }
 }

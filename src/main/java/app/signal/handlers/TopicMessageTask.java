@@ -25,7 +25,7 @@ public class TopicMessageTask implements Runnable {
     public void run() {
         response.parse();
 
-        MilatroConnectionListener connectionListener = client.l();
+        MilatroConnectionListener connectionListener = client.getConnectionListener();
 
         if (connectionListener != null) {
             JSONObject message = response.json;

@@ -45,7 +45,7 @@ public class UserInfoTask implements Runnable {
                         String displayName = jsonObject.optString("displayName");
                         String avatarUrl = jsonObject.optString("avatarUrl");
 
-                        User user = ChatDatabase.getInstance(client.m()).getUser(userId);
+                        User user = ChatDatabase.getInstance(client.getContext()).getUser(userId);
                         boolean userExist = true;
                         if (user == null) {
                             user = new User(userId);
@@ -55,9 +55,9 @@ public class UserInfoTask implements Runnable {
                         user.setName(displayName);
                         user.setAvatarUrl(avatarUrl);
                         if (userExist) {
-                            ChatDatabase.getInstance(client.m()).updateUser(user);
+                            ChatDatabase.getInstance(client.getContext()).updateUser(user);
                         } else {
-                            ChatDatabase.getInstance(client.m()).insertUser(user);
+                            ChatDatabase.getInstance(client.getContext()).insertUser(user);
                         }
 
                         // Replay packets that were waiting for this user's info
@@ -67,7 +67,7 @@ public class UserInfoTask implements Runnable {
                             // packets see the new data. Packets run in queue order on this thread.
                             while (!queue.isEmpty()) {
                                 Packet packet = queue.remove();
-                                SocketThread socket = client.w();
+                                SocketThread socket = client.getClientSession();
                                 socket.connectionManager.handlePacket(packet, socket);
                             }
                             // The queue entry is removed only after it has been drained.

@@ -34,10 +34,10 @@ public class VideoPublishTrackResultTask implements Runnable {
             // The listener is looked up here but never removed from the table.
             l = RequestCounter.listeners.get(requestId);
             if (r == 0) {
-                MilatroVideoTrack milatroVideoTrack = (MilatroVideoTrack) this.client.q().get(requestId);
+                MilatroVideoTrack milatroVideoTrack = (MilatroVideoTrack) this.client.getVideoTracksById().get(requestId);
                 // The pending track is dropped before the getString reads. If a field is missing,
                 // the track is gone and no listener is called.
-                this.client.q().remove(Integer.valueOf(requestId));
+                this.client.getVideoTracksById().remove(Integer.valueOf(requestId));
 
                 String serverTrackId = packet.getString("serverTrackId");
                 String roomId = packet.getString("roomId");
@@ -47,7 +47,7 @@ public class VideoPublishTrackResultTask implements Runnable {
                     milatroVideoTrack.setRoomId(roomId);
                     milatroVideoTrack.setId(serverTrackId);
                     milatroVideoTrack.setPcId(sdp);
-                    milatroVideoTrack.publish(this.client.m());
+                    milatroVideoTrack.publish(this.client.getContext());
                 }
                 if (l != null) {
                     l.onSuccess();

@@ -7,6 +7,6 @@ public class VideoRoomCallStateHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
         // Returns at once. The packet is handled inside the queued task.
-        client.p().execute(new StatusSuccessTask(this, packet));
+        client.getExecutor().execute(new StatusSuccessTask(this, packet));
     }
 }

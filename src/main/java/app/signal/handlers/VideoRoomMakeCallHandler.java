@@ -7,6 +7,6 @@ public class VideoRoomMakeCallHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient milatroClient, Packet pk) {
         // Returns at once. The reply is parsed in the queued task.
-        milatroClient.p().execute(new VideoRoomMakeCallResultTask(this, pk, milatroClient));
+        milatroClient.getExecutor().execute(new VideoRoomMakeCallResultTask(this, pk, milatroClient));
     }
 }

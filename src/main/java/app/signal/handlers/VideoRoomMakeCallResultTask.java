@@ -2,7 +2,7 @@ package app.signal.handlers;
 
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideo;
 
 import org.json.JSONException;
@@ -22,31 +22,31 @@ public class VideoRoomMakeCallResultTask implements Runnable {
 
     @Override
     public void run() {
-        MilatroCall2.MilatroCallListener callListener;
+        MilatroCall.MilatroCallListener callListener;
         int r;
         this.packet.parse();
         try {
             r = this.packet.getInt("r");
             int requestId = this.packet.getInt("requestId");
-            MilatroCall2 call = (MilatroCall2) this.client.f().get(requestId);
+            MilatroCall call = (MilatroCall) this.client.getCall2ById().get(requestId);
             // An unknown requestId is ignored, and nothing is removed or reported.
             if (call == null) return;
-            callListener = call.a();
+            callListener = call.getCallListener();
             if (r == 0) {
                 String callId = this.packet.getString("callId");
                 String sessionId = this.packet.getString("roomId");
                 String userId = this.packet.getString("roomToken");
-                call.a(callId);
-                call.d(sessionId);
-                call.e(userId);
+                call.setCallId(callId);
+                call.setRoomId(sessionId);
+                call.setUserId(userId);
 
-                MilatroVideo.a(client, call);
+                MilatroVideo.joinCall(client, call);
 
                 // The call is registered under the server's callId before the listener sees
                 // CALLING.
-                this.client.d().put(callId, call);
+                this.client.getCall2sByCallId().put(callId, call);
                 if (callListener != null) {
-                    callListener.onSignalingStateChange(call, MilatroCall2.SignalingState.CALLING, "Calling", -1, "");
+                    callListener.onSignalingStateChange(call, MilatroCall.SignalingState.CALLING, "Calling", -1, "");
                 }
             } else if (callListener != null) {
                 JSONObject jSONObject = this.packet.json;
@@ -54,7 +54,7 @@ public class VideoRoomMakeCallResultTask implements Runnable {
             }
             // The pending entry is removed on success and on error. It stays if a JSON read threw
             // first.
-            this.client.f().remove(Integer.valueOf(requestId));
+            this.client.getCall2ById().remove(Integer.valueOf(requestId));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,6 @@ public class VideoSubscribeHandler extends CommandHandler {
 
    @Override
    public void handle(MilatroClient client, Packet response) {
-      client.p().execute(new VideoSubscribeTask(this, response));
+      client.getExecutor().execute(new VideoSubscribeTask(this, response));
    }
 }

@@ -1,19 +1,19 @@
 package app.signal.handlers;
 
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.video.MilatroVideoTrack;
 
 /**
- * Routes a remote video track of a MilatroCall2 to the call listener once its media becomes
+ * Routes a remote video track of a MilatroCall to the call listener once its media becomes
  * available.
  */
 public class VideoTrackListener implements MilatroVideoTrack.Listener {
 
     public final MilatroVideoTrack track;
-    public final MilatroCall2 call;
-    public final MilatroCall2.MilatroCallListener listener;
+    public final MilatroCall call;
+    public final MilatroCall.MilatroCallListener listener;
 
-    public VideoTrackListener(CallStateTask callStateHandler, MilatroCall2 milatroCall, MilatroVideoTrack milatroVideoTrack, MilatroCall2.MilatroCallListener callListener) {
+    public VideoTrackListener(CallStateTask callStateHandler, MilatroCall milatroCall, MilatroVideoTrack milatroVideoTrack, MilatroCall.MilatroCallListener callListener) {
         this.call = milatroCall;
         this.track = milatroVideoTrack;
         this.listener = callListener;
@@ -23,13 +23,13 @@ public class VideoTrackListener implements MilatroVideoTrack.Listener {
     public void onMediaAvailable() {
         // When call.c() is null, a camera track is passed to call.b and fires onRemoteStream. A
         // screen-capture track, or any track once call.c() is set, only fires onVideoTrackAdded.
-        if (call.c() == null) {
+        if (call.getRemoteVideoTrack() == null) {
             if (track.isScreenCapture()) {
                 if (listener != null) {
                     listener.onVideoTrackAdded(track);
                 }
             } else {
-                call.b(track);
+                call.setRemoteVideoTrack(track);
                 if (listener != null) {
                     listener.onRemoteStream(call);
                 }
@@ -45,7 +45,7 @@ public class VideoTrackListener implements MilatroVideoTrack.Listener {
     public void onMediaStateChange(MilatroVideoTrack.MediaState state) {
         if (listener != null) {
             // Any track state other than CONNECTED is reported as DISCONNECTED.
-            listener.onMediaStateChange(call, state == MilatroVideoTrack.MediaState.CONNECTED ? MilatroCall2.MediaState.CONNECTED : MilatroCall2.MediaState.DISCONNECTED);
+            listener.onMediaStateChange(call, state == MilatroVideoTrack.MediaState.CONNECTED ? MilatroCall.MediaState.CONNECTED : MilatroCall.MediaState.DISCONNECTED);
         }
     }
 }

@@ -8,6 +8,6 @@ public class VideoTrackSubscribeHandler extends CommandHandler {
     public void handle(MilatroClient client, Packet response) {
         // This method only passes the packet on; the work is done by the PacketTask given to
         // client.p().
-        client.p().execute(new PacketTask(this, response));
+        client.getExecutor().execute(new CallInfoResponseTask(this, response));
     }
 }

@@ -35,17 +35,17 @@ public class VideoTrackSubscribeTask implements Runnable {
                 String serverTrackId = response.getString("serverTrackId");
                 String serverPcId = response.getString("serverPcId");
                 String roomId = response.getString("roomId");
-                MilatroRoom room = (MilatroRoom) client.t().get(roomId);
+                MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
                 // An unknown room ends the task without calling the callback at all.
                 if (room == null) return;
-                MilatroVideoTrack track = (MilatroVideoTrack) room.e().get(serverTrackId);
+                MilatroVideoTrack track = (MilatroVideoTrack) room.getVideoTrackMap().get(serverTrackId);
                 // A missing track still counts as success for the callback.
                 if (track != null) {
                     // re-key the track from its server id to its local id
-                    room.e().remove(serverTrackId);
+                    room.getVideoTrackMap().remove(serverTrackId);
                     track.setPcId(serverPcId);
-                    room.e().put(track.getLocalId(), track);
-                    track.subscribe(client.m());
+                    room.getVideoTrackMap().put(track.getLocalId(), track);
+                    track.subscribe(client.getContext());
                 }
                 if (callback != null) {
                     callback.onSuccess();

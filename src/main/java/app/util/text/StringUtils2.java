@@ -2,7 +2,6 @@ package app.util.text;
 
 import java.util.List;
 
-import org.apache.http.impl.auth.NTLMEngineImpl;
 import org.webrtc.MediaConstraints;
 
 import app.net.packet.Packet;
@@ -29,7 +28,7 @@ public class StringUtils2 {
      * bits.
      */
     public static int sumRotateLeft(int a, int b, int c, int n) {
-        return NTLMEngineImpl.rotintlft(a + b + c, n);
+        return Integer.rotateLeft(a + b + c, n);
     }
 
     public static void putIntAndObject(int i, Packet packet, String s1, String s2, Object o) {

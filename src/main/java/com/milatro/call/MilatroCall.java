@@ -9,6 +9,7 @@ import app.call.CallStartTask;
 import app.call.IceRestartTask;
 import app.call.OfferRequest;
 import app.call.PeerEventListener;
+import app.call.ReleaseRoomTask;
 import app.call.SetFlagTask;
 import app.call.SetListenerTask;
 import app.call.SetStatsListenerTask;
@@ -30,7 +31,9 @@ import com.milatro.MilatroClient;
 import com.milatro.exception.MilatroError;
 import com.milatro.exception.MilatroException;
 import com.milatro.listener.StatusListener;
+import com.milatro.video.MilatroRoom;
 import com.milatro.video.MilatroVideo;
+import com.milatro.video.MilatroVideoTrack;
 import com.milatro.video.TextureViewRenderer;
 
 import java.util.Timer;
@@ -92,6 +95,19 @@ public class MilatroCall {
     public MediaStream localStream;
     public MediaStream remoteStream;
     public JSONArray statsArray;
+    /** Id of the request that started, answered or ended this call. */
+    public int requestId;
+    public boolean peerConnectionCreated;
+    /** Stall check: bytes received at the last stats sample, and samples in a row without new ones. */
+    public long lastBytesReceived;
+    public int stallCount;
+    /** A video room call: its room, its id and token, and its local and remote tracks. */
+    public MilatroRoom room;
+    public String roomId;
+    public String userId;
+    public MilatroVideoTrack localVideoTrack;
+    public MilatroVideoTrack localScreenTrack;
+    public MilatroVideoTrack remoteVideoTrack;
 
     /**
      * This constructor registers the call in the client's map under callId right away. ready stays
@@ -116,6 +132,57 @@ public class MilatroCall {
         from = fromNumber;
         to = toNumber;
         ready = true;
+    }
+
+    public int getRequestId() {
+        return requestId;
+    }
+
+    public boolean isPeerConnectionCreated() {
+        return peerConnectionCreated;
+    }
+
+    public void setPeerConnectionCreated(boolean peerConnectionCreated) {
+        this.peerConnectionCreated = peerConnectionCreated;
+    }
+
+    public MilatroRoom getRoom() {
+        return room;
+    }
+
+    public void setRoom(MilatroRoom room) {
+        this.room = room;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setLocalVideoTrack(MilatroVideoTrack localVideoTrack) {
+        this.localVideoTrack = localVideoTrack;
+    }
+
+    public MilatroVideoTrack getRemoteVideoTrack() {
+        return remoteVideoTrack;
+    }
+
+    public void setRemoteVideoTrack(MilatroVideoTrack remoteVideoTrack) {
+        this.remoteVideoTrack = remoteVideoTrack;
+    }
+
+    /**
+     * Ends a video room call here: drops it from the client and leaves its room.
+     */
+    public void initCall() {
+        client.getExecutor().execute(new ReleaseRoomTask(this));
     }
 
     public void setCallId(String callId) {
@@ -353,22 +420,22 @@ public class MilatroCall {
         // Does nothing without a peer session. The offer constraints are built once and then
         // reused. Video reception is requested only for video calls.
         if (peerWrapper != null) {
-            if (peerWrapper.offerConstraints == null) {
-                peerWrapper.offerConstraints = new MediaConstraints();
-                StringUtils2.addConstraint("OfferToReceiveAudio", "true", peerWrapper.offerConstraints.mandatory);
+            if (peerWrapper.sdpConstraints == null) {
+                peerWrapper.sdpConstraints = new MediaConstraints();
+                StringUtils2.addKeyValue("OfferToReceiveAudio", "true", peerWrapper.sdpConstraints.mandatory);
                 if (peerWrapper.call.isVideoCall()) {
-                    StringUtils2.addConstraint("OfferToReceiveVideo", "true", peerWrapper.offerConstraints.mandatory);
+                    StringUtils2.addKeyValue("OfferToReceiveVideo", "true", peerWrapper.sdpConstraints.mandatory);
                 } else {
-                    StringUtils2.addConstraint("OfferToReceiveVideo", "false", peerWrapper.offerConstraints.mandatory);
+                    StringUtils2.addKeyValue("OfferToReceiveVideo", "false", peerWrapper.sdpConstraints.mandatory);
                 }
             }
             // IceRestart is added on every call, on top of the constraints already present.
-            StringUtils2.addConstraint("IceRestart", "true", peerWrapper.offerConstraints.mandatory);
+            StringUtils2.addKeyValue("IceRestart", "true", peerWrapper.sdpConstraints.mandatory);
             // Both flags are cleared before the offer is requested, not when it completes.
             peerWrapper.call.setIceRestarting(false);
             peerWrapper.call.setVideoStopped(false);
             OfferRequest offerRequest = new OfferRequest(true, peerWrapper.call);
-            peerWrapper.peerConnection.createOffer(offerRequest, peerWrapper.offerConstraints);
+            peerWrapper.peerConnection.createOffer(offerRequest, peerWrapper.sdpConstraints);
         }
     }
 
@@ -526,12 +593,12 @@ public class MilatroCall {
         }
         RequestCounter.callbacks.put(requestId, callback);
         Packet packet = new Packet(SignalingType.CALL_DTMF);
-        StringUtils2.putRequestAndCallId(requestId, packet, "requestId", "callId", callId);
+        StringUtils2.putIntAndObject(requestId, packet, "requestId", "callId", callId);
         packet.put("digits", dtmf);
         // Nothing is sent while the client has no connection. The listener registered above stays
         // in the callback map in that case.
-        if (client.getConnection() != null) {
-            client.getConnection().send(packet);
+        if (client.getSocketHandler() != null) {
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -605,8 +672,8 @@ public class MilatroCall {
             e.printStackTrace();
         }
         packet.put("to", toObject);
-        if (client.getConnection() != null) {
-            client.getConnection().send(packet);
+        if (client.getSocketHandler() != null) {
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -639,8 +706,8 @@ public class MilatroCall {
             e.printStackTrace();
         }
         packet.put("to", toObject);
-        if (client.getConnection() != null) {
-            client.getConnection().send(packet);
+        if (client.getSocketHandler() != null) {
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -947,6 +1014,12 @@ public class MilatroCall {
         void onRemoteStream(MilatroCall milatroCall);
 
         void onCallInfo(MilatroCall milatroCall, JSONObject callInfo);
+
+        default void onVideoTrackAdded(MilatroVideoTrack track) {
+        }
+
+        default void onVideoTrackRemoved(MilatroVideoTrack track) {
+        }
     }
 
     public interface CallStatsListener {

@@ -188,7 +188,7 @@ public class Conversation implements Serializable, MilatroObject {
         // When there is no socket handler, nothing is sent and no error is raised. The callback
         // stays registered under reqId.
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -446,7 +446,7 @@ public class Conversation implements Serializable, MilatroObject {
         // When there is no socket handler the request is not sent, and the callback stays
         // registered.
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(getMessagesInfoPacket);
+            client.getSocketHandler().enqueue(getMessagesInfoPacket);
         }
     }
 
@@ -622,7 +622,7 @@ public class Conversation implements Serializable, MilatroObject {
 
         // With no socket handler nothing is sent and no error is raised.
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -709,7 +709,7 @@ public class Conversation implements Serializable, MilatroObject {
             // With no socket handler the transfer is not sent, and the listener stays in
             // RequestCounter.statusListeners.
             if (client.getSocketHandler() != null) {
-                client.getSocketHandler().send(transferChatPacket);
+                client.getSocketHandler().enqueue(transferChatPacket);
             }
         } else {
             statusListener.onError(new MilatroError(-1, "This conversation cannot transfer"));
@@ -756,7 +756,7 @@ public class Conversation implements Serializable, MilatroObject {
         // With no socket handler the packet is dropped. The listener and the conversation stay in
         // their maps under reqId.
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 

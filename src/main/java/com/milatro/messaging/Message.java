@@ -324,7 +324,7 @@ public class Message implements Serializable, MilatroObject {
         packet.put("msgId", this.getId());
         packet.put("isPin", pin);
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -406,7 +406,7 @@ public class Message implements Serializable, MilatroObject {
 
             packet.put("newContent", jsonObject);
             if (client.getSocketHandler() != null) {
-                client.getSocketHandler().send(packet);
+                client.getSocketHandler().enqueue(packet);
             }
 
         }

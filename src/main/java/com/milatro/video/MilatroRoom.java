@@ -3,7 +3,7 @@ package com.milatro.video;
 import app.net.packet.Packet;
 import app.net.packet.SignalingType;
 import app.network.RequestCounter;
-import app.util.shared.outline.SharedHelpers;
+import app.util.text.StringUtils2;
 
 import com.milatro.MilatroClient;
 import com.milatro.listener.StatusListener;
@@ -114,7 +114,7 @@ public class MilatroRoom {
         packet.put("roomId", id);
         packet.put("allMilatroClient", leaveAll);
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -136,7 +136,7 @@ public class MilatroRoom {
             requestId = ++RequestCounter.counter;
         }
         RequestCounter.listeners.put(requestId, listener);
-        client.getVideoTracksByRequestId().put(requestId, videoTrack);
+        client.getVideoTracksById().put(requestId, videoTrack);
         videoTrackMap.put(localId, videoTrack);
         Packet packet = new Packet(SignalingType.VIDEO_PUBLISH_TRACK);
         packet.put("requestId", requestId);
@@ -146,7 +146,7 @@ public class MilatroRoom {
         packet.put("video", videoTrack.videoEnabled());
         packet.put("screen", videoTrack.isScreenCapture());
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -161,10 +161,10 @@ public class MilatroRoom {
         }
         RequestCounter.listeners.put(requestId, listener);
         Packet packet = new Packet(SignalingType.VIDEO_ROOM_SEND_MSG);
-        SharedHelpers.putRequestFields(requestId, packet, "requestId", "roomId", id);
+        StringUtils2.putIntAndObject(requestId, packet, "requestId", "roomId", id);
         packet.put("msg", msg);
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -201,7 +201,7 @@ public class MilatroRoom {
         packet.put("subscribeTrackId", videoTrack.getId());
         packet.put("localPcId", videoTrack.getLocalId());
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -216,10 +216,10 @@ public class MilatroRoom {
         RequestCounter.listeners.put(requestId, listener);
         String trackId = videoTrack.getId();
         Packet packet = new Packet(SignalingType.VIDEO_UNPUBLISH_TRACK);
-        SharedHelpers.putRequestFields(requestId, packet, "requestId", "roomId", id);
+        StringUtils2.putIntAndObject(requestId, packet, "requestId", "roomId", id);
         packet.put("serverTrackId", trackId);
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 
@@ -238,7 +238,7 @@ public class MilatroRoom {
         packet.put("serverTrackId", videoTrack.getId());
         packet.put("serverPcId", videoTrack.getPcId());
         if (client.getSocketHandler() != null) {
-            client.getSocketHandler().send(packet);
+            client.getSocketHandler().enqueue(packet);
         }
     }
 

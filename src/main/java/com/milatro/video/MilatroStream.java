@@ -55,7 +55,7 @@ public class MilatroStream {
         new JSONObject();
         StreamState state = StreamState.UNKNOWN;
         synchronized (RequestCounter.lock) {
-            this.id = "LOCAL_STREAM_ID" + String.valueOf(++RequestCounter.count);
+            this.id = "LOCAL_STREAM_ID" + String.valueOf(++RequestCounter.counter);
         }
 
         this.context = context;
@@ -68,7 +68,7 @@ public class MilatroStream {
         new JSONObject();
         StreamState state = StreamState.UNKNOWN;
         synchronized (RequestCounter.lock) {
-            this.id = "LOCAL_STREAM_ID" + String.valueOf(++RequestCounter.count);
+            this.id = "LOCAL_STREAM_ID" + String.valueOf(++RequestCounter.counter);
         }
 
         this.context = context;

@@ -10,7 +10,7 @@ import app.call.screen.WebRtcFactory;
 import android.content.Context;
 
 import com.milatro.MilatroClient;
-import com.milatro.call.MilatroCall2;
+import com.milatro.call.MilatroCall;
 import com.milatro.listener.MilatroRoomListener;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ public class MilatroVideo {
      * The call's user id is passed as the room token. Video is sent only for video calls, and
      * screen sharing is always off here.
      */
-    public static void joinCall(final MilatroClient client, final MilatroCall2 call) {
+    public static void joinCall(final MilatroClient client, final MilatroCall call) {
         MilatroVideoTrack.Options options = new MilatroVideoTrack.Options();
         options.audio(true);
         options.video(call.isVideoCall());
         options.screen(false);
         final MilatroVideoTrack localMediaStream = MilatroVideo.createLocalVideoTrack(client.getContext(), options);
         call.setLocalVideoTrack(localMediaStream);
-        MilatroCall2.MilatroCallListener callListener = call.getCallListener();
+        MilatroCall.MilatroCallListener callListener = call.getCallListener();
         MilatroRoom connect = MilatroVideo.connect(client, call.getUserId(), new RoomEventHandler(client, localMediaStream, callListener, call));
         call.setRoom(connect);
     }
@@ -55,15 +55,15 @@ public class MilatroVideo {
         // This uses the same lock and counter as stream ids, so request ids never collide with
         // them.
         synchronized (RequestCounter.lock) {
-            requestId = RequestCounter.count + 1;
-            RequestCounter.count = requestId;
+            requestId = RequestCounter.counter + 1;
+            RequestCounter.counter = requestId;
         }
         MilatroClient.roomsById.put(requestId, milatroRoom);
         Packet joinRoomPacket = new Packet(SignalingType.VIDEO_ENDPOINT_JOIN_ROOM);
         joinRoomPacket.put("requestId", requestId);
         joinRoomPacket.put("roomToken", token);
         if (client.getSocketHandler() != null)
-            client.getSocketHandler().send(joinRoomPacket);
+            client.getSocketHandler().enqueue(joinRoomPacket);
         return milatroRoom;
     }
 
