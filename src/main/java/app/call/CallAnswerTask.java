@@ -54,11 +54,11 @@ public class CallAnswerTask implements Runnable {
         if (this.call.callListener != null) {
             this.call.callListener.onSignalingStateChange(this.call, MilatroCall.SignalingState.ANSWERED, "Starting", -1, "");
         }
-        // The pending description and candidates share this key: call id followed by o.
+        // The pending description and candidates share this key: call id followed by sipCallId.
         String id = this.call.callId + this.call.sipCallId;
         PendingMessage messagePending = (PendingMessage) this.call.client.getSdpByCallId().get(id);
         // The stored description is removed only after it parses and is applied. A parse failure
-        // leaves it in F.u().
+        // leaves it in client.getSdpByCallId().
         if (messagePending != null) {
             try {
                 JSONObject json = new JSONObject(messagePending.message);
@@ -82,7 +82,7 @@ public class CallAnswerTask implements Runnable {
                 }
             }
         }
-        // a() runs only when t is false; r() always runs last.
+        // startStatsTimer() runs only when p2p is false; startCallTimer() always runs last.
         if (!this.call.p2p) {
             this.call.startStatsTimer();
         }

@@ -47,7 +47,7 @@ public class CallEndTask implements Runnable {
             throw new MilatroException("MilatroClient has not been initialized.");
         }
         // Pending description and candidate entries for this call are dropped. The key needs both
-        // parts, so nothing is removed from them when o is null.
+        // parts, so nothing is removed from them when sipCallId is null.
         if (this.call.callId != null) {
             if (this.call.sipCallId != null) {
                 String id = this.call.callId + this.call.sipCallId;
@@ -55,12 +55,12 @@ public class CallEndTask implements Runnable {
                 this.call.client.getPendingSignals().remove(id);
             }
             this.call.client.getSessionsByKey().remove(this.call.callId);
-            // When p is set, nothing is sent to the server.
+            // When localVideoEnabled is set (handled on another device), nothing is sent to the server.
             if (!this.call.localVideoEnabled) {
                 int status = this.call.callStatus;
                 // Only notify the server when the call has not already been rejected, declined or cancelled
                 if (status != 486 && status != 603 && status != 487) {
-                    // Unless n is set or status is 200 or 1000, a 486 state is sent under a fresh
+                    // Unless the peer connection was created or status is 200 or 1000, a 486 state is sent under a fresh
                     // request id. Otherwise a stop request is sent.
                     if (!this.call.peerConnectionCreated && status != 1000 && status != 200) {
                         int requestId;

@@ -45,7 +45,7 @@ public class CallRingingTask implements Runnable {
                 JSONArray jsonArr = (JSONArray) packet.get("iceServers");
                 LinkedList<IceServerInfo> iceServers = new LinkedList<>();
                 // Every server entry needs urls, username and credential. One missing key aborts
-                // setup before G is assigned.
+                // setup before peerWrapper is assigned.
                 for (int index = 0; index < jsonArr.length(); index++) {
                     JSONObject jsonObj = jsonArr.getJSONObject(index);
                     IceServerInfo info = new IceServerInfo(jsonObj.getString("urls"), jsonObj.getString("username"), jsonObj.getString("credential"));

@@ -26,7 +26,7 @@ public class CallStartTask implements Runnable {
             return;
         }
         synchronized (RequestCounter.lock) {
-            // The call is registered in F.e() under the fresh request id before the packet is
+            // The call is registered in client.getCallsById() under the fresh request id before the packet is
             // sent.
             this.call.requestId = ++RequestCounter.counter;
         }
@@ -37,7 +37,7 @@ public class CallStartTask implements Runnable {
         packet.put("toNumber", this.call.getTo());
         packet.put("fromNumber", this.call.getFrom());
         packet.put("video", Boolean.valueOf(this.call.isVideoCall()));
-        // "custom" is included only when g() returns non-null.
+        // "custom" is included only when getCustom() returns non-null.
         if (this.call.getCustom() != null) {
             packet.put("custom", this.call.getCustom());
         }

@@ -54,7 +54,7 @@ public class PeerEventListener implements CallPeerSession.CallPeerListener {
         if (this.call.callListener != null) {
             this.call.callListener.onRemoteStream(this.call);
         }
-        // Reapplies the value SetFlagTask stored in j. SetFlagTask cannot reach a session that did
+        // Reapplies the value SetFlagTask stored in muted. SetFlagTask cannot reach a session that did
         // not exist yet.
         this.call.peerWrapper.releaseInBackground(this.call.muted);
     }

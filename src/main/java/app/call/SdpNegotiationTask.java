@@ -31,7 +31,7 @@ public class SdpNegotiationTask implements Runnable {
         if (session == null) {
             return;
         }
-        // Sends the local description to the listener, then marks this side done through f(true).
+        // Sends the local description to the listener, then marks this side done through setIceRestarting(true).
         if (this.session.remote) {
             SessionDescription description = session.localDescription;
             if (session.listener != null) {
@@ -48,7 +48,7 @@ public class SdpNegotiationTask implements Runnable {
                 session.listener.onSdp(message);
             }
             this.session.call.setIceRestarting(true);
-            // Queued candidates are applied only when p() holds and the status is 200 or 1000.
+            // Queued candidates are applied only when isVideoStopped() holds and the status is 200 or 1000.
             // Otherwise they stay queued.
             if (this.session.call.isVideoStopped() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
                 String id = this.session.call.getCallId() + this.session.call.getSipCallId();
@@ -68,7 +68,7 @@ public class SdpNegotiationTask implements Runnable {
                 }
             }
         } else {
-            // Mirror of the branch above, using i(true) and o() for the non-remote side.
+            // Mirror of the branch above, using setVideoStopped(true) and isIceRestarting() for the non-remote side.
             this.session.call.setVideoStopped(true);
             if (this.session.call.isIceRestarting() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
                 String id2 = this.session.call.getCallId() + this.session.call.getSipCallId();

@@ -13,7 +13,7 @@ public class SetFlagTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // j is stored even without a session, so onAddStream can apply it later.
+        // muted is stored even without a session, so onAddStream can apply it later.
         boolean z = this.enabled;
         this.call.muted = z;
         if (this.call.peerWrapper != null) {

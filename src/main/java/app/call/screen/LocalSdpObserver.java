@@ -8,7 +8,7 @@ import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 
 /**
- * Forwards WebRTC SDP callbacks to the client's p() executor, so the work runs there and not on
+ * Forwards WebRTC SDP callbacks to the client's executor, so the work runs there and not on
  * the callback thread.
  */
 public class LocalSdpObserver implements SdpObserver {

@@ -11,8 +11,8 @@ public class MediaAvailableTask implements Runnable {
 
     @Override
     public void run() {
-        // With call.c() null, screen tracks are announced as added tracks, while other tracks go
-        // to call.b() and onRemoteStream. Otherwise every track is announced as added.
+        // With call.getRemoteVideoTrack() null, screen tracks are announced as added tracks, while other tracks go
+        // to call.setRemoteVideoTrack() and onRemoteStream. Otherwise every track is announced as added.
         if (trackListener.call.getRemoteVideoTrack() == null) {
             if (trackListener.track.isScreenCapture()) {
                 MilatroCall.MilatroCallListener listener = trackListener.listener;

@@ -30,7 +30,7 @@ public final class RoomEventHandler implements MilatroRoomListener {
 	
 	@Override
 	public void onConnected(MilatroRoom room) {
-		// Room callbacks post their work to client.p() instead of running it on the callback
+		// Room callbacks post their work to client.getExecutor() instead of running it on the callback
 		// thread.
 		client.getExecutor().execute(new SubscribeExistingTracks(this, room));
 	}

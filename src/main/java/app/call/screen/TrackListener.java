@@ -6,7 +6,7 @@ import com.milatro.video.MilatroVideoTrack;
 
 /**
  * Bridges one remote track's events to the call listener, which may be null. Both callbacks are
- * posted to client.p(), so they run on that executor.
+ * posted to client.getExecutor(), so they run on that executor.
  */
 public final class TrackListener implements MilatroVideoTrack.Listener {
 	public final MilatroClient client;

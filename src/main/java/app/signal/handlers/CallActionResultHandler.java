@@ -7,7 +7,7 @@ public class CallActionResultHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a CallInfoTask through client.p().
+        // Runs a CallInfoTask through client.getExecutor().
         client.getExecutor().execute(new CallInfoTask(this, response, client));
     }
 }

@@ -5,7 +5,7 @@ import com.milatro.MilatroClient;
 import app.net.packet.Packet;
 
 /**
- * Runs a CallEndedTask for each packet through client.p(); nothing is parsed here.
+ * Runs a CallEndedTask for each packet through client.getExecutor(); nothing is parsed here.
  */
 public class CallEndedHandler extends CommandHandler {
     @Override

@@ -36,7 +36,7 @@ public class CallEndedTask implements Runnable {
             call2.setSignalingState(MilatroCall.SignalingState.ENDED);
             MilatroCall.MilatroCallListener listener = call2.getCallListener();
             if (listener != null) {
-                // The listener is told ENDED before call2.g() runs.
+                // The listener is told ENDED before call2.initCall() runs.
                 listener.onSignalingStateChange(call2, MilatroCall.SignalingState.ENDED, "Ended", -1, "");
             }
             call2.initCall();

@@ -7,7 +7,7 @@ public class CallInfoHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a ConversationUpdateTask through client.p().
+        // Runs a ConversationUpdateTask through client.getExecutor().
         client.getExecutor().execute(new ConversationUpdateTask(this, response, client));
     }
 }

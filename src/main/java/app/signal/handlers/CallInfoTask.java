@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Delivers call info to the listener of the matching call. It looks in client.c() first and only
- * falls back to client.d().
+ * Delivers call info to the listener of the matching call. It looks in client.getCallsByCallId() first and only
+ * falls back to client.getCall2sByCallId().
  */
 public class CallInfoTask implements Runnable {
 

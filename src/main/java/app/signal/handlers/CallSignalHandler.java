@@ -7,7 +7,7 @@ public class CallSignalHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a CustomMessageTask through client.p().
+        // Runs a CustomMessageTask through client.getExecutor().
         client.getExecutor().execute(new CustomMessageTask(this, response, client));
     }
 }

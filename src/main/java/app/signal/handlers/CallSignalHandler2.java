@@ -6,7 +6,7 @@ import com.milatro.MilatroClient;
 public class CallSignalHandler2 extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a CallSignalTask through client.p().
+        // Runs a CallSignalTask through client.getExecutor().
         client.getExecutor().execute(new CallSignalTask(this, response, client));
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Routes an SDP or other signal for a MilatroCall. The signal is applied now when the call can
- * take it; otherwise it is parked with client.a under callId + deviceId.
+ * take it; otherwise it is parked with client.addPendingMessage under callId + deviceId.
  */
 public class CallSignalTask implements Runnable {
 
@@ -97,7 +97,7 @@ public class CallSignalTask implements Runnable {
                         }
                     } else if (call.isReady()) {
                         if (currentCallStatus == 200 || currentCallStatus == 1000) {
-                            // The SDP is applied only when call.h() equals this signal's deviceId;
+                            // The SDP is applied only when call.getSipCallId() equals this signal's deviceId;
                             // any other device's SDP is parked.
                             if (call.getSipCallId() != null && call.getSipCallId().equals(sipCallId)) {
                                 call.getPeerWrapper().setRemoteSdp(call, json);
@@ -120,7 +120,7 @@ public class CallSignalTask implements Runnable {
                 if (currentCallStatus == 1000) {
                     return;
                 }
-                // Otherwise they are applied only at status 200 with call.o() and call.p() both
+                // Otherwise they are applied only at status 200 with call.isIceRestarting() and call.isVideoStopped() both
                 // true, and parked in every other case.
                 if (currentCallStatus == 200 && call.isIceRestarting() && call.isVideoStopped()) {
                     call.getPeerWrapper().addIceCandidate(json);

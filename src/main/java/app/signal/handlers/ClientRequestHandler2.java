@@ -5,7 +5,7 @@ import com.milatro.MilatroClient;
 import app.net.packet.Packet;
 
 /**
- * Runs a CallEndRoomTask for each packet through client.p(); nothing is parsed here.
+ * Runs a CallEndRoomTask for each packet through client.getExecutor(); nothing is parsed here.
  */
 public class ClientRequestHandler2 extends CommandHandler {
     @Override

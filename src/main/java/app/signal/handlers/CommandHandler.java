@@ -109,7 +109,7 @@ public abstract class CommandHandler {
 
     /**
      * Called with the client the packet arrived on. Every subclass shown returns at once and
-     * passes a Runnable to p().execute. All packet parsing happens inside that task.
+     * passes a Runnable to getExecutor().execute. All packet parsing happens inside that task.
      */
     public abstract void handle(MilatroClient milatroClient, Packet packet);
 

@@ -5,7 +5,7 @@ import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
 /**
- * Only submits a ConnectResponseTask to client.p(); the task does all the work.
+ * Only submits a ConnectResponseTask to client.getExecutor(); the task does all the work.
  */
 public class ConnectHandler extends CommandHandler {
     @Override

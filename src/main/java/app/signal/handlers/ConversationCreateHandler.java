@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Unlike the other handlers, this one parses and calls back inline instead of going through
- * client.p().
+ * client.getExecutor().
  */
 public class ConversationCreateHandler extends CommandHandler {
 

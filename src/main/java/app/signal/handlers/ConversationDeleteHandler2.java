@@ -6,7 +6,7 @@ import com.milatro.MilatroClient;
 public class ConversationDeleteHandler2 extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a ConversationDeleteResultTask through client.p().
+        // Runs a ConversationDeleteResultTask through client.getExecutor().
         client.getExecutor().execute(new ConversationDeleteResultTask(this, response, client));
     }
 }

@@ -5,7 +5,7 @@ import com.milatro.MilatroClient;
 
 public class ConversationMarkHandler extends CommandHandler {
    /**
-    * Does no parsing here and hands all work to the task passed to client.p().
+    * Does no parsing here and hands all work to the task passed to client.getExecutor().
     */
    @Override
    public void handle(MilatroClient client, Packet response) {

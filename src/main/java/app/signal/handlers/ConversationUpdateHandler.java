@@ -6,7 +6,7 @@ import com.milatro.MilatroClient;
 public class ConversationUpdateHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a VideoTrackSubscribeTask through client.p(); the handler itself is not kept by the
+        // Runs a VideoTrackSubscribeTask through client.getExecutor(); the handler itself is not kept by the
         // task.
         client.getExecutor().execute(new VideoTrackSubscribeTask(this, response, client));
     }

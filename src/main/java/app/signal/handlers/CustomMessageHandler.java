@@ -7,7 +7,7 @@ public class CustomMessageHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a CallActionResultTask through client.p(); no client is passed on.
+        // Runs a CallActionResultTask through client.getExecutor(); no client is passed on.
         client.getExecutor().execute(new CallActionResultTask(this, response));
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Passes a custom message and its sender to the listener from client.l(). With no listener set,
+ * Passes a custom message and its sender to the listener from client.getConnectionListener(). With no listener set,
  * the message is dropped.
  */
 public class CustomMessageTask implements Runnable {

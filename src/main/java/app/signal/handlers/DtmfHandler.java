@@ -5,7 +5,7 @@ import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
 /**
- * Only submits a DtmfResponseTask to client.p(); the task does the parsing.
+ * Only submits a DtmfResponseTask to client.getExecutor(); the task does the parsing.
  */
 public class DtmfHandler extends CommandHandler {
     @Override

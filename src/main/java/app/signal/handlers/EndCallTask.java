@@ -9,7 +9,7 @@ import app.net.packet.Packet;
 
 /**
  * Handles an end-call signal. It marks the call ENDED, notifies the listener, then finishes with
- * call.a(true).
+ * call.release(true).
  */
 public class EndCallTask implements Runnable {
 

@@ -26,7 +26,7 @@ public class IncomingCallTask implements Runnable {
         try {
             String callId = request.getString("callId");
             MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
-            // A callId already held in client.d() returns here, so the listener is not called
+            // A callId already held in client.getCall2sByCallId() returns here, so the listener is not called
             // twice for it.
             if (call2 != null) {
                 return;

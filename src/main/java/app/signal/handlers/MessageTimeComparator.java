@@ -16,7 +16,7 @@ public class MessageTimeComparator implements Comparator {
         Message message1 = (Message) o1;
         Message message2 = (Message) o2;
         long time1 = message1.getCreatedAt();
-        // Orders ascending by creation time. A message whose creation time is 0 is ordered by a()
+        // Orders ascending by creation time. A message whose creation time is 0 is ordered by getTimestamp()
         // instead.
         if (time1 == 0) {
             time1 = message1.getTimestamp();

@@ -15,7 +15,7 @@ import app.network.RequestCounter;
 import org.json.JSONException;
 
 /**
- * Does its work on the calling thread instead of handing off to client.p().
+ * Does its work on the calling thread instead of handing off to client.getExecutor().
  */
 public class PinMessageHandler extends CommandHandler {
     @Override

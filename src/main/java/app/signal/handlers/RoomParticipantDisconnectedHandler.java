@@ -5,7 +5,7 @@ import com.milatro.MilatroClient;
 import app.net.packet.Packet;
 
 /**
- * Runs a RoomParticipantDisconnectedTask for each packet through client.p().
+ * Runs a RoomParticipantDisconnectedTask for each packet through client.getExecutor().
  */
 public class RoomParticipantDisconnectedHandler extends CommandHandler {
     @Override

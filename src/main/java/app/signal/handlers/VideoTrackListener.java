@@ -21,8 +21,8 @@ public class VideoTrackListener implements MilatroVideoTrack.Listener {
 
     @Override
     public void onMediaAvailable() {
-        // When call.c() is null, a camera track is passed to call.b and fires onRemoteStream. A
-        // screen-capture track, or any track once call.c() is set, only fires onVideoTrackAdded.
+        // When call.getRemoteVideoTrack() is null, a camera track is passed to call.setRemoteVideoTrack and fires onRemoteStream. A
+        // screen-capture track, or any track once call.getRemoteVideoTrack() is set, only fires onVideoTrackAdded.
         if (call.getRemoteVideoTrack() == null) {
             if (track.isScreenCapture()) {
                 if (listener != null) {

@@ -7,7 +7,7 @@ public class VideoTrackSubscribeHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // This method only passes the packet on; the work is done by the PacketTask given to
-        // client.p().
+        // client.getExecutor().
         client.getExecutor().execute(new CallInfoResponseTask(this, response));
     }
 }
