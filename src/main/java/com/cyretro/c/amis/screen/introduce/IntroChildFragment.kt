@@ -26,12 +26,10 @@ class IntroChildFragment : BaseFragment<IntroducePresenter>(), IIntroduceContrac
     private var title: String? = null
     private var description: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_intro_child
+    override fun getLayoutId(): Int = R.layout.fragment_intro_child
 
     // The getter builds a new presenter on every access.
-    override val presenter: IntroducePresenter
-        get() = IntroducePresenter(this,compositeDisposable)
+    override fun getPresenter(): IntroducePresenter = IntroducePresenter(this,compositeDisposable)
 
 
     override fun initView(view: View) {

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.activities.BaseActivity
 import com.cyretro.c.amis.base.adapters.ViewPagerBaseAdapter
+import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.screen.login.LoginActivity
 import io.reactivex.disposables.CompositeDisposable
@@ -15,8 +16,7 @@ import kotlinx.android.synthetic.main.activity_introduce.*
 
 class IntroduceActivity : BaseActivity<IntroducePresenter>(), IIntroduceContract.IIntroduceView {
 
-    override val layoutID: Int
-        get() = R.layout.activity_introduce
+    override fun getLayoutID(): Int = R.layout.activity_introduce
 
     companion object {
         /**
@@ -93,7 +93,7 @@ class IntroduceActivity : BaseActivity<IntroducePresenter>(), IIntroduceContract
                 getString(R.string.intro_description_4)
             )
 
-            val listFragment: ArrayList<IntroChildFragment> = ArrayList()
+            val listFragment: ArrayList<BaseFragment<*>> = ArrayList()
             listFragment.add(fragment01)
             listFragment.add(fragment02)
             listFragment.add(fragment03)
@@ -140,8 +140,7 @@ class IntroduceActivity : BaseActivity<IntroducePresenter>(), IIntroduceContract
     }
 
     // Each access builds a new presenter with a fresh CompositeDisposable.
-    override val presenter: IntroducePresenter
-        get() = IntroducePresenter(this, CompositeDisposable())
+    override fun getPresenter(): IntroducePresenter = IntroducePresenter(this, CompositeDisposable())
 
 
 }

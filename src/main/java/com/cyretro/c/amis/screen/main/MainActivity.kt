@@ -104,8 +104,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
 
-    override val layoutID: Int
-        get(): Int = R.layout.activity_main
+    override fun getLayoutID(): Int = R.layout.activity_main
 
     /**
      * Read once when the activity is constructed. The permission checks in this class use this

@@ -13,8 +13,7 @@ import com.cyretro.c.amis.screen.main.MainActivity
 import io.reactivex.disposables.CompositeDisposable
 
 class SplashActivity : BaseActivity<SplashPresenter>(), ISplashContract.ISplashView {
-    override val layoutID: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutID(): Int = R.layout.activity_splash
 
     override fun initView() {
         MISACommon.setFullStatusBar(this)
