@@ -35,6 +35,7 @@ import com.cyretro.c.amis.screen.chat.common.MISACommon;
 import com.cyretro.c.amis.screen.chat.customview.AlertDialogFragment;
 import com.cyretro.c.amis.screen.chat.customview.ProgressHUD;
 import com.cyretro.c.amis.screen.chat.customview.SingleRightPopupWindow;
+import com.cyretro.c.amis.screen.chat.entity.ConversationUserEntity;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.entity.MilatroBodyEntity;
 import com.cyretro.c.amis.screen.chat.listener.ISelectAllListenner;

@@ -34,7 +34,7 @@ import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeParam;
 import com.cyretro.c.amis.screen.chat.entity.OrganizationEntity;
 import com.cyretro.c.amis.screen.chat.entity.MilatroBodyEntity;
-import com.cyretro.c.amis.screen.chat.listener.IContactListenner;
+import com.cyretro.c.amis.screen.main.assistant.IContactListenner;
 import com.cyretro.c.amis.screen.chat.util.Config;
 import com.cyretro.c.amis.screen.chat.util.DateTimeUtils;
 import com.cyretro.c.amis.screen.chat.util.MISACache;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.chat.common.MISACommon;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
-import com.cyretro.c.amis.screen.chat.holder.EmployeeViewHolder;
-import com.cyretro.c.amis.screen.chat.listener.IContactListenner;
+import com.cyretro.c.amis.screen.main.assistant.EmployeeViewHolder;
+import com.cyretro.c.amis.screen.main.assistant.IContactListenner;
 import com.viethoa.RecyclerViewFastScroller;
 
 import java.util.List;

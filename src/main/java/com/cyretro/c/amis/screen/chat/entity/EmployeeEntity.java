@@ -6,6 +6,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.chat.util.Config;
 import com.cyretro.c.amis.screen.chat.util.DateTimeUtils;
 import com.cyretro.c.amis.screen.chat.util.MISACache;
+import com.cyretro.c.amis.data.entities.contact.PhoneContactEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
