@@ -9,7 +9,7 @@ import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
 
 class ForwardExecutorSelector(
     private val execution: StepExecution,
-    private val callback: ((StepExecution?) -> Unit)?,
+    private val callback: ((StepExecution) -> Unit)?,
     private val dialog: DialogIsForwardProcess?,
     private val manager: FragmentManager
 ) : (ArrayList<ProcessEmployee>) -> Unit {

@@ -9,7 +9,7 @@ import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
 
 class NextStepExecutorSelector(
     private val execution: StepExecution,
-    private val callback: ((StepExecution?) -> Unit)?,
+    private val callback: ((StepExecution) -> Unit)?,
     private val dialog: SendToNextStepDialog?,
     private val manager: FragmentManager
 ) : (ArrayList<ProcessEmployee>) -> Unit {

@@ -58,7 +58,7 @@ class ChooseProcessEmployeeFragment :
             chooseMode: EnumChooseEmployeeMode,
             title: String,
             nextStepData: NextStepData? = null,
-            chooseEmployeeConsumer: ((ArrayList<ProcessEmployee>?) -> Unit)?,
+            chooseEmployeeConsumer: ((ArrayList<ProcessEmployee>) -> Unit)?,
             removeProcessEmployee: ProcessEmployee? = null
         ): ChooseProcessEmployeeFragment {
             val args = Bundle()
@@ -81,7 +81,7 @@ class ChooseProcessEmployeeFragment :
 
     var adapter: EmployeeAdapter? = null
     var chooseMode: EnumChooseEmployeeMode = EnumChooseEmployeeMode.SINGLE_MODE
-    var chooseEmployeeConsumer: ((ArrayList<ProcessEmployee>?) -> Unit)? = null
+    var chooseEmployeeConsumer: ((ArrayList<ProcessEmployee>) -> Unit)? = null
     var title = ""
     var listData = arrayListOf<ProcessEmployee>()
     var selectedAdapter: SelectedAdapter? = null
