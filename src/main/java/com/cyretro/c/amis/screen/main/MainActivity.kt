@@ -268,14 +268,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
 
     private fun callServiceGetListMisaSticker() {
         try {
-            MISAService.getListSticker(object : MISAService.StickerListCallback{
-                override fun onGetStickerSuccess(stickerGroup: StickerGroup) {
-                }
-
-                override fun onFail(message: String?) {
-                }
-
-            })
+            MISAService.getListSticker(StickerListCallback())
         } catch (e: Exception) {
             com.cyretro.c.amis.screen.chat.common.MISACommon.handleException(e)
         }
@@ -590,20 +583,20 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             if (MISACommon.haveAppPermission(getString(R.string.key_news_feed), user.applications.orEmpty())) {
                 // Sets the application-wide news feed flag; initView reads it later to decide
                 // whether to fetch SMS templates, so this must run before that check.
-                AMISApplication.mInstance.setHasNewFeedApp(true)
+                AMISApplication.mInstance.isHasNewFeedApp = true
                 newsFeedFragment?.setTypeTabToScroll(ETabSelect.NEWFEEDS)?.let { fragmentList.add(it) }
             }
             else {
-                AMISApplication.mInstance.setHasNewFeedApp(false)
+                AMISApplication.mInstance.isHasNewFeedApp = false
             }
 
             // Nếu có quyền danh bạ thì hiển thị Contact
             if (MISACommon.haveAppPermission(getString(R.string.key_contact), user.applications.orEmpty())) {
-                AMISApplication.mInstance.setHasContactApp(true)
+                AMISApplication.mInstance.isHasContactApp = true
                 contactFragment?.setTypeTabToScroll(ETabSelect.CONTACT)?.let { fragmentList.add(it) }
             }
             else {
-                AMISApplication.mInstance.setHasContactApp(false)
+                AMISApplication.mInstance.isHasContactApp = false
             }
 
             // Nếu có quyền xem chấm công
@@ -612,10 +605,10 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             }
 
             //Gán quyền Profile
-            AMISApplication.mInstance.setHasProfile(MISACommon.haveAppPermission(getString(R.string.key_time_sheet), user.applications.orEmpty()))
+            AMISApplication.mInstance.isHasProfile = MISACommon.haveAppPermission(getString(R.string.key_time_sheet), user.applications.orEmpty())
 
             //Gán quyền Tin nhắn công việc
-            AMISApplication.mInstance.setHasMessenger(MISACommon.haveAppPermission("Messenger", user.applications.orEmpty()))
+            AMISApplication.mInstance.isHasMessenger = MISACommon.haveAppPermission("Messenger", user.applications.orEmpty())
 
             val canViewDashboard = AppPreferences.getBoolean("CAN_VIEW_DASH_BROAD")
             val canViewHumanResource = AppPreferences.getBoolean("CAN_VIEW_HUMAN_RESOURCE")
@@ -905,7 +898,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
 
         // Exactly one tab starts selected: the first one present. An empty list is returned
         // unchanged.
-        list.firstOrNull()?.select = true
+        list.firstOrNull()?.isSelect = true
         return list
     }
 
@@ -915,13 +908,13 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     private fun insertNotification(notifyItem: NewFeedNotificationEntity) {
         try {
             // Nếu có tab notify
-            if ((bottomBar.adapter2?.itemCount ?: 0) > 0) {
+            if ((bottomBar.getAdapter()?.itemCount ?: 0) > 0) {
                 // The notification tab is taken to be the second-to-last entry, because getDataTab
                 // always ends with the notification tab and then the "more" tab, and fragmentList
                 // always ends with the notification fragment and then the personal fragment. With
                 // five bottom tabs, for example, the index is 5 - 2 = 3. If either list stops
                 // ending in that order, this index points at the wrong page.
-                val tabChildEntity = fragmentList[(bottomBar.adapter2?.itemCount ?: 2) - 2]
+                val tabChildEntity = fragmentList[(bottomBar.getAdapter()?.itemCount ?: 2) - 2]
                 // Nếu là tab thông báo
                 if (tabChildEntity is NewFeedNotificationFragment) {
                     (tabChildEntity as? NewFeedNotificationFragment)?.refreshData()
@@ -940,7 +933,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                     // Bắn sự kiện scroll
                     EventBus.getDefault().post(EventReselectTab(fragmentList[position].getTabToScroll()))
                 }
-                bottomBar.adapter2?.setSelectedTab(position)
+                bottomBar.getAdapter()?.setSelectedTab(position)
                 // false switches pages without the smooth-scroll animation.
                 viewpager.setCurrentItem(position, false)
             }
@@ -1054,14 +1047,14 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     private fun increaseNotificationCount() {
         try {
             // Nếu có tab notify
-            if ((bottomBar.adapter2?.itemCount ?: 0) > 0) {
+            if ((bottomBar.getAdapter()?.itemCount ?: 0) > 0) {
                 // Same second-to-last rule as insertNotification. With two tabs (notification and
                 // "more" only), tabIndex is 0. The ?: 2 fallback is never reached, because the
                 // guard above needs a non-zero itemCount.
-                val tabIndex = (bottomBar.adapter2?.itemCount ?: 2) - 2
-                val count = (bottomBar.adapter2?.getItem(tabIndex) as? NavigationObject)?.count ?: 0
-                (bottomBar.adapter2?.getItem(tabIndex) as? NavigationObject)?.count = count.plus(1)
-                bottomBar.adapter2?.notifyItemChanged(tabIndex)
+                val tabIndex = (bottomBar.getAdapter()?.itemCount ?: 2) - 2
+                val count = (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count ?: 0
+                (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count = count.plus(1)
+                bottomBar.getAdapter()?.notifyItemChanged(tabIndex)
             }
         } catch (ex: java.lang.Exception) {
             MISACommon.handleException(ex)
@@ -1075,12 +1068,12 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
         try {
 
             // Nếu có tab notify
-            if ((bottomBar.adapter2?.itemCount ?: 0) > 0) {
+            if ((bottomBar.getAdapter()?.itemCount ?: 0) > 0) {
                 // Second-to-last bottom tab is the notification tab. The count is replaced
                 // outright, not added to the current badge.
-                val tabIndex = (bottomBar.adapter2?.itemCount ?: 2) - 2
-                (bottomBar.adapter2?.getItem(tabIndex) as? NavigationObject)?.count = count
-                bottomBar.adapter2?.notifyItemChanged(tabIndex)
+                val tabIndex = (bottomBar.getAdapter()?.itemCount ?: 2) - 2
+                (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count = count
+                bottomBar.getAdapter()?.notifyItemChanged(tabIndex)
             }
         } catch (ex: java.lang.Exception) {
             MISACommon.handleException(ex)
@@ -1094,13 +1087,13 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
         try {
 
             // Nếu có tab notify
-            if ((bottomBar.adapter2?.itemCount ?: 0) > 0) {
+            if ((bottomBar.getAdapter()?.itemCount ?: 0) > 0) {
                 // Second-to-last bottom tab is the notification tab, as in
                 // increaseNotificationCount.
-                val tabIndex = (bottomBar.adapter2?.itemCount ?: 2) - 2
-                val count = (bottomBar.adapter2?.getItem(tabIndex) as? NavigationObject)?.count ?: 0
-                (bottomBar.adapter2?.getItem(tabIndex) as? NavigationObject)?.count = if (count >= 1) count.minus(1) else count
-                bottomBar.adapter2?.notifyItemChanged(tabIndex)
+                val tabIndex = (bottomBar.getAdapter()?.itemCount ?: 2) - 2
+                val count = (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count ?: 0
+                (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count = if (count >= 1) count.minus(1) else count
+                bottomBar.getAdapter()?.notifyItemChanged(tabIndex)
             }
         } catch (ex: java.lang.Exception) {
             MISACommon.handleException(ex)
@@ -1494,9 +1487,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 "Newsfeed_Request_Me_Approve_Initiative" ->
                 {
                     val dialog = DialogWarning.newInstance(null, getString(R.string.please_use_web_version_initiative))
-                    dialog.setOnClickAccept {
-
-                    }
+                    dialog.onClickAccept = ForceGroundWarningListener1()
                     dialog.show(supportFragmentManager)
                 }
                 "EmployeeUpdateProfile",
@@ -1632,8 +1623,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
      */
     private fun webVersionWarning() {
         val notificationPopup = DialogWarning.newInstance(null, getString(R.string.please_use_web_version))
-        notificationPopup.setOnClickAccept {
-        }
+        notificationPopup.onClickAccept = ForceGroundWarningListener2()
         notificationPopup.show(supportFragmentManager)
     }
 

@@ -424,6 +424,14 @@ public class DialogActionWithEmployee extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         try {
+            ivAction = view.findViewById(R.id.ivAction);
+            ivClose = view.findViewById(R.id.ivClose);
+            tvAction = view.findViewById(R.id.tvAction);
+            tvDescription = view.findViewById(R.id.tvDescription);
+            viewDisable = view.findViewById(R.id.viewDisable);
+            rlVoice = view.findViewById(R.id.rlVoice);
+            btnStartOrStop = view.findViewById(R.id.btnStartOrStop);
+            rcvData = view.findViewById(R.id.rcvData);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,7 +24,7 @@ import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.util.JournalUtil;
 import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity;
 
-import vn.com.cyretro.misapoint.R;
+import com.cyretro.c.amis.R;
 
 /**
  * Row of the employee list. An entry with no EmployeeID is a section header that shows LastName in

@@ -33,9 +33,7 @@ public class EmployeeViewHolder_ViewBinding implements Unbinder {
         target.rlContent = Utils.findRequiredViewAsType(source, R.id.rlContent, "field 'rlContent'", RelativeLayout.class);
         target.tvAlpha = Utils.findRequiredViewAsType(source, R.id.tvAlpha, "field 'tvAlpha'", TextView.class);
         target.llAlpha = Utils.findRequiredViewAsType(source, R.id.llAlpha, "field 'llAlpha'", LinearLayout.class);
-        // ivCheck's id comes from vn.com.cyretro.misapoint.R, the same class the holder's @BindView
-        // uses.
-        target.ivCheck = Utils.findRequiredViewAsType(source, vn.com.cyretro.misapoint.R.id.ivCheck, "field 'ivCheck'", ImageView.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
     }
 
     @Override

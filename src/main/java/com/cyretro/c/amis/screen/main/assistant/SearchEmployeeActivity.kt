@@ -33,7 +33,6 @@ import java.util.TimerTask
 import kotlinx.android.synthetic.main.fragment_search_employee.*
 import org.apache.commons.collections4.CollectionUtils
 import org.apache.commons.lang3.StringUtils
-import unnamed.EmployeeSearchPredicate
 
 /**
  * Search screen over employeeList. Results are shown through adapter from employeeListResult, and
