@@ -84,7 +84,7 @@ public class ConversationActivity extends BaseActivity {
         try {
             AMISApplication.Companion.setConversationActivity(this);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             Intent intent = getIntent();
 
             if (intent != null) {

@@ -1631,7 +1631,7 @@ public class ConversationFragment extends BaseFragment {
         public void onClickItem(Message message) {
             // customData is parsed as JSON, and only its first file is opened. Photos open in the
             // image viewer, files first fetch a download token, and other types are ignored.
-            Metadata metadata = MISACommon.INSTANCE.convertJsonToObject(message.getCustomData(), Metadata.class);
+            Metadata metadata = MISACommon.INSTANCE.convertJsonToObject(message.customData, Metadata.class);
             if (CollectionUtils.isEmpty(metadata.getListFile())) {
                 return;
             }

@@ -970,7 +970,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                 // Only the first attached file is shown. A null size is passed as 0, which formats
                 // as 1Kb. A non-null but empty file list throws at get(0), and the catch below
                 // handles it.
-                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.C, Metadata.class);
+                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.customData, Metadata.class);
                 if (metadata.getListFile() != null) {
                     String fileName = metadata.getListFile().get(0).getFileName();
                     String type = metadata.getListFile().get(0).getFileType();
@@ -1001,7 +1001,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
         // Hiển thị file
         private void displayMyFile(Message message) {
             try {
-                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.C, Metadata.class);
+                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.customData, Metadata.class);
                 if (metadata.getListFile() != null) {
                     String nameFile = metadata.getListFile().get(0).getFileName();
                     String type = metadata.getListFile().get(0).getFileType();
@@ -1115,7 +1115,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                 // into the view as usual.
                 progressMyPreview.setVisibility(View.VISIBLE);
                 String linkImage = "";
-                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.C, Metadata.class);
+                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.customData, Metadata.class);
                 // The link starts empty, so this always takes the server preview of the first
                 // attached file whenever the metadata lists one.
                 if (StringUtils.isEmpty(linkImage) && CollectionUtils.isNotEmpty(metadata.getListFile()) && metadata.getListFile().size() >= 1) {
@@ -1204,7 +1204,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
 
                 progressPreview.setVisibility(View.VISIBLE);
                 String linkImage = "";
-                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.C, Metadata.class);
+                Metadata metadata = com.cyretro.c.amis.common.MISACommon.INSTANCE.convertJsonToObject(message.customData, Metadata.class);
                 // Incoming photos always go through the session-header preview link of the first
                 // attached file.
                 if (StringUtils.isEmpty(linkImage) && CollectionUtils.isNotEmpty(metadata.getListFile())) {
