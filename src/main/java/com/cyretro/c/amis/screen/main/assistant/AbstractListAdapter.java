@@ -30,6 +30,10 @@ public abstract class AbstractListAdapter<T, VH extends RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    public T getItem(int position) {
+        return mData.get(position);
+    }
+
     public List<T> getData() {
         return mData;
     }
