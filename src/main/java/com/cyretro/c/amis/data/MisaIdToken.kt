@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both tokens start null and stay mutable, so check before use.
  */
 class MisaIdToken {
-    var AccessToken: String? = null
-    var RefreshToken: String? = null
+    @SerializedName("AccessToken") var accessToken: String? = null
+    @SerializedName("RefreshToken") var refreshToken: String? = null
 }

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ActionAvailable stays null unless set, so callers must handle null.
  */
 data class AdminGroupWithPostEntity (
-    var ActionAvailable: Int? = null
+    @SerializedName("ActionAvailable") var actionAvailable: Int? = null
 )

@@ -1,17 +1,19 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Single IDs are Int, but plural IDs are String; each pairs with a Names field.
  */
 data class ChildApplication(
-    var ApprovalToID:Int?=null,
-    var ApprovalName:String?=null,
-    var RelateIDs:String?=null,
-    var RelateNames:String?=null,
-    var SupportIDs:String?=null,
-    var SupportNames:String?=null,
-    var RelationShipIDs:String?=null,
-    var RelationShipNames:String?=null,
-    var SubstituteName:String?=null,
-    var SubstituteID:Int?=null
+    @SerializedName("ApprovalToID") var approvalToID:Int?=null,
+    @SerializedName("ApprovalName") var approvalName:String?=null,
+    @SerializedName("RelateIDs") var relateIDs:String?=null,
+    @SerializedName("RelateNames") var relateNames:String?=null,
+    @SerializedName("SupportIDs") var supportIDs:String?=null,
+    @SerializedName("SupportNames") var supportNames:String?=null,
+    @SerializedName("RelationShipIDs") var relationShipIDs:String?=null,
+    @SerializedName("RelationShipNames") var relationShipNames:String?=null,
+    @SerializedName("SubstituteName") var substituteName:String?=null,
+    @SerializedName("SubstituteID") var substituteID:Int?=null
 )

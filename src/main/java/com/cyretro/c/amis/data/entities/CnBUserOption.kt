@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * UserOptions defaults to null, so callers must null-check it before reading options.
  */
 data class CnBUserOption(
-    var UserOptions: CnBUserOptionObject? = null
+    @SerializedName("UserOptions") var userOptions: CnBUserOptionObject? = null
 )

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Type defaults to 0 but stays nullable, so code reading it must still handle an explicit null.
  */
 data class ContactProfileParam(
-    var UserID: String ?=null,
-    var Type: Int ?=0,
+    @SerializedName("UserID") var userID: String ?=null,
+    @SerializedName("Type") var type: Int ?=0,
     var ValueSearchPerf : ValueSearchPerf? = null
 )

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All three fields default to null, so the no-argument constructor leaves every field unset.
  */
 data class DataCustom(
-    var FieldName: String? = null,
-    var DisplayField: String? = null,
-    var Value: String? = null
+    @SerializedName("FieldName") var fieldName: String? = null,
+    @SerializedName("DisplayField") var displayField: String? = null,
+    @SerializedName("Value") var value: String? = null
 )

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
  * ListOption starts as an empty list, yet null can still be assigned.
  */
 data class DataTypeSettingInput(
-    var ListOption: ArrayList<ListOption>?=ArrayList()
+    @SerializedName("ListOption") var listOption: ArrayList<ListOption>?=ArrayList()
 )

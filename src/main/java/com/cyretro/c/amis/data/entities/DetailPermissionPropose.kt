@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a nullable String defaulting to null, so absent values stay null.
  */
 data class DetailPermissionPropose(
-    var User: String?=null,
+    @SerializedName("User") var user: String?=null,
     var MyRequest: String?=null,
-    var Role: String?=null,
+    @SerializedName("Role") var role: String?=null,
     var RequestMeToDo: String?=null,
     var RequestType: String?=null,
     var UserGroup: String?=null,

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null except Value, which gets a new Value() per instance; copy() shares
  * that same Value object.
@@ -10,23 +12,23 @@ data class FormInputDataConfigInput(
     /// ID
     var RequestCategoryID: Int? = null,
     /// Tên
-    var InputName: String? = null,
+    @SerializedName("InputName") var inputName: String? = null,
     /// Loại dữ liệu
-    var DataType: Int? = null,
+    @SerializedName("DataType") var dataType: Int? = null,
     /// Thứ tự sắp xếp
-    var SortOrder: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
     /// Bắt buộc nhập?
-    var IsRequired: Boolean? = null,
+    @SerializedName("IsRequired") var isRequired: Boolean? = null,
     /// Tenant ID
-    var TenantID: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
     /// Trạng thái
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
     /// Diễn giải
-    var Description: String? = null,
+    @SerializedName("Description") var description: String? = null,
     /// Đối tượng setting theo loại dữ liệu
     var DataTypeSettingInput: DataTypeSettingInput? = null,
     /// Có hiển thị mô tả
     var IsShowDescription: Boolean? = null,
 
-    var Value: Value? = Value(),
+    @SerializedName("Value") var value: Value? = Value(),
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default, so an instance can be built with no arguments. Value is the only
  * one not null by default: each construction gets its own new Value(), because default expressions
@@ -19,16 +21,16 @@ data class FormInputDataExecution
         var FormInputDataID: Int? = null,
 
 
-        var InputName: String? = null,
+        @SerializedName("InputName") var inputName: String? = null,
 
 
-        var DataType: Int? = null,
+        @SerializedName("DataType") var dataType: Int? = null,
 
 
-        var Value: Value? = Value(),
+        @SerializedName("Value") var value: Value? = Value(),
 
 
-        var SortOrder: Int? = null,
+        @SerializedName("SortOrder") var sortOrder: Int? = null,
 
         /**
          * Thông tin cấu hình input
@@ -39,37 +41,37 @@ data class FormInputDataExecution
         /**
          * Thuộc tính đơn vị
          */
-        var TenantID: String? = null,
+        @SerializedName("TenantID") var tenantID: String? = null,
 
         /**
          * Thuộc tính ngày tạo
          */
-        var CreatedDate: String? = null,
+        @SerializedName("CreatedDate") var createdDate: String? = null,
 
         /**
          * Thuộc tính người tạo
          */
-        var CreatedBy: String? = null,
+        @SerializedName("CreatedBy") var createdBy: String? = null,
 
         /**
          * Thuộc tính ngày sửa cuối cùng
          */
-        var ModifiedDate: String? = null,
+        @SerializedName("ModifiedDate") var modifiedDate: String? = null,
 
         /**
          * Thuộc tính người sửa cuối cùng
          */
-        var ModifiedBy: String? = null,
+        @SerializedName("ModifiedBy") var modifiedBy: String? = null,
 
         /**
          * Thuộc tính phiên bản cập nhật
          */
-        var EditVersion: String? = null,
+        @SerializedName("EditVersion") var editVersion: String? = null,
 
         /**
          * Thuộc tính trạng thái
          */
-        var State: Int? = null,
+        @SerializedName("State") var state: Int? = null,
 
         var OldData: String? = null,
 

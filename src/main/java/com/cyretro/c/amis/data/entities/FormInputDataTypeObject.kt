@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -12,35 +14,35 @@ data class FormInputDataTypeObject(
     var RequestExecutionID: Int? = null,
     var RequestOldCategoryID: Int? = null,
     var RequestCategoryName: String?= null,
-    var RequestCode: String?= null,
+    @SerializedName("RequestCode") var requestCode: String?= null,
     var RequestGroupID: Int? = null,
     var RequestGroupName: String? = null,
     var RequestCategoryApprovalInput: ArrayList<RequestCategoryApprovalInput>? = arrayListOf(),
-    var IsSystem: Boolean? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
     var ImplementationRange: String? = null,
     var ImplementationRangeInput: Any? = null,
     var Symbol: String? = null,
-    var Description: String? = null,
+    @SerializedName("Description") var description: String? = null,
     var FormInputDataConfigInput: ArrayList<FormInputDataConfigInput>? = arrayListOf(),
     var FormInputDataExecution: ArrayList<FormInputDataExecution>? = arrayListOf(),
     var RequestApprovalStepExecution: ArrayList<RequestApprovalStepExecution>? = arrayListOf(),
     var IsAutomation: Boolean? = null,
-    var Status: Int? = null,
-    var TenantID: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
     var RequestExecutionName: String? = null,
-    var AuthorID: String? = null,
-    var AuthorName: String? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitName: String? = null,
-    var PublishDate: String? = null,
-    var Avatar: String? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("AuthorName") var authorName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("PublishDate") var publishDate: String? = null,
+    @SerializedName("Avatar") var avatar: String? = null,
     var TitleSetting: String? = null,
     var DeadlineType: Int? = null,
     var DeadlineValue: Any? = null,
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
     var RequestStatus: Int? = null,
     var RequestRelatedUser: Any? = null,
-    var CurrentStep: Int? = null,
-    var EditVersion: String? = null,
+    @SerializedName("CurrentStep") var currentStep: Int? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var SendDraft: Int? = null
 )

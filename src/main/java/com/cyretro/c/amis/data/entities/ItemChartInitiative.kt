@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 import java.math.BigInteger
 
 /**
@@ -7,16 +9,16 @@ import java.math.BigInteger
  * BigInteger, unlike Int Cost.
  */
 data class ItemChartInitiative(
-    var CountInitiative: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var ShortOrganizationUnitName: String? = null,
-    var OrganizationUnitID: String? = null,
+    @SerializedName("CountInitiative") var countInitiative: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("ShortOrganizationUnitName") var shortOrganizationUnitName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
     var CountInitiativeUse: Int? = null,
     var Percent: Int? = null,
-    var EarnedValue: BigInteger? = null,
+    @SerializedName("EarnedValue") var earnedValue: BigInteger? = null,
     var Cost: Int? = null,
     var Profit: BigInteger? = null,
-    var TotalInitiative: Int? = null,
-    var ID: String? = null,
-    var Quantity: Int? = null
+    @SerializedName("TotalInitiative") var totalInitiative: Int? = null,
+    @SerializedName("ID") var id: String? = null,
+    @SerializedName("Quantity") var quantity: Int? = null
 )

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All three fields are nullable, so callers must handle a missing PermissionDetail.
  */
 data class PermissionItem(
-        val OrganizationUnitID: String?,
+        @SerializedName("OrganizationUnitID") val organizationUnitID: String?,
         val MISACode: String?,
-        val PermissionDetail: PermissionDetailNewfeed?
+        @SerializedName("PermissionDetail") val permissionDetail: PermissionDetailNewfeed?
 )

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wrapper with a single Permissions field, which stays null until assigned.
  */
 data class PermissionPropose(
 
-    var Permissions: RequestPermission? = null
+    @SerializedName("Permissions") var permissions: RequestPermission? = null
 
 )

@@ -1,41 +1,43 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is nullable and defaults to null, so an instance can be built with no arguments
  * and any field may be absent. Dates stay as unparsed strings. Equality and hashCode cover every
  * field, and because all are var, changing one changes the hash.
  */
 data class PlanningPhase(
-        var AttachmentID: Any? = null,
-        var AttachmentName: String? = null,
-        var Comment: String? = null,
-        var DataCustom: String? = null,
-        var EmployeeCode: String? = null,
-        var EmployeeID: Int? = null,
+        @SerializedName("AttachmentID") var attachmentID: Any? = null,
+        @SerializedName("AttachmentName") var attachmentName: String? = null,
+        @SerializedName("Comment") var comment: String? = null,
+        @SerializedName("DataCustom") var dataCustom: String? = null,
+        @SerializedName("EmployeeCode") var employeeCode: String? = null,
+        @SerializedName("EmployeeID") var employeeID: Int? = null,
         var EmployeeJobPositionID: Int? = null,
-        var EmployeeJobPositionName: String? = null,
+        @SerializedName("EmployeeJobPositionName") var employeeJobPositionName: String? = null,
         var EmployeeOrganizationUnitID: Int? = null,
-        var EmployeeOrganizationUnitName: String? = null,
+        @SerializedName("EmployeeOrganizationUnitName") var employeeOrganizationUnitName: String? = null,
         var EmployeePlanningPhaseID: Int? = null,
-        var FromDate: String? = null,
-        var FullName: String? = null,
+        @SerializedName("FromDate") var fromDate: String? = null,
+        @SerializedName("FullName") var fullName: String? = null,
         var JobPositionPhaseID: Int? = null,
-        var JobPositionPhaseName: String? = null,
-        var OrganizationUnitID: Int? = null,
-        var OrganizationUnitName: String? = null,
-        var Period: String? = null,
+        @SerializedName("JobPositionPhaseName") var jobPositionPhaseName: String? = null,
+        @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+        @SerializedName("Period") var period: String? = null,
         var PlanOrganizationUnitID: Int? = null,
-        var PlanOrganizationUnitName: String? = null,
+        @SerializedName("PlanOrganizationUnitName") var planOrganizationUnitName: String? = null,
         var PlanningPhaseID: Int? = null,
-        var PlanningPhaseName: String? = null,
-        var PlanningStatusID: Int? = null,
-        var PlanningStatusName: String? = null,
+        @SerializedName("PlanningPhaseName") var planningPhaseName: String? = null,
+        @SerializedName("PlanningStatusID") var planningStatusID: Int? = null,
+        @SerializedName("PlanningStatusName") var planningStatusName: String? = null,
         var PlanningTypeID: Int? = null,
-        var PlanningTypeName: String? = null,
+        @SerializedName("PlanningTypeName") var planningTypeName: String? = null,
         var ReasonStopPlan: String? = null,
-        var TenantID: String? = null,
-        var ToDate: String? = null,
-        var WorkingDate: String? = null,
-        var ReasonStopPlanName : String? = null,
+        @SerializedName("TenantID") var tenantID: String? = null,
+        @SerializedName("ToDate") var toDate: String? = null,
+        @SerializedName("WorkingDate") var workingDate: String? = null,
+        @SerializedName("ReasonStopPlanName") var reasonStopPlanName : String? = null,
         var ReasonStopPlanID : Int? = null
 )

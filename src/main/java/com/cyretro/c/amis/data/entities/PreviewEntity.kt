@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.newsfeed.notification.HRNotifyItem
 import com.cyretro.c.amis.data.entities.smstemplate.SmsTemplate
 
@@ -8,8 +10,8 @@ import com.cyretro.c.amis.data.entities.smstemplate.SmsTemplate
  */
 data class PreviewEntity(
 
-    var HrItem: HRNotifyItem? = null,
+    @SerializedName("HrItem") var hrItem: HRNotifyItem? = null,
 
-    var SmsTemplate: SmsTemplate? = null
+    @SerializedName("SmsTemplate") var smsTemplate: SmsTemplate? = null
 
 )

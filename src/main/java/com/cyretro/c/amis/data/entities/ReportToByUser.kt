@@ -1,28 +1,30 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property defaults to null, so an instance can be built empty and any field may be absent;
  * readers must handle null.
  */
 data class ReportToByUser(
-	var UserID: String? = null,
-	var UserName: String? = null,
-	var FullName: String? = null,
-	var FirstName: String? = null,
-	var LastName: Boolean? = null,
-	var Email: String? = null,
-	var OfficeEmail: String? = null,
+	@SerializedName("UserID") var userID: String? = null,
+	@SerializedName("UserName") var userName: String? = null,
+	@SerializedName("FullName") var fullName: String? = null,
+	@SerializedName("FirstName") var firstName: String? = null,
+	@SerializedName("LastName") var lastName: Boolean? = null,
+	@SerializedName("Email") var email: String? = null,
+	@SerializedName("OfficeEmail") var officeEmail: String? = null,
 	var MISAIDEmail: String? = null,
-	var Mobile: Double? = null,
-	var OrganizationUnitID: String? = null,
-	var OrganizationUnitName: String? = null,
-	var EmployeeCode: String? = null,
-	var GroupID: String? = null,
+	@SerializedName("Mobile") var mobile: Double? = null,
+	@SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+	@SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+	@SerializedName("EmployeeCode") var employeeCode: String? = null,
+	@SerializedName("GroupID") var groupID: String? = null,
 	var ListGroupID: String? = null,
-	var ListGroupName: String? = null,
+	@SerializedName("ListGroupName") var listGroupName: String? = null,
 	var IsChangedGroup: String? = null,
-	var GroupName: String? = null,
-	var JobPositionName: String? = null,
-	var JobTitleName: String? = null,
-	var JobTitleID: String? = null
+	@SerializedName("GroupName") var groupName: String? = null,
+	@SerializedName("JobPositionName") var jobPositionName: String? = null,
+	@SerializedName("JobTitleName") var jobTitleName: String? = null,
+	@SerializedName("JobTitleID") var jobTitleID: String? = null
 )

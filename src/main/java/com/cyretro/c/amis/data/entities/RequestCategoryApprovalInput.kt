@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable except ExecutorDetailInput, which defaults to an empty list, so callers
  * can add to it without a null check.
@@ -8,17 +10,17 @@ data class RequestCategoryApprovalInput(
 
         var RequestApprovalStepSettingID: Int? = null,
         var RequestCategoryID: Int? = null,
-        var StepName: String? = null,
-        var SortOrder: Int? = null,
+        @SerializedName("StepName") var stepName: String? = null,
+        @SerializedName("SortOrder") var sortOrder: Int? = null,
         var ApprovalType: Any? = null,
-        var ExecutorType: Int? = null,
-        var TenantID: String? = null,
-        var CreatedDate: String? = null,
-        var State: Int? = null,
+        @SerializedName("ExecutorType") var executorType: Int? = null,
+        @SerializedName("TenantID") var tenantID: String? = null,
+        @SerializedName("CreatedDate") var createdDate: String? = null,
+        @SerializedName("State") var state: Int? = null,
         var ExecutorDetailInput: ArrayList<ExecutorDetailInput> = arrayListOf(),
-        var ApproverID: String? = null,
-        var ApproverName: String? = null,
+        @SerializedName("ApproverID") var approverID: String? = null,
+        @SerializedName("ApproverName") var approverName: String? = null,
         var ApproverEmail: String? = null,
-        var SelectionGuide: String? = null
+        @SerializedName("SelectionGuide") var selectionGuide: String? = null
 ) {
 }

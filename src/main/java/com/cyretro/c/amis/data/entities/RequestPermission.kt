@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Request_Permission stays null until set, so check before iterating.
  */
 data class RequestPermission(
-        var Request_Permission: ArrayList<PermissionDetail>? = null
+        @SerializedName("Request_Permission") var request_Permission: ArrayList<PermissionDetail>? = null
 ) {
 
 }

@@ -1,29 +1,31 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.shift.WorkingShift
 
 class ShiftPlan {
-    var CreatedBy : Any? = null
-    var CreatedDate : String? = null
-    var EmployeeID : Any? = null
-    var EmployeeName : Any? = null
-    var EmployeeCode : Any? = null
+    @SerializedName("CreatedBy") var createdBy : Any? = null
+    @SerializedName("CreatedDate") var createdDate : String? = null
+    @SerializedName("EmployeeID") var employeeID : Any? = null
+    @SerializedName("EmployeeName") var employeeName : Any? = null
+    @SerializedName("EmployeeCode") var employeeCode : Any? = null
     var ShiftPlanEmployeeID : Int? = null
-    var TenantID : String? = null
-    var ShiftPlanDay : String? = null
-    var OrganizationUnitID : Int? = null
-    var ModifiedDate : String? = null
-    var ModifiedBy : Any? = null
-    var State : Int? = null
+    @SerializedName("TenantID") var tenantID : String? = null
+    @SerializedName("ShiftPlanDay") var shiftPlanDay : String? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID : Int? = null
+    @SerializedName("ModifiedDate") var modifiedDate : String? = null
+    @SerializedName("ModifiedBy") var modifiedBy : Any? = null
+    @SerializedName("State") var state : Int? = null
     var OldData : Any? = null
     var PassWarningCode : Any? = null
-    var EditVersion : Any? = null
+    @SerializedName("EditVersion") var editVersion : Any? = null
     /**
      * The setter is private, so code outside this class cannot replace the list. It can only
      * change the list's contents, and the list may still be null.
      */
-    var WorkingShift : ArrayList<WorkingShift>? = null
+    @SerializedName("WorkingShift") var workingShift : ArrayList<WorkingShift>? = null
         private set
-    var WorkingShiftIDs : String? = null
-    var WorkingShiftNames : String? = null
+    @SerializedName("WorkingShiftIDs") var workingShiftIDs : String? = null
+    @SerializedName("WorkingShiftNames") var workingShiftNames : String? = null
 }

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 class ShiftPlanResponse {
     /**
      * Data is a val initialised to null, so callers must handle null.
      */
-    val Data : ArrayList<ShiftPlan>? = null
+    @SerializedName("Data") val data : ArrayList<ShiftPlan>? = null
 }

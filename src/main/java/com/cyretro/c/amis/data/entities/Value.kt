@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
  * ValueInput accepts any type. ListData defaults to an empty list but may be null.
  */
-data class Value (var ValueInput: Any? = null,
-                  var ListData: ArrayList<ListData>? = ArrayList())
+data class Value (@SerializedName("ValueInput") var valueInput: Any? = null,
+                  @SerializedName("ListData") var listData: ArrayList<ListData>? = ArrayList())

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The field changed by UpdateBannerParam: a group's cover image or a member's pin in the sidebar.
  */
 data class FieldNameAndValue(
-    var CoverImage: String? = null,
-    var PinInSidebar: Int? = null
+    @SerializedName("CoverImage") var coverImage: String? = null,
+    @SerializedName("PinInSidebar") var pinInSidebar: Int? = null
 )

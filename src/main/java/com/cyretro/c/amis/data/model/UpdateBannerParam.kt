@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so an empty instance is a valid value.
  */
@@ -7,5 +9,5 @@ data class UpdateBannerParam (
     var ModelName: String? = null,
     var FieldKey: String? = null,
     var ValueKey: Int? = null,
-    var FieldNameAndValue: FieldNameAndValue? = null,
+    @SerializedName("FieldNameAndValue") var fieldNameAndValue: FieldNameAndValue? = null,
 )

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same shape as UserAdmin, but data-class equality never treats them as equal.
  */
 data class UserOut(
-    var UserGroupID: Int? = null
+    @SerializedName("UserGroupID") var userGroupID: Int? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.param
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.recommededwork.PickList
 import java.util.ArrayList
 
@@ -9,6 +11,6 @@ import java.util.ArrayList
 data class AddEditPickListParam(
     var SubsystemCode: String? = null,
     var PickListType: String? = null,
-    var PickLists: ArrayList<PickList>? = null,
+    @SerializedName("PickLists") var pickLists: ArrayList<PickList>? = null,
     var TableName: String? = null,
 )

@@ -1,22 +1,24 @@
 package com.cyretro.c.amis.data.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field may stay null, except IsForward and IsForwarded, which start as false instead of
  * null.
  */
 data class CustomParamCAB(
-    var EmployeeID: Int?= null,
+    @SerializedName("EmployeeID") var employeeID: Int?= null,
     var IsApprover: Boolean? = null,
-    var Status: Int? = null,
-    var Year: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("Year") var year: Int? = null,
     var IsApproved: Boolean? = null,
     var IsForward: Boolean? = false,
     var IsForwarded: Boolean? = false,
     var ListUserGroupID: String? = null,
     var ListValueFilter: String? = null,
-    var UserID: String? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var Type: Int? = null,
-    var OrganizationUnitID: Int? = null
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("Type") var type: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
 )

@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults ask for page 1 with 10 rows; CustomParam has no default and must always be passed.
  */
 data class GetRegisterShiftPagingParam(
-    var PageSize: Int = 10,
-    var PageIndex: Int = 1,
-    var Filter: String = "",
-    var QuickSearch: Any?= null,
-    var Sort: Any?= null,
-    var Columns: Any?= null,
-    var CustomParam: CustomParam
+    @SerializedName("PageSize") var pageSize: Int = 10,
+    @SerializedName("PageIndex") var pageIndex: Int = 1,
+    @SerializedName("Filter") var filter: String = "",
+    @SerializedName("QuickSearch") var quickSearch: Any?= null,
+    @SerializedName("Sort") var sort: Any?= null,
+    @SerializedName("Columns") var columns: Any?= null,
+    @SerializedName("CustomParam") var customParam: CustomParam
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.changeshift
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
 
 /**
@@ -7,58 +9,58 @@ import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
  * and any field can be null.
  */
 data class ChangeShiftAppEmployeeModel(
-        var JobTitleID: Int? = null,
-        var JobTitleName: String? = null,
-        var CreatedBy: String? = null,
-        var ModifiedBy: String? = null,
-        var State: Int? = null,
-        var OrganizationUnitID: Int? = null,
-        var ChangeShiftID: Int? = null,
-        var EmployeeID: Int? = null,
-        var ApprovalToID: Int? = null,
-        var ApprovalName: String? = null,
-        var Status: Int? = null,
-        var EmployeeName: String? = null,
-        var OrganizationUnitName: String? = null,
-        var JobPositionID: Int? = null,
-        var JobPositionName: String? = null,
-        var WorkingShiftIDFrom: Int? = null,
+        @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+        @SerializedName("JobTitleName") var jobTitleName: String? = null,
+        @SerializedName("CreatedBy") var createdBy: String? = null,
+        @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+        @SerializedName("State") var state: Int? = null,
+        @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+        @SerializedName("ChangeShiftID") var changeShiftID: Int? = null,
+        @SerializedName("EmployeeID") var employeeID: Int? = null,
+        @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+        @SerializedName("ApprovalName") var approvalName: String? = null,
+        @SerializedName("Status") var status: Int? = null,
+        @SerializedName("EmployeeName") var employeeName: String? = null,
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+        @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+        @SerializedName("JobPositionName") var jobPositionName: String? = null,
+        @SerializedName("WorkingShiftIDFrom") var workingShiftIDFrom: Int? = null,
         var WorkingShiftCodeFrom: String? = null,
-        var WorkingShiftNameFrom: String? = null,
-        var WorkingShiftIDTo: Int? = null,
+        @SerializedName("WorkingShiftNameFrom") var workingShiftNameFrom: String? = null,
+        @SerializedName("WorkingShiftIDTo") var workingShiftIDTo: Int? = null,
         var WorkingShiftCodeTo: String? = null,
-        var WorkingShiftNameTo: String? = null,
-        var Reason: String? = null,
-        var EmployeeIDChange: Any? = null,
-        var EmployeeNameChange: String? = null,
-        var Notes: ArrayList<Note>? = ArrayList(),
+        @SerializedName("WorkingShiftNameTo") var workingShiftNameTo: String? = null,
+        @SerializedName("Reason") var reason: String? = null,
+        @SerializedName("EmployeeIDChange") var employeeIDChange: Any? = null,
+        @SerializedName("EmployeeNameChange") var employeeNameChange: String? = null,
+        @SerializedName("Notes") var notes: ArrayList<Note>? = ArrayList(),
         var IsChangeApprover: Boolean? = null,
         var ReasonReject: String? = null,
-        var IsEmployeeApp: Boolean? = null,
+        @SerializedName("IsEmployeeApp") var isEmployeeApp: Boolean? = null,
         var IsChangeDescription: Boolean? = null,
-        var EmployeeCode: String? = null,
+        @SerializedName("EmployeeCode") var employeeCode: String? = null,
         var RejectReason: String? = null,
-        var TenantID: String? = null,
-        var CreatedDate: String? = null,
-        var ModifiedDate: String? = null,
-        var EditVersion: String? = null,
+        @SerializedName("TenantID") var tenantID: String? = null,
+        @SerializedName("CreatedDate") var createdDate: String? = null,
+        @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+        @SerializedName("EditVersion") var editVersion: String? = null,
         var OldData: Any? = null,
         var PassWarningCode: Any? = null,
-        var RequestDate: String? = null,
-        var WorkingDate: String? = null,
-        var ChangeDate: String? = null,
-        var Description: String? = null,
-        var FromDate: String? = null,
-        var ToDate: String? = null,
+        @SerializedName("RequestDate") var requestDate: String? = null,
+        @SerializedName("WorkingDate") var workingDate: String? = null,
+        @SerializedName("ChangeDate") var changeDate: String? = null,
+        @SerializedName("Description") var description: String? = null,
+        @SerializedName("FromDate") var fromDate: String? = null,
+        @SerializedName("ToDate") var toDate: String? = null,
         var ChangeData: Any? = null
 
 
 ){
     // Properties declared in the body are not part of equals, hashCode, toString or copy, so two
     // instances that differ only here compare equal, and copy() resets these to their defaults.
-    var IsProcess:Any?=null
-    var NextStep:Int?=null
-    var Step:Int?=null
+    @SerializedName("IsProcess") var isProcess:Any?=null
+    @SerializedName("NextStep") var nextStep:Int?=null
+    @SerializedName("Step") var step:Int?=null
     var changeShiftTime:String?=null
     var currentShiftTime:String?=null
     // Starts as false rather than null, though null can still be assigned.

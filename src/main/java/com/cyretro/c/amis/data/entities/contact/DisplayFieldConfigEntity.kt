@@ -1,13 +1,15 @@
 package com.cyretro.c.amis.data.entities.contact
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so callers must handle absence.
  */
 data class DisplayFieldConfigEntity(
-    val FieldName: String? = null,
-    val Caption: String? = null,
-    val DataType: Int? = null,
+    @SerializedName("FieldName") val fieldName: String? = null,
+    @SerializedName("Caption") val caption: String? = null,
+    @SerializedName("DataType") val dataType: Int? = null,
     val Row: Int? = null,
     val IsLink: Boolean? = null,
-    val DisplayField: String? = null
+    @SerializedName("DisplayField") val displayField: String? = null
 )

@@ -1,13 +1,15 @@
 package com.cyretro.c.amis.data.entities.contact
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.tag.TagEntity
 import com.cyretro.c.amis.data.enums.EntityState
 
 class InsertEmployeeToTagEntity(
-    var TagID: Int? = null,
-    var TagName: String? = null,
-    var ContactID: Int? = null,
-    var State: Int? = null
+    @SerializedName("TagID") var tagID: Int? = null,
+    @SerializedName("TagName") var tagName: String? = null,
+    @SerializedName("ContactID") var contactID: Int? = null,
+    @SerializedName("State") var state: Int? = null
 ){
     /**
      * Overwrites every field, copying nulls from the sources too, and returns this same instance
@@ -16,7 +18,7 @@ class InsertEmployeeToTagEntity(
     fun setTag(tagEntity : TagEntity, employeeEntity: EmployeeEntity) : InsertEmployeeToTagEntity{
         this.TagID = tagEntity.TagID
         this.TagName = tagEntity.TagName
-        this.ContactID = employeeEntity.ContactID
+        this.ContactID = employeeEntity.contactID
         this.State = EntityState.ADD
         return this
     }

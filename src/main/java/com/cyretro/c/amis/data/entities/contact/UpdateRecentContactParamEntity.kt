@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.contact
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ContactID defaults to null, so a no-argument instance names no contact.
  */
 data class UpdateRecentContactParamEntity (
-    val ContactID:Int?=null
+    @SerializedName("ContactID") val contactID:Int?=null
     )

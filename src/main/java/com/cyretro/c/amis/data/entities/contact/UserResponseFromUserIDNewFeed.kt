@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.contact
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * PageData holds one EmployeeEntity, not a list. Every field is nullable and mutable.
  */
 class UserResponseFromUserIDNewFeed constructor(
-    var Config: Any? = null,
-    var Total: Int? = null,
-    var PageData: EmployeeEntity? = null
+    @SerializedName("Config") var config: Any? = null,
+    @SerializedName("Total") var total: Int? = null,
+    @SerializedName("PageData") var pageData: EmployeeEntity? = null
 )

@@ -1,17 +1,19 @@
 package com.cyretro.c.amis.data.entities.contactprofile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * FromYear and ToYear are strings, not numbers; every field defaults to null.
  */
 data class EmployeeEducation (
-    var EducationPlaceName:String? =null,
-    var LevelName:String? =null,
+    @SerializedName("EducationPlaceName") var educationPlaceName:String? =null,
+    @SerializedName("LevelName") var levelName:String? =null,
     var EducationFacultyName:String? =null,
     var EducationMajorName:String? =null,
     var EducationDegreeName:String? =null,
 
-    var AwardedDate:String? =null,
-    var FromYear:String? =null,
-    var ToYear:String? =null
+    @SerializedName("AwardedDate") var awardedDate:String? =null,
+    @SerializedName("FromYear") var fromYear:String? =null,
+    @SerializedName("ToYear") var toYear:String? =null
 
 )

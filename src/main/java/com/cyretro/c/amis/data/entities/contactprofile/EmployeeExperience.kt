@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.contactprofile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Lịch sử kinh nghiệm
  */
@@ -7,15 +9,15 @@ data class EmployeeExperience(
     /**
      * Ngày bắt đầu
      */
-    var FromDate: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
     /**
      * Ngày kết thúc
      */
-    var ToDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
     /**
      * Tên công ty
      */
-    var CompanyName: String? = null,
+    @SerializedName("CompanyName") var companyName: String? = null,
     /**
      * Chức vụ
      */
@@ -23,15 +25,15 @@ data class EmployeeExperience(
     /**
      * Mô tả
      */
-    var Description: String? = null,
+    @SerializedName("Description") var description: String? = null,
     /**
      * Ghi chú
      */
-    var Note: String? = null,
+    @SerializedName("Note") var note: String? = null,
     /**
      * Lương
      */
-    var Salary: Double? = null,
+    @SerializedName("Salary") var salary: Double? = null,
 
 
     )

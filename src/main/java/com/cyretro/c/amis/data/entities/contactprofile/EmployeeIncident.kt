@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.contactprofile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Sự cố người lao động
  * @param IncidentDate Ngày xảy ra sự cố
@@ -14,14 +16,14 @@ package com.cyretro.c.amis.data.entities.contactprofile
  * @param CompensationValue Số tiền bồi thường
  */
 data class EmployeeIncident(
-    var IncidentDate: String? = null,
-    var IncidentName: String? = null,
-    var IncidentTypeName: String? = null,
-    var IncidentPlace: String? = null,
+    @SerializedName("IncidentDate") var incidentDate: String? = null,
+    @SerializedName("IncidentName") var incidentName: String? = null,
+    @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
+    @SerializedName("IncidentPlace") var incidentPlace: String? = null,
     var IncidentSummary: String? = null,
     var IncidentReasonName: String? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var ResolutionMethodName: String? = null,
-    var CompensationValue: Double? = null
+    @SerializedName("CompensationValue") var compensationValue: Double? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.contactprofile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Thăng sáp người lao động
  * @param FromDate Thăng sáp từ ngày
@@ -15,15 +17,15 @@ package com.cyretro.c.amis.data.entities.contactprofile
  * @param ReportToName Người quản lý trực tiếp
  */
 data class EmployeePromotion(
-    var FromDate: String? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitName: String? = null,
-    var JobLevelName: String? = null,
-    var EmployeeGradeName: String? = null,
-    var JobTitleName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobLevelName") var jobLevelName: String? = null,
+    @SerializedName("EmployeeGradeName") var employeeGradeName: String? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
     var EmployeeStatusName: String? = null,
     var SupervisorName: String? = null,
     var EmployeeNatureName: String? = null,
-    var Description: String? = null,
-    var ReportToName: String?= null
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("ReportToName") var reportToName: String?= null
 )

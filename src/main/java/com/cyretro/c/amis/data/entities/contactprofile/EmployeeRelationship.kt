@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.entities.contactprofile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable with a default, so callers must null-check; Birthday stays an unparsed
  * string.
  */
 data class EmployeeRelationship(
-    var RelationshipName: String? = null,
-    var FullName: String? = null,
-    var Birthday: String? = null,
-    var Mobile: String? = null,
+    @SerializedName("RelationshipName") var relationshipName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Birthday") var birthday: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
     var Career: String? = null,
     var WorkingPlace: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.contactprofile
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.PerformanceReview
 import com.cyretro.c.amis.data.entities.PlanningPhase
 
@@ -10,15 +12,15 @@ import java.util.ArrayList
  * lists are mutable ArrayLists, so changes made through any reference are seen by every holder.
  */
 data class FullContactProfile(
-    var EmployeeGeneral: EmployeeGeneral? = null,
-    var EmployeeRelationship: ArrayList<EmployeeRelationship>? = null,
-    var EmployeeEducation: ArrayList<EmployeeEducation>? = null,
-    var EmployeeCertification: ArrayList<EmployeeCertification>? = null,
-    var EmployeeExperience: ArrayList<EmployeeExperience>? = null,
-    var EmployeePromotion: ArrayList<EmployeePromotion>? = null,
-    var EmployeeAccomplishment: ArrayList<EmployeeAccomplishment>? = null,
-    var EmployeeSalaryHistory: ArrayList<EmployeeSalaryHistory>? = null,
-    var EmployeeIncident: ArrayList<EmployeeIncident>? = null,
-    var EmployeePerformanceReview: ArrayList<PerformanceReview>? = null,
-    var PlanningPhase: ArrayList<PlanningPhase>? = null
+    @SerializedName("EmployeeGeneral") var employeeGeneral: EmployeeGeneral? = null,
+    @SerializedName("EmployeeRelationship") var employeeRelationship: ArrayList<EmployeeRelationship>? = null,
+    @SerializedName("EmployeeEducation") var employeeEducation: ArrayList<EmployeeEducation>? = null,
+    @SerializedName("EmployeeCertification") var employeeCertification: ArrayList<EmployeeCertification>? = null,
+    @SerializedName("EmployeeExperience") var employeeExperience: ArrayList<EmployeeExperience>? = null,
+    @SerializedName("EmployeePromotion") var employeePromotion: ArrayList<EmployeePromotion>? = null,
+    @SerializedName("EmployeeAccomplishment") var employeeAccomplishment: ArrayList<EmployeeAccomplishment>? = null,
+    @SerializedName("EmployeeSalaryHistory") var employeeSalaryHistory: ArrayList<EmployeeSalaryHistory>? = null,
+    @SerializedName("EmployeeIncident") var employeeIncident: ArrayList<EmployeeIncident>? = null,
+    @SerializedName("EmployeePerformanceReview") var employeePerformanceReview: ArrayList<PerformanceReview>? = null,
+    @SerializedName("PlanningPhase") var planningPhase: ArrayList<PlanningPhase>? = null
 )

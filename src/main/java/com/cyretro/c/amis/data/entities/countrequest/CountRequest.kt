@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.countrequest
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Số liệu đơn cá nhân (Tổng số đơn)
  */
@@ -7,7 +9,7 @@ data class CountRequest(
     /**
      * Tab duyệt đơn
      */
-    var KeyRequest: Int? = null,
+    @SerializedName("KeyRequest") var keyRequest: Int? = null,
 
     /**
      * Tổng số đơn
@@ -22,7 +24,7 @@ data class CountRequest(
     /**
      * Chờ duyệt
      */
-    var WaitApprovedRequest: Int? = null,
+    @SerializedName("WaitApprovedRequest") var waitApprovedRequest: Int? = null,
 
     /**
      * Đã duyệt

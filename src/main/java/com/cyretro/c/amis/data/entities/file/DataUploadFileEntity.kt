@@ -35,9 +35,9 @@ class DataUploadFileEntity(
     val body: String? = null,
     @SerializedName("LinkButton")
     val linkButton: String? = null,
-    var State: Int? = 1,
-    var FileTypeStorage: Any? = null,
-    var AttachmentTypeName: Any? = null,
+    @SerializedName("State") var state: Int? = 1,
+    @SerializedName("FileTypeStorage") var fileTypeStorage: Any? = null,
+    @SerializedName("AttachmentTypeName") var attachmentTypeName: Any? = null,
     var position: Int? = 0,
 ) {
     companion object {

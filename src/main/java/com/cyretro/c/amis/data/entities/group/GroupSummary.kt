@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.group
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.newsfeed.searchgroup.Group
 import com.cyretro.c.amis.data.response.base.BaseListResponse
 
@@ -7,6 +9,6 @@ import com.cyretro.c.amis.data.response.base.BaseListResponse
  * Joined and suggested groups are held as two separate list responses.
  */
 data class GroupSummary (
-    var GroupJoined: BaseListResponse<Group>,
-    var GroupSuggest: BaseListResponse<Group>
+    @SerializedName("GroupJoined") var groupJoined: BaseListResponse<Group>,
+    @SerializedName("GroupSuggest") var groupSuggest: BaseListResponse<Group>
     )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.hashtag
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -9,31 +11,31 @@ class NewfeedHashtag : Serializable {
     /**
      * Id của hashtag
      */
-    var Id: String? = null
+    @SerializedName("Id") var id: String? = null
     /**
      * HashTagId
      */
-    var HashTagId: String? = null
+    @SerializedName("HashTagId") var hashTagId: String? = null
     /**
      * CreatedDate
      */
-    var CreatedDate: String? = null
+    @SerializedName("CreatedDate") var createdDate: String? = null
     /**
      * HashtagName
      */
-    var HashTagName: String? = null
+    @SerializedName("HashTagName") var hashTagName: String? = null
     /**
      * ModifiedDate
      */
-    var ModifiedDate: String? = null
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
     /**
      * TenantID
      */
-    var TenantID: String? = null
+    @SerializedName("TenantID") var tenantID: String? = null
     /**
      * TotalPost
      */
-    var TotalPost: Int? = null
+    @SerializedName("TotalPost") var totalPost: Int? = null
     /**
      * Đã được chọn hay chưa
      */

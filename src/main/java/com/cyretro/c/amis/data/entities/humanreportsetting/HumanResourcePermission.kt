@@ -8,7 +8,7 @@ data class HumanResourcePermission (
         // Only the first entry counts; a null or empty list, or missing personnelChart, gives
         // false.
         val permission = EmployeesProfile_Permission?.getOrNull(0)
-        val detailPermission = permission?.PermissionDetail?.personnelChart
+        val detailPermission = permission?.permissionDetail?.personnelChart
         if (detailPermission != null && detailPermission.contains("View")) {
             return true
         }

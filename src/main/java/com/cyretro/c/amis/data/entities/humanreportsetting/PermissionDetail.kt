@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.humanreportsetting
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every permission is a nullable String that defaults to null, so the class can be built with no
  * arguments and any permission left unset stays null. Code reading a permission must handle null
@@ -8,8 +10,8 @@ package com.cyretro.c.amis.data.entities.humanreportsetting
  */
 data class PermissionDetail(
     //Báo cáo
-    var Field: String? = null,
-    var PersonnelChart: String? = null, // Cho phép xem biểu đồ nhân sự
+    @SerializedName("Field") var field: String? = null,
+    @SerializedName("PersonnelChart") var personnelChart: String? = null, // Cho phép xem biểu đồ nhân sự
     var ReportEmployee: String? = null,
     var RemindWork: String? = null, // Cho phép xem nhắc việc
     var ReportContract: String? = null,
@@ -24,9 +26,9 @@ data class PermissionDetail(
     var Termination: String? = null, // Cho phép xem báo cáo nghỉ việc
 
     //Biến động
-    var PlanningPhase: String? = null, // Cho phép xem quy hoạch
+    @SerializedName("PlanningPhase") var planningPhase: String? = null, // Cho phép xem quy hoạch
     var Accomplishment: String? = null, // Cho phép xem thành tích xuất sắc
-    var Incident: String? = null, // Cho phép xem biến động nhân sự
+    @SerializedName("Incident") var incident: String? = null, // Cho phép xem biến động nhân sự
     var OrganizationUnit: String? = null, // Cho phép xem cơ cấu tổ chức
     var JobPosition: String? = null,
     var JobPositionRole: String? = null, // Cho phép xem chức danh theo vị trí

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.insertpost
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,17 +9,17 @@ import java.io.Serializable
  * serializable values or writing the object fails.
  */
 class FileAttachment(
-    var AttachmentID: String? = null,
-    var FileName: String? = null,
-    var FileType: String? = null,
-    var FileSize: Int? = null,
-    var TypeAttach: Int? = null,
-    var State: Int? = null,
-    var FileID: String? = null,
+    @SerializedName("AttachmentID") var attachmentID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileType") var fileType: String? = null,
+    @SerializedName("FileSize") var fileSize: Int? = null,
+    @SerializedName("TypeAttach") var typeAttach: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("FileID") var fileID: String? = null,
     var Uploader: String? = null,
-    var UploadDate: String? = null,
-    var ApplicationCode: Any? = null,
+    @SerializedName("UploadDate") var uploadDate: String? = null,
+    @SerializedName("ApplicationCode") var applicationCode: Any? = null,
     var LastDownloadDate: Any? = null,
-    var IsDeleted: Boolean? = false,
+    @SerializedName("IsDeleted") var isDeleted: Boolean? = false,
     var isImage: Boolean? = null
 ) : Serializable

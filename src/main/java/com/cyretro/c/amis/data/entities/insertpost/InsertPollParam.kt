@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.insertpost
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.OrganizationUnit
 import com.cyretro.c.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.c.amis.data.entities.newsfeed.PostEntity
@@ -9,25 +11,25 @@ import com.cyretro.c.amis.data.entities.newsfeed.PostEntity
  * data goes in PollDetail, and images go in ListAttachment rather than FileAttachments.
  */
 class InsertPollParam(
-    var Content: String,
+    @SerializedName("Content") var content: String,
     var Images: String? = null,
-    var ImagesCount: Int = 0,
-    var IsDeleted: Boolean = false,
+    @SerializedName("ImagesCount") var imagesCount: Int = 0,
+    @SerializedName("IsDeleted") var isDeleted: Boolean = false,
     var IsLockComment: Boolean = false,
     var MISACode: String = "",
-    var PostType: Int = 2,
-    var State: Int = 1,
-    var ListOrganizationUnit: List<OrganizationUnit>? = null,
-    var PollDetail: PollDetail? = null,
+    @SerializedName("PostType") var postType: Int = 2,
+    @SerializedName("State") var state: Int = 1,
+    @SerializedName("ListOrganizationUnit") var listOrganizationUnit: List<OrganizationUnit>? = null,
+    @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
     var IsShowPreloadComment: Boolean = true,
-    var IsExpand: Boolean = false,
+    @SerializedName("IsExpand") var isExpand: Boolean = false,
     var HasTextSearchInContent: Boolean = false,
     var HasTextSearchInTitle: Boolean = false,
-    var Title: String? = "",
+    @SerializedName("Title") var title: String? = "",
     var AuthorAvatar: String? = null,
-    var ListAttachment: List<PostEntity.PollImageAttach>? = null,
-    var Status: Int? = null,
-    var GroupName: String? = null,
-    var GroupID: Int? = null
+    @SerializedName("ListAttachment") var listAttachment: List<PostEntity.PollImageAttach>? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null
 
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.insertpost
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.OrganizationUnit
 
 /**
@@ -7,17 +9,17 @@ import com.cyretro.c.amis.data.entities.OrganizationUnit
  * together.
  */
 class InsertPostParam(
-    var Content: String,
+    @SerializedName("Content") var content: String,
     var Images: String? = null,
-    var ImagesCount: Int = 0,
-    var IsDeleted: Boolean = false,
+    @SerializedName("ImagesCount") var imagesCount: Int = 0,
+    @SerializedName("IsDeleted") var isDeleted: Boolean = false,
     var IsLockComment: Boolean = false,
     var MISACode: String = "",
-    var PostType: Int = 2,
-    var State: Int = 1,
-    var ListOrganizationUnit: List<OrganizationUnit>? = null,
-    var Status: Int? = null,
-    var GroupName: String? = null,
-    var GroupID: Int? = null,
-    var FileAttachments: List<FileAttachment>? = null
+    @SerializedName("PostType") var postType: Int = 2,
+    @SerializedName("State") var state: Int = 1,
+    @SerializedName("ListOrganizationUnit") var listOrganizationUnit: List<OrganizationUnit>? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null,
+    @SerializedName("FileAttachments") var fileAttachments: List<FileAttachment>? = null
 )

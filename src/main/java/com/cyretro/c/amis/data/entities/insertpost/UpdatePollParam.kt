@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.insertpost
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.OrganizationUnit
 import com.cyretro.c.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.c.amis.data.entities.newsfeed.PostEntity
@@ -9,16 +11,16 @@ import com.cyretro.c.amis.data.entities.newsfeed.PostEntity
  * nullable field defaults to null.
  */
 class UpdatePollParam(
-    var PostID: Int? = null,
-    var AuthorID: String? = null,
-    var ListAttachment: java.util.ArrayList<PostEntity.PollImageAttach>? = null,
-    var Content: String,
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("ListAttachment") var listAttachment: java.util.ArrayList<PostEntity.PollImageAttach>? = null,
+    @SerializedName("Content") var content: String,
     var Images: String? = null,
-    var ImagesCount: Int = 0,
-    var ListOrganizationUnit: List<OrganizationUnit>? = null,
-    var PollDetail: PollDetail? = null,
-    var Title: String? = "",
-    var Status: Int? = null,
-    var GroupName: String? = null,
-    var GroupID: Int? = null) {
+    @SerializedName("ImagesCount") var imagesCount: Int = 0,
+    @SerializedName("ListOrganizationUnit") var listOrganizationUnit: List<OrganizationUnit>? = null,
+    @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
+    @SerializedName("Title") var title: String? = "",
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null) {
 }

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
+
 class AccessToken {
 
-    var Token: String? = null
+    @SerializedName("Token") var token: String? = null
     /**
      * TokenExpired is kept as a raw String, and nothing here parses it as a date.
      */

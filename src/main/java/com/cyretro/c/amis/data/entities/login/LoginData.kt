@@ -1,16 +1,18 @@
 package com.cyretro.c.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Without SerializedName, these property names must match the JSON keys exactly.
  */
 class LoginData {
 
-    var AccessToken: AccessToken? = null
-    var IsMultiTenants: Boolean? = null
-    var ListTenant: List<ListTenantItem>? = null
+    @SerializedName("AccessToken") var accessToken: AccessToken? = null
+    @SerializedName("IsMultiTenants") var isMultiTenants: Boolean? = null
+    @SerializedName("ListTenant") var listTenant: List<ListTenantItem>? = null
     var MISAID: String? = null
-    var User: User? = null
-    var UseEmail: Boolean? = null
+    @SerializedName("User") var user: User? = null
+    @SerializedName("UseEmail") var useEmail: Boolean? = null
     var UsePhoneNumber: Boolean? = null
-    var UseAppAuthenticator: Boolean? = null
+    @SerializedName("UseAppAuthenticator") var useAppAuthenticator: Boolean? = null
 }

@@ -4,18 +4,18 @@ import com.google.gson.annotations.SerializedName
 
 class LoginWithOTPAnotherWay {
     @SerializedName("AccessToken")
-    var AccessToken: AccessToken? = null
+    var accessToken: AccessToken? = null
 
     @SerializedName("Email")
-    var Email: String? = null
+    var email: String? = null
 
     /**
      * Stays null, not false, when the response omits this key.
      */
     @SerializedName("HasAuthenticatorApp")
-    var HasAuthenticatorApp: Boolean? = null
+    var hasAuthenticatorApp: Boolean? = null
 
     @SerializedName("PhoneNumber")
-    var PhoneNumber: String? = null
+    var phoneNumber: String? = null
 
 }

@@ -6,9 +6,9 @@ data class OTPEntity(
     @SerializedName("OTP")
     var OTP: String? = null,
     @SerializedName("UseAppAuthenticator")
-    var UseAppAuthenticator:Boolean? = false,
+    var useAppAuthenticator:Boolean? = false,
     @SerializedName("Remember")
     var Remember: Boolean? = null,
     @SerializedName("Token")
-    var Token: String? = null,
+    var token: String? = null,
 )

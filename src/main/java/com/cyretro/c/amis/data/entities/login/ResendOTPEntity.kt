@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName
 
 class ResendOTPEntity {
     @SerializedName("Token")
-    var Token: String? = null
+    var token: String? = null
 
     /**
      * Stays null until the caller chooses a send type; no default is assumed.
      */
     @SerializedName("SendType")
-    var SendType: Int? = null
+    var sendType: Int? = null
 }

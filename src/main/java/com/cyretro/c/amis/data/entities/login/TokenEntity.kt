@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
 class TokenEntity {
 
     @SerializedName("Token")
-    var Token: String? = null
+    var token: String? = null
 
 }

@@ -22,8 +22,8 @@ data class User(
     @SerializedName("Email")
     var email: String? = null,
     @SerializedName("ContactEmail")
-    var ContactEmail: String? = null,
-    var OfficeEmail: String? = null,
+    var contactEmail: String? = null,
+    @SerializedName("OfficeEmail") var officeEmail: String? = null,
     @SerializedName("Quotations")
     val quotations: Quotations? = null,
     @SerializedName("UserID")
@@ -36,15 +36,15 @@ data class User(
     val tenantCode : String? = null,
     @SerializedName("Mobile")
     val mobile: String? = null,
-    var OrganizationUnitID: String? = null,
-    var Password: String? = null,
-    var LoginName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("Password") var password: String? = null,
+    @SerializedName("LoginName") var loginName: String? = null,
     var isSelected: Boolean = false,
     var RoleCode: String? = null,
     var AvatarLink: String? = null,
-    var IsAdmin: Boolean? = null,
+    @SerializedName("IsAdmin") var isAdmin: Boolean? = null,
     var RoleType : Int? = null,
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
     @SerializedName("AvatarColor")
     var avatarColor: String? = null,
     @SerializedName("PassWarningCode")

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No default here, so every caller must pass a value, even null.
  */
 data class UserOption(
-    val IsInstallMobileApp: Boolean?
+    @SerializedName("IsInstallMobileApp") val isInstallMobileApp: Boolean?
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
 import com.cyretro.c.amis.data.entities.file.FileModel
@@ -16,30 +18,30 @@ import java.io.Serializable
 data class CommentItemEntity(
     var imageWidth: Int = 100,
     var imageHeight: Int = 100,
-    var CommentAttachments: ArrayList<SaveFileObject>? = null,
-    var CommentImage: String? = null,
-    var PostID: Int? = null,
-    var CommentID: String? = null,
-    var UserID: String? = null,
-    var UserName: String? = null,
-    var Body: String? = null,
-    var BodyImage: String? = null,
-    var PostedDate: String? = null,
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<SaveFileObject>? = null,
+    @SerializedName("CommentImage") var commentImage: String? = null,
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("CommentID") var commentID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("Body") var body: String? = null,
+    @SerializedName("BodyImage") var bodyImage: String? = null,
+    @SerializedName("PostedDate") var postedDate: String? = null,
     var IsEmoji: Boolean? = null,
-    var CommentsLike: ArrayList<PostLikeEntity>? = null,
+    @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
     var CommentsLikeCount: Int? = null,
-    var CommentChilds: ArrayList<CommentItemEntity>? = null,
-    var CommentChildsCount: Int? = null,
+    @SerializedName("CommentChilds") var commentChilds: ArrayList<CommentItemEntity>? = null,
+    @SerializedName("CommentChildsCount") var commentChildsCount: Int? = null,
     var TopCommentChild: ArrayList<CommentItemEntity>? = null,
-    var TenantID: String? = null,
-    var Id: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedBy: String? = null,
-    var ParentCommentID: String? = null,
-    var ListTagUsers: ArrayList<TagUser>? = null,
-    var IsConvert: Boolean? = null
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ParentCommentID") var parentCommentID: String? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
+    @SerializedName("IsConvert") var isConvert: Boolean? = null
 ) : BaseEntity(), Serializable {
     //chuyen sang kieu hien thi file
     var imgFile: FileModel? = null
@@ -59,7 +61,7 @@ data class CommentItemEntity(
             if (TopCommentChild == null)
                 TopCommentChild = arrayListOf()
             TopCommentChild?.add(commentItemEntity)
-            CommentChildsCount = (CommentChildsCount ?: 0) + 1
+            commentChildsCount = (commentChildsCount ?: 0) + 1
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -84,7 +86,7 @@ data class CommentItemEntity(
         if (!BodyImage.isNullOrEmpty()) {
             // Splits on the double-quote character. For the markup built by setBodyImg, `<i
             // class="img-sticker sticker" st="smile_01">`, index 3 is the st value "smile_01".
-            val listParse = BodyImage!!.split(Char(34))
+            val listParse = bodyImage!!.split(Char(34))
             if (listParse.size >= 4) {
                 val src = listParse[3]
                 // The group name is the text before the first underscore, e.g. "smile" from
@@ -108,7 +110,7 @@ data class CommentItemEntity(
             if (BodyImage.isNullOrEmpty()) {
                 return ""
             } else {
-                val doc = Jsoup.parse(BodyImage)
+                val doc = Jsoup.parse(bodyImage)
                 for (element in doc.getElementsByTag("img")) {
                     val attr = element.attr("src")
                     return attr
@@ -132,7 +134,7 @@ data class CommentItemEntity(
                 TopCommentChild?.remove(findOldItem)
             }
             // Decremented on every call, whether or not a matching child was found.
-            CommentChildsCount = (CommentChildsCount ?: 0) - 1
+            commentChildsCount = (commentChildsCount ?: 0) - 1
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -143,12 +145,12 @@ data class CommentItemEntity(
      */
     fun setBodyImg(stickerName: String?) {
         if (stickerName.isNullOrEmpty()) {
-            BodyImage = null
+            bodyImage = null
         } else {
             // Keeps the text before the first dot, e.g. "smile_01.png" becomes st="smile_01".
             // Index 0 always exists.
             val listSplit = stickerName.split(".")
-            BodyImage =
+            bodyImage =
                 "<i class=\"img-sticker sticker\" st=\"${listSplit[0]}\">"
         }
     }
@@ -157,12 +159,12 @@ data class CommentItemEntity(
      * build param post insert parent_comment
      */
     fun setInsertCommentParam() = CommentParam(
-        Body = Body,
-        BodyImage = BodyImage,
-        PostID = PostID,
-        ListTagUsers = ListTagUsers,
-        CommentImage = CommentImage,
-        CommentAttachments = CommentAttachments,
+        body = body,
+        bodyImage = bodyImage,
+        postID = postID,
+        listTagUsers = listTagUsers,
+        commentImage = commentImage,
+        commentAttachments = commentAttachments,
         ImageWidth = imageWidth,
         ImageHeight = imageHeight
     )
@@ -172,13 +174,13 @@ data class CommentItemEntity(
      */
     fun setInsertChildCommentParam() =
         CommentParam(
-            Body = Body,
-            BodyImage = BodyImage,
-            ParentCommentID = ParentCommentID,
-            PostID = PostID,
-            ListTagUsers = ListTagUsers,
-            CommentImage = CommentImage,
-            CommentAttachments = CommentAttachments,
+            body = body,
+            bodyImage = bodyImage,
+            parentCommentID = parentCommentID,
+            postID = postID,
+            listTagUsers = listTagUsers,
+            commentImage = commentImage,
+            commentAttachments = commentAttachments,
             ImageWidth = imageWidth,
             ImageHeight = imageHeight
         )
@@ -187,15 +189,15 @@ data class CommentItemEntity(
      * build param post update parent_comment
      */
     fun setUpdateCommentParam() = CommentParam(
-        Body = Body,
-        BodyImage = BodyImage,
-        CommentID = CommentID,
-        PostID = PostID,
-        ListTagUsers = ListTagUsers,
-        CommentImage = CommentImage,
-        CommentAttachments = CommentAttachments,
-        ImageWidth = if (CommentImage != null) imageWidth else null,
-        ImageHeight = if (CommentImage != null) imageHeight else null
+        body = body,
+        bodyImage = bodyImage,
+        commentID = commentID,
+        postID = postID,
+        listTagUsers = listTagUsers,
+        commentImage = commentImage,
+        commentAttachments = commentAttachments,
+        ImageWidth = if (commentImage != null) imageWidth else null,
+        ImageHeight = if (commentImage != null) imageHeight else null
     )
 
     /**
@@ -203,14 +205,14 @@ data class CommentItemEntity(
      */
     fun setUpdateChildCommentParam() =
         CommentParam(
-            Body = Body,
-            BodyImage = BodyImage,
-            ParentCommentID = ParentCommentID,
-            CommentID = CommentID,
-            PostID = PostID,
-            ListTagUsers = ListTagUsers,
-            CommentImage = CommentImage,
-            CommentAttachments = CommentAttachments,
+            body = body,
+            bodyImage = bodyImage,
+            parentCommentID = parentCommentID,
+            commentID = commentID,
+            postID = postID,
+            listTagUsers = listTagUsers,
+            commentImage = commentImage,
+            commentAttachments = commentAttachments,
             ImageWidth = imageWidth,
             ImageHeight = imageHeight
         )

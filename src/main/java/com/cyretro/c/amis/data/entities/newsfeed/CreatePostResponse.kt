@@ -1,42 +1,44 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 class CreatePostResponse: IBaseNewsFeedItem {
 
-    var AuthorID: String? = null
-    var AuthorName: String? = null
+    @SerializedName("AuthorID") var authorID: String? = null
+    @SerializedName("AuthorName") var authorName: String? = null
     /**
      * The counts default to 0 rather than null, unlike ImagesCount.
      */
-    var CommentsCount: Int = 0
-    var Content: String? = null
+    @SerializedName("CommentsCount") var commentsCount: Int = 0
+    @SerializedName("Content") var content: String? = null
     var ContentPlainText: String? = null
-    var CreatedBy: String? = null
-    var CreatedDate: String? = null
-    var FeatureImage: String? = null
-    var Id: String? = null
+    @SerializedName("CreatedBy") var createdBy: String? = null
+    @SerializedName("CreatedDate") var createdDate: String? = null
+    @SerializedName("FeatureImage") var featureImage: String? = null
+    @SerializedName("Id") var id: String? = null
     var Images: String? = null
-    var ImagesCount: Int? = null
+    @SerializedName("ImagesCount") var imagesCount: Int? = null
     var MISACode: String? = null
-    var ModifiedBy: String? = null
-    var ModifiedDate: String? = null
-    var OrganizationUnitID: String? = null
-    var PostID: Int? = null
-    var PostLikes: ArrayList<PostLikeEntity>? = null
-    var PublishDate: String? = null
-    var Status: Int? = null
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null
+    @SerializedName("PostID") var postID: Int? = null
+    @SerializedName("PostLikes") var postLikes: ArrayList<PostLikeEntity>? = null
+    @SerializedName("PublishDate") var publishDate: String? = null
+    @SerializedName("Status") var status: Int? = null
     var Summary: String? = null
-    var TenantID: String? = null
-    var Title: String? = null
-    var TopComment: ArrayList<CommentItemEntity>? = null
-    var TotalCommentsCount: Int = 0
+    @SerializedName("TenantID") var tenantID: String? = null
+    @SerializedName("Title") var title: String? = null
+    @SerializedName("TopComment") var topComment: ArrayList<CommentItemEntity>? = null
+    @SerializedName("TotalCommentsCount") var totalCommentsCount: Int = 0
     var TotalViewCount: Int? = null
-    var PostType: Int = 1
+    @SerializedName("PostType") var postType: Int = 1
     /**
      * These flags default to false but still accept null.
      */
-    var IsDeleted: Boolean? = false
+    @SerializedName("IsDeleted") var isDeleted: Boolean? = false
     var IsTop: Boolean? = false
     var IsLockComment: Boolean? = false
 

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 import java.math.BigInteger
 import java.util.ArrayList
@@ -8,7 +10,7 @@ import java.util.ArrayList
  * Serializable, so the InitiativeType elements must stay Serializable too.
  */
 data class InitiativeInfo(
-    var ListType: ArrayList<InitiativeType>? = null,
-    var EarnedValue: BigInteger? = null,
-    var Status: Int? = null
+    @SerializedName("ListType") var listType: ArrayList<InitiativeType>? = null,
+    @SerializedName("EarnedValue") var earnedValue: BigInteger? = null,
+    @SerializedName("Status") var status: Int? = null
 ) : Serializable

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,5 +9,5 @@ import java.io.Serializable
  */
 data class InitiativeType(
     var InitiativeTypeID: Int? = null,
-    var InitiativeTypeName: String? = null
+    @SerializedName("InitiativeTypeName") var initiativeTypeName: String? = null
 ) : Serializable

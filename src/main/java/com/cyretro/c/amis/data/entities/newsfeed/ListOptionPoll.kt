@@ -1,22 +1,24 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 import java.util.ArrayList
 
 class ListOptionPoll() : Serializable {
 
-    var CreatedDate: String ?= null
-    var ModifiedDate: String ?= null
-    var OptionID: String ?= null
+    @SerializedName("CreatedDate") var createdDate: String ?= null
+    @SerializedName("ModifiedDate") var modifiedDate: String ?= null
+    @SerializedName("OptionID") var optionID: String ?= null
     var OptionSortOrder: Int ?= null
     /**
      * Starts empty rather than null, though null can still be assigned.
      */
-    var ListVoted: ArrayList<ListVoted> ?= arrayListOf()
-    var Description: String? = null
-    var CreatedBy: String? = null
-    var ModifiedBy: String? = null
-    var OptionImage: String? = null
+    @SerializedName("ListVoted") var listVoted: ArrayList<ListVoted> ?= arrayListOf()
+    @SerializedName("Description") var description: String? = null
+    @SerializedName("CreatedBy") var createdBy: String? = null
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null
+    @SerializedName("OptionImage") var optionImage: String? = null
 
     /**
      * This constructor leaves the id, dates and sort order null.
@@ -28,8 +30,8 @@ class ListOptionPoll() : Serializable {
         OptionImage: String?
     ) : this() {
         this.Description = Description
-        this.CreatedBy = CreatedBy
-        this.ModifiedBy = ModifiedBy
-        this.OptionImage = OptionImage
+        this.CreatedBy = createdBy
+        this.ModifiedBy = modifiedBy
+        this.OptionImage = optionImage
     }
 }

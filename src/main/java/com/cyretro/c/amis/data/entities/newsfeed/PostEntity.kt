@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import android.content.Context
 import androidx.core.text.HtmlCompat
 import com.cyretro.c.amis.R
@@ -12,47 +14,47 @@ import com.cyretro.c.amis.data.entities.newsfeed.notification.OriginEmployee
 import java.io.Serializable
 
 class PostEntity : IBaseNewsFeedItem, Serializable {
-    var PostID: Int? = null
+    @SerializedName("PostID") var postID: Int? = null
 
-    var CreatedDate: String? = null
+    @SerializedName("CreatedDate") var createdDate: String? = null
 
-    var Status: Int? = null
+    @SerializedName("Status") var status: Int? = null
 
-    var IsDeleted: Boolean? = false
+    @SerializedName("IsDeleted") var isDeleted: Boolean? = false
     var IsTop: Boolean? = false
 
-    var IsSystem: Any? = null
+    @SerializedName("IsSystem") var isSystem: Any? = null
 
-    var Content: String? = null
+    @SerializedName("Content") var content: String? = null
 
-    var CreatedBy: String? = null
+    @SerializedName("CreatedBy") var createdBy: String? = null
 
-    var PublishDate: String? = null
+    @SerializedName("PublishDate") var publishDate: String? = null
 
-    var AuthorID: String? = null
+    @SerializedName("AuthorID") var authorID: String? = null
 
-    var AuthorName: String? = null
+    @SerializedName("AuthorName") var authorName: String? = null
 
-    var FeatureImage: String? = null
-    var FeatureImageType: Int? = null
+    @SerializedName("FeatureImage") var featureImage: String? = null
+    @SerializedName("FeatureImageType") var featureImageType: Int? = null
 
     var Images: Any? = null
 
-    var ImagesMapping: ArrayList<String>? = null
+    @SerializedName("ImagesMapping") var imagesMapping: ArrayList<String>? = null
 
-    var ModifiedDate: String? = null
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
 
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null
 
-    var Id: String? = null
+    @SerializedName("Id") var id: String? = null
 
     var MISACode: String? = null
 
     var AuthorEmail: String? = null
 
-    var ListAttachment: ArrayList<PollImageAttach>? = null
+    @SerializedName("ListAttachment") var listAttachment: ArrayList<PollImageAttach>? = null
 
-    var ListHashTag: ArrayList<NewfeedHashtag>? = null
+    @SerializedName("ListHashTag") var listHashTag: ArrayList<NewfeedHashtag>? = null
 
     override fun getItemType(): Int = 3
 
@@ -61,7 +63,7 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
     var CommentsCount = 0
     var TotalCommentsCount = 0
 
-    var TopComment: ArrayList<CommentItemEntity>? = null
+    @SerializedName("TopComment") var topComment: ArrayList<CommentItemEntity>? = null
 
     var HRNotifyID: String? = null
 
@@ -71,39 +73,39 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     var Summary: String? = null
 
-    var Title: String? = null
+    @SerializedName("Title") var title: String? = null
 
-    var PollDetail: PollDetail? = null
+    @SerializedName("PollDetail") var pollDetail: PollDetail? = null
 
     var HRNotifyExtraData: String? = null
 
     var CategoryID: Any? = null
 
-    var TenantID: String? = null
+    @SerializedName("TenantID") var tenantID: String? = null
 
-    var GroupName: String? = null
+    @SerializedName("GroupName") var groupName: String? = null
 
-    var GroupID: Int? = null
+    @SerializedName("GroupID") var groupID: Int? = null
 
-    var ActionAvailable: Int? = null
+    @SerializedName("ActionAvailable") var actionAvailable: Int? = null
 
     var TotalViewCount: Int? = null
 
-    var TotalViewer: Int? = null
+    @SerializedName("TotalViewer") var totalViewer: Int? = null
 
-    var OrganizationUnitID: String? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null
 
-    var InitiativeInfo: InitiativeInfo? = null
+    @SerializedName("InitiativeInfo") var initiativeInfo: InitiativeInfo? = null
 
     var ListFileJson: Any? = null
 
-    var InActive: Boolean? = null
+    @SerializedName("InActive") var inActive: Boolean? = null
 
     var ContentPlainText: String? = null
 
-    var PostLikes: ArrayList<PostLikeEntity>? = null
+    @SerializedName("PostLikes") var postLikes: ArrayList<PostLikeEntity>? = null
 
-    var ImagesCount: Int? = null
+    @SerializedName("ImagesCount") var imagesCount: Int? = null
 
     var OldJournalID: Int? = null
 
@@ -113,14 +115,14 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     var IsLockComment: Boolean? = false
 
-    var PostType: Int = 1
+    @SerializedName("PostType") var postType: Int = 1
 
-    var FileAttachments: List<FileAttachment>? = null
+    @SerializedName("FileAttachments") var fileAttachments: List<FileAttachment>? = null
 
-    var UserCommentInNotify: String? = null
+    @SerializedName("UserCommentInNotify") var userCommentInNotify: String? = null
 
-    var SimpleListOrganizationUnit: List<String>? = ArrayList()
-    var ListOrganizationUnit: List<OrganizationUnitItem>? = ArrayList()
+    @SerializedName("SimpleListOrganizationUnit") var simpleListOrganizationUnit: List<String>? = ArrayList()
+    @SerializedName("ListOrganizationUnit") var listOrganizationUnit: List<OrganizationUnitItem>? = ArrayList()
 
     /**
      * gán link ảnh
@@ -131,26 +133,26 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
             // absolute http(s) URL only get the width appended. Anything else is treated as a bare
             // source and wrapped in the handler URL. For example, "abc.jpg" on a 1080 px wide
             // screen gives "...imagehandler.ashx?src=abc.jpg&width=1080".
-            if (FeatureImage?.contains("https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=") == true) "${FeatureImage ?: ""}&width=${
+            if (featureImage?.contains("https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=") == true) "${featureImage ?: ""}&width=${
                 MISACommon.getScreenWidth(
                     context
                 )
-            }" else if (FeatureImage?.contains("http") == true || FeatureImage?.contains("https") == true) "${FeatureImage}&width=${
+            }" else if (featureImage?.contains("http") == true || featureImage?.contains("https") == true) "${featureImage}&width=${
                 MISACommon.getScreenWidth(
                     context
                 )
-            }" else "https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=${FeatureImage ?: ""}&width=${MISACommon.getScreenWidth(context)}"
+            }" else "https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=${featureImage ?: ""}&width=${MISACommon.getScreenWidth(context)}"
         } catch (e: Exception) {
-            "https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=${FeatureImage ?: ""}&width=${MISACommon.getScreenWidth(context)}"
+            "https://newsfeed.example/V2/News/handler/imagehandler.ashx?src=${featureImage ?: ""}&width=${MISACommon.getScreenWidth(context)}"
         }
     }
 
     fun setFeatureImage() {
-        if (FeatureImage != null)
+        if (featureImage != null)
             // Decoding twice undoes HTML entities that were escaped two times, e.g. "&amp;amp;"
             // becomes "&amp;" after the first pass and "&" after the second. A null FeatureImage
             // is left as null rather than turned into an empty string.
-            FeatureImage = HtmlCompat.fromHtml(HtmlCompat.fromHtml(FeatureImage ?: "", 0).toString(), 0).toString()
+            featureImage = HtmlCompat.fromHtml(HtmlCompat.fromHtml(featureImage ?: "", 0).toString(), 0).toString()
 
     }
 
@@ -163,21 +165,21 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
                 // Because of type erasure, this cast only checks that Images is an ArrayList, not
                 // what its elements are. A String fails the check and falls through to the split
                 // below.
-                ImagesMapping = Images as ArrayList<String>
+                imagesMapping = Images as ArrayList<String>
             } catch (e: Exception) {
                 try {
                     val stringValue = Images as String
-                    ImagesMapping = ArrayList()
+                    imagesMapping = ArrayList()
                     // Empty segments are dropped, so "a/b//c/" maps to [a, b, c].
                     stringValue.split("/").forEach {
                         if (it.isNotEmpty()) {
-                            ImagesMapping?.add(it)
+                            imagesMapping?.add(it)
                         }
                     }
                 } catch (e1: Exception) {
                     // Any other type clears the mapping. If Images is null, ImagesMapping is left
                     // as it was.
-                    ImagesMapping = null
+                    imagesMapping = null
                 }
             }
         }
@@ -186,13 +188,13 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     fun addTopComment(commentItemEntity: CommentItemEntity) {
         try {
-            if (TopComment == null) {
-                TopComment = ArrayList()
+            if (topComment == null) {
+                topComment = ArrayList()
             }
 
             // Adding a comment raises both the total and the CommentsCount, unlike a change to its
             // child comments.
-            TopComment?.add(commentItemEntity)
+            topComment?.add(commentItemEntity)
             TotalCommentsCount++
             CommentsCount++
             return
@@ -203,10 +205,10 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     fun removeTopComment(commentItemEntity: CommentItemEntity) {
         try {
-            val previousComment = TopComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
+            val previousComment = topComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
 
             if (previousComment != null) {
-                TopComment?.remove(previousComment)
+                topComment?.remove(previousComment)
             }
 
             // Deleting a comment also removes its replies from the total. With 3 replies,
@@ -227,11 +229,11 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     fun updateTopComment(commentItemEntity: CommentItemEntity) {
         try {
-            val previousComment = TopComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
+            val previousComment = topComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
             if (previousComment != null) {
                 // The entry is replaced at its current position, so the display order stays the
                 // same. Nothing happens if the comment is absent.
-                TopComment?.set(TopComment?.indexOf(previousComment) ?: 0, commentItemEntity)
+                topComment?.set(topComment?.indexOf(previousComment) ?: 0, commentItemEntity)
             }
             return
         } catch (e: Exception) {
@@ -241,10 +243,10 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     fun topChildCommentChanged(commentItemEntity: CommentItemEntity, isAdd: Boolean?) {
         try {
-            if (TopComment?.isNotEmpty() == true) {
-                val previousComment = TopComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
+            if (topComment?.isNotEmpty() == true) {
+                val previousComment = topComment?.firstOrNull { it?.commentID == commentItemEntity.commentID }
                 if (previousComment != null) {
-                    TopComment?.set(TopComment?.indexOf(previousComment) ?: 0, commentItemEntity)
+                    topComment?.set(topComment?.indexOf(previousComment) ?: 0, commentItemEntity)
                 }
             }
 
@@ -382,17 +384,17 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
 
     data class PollImageAttach(
-            var FileID: String? = null,
-            var FileType: String? = null,
-            var FileName: String? = null,
-            var FileSize: Int? = 0,
-            var AttachmentID: String? = null,
-            var State: Int? = 1
+            @SerializedName("FileID") var fileID: String? = null,
+            @SerializedName("FileType") var fileType: String? = null,
+            @SerializedName("FileName") var fileName: String? = null,
+            @SerializedName("FileSize") var fileSize: Int? = 0,
+            @SerializedName("AttachmentID") var attachmentID: String? = null,
+            @SerializedName("State") var state: Int? = 1
     )
 
     class OrganizationUnitItem : Serializable {
-        var OrganizationUnitID: String? = null
-        var OrganizationUnitName: String? = null
+        @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null
     }
 
 }

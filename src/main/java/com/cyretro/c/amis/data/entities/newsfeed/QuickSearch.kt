@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
     /**
      * Model search
      * */
     data class QuickSearch(
-        var Columns: ArrayList<String> = arrayListOf(
+        @SerializedName("Columns") var columns: ArrayList<String> = arrayListOf(
             "GroupName",
             "Description"
         ),
-        var SearchValue: String? = null
+        @SerializedName("SearchValue") var searchValue: String? = null
     )

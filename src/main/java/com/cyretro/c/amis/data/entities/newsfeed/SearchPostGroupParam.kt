@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 data class SearchPostGroupParam(
-    var Sort: String? = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
-    var Filter: String = "",
-    var QuickSearch: QuickSearch? = null,
-    var PageIndex: Int? = null,
-    var PageSize: Int = PAGE_SIZE
+    @SerializedName("Sort") var sort: String? = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
+    @SerializedName("Filter") var filter: String = "",
+    @SerializedName("QuickSearch") var quickSearch: QuickSearch? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE
 ) {
     companion object {
         /**

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.enums.ESelectVoteType
 import com.cyretro.c.amis.data.enums.ETimeVoteOption
 import java.util.Calendar
@@ -13,9 +15,9 @@ data class SettingVoteObject(
     var currentVoteTimeOption: ETimeVoteOption = ETimeVoteOption.NO_LIMIT,
     var fromDate: Calendar? = null,
     var toDate: Calendar? = null,
-    var HasImage: Boolean? = false,
-    var CanAddOption: Boolean? = false,
-    var CanChangeVote: Boolean? = true,
-    var CanViewUserVoted: Boolean? = true,
-    var AutoSort: Boolean? = true
+    @SerializedName("HasImage") var hasImage: Boolean? = false,
+    @SerializedName("CanAddOption") var canAddOption: Boolean? = false,
+    @SerializedName("CanChangeVote") var canChangeVote: Boolean? = true,
+    @SerializedName("CanViewUserVoted") var canViewUserVoted: Boolean? = true,
+    @SerializedName("AutoSort") var autoSort: Boolean? = true
 )

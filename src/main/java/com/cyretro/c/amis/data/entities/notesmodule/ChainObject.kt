@@ -1,13 +1,15 @@
 package com.cyretro.c.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Class: ChainObject
  */
-data class ChainObject (var DocumentPageID:Int?=null,
-                        var Title:String?=null,
-                        var ParentID:Int?=null,
-                        var DocumentID:Int?=null,
-                        var Status:Int?=null,
+data class ChainObject (@SerializedName("DocumentPageID") var documentPageID:Int?=null,
+                        @SerializedName("Title") var title:String?=null,
+                        @SerializedName("ParentID") var parentID:Int?=null,
+                        @SerializedName("DocumentID") var documentID:Int?=null,
+                        @SerializedName("Status") var status:Int?=null,
                         var LikeCount:Int?=null,
                         var  IsLike:Boolean?=null,
                         var  IsParent:Boolean?=null,

@@ -1,15 +1,17 @@
 package com.cyretro.c.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so any subset can be filled.
  */
 data class CommentObject(
-    var DocumentPageID: Int? = null,
-    var Author: String? = null,
-    var Email: String? = null,
-    var Body: String? = null,
-    var PostedDate: String? = null,
-    var UserComment: String? = null,
-    var CreatedDate: String? = null,
-    var DocumentPageCommentID: String? = null
+    @SerializedName("DocumentPageID") var documentPageID: Int? = null,
+    @SerializedName("Author") var author: String? = null,
+    @SerializedName("Email") var email: String? = null,
+    @SerializedName("Body") var body: String? = null,
+    @SerializedName("PostedDate") var postedDate: String? = null,
+    @SerializedName("UserComment") var userComment: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("DocumentPageCommentID") var documentPageCommentID: String? = null
 )

@@ -1,27 +1,29 @@
 package com.cyretro.c.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so DocObject() is valid; equality and hashCode use
  * all nineteen mutable fields.
  */
 data class DocObject(
-    var DocumentPageID: Int? = null,
-    var Title: String? = null,
-    var ParentID: Int? = null,
-    var DocumentID: Int? = null,
+    @SerializedName("DocumentPageID") var documentPageID: Int? = null,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("ParentID") var parentID: Int? = null,
+    @SerializedName("DocumentID") var documentID: Int? = null,
     var AllowComment: Boolean? = null,
-    var Status: Int? = null,
-    var ReadCount: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("ReadCount") var readCount: Int? = null,
     var LikeCount: Int? = null,
-    var IsLike: Boolean? = null,
+    @SerializedName("IsLike") var isLike: Boolean? = null,
     var IsEditMode: Boolean? = null,
-    var BodyContent: String? = null,
-    var IsParent: Boolean? = null,
-    var ChildCount: Int? = null,
-    var ID: Int? = null,
+    @SerializedName("BodyContent") var bodyContent: String? = null,
+    @SerializedName("IsParent") var isParent: Boolean? = null,
+    @SerializedName("ChildCount") var childCount: Int? = null,
+    @SerializedName("ID") var id: Int? = null,
     var BodyPlainText: String? = null,
-    var Type: Int? = null,
+    @SerializedName("Type") var type: Int? = null,
     var DocumentPageIDTemp: Int? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.insertpost.FileAttachment
 
 /**
@@ -7,20 +9,20 @@ import com.cyretro.c.amis.data.entities.insertpost.FileAttachment
  * without a null check.
  */
 data class DocumentPageObject(
-    var Status: Int? = null,
-    var ParentID: Int? = null,
-    var DocumentID: Int? = null,
-    var DocumentPageID: Int? = null,
-    var TenantID: String? = null,
-    var Title: String? = null,
-    var Body: String? = null,
-    var ReadCount: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("ParentID") var parentID: Int? = null,
+    @SerializedName("DocumentID") var documentID: Int? = null,
+    @SerializedName("DocumentPageID") var documentPageID: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("Body") var body: String? = null,
+    @SerializedName("ReadCount") var readCount: Int? = null,
     var BodyPlainText: String? = null,
-    var Id: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var CreatedBy: Any? = null,
-    var ModifiedBy: String? = null,
-    var FileAttachments: ArrayList<FileAttachment> = arrayListOf(),
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: Any? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("FileAttachments") var fileAttachments: ArrayList<FileAttachment> = arrayListOf(),
 
     )

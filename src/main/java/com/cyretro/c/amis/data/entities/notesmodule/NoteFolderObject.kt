@@ -1,33 +1,35 @@
 package com.cyretro.c.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is nullable and defaults to null, so an instance can be built with no arguments.
  * Equality and hashCode cover every mutable field, so changing one changes both.
  */
 data class NoteFolderObject(
-    var DocumentCategoryID: Int? = null,
-    var CategoryName: String? = null,
-    var ParentID: Int? = null,
-    var InActive: Boolean? = null,
+    @SerializedName("DocumentCategoryID") var documentCategoryID: Int? = null,
+    @SerializedName("CategoryName") var categoryName: String? = null,
+    @SerializedName("ParentID") var parentID: Int? = null,
+    @SerializedName("InActive") var inActive: Boolean? = null,
     var Priority: Any? = null,
     var MISACode: String? = null,
-    var IsParent: Boolean? = null,
+    @SerializedName("IsParent") var isParent: Boolean? = null,
     var ImageUrl: Any? = null,
-    var Index: Int? = null,
+    @SerializedName("Index") var index: Int? = null,
     var CategoryID: Int? = null,
-    var IsFavourite: Boolean? = null,
+    @SerializedName("IsFavourite") var isFavourite: Boolean? = null,
     var DocumentName: Any? = null,
-    var IsEdit: Boolean? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var State: Int? = null,
+    @SerializedName("IsEdit") var isEdit: Boolean? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("State") var state: Int? = null,
     var _description: Any? = null,
-    var DocumentID: Int? = null,
-    var Title: String? = null,
+    @SerializedName("DocumentID") var documentID: Int? = null,
+    @SerializedName("Title") var title: String? = null,
     var IsPublished: Boolean? = null,
-    var Description: Any? = null,
-    var IsDocumentDetail: Boolean? = null,
+    @SerializedName("Description") var description: Any? = null,
+    @SerializedName("IsDocumentDetail") var isDocumentDetail: Boolean? = null,
     var IsOverwrite: Boolean? = null
 )

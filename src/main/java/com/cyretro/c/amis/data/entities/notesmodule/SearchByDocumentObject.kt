@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Type is never null and defaults to 1; DocumentID and KeyWord may be left null.
  */
 data class SearchByDocumentObject(
-    var DocumentID: Int? = null,
+    @SerializedName("DocumentID") var documentID: Int? = null,
     var KeyWord: String? = null,
-    var Type: Int = 1
+    @SerializedName("Type") var type: Int = 1
 )

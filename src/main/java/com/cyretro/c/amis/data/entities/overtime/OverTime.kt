@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.overtime
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
 
@@ -8,46 +10,46 @@ import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
  * start as a fresh empty list per instance, never null.
  */
 data class OverTime(
-        var JobTitleID: Int? = null,
-        var JobTitleName: String? = null,
-        var OverTimeInWorkingShift: Int? = null,
-        var OverTimeInWorkingShiftName: String? = null,
-        var WorkingShiftName: String? = null,
-        var WorkingShiftID: Int? = null,
-        var ApplyDate: String? = null,
-        var ApprovalName: String? = null,
-        var ApprovalToID: Int? = null,
-        var Description: String? = null,
-        var EmployeeID: Int? = null,
-        var EmployeeName: String? = null,
-        var FullName: String? = null,
-        var FromDate: String? = null,
-        var OrganizationUnitID: Int? = null,
-        var OrganizationUnitName: String? = null,
-        var OverTimeID: Int? = null,
-        var Reason: String? = null,
-        var State: Int? = null,
-        var Status: Int? = null,
-        var ToDate: String? = null,
-        var Notes: ArrayList<Note> = ArrayList(),
-        var OverTimeEmployees: ArrayList<AttendanceEmployee> = ArrayList(),
-        var TenantID: String? = null,
-        var JobPositionID: Int? = null,
-        var JobPositionName: String? = null,
-        var EmployeeCode: String? = null,
-        var BreakTimeFrom: String? = null,
-        var BreakTimeTo: String? = null,
-        var TotalHour: Double? = null,
-        var HasBreak: Any? = null,
-        var BreakHour: Double? = null
+        @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+        @SerializedName("JobTitleName") var jobTitleName: String? = null,
+        @SerializedName("OverTimeInWorkingShift") var overTimeInWorkingShift: Int? = null,
+        @SerializedName("OverTimeInWorkingShiftName") var overTimeInWorkingShiftName: String? = null,
+        @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
+        @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+        @SerializedName("ApplyDate") var applyDate: String? = null,
+        @SerializedName("ApprovalName") var approvalName: String? = null,
+        @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+        @SerializedName("Description") var description: String? = null,
+        @SerializedName("EmployeeID") var employeeID: Int? = null,
+        @SerializedName("EmployeeName") var employeeName: String? = null,
+        @SerializedName("FullName") var fullName: String? = null,
+        @SerializedName("FromDate") var fromDate: String? = null,
+        @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+        @SerializedName("OverTimeID") var overTimeID: Int? = null,
+        @SerializedName("Reason") var reason: String? = null,
+        @SerializedName("State") var state: Int? = null,
+        @SerializedName("Status") var status: Int? = null,
+        @SerializedName("ToDate") var toDate: String? = null,
+        @SerializedName("Notes") var notes: ArrayList<Note> = ArrayList(),
+        @SerializedName("OverTimeEmployees") var overTimeEmployees: ArrayList<AttendanceEmployee> = ArrayList(),
+        @SerializedName("TenantID") var tenantID: String? = null,
+        @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+        @SerializedName("JobPositionName") var jobPositionName: String? = null,
+        @SerializedName("EmployeeCode") var employeeCode: String? = null,
+        @SerializedName("BreakTimeFrom") var breakTimeFrom: String? = null,
+        @SerializedName("BreakTimeTo") var breakTimeTo: String? = null,
+        @SerializedName("TotalHour") var totalHour: Double? = null,
+        @SerializedName("HasBreak") var hasBreak: Any? = null,
+        @SerializedName("BreakHour") var breakHour: Double? = null
 ) {
     /**
      * Body properties are left out of equals, hashCode, toString and copy, so records differing
      * only here compare equal and copy resets them.
      */
-    var IsProcess: Any? = null
-    var NextStep: Int? = null
-    var Step: Int? = null
+    @SerializedName("IsProcess") var isProcess: Any? = null
+    @SerializedName("NextStep") var nextStep: Int? = null
+    @SerializedName("Step") var step: Int? = null
     var isSelected: Boolean = false
     var isTypeOfMe: Boolean = false
 }

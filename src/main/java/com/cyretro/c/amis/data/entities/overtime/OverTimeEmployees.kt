@@ -1,18 +1,20 @@
 package com.cyretro.c.amis.data.entities.overtime
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No parameter has a default, so every field must be passed explicitly, even when null.
  */
 data class OverTimeEmployees(
-    var EmployeeCode: String?,
-    var EmployeeID: Int?,
-    var EmployeeName: String?,
-    var FullName: String?,
-    var JobPositionID: Int?,
-    var JobPositionName: String?,
-    var Mobile: String?,
-    var OrganizationUnitID: Int?,
-    var OrganizationUnitName: String?,
-    var State: Int?,
-    var TenantID: String?
+    @SerializedName("EmployeeCode") var employeeCode: String?,
+    @SerializedName("EmployeeID") var employeeID: Int?,
+    @SerializedName("EmployeeName") var employeeName: String?,
+    @SerializedName("FullName") var fullName: String?,
+    @SerializedName("JobPositionID") var jobPositionID: Int?,
+    @SerializedName("JobPositionName") var jobPositionName: String?,
+    @SerializedName("Mobile") var mobile: String?,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int?,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String?,
+    @SerializedName("State") var state: Int?,
+    @SerializedName("TenantID") var tenantID: String?
 )

@@ -1,21 +1,23 @@
 package com.cyretro.c.amis.data.entities.poll
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null. PostID is an Int, but the other IDs and both dates are kept as
  * unparsed strings.
  */
 data class PollAnswer(
-    var PostID: Int? = null,
-    var OptionID: String? = null,
-    var UserID: String? = null,
-    var FullName: String? = null,
-    var OrganizationUnitID: String? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionName: String? = null,
-    var TenantID: String? = null,
-    var Id: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedBy: String? = null
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("OptionID") var optionID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null
 )

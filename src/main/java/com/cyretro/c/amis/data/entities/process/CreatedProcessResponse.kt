@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Entity Tạo và sắp xếp quy trình
  */
 data class CreatedProcessResponse(
-    var ListFavourite: List<ProcessGroup>? = null,
-    var ListGroup: List<ProcessGroup>? = null
+    @SerializedName("ListFavourite") var listFavourite: List<ProcessGroup>? = null,
+    @SerializedName("ListGroup") var listGroup: List<ProcessGroup>? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * class lưu dữ liệu thời gian hết hạn
  */
@@ -7,5 +9,5 @@ class ExpiredTime {
     /**
      * Stays null unless set; the time is kept as text, not parsed.
      */
-    var ExpiredTime: String?    = null
+    @SerializedName("ExpiredTime") var expiredTime: String?    = null
 }

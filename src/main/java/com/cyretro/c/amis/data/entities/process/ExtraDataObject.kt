@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.process.detailprocess.Detail
 
 /**
@@ -7,17 +9,17 @@ import com.cyretro.c.amis.data.entities.process.detailprocess.Detail
  */
 class ExtraDataObject {
     var IsChangeData : Boolean? =  null
-    var InputName : String? =  null
-    var InputCode : String? =  null
-    var ModifiedBy : String? =  null
-    var FullName : String? =  null
-    var DataType : Int? =  null
-    var OldValue : String? =  null
-    var NewValue : String? =  null
-    var AddValue : String? =  null
-    var RemoveValue : String? =  null
-    var Status : String? =  null
-    var Note : String? =  null
+    @SerializedName("InputName") var inputName : String? =  null
+    @SerializedName("InputCode") var inputCode : String? =  null
+    @SerializedName("ModifiedBy") var modifiedBy : String? =  null
+    @SerializedName("FullName") var fullName : String? =  null
+    @SerializedName("DataType") var dataType : Int? =  null
+    @SerializedName("OldValue") var oldValue : String? =  null
+    @SerializedName("NewValue") var newValue : String? =  null
+    @SerializedName("AddValue") var addValue : String? =  null
+    @SerializedName("RemoveValue") var removeValue : String? =  null
+    @SerializedName("Status") var status : String? =  null
+    @SerializedName("Note") var note : String? =  null
     /**
      * Private setters make this, TotalFail and Detail read-only from outside the class.
      */
@@ -25,10 +27,10 @@ class ExtraDataObject {
         private set
     var TotalFail: Int? =  null
         private set
-    var ReassignedPerson: String? =  null
+    @SerializedName("ReassignedPerson") var reassignedPerson: String? =  null
     /**
      * Only the reference is read-only; the list contents can still be modified.
      */
-    var Detail:  ArrayList<Detail> ?= null
+    @SerializedName("Detail") var detail:  ArrayList<Detail> ?= null
         private set
 }

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Param lấy quy trình
  */
 data class GetProcessObject (
-    var ProcessGroupID: String? = null,
-    var KeySearch: String? = null
+    @SerializedName("ProcessGroupID") var processGroupID: String? = null,
+    @SerializedName("KeySearch") var keySearch: String? = null
 )

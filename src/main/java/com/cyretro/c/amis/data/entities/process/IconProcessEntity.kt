@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * entity lưu dữ liệu icon image
  */
 data class IconProcessEntity(
-    var FileName: String? = null,
-    var IconType: Int? = null,
-    var AttachmentID:String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("IconType") var iconType: Int? = null,
+    @SerializedName("AttachmentID") var attachmentID:String? = null,
 )

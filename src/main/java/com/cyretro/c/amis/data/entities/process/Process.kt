@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * IsAllowEditingTitle and the nullable fields without defaults, such as IsFavourite and TenantID,
  * must be passed on construction. All fields are var, so equals and hashCode change after
@@ -7,35 +9,35 @@ package com.cyretro.c.amis.data.entities.process
  */
 data class Process (
 
-  var ProcessID : String? = null,
-  var ProcessGroupID : String? = null,
-  var ProcessName : String? = null,
-  var ProcessGroupName : String? = null,
-  var IsSystem : Int? = null,
-  var Icon : String? = null,
-  var TitleTemplate : String? = null,
-  var IsAllowEditingTitle : Boolean,
-  var Description : String? = null,
-  var Status : Int? = null,
+  @SerializedName("ProcessID") var processID : String? = null,
+  @SerializedName("ProcessGroupID") var processGroupID : String? = null,
+  @SerializedName("ProcessName") var processName : String? = null,
+  @SerializedName("ProcessGroupName") var processGroupName : String? = null,
+  @SerializedName("IsSystem") var isSystem : Int? = null,
+  @SerializedName("Icon") var icon : String? = null,
+  @SerializedName("TitleTemplate") var titleTemplate : String? = null,
+  @SerializedName("IsAllowEditingTitle") var isAllowEditingTitle : Boolean,
+  @SerializedName("Description") var description : String? = null,
+  @SerializedName("Status") var status : Int? = null,
   var StatusText : String? = null,
   var ProcessPermission : String? = null,
-  var ListStep : String? = null,
-  var DisplayFieldSetting : String? = null,
-  var InputConfig : String? = null,
-  var IsShowAllInputConfigFromFirstStep : Any? = null,
-  var IsFavourite : Int?,
-  var IsDeleted : Int?,
-  var ListFileAttachment : String? = null,
+  @SerializedName("ListStep") var listStep : String? = null,
+  @SerializedName("DisplayFieldSetting") var displayFieldSetting : String? = null,
+  @SerializedName("InputConfig") var inputConfig : String? = null,
+  @SerializedName("IsShowAllInputConfigFromFirstStep") var isShowAllInputConfigFromFirstStep : Any? = null,
+  @SerializedName("IsFavourite") var isFavourite : Int?,
+  @SerializedName("IsDeleted") var isDeleted : Int?,
+  @SerializedName("ListFileAttachment") var listFileAttachment : String? = null,
   var CreatedByUserID : String?,
   var ModifiedByUserID : String?,
   var LastEditedBy : Any?,
-  var TenantID : String?,
-  var CreatedDate : String?,
-  var CreatedBy : Any?,
-  var ModifiedDate : String?,
-  var ModifiedBy : Any?,
-  var EditVersion : Any?,
-  var State : Int? = null,
+  @SerializedName("TenantID") var tenantID : String?,
+  @SerializedName("CreatedDate") var createdDate : String?,
+  @SerializedName("CreatedBy") var createdBy : Any?,
+  @SerializedName("ModifiedDate") var modifiedDate : String?,
+  @SerializedName("ModifiedBy") var modifiedBy : Any?,
+  @SerializedName("EditVersion") var editVersion : Any?,
+  @SerializedName("State") var state : Int? = null,
   var OldData : Any?,
   var PassWarningCode : Any?
 

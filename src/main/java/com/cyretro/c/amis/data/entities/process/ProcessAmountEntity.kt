@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Total need not equal PageData size; both default to null.
  */
 data class ProcessAmountEntity(
-    var Total :  Int ? = null,
-    var PageData :  ArrayList<ProcessEntity> ? = null
+    @SerializedName("Total") var total :  Int ? = null,
+    @SerializedName("PageData") var pageData :  ArrayList<ProcessEntity> ? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -9,33 +11,33 @@ import java.util.ArrayList
 data class ProcessComment(
     var LogTime:String? = null,
     var CommentTime:String? = null,
-    var ModifiedDate:String? = null,
-    var CreatedDate:String? = null,
-    var PostedDate:String? = null,
-    var CreatedBy:String? = null,
-    var ModifiedBy:String? = null,
-    var UserID:String? = null,
-    var Id:String? = null,
-    var FullName:String? = null,
-    var CommentType:Int? = 1,
-    var CommentID:String? = null,
-    var Body:String? = null,
-    var ParentCommentID:String? = null,
-    var ProcessExecutionID:Int? = null,
-    var TenantID:String? = null,
-    var CommentAttachments:ArrayList<ProcessCommentAttachment>? = null,
-    var ListTagUsers:Any? = null,
-    var OldValue: Any? = null,
-    var NewValue: Any? = null,
-    var Email:String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate:String? = null,
+    @SerializedName("CreatedDate") var createdDate:String? = null,
+    @SerializedName("PostedDate") var postedDate:String? = null,
+    @SerializedName("CreatedBy") var createdBy:String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy:String? = null,
+    @SerializedName("UserID") var userID:String? = null,
+    @SerializedName("Id") var id:String? = null,
+    @SerializedName("FullName") var fullName:String? = null,
+    @SerializedName("CommentType") var commentType:Int? = 1,
+    @SerializedName("CommentID") var commentID:String? = null,
+    @SerializedName("Body") var body:String? = null,
+    @SerializedName("ParentCommentID") var parentCommentID:String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID:Int? = null,
+    @SerializedName("TenantID") var tenantID:String? = null,
+    @SerializedName("CommentAttachments") var commentAttachments:ArrayList<ProcessCommentAttachment>? = null,
+    @SerializedName("ListTagUsers") var listTagUsers:Any? = null,
+    @SerializedName("OldValue") var oldValue: Any? = null,
+    @SerializedName("NewValue") var newValue: Any? = null,
+    @SerializedName("Email") var email:String? = null,
     var ExtraData:String? = null,
-    var ExtraDataObject:Any? = null,
+    @SerializedName("ExtraDataObject") var extraDataObject:Any? = null,
     var ReactionComment: String? = null,
-    var TotalCommentChild: Int? = 0,
-    var NumberOfEdits:Int? = null,
-    var CommentChilds: ArrayList<ProcessComment>? = arrayListOf(),
-    var State: Int? = null,
-    var RawData: ArrayList<RawDataHistoryProcessComment>? = arrayListOf()
+    @SerializedName("TotalCommentChild") var totalCommentChild: Int? = 0,
+    @SerializedName("NumberOfEdits") var numberOfEdits:Int? = null,
+    @SerializedName("CommentChilds") var commentChilds: ArrayList<ProcessComment>? = arrayListOf(),
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("RawData") var rawData: ArrayList<RawDataHistoryProcessComment>? = arrayListOf()
 ) {
     // UI state, kept out of equals/hashCode/toString/copy
     var showingLogDetail : Boolean = false

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.process.detailprocess.StepExecution
 import com.cyretro.c.amis.screen.process.data.model.Executor
 import com.cyretro.c.amis.screen.process.data.model.ExpiredTime
@@ -13,47 +15,47 @@ import java.io.Serializable
  */
 data class ProcessEntity(
     var ApproverEmail: Any? = null,
-    var ApproverID: String? = null,
-    var ApproverName: String? = null,
+    @SerializedName("ApproverID") var approverID: String? = null,
+    @SerializedName("ApproverName") var approverName: String? = null,
     var AuthorEmail: String? = null,
-    var AuthorID: String? = null,
-    var AuthorName: String? = null, //Tên người xử lý
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var CurrentStep: Int? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("AuthorName") var authorName: String? = null, //Tên người xử lý
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CurrentStep") var currentStep: Int? = null,
     var DateExpired: String? = null, //Ngày hết hạn
-    var EditVersion: String? = null,
-    var JobPositionName: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
     var ListFileJson: String? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var OrganizationUnitName: String? = null,
-    var PublishDate: String? = null, // Ngày đăng đăng ký
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("PublishDate") var publishDate: String? = null, // Ngày đăng đăng ký
     var RejectReason: String? = null, // Lý do từ chối
-    var ProcessExecutionID: Int? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
     var ProcessCategoryID: Int? = null,
-    var CreatorID: String? = null, // Id người đăng ký
+    @SerializedName("CreatorID") var creatorID: String? = null, // Id người đăng ký
     var ProcessCategoryName: String? = null, // Tên loại quy trình
-    var ListStepExecutionName: ArrayList<StepExecution>? = null,
-    var ProcessGroupID: String? = null,
-    var ProcessExecutionCode: String? = null, // Mã công văn
+    @SerializedName("ListStepExecutionName") var listStepExecutionName: ArrayList<StepExecution>? = null,
+    @SerializedName("ProcessGroupID") var processGroupID: String? = null,
+    @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null, // Mã công văn
     var ProcessExecutionTitle: String? = null, // Tên quy trình
-    var ProcessStepExecutionName: String? = null, //Tên bước hiện tại
-    var ProcessName: String? = null, //Tên quy trình
-    var CreatorName: String? = null, //Tên người đăng ký
-    var CreatorOrgID: String? = null,
-    var ProcessGroupName: String? = null,
-    var TenantID: String? = null,
-    var ExecutorType: Int? = null,
-    var Status: Int? = null, //Trạng thái
-    var IsView: Int? = null,
-    var ExpiredTime: ArrayList<ExpiredTime>? = null,
-    var ExpiredTimeOverview: String? = null,
-    var Executor: ArrayList<Executor>? = null,
+    @SerializedName("ProcessStepExecutionName") var processStepExecutionName: String? = null, //Tên bước hiện tại
+    @SerializedName("ProcessName") var processName: String? = null, //Tên quy trình
+    @SerializedName("CreatorName") var creatorName: String? = null, //Tên người đăng ký
+    @SerializedName("CreatorOrgID") var creatorOrgID: String? = null,
+    @SerializedName("ProcessGroupName") var processGroupName: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("ExecutorType") var executorType: Int? = null,
+    @SerializedName("Status") var status: Int? = null, //Trạng thái
+    @SerializedName("IsView") var isView: Int? = null,
+    @SerializedName("ExpiredTime") var expiredTime: ArrayList<ExpiredTime>? = null,
+    @SerializedName("ExpiredTimeOverview") var expiredTimeOverview: String? = null,
+    @SerializedName("Executor") var executor: ArrayList<Executor>? = null,
     // thông tin người xử lý khi lọc theo người xử lý
-    var FullName: String? = null,
-    var UserID: String? = null,
-    var Icon: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("Icon") var icon: String? = null,
 ) : Serializable {
     /**
      * xác định trạng thái của thông tin xử lý đã được mở rộng

@@ -1,30 +1,32 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so this can be built with no arguments. A null ListProcess differs
  * from an empty list.
  */
 data class ProcessGroup(
 
-        var ProcessGroupID: String? = null,
+        @SerializedName("ProcessGroupID") var processGroupID: String? = null,
 
-        var ProcessGroupName: String? = null,
+        @SerializedName("ProcessGroupName") var processGroupName: String? = null,
 
-        var ListProcess: List<Process>? = null,
+        @SerializedName("ListProcess") var listProcess: List<Process>? = null,
 
-        var TenantID: String? = null,
+        @SerializedName("TenantID") var tenantID: String? = null,
 
-        var CreatedDate: String? = null,
+        @SerializedName("CreatedDate") var createdDate: String? = null,
 
-        var CreatedBy: Any? = null,
+        @SerializedName("CreatedBy") var createdBy: Any? = null,
 
-        var ModifiedDate: String? = null,
+        @SerializedName("ModifiedDate") var modifiedDate: String? = null,
 
-        var ModifiedBy: Any? = null,
+        @SerializedName("ModifiedBy") var modifiedBy: Any? = null,
 
-        var EditVersion: Any? = null,
+        @SerializedName("EditVersion") var editVersion: Any? = null,
 
-        var State: Int? = null,
+        @SerializedName("State") var state: Int? = null,
 
         var OldData: Any? = null,
 

@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality compares ProcessID, ProcessName and State together, and each defaults to null.
  */
 data class UpdateFavouriteObject(
 
-        var ProcessID: String? = null,
+        @SerializedName("ProcessID") var processID: String? = null,
 
-        var ProcessName: String? = null,
+        @SerializedName("ProcessName") var processName: String? = null,
 
-        var State: Int? = null
+        @SerializedName("State") var state: Int? = null
 
 )

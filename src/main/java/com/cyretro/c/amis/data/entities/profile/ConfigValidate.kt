@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so an unset value stays distinct from zero or false.
  */
@@ -10,6 +12,6 @@ data class ConfigValidate(
     var TableName: String? = null,
     var FieldSource: String? = null,
     var FieldValidate: String? = null,
-    var Operator: Int? = null,
-    var IsSystem: Boolean? = null
+    @SerializedName("Operator") var operator: Int? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null
 )

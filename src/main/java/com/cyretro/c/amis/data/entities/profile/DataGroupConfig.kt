@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is a nullable var defaulting to null, so Kotlin also generates a no-argument
  * constructor and any subset of fields can be left unset. Because this is a data class, equals and
@@ -9,32 +11,32 @@ package com.cyretro.c.amis.data.entities.profile
  * class checks no format on them.
  */
 data class DataGroupConfig(
-    var EmployeeRelationshipID: Int? = null,
-    var EmployeeID: Int? = null,
-    var RelationshipID: Int? = null,
-    var RelationshipName: String? = null,
+    @SerializedName("EmployeeRelationshipID") var employeeRelationshipID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("RelationshipID") var relationshipID: Int? = null,
+    @SerializedName("RelationshipName") var relationshipName: String? = null,
     var EthnicID: Int? = null,
-    var EthnicName: String? = null,
+    @SerializedName("EthnicName") var ethnicName: String? = null,
     var HostRelationshipID: Int? = null,
     var HostRelationshipName: String? = null,
     var PermanentResidence: String? = null,
     var CurrentResidence: String? = null,
-    var FullName: String? = null,
-    var Birthday: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Birthday") var birthday: String? = null,
     var BirthCertificationBirthday: String? = null,
     var BirthCertificationIssueDate: String? = null,
     var YearOfBirthday: Int? = null,
-    var GenderID: Int? = null,
-    var GenderName: String? = null,
+    @SerializedName("GenderID") var genderID: Int? = null,
+    @SerializedName("GenderName") var genderName: String? = null,
     var NationalityID: String? = null,
-    var NationalityName: String? = null,
+    @SerializedName("NationalityName") var nationalityName: String? = null,
     var IDNumber: Int? = null,
-    var Mobile: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
     var Tel: String? = null,
-    var Email: String? = null,
+    @SerializedName("Email") var email: String? = null,
     var Career: String? = null,
     var TaxCode: String? = null,
-    var Address: String? = null,
+    @SerializedName("Address") var address: String? = null,
     var WorkingPlace: String? = null,
     var IsThesameRegistrationBook: Boolean? = null,
     var IsHeadHouseHold: Boolean? = null,
@@ -50,7 +52,7 @@ data class DataGroupConfig(
     var YearOfDead: String? = null,
     var WeddingDay: String? = null,
     var IsPublic: Boolean? = null,
-    var PublishDate: String? = null,
+    @SerializedName("PublishDate") var publishDate: String? = null,
     var DependentNumber: String? = null,
     var DependentBook: String? = null,
     var CountryID: String? = null,
@@ -61,10 +63,10 @@ data class DataGroupConfig(
     var DistrictName: String? = null,
     var WardID: String? = null,
     var WardName: String? = null,
-    var Description: String? = null,
+    @SerializedName("Description") var description: String? = null,
     var ExportNewsfeed: String? = null,
     var IdentifyPaperNumber: Int? = null,
-    var IdentifyNumberIssuedDate: Boolean? = null,
+    @SerializedName("IdentifyNumberIssuedDate") var identifyNumberIssuedDate: Boolean? = null,
     var IdentifyNumberIssuedPlaceID: Int? = null,
     var IdentifyKindOfPaperID: Int? = null,
     var IdentifyKindOfPaperName: String? = null,
@@ -82,7 +84,7 @@ data class DataGroupConfig(
     var FamilyCurrentWardName: String? = null,
     var FamilyCurrentStreetHouseNumber: String? = null,
     var FamilyPermanentAddressStreetHouseNumber: String? = null,
-    var ConvertID: Any? = null,
-    var State: Int? = null,
-    var DataCustom: String? = null
+    @SerializedName("ConvertID") var convertID: Any? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("DataCustom") var dataCustom: String? = null
 )

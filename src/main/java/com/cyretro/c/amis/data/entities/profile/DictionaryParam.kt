@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.common.MISACommon
 
 /**
@@ -10,17 +12,17 @@ data class DictionaryParam(
         /**
          * Danh sách các cột cần lấy
          */
-        var Columns: String? = null,
-        var PageSize:Int ? =20,
-        var PageIndex: Int? = null,
+        @SerializedName("Columns") var columns: String? = null,
+        @SerializedName("PageSize") var pageSize:Int ? =20,
+        @SerializedName("PageIndex") var pageIndex: Int? = null,
         /**
          * Điều kiện lọc
          */
-        var Filterby: String? = null,
+        @SerializedName("Filterby") var filterby: String? = null,
         /**
          * Danh sách lọc và nhóm lọc
          */
-        var GroupFieldConfig: GroupFieldConfig? = null,
+        @SerializedName("GroupFieldConfig") var groupFieldConfig: GroupFieldConfig? = null,
         /**
          * Danh sách lọc và nhóm lọc
          */

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so a null IsAllowUpdateAvatar is distinct from false.
  */
@@ -8,16 +10,16 @@ data class EmployeeMySelfData(
         /**
          * Dữ liệu cấu hình
          */
-        var LayoutConfig: LayoutConfigEntity? = null,
+        @SerializedName("LayoutConfig") var layoutConfig: LayoutConfigEntity? = null,
 
         /**
          * Có được quyền sửa avatar không
          */
-        var IsAllowUpdateAvatar: Boolean? = null,
+        @SerializedName("IsAllowUpdateAvatar") var isAllowUpdateAvatar: Boolean? = null,
 
         /**
          * Dữ liệu trường tự phục vụ
          */
-        var SelfServiceData: ArrayList<SelfServiceData>? = null,
+        @SerializedName("SelfServiceData") var selfServiceData: ArrayList<SelfServiceData>? = null,
 
         )

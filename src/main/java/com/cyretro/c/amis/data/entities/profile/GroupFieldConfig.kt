@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.file.DataUploadFileEntity
 
 /**
@@ -15,27 +17,27 @@ data class GroupFieldConfig(
     //Mã tính năng
     var SubsystemCode: String? = null,
     //chỉ số hàng
-    var RowIndex: Int? = null,
+    @SerializedName("RowIndex") var rowIndex: Int? = null,
     //chỉ số cột
     var ColumnIndex: Int? =null,
     //Tên trường
-    var FieldName: String? = null,
+    @SerializedName("FieldName") var fieldName: String? = null,
     //Tên trường diễn giải
-    var DisplayField: String? = null,
+    @SerializedName("DisplayField") var displayField: String? = null,
     //Tên dịch
-    var Caption: String? = null,
+    @SerializedName("Caption") var caption: String? = null,
     var Caption_EN: String? = null,
     // tên trường có " :"
     var FullCaption: String? = null,
     var FullCaption_EN: String? = null,
     //loại trường
-    var TypeControl: Int? = null,
+    @SerializedName("TypeControl") var typeControl: Int? = null,
     //Trường bắt buộc
-    var IsRequire: Boolean? = null,
+    @SerializedName("IsRequire") var isRequire: Boolean? = null,
     //hiển thị
-    var IsVisible: Boolean? = null,
+    @SerializedName("IsVisible") var isVisible: Boolean? = null,
     //chỉ đọc
-    var IsReadOnly: Boolean? = null,
+    @SerializedName("IsReadOnly") var isReadOnly: Boolean? = null,
     //Mô tả trường
     var Tooltip: String? = null,
     //Mô tả tiếng anh
@@ -43,9 +45,9 @@ data class GroupFieldConfig(
     //Hiển thị tooltip
     var IsShowTooltip: Boolean? = null,
     //hệ thống
-    var IsSystem: Boolean? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
     //cấu hình DDT
-    var CustomConfig: String? = null,
+    @SerializedName("CustomConfig") var customConfig: String? = null,
     //duy nhất
     var IsUnique: Boolean? = null,
     //Giá trị mặc định
@@ -53,23 +55,23 @@ data class GroupFieldConfig(
     //tùy chỉnh trường
     var IsCustom: Boolean? = null,
     //giá trị mới
-    var Value: Any? = null, //nếu là control combobox/radio là value của combobox/radio đó
-    var ValueText: Any? = null, //nếu là control combobox/radio là display của combobox/radio đó
+    @SerializedName("Value") var value: Any? = null, //nếu là control combobox/radio là value của combobox/radio đó
+    @SerializedName("ValueText") var valueText: Any? = null, //nếu là control combobox/radio là display của combobox/radio đó
     //giá trị cũ
-    var OldValue: Any? = null, //nếu là control combobox/radio là value cũ của combobox/radio đó
+    @SerializedName("OldValue") var oldValue: Any? = null, //nếu là control combobox/radio là value cũ của combobox/radio đó
     var OldValueText: Any? = null, //nếu là control combobox/radio là display cũ của combobox/radio đó
     //tên bảng
     var TableName: String? = null,
     //Tên bảng chứa nội dung để tạo control combobox/local
     var TableNameSource: String? = null,
     //tên trường chứa giá trị cho control combox/local
-    var FieldNameSource: String? = null,
+    @SerializedName("FieldNameSource") var fieldNameSource: String? = null,
     //Tên trường chứa mô tả cho control combobox/local
-    var DisplayFieldSource: String? = null,
+    @SerializedName("DisplayFieldSource") var displayFieldSource: String? = null,
     //tên dataTable chứa nội dung để tạo control combobox/local
     var DataFieldSource: String? = null,
     //thứ tự field
-    var SortOrder: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
     //import
     var IsImport: Boolean? = null,
     var  IsUse: Boolean? = null,
@@ -80,13 +82,13 @@ data class GroupFieldConfig(
     //Sửa cấu hình field
     var TypeEditField: Int? = null,
     //trạng thái
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
     //change hay ko
     var IsChanged: Boolean? = null,
     //list file
     var ListFileTemp: ArrayList<DataUploadFileEntity>? = null,
     //cấu hình các trường phụ thuộc
-    var GroupFieldConfigDependent: ArrayList<GroupFieldConfig>? = null,
+    @SerializedName("GroupFieldConfigDependent") var groupFieldConfigDependent: ArrayList<GroupFieldConfig>? = null,
     //Có phải thêm mới hay không
     @Transient var isAdd: Boolean? = null,
     //loại dữ liệu
@@ -100,7 +102,7 @@ data class GroupFieldConfig(
         // IsRequire is nullable because every field of this config is optional, but this check
         // always answers with a plain Boolean, so callers can test requiredness without their own
         // null handling. A missing flag counts as not required.
-        IsRequire?.let {
+        isRequire?.let {
             // Inside let the flag is known to be non-null, so the stored value is returned as is:
             // true marks a required field, false an optional one.
             return it == true

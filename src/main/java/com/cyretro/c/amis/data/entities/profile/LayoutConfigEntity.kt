@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.JsonObject
 
 /**
@@ -9,16 +11,16 @@ import com.google.gson.JsonObject
 data class LayoutConfigEntity(
     var LayoutConfigID: Int? = null,
     var LayoutConfigName: String? = null,
-    var IsSystem: Boolean? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
     var SubsystemCode: String? = null,
-    var UserID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
     var IsDefault: Boolean? = null,
     var TableName: String? = null,
     var FieldID: String? = null,
     var FieldIDValue: Any? = null,
-    var MasterData: JsonObject? = null,
-    var ListGroupConfig: ArrayList<GroupConfig>? = null,
-    var DependentDictionaries: ArrayList<DependentDictionary>? = null,
-    var DependentDatas: ArrayList<DependentData>? = null,
+    @SerializedName("MasterData") var masterData: JsonObject? = null,
+    @SerializedName("ListGroupConfig") var listGroupConfig: ArrayList<GroupConfig>? = null,
+    @SerializedName("DependentDictionaries") var dependentDictionaries: ArrayList<DependentDictionary>? = null,
+    @SerializedName("DependentDatas") var dependentDatas: ArrayList<DependentData>? = null,
     var ConfigValidates: ArrayList<ConfigValidate>? = null
 )

@@ -1,22 +1,24 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No property has a default, so constructing one in code requires every value.
  */
 data class MappingConfigs(
-    val CreatedBy: Any,
-    val CreatedDate: String,
+    @SerializedName("CreatedBy") val createdBy: Any,
+    @SerializedName("CreatedDate") val createdDate: String,
     val DetailField: String,
     val DetailTable: String,
-    val EditVersion: Any,
+    @SerializedName("EditVersion") val editVersion: Any,
     val MappingConfigID: Int,
     val MasterField: String,
     val MasterTable: String,
-    val ModifiedBy: Any,
-    val ModifiedDate: String,
+    @SerializedName("ModifiedBy") val modifiedBy: Any,
+    @SerializedName("ModifiedDate") val modifiedDate: String,
     val OldData: Any,
     val PassWarningCode: Any,
-    val State: Int,
+    @SerializedName("State") val state: Int,
     val SubsystemCode: String,
-    val TenantID: String
+    @SerializedName("TenantID") val tenantID: String
 )

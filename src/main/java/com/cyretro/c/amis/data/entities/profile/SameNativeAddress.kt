@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields are nullable and default to null, so either may be absent.
  */
 data class SameNativeAddress (
-    var FieldName1:String?=null,
-    var FieldName2:String?=null
+    @SerializedName("FieldName1") var fieldName1:String?=null,
+    @SerializedName("FieldName2") var fieldName2:String?=null
 )

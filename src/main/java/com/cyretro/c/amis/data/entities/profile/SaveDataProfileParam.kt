@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,19 +9,19 @@ import java.util.ArrayList
  * fields changes equals and hashCode, including GroupConfigs contents.
  */
 data class SaveDataProfileParam(
-        var AvatarID: String? = null,
-        var EmployeeCode: String? = null,
-        var EmployeeID: Int? = null,
+        @SerializedName("AvatarID") var avatarID: String? = null,
+        @SerializedName("EmployeeCode") var employeeCode: String? = null,
+        @SerializedName("EmployeeID") var employeeID: Int? = null,
         var GroupConfigs: ArrayList<GroupConfig>? = null,
-        var FirstName: String? =null,
-        var FullName: String? = null,
-        var JobPositionID: Int? = null,
-        var JobPositionName: String? =null,
-        var LastName: String? = null,
-        var OrganizationUnitID: String? = null,
-        var OrganizationUnitName: String? =null,
-        var State: Int? = null,
-        var TenantID: String? = null,
+        @SerializedName("FirstName") var firstName: String? =null,
+        @SerializedName("FullName") var fullName: String? = null,
+        @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+        @SerializedName("JobPositionName") var jobPositionName: String? =null,
+        @SerializedName("LastName") var lastName: String? = null,
+        @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? =null,
+        @SerializedName("State") var state: Int? = null,
+        @SerializedName("TenantID") var tenantID: String? = null,
         var IsUpdateAvatar: Boolean? = null,
-        var UserID: String? = null
+        @SerializedName("UserID") var userID: String? = null
 )

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a required, non-null val, so instances are immutable and fully populated.
  */
 data class SelfServiceData(
-    val GroupConfigCode: String,
+    @SerializedName("GroupConfigCode") val groupConfigCode: String,
     val GroupConfigID: Int,
-    val FieldName: String,
-    val Status: Int
+    @SerializedName("FieldName") val fieldName: String,
+    @SerializedName("Status") val status: Int
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an empty instance can be built and any value
  * may be missing. Dates stay as unparsed strings, and equality compares every field.
@@ -7,7 +9,7 @@ package com.cyretro.c.amis.data.entities.profile
 data class VaccinationEntity(
     // Thông tin tiêm chủng
     var EmployeeVaccinationID: Int? = null,
-    var EmployeeID: Int? = null,          // ID của nhân viên
+    @SerializedName("EmployeeID") var employeeID: Int? = null,          // ID của nhân viên
     var VaccinationDate: String? = null,  // Ngày tiêm
 
     // Phòng bệnh
@@ -28,8 +30,8 @@ data class VaccinationEntity(
     // Sức khỏe
     var HealthStatus: String? = null,
     var VaccinationNextDate: String? = null,  // Ngày tiêm lần sau
-    var AttachmentID: String? = null,      // ID của tệp đính kèm
-    var AttachmentName: String? = null,
-    var Description: String? = null,       // Mô tả thêm về lần tiêm chủng
-    var ConvertID: String? = null
+    @SerializedName("AttachmentID") var attachmentID: String? = null,      // ID của tệp đính kèm
+    @SerializedName("AttachmentName") var attachmentName: String? = null,
+    @SerializedName("Description") var description: String? = null,       // Mô tả thêm về lần tiêm chủng
+    @SerializedName("ConvertID") var convertID: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.newsfeed.PostLikeEntity
 
 /**
@@ -7,19 +9,19 @@ import com.cyretro.c.amis.data.entities.newsfeed.PostLikeEntity
  * defaults to null when absent.
  */
 class CommentPropose(
-    var PostID: Int? = null,
-    var CommentID: String? = null,
-    var UserID: String? = null,
-    var UserName: String? = null,
-    var Body: String? = null,
-    var BodyImage: String? = null,
-    var PostedDate: String? = null,
-    var CommentsLike: ArrayList<PostLikeEntity>? = null,
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("CommentID") var commentID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("Body") var body: String? = null,
+    @SerializedName("BodyImage") var bodyImage: String? = null,
+    @SerializedName("PostedDate") var postedDate: String? = null,
+    @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
     var CommentsLikeCount: Int? = null,
-    var TenantID: String? = null,
-    var Id: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedBy: String? = null
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null
 )

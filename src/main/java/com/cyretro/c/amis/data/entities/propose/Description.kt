@@ -1,13 +1,15 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * There are no constructor arguments, so every property starts null and is assigned after
  * construction.
  */
 class Description {
-    var AddValue: String? = null
-    var FullName: String? = null
-    var InputName: String? = null
+    @SerializedName("AddValue") var addValue: String? = null
+    @SerializedName("FullName") var fullName: String? = null
+    @SerializedName("InputName") var inputName: String? = null
     var RejectReason: String? = null
-    var RemoveValue: String? = null
+    @SerializedName("RemoveValue") var removeValue: String? = null
 }

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Sort has no default here, unlike GetListUserGroupParam. Paging starts at page 1 with 20 items.
  */
 class MentionUserParam() {
-    var Sort: String? = null
+    @SerializedName("Sort") var sort: String? = null
     var PageSize = 20
     var PageIndex = 1
 }

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 class ReplacePagingParam(
-    var CustomFilter: String = "",
-    var PageIndex: Int? = null,
-    var PageSize: Int = 30,
-    var Sort: String = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
-    var Filter: String? = null
+    @SerializedName("CustomFilter") var customFilter: String = "",
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int = 30,
+    @SerializedName("Sort") var sort: String = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
+    @SerializedName("Filter") var filter: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Class comment của quy trình
  */
@@ -7,28 +9,28 @@ package com.cyretro.c.amis.data.entities.propose
 data class RequestComment(
     var LogTime: String? = null,
     var CommentTime: String? = null,
-    var ModifiedDate: String? = null,
-    var CreatedDate: String? = null,
-    var UserID: String? = null,
-    var FullName: String? = null,
-    var Action: Int? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Action") var action: Int? = null,
     var RequestCommentID: Int? = null,
-    var CommentContent: String? = null,
-    var ParentCommentID: Int? = null,
+    @SerializedName("CommentContent") var commentContent: String? = null,
+    @SerializedName("ParentCommentID") var parentCommentID: Int? = null,
     var RequestExecutionID: Int? = null,
-    var TenantID: String? = null,
-    var Attachments: ArrayList<RequestCommentAttachment>? = null,
-    var ListTagUsers: Any? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("Attachments") var attachments: ArrayList<RequestCommentAttachment>? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: Any? = null,
     var IsRequestComment: Int? = 1,
-    var OldValue: Any? = null,
-    var NewValue: Any? = null,
-    var Email: String? = null,
+    @SerializedName("OldValue") var oldValue: Any? = null,
+    @SerializedName("NewValue") var newValue: Any? = null,
+    @SerializedName("Email") var email: String? = null,
     var ReactionComment: String? = null,
     var TotalChild: Int? = 0,
     var isEdit: Int? = null,
-    var ListChild: ArrayList<RequestComment>? = arrayListOf(),
-    var State: Int? = null,
-    var Description: Description? = null) {
+    @SerializedName("ListChild") var listChild: ArrayList<RequestComment>? = arrayListOf(),
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("Description") var description: Description? = null) {
 
     /**
      * Declared in the body, so equals, hashCode, copy and toString ignore it; two comments

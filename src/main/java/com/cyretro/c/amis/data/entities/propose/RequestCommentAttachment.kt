@@ -1,18 +1,20 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Đối tượng Attachment trong đơn từ
  */
 data class RequestCommentAttachment(
-    var State: Int? = null,
-    var FileID: String? = null,
-    var FileName: String? = null,
-    var FileSize: Int? = null,
-    var FileType: String? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("FileID") var fileID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileSize") var fileSize: Int? = null,
+    @SerializedName("FileType") var fileType: String? = null,
     var Uploader: String? = null,
-    var UploadDate: String? = null,
-    var ApplicationCode: Any? = null,
+    @SerializedName("UploadDate") var uploadDate: String? = null,
+    @SerializedName("ApplicationCode") var applicationCode: Any? = null,
     var LastDownloadDate: Any? = null,
-    var IsDeleted: Boolean? = false,
+    @SerializedName("IsDeleted") var isDeleted: Boolean? = false,
     var isImage: Boolean? = null
 )

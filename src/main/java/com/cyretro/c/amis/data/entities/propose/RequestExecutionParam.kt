@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.propose
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable and default to null, so an instance can be built with only the fields
  * one update sets.
@@ -9,15 +11,15 @@ data class RequestExecutionParam(
     var RequestExecutionID: Int? = null,
     var CurrentRequestApprovalStepExecutionID: Int? = null,
     var ReceiverID: String? = null,
-    var ReceiverName: String? = null,
+    @SerializedName("ReceiverName") var receiverName: String? = null,
     var ReceiverEmail: String? = null,
-    var SenderID: String? = null,
-    var SenderName: String? = null,
-    var SenderEmail: String? = null,
-    var EditVersion: String? = null,
-    var CurrentStep: Int? = null,
-    var TenantID: String? = null,
+    @SerializedName("SenderID") var senderID: String? = null,
+    @SerializedName("SenderName") var senderName: String? = null,
+    @SerializedName("SenderEmail") var senderEmail: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("CurrentStep") var currentStep: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
     var RejectReason: String? = null,
     var NextRequestApprovalStepExecutionID: Int? = null,
-    var NextStep: Int? = null
+    @SerializedName("NextStep") var nextStep: Int? = null
 )

@@ -11,35 +11,35 @@ data class SaveRequestCommentResponse(
 
     var CommentTime: String? = null,
 
-    var UserID: String? =null,
+    @SerializedName("UserID") var userID: String? =null,
 
-    var FullName: String? =null,
+    @SerializedName("FullName") var fullName: String? =null,
 
-    var Action: Int? =null,
+    @SerializedName("Action") var action: Int? =null,
 
     var RequestCommentID: Int? =null,
 
-    var CommentContent: String? =null,
+    @SerializedName("CommentContent") var commentContent: String? =null,
 
-    var ParentCommentID: Int? =null,
+    @SerializedName("ParentCommentID") var parentCommentID: Int? =null,
 
     var RequestExecutionID: Int? =null,
 
-    var TenantID: String? =null,
+    @SerializedName("TenantID") var tenantID: String? =null,
 
     @SerializedName("Attachments")
     @Transient
-    var Attachments: String? =null,
+    var attachments: String? =null,
 
-    var ListTagUsers: Any? =null,
+    @SerializedName("ListTagUsers") var listTagUsers: Any? =null,
 
     var IsRequestComment: Int? =0,
 
-    var OldValue: Any? =null,
+    @SerializedName("OldValue") var oldValue: Any? =null,
 
-    var NewValue: Any? =null,
+    @SerializedName("NewValue") var newValue: Any? =null,
 
-    var Email: String? =null,
+    @SerializedName("Email") var email: String? =null,
 
     var ReactionComment: String? =null,
 
@@ -47,7 +47,7 @@ data class SaveRequestCommentResponse(
 
     var isEdit: Int? =null,
 
-    var ListChild: ArrayList<ProcessComment>? =null,
+    @SerializedName("ListChild") var listChild: ArrayList<ProcessComment>? =null,
 
-    var State: Int? =null
+    @SerializedName("State") var state: Int? =null
 )

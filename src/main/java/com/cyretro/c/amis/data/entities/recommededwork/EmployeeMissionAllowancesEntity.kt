@@ -1,37 +1,39 @@
 package com.cyretro.c.amis.data.entities.recommededwork
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
 
 /**
  * Every parameter has a default, so a no-argument constructor also exists on the JVM.
  */
 data class EmployeeMissionAllowancesEntity(
-    var CreatedBy: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
 
-    var CreatedDate: String? = null,
-    var EditVersion: String? = null,
-    var EmployeeCode: String? = null,
-    var EmployeeID: Int? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var FromDate: String? = null,
-    var JobPositionID: Int? = null,
-    var JobPositionName: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
     var MissionAllowanceDetailID: Int? = null,
-    var MissionAllowanceID: Int? = null,
-    var Mobile: String? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var TenantID: String? = null,
-    var ToDate: String? = null,
-    var Email: String? = null,
+    @SerializedName("MissionAllowanceID") var missionAllowanceID: Int? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("Email") var email: String? = null,
     var MISACode: String? = null,
-    var TenantCode: String? = null,
-    var UserID: String? = null,
-    var UserName: String? = null,
-    var State : Int? = null
+    @SerializedName("TenantCode") var tenantCode: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("State") var state : Int? = null
 
 ) : BaseEntity() {
     /**

@@ -1,20 +1,22 @@
 package com.cyretro.c.amis.data.entities.recommededwork
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The Boolean flags are nullable, so null stays distinct from false; test them with == true.
  */
 data class PickList(
-    var PickListValue: String? = null,
-    var Note: String? = null,
+    @SerializedName("PickListValue") var pickListValue: String? = null,
+    @SerializedName("Note") var note: String? = null,
     var SubsystemCode: String? = null,
-    var IsSystem: Boolean? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
     var PreviousValue: String? = null,
     var OriginValue: String? = null,
-    var ID: Int? = null,
-    var PickListID: Int? = null,
+    @SerializedName("ID") var id: Int? = null,
+    @SerializedName("PickListID") var pickListID: Int? = null,
     var IsUse: Boolean? = null,
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
     var PickListType: String? = null,
-    var SortOrder: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
     var IsError: Boolean? = null
 )

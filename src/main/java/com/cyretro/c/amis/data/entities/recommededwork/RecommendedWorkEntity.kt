@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.recommededwork
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
 import com.cyretro.c.amis.data.enums.ELeaveApplicationStatus
 
@@ -8,39 +10,39 @@ import com.cyretro.c.amis.data.enums.ELeaveApplicationStatus
  * field may be absent.
  */
 data class RecommendedWorkEntity(
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var Description: String? = null,
-    var EditVersion: String? = null,
-    var EmployeeID: Int? = null,
-    var EmployeeCode: String? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
     var EmployeeMisionIDs: String? = null,
     var EmployeeMisionNames: String? = null,
     var EmployeeMissionAllowances: String? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var FromDate: String? = null,
-    var Location: String? = null,
-    var MissionAllowanceID: Int? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionName: String? = null,
-    var Purpose: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("Location") var location: String? = null,
+    @SerializedName("MissionAllowanceID") var missionAllowanceID: Int? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("Purpose") var purpose: String? = null,
     var ReasonReject: String? = null,
-    var RelationShipIDs: String? = null,
-    var RelationShipNames: String? = null,
-    var Request: String? = null,
-    var RequestDate: String? = null,
-    var Status: Int? = null,
-    var State: Int? = null,
-    var SupportIDs: String? = null,
-    var SupportNames: String? = null,
-    var TenantID: String? = null,
-    var ToDate: String? = null,
+    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
+    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
+    @SerializedName("Request") var request: String? = null,
+    @SerializedName("RequestDate") var requestDate: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("SupportIDs") var supportIDs: String? = null,
+    @SerializedName("SupportNames") var supportNames: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
 ) : BaseEntity() {
     /**
      * Body properties, so equals, hashCode, toString and copy() ignore them. Two entities that
@@ -49,9 +51,9 @@ data class RecommendedWorkEntity(
      */
     var isSelect: Boolean = false
     var isTypeOfMe: Boolean = false
-    var IsProcess: Any? = null
-    var Step: Int? = null
-    var NextStep: Int? = null
+    @SerializedName("IsProcess") var isProcess: Any? = null
+    @SerializedName("Step") var step: Int? = null
+    @SerializedName("NextStep") var nextStep: Int? = null
     // Derived from Status, not from State
-    val state_2 : ELeaveApplicationStatus get() = ELeaveApplicationStatus.enumOf(Status)
+    val state_2 : ELeaveApplicationStatus get() = ELeaveApplicationStatus.enumOf(status)
 }

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.report
 
+import com.google.gson.annotations.SerializedName
+
 //param goi api get du lieu nhan su
 data class HumanReportParam(
-    val ReportType: Int,
-    val ViewReportAs: Int,
-    val SessionReport: Int,
-    val Year: Int,
-    val OrganizationID: String,
-    val Period: String
+    @SerializedName("ReportType") val reportType: Int,
+    @SerializedName("ViewReportAs") val viewReportAs: Int,
+    @SerializedName("SessionReport") val sessionReport: Int,
+    @SerializedName("Year") val year: Int,
+    @SerializedName("OrganizationID") val organizationID: String,
+    @SerializedName("Period") val period: String
 )

@@ -1,16 +1,18 @@
 package com.cyretro.c.amis.data.entities.report
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Amount fields are required and non-null; text and period fields may be null.
  */
 data class RevenueReportItem(
-    val Name: String?,
-    val RevenueAmount: Double,
+    @SerializedName("Name") val name: String?,
+    @SerializedName("RevenueAmount") val revenueAmount: Double,
     val RevenuePercent: Double,
-    val TotalAmount: Double,
-    val Revenue: Double,
+    @SerializedName("TotalAmount") val totalAmount: Double,
+    @SerializedName("Revenue") val revenue: Double,
     val xAxis: String?,
-    val Unit: String?,
+    @SerializedName("Unit") val unit: String?,
     val MonthOrQuater: Int?,
     val IsCRM2: Boolean?
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default, so an empty instance can be built; only StatusApproval starts at 0
  * rather than null.
@@ -7,36 +9,36 @@ package com.cyretro.c.amis.data.entities.roombooking
 data class Event(
     var id:Int?=null,
     var text:String?=null,
-    var RoomName:String?=null,
-    var CommentApproval:String?=null,
+    @SerializedName("RoomName") var roomName:String?=null,
+    @SerializedName("CommentApproval") var commentApproval:String?=null,
     var startDate:String?=null,
     var endDate:String?=null,
-    var Status:Int?=null,
-    var StartTime:String?=null,
-    var EndTime:String?=null,
-    var UserName:String?=null,
-    var Description:String?=null,
+    @SerializedName("Status") var status:Int?=null,
+    @SerializedName("StartTime") var startTime:String?=null,
+    @SerializedName("EndTime") var endTime:String?=null,
+    @SerializedName("UserName") var userName:String?=null,
+    @SerializedName("Description") var description:String?=null,
     var roomID:Int?=null,
-    var EventID:Int?=null,
-    var IsRepeat:Int?=null,
+    @SerializedName("EventID") var eventID:Int?=null,
+    @SerializedName("IsRepeat") var isRepeat:Int?=null,
     var IsMyEvent:Int?=null,
-    var ParticipantNames:String?=null,
-    var ParticipantIDs:String?=null,
+    @SerializedName("ParticipantNames") var participantNames:String?=null,
+    @SerializedName("ParticipantIDs") var participantIDs:String?=null,
     var IsSendMail:Int?=null,
-    var Email:String?=null,
-    var UserID:String?=null,
-    var FullName:String?=null,
-    var ServiceRequired: Any? = null,
-    var IsServiceRequired: Int?=null,
-    var TimeRemind: Int?=null,
-    var NumberParticipants: Int?=null,
-    var UsingVideo: Boolean?=null,
-    var ParticipantListUser:ArrayList<ParticipantUser>?=null,
-    var JsonFileAttachment:ArrayList<Any>?=null,
-    var AreaName:String?=null,
-    var LocationID:Int?=null,
+    @SerializedName("Email") var email:String?=null,
+    @SerializedName("UserID") var userID:String?=null,
+    @SerializedName("FullName") var fullName:String?=null,
+    @SerializedName("ServiceRequired") var serviceRequired: Any? = null,
+    @SerializedName("IsServiceRequired") var isServiceRequired: Int?=null,
+    @SerializedName("TimeRemind") var timeRemind: Int?=null,
+    @SerializedName("NumberParticipants") var numberParticipants: Int?=null,
+    @SerializedName("UsingVideo") var usingVideo: Boolean?=null,
+    @SerializedName("ParticipantListUser") var participantListUser:ArrayList<ParticipantUser>?=null,
+    @SerializedName("JsonFileAttachment") var jsonFileAttachment:ArrayList<Any>?=null,
+    @SerializedName("AreaName") var areaName:String?=null,
+    @SerializedName("LocationID") var locationID:Int?=null,
     var IsCheckAllDay:Boolean?=null,
-    var StatusApproval:Int?=0
+    @SerializedName("StatusApproval") var statusApproval:Int?=0
 
 ) {
     /**

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields default to null; equality compares ID, AreaID and Name.
  */
 data class FavoriteRoom(
-    var ID: Int? = null,
-    var AreaID:Int? = null,
-    var Name: String? = null,
+    @SerializedName("ID") var id: Int? = null,
+    @SerializedName("AreaID") var areaID:Int? = null,
+    @SerializedName("Name") var name: String? = null,
 )

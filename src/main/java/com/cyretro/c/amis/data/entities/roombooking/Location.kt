@@ -1,27 +1,29 @@
 package com.cyretro.c.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ListRoom is required and non-null; every other field may be omitted.
  */
 data class Location(
-        var ID: Int? = null,
-        var LocationName: String? = null,
-        var OrganizationUnitID: String? = null,
-        var OrganizationUnitName: String? = null,
-        var Address: String? = null,
-        var FirstBookingTime: String? = null,
+        @SerializedName("ID") var id: Int? = null,
+        @SerializedName("LocationName") var locationName: String? = null,
+        @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+        @SerializedName("Address") var address: String? = null,
+        @SerializedName("FirstBookingTime") var firstBookingTime: String? = null,
         var TimeZoneText: String? = null,
-        var LastBookingTime: String? = null,
+        @SerializedName("LastBookingTime") var lastBookingTime: String? = null,
         var TimeZoneID: Int? = null,
         var Abbreviation: Int? = null,
-        var ListRoom: ArrayList<Room>,
+        @SerializedName("ListRoom") var listRoom: ArrayList<Room>,
 
-        var TenantID: String? = null,
-        var CreatedDate: String? = null,
-        var CreatedBy: String? = null,
-        var ModifiedDate: String? = null,
-        var ModifiedBy: String? = null,
-        var State: Int? = null
+        @SerializedName("TenantID") var tenantID: String? = null,
+        @SerializedName("CreatedDate") var createdDate: String? = null,
+        @SerializedName("CreatedBy") var createdBy: String? = null,
+        @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+        @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+        @SerializedName("State") var state: Int? = null
 ) {
     /**
      * Outside the constructor, so equals, hashCode and copy ignore it; copies start unselected.

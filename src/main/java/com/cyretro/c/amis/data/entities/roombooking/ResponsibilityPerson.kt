@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All five fields default to null, and all count toward equality.
  */
 data class ResponsibilityPerson(
-        var UserID: String? = null,
-        var FullName: String? = null,
-        var Email: String? = null,
-        var OrganizationUnitID: String? = null,
-        var OrganizationUnitName: String? = null
+        @SerializedName("UserID") var userID: String? = null,
+        @SerializedName("FullName") var fullName: String? = null,
+        @SerializedName("Email") var email: String? = null,
+        @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null
 )

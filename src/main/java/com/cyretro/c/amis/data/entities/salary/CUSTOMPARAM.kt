@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * UpdateReadAll defaults to true, while both IDs default to null and must be set by the caller.
  */
 data class CUSTOMPARAM(
-    var SalaryID: Int? = null,
-    var EmployeeID: Int? = null,
+    @SerializedName("SalaryID") var salaryID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
     var UpdateReadAll: Boolean = true
 )

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Status stays null unless set; PaySlipConFirmParam carries this as its FieldNameAndValue.
  */
 data class FieldNameAndValue(
-    var Status: Int? = null
+    @SerializedName("Status") var status: Int? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Param xác nhận phiếu lương
  */
@@ -7,5 +9,5 @@ data class PaySlipConFirmParam(
     var ModelName: String? = "SalaryDetail",
     var FieldKey: String? = "SalaryDetailID",
     var ValueKey: Int? = null,
-    var FieldNameAndValue: FieldNameAndValue? = null
+    @SerializedName("FieldNameAndValue") var fieldNameAndValue: FieldNameAndValue? = null
 )

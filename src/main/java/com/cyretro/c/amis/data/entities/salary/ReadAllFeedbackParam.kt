@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Param đã đọc tất cả phản hồi
  */
 data class ReadAllFeedbackParam(
-    var SalaryID: Int? = null,
-    var EmployeeID: Int? = null
+    @SerializedName("SalaryID") var salaryID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null
 )

@@ -1,40 +1,42 @@
 package com.cyretro.c.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A plain class rather than a data class, so equality is by reference and there is no copy().
  * Every property starts null, so absent values stay null.
  */
 class SalaryDetail {
-    var SalaryDetailID: Int? = null
-    var SalaryID: Int? = null
-    var SalaryDate: String? = null
-    var ComfirmPeriod: String? = null
-    var EmployeeID: Int? = null
-    var EmployeeCode: String? = null
-    var EmployeeName: String? = null
-    var Email: String? = null
-    var OrganizationUnitID: Int? = null
-    var OrganizationUnitName: String? = null
-    var JobPositionID: Int? = null
-    var JobPositionName: String? = null
-    var WorkLocationName: String? = null
-    var SalaryData: String? = null
+    @SerializedName("SalaryDetailID") var salaryDetailID: Int? = null
+    @SerializedName("SalaryID") var salaryID: Int? = null
+    @SerializedName("SalaryDate") var salaryDate: String? = null
+    @SerializedName("ComfirmPeriod") var comfirmPeriod: String? = null
+    @SerializedName("EmployeeID") var employeeID: Int? = null
+    @SerializedName("EmployeeCode") var employeeCode: String? = null
+    @SerializedName("EmployeeName") var employeeName: String? = null
+    @SerializedName("Email") var email: String? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null
+    @SerializedName("JobPositionName") var jobPositionName: String? = null
+    @SerializedName("WorkLocationName") var workLocationName: String? = null
+    @SerializedName("SalaryData") var salaryData: String? = null
     var SalaryPeriod: Double? = null
-    var ActualAmount: Double? = null
+    @SerializedName("ActualAmount") var actualAmount: Double? = null
     var DebtEndPeriod: Double? = null
-    var DebtPayAmount: Double? = null
-    var DebtAmount: Double? = null
-    var SalaryAdvance: Double? = null
-    var PaymentMoney: Double? = null
+    @SerializedName("DebtPayAmount") var debtPayAmount: Double? = null
+    @SerializedName("DebtAmount") var debtAmount: Double? = null
+    @SerializedName("SalaryAdvance") var salaryAdvance: Double? = null
+    @SerializedName("PaymentMoney") var paymentMoney: Double? = null
     /**
      * A null list and an empty list are different states.
      */
     var CompositionJsons: ArrayList<CompositionJson>? = null
-    var SalaryName: String? = null
+    @SerializedName("SalaryName") var salaryName: String? = null
     var SalaryPaymentDate:String? = null
-    var Description: String? = null
-    var Status: Int? = null
+    @SerializedName("Description") var description: String? = null
+    @SerializedName("Status") var status: Int? = null
     var TotalDebtAmount: Double? = null
-    var TotalInCome: Double? = null
-    var TotalDeduction: Double? = null
+    @SerializedName("TotalInCome") var totalInCome: Double? = null
+    @SerializedName("TotalDeduction") var totalDeduction: Double? = null
 }

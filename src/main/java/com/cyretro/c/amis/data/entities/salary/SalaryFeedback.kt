@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
 
 /**
@@ -7,35 +9,35 @@ import com.cyretro.c.amis.customview.recycleviews.BaseEntity
  * IsParent and IsRead accept any type.
  */
 data class SalaryFeedback(
-    var SalaryFeedbackID: Int? =null,
-    var SalaryDetailID: Int? =null,
-    var SalaryID: Int? =null,
-    var EmployeeID: Int? =null,
+    @SerializedName("SalaryFeedbackID") var salaryFeedbackID: Int? =null,
+    @SerializedName("SalaryDetailID") var salaryDetailID: Int? =null,
+    @SerializedName("SalaryID") var salaryID: Int? =null,
+    @SerializedName("EmployeeID") var employeeID: Int? =null,
     var EmployeeIDSalary: Int? =null,
-    var EmployeeName: String? =null,
-    var EmployeeCode: String? =null,
-    var OrganizationUnitID: Int? =null,
-    var OrganizationUnitName: String? =null,
-    var JobPositionID: Int? =null,
-    var JobPositionName: String? =null,
-    var ContentFeedback: String? =null,
-    var FeedBackParentID: Int? =null,
-    var SalaryDate: String? =null,
-    var SalaryName: String? =null,
-    var ComfirmPeriod: String? =null,
-    var IsParent: Any? =null,
-    var IsEmployee: Boolean? =true,
-    var State: Int? = null,
-    var Avatar : String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? =null,
+    @SerializedName("EmployeeCode") var employeeCode: String? =null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? =null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? =null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? =null,
+    @SerializedName("JobPositionName") var jobPositionName: String? =null,
+    @SerializedName("ContentFeedback") var contentFeedback: String? =null,
+    @SerializedName("FeedBackParentID") var feedBackParentID: Int? =null,
+    @SerializedName("SalaryDate") var salaryDate: String? =null,
+    @SerializedName("SalaryName") var salaryName: String? =null,
+    @SerializedName("ComfirmPeriod") var comfirmPeriod: String? =null,
+    @SerializedName("IsParent") var isParent: Any? =null,
+    @SerializedName("IsEmployee") var isEmployee: Boolean? =true,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("Avatar") var avatar : String? = null,
     var IsRead : Any? = null,
-    var ModifiedDate: String? = null,
-    var CreatedDate: String? = null,
-    var FullName: String? = null
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("FullName") var fullName: String? = null
     ): BaseEntity() {
 
     /**
      * Declared outside the constructor, so copy(), equals(), hashCode() and toString() ignore it;
      * it starts null rather than empty.
      */
-    var ChildSalaryFeedBacks : ArrayList<SalaryFeedback>? = null
+    @SerializedName("ChildSalaryFeedBacks") var childSalaryFeedBacks : ArrayList<SalaryFeedback>? = null
 }

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.savedpost
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Request to create a folder; State is 1 unless the caller sets another value.
  */
 data class InsertArchiveFolderParam(
-    var FolderName : String,
-    var State : Int = 1
+    @SerializedName("FolderName") var folderName : String,
+    @SerializedName("State") var state : Int = 1
 )

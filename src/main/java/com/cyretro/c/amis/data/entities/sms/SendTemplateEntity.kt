@@ -1,38 +1,40 @@
 package com.cyretro.c.amis.data.entities.sms
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null; Any? fields hold untyped values, and dates stay unparsed strings.
  */
 data class SendTemplateEntity (
-    val AuthorID: Any? = null,
+    @SerializedName("AuthorID") val authorID: Any? = null,
 
-    val CreatedBy: Any? = null,
+    @SerializedName("CreatedBy") val createdBy: Any? = null,
 
-    val CreatedDate: String? = null,
+    @SerializedName("CreatedDate") val createdDate: String? = null,
 
-    val EditVersion: String? = null,
+    @SerializedName("EditVersion") val editVersion: String? = null,
 
-    val IsSystem: Boolean? = null,
+    @SerializedName("IsSystem") val isSystem: Boolean? = null,
 
-    val ModifiedBy: Any? = null,
+    @SerializedName("ModifiedBy") val modifiedBy: Any? = null,
 
-    val ModifiedDate: String? = null,
+    @SerializedName("ModifiedDate") val modifiedDate: String? = null,
 
     val OldData: Any? = null,
 
     val PassWarningCode: Any? = null,
 
-    val State: Int? = null,
+    @SerializedName("State") val state: Int? = null,
 
-    val TempateMessageContent: String? = null,
+    @SerializedName("TempateMessageContent") val tempateMessageContent: String? = null,
 
-    val TempateMessageID: Int? = null,
+    @SerializedName("TempateMessageID") val tempateMessageID: Int? = null,
 
-    val TempateMessageName: String? = null,
+    @SerializedName("TempateMessageName") val tempateMessageName: String? = null,
 
-    val TempateMessageType: Int? = null,
+    @SerializedName("TempateMessageType") val tempateMessageType: Int? = null,
 
-    val TempateMessageTypeName: String? = null,
+    @SerializedName("TempateMessageTypeName") val tempateMessageTypeName: String? = null,
 
-    val TenantID: String? = null
+    @SerializedName("TenantID") val tenantID: String? = null
 )

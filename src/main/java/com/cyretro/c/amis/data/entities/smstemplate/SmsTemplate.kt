@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.smstemplate
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Date
 
 /**
@@ -7,20 +9,20 @@ import java.util.Date
  * fields also stay null.
  */
 class SmsTemplate(
-    var TempateMessageID: Int? = null,
-    var State: Int? = null,
-    var TempateMessageType: Int? = null,
-    var TempateMessageName: String? = null,
-    var TempateMessageTypeName: String? = null,
-    var TempateMessageContent: String? = null,
-    var TenantID: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedBy: String? = null,
+    @SerializedName("TempateMessageID") var tempateMessageID: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("TempateMessageType") var tempateMessageType: Int? = null,
+    @SerializedName("TempateMessageName") var tempateMessageName: String? = null,
+    @SerializedName("TempateMessageTypeName") var tempateMessageTypeName: String? = null,
+    @SerializedName("TempateMessageContent") var tempateMessageContent: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
     var OldData: String? = null,
     var PassWarningCode: String? = null,
-    var IsSystem: Boolean? = null,
-    var AuthorID: String? = null,
-    var CreatedDate: Date? = null,
-    var ModifiedDate: Date? = null,
-    var EditVersion: Date? = null
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: Date? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: Date? = null,
+    @SerializedName("EditVersion") var editVersion: Date? = null
 )

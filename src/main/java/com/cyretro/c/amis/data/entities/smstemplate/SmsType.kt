@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.smstemplate
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Properties are read-only, so values come only from the constructor.
  */
 class SmsType(
-    val TempateMessageTypeID: Int? = null,
-    val TempateMessageType: Int? = null,
-    val TempateMessageTypeName: String? = null
+    @SerializedName("TempateMessageTypeID") val tempateMessageTypeID: Int? = null,
+    @SerializedName("TempateMessageType") val tempateMessageType: Int? = null,
+    @SerializedName("TempateMessageTypeName") val tempateMessageTypeName: String? = null
 )

@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.entities.tag
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.contact.EmployeeEntity
 import com.cyretro.c.amis.data.enums.EntityState
 
 class AddTagForEmployeeParam(
-    var TagID: Int? = null,
-    var TagName: String? = null,
-    var UserID: String? = null,
-    var EmployeeID: Int? = null,
-    var State: Int? = null
+    @SerializedName("TagID") var tagID: Int? = null,
+    @SerializedName("TagName") var tagName: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("State") var state: Int? = null
 
 ){
     /**

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.tag
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ContactID starts null until the caller assigns it.
  */
 class EmployeeGetTagParam(
-    var ContactID: Int? = null
+    @SerializedName("ContactID") var contactID: Int? = null
 )

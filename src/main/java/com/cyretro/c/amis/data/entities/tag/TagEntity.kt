@@ -1,27 +1,29 @@
 package com.cyretro.c.amis.data.entities.tag
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.enums.EntityState
 
 data class TagEntity(
     var name: String? = null,
     var count: Int? = null,
     var TagUserID: Int? = null,
-    var TagID: Int? = null,
-    var TagName: String? = null,
-    var TextColor: String? = null,
+    @SerializedName("TagID") var tagID: Int? = null,
+    @SerializedName("TagName") var tagName: String? = null,
+    @SerializedName("TextColor") var textColor: String? = null,
     var TagColor: String? = null,
     var OwnerID: String? = null,
-    var TenantID: String? = null,
-    var SortOrder: Int? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var EditVersion: String? = null,
-    var Quantity: Int? = 0,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("Quantity") var quantity: Int? = 0,
     var IsHover: Boolean? = null,
-    var IsActive: Boolean? = null,
-    var State: Int? = null
+    @SerializedName("IsActive") var isActive: Boolean? = null,
+    @SerializedName("State") var state: Int? = null
 ) {
     /**
      * Declared in the body, so equals, hashCode, copy and toString ignore it.
@@ -32,8 +34,8 @@ data class TagEntity(
      * order 1.
      */
     fun createTagDefaultForAdd(): TagEntity {
-        State = EntityState.ADD
-        SortOrder = 1
+        state = EntityState.ADD
+        sortOrder = 1
         return this
     }
 }

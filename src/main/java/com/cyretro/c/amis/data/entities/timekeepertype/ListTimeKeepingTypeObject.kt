@@ -1,17 +1,19 @@
 package com.cyretro.c.amis.data.entities.timekeepertype
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * list request
  */
 data class ListTimeKeepingTypeObject(
         //request id
-        var TimeKeepingID :Int? = null,
+        @SerializedName("TimeKeepingID") var timeKeepingID :Int? = null,
         // request title
-        var TimeKeepingTitle :String? = null,
+        @SerializedName("TimeKeepingTitle") var timeKeepingTitle :String? = null,
         // request icon
-        var TimeKeepingIcon: Int? = null,
+        @SerializedName("TimeKeepingIcon") var timeKeepingIcon: Int? = null,
         //count request
-        var CountRequest: Int? = 0,
+        @SerializedName("CountRequest") var countRequest: Int? = 0,
         // request key
-        var KeyRequest: Int? = null
+        @SerializedName("KeyRequest") var keyRequest: Int? = null
 )

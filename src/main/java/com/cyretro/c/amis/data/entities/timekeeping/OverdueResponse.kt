@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * every field defaults to null, so check before reading
  */
@@ -8,7 +10,7 @@ data class OverdueResponse(
     var ListExpired: ArrayList<Any>? = null,
     var RequestExpiredID: ArrayList<Int>? = null,
     var ListValid: ArrayList<Any>? = null,
-    var IsAllExpired: Boolean? = null,
-    var IsAllValid: Boolean? = null,
-    var FullNameExpired: String? = null
+    @SerializedName("IsAllExpired") var isAllExpired: Boolean? = null,
+    @SerializedName("IsAllValid") var isAllValid: Boolean? = null,
+    @SerializedName("FullNameExpired") var fullNameExpired: String? = null
 )

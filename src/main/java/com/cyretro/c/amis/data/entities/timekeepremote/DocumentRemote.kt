@@ -1,18 +1,20 @@
 package com.cyretro.c.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.DomainConfig
 import com.cyretro.c.amis.services.ServiceRetrofit
 import java.io.File
 
 data class DocumentRemote(
-    var FileID: String? = null,
-    var FileName: String? = null,
-    var FileSize: Long? = null
+    @SerializedName("FileID") var fileID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileSize") var fileSize: Long? = null
 ) {
-    @Transient var File: File? = null
+    @SerializedName("File") @Transient var file: file? = null
     /**
      * Built once at construction from the constructor's FileID; later FileID changes don't update
      * it, and a null FileID gives the text "null".
      */
-    @Transient var Images: String? = ServiceRetrofit.baseUrl + DomainConfig.pathTimesheetEmployeeMobileAPI + "/Image?storageType=60&fileName=$FileID&preview=true"
+    @Transient var Images: String? = ServiceRetrofit.baseUrl + DomainConfig.pathTimesheetEmployeeMobileAPI + "/Image?storageType=60&fileName=$fileID&preview=true"
 }

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Documents is one nullable String, not a list of DocumentRemote.
  */
 data class FieldNameAndValue(
-    var Documents: String? = null
+    @SerializedName("Documents") var documents: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, and the dates and EditVersion stay raw strings, so nothing here
  * parses or checks their format.
@@ -8,18 +10,18 @@ data class QRSetting(
     var QRCodeID: Int? = null,
     var QRCodeName: String? = null,
     var QRCodeValue: String? = null,
-    var WorkLocationID: Int? = null,
-    var WorkLocationName: String? = null,
-    var WorkLocationCode: String? = null,
-    var IsStatic: Boolean? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var EditVersion: String? = null,
-    var State: Int? = null,
-    var OrganizationUnitNames: String? = null,
-    var OrganizationUnitIDs: String? = null,
+    @SerializedName("WorkLocationID") var workLocationID: Int? = null,
+    @SerializedName("WorkLocationName") var workLocationName: String? = null,
+    @SerializedName("WorkLocationCode") var workLocationCode: String? = null,
+    @SerializedName("IsStatic") var isStatic: Boolean? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("OrganizationUnitNames") var organizationUnitNames: String? = null,
+    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: String? = null,
     var QRCodeDateTime: String? = null,
 )

@@ -1,29 +1,31 @@
 package com.cyretro.c.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field except IsMobile defaults to null, so TimeNowParam() sets only IsMobile = true; data
  * class equality and copy() cover all twenty-one properties.
  */
 data class TimeNowParam(
     var IsMobile: Boolean = true,
-    var Documents: String? = null,
+    @SerializedName("Documents") var documents: String? = null,
     var QRCodeDateTime: String? = null,
-    var IsManagerConfirmTimekeeping: Boolean? = null,
-    var WorkingShiftID: Int? = null,
-    var WorkingShiftCode: String? = null,
-    var WorkingShiftName: String? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var EndWorkingShift: String? = null,
-    var WifiName: String? = null,
+    @SerializedName("IsManagerConfirmTimekeeping") var isManagerConfirmTimekeeping: Boolean? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("WorkingShiftCode") var workingShiftCode: String? = null,
+    @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("EndWorkingShift") var endWorkingShift: String? = null,
+    @SerializedName("WifiName") var wifiName: String? = null,
     var QRCodeName: String? = null,
-    var GPSName: String? = null,
-    var StartWorkingShift: String? = null,
-    var Longitude: Double? = null,
-    var Latitude: Double? = null,
-    var WorkLocationID: Int? = null,
-    var WorkLocationName: String? = null,
-    var WorkLocationCode: String? = null,
-    var OrganizationUnitNames: String? = null,
-    var OrganizationUnitIDs: String? = null
+    @SerializedName("GPSName") var gpsName: String? = null,
+    @SerializedName("StartWorkingShift") var startWorkingShift: String? = null,
+    @SerializedName("Longitude") var longitude: Double? = null,
+    @SerializedName("Latitude") var latitude: Double? = null,
+    @SerializedName("WorkLocationID") var workLocationID: Int? = null,
+    @SerializedName("WorkLocationName") var workLocationName: String? = null,
+    @SerializedName("WorkLocationCode") var workLocationCode: String? = null,
+    @SerializedName("OrganizationUnitNames") var organizationUnitNames: String? = null,
+    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: String? = null
 )

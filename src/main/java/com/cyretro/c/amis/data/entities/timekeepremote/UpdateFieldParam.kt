@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields default to null; FieldNameAndValue accepts any type unchecked.
  */
@@ -7,7 +9,7 @@ data class UpdateFieldParam(
     // Key dùng để ghi đè
     var FieldKey: String? = null,
     // Value sử dụng để ghi đè
-    var FieldNameAndValue: Any? = null,
+    @SerializedName("FieldNameAndValue") var fieldNameAndValue: Any? = null,
     // Model của dữ liệu
     var ModelName: String? = null,
     // id của bản ghi

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is nullable and defaults to null, so an unset flag, count or list stays distinct
  * from false, 0 or empty, and callers must handle null themselves. As a data class, equals and
@@ -7,39 +9,39 @@ package com.cyretro.c.amis.data.entities.timekeepremote
  * them.
  */
 data class WorkingShift(
-        var EndWorkingShift: String?=null,
-        var StartWorkingShift: String?=null,
-        var IsChecking: Boolean?=null,
-        var IsWorkingShift: Boolean?=null,
-        var IsTimekeepingRemote: Boolean?=null,
+        @SerializedName("EndWorkingShift") var endWorkingShift: String?=null,
+        @SerializedName("StartWorkingShift") var startWorkingShift: String?=null,
+        @SerializedName("IsChecking") var isChecking: Boolean?=null,
+        @SerializedName("IsWorkingShift") var isWorkingShift: Boolean?=null,
+        @SerializedName("IsTimekeepingRemote") var isTimekeepingRemote: Boolean?=null,
         var IsCheckWorkingShift: Boolean?=null,
-        var IsBreakWorkingShift: Boolean?=null,
-        var CountBreakChecking: Int?=null,
-        var IsRequireAttachment: Boolean?=null,
-        var IsRequireFaceIdentifi: Boolean?=null,
-        var IsManagerConfirmTimekeeping: Boolean?=null,
-        var WorkingShiftCode: String?=null,
-        var WorkingShiftID: Int?=null,
-        var WorkingShiftName: String?=null,
-        var StartTime: String?=null,
-        var EndTime: String?=null,
-        var ApprovalToID: Int?=null,
-        var ApprovalJobPosition: String?=null,
-        var ApprovalOrganizationUnit: String?=null,
-        var ApprovalName: String?=null,
-        var IsSettingCheckOutWorkingShift: Boolean?=null,
-        var IsCheckOutWorkingShift: Boolean?=null,
-        var IsRequireWifi: Boolean?=null,
+        @SerializedName("IsBreakWorkingShift") var isBreakWorkingShift: Boolean?=null,
+        @SerializedName("CountBreakChecking") var countBreakChecking: Int?=null,
+        @SerializedName("IsRequireAttachment") var isRequireAttachment: Boolean?=null,
+        @SerializedName("IsRequireFaceIdentifi") var isRequireFaceIdentifi: Boolean?=null,
+        @SerializedName("IsManagerConfirmTimekeeping") var isManagerConfirmTimekeeping: Boolean?=null,
+        @SerializedName("WorkingShiftCode") var workingShiftCode: String?=null,
+        @SerializedName("WorkingShiftID") var workingShiftID: Int?=null,
+        @SerializedName("WorkingShiftName") var workingShiftName: String?=null,
+        @SerializedName("StartTime") var startTime: String?=null,
+        @SerializedName("EndTime") var endTime: String?=null,
+        @SerializedName("ApprovalToID") var approvalToID: Int?=null,
+        @SerializedName("ApprovalJobPosition") var approvalJobPosition: String?=null,
+        @SerializedName("ApprovalOrganizationUnit") var approvalOrganizationUnit: String?=null,
+        @SerializedName("ApprovalName") var approvalName: String?=null,
+        @SerializedName("IsSettingCheckOutWorkingShift") var isSettingCheckOutWorkingShift: Boolean?=null,
+        @SerializedName("IsCheckOutWorkingShift") var isCheckOutWorkingShift: Boolean?=null,
+        @SerializedName("IsRequireWifi") var isRequireWifi: Boolean?=null,
         var WifiIDs: String?=null,
-        var WifiSettings: ArrayList<WifiSettings>?=null,
+        @SerializedName("WifiSettings") var wifiSettings: ArrayList<WifiSettings>?=null,
         var GPSSettings: ArrayList<GPSSettings>?=null,
-        var IsRequireGPS: Boolean?=null,
-        var IsGPSFixed: Boolean?=null,
+        @SerializedName("IsRequireGPS") var isRequireGPS: Boolean?=null,
+        @SerializedName("IsGPSFixed") var isGPSFixed: Boolean?=null,
         var GPSIDs: String?=null,
-        var IsRequireQrCode: Boolean?=null,
+        @SerializedName("IsRequireQrCode") var isRequireQrCode: Boolean?=null,
         var QRCodeSettings: ArrayList<QRSetting>?=null,
-        var BlockFakeGPS: Boolean?=null,
-        var TimeKeepingApplicationType: Int?=null,
-        var ReplaceTimekeepingData: ReplaceTimekeepingData?=null,
-        var ReplaceTimekeeping: Boolean?=null
+        @SerializedName("BlockFakeGPS") var blockFakeGPS: Boolean?=null,
+        @SerializedName("TimeKeepingApplicationType") var timeKeepingApplicationType: Int?=null,
+        @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: ReplaceTimekeepingData?=null,
+        @SerializedName("ReplaceTimekeeping") var replaceTimekeeping: Boolean?=null
 )

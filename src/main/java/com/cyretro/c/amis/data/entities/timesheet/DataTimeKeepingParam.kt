@@ -1,20 +1,22 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Times are kept as unparsed strings and every field defaults to null, so nothing here checks
  * format or completeness.
  */
 data class DataTimeKeepingParam (
-    var StartTime: String? = null,
-    var BreakTimeOut: String? = null,
-    var BreakTimeIn:String? = null,
-    var EndTime:String? = null,
-    var EmployeeID:Int? = null,
-    var EmployeeCode:String? = null,
-    var EmployeeName:String? = null,
-    var JobPositionID: Int? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitID:Int? = null,
-    var OrganizationUnitName:String? = null,
-    var WorkingShiftID: Int? = null
+    @SerializedName("StartTime") var startTime: String? = null,
+    @SerializedName("BreakTimeOut") var breakTimeOut: String? = null,
+    @SerializedName("BreakTimeIn") var breakTimeIn:String? = null,
+    @SerializedName("EndTime") var endTime:String? = null,
+    @SerializedName("EmployeeID") var employeeID:Int? = null,
+    @SerializedName("EmployeeCode") var employeeCode:String? = null,
+    @SerializedName("EmployeeName") var employeeName:String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID:Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName:String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null
 )

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * isHaveCheck and typeKip default to false and 0 but can still be set to null.
  */
 data class DetailKipEntity(
-    var Title: String? = null,
-    var Time:String? = null,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("Time") var time:String? = null,
     var isShowTimed:Boolean = false,
     var isTimed:Boolean = false,
     var isHaveCheck:Boolean? = false,

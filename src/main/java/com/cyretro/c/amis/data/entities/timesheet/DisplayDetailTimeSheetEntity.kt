@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Count is held as a string, so numeric use needs parsing.
  */
 data class DisplayDetailTimeSheetEntity(
-    var Display: String? = null,
-    var Count: String? = null)
+    @SerializedName("Display") var display: String? = null,
+    @SerializedName("Count") var count: String? = null)

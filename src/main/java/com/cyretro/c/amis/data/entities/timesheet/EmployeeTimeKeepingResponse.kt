@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,15 +9,15 @@ import java.util.ArrayList
  * string.
  */
 data class EmployeeTimeKeepingResponse(
-    var EmployeeID: Int? = null,
-    var EmployeeName: String? = null,
-    var EmployeeCode: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionID: Int? = null,
-    var JobPositionName: String? = null,
-    var Time: String? = null,
-    var ApprovalToID: String? = null,
-    var ApprovalName: String? = null,
-    var WorkingShiftTimes: ArrayList<WorkingShiftTimesResponse>? = null
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("Time") var time: String? = null,
+    @SerializedName("ApprovalToID") var approvalToID: String? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("WorkingShiftTimes") var workingShiftTimes: ArrayList<WorkingShiftTimesResponse>? = null
 )

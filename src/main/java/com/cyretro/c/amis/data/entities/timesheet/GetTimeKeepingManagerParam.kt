@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields default to null, so a no-argument instance has CustomParam null.
  */
 data class GetTimeKeepingManagerParam(
 
-	var CustomParam: CustomParamTimeKeepingManager? = null
+	@SerializedName("CustomParam") var customParam: CustomParamTimeKeepingManager? = null
 
 )

@@ -1,15 +1,17 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * SummaryData is typed Any?, so readers must cast it themselves.
  */
 data class GetTimeKeepingManagerResponse(
 
-	var SummaryData: Any? = null,
+	@SerializedName("SummaryData") var summaryData: Any? = null,
 
-	var PageData: ArrayList<EmployeeTimeKeepingResponse>? = null,
+	@SerializedName("PageData") var pageData: ArrayList<EmployeeTimeKeepingResponse>? = null,
 
-	var Total: Int? = null,
+	@SerializedName("Total") var total: Int? = null,
 
-	var CustomData: CustomDataTimeKeepingResponse? = null
+	@SerializedName("CustomData") var customData: CustomDataTimeKeepingResponse? = null
 )

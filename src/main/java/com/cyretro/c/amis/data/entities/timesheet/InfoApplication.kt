@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * LeaveDayInCurrentDate is a Double, so it can hold fractional values like 0.5.
  */
 data class InfoApplication(
-	var TypeApplication: String? = null,
+	@SerializedName("TypeApplication") var typeApplication: String? = null,
 
-	var LeaveDayInCurrentDate: Double? = null
+	@SerializedName("LeaveDayInCurrentDate") var leaveDayInCurrentDate: Double? = null
 )

@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * TotalLeave is a nullable Double, so a null value is distinct from 0.0.
  */
 data class LeaveDetailEntity(
-	var AttendanceTypeID: Int? = null,
+	@SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
 
-	var AttendanceTypeName: String? = null,
+	@SerializedName("AttendanceTypeName") var attendanceTypeName: String? = null,
 
-	var TotalLeave: Double? = null
+	@SerializedName("TotalLeave") var totalLeave: Double? = null
 )

@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so callers must null-check before use.
  */
 data class OvertimeDetailItem (
-    var FromDate : String? = null,
-    var OverTimeType : Int? = null,
+    @SerializedName("FromDate") var fromDate : String? = null,
+    @SerializedName("OverTimeType") var overTimeType : Int? = null,
     var OverTimeTypeID : Int? = null,
     var OverTimeTypeName : String? = null,
-    var ToDate : String? = null,
-    var TotalOTCompensation : Double? = null,
-    var TotalOTSalary : Double? = null
+    @SerializedName("ToDate") var toDate : String? = null,
+    @SerializedName("TotalOTCompensation") var totalOTCompensation : Double? = null,
+    @SerializedName("TotalOTSalary") var totalOTSalary : Double? = null
         )

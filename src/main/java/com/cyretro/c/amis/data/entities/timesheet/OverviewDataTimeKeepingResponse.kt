@@ -1,15 +1,17 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
  * Each total is stored apart from its list, not computed from it, and any field may be null.
  */
 data class OverviewDataTimeKeepingResponse(
-    var TotalEmployeeInWorkingShift: Int? = null,
-    var ListEmployeeInWorkingShift: ArrayList<EmployeeInWorkingShiftResponse>? = null,
-    var TotalEmployeeChecked: Int? = null,
-    var ListEmployeeChecked: ArrayList<EmployeeInWorkingShiftResponse>? = null,
-    var TotalEmployeeLateInOut: Int? = null,
-    var ListEmployeeLateInOut: ArrayList<EmployeeInWorkingShiftResponse>? = null,
+    @SerializedName("TotalEmployeeInWorkingShift") var totalEmployeeInWorkingShift: Int? = null,
+    @SerializedName("ListEmployeeInWorkingShift") var listEmployeeInWorkingShift: ArrayList<EmployeeInWorkingShiftResponse>? = null,
+    @SerializedName("TotalEmployeeChecked") var totalEmployeeChecked: Int? = null,
+    @SerializedName("ListEmployeeChecked") var listEmployeeChecked: ArrayList<EmployeeInWorkingShiftResponse>? = null,
+    @SerializedName("TotalEmployeeLateInOut") var totalEmployeeLateInOut: Int? = null,
+    @SerializedName("ListEmployeeLateInOut") var listEmployeeLateInOut: ArrayList<EmployeeInWorkingShiftResponse>? = null,
 )

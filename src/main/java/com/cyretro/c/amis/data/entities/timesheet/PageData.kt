@@ -1,20 +1,22 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an instance can be built with no arguments.
  */
 data class PageData (
-    val AttendanceTypeName: String? = null,
-    val EmployeeCode: String? = null,
-    val FromDate: String? = null,
-    val FullName: String? = null,
-    val JobPositionID: Int? = null,
-    val JobPositionName: String? = null,
-    val OrganizationUnitID: Int? = null,
-    val OrganizationUnitName: String? = null,
-    val RequestDate: String? = null,
-    val SubstituteName: String? = null,
-    val ToDate: String? = null,
-    val EmployeeID: Int? = null,
-    val TenantID: String? = null
+    @SerializedName("AttendanceTypeName") val attendanceTypeName: String? = null,
+    @SerializedName("EmployeeCode") val employeeCode: String? = null,
+    @SerializedName("FromDate") val fromDate: String? = null,
+    @SerializedName("FullName") val fullName: String? = null,
+    @SerializedName("JobPositionID") val jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") val jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitID") val organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") val organizationUnitName: String? = null,
+    @SerializedName("RequestDate") val requestDate: String? = null,
+    @SerializedName("SubstituteName") val substituteName: String? = null,
+    @SerializedName("ToDate") val toDate: String? = null,
+    @SerializedName("EmployeeID") val employeeID: Int? = null,
+    @SerializedName("TenantID") val tenantID: String? = null
 )

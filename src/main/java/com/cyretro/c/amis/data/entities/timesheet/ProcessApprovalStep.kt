@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,22 +9,22 @@ import java.util.ArrayList
  * field by field.
  */
 data class ProcessApprovalStep(
-    var ProcessStepID: Int? = null,
-    var SubSystemCode: String? = null,
-    var StepName: String? = null,
-    var StepOrder: Int? = null,
-    var ApproverType: Int? = null,
+    @SerializedName("ProcessStepID") var processStepID: Int? = null,
+    @SerializedName("SubSystemCode") var subSystemCode: String? = null,
+    @SerializedName("StepName") var stepName: String? = null,
+    @SerializedName("StepOrder") var stepOrder: Int? = null,
+    @SerializedName("ApproverType") var approverType: Int? = null,
     var ApproverTypeName: String? = null,
     var ApproverIDs: String? = null,
     var ApproverNames: String? = null,
-    var StepDetails: ArrayList<StepDetail>? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var EditVersion: String? = null,
-    var State: Int? = null,
+    @SerializedName("StepDetails") var stepDetails: ArrayList<StepDetail>? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("State") var state: Int? = null,
 
 
 )

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * OptionTimekeeping defaults to null, so a no-argument instance carries no option.
  */
 data class SaveSettingTimeKeepingParam(
-        var OptionTimekeeping :Int? = null,
+        @SerializedName("OptionTimekeeping") var optionTimekeeping :Int? = null,
 )

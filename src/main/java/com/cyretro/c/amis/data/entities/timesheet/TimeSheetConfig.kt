@@ -1,16 +1,18 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so readers must handle each one being absent.
  */
 data class TimeSheetConfig(
     var TimeSheetConfigID: Int? = null,
-    var ConfigKey: String? = null,
-    var GroupConfig: Int? = null,
-    var ConfigValue: String? = null,
+    @SerializedName("ConfigKey") var configKey: String? = null,
+    @SerializedName("GroupConfig") var groupConfig: Int? = null,
+    @SerializedName("ConfigValue") var configValue: String? = null,
     var ConfigType: Int? = null,
-    var SubSystemCode: String? = null,
+    @SerializedName("SubSystemCode") var subSystemCode: String? = null,
     var OrganizationUnitApplyID: Any? = null,
     var ConfigValueJson: Any? = null,
-    var TenantID: String? = null
+    @SerializedName("TenantID") var tenantID: String? = null
 )

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ListInfoApplication is held as one nullable string, null by default.
  */
 data class TimeSheetDataItem(
-    var ListInfoApplication: String? = null
+    @SerializedName("ListInfoApplication") var listInfoApplication: String? = null
 )

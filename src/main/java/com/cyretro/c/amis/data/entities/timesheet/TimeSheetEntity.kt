@@ -1,19 +1,21 @@
 package com.cyretro.c.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
 
 data class TimeSheetEntity(
-    var EmployeeCode: String? = null,
-    var EmployeeID: Int? = null,
-    var EmployeeName: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var TenantID: String? = null,
-    var TimeSheetData: String? = null,
-    var TimeSheetDate: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("TimeSheetData") var timeSheetData: String? = null,
+    @SerializedName("TimeSheetDate") var timeSheetDate: String? = null,
     var TimeSheetDetailID: Int? = null,
-    var TimeSheetID: Int? = null,
-    var IsAutoCheckInFuture: Boolean? = null
+    @SerializedName("TimeSheetID") var timeSheetID: Int? = null,
+    @SerializedName("IsAutoCheckInFuture") var isAutoCheckInFuture: Boolean? = null
 ) : BaseEntity() {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it; copy()

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.updatePost
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.OrganizationUnit
 import com.cyretro.c.amis.data.entities.insertpost.FileAttachment
 
@@ -8,14 +10,14 @@ import com.cyretro.c.amis.data.entities.insertpost.FileAttachment
  * Images.
  */
 class UpdatePostParam(
-    val ImagesCount : Int,
-    val Content:String,
+    @SerializedName("ImagesCount") val imagesCount : Int,
+    @SerializedName("Content") val content:String,
     val Images:String?,
-    val PostID: Int,
-    var ListOrganizationUnit: List<OrganizationUnit>? = null,
-    var AuthorID: String,
-    var Status: Int? = null,
-    var GroupName: String? = null,
-    var GroupID: Int? = null,
-    var FileAttachments:List<FileAttachment>? = null
+    @SerializedName("PostID") val postID: Int,
+    @SerializedName("ListOrganizationUnit") var listOrganizationUnit: List<OrganizationUnit>? = null,
+    @SerializedName("AuthorID") var authorID: String,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null,
+    @SerializedName("FileAttachments") var fileAttachments:List<FileAttachment>? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.updatetimekeeper
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
 
 /**
@@ -8,40 +10,40 @@ import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
  * every property, including isSelect.
  */
 data class UpdateTimekeeper(
-    var JobTitleID:Int? = null,
-    var JobTitleName:String? = null,
-    var UpdateTimekeeperID:Int? = null,
-    var EmployeeID: Int? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var Status:Int? = null,
-    var Description: String? = null,
-    var ExplanationDate: String? = null,
-    var WorkingShiftID: Int? = null,
-    var WorkingShiftName:String? = null,
-    var Time: String? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var EmployeeCode: String? = null,
-    var TenantID: String? = null,
-    var OrganizationUnitID:Int? = null,
-    var OrganizationUnitName:String? = null,
-    var JobPositionName:String? = null,
-    var JobPositionID:Int? = null,
+    @SerializedName("JobTitleID") var jobTitleID:Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName:String? = null,
+    @SerializedName("UpdateTimekeeperID") var updateTimekeeperID:Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("Status") var status:Int? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("ExplanationDate") var explanationDate: String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("WorkingShiftName") var workingShiftName:String? = null,
+    @SerializedName("Time") var time: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID:Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName:String? = null,
+    @SerializedName("JobPositionName") var jobPositionName:String? = null,
+    @SerializedName("JobPositionID") var jobPositionID:Int? = null,
 
     var IsChangeDescription:Boolean? = null,
-    var ApplyDate: String? = null,
-    var Reason: String? = null,
-    var CheckInStartTime: String? = null,
-    var CheckOutBreakTime: String? = null,
-    var CheckInBreakTime: String? = null,
-    var CheckOutEndTime: String? = null,
+    @SerializedName("ApplyDate") var applyDate: String? = null,
+    @SerializedName("Reason") var reason: String? = null,
+    @SerializedName("CheckInStartTime") var checkInStartTime: String? = null,
+    @SerializedName("CheckOutBreakTime") var checkOutBreakTime: String? = null,
+    @SerializedName("CheckInBreakTime") var checkInBreakTime: String? = null,
+    @SerializedName("CheckOutEndTime") var checkOutEndTime: String? = null,
     var isSelect:Boolean = false,
-    var Notes: ArrayList<Note>? = ArrayList(),
+    @SerializedName("Notes") var notes: ArrayList<Note>? = ArrayList(),
     var isTypeOfMe:Boolean = false,
-    var IsProcess:Any? = null,
-    var Step:Int? = null,
-    var NextStep: Int? = null
+    @SerializedName("IsProcess") var isProcess:Any? = null,
+    @SerializedName("Step") var step:Int? = null,
+    @SerializedName("NextStep") var nextStep: Int? = null
 
 ) {
 }

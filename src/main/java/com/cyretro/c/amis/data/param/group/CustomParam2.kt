@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * GroupType has no default, so every instance must be given one.
  */
 data class CustomParam2(
-    var GroupType: String
+    @SerializedName("GroupType") var groupType: String
 )

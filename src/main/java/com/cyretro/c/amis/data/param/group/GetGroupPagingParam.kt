@@ -1,13 +1,15 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * CustomParam has no default and must be passed; PageIndex counts from 1.
  */
 data class GetGroupPagingParam(
-    var Sort: String = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
-    var Filter: String = "",
-    var QuickSearch: QuickSearch2? = QuickSearch2(),
-    var CustomParam: CustomParam2,
-    var PageIndex: Int = 1,
-    var PageSize: Int = 10
+    @SerializedName("Sort") var sort: String = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
+    @SerializedName("Filter") var filter: String = "",
+    @SerializedName("QuickSearch") var quickSearch: QuickSearch2? = QuickSearch2(),
+    @SerializedName("CustomParam") var customParam: CustomParam2,
+    @SerializedName("PageIndex") var pageIndex: Int = 1,
+    @SerializedName("PageSize") var pageSize: Int = 10
 )

@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so GetListPostInGroupParam() alone makes a complete instance.
  */
 data class GetListPostInGroupParam(
-    var SearchValue: String = "",
-    var News: Int? = 1,
-    var Status: Int? = 2,
+    @SerializedName("SearchValue") var searchValue: String = "",
+    @SerializedName("News") var news: Int? = 1,
+    @SerializedName("Status") var status: Int? = 2,
     var Innovation: Int? = 3,
-    var Other: Int? = 100
+    @SerializedName("Other") var other: Int? = 100
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.JsonObject
 
 /**
@@ -7,9 +9,9 @@ import com.google.gson.JsonObject
  * it.
  */
 data class GetMemberPagingNotInGroupParam (
-    var PageSize:Int = 10,
-    var PageIndex:Int = 1,
-    var Filter:String = "",
-    var Sort:String = "W3sic2VsZWN0b3IiOiJGdWxsTmFtZSIsImRlc2MiOmZhbHNlfV0=",
-    var CustomFilter:String = "",
-    val CustomParam:JsonObject ?= null)
+    @SerializedName("PageSize") var pageSize:Int = 10,
+    @SerializedName("PageIndex") var pageIndex:Int = 1,
+    @SerializedName("Filter") var filter:String = "",
+    @SerializedName("Sort") var sort:String = "W3sic2VsZWN0b3IiOiJGdWxsTmFtZSIsImRlc2MiOmZhbHNlfV0=",
+    @SerializedName("CustomFilter") var customFilter:String = "",
+    @SerializedName("CustomParam") val customParam:JsonObject ?= null)

@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Filter and Sort have no default and may be null. The PageSize of 10000 requests everything as
  * one page.
  */
 data class GetPinnedGroupParam (
-    var Filter: String?,
-    var Sort: String?,
-    var PageIndex: Int = 1,
-    var PageSize: Int = 10000
+    @SerializedName("Filter") var filter: String?,
+    @SerializedName("Sort") var sort: String?,
+    @SerializedName("PageIndex") var pageIndex: Int = 1,
+    @SerializedName("PageSize") var pageSize: Int = 10000
 )

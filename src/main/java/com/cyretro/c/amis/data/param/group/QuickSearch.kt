@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Searches GroupName and Description by default, and SearchValue may be left null.
  */
 data class QuickSearch (
-    var Columns :ArrayList<String> = arrayListOf("GroupName","Description"),
-    var SearchValue :String?= null,
+    @SerializedName("Columns") var columns :ArrayList<String> = arrayListOf("GroupName","Description"),
+    @SerializedName("SearchValue") var searchValue :String?= null,
 )

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.param.group
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each instance gets its own fresh Columns list, so mutating one never affects another.
  */
 data class QuickSearch2(
-    var SearchValue: String = "",
-    var Columns: ArrayList<String> = arrayListOf<String>("GroupName", "Description")
+    @SerializedName("SearchValue") var searchValue: String = "",
+    @SerializedName("Columns") var columns: ArrayList<String> = arrayListOf<String>("GroupName", "Description")
 )

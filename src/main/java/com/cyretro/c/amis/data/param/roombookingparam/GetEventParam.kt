@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.param.roombookingparam
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only the date fields default to null; area, location and room IDs default to -1.
  */
@@ -7,9 +9,9 @@ data class GetEventParam(
     var IsAllEvent: Int? = 1,
     var TypeOfRequest: Int? = 1,
     var FilterType: Int? = 0,
-    var EndDate: String? = null,
-    var StartDate: String? = null,
-    var AreaID: Int? = -1,
-    var LocationID: Int? = -1,
-    var RoomID: Int? = -1,
+    @SerializedName("EndDate") var endDate: String? = null,
+    @SerializedName("StartDate") var startDate: String? = null,
+    @SerializedName("AreaID") var areaID: Int? = -1,
+    @SerializedName("LocationID") var locationID: Int? = -1,
+    @SerializedName("RoomID") var roomID: Int? = -1,
 )

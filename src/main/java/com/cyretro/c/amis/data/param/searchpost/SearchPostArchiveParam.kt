@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.param.searchpost
 
+import com.google.gson.annotations.SerializedName
+
 data class SearchPostArchiveParam(
         var ValueSearch: String? = null,
-        var PageIndex: Int? = null,
-        var PageSize: Int = PAGE_SIZE,
-        var Sort: String = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
-        var CustomParam: CustomParamEn? = null
+        @SerializedName("PageIndex") var pageIndex: Int? = null,
+        @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
+        @SerializedName("Sort") var sort: String = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
+        @SerializedName("CustomParam") var customParam: CustomParamEn? = null
 ) {
     companion object {
         /**

@@ -1,41 +1,43 @@
 package com.cyretro.c.amis.data.param.uniform
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property defaults to null, so an instance can be built with no arguments and any field may
  * be missing. Equals and hashCode use all these mutable properties, so changing one alters the
  * hash of an instance already stored in a set or map key.
  */
 data class MasterData(
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var DistributionUniformName: String? = null,
-    var EmployeeID: Int? = null,
-    var IsAllowedNorm: Int? = null,
-    var IsExpired: Boolean? = null,
-    var IsRegisterQuantity: Int? = null,
-    var IsRegisterSize: Int? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var Period: String? = null,
-    var RegistrationDeadline: String? = null,
-    var SendRequest: Int? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("DistributionUniformName") var distributionUniformName: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("IsAllowedNorm") var isAllowedNorm: Int? = null,
+    @SerializedName("IsExpired") var isExpired: Boolean? = null,
+    @SerializedName("IsRegisterQuantity") var isRegisterQuantity: Int? = null,
+    @SerializedName("IsRegisterSize") var isRegisterSize: Int? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("Period") var period: String? = null,
+    @SerializedName("RegistrationDeadline") var registrationDeadline: String? = null,
+    @SerializedName("SendRequest") var sendRequest: Int? = null,
     var SettingUniformID: String? = null,
     var StatusID: Int? = null,
     var StatusName: String? = null,
-    var StatusRegisterID: Int? = null,
+    @SerializedName("StatusRegisterID") var statusRegisterID: Int? = null,
     var StatusRegisterName: String? = null,
     var SupplyStatus: Any? = null,
-    var TenantID: String? = null,
-    var UniformEmployeeID: Int? = null,
-    var UniformID: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("UniformEmployeeID") var uniformEmployeeID: Int? = null,
+    @SerializedName("UniformID") var uniformID: Int? = null,
     var UniformsProvidedID: String? = null,
     var UniformsProvidedName: String? = null,
-    var Year: Int? = null,
-    var EditVersion: Any? = null,
-    var IsOverNorm: Int? = null,
-    var RegisterStatus: Int? = null,
-    var UniformPeriodID: Int? = null,
-    var UniformPeriodName: String? = null
+    @SerializedName("Year") var year: Int? = null,
+    @SerializedName("EditVersion") var editVersion: Any? = null,
+    @SerializedName("IsOverNorm") var isOverNorm: Int? = null,
+    @SerializedName("RegisterStatus") var registerStatus: Int? = null,
+    @SerializedName("UniformPeriodID") var uniformPeriodID: Int? = null,
+    @SerializedName("UniformPeriodName") var uniformPeriodName: String? = null
 )

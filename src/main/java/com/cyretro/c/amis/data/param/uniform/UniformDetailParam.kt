@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.param.uniform
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so a no-argument instance leaves all values unset.
  */
@@ -12,17 +14,17 @@ data class UniformDetailParam(
     /**
      * id nhân viên
      */
-    var EmployeeID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
 
     /**
      * id mẫu đồng phục
      */
-    var UniformID: Int? = null,
+    @SerializedName("UniformID") var uniformID: Int? = null,
 
     /**
      * lấy thông tin hiển thị ở các form thêm mới, chi tiết
      */
     var IsGetLayoutConfig: Boolean? = null,
 
-    var UniformPeriodID: Int? = null
+    @SerializedName("UniformPeriodID") var uniformPeriodID: Int? = null
 )

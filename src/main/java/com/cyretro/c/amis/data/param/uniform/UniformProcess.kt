@@ -1,35 +1,37 @@
 package com.cyretro.c.amis.data.param.uniform
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so any subset may be set. All fields are var and
  * feed equals and hashCode, so changing one breaks lookups in hashed collections.
  */
 data class UniformProcess (
-    var UniformID:Int? =null,
+    @SerializedName("UniformID") var uniformID:Int? =null,
     var SettingUniformID:String? =null,
-    var DistributionUniformName:String? =null,
-    var Period:String? =null,
-    var Year:Int? =null,
+    @SerializedName("DistributionUniformName") var distributionUniformName:String? =null,
+    @SerializedName("Period") var period:String? =null,
+    @SerializedName("Year") var year:Int? =null,
     var UniformsProvidedID:String? =null,
     var UniformsProvidedName:String? =null,
     var StatusID:Int? =null,
-    var RegistrationDeadline:String? =null,
-    var SendRequest:Int? =null,
+    @SerializedName("RegistrationDeadline") var registrationDeadline:String? =null,
+    @SerializedName("SendRequest") var sendRequest:Int? =null,
     var StatusName:String? =null,
-    var IsRegisterSize:Int? =null,
-    var IsRegisterQuantity:Int? =null,
-    var CreatedDate:String? =null,
-    var StatusRegisterID:Int? =null,
-    var CreatedBy:String? =null,
-    var EditVersion:String? =null,
-    var IsOverNorm:Int? =null,
-    var ModifiedBy:String? =null,
-    var ModifiedDate:String? =null,
-    var OrganizationUnitID:Int? =null,
-    var OrganizationUnitName:String? =null,
-    var RegisterStatus:Int? =null,
-    var TenantID:String? =null,
-    var UniformPeriodID:Int? =null,
-    var UniformPeriodName:String? =null,
-    var IsExpired:Int? =null
+    @SerializedName("IsRegisterSize") var isRegisterSize:Int? =null,
+    @SerializedName("IsRegisterQuantity") var isRegisterQuantity:Int? =null,
+    @SerializedName("CreatedDate") var createdDate:String? =null,
+    @SerializedName("StatusRegisterID") var statusRegisterID:Int? =null,
+    @SerializedName("CreatedBy") var createdBy:String? =null,
+    @SerializedName("EditVersion") var editVersion:String? =null,
+    @SerializedName("IsOverNorm") var isOverNorm:Int? =null,
+    @SerializedName("ModifiedBy") var modifiedBy:String? =null,
+    @SerializedName("ModifiedDate") var modifiedDate:String? =null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID:Int? =null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName:String? =null,
+    @SerializedName("RegisterStatus") var registerStatus:Int? =null,
+    @SerializedName("TenantID") var tenantID:String? =null,
+    @SerializedName("UniformPeriodID") var uniformPeriodID:Int? =null,
+    @SerializedName("UniformPeriodName") var uniformPeriodName:String? =null,
+    @SerializedName("IsExpired") var isExpired:Int? =null
 )

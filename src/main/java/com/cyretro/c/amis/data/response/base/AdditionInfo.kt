@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.response.base
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null; dates stay raw strings.
  */
 data class AdditionInfo(
-    var AttendanceTypeName: String? = null,
-    var EmployeeName: String? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var EmployeeID: Int? = null,
+    @SerializedName("AttendanceTypeName") var attendanceTypeName: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
 )

@@ -1,18 +1,20 @@
 package com.cyretro.c.amis.data.response.base
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.common.MISACommon
 import java.io.Serializable
 
 abstract class BaseResponse : Serializable {
-    var Code: Int = 0
+    @SerializedName("Code") var code: Int = 0
 
     var ServerTime: String? = null
 
-    var SubCode: Int = 0
+    @SerializedName("SubCode") var subCode: Int = 0
 
-    var Success: Boolean = false
+    @SerializedName("Success") var success: Boolean = false
 
-    var SystemMessage: String? = null
+    @SerializedName("SystemMessage") var systemMessage: String? = null
 
     var UserMessage: String? = null
 
@@ -24,7 +26,7 @@ abstract class BaseResponse : Serializable {
      */
     val errorMessage: String
         get() {
-            if (Success) return ""
+            if (success) return ""
             val validateInfo = ValidateInfo
             if (validateInfo.isNullOrEmpty()) return ""
             val errorMessage = validateInfo[0].errorMessage

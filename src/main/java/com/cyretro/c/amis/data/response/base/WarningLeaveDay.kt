@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.response.base
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields default to null, so an empty instance is valid.
  */
 data class WarningLeaveDay(
-    var Code: String? = null,
-    var AdditionInfo: AdditionInfo? = null
+    @SerializedName("Code") var code: String? = null,
+    @SerializedName("AdditionInfo") var additionInfo: AdditionInfo? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * <Description> Tham số truyền vào <AnalysisSalary> của báo cáo thu nhập tính thuế tổng hợp theo loại nhân viên
 <Description> Template<AnalysisSalary> thống kê chi tiết thu nhập tính thuế tổng hợp
@@ -23,15 +25,15 @@ data class AnalysisSalaryParam(
     /**
      * <Description> Group<Tìm kiếm theo Tháng tính lương> Component<TreeViewOrganizationUnits>  </Description>
      */
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
 
     /**
      * <Description> Group<Tìm kiếm theo Tháng tính lương> Component<DatetimePickerMonth>  </Description>
      */
-    var SalaryData: String? = null,
+    @SerializedName("SalaryData") var salaryData: String? = null,
 
     /**
      * <Description> Group<Tìm kiếm theo Tháng tính lương> Component<Radio button> </Description>
      */
-    var Type: Int? = null,
+    @SerializedName("Type") var type: Int? = null,
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Filter params; with no arguments, OrganizationUnitIDs stays null and Inactive false.
  */
@@ -7,7 +9,7 @@ data class CustomParam(
     /**
      * <Description> Group<Tìm kiếm theo Tháng tính lương>Component<TreeviewOrganizationUnits> </Description>
      */
-    var OrganizationUnitIDs: Int? = null,
+    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
     /**
      * <Description> Group<Tìm kiếm theo Thời gian tùy chọn>Component<Checkbox "Lọc người nghỉ việc"> mặc định là false </Description>
      */

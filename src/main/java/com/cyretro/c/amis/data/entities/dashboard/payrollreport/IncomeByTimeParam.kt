@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Tham số khi lấy dữ liệu báo cáo tổng quan thu nhập
  */
 data class IncomeByTimeParam(
     //Từ ngày
-    var FromDate : String? = null,
+    @SerializedName("FromDate") var fromDate : String? = null,
 
     //Có lấy vị trí đã ngừng sử dụng không
     var InactiveJobPosition : Boolean = false,
@@ -17,17 +19,17 @@ data class IncomeByTimeParam(
     var JobPositionIDs : String? = null,
 
     //ID đơn vị lọc
-    var OrganizationUnitID : Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID : Int? = null,
 
     //Đến ngày
-    var ToDate : String? = null,
+    @SerializedName("ToDate") var toDate : String? = null,
 
     //Loại báo cáo
-    var ReportType: Int? = null,
+    @SerializedName("ReportType") var reportType: Int? = null,
 
     //Số năm lấy dữ liệu
     var TotalYear: Int? = null,
 
     //Năm lấy dữ liệu
-    var Year : Int? = null
+    @SerializedName("Year") var year : Int? = null
 )

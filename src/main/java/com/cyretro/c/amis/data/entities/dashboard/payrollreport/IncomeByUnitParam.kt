@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Tham số khi lấy dữ liệu báo cáo tổng quan thu nhập theo bộ phận
  */
 data class IncomeByUnitParam(
     //Từ ngày
-    var FromDate : String? = null,
+    @SerializedName("FromDate") var fromDate : String? = null,
 
     //Có lấy vị trí đã ngừng sử dụng không
     var InactiveJobPosition : Boolean = false,
@@ -14,13 +16,13 @@ data class IncomeByUnitParam(
     var InactiveOrganizationUnit : Boolean = false,
 
     //ID đơn vị lọc
-    var OrganizationUnitID  : Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID  : Int? = null,
 
     //Danh sách vị trí lọc
     var JobPositionIDs : String? = null,
 
     //Đến ngày
-    var ToDate : String? = null,
+    @SerializedName("ToDate") var toDate : String? = null,
 
     //Hiển thị bao nhiêu đơn vị
     var ValueDisplay : Int = 5

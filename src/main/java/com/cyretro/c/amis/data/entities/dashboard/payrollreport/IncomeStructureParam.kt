@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Tham số khi lấy dữ liệu báo cáo tổng quan cơ cấu thu nhập của nhân viên
  */
 data class IncomeStructureParam(
     //Từ ngày
-    var FromDate : String? = null,
+    @SerializedName("FromDate") var fromDate : String? = null,
 
     //Có lấy vị trí đã ngừng sử dụng không
     var InactiveJobPosition : Boolean = false,
@@ -14,13 +16,13 @@ data class IncomeStructureParam(
     var InactiveOrganizationUnit : Boolean = false,
 
     //ID đơn vị lọc
-    var OrganizationUnitID  : Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID  : Int? = null,
 
     //Danh sách vị trí lọc
     var JobPositionIDs : String? = null,
 
     //Đến ngày
-    var ToDate : String? = null,
+    @SerializedName("ToDate") var toDate : String? = null,
 
     //Số khoản ở cơ cấu thu nhập hiển thị trong báo cáo
     var ValueDisplay : Int = 10

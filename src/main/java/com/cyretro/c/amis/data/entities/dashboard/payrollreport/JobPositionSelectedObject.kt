@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields default to null, so an instance can be built empty.
  */
 data class JobPositionSelectedObject(
-    var JobPositionID: Int? = null,
-    var JobPositionName: String? = null
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null
 )

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.dashboard.timesheetreport
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and hashCode cover both fields; both may stay null.
  */
 data class ViewByObject(
-    var StatisticalID:Int? = null,
-    var StatisticalName:String? = null,
+    @SerializedName("StatisticalID") var statisticalID:Int? = null,
+    @SerializedName("StatisticalName") var statisticalName:String? = null,
 ){
 
 }

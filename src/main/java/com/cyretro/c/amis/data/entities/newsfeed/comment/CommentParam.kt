@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.file.SaveFileObject
 
 /**
@@ -7,16 +9,16 @@ import com.cyretro.c.amis.data.entities.file.SaveFileObject
  * image next to CommentAttachments.
  */
 class CommentParam(
-    var Body: String? = null,
-    var BodyImage: String? = null,
-    var CommentID: String? = null,
-    var ParentCommentID: String? = null,
+    @SerializedName("Body") var body: String? = null,
+    @SerializedName("BodyImage") var bodyImage: String? = null,
+    @SerializedName("CommentID") var commentID: String? = null,
+    @SerializedName("ParentCommentID") var parentCommentID: String? = null,
     var CommentChildID: String? = null,
-    var PostID: Int? = null,
-    var ListTagUsers: ArrayList<TagUser>? = null,
-    var UserCommentInNotify: String? = null,
-    var CommentImage: String? = null,//ảnh cũ
-    var CommentAttachments: ArrayList<SaveFileObject>? = null,
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
+    @SerializedName("UserCommentInNotify") var userCommentInNotify: String? = null,
+    @SerializedName("CommentImage") var commentImage: String? = null,//ảnh cũ
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<SaveFileObject>? = null,
     var ImageWidth: Int? = null,//Chiều rộng ảnh
     var ImageHeight: Int? = null//Chiều cao ảnh
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
@@ -7,10 +9,10 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.emotions.Emotio
 
 class EmotionGroupEntity(
     var StickerID: Int? = null,
-    var StickerGroupName: String? = null,
+    @SerializedName("StickerGroupName") var stickerGroupName: String? = null,
     var Stickers: String? = null,
-    var StickerDefault: String? = null,
-    var TenantID: String? = null
+    @SerializedName("StickerDefault") var stickerDefault: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null
 ) {
 
     var isDownloaded: Boolean = false
@@ -38,7 +40,7 @@ class EmotionGroupEntity(
             // used, e.g. "smile_01" gives "smile".
             listEmotion.add(
                     EmotionEntity(
-                            StickerGroupName
+                            stickerGroupName
                                     ?: (it.StickerName?.split("_")
                                     ?: null)?.get(0), it.StickerName,
                             isDownloaded = isDownloaded

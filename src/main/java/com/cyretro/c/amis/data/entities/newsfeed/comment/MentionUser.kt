@@ -1,38 +1,40 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.customview.recycleviews.BaseEntity
 
 import java.io.Serializable
 
 class MentionUser(
-    var UserID: String? = null,
-    var UserName: String? = null,
-    var FullName: String? = null,
-    var Avatar: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Avatar") var avatar: String? = null,
     var AvatarColor: String? = null,
-    var Email: String? = null,
-    var Mobile: String? = null,
-    var ModifiedDate: String? = null,
-    var TenantID: String? = null
+    @SerializedName("Email") var email: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null
 ) : BaseEntity(), Serializable {
     /**
      * Both setters recompute the inclusive EndPosition, so StartPosition and Lenght can be set in
      * either order. E.g. start 5 with Lenght 3 gives 7.
      */
-    var StartPosition: Int = 0
+    @SerializedName("StartPosition") var startPosition: Int = 0
         set(value) {
             field = value
-            EndPosition = value + Lenght - 1
+            EndPosition = value + lenght - 1
         }
 
     var EndPosition: Int = 0
         get() = field
         private set
 
-    var Lenght: Int = 0
+    @SerializedName("Lenght") var lenght: Int = 0
         set(value) {
             field = value
-            EndPosition = StartPosition + value - 1
+            EndPosition = startPosition + value - 1
         }
 
     var isSelect: Boolean = false

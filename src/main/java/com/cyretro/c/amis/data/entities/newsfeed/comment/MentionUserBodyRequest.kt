@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Paged request for users to mention. The defaults ask for page 1 with 20 items.
  */
 class MentionUserBodyRequest {
-    var Filter: String? = null
-    var QuickSearch: QuickSearchMention? = null
+    @SerializedName("Filter") var filter: String? = null
+    @SerializedName("QuickSearch") var quickSearch: QuickSearchMention? = null
     var PageSize = 20
     var PageIndex = 1
 }

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 class QuickSearchMention {
-    var SearchValue: String? = ""
+    @SerializedName("SearchValue") var searchValue: String? = ""
     /**
      * These are the columns SearchValue is matched against unless the list is replaced.
      */
-    var Columns: ArrayList<String> = arrayListOf("FullName", "Email")
+    @SerializedName("Columns") var columns: ArrayList<String> = arrayListOf("FullName", "Email")
 }

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 class StickerEntity(
-    var StickerName: String? = null
+    @SerializedName("StickerName") var stickerName: String? = null
 )

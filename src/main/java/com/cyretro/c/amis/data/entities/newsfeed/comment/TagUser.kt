@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.newsfeed.comment
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 class TagUser(
-    var UserID: String? = null,
-    var Email: String? = null,
-    var FullName: String? = null,
-    var State: Int = 1
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("Email") var email: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("State") var state: Int = 1
 ) : Serializable

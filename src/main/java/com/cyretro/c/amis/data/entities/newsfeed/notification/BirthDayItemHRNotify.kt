@@ -1,25 +1,27 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 import android.content.Context
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
 
 class BirthDayItemHRNotify(
-    var EmployeeID: String? = null,
+    @SerializedName("EmployeeID") var employeeID: String? = null,
     var JournalID: Int? = null,
     var JournalBirthDayID: Int? = null,
-    var PostID: Any? = null,
-    var UserCommentInNotify: Any? = null,
+    @SerializedName("PostID") var postID: Any? = null,
+    @SerializedName("UserCommentInNotify") var userCommentInNotify: Any? = null,
     var MisaId: String? = null,
-    var FullName: String? = null,
-    var BirthDate: String? = null,
-    var Gender: Int? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("BirthDate") var birthDate: String? = null,
+    @SerializedName("Gender") var gender: Int? = null,
     var OrganizationUnitMapPath: String? = null,
     var JobTitle: String? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionName: String? = null,
-    var Age: String? = null
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("Age") var age: String? = null
 ) {
     fun getBirthdayString(context: Context): String {
         // Arguments fill post_auto_birthday in order: gender name, full name, job position, unit,
@@ -27,12 +29,12 @@ class BirthDayItemHRNotify(
         // resource placeholders must keep this order.
         return String.format(
             context.getString(R.string.post_auto_birthday),
-            MISACommon.getGenderNameForNewFeedUser(context, Gender),
-            FullName ?: "",
-            JobPositionName ?: "",
-            OrganizationUnitName ?: "",
+            MISACommon.getGenderNameForNewFeedUser(context, gender),
+            fullName ?: "",
+            jobPositionName ?: "",
+            organizationUnitName ?: "",
 
-            DateTimeUtil.convertDateTime(BirthDate ?: "", "dd/MM")
+            DateTimeUtil.convertDateTime(birthDate ?: "", "dd/MM")
         )
     }
 }

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ID is nullable and stays null when not supplied.
  */
 data class EventDetailTemp(
-    var ID: Int? = null
+    @SerializedName("ID") var id: Int? = null
     )

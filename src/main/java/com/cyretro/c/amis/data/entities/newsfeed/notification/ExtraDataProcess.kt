@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable; ListUserPush is held as one string.
  */
 data class ExtraDataProcess(
-    var Action: String? = null,
-    var InputName: String? = null,
+    @SerializedName("Action") var action: String? = null,
+    @SerializedName("InputName") var inputName: String? = null,
     var ListUserPush: String? = null,
-    var ProcessExecutionID: String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: String? = null,
     var ProcessExecutionTitle: String? = null
     )

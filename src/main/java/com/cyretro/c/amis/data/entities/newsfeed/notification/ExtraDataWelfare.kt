@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so an instance can be built with no arguments.
  */
 data class ExtraDataWelfare(
-        var Action: String? = null,
+        @SerializedName("Action") var action: String? = null,
         var BenefitName: String? = null,
-        var BenefitID: String? = null,
-        var AvatarID: Int? = null,
-        var ConfirmationTime: String? = null
+        @SerializedName("BenefitID") var benefitID: String? = null,
+        @SerializedName("AvatarID") var avatarID: Int? = null,
+        @SerializedName("ConfirmationTime") var confirmationTime: String? = null
 )

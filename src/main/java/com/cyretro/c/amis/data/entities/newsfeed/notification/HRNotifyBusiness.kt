@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 import android.content.Context
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.common.DateTimeUtil
@@ -13,25 +15,25 @@ class HRNotifyBusiness(
 
         var HRNotifyType: Int? = null,// "Loại thông báo"
 
-        var EmployeeID: String? = null,// ID nhân viên
+        @SerializedName("EmployeeID") var employeeID: String? = null,// ID nhân viên
 
-        var FullName: String? = null,// tên nhân viên
+        @SerializedName("FullName") var fullName: String? = null,// tên nhân viên
 
-        var Gender: Int? = null,// giới tính
+        @SerializedName("Gender") var gender: Int? = null,// giới tính
 
-        var JobPositionName: String? = null,// vị trí công việc
+        @SerializedName("JobPositionName") var jobPositionName: String? = null,// vị trí công việc
 
-        var OrganizationUnitName: String? = null,// bộ phận
+        @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,// bộ phận
 
         var JobTitle: String? = null,// "Chức danh"
         
-        var HireDate: String? = null,// ngày vào làm
+        @SerializedName("HireDate") var hireDate: String? = null,// ngày vào làm
 
-        var ReceiveDate: String? = null,// Ngày bắt đầu làm tại công ty
+        @SerializedName("ReceiveDate") var receiveDate: String? = null,// Ngày bắt đầu làm tại công ty
 
         var TerminationDate: String? = null,// Ngày nghỉ việc
 
-        var BirthDate: String? = null,// Ngày sinh của nhân viên
+        @SerializedName("BirthDate") var birthDate: String? = null,// Ngày sinh của nhân viên
 
         var AccomplishmentID: String?= null, // ID hồ sơ khen thưởng
 
@@ -39,11 +41,11 @@ class HRNotifyBusiness(
 
         var DecisionSignerTitle: String?= null, // Chức danh người ký
 
-        var AccomplishmentDate: String?= null, // ngày ký khen thưởng
+        @SerializedName("AccomplishmentDate") var accomplishmentDate: String?= null, // ngày ký khen thưởng
 
         var AccomplishmentType: Any?= null, // hình thức khen thưởng
 
-        var Reason: Any?= null, //  lý do khen thưởng
+        @SerializedName("Reason") var reason: Any?= null, //  lý do khen thưởng
 
         var AccomplishmentTotalValue: Int?= null, // tổng giá trị
 
@@ -54,7 +56,7 @@ class HRNotifyBusiness(
 
         var EmployeePromotionID: String? = null,// EmployeePromotionID của nhân viên bổ nhiệm cũ,
 
-        var EffectiveDate: Any? = null,// ngày bổ nhiệm có hiệu lực
+        @SerializedName("EffectiveDate") var effectiveDate: Any? = null,// ngày bổ nhiệm có hiệu lực
 
         var JobPositionNameNew: Any? = null,// vị trí công việc mới
 
@@ -64,9 +66,9 @@ class HRNotifyBusiness(
 
         var OrganizationUnitNameOld: String? = null,// bộ phận cũ
 
-        var BenefitID: String? = null,
+        @SerializedName("BenefitID") var benefitID: String? = null,
 
-        var ListOrganizationUnit: Any? = null,
+        @SerializedName("ListOrganizationUnit") var listOrganizationUnit: Any? = null,
 
         var BenefitName: String? = null,
 
@@ -78,19 +80,19 @@ class HRNotifyBusiness(
 
         var RegisterToDate: String? = null,
 
-        var EmployeeRelationshipID: String? = null,
+        @SerializedName("EmployeeRelationshipID") var employeeRelationshipID: String? = null,
 
         var FamilyMemberFullName: String? = null,// Họ tên người thân
 
-        var RelationshipName: String? = null,// Loại người thân
+        @SerializedName("RelationshipName") var relationshipName: String? = null,// Loại người thân
 
         var NameReward: Any? = null,
-        var ListOrganizationUnitNameAccomplishment: String? = null,
+        @SerializedName("ListOrganizationUnitNameAccomplishment") var listOrganizationUnitNameAccomplishment: String? = null,
         var FamilyMemberDate: String?= null,// Ngày của người thân
         var WifeOrHusbandFullName: String? = null,// Họ tên của vợ (chồng) (nếu có)
         var PublishFromDate: String? = null,
         var PublishToDate: String? = null,
-        var IncidentTypeName: String? = null,
+        @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
 ) {
 
     /**
@@ -136,10 +138,10 @@ class HRNotifyBusiness(
         // "null".
         return String.format(
                 context.getString(R.string.post_auto_employee_trial),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
-                JobPositionName ?: "",
-                OrganizationUnitName ?: "")
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
+                jobPositionName ?: "",
+                organizationUnitName ?: "")
     }
 
     /**
@@ -149,10 +151,10 @@ class HRNotifyBusiness(
 
         return String.format(
                 context.getString(R.string.post_auto_employee_hired),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
-                JobPositionName ?: "",
-                OrganizationUnitName ?: ""
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
+                jobPositionName ?: "",
+                organizationUnitName ?: ""
         )
     }
 
@@ -163,10 +165,10 @@ class HRNotifyBusiness(
 
         return String.format(
                 context.getString(R.string.post_auto_terminate),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
-                JobPositionName ?: "",
-                OrganizationUnitName ?: ""
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
+                jobPositionName ?: "",
+                organizationUnitName ?: ""
         )
     }
 
@@ -179,11 +181,11 @@ class HRNotifyBusiness(
         // it holds is formatted as text.
         return String.format(
                 context.getString(R.string.post_auto_reward),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
-                JobPositionName ?: "",
-                OrganizationUnitName ?: "",
-                Reason ?: ""
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
+                jobPositionName ?: "",
+                organizationUnitName ?: "",
+                reason ?: ""
         )
     }
     /**
@@ -193,10 +195,10 @@ class HRNotifyBusiness(
         // Unlike the personal reward text, the initiative reward passes no Reason.
         return String.format(
             context.getString(R.string.reward_initiative_personal),
-            MISACommon.getGenderNameForNewFeedUser(context, Gender),
-            FullName ?: "",
-            JobPositionName ?: "",
-            OrganizationUnitName ?: ""
+            MISACommon.getGenderNameForNewFeedUser(context, gender),
+            fullName ?: "",
+            jobPositionName ?: "",
+            organizationUnitName ?: ""
         )
     }
 
@@ -208,21 +210,21 @@ class HRNotifyBusiness(
 
         // The unit name wins over the person. If OrganizationUnitName is set, the unit template is
         // used even when FullName is also set. If both are null, the result is "".
-        return if (OrganizationUnitName != null) {
+        return if (organizationUnitName != null) {
             String.format(
                     context.getString(R.string.post_auto_reward_department),
-                    OrganizationUnitName,
-                    Reason
+                    organizationUnitName,
+                    reason
             )
-        } else if (FullName != null) {
+        } else if (fullName != null) {
             // This falls back to the personal reward template. OrganizationUnitName is always null
             // in this branch, so "" is passed for the unit.
             String.format(context.getString(R.string.post_auto_reward),
-                    MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                    FullName ?: "",
-                    JobPositionName ?: "",
-                    OrganizationUnitName ?: "",
-                    Reason ?: ""
+                    MISACommon.getGenderNameForNewFeedUser(context, gender),
+                    fullName ?: "",
+                    jobPositionName ?: "",
+                    organizationUnitName ?: "",
+                    reason ?: ""
             )
         } else {
             ""
@@ -235,19 +237,19 @@ class HRNotifyBusiness(
     fun getEmployeeBoredNew(context: Context): String {
         // Both the name from getRelationName and the raw RelationshipName are handed to the
         // non-self templates below.
-        val nameRelationShip = MISACommon.getRelationName(RelationshipName)
+        val nameRelationShip = MISACommon.getRelationName(relationshipName)
         // Four templates are chosen from two conditions: whether FamilyMemberDate is present, and
         // whether RelationshipName is "11". The self variants take no relative's name or relation.
         return if (FamilyMemberDate != null) {
             // "11": chính nhân viên
-            if (RelationshipName == "11") {
+            if (relationshipName == "11") {
                 // Here the values go to getString, which formats them itself. The outer
                 // String.format then receives the finished text as its pattern, with no arguments.
                 String.format(context.getString(R.string.post_auto_employee_pass_away_self,
-                        MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                        FullName ?: "",
-                        JobPositionName ?: "",
-                        OrganizationUnitName ?: "",
+                        MISACommon.getGenderNameForNewFeedUser(context, gender),
+                        fullName ?: "",
+                        jobPositionName ?: "",
+                        organizationUnitName ?: "",
                         DateTimeUtil.convertDateTime(FamilyMemberDate ?:"", "dd/MM/yyyy")
                     )
                 )
@@ -255,35 +257,35 @@ class HRNotifyBusiness(
                 String.format(context.getString(R.string.post_auto_employee_pass_away),
                         nameRelationShip,
                         FamilyMemberFullName ?: "",
-                        RelationshipName ?: "",
-                        MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                        FullName ?: "",
-                        JobPositionName ?: "",
-                        OrganizationUnitName ?: "",
+                        relationshipName ?: "",
+                        MISACommon.getGenderNameForNewFeedUser(context, gender),
+                        fullName ?: "",
+                        jobPositionName ?: "",
+                        organizationUnitName ?: "",
                         DateTimeUtil.convertDateTime(FamilyMemberDate ?:"", "dd/MM/yyyy")
                 )
             }
 
         } else {
-            if (RelationshipName == "11") {
+            if (relationshipName == "11") {
                 // As in the dated self case, the values are formatted inside getString and the
                 // outer String.format gets only the result.
                 String.format(context.getString(R.string.post_auto_employee_pass_away_without_date_self,
-                        MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                        FullName ?: "",
-                        JobPositionName ?: "",
-                        OrganizationUnitName ?: ""
+                        MISACommon.getGenderNameForNewFeedUser(context, gender),
+                        fullName ?: "",
+                        jobPositionName ?: "",
+                        organizationUnitName ?: ""
                     )
                 )
             } else {
                 String.format(context.getString(R.string.post_auto_employee_pass_away_without_date),
                         nameRelationShip,
                         FamilyMemberFullName ?: "",
-                        RelationshipName ?: "",
-                        MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                        FullName ?: "",
-                        JobPositionName ?: "",
-                        OrganizationUnitName ?: ""
+                        relationshipName ?: "",
+                        MISACommon.getGenderNameForNewFeedUser(context, gender),
+                        fullName ?: "",
+                        jobPositionName ?: "",
+                        organizationUnitName ?: ""
                 )
             }
         }
@@ -298,9 +300,9 @@ class HRNotifyBusiness(
         // many placeholders in this order.
         return String.format(
                 context.getString(R.string.post_auto_dispatch),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
-                JobPositionName ?: ""
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
+                jobPositionName ?: ""
         )
     }
 
@@ -313,10 +315,10 @@ class HRNotifyBusiness(
         // Old fields.
         return String.format(
                 context.getString(R.string.post_auto_appointed),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
-                JobPositionName ?: "",
-                OrganizationUnitName ?: ""
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
+                jobPositionName ?: "",
+                organizationUnitName ?: ""
         )
     }
     /**
@@ -328,12 +330,12 @@ class HRNotifyBusiness(
         // and sixth arguments.
         return String.format(
             context.getString(R.string.detailed_breakdown_notify),
-            MISACommon.getGenderNameForNewFeedUser(context, Gender),
-            FullName ?: "",
-            JobPositionName ?: "",
-            OrganizationUnitName ?: "",
-            IncidentTypeName,
-            Reason
+            MISACommon.getGenderNameForNewFeedUser(context, gender),
+            fullName ?: "",
+            jobPositionName ?: "",
+            organizationUnitName ?: "",
+            incidentTypeName,
+            reason
         )
     }
     /**
@@ -345,8 +347,8 @@ class HRNotifyBusiness(
         // OrganizationUnitName.
         return String.format(
                 context.getString(R.string.empowered_individuals),
-                MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                FullName ?: "",
+                MISACommon.getGenderNameForNewFeedUser(context, gender),
+                fullName ?: "",
                 JobPositionNameNew ?: "",
                 OrganizationUnitNameNew ?: "")
 
@@ -360,23 +362,23 @@ class HRNotifyBusiness(
             // The wife text is added whenever Gender is not 1, and that includes a null Gender.
             // When Gender is 1 an empty string fills that slot.
             String.format(context.getString(R.string.post_auto_born),
-                    if (Gender != 1) context.getString(R.string.wife) else "",
-                    MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                    FullName ?: "",
-                    JobPositionName ?: "",
-                    OrganizationUnitName ?: "",
-                    MISACommon.getGenderBabyNewFeedUser(context, RelationshipName ?: ""),
+                    if (gender != 1) context.getString(R.string.wife) else "",
+                    MISACommon.getGenderNameForNewFeedUser(context, gender),
+                    fullName ?: "",
+                    jobPositionName ?: "",
+                    organizationUnitName ?: "",
+                    MISACommon.getGenderBabyNewFeedUser(context, relationshipName ?: ""),
                     FamilyMemberFullName ?: "",
                     DateTimeUtil.convertDateTime(FamilyMemberDate ?: "", "dd/MM/yyyy")
             )
         } else {
             String.format(context.getString(R.string.post_auto_born_without_date),
-                    if (Gender != 1) context.getString(R.string.wife) else "",
-                    MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                    FullName ?: "",
-                    JobPositionName ?: "",
-                    OrganizationUnitName ?: "",
-                    MISACommon.getGenderBabyNewFeedUser(context, RelationshipName ?: ""),
+                    if (gender != 1) context.getString(R.string.wife) else "",
+                    MISACommon.getGenderNameForNewFeedUser(context, gender),
+                    fullName ?: "",
+                    jobPositionName ?: "",
+                    organizationUnitName ?: "",
+                    MISACommon.getGenderBabyNewFeedUser(context, relationshipName ?: ""),
                     FamilyMemberFullName ?: ""
             )
         }
@@ -391,11 +393,11 @@ class HRNotifyBusiness(
             // The spouse's label uses the opposite gender code. Gender 1 gives 0, and any other
             // value, null included, gives 1.
             String.format(context.getString(R.string.post_auto_married),
-                    MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                    FullName ?: "",
-                    JobPositionName ?: "",
-                    OrganizationUnitName ?: "",
-                    MISACommon.getGenderNameForNewFeedUser(context, if (Gender != 1) 1 else 0),
+                    MISACommon.getGenderNameForNewFeedUser(context, gender),
+                    fullName ?: "",
+                    jobPositionName ?: "",
+                    organizationUnitName ?: "",
+                    MISACommon.getGenderNameForNewFeedUser(context, if (gender != 1) 1 else 0),
                     FamilyMemberFullName ?: "",
                     DateTimeUtil.convertDateTime(FamilyMemberDate ?: "", "dd/MM/yyyy")
             )
@@ -403,11 +405,11 @@ class HRNotifyBusiness(
             // This has the same arguments as the dated template minus the trailing date, so this
             // resource has one placeholder fewer.
             String.format(context.getString(R.string.post_auto_married_without_date),
-                    MISACommon.getGenderNameForNewFeedUser(context, Gender),
-                    FullName ?: "",
-                    JobPositionName ?: "",
-                    OrganizationUnitName ?: "",
-                    MISACommon.getGenderNameForNewFeedUser(context, if (Gender != 1) 1 else 0),
+                    MISACommon.getGenderNameForNewFeedUser(context, gender),
+                    fullName ?: "",
+                    jobPositionName ?: "",
+                    organizationUnitName ?: "",
+                    MISACommon.getGenderNameForNewFeedUser(context, if (gender != 1) 1 else 0),
                     FamilyMemberFullName ?: ""
             )
         }

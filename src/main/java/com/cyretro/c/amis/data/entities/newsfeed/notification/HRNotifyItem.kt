@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 import android.graphics.Bitmap
 
 import com.cyretro.c.amis.R
@@ -13,48 +15,48 @@ import org.joda.time.DateTime
  * BaseEntity again.
  */
 class HRNotifyItem(var HRNotifyType: Int? = null,
-                   var PostType: Int? = null,
-                   var NotificationContent: String? = null,
-                   var ListOriginEmployee: ArrayList<OriginEmployee>? = null,
-                   var ListHRNotifyBusiness: ArrayList<HRNotifyBusiness>? = null,
-                   var EmployeeID: String? = null,
-                   var FullName: String? = null,
-                   var BirthDate: String? = null,
-                   var Gender: Int? = null,
+                   @SerializedName("PostType") var postType: Int? = null,
+                   @SerializedName("NotificationContent") var notificationContent: String? = null,
+                   @SerializedName("ListOriginEmployee") var listOriginEmployee: ArrayList<OriginEmployee>? = null,
+                   @SerializedName("ListHRNotifyBusiness") var listHRNotifyBusiness: ArrayList<HRNotifyBusiness>? = null,
+                   @SerializedName("EmployeeID") var employeeID: String? = null,
+                   @SerializedName("FullName") var fullName: String? = null,
+                   @SerializedName("BirthDate") var birthDate: String? = null,
+                   @SerializedName("Gender") var gender: Int? = null,
                    var OrganizationUnitMapPath: String? = null,
                    var JobTitle: String? = null,
-                   var OrganizationUnitName: String? = null,
+                   @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
                    var JournalID: String? = null,
-                   var Age: Int? = null,
-                   var JobPositionName: String? = null,
+                   @SerializedName("Age") var age: Int? = null,
+                   @SerializedName("JobPositionName") var jobPositionName: String? = null,
                    var MisaId: String? = null,
                    var MISAEntityState: Int? = null,
-                   var PostID: Int? = null,
-                   var UserCommentInNotify: String? = null,
+                   @SerializedName("PostID") var postID: Int? = null,
+                   @SerializedName("UserCommentInNotify") var userCommentInNotify: String? = null,
                    var TemporaryAddress: String? = null,
                    var NativeAddress: String? = null,
-                   var Mobile: String? = null,
-                   var Email: String? = null,
-                   var OfficeEmail: String? = null,
-                   var Message: String? = null,
+                   @SerializedName("Mobile") var mobile: String? = null,
+                   @SerializedName("Email") var email: String? = null,
+                   @SerializedName("OfficeEmail") var officeEmail: String? = null,
+                   @SerializedName("Message") var message: String? = null,
                    var time: String? = null,
                    var dateTime: DateTime? = null,
                    var type: Int = ENotificationDetailType.ITEM.code,
-                   var OrganizationUnitFullPath: String? = null,
-                   var IncidentTypeName: String? = null,
-                   var Reason: String? = null,
+                   @SerializedName("OrganizationUnitFullPath") var organizationUnitFullPath: String? = null,
+                   @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
+                   @SerializedName("Reason") var reason: String? = null,
                    var DisplayNameFirst: String? = null,
                    var NameFirst: String? = null,
                    var DisplayNameSecond: String? = null,
                    var NameSecond: String? = null,
                    var GroupNameFirst: String? = null,
                    var GroupNameSecond: String? = null,
-                   var NumberEmployee: Int? = null,
+                   @SerializedName("NumberEmployee") var numberEmployee: Int? = null,
                    var HRNotifyID: String? = null
 ) : BaseEntity(type) {
     override var textContent = ""
-    var CreateDate: String? = null
-    var ListTagUsers: ArrayList<TagUser>? = null
+    @SerializedName("CreateDate") var createDate: String? = null
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null
     var bodyImage: String? = null
     var isSelected: Boolean = false
     var isCheckState: Boolean = false

@@ -25,9 +25,9 @@ class NewFeedNotificationEntity : BaseEntity {
     /**
      * nội dung sự kiện
      */
-    var EventDetail: String? = null
+    @SerializedName("EventDetail") var eventDetail: String? = null
 
-    var ApproverName: String? = null
+    @SerializedName("ApproverName") var approverName: String? = null
 
     /**
      * full name
@@ -37,35 +37,35 @@ class NewFeedNotificationEntity : BaseEntity {
     /**
      * Phòng họp
      */
-    var RoomName: String? = null
+    @SerializedName("RoomName") var roomName: String? = null
 
     var Date: String? = null
 
     /**
      * Thời gian bắt đầu của sự kiện
      */
-    var StartTime: String? = null
+    @SerializedName("StartTime") var startTime: String? = null
 
     /**
      * Thời gian kết thúc sự kiện
      */
-    var EndTime: String? = null
+    @SerializedName("EndTime") var endTime: String? = null
 
 
     /**
      * tên sự kiện
      */
-    var Title: String? = null
+    @SerializedName("Title") var title: String? = null
 
-    var IsRepeat: String? = null
-    var Time: String? = null
+    @SerializedName("IsRepeat") var isRepeat: String? = null
+    @SerializedName("Time") var time: String? = null
     /**
      * Kept as Any? so it can hold either one process object or an array of grouped notifications.
      * checkNotifyProcess picks the reading based on notificationID. Equality and hashing of this
      * entity depend on whatever object is stored here and its own equals and hashCode.
      */
     @SerializedName("RawData") var rawData: Any? = null
-    var Message: String? = null
+    @SerializedName("Message") var message: String? = null
     var HRNotifyID: String? = null
     /**
      * Differs from HRNotifyID only in letter case, and each is a separate property. Setting one
@@ -82,7 +82,7 @@ class NewFeedNotificationEntity : BaseEntity {
     @SerializedName("IsView") var isView: Boolean? = null
     @SerializedName("IsNew") var isNew: Boolean? = null
     @SerializedName("Action") var action: String? = null
-    var UserID: String? = null
+    @SerializedName("UserID") var userID: String? = null
     @SerializedName("SenderName") var senderName: String? = null
 
     /**
@@ -91,11 +91,11 @@ class NewFeedNotificationEntity : BaseEntity {
     var RequestGroupName: String? = null
 
     var OtherRequest: String? = null
-    var PostTitle: String? = null
+    @SerializedName("PostTitle") var postTitle: String? = null
     @SerializedName("SenderID") var senderID: String? = null
-    var AvatarID: String? = null
+    @SerializedName("AvatarID") var avatarID: String? = null
     var AppCode: String? = null
-    var TenantID: String? = null
+    @SerializedName("TenantID") var tenantID: String? = null
     var NotificationLink: String? = null
     /**
      * Also Any?, so comparison relies on the stored object's equals.
@@ -110,16 +110,16 @@ class NewFeedNotificationEntity : BaseEntity {
      */
     @SerializedName("NotificationID") var notificationID: String? = null
     @SerializedName("CreatedDate") var createdDate: String? = null
-    var ModifiedDate: String? = null
-    var CreatedBy: String? = null
-    var ModifiedBy: String? = null
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
+    @SerializedName("CreatedBy") var createdBy: String? = null
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null
     @SerializedName("FromAppCode") var fromAppCode: String? = null
     @SerializedName("Body") var body: String? = null
 
     // Payload field Type, independent of the item type below.
     private var Type: Int? = null
 
-    var EventID: String? = null
+    @SerializedName("EventID") var eventID: String? = null
     /**
      * The list item type (ENewFeedNotificationType: NOTIFICATION, TODAY or BEFORE), never null.
      * It is the view type the adapter reads, so it defaults to NOTIFICATION.
@@ -151,20 +151,20 @@ class NewFeedNotificationEntity : BaseEntity {
      */
     var GroupRawData: Any? = null
     var GroupConfigNames: String? = null
-    var Reason: String? = null
+    @SerializedName("Reason") var reason: String? = null
     var NotificationType: Int? = null
     var CaptionGroup: String? = null
-    var FromDate: String? = null
-    var EndDate: String? = null
+    @SerializedName("FromDate") var fromDate: String? = null
+    @SerializedName("EndDate") var endDate: String? = null
     var RequestExecutionName: String? = null
     var RequestCategoryName: String? = null
     var RequestExecutionID: String? = null
-    var InputName: String? = null
+    @SerializedName("InputName") var inputName: String? = null
     var BenefitName: String? = null
     @SerializedName("GroupConfigIDs") var groupConfigIDs: String? = null
-    var DistributionUniformName: String? = null
+    @SerializedName("DistributionUniformName") var distributionUniformName: String? = null
     var Template: String? = null
-    var UniformID: String? = null
+    @SerializedName("UniformID") var uniformID: String? = null
 
     /**
      * Marked transient, so Java serialization and Gson with default settings skip it. Its value
@@ -995,12 +995,12 @@ class NewFeedNotificationEntity : BaseEntity {
                 iconNotify = R.drawable.ic_add_people
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
                 // Three arguments, in this order: sender, InputName, then the process title.
-                contentNotify = String.format(context.getString(R.string.Process_AddPeopleInvolved), senderName, dataProcess?.InputName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_AddPeopleInvolved), senderName, dataProcess?.inputName, dataProcess?.ProcessExecutionTitle)
             }
             "Process_RemovePeopleInvolved" -> {
                 iconNotify = R.drawable.ic_delete_people
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RemovePeopleInvolved), senderName, dataProcess?.InputName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RemovePeopleInvolved), senderName, dataProcess?.inputName, dataProcess?.ProcessExecutionTitle)
             }
             "Process_SendExecution" -> {
                 iconNotify = R.drawable.ic_send_process
@@ -1013,7 +1013,7 @@ class NewFeedNotificationEntity : BaseEntity {
                 // As in Process_MoveNext, getString fills in ProcessName, and the outer
                 // String.format receives only the formatted result. The same pattern is used by
                 // the sign cases below.
-                contentNotify = String.format(context.getString(R.string.process_runscheduleprocess, dataProcess?.ProcessName))
+                contentNotify = String.format(context.getString(R.string.process_runscheduleprocess, dataProcess?.processName))
             }
             "Process_Remind_Process" -> {
                 // Only the text is set. iconNotify keeps whatever value it had before, and
@@ -1026,22 +1026,22 @@ class NewFeedNotificationEntity : BaseEntity {
                 // pass senderName.
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_cancelsign, dataProcess?.ProcessName))
+                contentNotify = String.format(context.getString(R.string.process_cancelsign, dataProcess?.processName))
             }
             "Process_RejectSign" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_rejectsign, dataProcess?.ProcessName))
+                contentNotify = String.format(context.getString(R.string.process_rejectsign, dataProcess?.processName))
             }
             "Process_CompleteSignAndDone" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_completesignanddone, dataProcess?.ProcessName))
+                contentNotify = String.format(context.getString(R.string.process_completesignanddone, dataProcess?.processName))
             }
             "Process_CompleteSignAndNext" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_completesignandnext, dataProcess?.ProcessName))
+                contentNotify = String.format(context.getString(R.string.process_completesignandnext, dataProcess?.processName))
             }
 
             //Chấm công;
@@ -1329,16 +1329,16 @@ class NewFeedNotificationEntity : BaseEntity {
 
         if (other !is NewFeedNotificationEntity) return false
 
-        if (EventDetail != other.EventDetail) return false
-        if (ApproverName != other.ApproverName) return false
+        if (eventDetail != other.EventDetail) return false
+        if (approverName != other.ApproverName) return false
         if (Fullname != other.Fullname) return false
-        if (RoomName != other.RoomName) return false
+        if (roomName != other.RoomName) return false
         if (Date != other.Date) return false
-        if (StartTime != other.StartTime) return false
-        if (EndTime != other.EndTime) return false
-        if (Title != other.Title) return false
-        if (IsRepeat != other.IsRepeat) return false
-        if (Time != other.Time) return false
+        if (startTime != other.StartTime) return false
+        if (endTime != other.EndTime) return false
+        if (title != other.Title) return false
+        if (isRepeat != other.IsRepeat) return false
+        if (time != other.Time) return false
         if (rawData != other.rawData) return false
         if (Message != other.Message) return false
         if (HRNotifyID != other.HRNotifyID) return false
@@ -1349,15 +1349,15 @@ class NewFeedNotificationEntity : BaseEntity {
         if (isView != other.isView) return false
         if (isNew != other.isNew) return false
         if (action != other.action) return false
-        if (UserID != other.UserID) return false
+        if (userID != other.UserID) return false
         if (senderName != other.senderName) return false
         if (RequestGroupName != other.RequestGroupName) return false
         if (OtherRequest != other.OtherRequest) return false
-        if (PostTitle != other.PostTitle) return false
+        if (postTitle != other.PostTitle) return false
         if (senderID != other.senderID) return false
-        if (AvatarID != other.AvatarID) return false
+        if (avatarID != other.AvatarID) return false
         if (AppCode != other.AppCode) return false
-        if (TenantID != other.TenantID) return false
+        if (tenantID != other.TenantID) return false
         if (NotificationLink != other.NotificationLink) return false
         if (ExtraData != other.ExtraData) return false
         if (NotificationText != other.NotificationText) return false
@@ -1365,13 +1365,13 @@ class NewFeedNotificationEntity : BaseEntity {
         if (stringId != other.stringId) return false
         if (notificationID != other.notificationID) return false
         if (createdDate != other.createdDate) return false
-        if (ModifiedDate != other.ModifiedDate) return false
-        if (CreatedBy != other.CreatedBy) return false
-        if (ModifiedBy != other.ModifiedBy) return false
+        if (modifiedDate != other.ModifiedDate) return false
+        if (createdBy != other.CreatedBy) return false
+        if (modifiedBy != other.ModifiedBy) return false
         if (fromAppCode != other.fromAppCode) return false
         if (body != other.body) return false
         if (Type != other.Type) return false
-        if (EventID != other.EventID) return false
+        if (eventID != other.EventID) return false
         if (type != other.type) return false
         if (iconNotify != other.iconNotify) return false
         if (typeNavigateScreen != other.typeNavigateScreen) return false
@@ -1379,20 +1379,20 @@ class NewFeedNotificationEntity : BaseEntity {
         if (OtherUserCount != other.OtherUserCount) return false
         if (GroupRawData != other.GroupRawData) return false
         if (GroupConfigNames != other.GroupConfigNames) return false
-        if (Reason != other.Reason) return false
+        if (reason != other.Reason) return false
         if (NotificationType != other.NotificationType) return false
         if (CaptionGroup != other.CaptionGroup) return false
-        if (FromDate != other.FromDate) return false
-        if (EndDate != other.EndDate) return false
+        if (fromDate != other.FromDate) return false
+        if (endDate != other.EndDate) return false
         if (RequestExecutionName != other.RequestExecutionName) return false
         if (RequestCategoryName != other.RequestCategoryName) return false
         if (RequestExecutionID != other.RequestExecutionID) return false
-        if (InputName != other.InputName) return false
+        if (inputName != other.InputName) return false
         if (BenefitName != other.BenefitName) return false
         if (groupConfigIDs != other.groupConfigIDs) return false
-        if (DistributionUniformName != other.DistributionUniformName) return false
+        if (distributionUniformName != other.DistributionUniformName) return false
         if (Template != other.Template) return false
-        if (UniformID != other.UniformID) return false
+        if (uniformID != other.UniformID) return false
         if (guideID != other.guideID) return false
 
         return true
@@ -1405,16 +1405,16 @@ class NewFeedNotificationEntity : BaseEntity {
      * Int overflow wraps silently, which is harmless here.
      */
     override fun hashCode(): Int {
-        var result = EventDetail?.hashCode() ?: 0
-        result = 31 * result + (ApproverName?.hashCode() ?: 0)
+        var result = eventDetail?.hashCode() ?: 0
+        result = 31 * result + (approverName?.hashCode() ?: 0)
         result = 31 * result + (Fullname?.hashCode() ?: 0)
-        result = 31 * result + (RoomName?.hashCode() ?: 0)
+        result = 31 * result + (roomName?.hashCode() ?: 0)
         result = 31 * result + (Date?.hashCode() ?: 0)
-        result = 31 * result + (StartTime?.hashCode() ?: 0)
-        result = 31 * result + (EndTime?.hashCode() ?: 0)
-        result = 31 * result + (Title?.hashCode() ?: 0)
-        result = 31 * result + (IsRepeat?.hashCode() ?: 0)
-        result = 31 * result + (Time?.hashCode() ?: 0)
+        result = 31 * result + (startTime?.hashCode() ?: 0)
+        result = 31 * result + (endTime?.hashCode() ?: 0)
+        result = 31 * result + (title?.hashCode() ?: 0)
+        result = 31 * result + (isRepeat?.hashCode() ?: 0)
+        result = 31 * result + (time?.hashCode() ?: 0)
         result = 31 * result + (rawData?.hashCode() ?: 0)
         result = 31 * result + (Message?.hashCode() ?: 0)
         result = 31 * result + (HRNotifyID?.hashCode() ?: 0)
@@ -1425,15 +1425,15 @@ class NewFeedNotificationEntity : BaseEntity {
         result = 31 * result + (isView?.hashCode() ?: 0)
         result = 31 * result + (isNew?.hashCode() ?: 0)
         result = 31 * result + (action?.hashCode() ?: 0)
-        result = 31 * result + (UserID?.hashCode() ?: 0)
+        result = 31 * result + (userID?.hashCode() ?: 0)
         result = 31 * result + (senderName?.hashCode() ?: 0)
         result = 31 * result + (RequestGroupName?.hashCode() ?: 0)
         result = 31 * result + (OtherRequest?.hashCode() ?: 0)
-        result = 31 * result + (PostTitle?.hashCode() ?: 0)
+        result = 31 * result + (postTitle?.hashCode() ?: 0)
         result = 31 * result + (senderID?.hashCode() ?: 0)
-        result = 31 * result + (AvatarID?.hashCode() ?: 0)
+        result = 31 * result + (avatarID?.hashCode() ?: 0)
         result = 31 * result + (AppCode?.hashCode() ?: 0)
-        result = 31 * result + (TenantID?.hashCode() ?: 0)
+        result = 31 * result + (tenantID?.hashCode() ?: 0)
         result = 31 * result + (NotificationLink?.hashCode() ?: 0)
         result = 31 * result + (ExtraData?.hashCode() ?: 0)
         result = 31 * result + (NotificationText?.hashCode() ?: 0)
@@ -1441,13 +1441,13 @@ class NewFeedNotificationEntity : BaseEntity {
         result = 31 * result + (stringId?.hashCode() ?: 0)
         result = 31 * result + (notificationID?.hashCode() ?: 0)
         result = 31 * result + (createdDate?.hashCode() ?: 0)
-        result = 31 * result + (ModifiedDate?.hashCode() ?: 0)
-        result = 31 * result + (CreatedBy?.hashCode() ?: 0)
-        result = 31 * result + (ModifiedBy?.hashCode() ?: 0)
+        result = 31 * result + (modifiedDate?.hashCode() ?: 0)
+        result = 31 * result + (createdBy?.hashCode() ?: 0)
+        result = 31 * result + (modifiedBy?.hashCode() ?: 0)
         result = 31 * result + (fromAppCode?.hashCode() ?: 0)
         result = 31 * result + (body?.hashCode() ?: 0)
         result = 31 * result + (Type?.hashCode() ?: 0)
-        result = 31 * result + (EventID?.hashCode() ?: 0)
+        result = 31 * result + (eventID?.hashCode() ?: 0)
         result = 31 * result + type.hashCode()
         result = 31 * result + (iconNotify?.hashCode() ?: 0)
         result = 31 * result + typeNavigateScreen.hashCode()
@@ -1455,20 +1455,20 @@ class NewFeedNotificationEntity : BaseEntity {
         result = 31 * result + (OtherUserCount?.hashCode() ?: 0)
         result = 31 * result + (GroupRawData?.hashCode() ?: 0)
         result = 31 * result + (GroupConfigNames?.hashCode() ?: 0)
-        result = 31 * result + (Reason?.hashCode() ?: 0)
+        result = 31 * result + (reason?.hashCode() ?: 0)
         result = 31 * result + (NotificationType?.hashCode() ?: 0)
         result = 31 * result + (CaptionGroup?.hashCode() ?: 0)
-        result = 31 * result + (FromDate?.hashCode() ?: 0)
-        result = 31 * result + (EndDate?.hashCode() ?: 0)
+        result = 31 * result + (fromDate?.hashCode() ?: 0)
+        result = 31 * result + (endDate?.hashCode() ?: 0)
         result = 31 * result + (RequestExecutionName?.hashCode() ?: 0)
         result = 31 * result + (RequestCategoryName?.hashCode() ?: 0)
         result = 31 * result + (RequestExecutionID?.hashCode() ?: 0)
-        result = 31 * result + (InputName?.hashCode() ?: 0)
+        result = 31 * result + (inputName?.hashCode() ?: 0)
         result = 31 * result + (BenefitName?.hashCode() ?: 0)
         result = 31 * result + (groupConfigIDs?.hashCode() ?: 0)
-        result = 31 * result + (DistributionUniformName?.hashCode() ?: 0)
+        result = 31 * result + (distributionUniformName?.hashCode() ?: 0)
         result = 31 * result + (Template?.hashCode() ?: 0)
-        result = 31 * result + (UniformID?.hashCode() ?: 0)
+        result = 31 * result + (uniformID?.hashCode() ?: 0)
         result = 31 * result + (guideID?.hashCode() ?: 0)
         return result
     }
@@ -1478,5 +1478,6 @@ class NewFeedNotificationEntity : BaseEntity {
      * their own toString. A new property should be added here, in equals and in hashCode together.
      */
     override fun toString(): String {
-        return "NewFeedNotificationEntity(EventDetail=$EventDetail, ApproverName=$ApproverName, Fullname=$Fullname, RoomName=$RoomName, Date=$Date, StartTime=$StartTime, EndTime=$EndTime, Title=$Title, IsRepeat=$IsRepeat, Time=$Time, rawData=$rawData, Message=$Message, HRNotifyID=$HRNotifyID, hrNotifyID=$hrNotifyID, HRNotifyType=$HRNotifyType, UnreadCount=$UnreadCount, id=$id, isView=$isView, isNew=$isNew, action=$action, UserID=$UserID, senderName=$senderName, RequestGroupName=$RequestGroupName, OtherRequest=$OtherRequest, PostTitle=$PostTitle, senderID=$senderID, AvatarID=$AvatarID, AppCode=$AppCode, TenantID=$TenantID, NotificationLink=$NotificationLink, ExtraData=$ExtraData, NotificationText=$NotificationText, Sound=$Sound, stringId=$stringId, notificationID=$notificationID, createdDate=$createdDate, ModifiedDate=$ModifiedDate, CreatedBy=$CreatedBy, ModifiedBy=$ModifiedBy, fromAppCode=$fromAppCode, body=$body, Type=$Type, EventID=$EventID, type=$type, iconNotify=$iconNotify, typeNavigateScreen=$typeNavigateScreen, commentContent=$commentContent, OtherUserCount=$OtherUserCount, GroupRawData=$GroupRawData, GroupConfigNames=$GroupConfigNames, Reason=$Reason, NotificationType=$NotificationType, CaptionGroup=$CaptionGroup, FromDate=$FromDate, EndDate=$EndDate, RequestExecutionName=$RequestExecutionName, RequestCategoryName=$RequestCategoryName, RequestExecutionID=$RequestExecutionID, InputName=$InputName, BenefitName=$BenefitName, groupConfigIDs=$groupConfigIDs, DistributionUniformName=$DistributionUniformName, Template=$Template, UniformID=$UniformID, guideID=$guideID)"
+        return "NewFeedNotificationEntity(eventDetail=$eventDetail, approverName=$approverName, Fullname=$Fullname, roomName=$roomName, Date=$Date, startTime=$startTime, endTime=$endTime, title=$title, isRepeat=$isRepeat, time=$time, rawData=$rawData, Message=$message, HRNotifyID=$HRNotifyID, hrNotifyID=$hrNotifyID, HRNotifyType=$HRNotifyType, UnreadCount=$UnreadCount, id=$id, isView=$isView, isNew=$isNew, action=$action, userID=$userID, senderName=$senderName, RequestGroupName=$RequestGroupName, OtherRequest=$OtherRequest, postTitle=$postTitle, senderID=$senderID, avatarID=$avatarID, AppCode=$AppCode, tenantID=$tenantID, NotificationLink=$NotificationLink, ExtraData=$ExtraData, NotificationText=$NotificationText, Sound=$Sound, stringId=$stringId, notificationID=$notificationID, createdDate=$createdDate, modifiedDate=$modifiedDate, createdBy=$createdBy, modifiedBy=$modifiedBy, fromAppCode=$fromAppCode, body=$body, Type=$Type, eventID=$eventID, type=$type, iconNotify=$iconNotify, typeNavigateScreen=$typeNavigateScreen, commentContent=$commentContent, OtherUserCount=$OtherUserCount, GroupRawData=$GroupRawData, GroupConfigNames=$GroupConfigNames, reason=$reason, NotificationType=$NotificationType, CaptionGroup=$CaptionGroup, fromDate=$fromDate, endDate=$endDate, RequestExecutionName=$RequestExecutionName, RequestCategoryName=$RequestCategoryName, RequestExecutionID=$RequestExecutionID, inputName=$inputName, BenefitName=$BenefitName, groupConfigIDs=$groupConfigIDs, distributionUniformName=$distributionUniformName, Template=$Template, uniformID=$uniformID, guideID=$guideID)"
     }
+}

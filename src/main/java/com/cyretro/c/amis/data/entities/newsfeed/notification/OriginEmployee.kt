@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 import android.content.Context
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.common.DateTimeUtil
@@ -12,7 +14,7 @@ import com.cyretro.c.amis.common.MISACommon
  */
 class OriginEmployee(
     // Danh sách tổ chức đạt thành tích
-    var ListOrganizationUnitNameAccomplishment: String? = null,
+    @SerializedName("ListOrganizationUnitNameAccomplishment") var listOrganizationUnitNameAccomplishment: String? = null,
     // ID Bản ghi gốc.
     var _HRNotifyID: String? = null,
     var _AmisV2Notify: Any? = null,
@@ -63,7 +65,7 @@ class OriginEmployee(
     // Giới tính
     var _Gender: Int? = null,
     // Thời gian tạo bản tin
-    var CreateDate: String? = null,
+    @SerializedName("CreateDate") var createDate: String? = null,
     // Danh sách thông tin của nhân viên
 
     var _ListHRNotifyBusiness: ArrayList<HRNotifyBusiness>? = null,
@@ -94,8 +96,8 @@ class OriginEmployee(
                     _FullName ?: "",
                     _JobPositionName ?: "",
                     _OrganizationUnitName ?: "",
-                    _ListHRNotifyBusiness?.get(0)?.IncidentTypeName,
-                    _ListHRNotifyBusiness?.get(0)?.Reason,
+                    _ListHRNotifyBusiness?.get(0)?.incidentTypeName,
+                    _ListHRNotifyBusiness?.get(0)?.reason,
 
 
                     )

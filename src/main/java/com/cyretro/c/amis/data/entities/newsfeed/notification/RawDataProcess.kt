@@ -1,15 +1,17 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so readers must null-check each one. ListUserPush is a single
  * String, not a list.
  */
 data class RawDataProcess(
-    var Action: String? = null,
-    var InputName: String? =null,
+    @SerializedName("Action") var action: String? = null,
+    @SerializedName("InputName") var inputName: String? =null,
     var ListUserPush: String? = null,
-    var ProcessExecutionID: String? = null,
-    var ProcessName: String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: String? = null,
+    @SerializedName("ProcessName") var processName: String? = null,
     var ProcessExecutionTitle: String? = null
 ) {
 }

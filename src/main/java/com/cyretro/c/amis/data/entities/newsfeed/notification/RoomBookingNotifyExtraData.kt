@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Đây là class cho trường extraData của thông báo đặt phòng họp
  */
@@ -7,5 +9,5 @@ data class RoomBookingNotifyExtraData(
     /**
      * Ngày giờ bắt đầu sự kiện
      */
-    val StartDate: String? = null
+    @SerializedName("StartDate") val startDate: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.report
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * QuantityCRM2 and RevenueOf are non-null, defaulting to EFilterQuantity.FIVE's code (5) and
  * EFilterRevenueBy.ORDER's code.
@@ -7,15 +9,15 @@ package com.cyretro.c.amis.data.entities.newsfeed.report
 class BestSellerSettingValue(
     var CampaignID: String? = null,
     var CampaignName: String? = null,
-    var CompanyCode: String? = "samplecompany",
+    @SerializedName("CompanyCode") var companyCode: String? = "samplecompany",
     var DefaultDateRange: String? = "ThisMonth",
-    var EndDate: String? = null,
-    var FromDate: String? = null,
+    @SerializedName("EndDate") var endDate: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
     var IsUsingCRM2: Boolean = true,
-    var OrganizationID: String? = null,
-    var OrganizationName: String? = null,
-    var Quantity: Int? = null,
-    var QuantityCRM2: Int = EFilterQuantity.FIVE.code,
-    var RevenueOf: Int = EFilterRevenueBy.ORDER.code,
+    @SerializedName("OrganizationID") var organizationID: String? = null,
+    @SerializedName("OrganizationName") var organizationName: String? = null,
+    @SerializedName("Quantity") var quantity: Int? = null,
+    @SerializedName("QuantityCRM2") var quantityCRM2: Int = EFilterQuantity.FIVE.code,
+    @SerializedName("RevenueOf") var revenueOf: Int = EFilterRevenueBy.ORDER.code,
     var SaleProcessID: String? = null
 )

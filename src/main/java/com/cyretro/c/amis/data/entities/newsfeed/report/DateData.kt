@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.newsfeed.report
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both bounds are optional strings; no date format is checked here.
  */
 data class DateData(
-    var FromDate: String? = null,
-    var ToDate: String? = null
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null
 )

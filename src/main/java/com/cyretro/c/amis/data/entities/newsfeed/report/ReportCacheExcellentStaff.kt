@@ -27,13 +27,13 @@ class ReportCacheExcellentStaff constructor(
          */
         fun getDefault(context: Context): ReportCacheExcellentStaff {
             val objectTimeFilter: ObjectPopup =
-                ObjectPopup(code = TimeFilterEnum.THIS_MONTH.code, name = context.getString(TimeFilterEnum.THIS_MONTH.title))
+                ObjectPopup(code = TimeFilterEnum.THIS_MONTH.code, display = context.getString(TimeFilterEnum.THIS_MONTH.title))
             // Quantity and revenue names hold the code as text, so revenue ORDER shows "2", not a
             // localized title.
             val objQuantity: ObjectPopup =
-                ObjectPopup(code = EFilterQuantity.TEN.code, name = EFilterQuantity.TEN.code.toString())
+                ObjectPopup(code = EFilterQuantity.TEN.code, display = EFilterQuantity.TEN.code.toString())
             val objRevenueBy: ObjectPopup =
-                ObjectPopup(code = EFilterRevenueBy.ORDER.code, name= EFilterRevenueBy.ORDER.code.toString())
+                ObjectPopup(code = EFilterRevenueBy.ORDER.code, display = EFilterRevenueBy.ORDER.code.toString())
             // The unit comes from the DEFAULT_UNIT preference; fromDate and toDate stay null until
             // the callback sets them.
             val cache =
@@ -41,7 +41,7 @@ class ReportCacheExcellentStaff constructor(
             //set date mặc định
             DateTimeUtil.getTimeFilterByEnum(
                 TimeFilterEnum.enumOf(TimeFilterEnum.THIS_MONTH.code),
-                callback = { fromDate, toDate ->
+                consumer = { fromDate, toDate ->
                     cache.fromDate = fromDate;
                     cache.toDate = toDate;
                 })

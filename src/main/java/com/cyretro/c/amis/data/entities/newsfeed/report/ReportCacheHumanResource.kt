@@ -30,12 +30,12 @@ class ReportCacheHumanResource constructor(
             // Arguments are positional and must match constructor order; the year filter defaults
             // to the device's current calendar year.
             val cacheHumanReference =ReportCacheHumanResource(
-                ObjectPopup(code = EReportTypeHumanResource.QUANTITY.code, name = context.getString(EReportTypeHumanResource.QUANTITY.title)) ,MISACommon.convertJsonToObject(AppPreferences.getString(
+                ObjectPopup(code = EReportTypeHumanResource.QUANTITY.code, display = context.getString(EReportTypeHumanResource.QUANTITY.title)) ,MISACommon.convertJsonToObject(AppPreferences.getString(
                     "DEFAULT_UNIT").orEmpty(), OrganizationEntity::class.java),
-                ObjectPopup(code = EViewReportByHumanResource.TIME.code, name = context.getString(EViewReportByHumanResource.TIME.title)),
-                ObjectPopup(code = EReportingPeriod.MONTH.code, name = context.getString(EReportingPeriod.MONTH.title)),
+                ObjectPopup(code = EViewReportByHumanResource.TIME.code, display = context.getString(EViewReportByHumanResource.TIME.title)),
+                ObjectPopup(code = EReportingPeriod.MONTH.code, display = context.getString(EReportingPeriod.MONTH.title)),
                 Calendar.getInstance().get(Calendar.YEAR),
-                ObjectPopup(code = TimeFilterEnum.THIS_MONTH.code, name = context.getString(TimeFilterEnum.THIS_MONTH.title))
+                ObjectPopup(code = TimeFilterEnum.THIS_MONTH.code, display = context.getString(TimeFilterEnum.THIS_MONTH.title))
             )
             //lưu lại cache mặc định
             AppPreferences.setString("HUMAN_RESOURCE", MISACommon.convertObjectToJson(cacheHumanReference))

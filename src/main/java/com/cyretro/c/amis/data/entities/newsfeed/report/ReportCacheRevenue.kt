@@ -30,28 +30,28 @@ class ReportCacheRevenue (
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             val currentViewRevenueBy = ObjectPopup(
                 code = EViewRevenueBy.ORDER.code,
-                name = context.getString(EViewRevenueBy.ORDER.title)
+                display = context.getString(EViewRevenueBy.ORDER.title)
             )
             val currentAnalyticBy = ObjectPopup(
                 code = EAnalyticBy.ORDER.code,
-                name = context.getString(EAnalyticBy.ORDER.title)
+                display = context.getString(EAnalyticBy.ORDER.title)
             )
             val currentViewReportRevenueBy = ObjectPopup(
                 code = EViewReportRevenueBy.TIME.code,
-                name = context.getString(EViewReportRevenueBy.TIME.title)
+                display = context.getString(EViewReportRevenueBy.TIME.title)
             )
 
             val filterReport = ObjectPopup(
                 code = EReportingPeriod.MONTH.code,
-                name = context.getString(EReportingPeriod.MONTH.title)
+                display = context.getString(EReportingPeriod.MONTH.title)
             )
             val filterTime = ObjectPopup(
                 code = TimeFilterEnum.THIS_MONTH.code,
-                name = context.getString(TimeFilterEnum.THIS_MONTH.title)
+                display = context.getString(TimeFilterEnum.THIS_MONTH.title)
             )
             val unitCount = ObjectPopup(
                 code = EUnitOfCount.BILLION.code,
-                name = context.getString(EUnitOfCount.BILLION.title)
+                display = context.getString(EUnitOfCount.BILLION.title)
             )
             // The unit comes from DEFAULT_UNIT, or from DEFAULT_UNIT_INITIATIVE when
             // MISACommon.isMisa() is true.

@@ -1,31 +1,33 @@
 package com.cyretro.c.amis.data.entities.newsfeed.searchgroup
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default, so Group() needs no arguments. Only UnreadPostNumber is non-null
  * and starts at 0; all other fields stay null until set.
  */
 data class Group(
-    var GroupID: Int? = null,
-    var GroupName: String? = null,
-    var AuthorID: String? = null,
-    var AuthorName: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("AuthorName") var authorName: String? = null,
     var AuthorEmail: String? = null,
-    var OrganizationUnitID: String? = null,
-    var OrganizationUnitName: String? = null,
-    var Description: String? = null,
-    var GroupPrivacy: Int? = null,
-    var GroupApprovalType: Int? = null,
-    var CoverImage: String? = null,
-    var UserMembers:Int?=null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("GroupPrivacy") var groupPrivacy: Int? = null,
+    @SerializedName("GroupApprovalType") var groupApprovalType: Int? = null,
+    @SerializedName("CoverImage") var coverImage: String? = null,
+    @SerializedName("UserMembers") var userMembers:Int?=null,
     var DataLog: Any? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: Any? = null,
-    var EditVersion: Any? = null,
-    var State: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: Any? = null,
+    @SerializedName("EditVersion") var editVersion: Any? = null,
+    @SerializedName("State") var state: Int? = null,
     var OldData: Any? = null,
     var PassWarningCode: Any? = null,
-    var UnreadPostNumber: Int = 0
+    @SerializedName("UnreadPostNumber") var unreadPostNumber: Int = 0
 )

@@ -1,25 +1,27 @@
 package com.cyretro.c.amis.data.entities.newsfeed.searchgroup
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is nullable and defaults to null, so User() gives an empty instance; readers must
  * null-check each field.
  */
 data class User(
-    var UserGroupID:Int? = null,
-    var GroupID:Int? = null,
-    var GroupName:String? = null,
-    var UserID:String? = null,
-    var FullName:String? = null,
-    var OrganizationUnitID:String? = null,
-    var OrganizationUnitName:String? = null,
+    @SerializedName("UserGroupID") var userGroupID:Int? = null,
+    @SerializedName("GroupID") var groupID:Int? = null,
+    @SerializedName("GroupName") var groupName:String? = null,
+    @SerializedName("UserID") var userID:String? = null,
+    @SerializedName("FullName") var fullName:String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID:String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName:String? = null,
     var OrganizationUnitPath:String? = null,
-    var Email:String? = null,
-    var UserStatus:Int? = null,
-    var PinInSidebar:Int? = null,
-    var EmployeeCode:Any? = null,
-    var TenantID:String? = null,
-    var CreatedDate:String? = null,
-    var CreatedBy:String? = null,
-    var ModifiedDate:String? = null,
-    var ModifiedBy:String? = null
+    @SerializedName("Email") var email:String? = null,
+    @SerializedName("UserStatus") var userStatus:Int? = null,
+    @SerializedName("PinInSidebar") var pinInSidebar:Int? = null,
+    @SerializedName("EmployeeCode") var employeeCode:Any? = null,
+    @SerializedName("TenantID") var tenantID:String? = null,
+    @SerializedName("CreatedDate") var createdDate:String? = null,
+    @SerializedName("CreatedBy") var createdBy:String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate:String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy:String? = null
 )

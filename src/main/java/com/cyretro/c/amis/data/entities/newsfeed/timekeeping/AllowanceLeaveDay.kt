@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data class, so equal LeaveDay values give equal instances; null means unset.
  */
 data class AllowanceLeaveDay(
-        var LeaveDay: Double? = null
+        @SerializedName("LeaveDay") var leaveDay: Double? = null
 )

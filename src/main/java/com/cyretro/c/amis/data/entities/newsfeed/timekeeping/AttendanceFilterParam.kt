@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 data class AttendanceFilterParam(
-    var PageSize: Int = PAGE_SIZE, // Kích thước trang
-    var PageIndex: Int = 1, // Chỉ số trang
-    var CustomParam: CustomParam? = null,
+    @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE, // Kích thước trang
+    @SerializedName("PageIndex") var pageIndex: Int = 1, // Chỉ số trang
+    @SerializedName("CustomParam") var customParam: CustomParam? = null,
 ) {
     companion object {
         /**

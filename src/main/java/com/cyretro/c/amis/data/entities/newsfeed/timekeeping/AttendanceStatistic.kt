@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each count is stored as given and may be null. Nothing here derives TotalLeaveDay or
  * RemainLeaveDay from the other fields, so they can disagree. Equality is by identity.
@@ -7,22 +9,22 @@ package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 class AttendanceStatistic(
 
    // Ngày phép năm trước chuyển sang
-    var LastYearTransferred: Double? = null,
+    @SerializedName("LastYearTransferred") var lastYearTransferred: Double? = null,
 
     // Ngày phép năm
-    var LeaveDayPerYear: Double? = null,
+    @SerializedName("LeaveDayPerYear") var leaveDayPerYear: Double? = null,
 
     // Tổng ngày phép
-    var TotalLeaveDay: Double? = null,
+    @SerializedName("TotalLeaveDay") var totalLeaveDay: Double? = null,
 
    // Tổng ngày phép đã sử dụng
-    var TotalUsedLeaveDay: Double? = null,
+    @SerializedName("TotalUsedLeaveDay") var totalUsedLeaveDay: Double? = null,
 
    // Còn lại
-    var RemainLeaveDay: Double? = null,
+    @SerializedName("RemainLeaveDay") var remainLeaveDay: Double? = null,
 
    // Số ngày phép thâm niên
-    var LeaveDaySeniority: Double? = null,
+    @SerializedName("LeaveDaySeniority") var leaveDaySeniority: Double? = null,
 
    // Nghỉ  phép chưa đăng kí
     var UseLeaveDayNotApplication: Double? = null,
@@ -31,15 +33,15 @@ class AttendanceStatistic(
     var UseLeaveDayApplication: Double? = null,
 
    // Ngày phép được cộng thêm
-    var BonusLeaveDay: Double? = null,
+    @SerializedName("BonusLeaveDay") var bonusLeaveDay: Double? = null,
 
   // Đã  hoàn huỷ ngày phép
-  var CanceledLeaveDay: Double? = null,
+  @SerializedName("CanceledLeaveDay") var canceledLeaveDay: Double? = null,
 
   //  Số ngày nghỉ phép khả dụng tháng này
-   var TotalUseLeaveDayToMonth: Double? = null,
+   @SerializedName("TotalUseLeaveDayToMonth") var totalUseLeaveDayToMonth: Double? = null,
 
    //  Tổng ngày nghỉ không phép
-   var TotalAttendanceNoSalary: Double? = null
+   @SerializedName("TotalAttendanceNoSalary") var totalAttendanceNoSalary: Double? = null
 
 )

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both values are nullable here, so callers must handle null.
  */
 data class CalculateRoundingResponse(
-    var Rounding: Double? = null,
-    var Leaveday: Double? = null
+    @SerializedName("Rounding") var rounding: Double? = null,
+    @SerializedName("Leaveday") var leaveday: Double? = null
 )

@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Not a data class, so equality compares identity, not field values.
  */
 class ChangeApproverParam(
     var RequestIDs: String?= null,
-    var ApprovalToID: Int?= null,
-    var ApprovalName: String?= null,
-    var Message: String?= null,
-    var Step: Int?= null
+    @SerializedName("ApprovalToID") var approvalToID: Int?= null,
+    @SerializedName("ApprovalName") var approvalName: String?= null,
+    @SerializedName("Message") var message: String?= null,
+    @SerializedName("Step") var step: Int?= null
 )

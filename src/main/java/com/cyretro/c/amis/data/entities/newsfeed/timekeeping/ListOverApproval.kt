@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.changeshift.ChangeShiftAppEmployeeModel
 import com.cyretro.c.amis.data.entities.overtime.OverTime
 import com.cyretro.c.amis.data.entities.recommededwork.RecommendedWorkEntity
@@ -12,11 +14,11 @@ import com.cyretro.c.amis.data.entities.updatetimekeeper.UpdateTimekeeper
  * null as well as an empty list.
  */
 data class ListOverApproval (
-    var Attendance: ArrayList<Attendance>? = arrayListOf(),
+    @SerializedName("Attendance") var attendance: ArrayList<Attendance>? = arrayListOf(),
     var LateInEarlyOut: ArrayList<LateInEarlyOut>? = arrayListOf(),
     var OverTime: ArrayList<OverTime>? = arrayListOf(),
     var MissionAllowance: ArrayList<RecommendedWorkEntity>? = arrayListOf(),
-    var UpdateTimekeeper: ArrayList<UpdateTimekeeper>? = arrayListOf(),
+    @SerializedName("UpdateTimekeeper") var updateTimekeeper: ArrayList<UpdateTimekeeper>? = arrayListOf(),
     var ChangeShift: ArrayList<ChangeShiftAppEmployeeModel>? = arrayListOf(),
-    var TimeKeepingRemote: ArrayList<TimeKeepRemoteEntity>? = arrayListOf(),
+    @SerializedName("TimeKeepingRemote") var timeKeepingRemote: ArrayList<TimeKeepRemoteEntity>? = arrayListOf(),
 )

@@ -1,30 +1,32 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is nullable and defaults to null, so a missing value stays null rather than zero
  * or false. Equality and hashing cover all 22 mutable properties, so changing one alters the hash.
  */
 data class OrganizationUnitCAndB(
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitCode: String? = null,
-    var OrganizationUnitName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitCode") var organizationUnitCode: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var MISACode: String? = null,
-    var ParentID: Int? = null,
+    @SerializedName("ParentID") var parentID: Int? = null,
     var Inactive: Boolean? = null,
     var HRManagementIDs: String? = null,
     var HRManagementNames: String? = null,
-    var Standard: Double? = null,
+    @SerializedName("Standard") var standard: Double? = null,
     var ApplyChild: Boolean? = null,
     var OrgIDConvert: String? = null,
     var IsOvertimeWithoutRequest: Boolean? = null,
     var Weekend: Int? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var EditVersion: String? = null,
-    var State: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("State") var state: Int? = null,
     var OldData: String? = null,
     var PassWarningCode: String? = null
 )

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 data class TimeKeeperFilterParam(
-    var PageSize: Int = PAGE_SIZE,
-    var PageIndex: Int? = null,
-    var CustomParam: CustomParamEntity? = null,
+    @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("CustomParam") var customParam: CustomParamEntity? = null,
 ) {
     companion object {
         /**

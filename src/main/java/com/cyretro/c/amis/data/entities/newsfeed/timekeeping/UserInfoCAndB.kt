@@ -1,30 +1,32 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an instance can be built with no arguments.
  * EmployeeCode and ListRole are typed Any? and must be type-checked before use.
  */
 data class UserInfoCAndB(
-    var JobPositionID: Int? = null,
-    var UserID: String? = null,
-    var TenantID: String? = null,
-    var UserName: String? = null,
-    var FullName: String? = null,
-    var TenantCode: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("TenantCode") var tenantCode: String? = null,
     var MISACode: String? = null,
-    var Email: String? = null,
-    var Mobile: String? = null,
-    var JobPositionName: String? = null,
-    var EmployeeCode: Any? = null,
-    var EmployeeID: Int? = null,
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var EmployeeName: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
+    @SerializedName("Email") var email: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: Any? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var Permission_OrganizationUnitID: Int? = null,
     var Permission_OrganizationUnitName: String? = null,
     var ListRole: Any? = null,
-    var DirectManageID: Int? = null,
-    var DirectManageName: String? = null
+    @SerializedName("DirectManageID") var directManageID: Int? = null,
+    @SerializedName("DirectManageName") var directManageName: String? = null
 )

@@ -1,39 +1,41 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field has a default, so an instance can be built from any subset of values;
  * isSelectedWorkShift is a constructor property and does count in equality.
  */
 data class WorkingShiftEntity(
-    var WorkingShiftID: Int ?= null,
-    var WorkingShiftCode: String ?= null,
-    var WorkingShiftName: String ?= null,
-    var StartTime: String ?= null,
-    var EndTime: String ?= null,
-    var CheckStartTime: Any ?= null,
-    var CheckEndTime: Any ?= null,
-    var StartTimeInFrom: String ?= null,
-    var StartTimeInTo: String?= null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int ?= null,
+    @SerializedName("WorkingShiftCode") var workingShiftCode: String ?= null,
+    @SerializedName("WorkingShiftName") var workingShiftName: String ?= null,
+    @SerializedName("StartTime") var startTime: String ?= null,
+    @SerializedName("EndTime") var endTime: String ?= null,
+    @SerializedName("CheckStartTime") var checkStartTime: Any ?= null,
+    @SerializedName("CheckEndTime") var checkEndTime: Any ?= null,
+    @SerializedName("StartTimeInFrom") var startTimeInFrom: String ?= null,
+    @SerializedName("StartTimeInTo") var startTimeInTo: String?= null,
     var EndTimeInFrom: String ?= null,
     var EndTimeInTo: String ?= null,
-    var IsBreakTime: Any ?= null,
-    var StartBreakTime: String ?= null,
-    var EndBreakTime: String ?= null,
-    var CheckBreakTimeOut: Any ?= null,
-    var CheckBreakTimeIn: Any ?= null,
-    var BreakTimeOutFrom: String ?= null,
-    var BreakTimeInTo: String ?= null,
+    @SerializedName("IsBreakTime") var isBreakTime: Any ?= null,
+    @SerializedName("StartBreakTime") var startBreakTime: String ?= null,
+    @SerializedName("EndBreakTime") var endBreakTime: String ?= null,
+    @SerializedName("CheckBreakTimeOut") var checkBreakTimeOut: Any ?= null,
+    @SerializedName("CheckBreakTimeIn") var checkBreakTimeIn: Any ?= null,
+    @SerializedName("BreakTimeOutFrom") var breakTimeOutFrom: String ?= null,
+    @SerializedName("BreakTimeInTo") var breakTimeInTo: String ?= null,
     var IsAllowLateInEarlyOut: Any ?= null,
     var LateInTime: String ?= null,
     var EarlyOutTime: String ?= null,
     var WorkingHour: String ?= null,
-    var WorkingRate: String ?= null,
-    var TenantID: String ?= null,
-    var ModifiedDate: String ?= null,
-    var ModifiedBy: String ?= null,
-    var CreatedDate: String ?= null,
-    var CreatedBy: String ?= null,
-    var EditVersion: String ?= null,
+    @SerializedName("WorkingRate") var workingRate: String ?= null,
+    @SerializedName("TenantID") var tenantID: String ?= null,
+    @SerializedName("ModifiedDate") var modifiedDate: String ?= null,
+    @SerializedName("ModifiedBy") var modifiedBy: String ?= null,
+    @SerializedName("CreatedDate") var createdDate: String ?= null,
+    @SerializedName("CreatedBy") var createdBy: String ?= null,
+    @SerializedName("EditVersion") var editVersion: String ?= null,
     var isSelectedWorkShift: Boolean = false
 ) {
     /**

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.poll.param
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.c.amis.data.entities.poll.PollAnswer
 
@@ -7,6 +9,6 @@ import com.cyretro.c.amis.data.entities.poll.PollAnswer
  * param gửi lên để tạo bình chọn dạng single
  */
 data class AddSinglePollParam(
-    var PollDetail: PollDetail,
+    @SerializedName("PollDetail") var pollDetail: PollDetail,
     var ListPollAnswer: ArrayList<PollAnswer>
 )

@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Action is a plain Int rather than ActionExecutionEnum; no field accepts null.
  */
 data class CreateProces(
-    val Action: Int,
-    val InputCode: String,
-    val Operator: String,
+    @SerializedName("Action") val action: Int,
+    @SerializedName("InputCode") val inputCode: String,
+    @SerializedName("Operator") val operator: String,
     val ProcessResultStepID: String,
-    val Value: Value
+    @SerializedName("Value") val value: Value
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,16 +9,16 @@ import java.util.ArrayList
  * ListOptionDefault elements are untyped Any.
  */
 data class DataTypeSetting(
-    var IsNew: Boolean? = null,
+    @SerializedName("IsNew") var isNew: Boolean? = null,
     var IsAddLine: Any? = null,
-    var DisplayValueSelectType: Int? = null,
-    var Document: String? = null,
-    var FormularHtml: String? = null,
-    var ListOption: ArrayList<Option>? = null,
-    var ListData: ArrayList<Any>? = null,
+    @SerializedName("DisplayValueSelectType") var displayValueSelectType: Int? = null,
+    @SerializedName("Document") var document: String? = null,
+    @SerializedName("FormularHtml") var formularHtml: String? = null,
+    @SerializedName("ListOption") var listOption: ArrayList<Option>? = null,
+    @SerializedName("ListData") var listData: ArrayList<Any>? = null,
     var ListOptionDefault: ArrayList<Any>? = null,
-    var State: Int? = null,
-    var TypeSelect: Int? = null,
-    var DocumentPublicSignRequest: DocumentPublicSignRequest? = null,
-    var ValueDefault: ValueDefault? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("TypeSelect") var typeSelect: Int? = null,
+    @SerializedName("DocumentPublicSignRequest") var documentPublicSignRequest: DocumentPublicSignRequest? = null,
+    @SerializedName("ValueDefault") var valueDefault: ValueDefault? = null,
 )

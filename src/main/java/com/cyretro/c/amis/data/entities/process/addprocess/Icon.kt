@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All three properties are non-null with no defaults, so each must be supplied.
  */
 data class Icon(
-    val AttachmentID: String,
-    val FileName: String,
-    val IconType: Int,
+    @SerializedName("AttachmentID") val attachmentID: String,
+    @SerializedName("FileName") val fileName: String,
+    @SerializedName("IconType") val iconType: Int,
 )

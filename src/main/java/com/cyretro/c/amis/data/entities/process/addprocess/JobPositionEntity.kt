@@ -1,33 +1,35 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All properties default, so it constructs with no arguments and unset fields stay null. isSelect
  * starts false and is transient, yet it still counts in equals, hashCode and copy.
  */
 data class JobPositionEntity(
-    var CreatedBy: Any? = null,
-    var CreatedDate: String? = null,
-    var EditVersion: String? = null,
+    @SerializedName("CreatedBy") var createdBy: Any? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var Inactive: Boolean? = null,
-    var IsDeleted: Boolean? = null,
-    var IsShowItemDisplayField: Boolean? = null,
-    var JobGroupID: String? = null,
+    @SerializedName("IsDeleted") var isDeleted: Boolean? = null,
+    @SerializedName("IsShowItemDisplayField") var isShowItemDisplayField: Boolean? = null,
+    @SerializedName("JobGroupID") var jobGroupID: String? = null,
     var JobGroupName: String? = null,
-    var JobPositionCode: String? = null,
-    var JobPositionID: String? = null,
-    var JobPositionName: String? = null,
-    var JobTitleID: String? = null,
-    var JobTitleName: String? = null,
+    @SerializedName("JobPositionCode") var jobPositionCode: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("JobTitleID") var jobTitleID: String? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
     var ListOrgDetails: Any? = null,
     var ListOrgJSON: Any? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     var OldData: Any? = null,
-    var OrganizationUnitName: Any? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: Any? = null,
     var OrganizationUnits: String? = null,
     var PassWarningCode: Any? = null,
-    var SortOrder: Int? = null,
-    var State: Int? = null,
-    var TenantID: String? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
     @Transient var isSelect : Boolean =false
 )

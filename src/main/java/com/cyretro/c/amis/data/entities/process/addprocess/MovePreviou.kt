@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * InputCode and Value are typed Any, so their shape is not checked here.
  */
 data class MovePreviou(
-    val Action: Int,
-    val InputCode: Any,
-    val Operator: String,
+    @SerializedName("Action") val action: Int,
+    @SerializedName("InputCode") val inputCode: Any,
+    @SerializedName("Operator") val operator: String,
     val ProcessResultStepID: String,
-    val Value: Any
+    @SerializedName("Value") val value: Any
 )

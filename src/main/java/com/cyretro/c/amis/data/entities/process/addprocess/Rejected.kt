@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same fields as MovePreviou, but the two are distinct types and not interchangeable.
  */
 data class Rejected(
-    val Action: Int,
-    val InputCode: Any,
-    val Operator: String,
+    @SerializedName("Action") val action: Int,
+    @SerializedName("InputCode") val inputCode: Any,
+    @SerializedName("Operator") val operator: String,
     val ProcessResultStepID: String,
-    val Value: Any
+    @SerializedName("Value") val value: Any
 )

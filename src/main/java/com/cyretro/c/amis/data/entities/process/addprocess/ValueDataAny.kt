@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so any subset of these IDs may be set.
  */
 data class ValueDataAny(
-    var UserID: String? = null,
-    var OptionID: String? = null,
-    var OrganizationUnitID: String? = null,
-    var JobPositionID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("OptionID") var optionID: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
 )

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ListData and ValueInput are typed Any?, so callers must check runtime types before use.
  */
 data class ValueDefault(
-    var ListData: Any? = null,
-    var ValueInput: Any? = null ,
-    var Time: String? = null,
-    var Type: Int? = null
+    @SerializedName("ListData") var listData: Any? = null,
+    @SerializedName("ValueInput") var valueInput: Any? = null ,
+    @SerializedName("Time") var time: String? = null,
+    @SerializedName("Type") var type: Int? = null
 )

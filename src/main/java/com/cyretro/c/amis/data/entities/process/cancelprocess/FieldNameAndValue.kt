@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.process.cancelprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields are optional, and equals() compares Note and Status together.
  */
 data class FieldNameAndValue(
-    var Note: String? = null,
-    var Status: Int? = null
+    @SerializedName("Note") var note: String? = null,
+    @SerializedName("Status") var status: Int? = null
 )

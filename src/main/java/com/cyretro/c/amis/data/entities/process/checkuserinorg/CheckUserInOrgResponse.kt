@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.process.checkuserinorg
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Result is typed Any?, so readers must check its runtime type before use.
  */
 data class CheckUserInOrgResponse (
-    var SortOrder:Int? = null,
-    var Result: Any? = null
+    @SerializedName("SortOrder") var sortOrder:Int? = null,
+    @SerializedName("Result") var result: Any? = null
 )

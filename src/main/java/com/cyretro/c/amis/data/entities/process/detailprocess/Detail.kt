@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All three values are required and non-null; none has a default.
  */
 data class Detail(
-    val Data: DataNewFeedProcess,
-    val Message: String,
-    val SubCode: Int
+    @SerializedName("Data") val data: DataNewFeedProcess,
+    @SerializedName("Message") val message: String,
+    @SerializedName("SubCode") val subCode: Int
 )

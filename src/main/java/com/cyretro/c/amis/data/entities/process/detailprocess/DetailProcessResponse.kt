@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.NextStepData
 import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
 
@@ -8,10 +10,10 @@ import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
  * null-check each one.
  */
 data class DetailProcessResponse(
-    var ExecutionConnected: ArrayList<ExecutionConnected>? = null,
-    var PeopleInvolved: ArrayList<ProcessEmployee>? = null,
-    var ProcessExecution: ProcessExecution? = null,
-    var ProcessStepVersion: ArrayList<NextStepData>? = null,
-    var ProcessVersion: ProcessVersion? = null,
-    var StepExecution: ArrayList<StepExecution>? = null
+    @SerializedName("ExecutionConnected") var executionConnected: ArrayList<ExecutionConnected>? = null,
+    @SerializedName("PeopleInvolved") var peopleInvolved: ArrayList<ProcessEmployee>? = null,
+    @SerializedName("ProcessExecution") var processExecution: ProcessExecution? = null,
+    @SerializedName("ProcessStepVersion") var processStepVersion: ArrayList<NextStepData>? = null,
+    @SerializedName("ProcessVersion") var processVersion: ProcessVersion? = null,
+    @SerializedName("StepExecution") var stepExecution: ArrayList<StepExecution>? = null
 )

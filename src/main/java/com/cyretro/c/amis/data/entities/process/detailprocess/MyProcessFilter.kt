@@ -1,24 +1,26 @@
 package com.cyretro.c.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so instances can be built with any subset and
  * readers must handle absent values.
  */
 data class MyProcessFilter(
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var CreatorID: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatorID") var creatorID: String? = null,
     var DataFilter: String? = null,
-    var EditVersion: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var FilterID: Int? = null,
-    var FilterName: String? = null,
-    var ID: Int? = null,
-    var ModifiedDate: String? = null,
+    @SerializedName("FilterName") var filterName: String? = null,
+    @SerializedName("ID") var id: Int? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     var ModifiedName: String? = null,
-    var ParamFilter: String? = null,
+    @SerializedName("ParamFilter") var paramFilter: String? = null,
     var ShareTo: String? = null,
-    var SortOrder: String? = null,
-    var TenantID: String? = null,
-    var UserID: String? = null,
-    var ViewFilterPermission: Int? = null
+    @SerializedName("SortOrder") var sortOrder: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("ViewFilterPermission") var viewFilterPermission: Int? = null
 )

@@ -1,16 +1,18 @@
 package com.cyretro.c.amis.data.entities.process.permission
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields default to null; the Any-typed ones need a type check before use.
  */
 data class AMISProcessLicenseSubscription(
-    var Type: Int? = null,
+    @SerializedName("Type") var type: Int? = null,
 
-    var Body: Any? = null,
+    @SerializedName("Body") var body: Any? = null,
 
     var DayTrial: Any? = null,
 
-    var Title: String? = null,
+    @SerializedName("Title") var title: String? = null,
 
     var TextButton: String? = null,
 
@@ -20,5 +22,5 @@ data class AMISProcessLicenseSubscription(
 
     var Invalid: Any? = null,
 
-    var RawData: RawDataLicense? = null,
+    @SerializedName("RawData") var rawData: RawDataLicense? = null,
 )

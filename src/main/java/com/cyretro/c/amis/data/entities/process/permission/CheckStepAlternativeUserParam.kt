@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.permission
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Description: model chứa dữ liệu check người thay thế
  */
@@ -7,7 +9,7 @@ data class CheckStepAlternativeUserParam(
     /**
      * ProcessExecutionID
      */
-    var ProcessExecutionID: Int? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
     /**
      * bươc check
      */

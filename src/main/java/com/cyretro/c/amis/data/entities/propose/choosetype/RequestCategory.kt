@@ -1,22 +1,24 @@
 package com.cyretro.c.amis.data.entities.propose.choosetype
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property is nullable with a null default, so an instance can be built with no arguments
  * and anything absent from the input stays null.
  */
 data class RequestCategory(
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
     var DeadlineType: Int? = null,
     var DeadlineValue: Any? = null,
-    var Description: String? = null,
-    var EditVersion: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var FormInputDataConfigInput: Any? = null,
     var ImplementationRange: String? = null,
     var ImplementationRangeInput: Any? = null,
-    var IsSystem: Boolean? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     var OldData: Any? = null,
     var PassWarningCode: Any? = null,
     var RequestCategoryApprovalInput: Any? = null,
@@ -24,13 +26,13 @@ data class RequestCategory(
     var RequestCategoryName: String? = null,
     var RequestGroupID: Int? = null,
     var RequestGroupName: String? = null,
-    var State: Int? = null,
-    var Status: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
     var Symbol: String? = null,
     var SymbolType: Int? = null,
-    var TenantID: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
     var TitleSetting: String? = null,
-    var UserID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
     var isFavourite: Int? = null
 ) {
     /**

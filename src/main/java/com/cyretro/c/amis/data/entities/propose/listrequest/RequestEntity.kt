@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.propose.listrequest
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -9,30 +11,30 @@ import java.io.Serializable
  */
 data class RequestEntity(
     var ApproverEmail: Any? = null,
-    var ApproverID: String? = null,
-    var ApproverName: String? = null,
+    @SerializedName("ApproverID") var approverID: String? = null,
+    @SerializedName("ApproverName") var approverName: String? = null,
     var AuthorEmail: String? = null,
-    var AuthorID: String? = null,
-    var AuthorName: String? = null,
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var CurrentStep: Int? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("AuthorName") var authorName: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CurrentStep") var currentStep: Int? = null,
     var DateExpired: Any? = null,
-    var EditVersion: String? = null,
-    var JobPositionName: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
     var ListFileJson: String? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var OrganizationUnitName: String? = null,
-    var PublishDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("PublishDate") var publishDate: String? = null,
     var RejectReason: String? = null,
     var RequestCategoryID: Int? = null,
     var RequestCategoryName: String? = null,
-    var RequestCode: String? = null,
+    @SerializedName("RequestCode") var requestCode: String? = null,
     var RequestExecutionID: Int? = null,
     var RequestExecutionName: String? = null,
     var RequestStatus: Int? = null,
-    var TenantID: String? = null,
-    var ExecutorType: Int? = null,
-    var ExecutorDetail:String? = null
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("ExecutorType") var executorType: Int? = null,
+    @SerializedName("ExecutorDetail") var executorDetail:String? = null
 ) : Serializable

@@ -1,19 +1,21 @@
 package com.cyretro.c.amis.data.entities.roombooking.add
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to null, so an empty instance is valid and every read needs a null check.
  */
 data class FileAttachment(
-    var AttachmentID: String? = null,
-    var FileName: String? = null,
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var TenantID: String? = null,
-    var UserID: String? = null,
+    @SerializedName("AttachmentID") var attachmentID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
     var EventDetailID: Int? = null,
     var EventMasterID: Int? = null,
     var IsUploaded: Boolean? = null,
-    var State: Int? = null
+    @SerializedName("State") var state: Int? = null
 )

@@ -1,32 +1,34 @@
 package com.cyretro.c.amis.data.entities.roombooking.member
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is non-null; Avatar and TransactionName are typed Any, so readers must check their
  * runtime type. Equality compares all fields.
  */
 data class ApprovedRoomBookingEntity(
-    val Applications: String,
-    val Avatar: Any,
-    val ContactEmail: String,
-    val CreatedDate: String,
-    val Email: String,
-    val EmployeeCode: String,
-    val FullName: String,
+    @SerializedName("Applications") val applications: String,
+    @SerializedName("Avatar") val avatar: Any,
+    @SerializedName("ContactEmail") val contactEmail: String,
+    @SerializedName("CreatedDate") val createdDate: String,
+    @SerializedName("Email") val email: String,
+    @SerializedName("EmployeeCode") val employeeCode: String,
+    @SerializedName("FullName") val fullName: String,
     val IsStaff: Boolean,
-    val JobPositionName: String,
+    @SerializedName("JobPositionName") val jobPositionName: String,
     val LicenseAgreementApplications: String,
     val MISACode: String,
     val MISAID: String,
     val MISAIDEmail: String,
-    val Mobile: String,
-    val OfficeEmail: String,
-    val OrganizationUnitID: String,
-    val OrganizationUnitName: String,
+    @SerializedName("Mobile") val mobile: String,
+    @SerializedName("OfficeEmail") val officeEmail: String,
+    @SerializedName("OrganizationUnitID") val organizationUnitID: String,
+    @SerializedName("OrganizationUnitName") val organizationUnitName: String,
     val TaxCode: String,
-    val TenantCode: String,
-    val TenantID: String,
-    val TenantName: String,
+    @SerializedName("TenantCode") val tenantCode: String,
+    @SerializedName("TenantID") val tenantID: String,
+    @SerializedName("TenantName") val tenantName: String,
     val TransactionName: Any,
-    val UserID: String,
-    val UserName: String
+    @SerializedName("UserID") val userID: String,
+    @SerializedName("UserName") val userName: String
 )

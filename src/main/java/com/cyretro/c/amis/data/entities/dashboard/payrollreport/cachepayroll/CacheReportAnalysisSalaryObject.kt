@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport.cachepayroll
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.dashboard.payrollreport.JobPositionSelectedObject
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 
@@ -8,10 +10,10 @@ import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTi
  * starts empty but may be set to null.
  */
 data class CacheReportAnalysisSalaryObject(
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
-    var JobPositionID: String? = null,
-    var ListJobPosition: ArrayList<JobPositionSelectedObject>? = ArrayList<JobPositionSelectedObject>(),
-    var ListPeriodSalaryDataString: String? = null,
-    var SalaryTypeSelected: Int? = null
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
+    @SerializedName("ListJobPosition") var listJobPosition: ArrayList<JobPositionSelectedObject>? = ArrayList<JobPositionSelectedObject>(),
+    @SerializedName("ListPeriodSalaryDataString") var listPeriodSalaryDataString: String? = null,
+    @SerializedName("SalaryTypeSelected") var salaryTypeSelected: Int? = null
 )

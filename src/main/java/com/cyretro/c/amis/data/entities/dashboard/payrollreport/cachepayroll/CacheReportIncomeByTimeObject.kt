@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport.cachepayroll
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.dashboard.payrollreport.JobPositionSelectedObject
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import java.util.ArrayList
@@ -9,10 +11,10 @@ import java.util.ArrayList
  * starts empty but can still be set to null.
  */
 data class CacheReportIncomeByTimeObject(
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
     var currentYear: Int? = null,
     var currentPeriod: Int? = null,
-    var JobPositionID: String? = null,
-    var ListJobPosition: ArrayList<JobPositionSelectedObject>? = arrayListOf()
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
+    @SerializedName("ListJobPosition") var listJobPosition: ArrayList<JobPositionSelectedObject>? = arrayListOf()
 )

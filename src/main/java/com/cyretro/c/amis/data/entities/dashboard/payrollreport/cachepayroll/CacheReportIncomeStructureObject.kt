@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.payrollreport.cachepayroll
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.dashboard.payrollreport.JobPositionSelectedObject
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import java.util.ArrayList
@@ -9,11 +11,11 @@ import java.util.ArrayList
  * ListJobPosition starts empty but can still be null.
  */
 data class CacheReportIncomeStructureObject(
-    var OrganizationUnitID: Int? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var DateTypeName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("DateTypeName") var dateTypeName: String? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
-    var JobPositionID: String? = null,
-    var ListJobPosition: ArrayList<JobPositionSelectedObject>? = arrayListOf()
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
+    @SerializedName("ListJobPosition") var listJobPosition: ArrayList<JobPositionSelectedObject>? = arrayListOf()
 )

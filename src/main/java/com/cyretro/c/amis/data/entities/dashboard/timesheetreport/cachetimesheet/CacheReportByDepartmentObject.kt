@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.ViewByObject
 
@@ -8,10 +10,10 @@ import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.ViewByObject
  * handle unset dates and selections.
  */
 data class CacheReportByDepartmentObject(
-    var FromDate:String?  = null,
-    var ToDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var DateTypeName : String? = null,
+    @SerializedName("FromDate") var fromDate:String?  = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("DateTypeName") var dateTypeName : String? = null,
     var currentUnit:OrganizationTimeSheetEntity?= null,
     var currentViewBy:ViewByObject?= null,
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.AttendanceType
 
@@ -8,11 +10,11 @@ import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.AttendanceType
  * String field.
  */
 data class CacheReportDayOffObject(
-    var OrganizationUnitID: Int? = null,
-    var FromDate:String?  = null,
-    var ToDate: String? = null,
-    var AttendanceType:String? = null,
-    var ListAttendanceType:ArrayList<AttendanceType>? = arrayListOf(),
-    var DateTypeName : String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("FromDate") var fromDate:String?  = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("AttendanceType") var attendanceType:String? = null,
+    @SerializedName("ListAttendanceType") var listAttendanceType:ArrayList<AttendanceType>? = arrayListOf(),
+    @SerializedName("DateTypeName") var dateTypeName : String? = null,
     var currentUnit:OrganizationTimeSheetEntity?= null,
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.ViewByObject
 
@@ -8,10 +10,10 @@ import com.cyretro.c.amis.data.entities.dashboard.timesheetreport.ViewByObject
  * after being stored in hashed collections.
  */
 data class CacheReportFrequencyObject(
-    var OrganizationUnitID: Int? = null,
-    var FromDate:String?  = null,
-    var ToDate: String? = null,
-    var DateTypeName : String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("FromDate") var fromDate:String?  = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("DateTypeName") var dateTypeName : String? = null,
     var currentUnit:OrganizationTimeSheetEntity?= null,
     var currentViewBy:ViewByObject?= null,
 )

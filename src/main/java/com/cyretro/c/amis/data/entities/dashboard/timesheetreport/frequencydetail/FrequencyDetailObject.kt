@@ -1,23 +1,25 @@
 package com.cyretro.c.amis.data.entities.dashboard.timesheetreport.frequencydetail
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields default to null; OrganizationUnitCode and JobPositionID are typed Any?, so callers
  * must check their runtime type.
  */
 data class FrequencyDetailObject(
-	var EmployeeID: Int? = null,
-	var EmployeeName: String? = null,
-	var FullName: String? = null,
-	var EmployeeCode: String? = null,
-	var OrganizationUnitID: Int? = null,
-	var OrganizationUnitName: String? = null,
-	var OrganizationUnitCode: Any? = null,
-	var JobPositionID: Any? = null,
+	@SerializedName("EmployeeID") var employeeID: Int? = null,
+	@SerializedName("EmployeeName") var employeeName: String? = null,
+	@SerializedName("FullName") var fullName: String? = null,
+	@SerializedName("EmployeeCode") var employeeCode: String? = null,
+	@SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+	@SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+	@SerializedName("OrganizationUnitCode") var organizationUnitCode: Any? = null,
+	@SerializedName("JobPositionID") var jobPositionID: Any? = null,
 	var TimesheetDate: String? = null,
-	var JobPositionName: String? = null,
+	@SerializedName("JobPositionName") var jobPositionName: String? = null,
 	var NumberOfLateInEarlyOut: Int? = null,
 	var MinuteOfLateInEarlyOut: Int? = null,
-	var Frequency: String? = null,
-	var FromDate: String? = null,
-	var ToDate: String? = null,
+	@SerializedName("Frequency") var frequency: String? = null,
+	@SerializedName("FromDate") var fromDate: String? = null,
+	@SerializedName("ToDate") var toDate: String? = null,
 )

@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults request the first page of 25 rows with a preset CustomFilter.
  */
 data class ApprovalProcessParam(
-    var PageIndex: Int = 0,
-    var PageSize: Int = PAGE_SIZE,
-    var QuickSearch: QuickSearch3? = null,
-    var CustomParam: CustomParam3? = null,
-    var CustomFilter: String = "W1snRW1wbG95ZWVTdGF0dXNJRCcsICc8PicsICcyJyBdXQ==",
+    @SerializedName("PageIndex") var pageIndex: Int = 0,
+    @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
+    @SerializedName("QuickSearch") var quickSearch: QuickSearch3? = null,
+    @SerializedName("CustomParam") var customParam: CustomParam3? = null,
+    @SerializedName("CustomFilter") var customFilter: String = "W1snRW1wbG95ZWVTdGF0dXNJRCcsICc8PicsICcyJyBdXQ==",
 
     ) {
     companion object {

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Unlike AttendanceInfoParam, AttendanceTypeID here is nullable and defaults to null.
  */
 data class CalculateParam(
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var EmployeeID: Int = 0,
-    var AttendanceTypeID: Int? = null
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int = 0,
+    @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null
 )

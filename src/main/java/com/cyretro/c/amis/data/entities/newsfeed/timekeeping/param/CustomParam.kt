@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.Calendar
 
 /**
  * Year is read from the default-zone calendar each time an instance is built.
  */
 data class CustomParam(
-    var Year: Int = Calendar.getInstance().get(Calendar.YEAR),
+    @SerializedName("Year") var year: Int = Calendar.getInstance().get(Calendar.YEAR),
     var IsViewUser: Any? = null,
-    var Status: Int? = null
+    @SerializedName("Status") var status: Int? = null
 )

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A plain class, not a data class, so equality is by reference.
  */
 class CustomParam3 {
-    var EmployeeID: Int? = null
-    var Step: Int? = null
+    @SerializedName("EmployeeID") var employeeID: Int? = null
+    @SerializedName("Step") var step: Int? = null
 }

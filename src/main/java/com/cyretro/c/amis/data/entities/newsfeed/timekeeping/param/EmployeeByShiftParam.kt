@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * CustomFilter defaults to a fixed encoded string unless a caller replaces it.
  */
 data class EmployeeByShiftParam(
-    var PageIndex: Int = 0,
-    var PageSize: Int = PAGE_SIZE,
-    var QuickSearch: QuickSearch2? = null,
-    var CustomFilter: String = "W1snU3RhdHVzJywgJzw+JywgJzInIF1d",
-    var CustomParam: CustomParam2? = null
+    @SerializedName("PageIndex") var pageIndex: Int = 0,
+    @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
+    @SerializedName("QuickSearch") var quickSearch: QuickSearch2? = null,
+    @SerializedName("CustomFilter") var customFilter: String = "W1snU3RhdHVzJywgJzw+JywgJzInIF1d",
+    @SerializedName("CustomParam") var customParam: CustomParam2? = null
 ) {
     companion object {
         const val PAGE_SIZE = 20

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults ask for PageIndex 1 with 25 items and no CustomParam.
  */
 data class GetChangeShiftParam(
-    var PageSize: Int = 25,
-    var PageIndex: Int = 1,
-    var CustomParam: CustomParam? = null
+    @SerializedName("PageSize") var pageSize: Int = 25,
+    @SerializedName("PageIndex") var pageIndex: Int = 1,
+    @SerializedName("CustomParam") var customParam: CustomParam? = null
 )

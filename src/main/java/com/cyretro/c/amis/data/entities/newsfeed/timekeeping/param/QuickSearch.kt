@@ -1,7 +1,9 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 class QuickSearch{
-    var SearchValue:String=""
+    @SerializedName("SearchValue") var searchValue:String=""
     /**
      * Columns is mutable; it differs from QuickSearch2 only by omitting Email.
      */

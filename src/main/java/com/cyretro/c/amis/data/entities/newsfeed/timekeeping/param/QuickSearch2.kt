@@ -1,7 +1,9 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 class QuickSearch2{
-    var SearchValue:String=""
+    @SerializedName("SearchValue") var searchValue:String=""
     /**
      * Same columns as QuickSearch plus Email; SearchValue starts as empty string.
      */

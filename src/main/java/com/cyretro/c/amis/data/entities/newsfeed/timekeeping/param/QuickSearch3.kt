@@ -1,7 +1,9 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 class QuickSearch3{
-    var SearchValue:String=""
+    @SerializedName("SearchValue") var searchValue:String=""
     /**
      * Searches FullName where QuickSearch and QuickSearch2 use EmployeeName.
      */

@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * RequestIDs is one String rather than a list; every field defaults to null.
  */
 data class TimeKeeperUpdateRequestParam(
     var RequestIDs:String? =null,
-    var Status:Int? =null,
-    var Message:String? =null
+    @SerializedName("Status") var status:Int? =null,
+    @SerializedName("Message") var message:String? =null
 )

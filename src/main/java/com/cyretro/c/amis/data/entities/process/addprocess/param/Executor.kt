@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
+
 /** Để truyền tham số tạo quy trình */
 data class Executor(
         /** Chi tiết người thực hiện */
-        val ExecutorDetail: ArrayList<ExecutorDetailX>? = null,
+        @SerializedName("ExecutorDetail") val executorDetail: ArrayList<ExecutorDetailX>? = null,
         /** Kiểu người thực hiện */
-        val ExecutorType: Int? = null)
+        @SerializedName("ExecutorType") val executorType: Int? = null)

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.process.addprocess.Option
 import com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn
 
@@ -8,24 +10,24 @@ import com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn
  * Editting are independent fields, and data-class equality compares all twenty.
  */
 data class Header(
-    var Caption: String? = null,
-    var OptionID: String? = null,
-    var OptionInputName: String? = null,
-    var FormatColumn: String? = null,
-    var ControlType: Int? = null,
-    var Data: ArrayList<Option>? = null,
-    var DataType: String? = null,
+    @SerializedName("Caption") var caption: String? = null,
+    @SerializedName("OptionID") var optionID: String? = null,
+    @SerializedName("OptionInputName") var optionInputName: String? = null,
+    @SerializedName("FormatColumn") var formatColumn: String? = null,
+    @SerializedName("ControlType") var controlType: Int? = null,
+    @SerializedName("Data") var data: ArrayList<Option>? = null,
+    @SerializedName("DataType") var dataType: String? = null,
     var SettingColumn: SettingColumn? = null,
-    var Editing: Boolean? = null,
+    @SerializedName("Editing") var editing: Boolean? = null,
     var Editting: Boolean? = null,
-    var FieldName: String? = null,
-    var Id: String? = null,
-    var IsRequired: Boolean? = null,
-    var IsVisible: Boolean? = null,
-    var IsRecentData: Boolean? = null,
-    var Selected: Boolean? = null,
-    var TypeColumn: Int? = null,
-    var SortOrder: Int? = null,
+    @SerializedName("FieldName") var fieldName: String? = null,
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("IsRequired") var isRequired: Boolean? = null,
+    @SerializedName("IsVisible") var isVisible: Boolean? = null,
+    @SerializedName("IsRecentData") var isRecentData: Boolean? = null,
+    @SerializedName("Selected") var selected: Boolean? = null,
+    @SerializedName("TypeColumn") var typeColumn: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
     var MinWidth: Int? = null,
-    var Width: Int? = null
+    @SerializedName("Width") var width: Int? = null
 )

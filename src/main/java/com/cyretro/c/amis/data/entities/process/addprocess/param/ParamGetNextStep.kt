@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 
 /**
@@ -7,10 +9,10 @@ import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
  * later.
  */
 data class ParamGetNextStep(
-    var ActionType: Int? = null,
-    var CurrentStep: Int? = null,
-    var ProcessExecutionID: Int? = null,
-    var ProcessStepVersionID: String? = null,
-    var ProcessVersionID: String? = null,
-    var InputData: ArrayList<InputConfig>? = null
+    @SerializedName("ActionType") var actionType: Int? = null,
+    @SerializedName("CurrentStep") var currentStep: Int? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
+    @SerializedName("ProcessStepVersionID") var processStepVersionID: String? = null,
+    @SerializedName("ProcessVersionID") var processVersionID: String? = null,
+    @SerializedName("InputData") var inputData: ArrayList<InputConfig>? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Fields default to null, so an unset deadline part stays distinct from zero.
  */
@@ -7,5 +9,5 @@ data class DeadLine(
     var InputDate: Int? = null,
     var InputHour: Int? = null,
     var InputMinute: Int? = null,
-    var IsAllowChange: Boolean? = null
+    @SerializedName("IsAllowChange") var isAllowChange: Boolean? = null
 )

@@ -1,9 +1,11 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Executor.ExecutorDetail holds ProcessEmployee items, not instances of this class.
  */
 data class ExecutorDetail(
-    var JobTitleID: String? = null,
-    var JobTitleName: String? = null
+    @SerializedName("JobTitleID") var jobTitleID: String? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
 import java.util.ArrayList
 
@@ -11,44 +13,44 @@ import java.util.ArrayList
 data class NextStepData(
     var AlternativeID: String? = null,
     var AlternativeType: Int? = null,
-    var ConditionSetting: Any? = null,
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
+    @SerializedName("ConditionSetting") var conditionSetting: Any? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
     var DeadLine: DeadLine? = null,
     var DeadLineMinutes: Int? = null,
-    var EditVersion: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var EmailTemplateID: Any? = null,
-    var Executor: Executor? = null,
+    @SerializedName("Executor") var executor: Executor? = null,
     var IsAllowAlternative: Boolean? = null,
-    var PeopleChosenRecent: ProcessEmployee? = null,
-    var IsApproval: Boolean? = null,
-    var IsParallel: Boolean? = null,
+    @SerializedName("PeopleChosenRecent") var peopleChosenRecent: ProcessEmployee? = null,
+    @SerializedName("IsApproval") var isApproval: Boolean? = null,
+    @SerializedName("IsParallel") var isParallel: Boolean? = null,
     var IsRemind: Boolean? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     var OldData: Any? = null,
-    var ParallelStepGroupID: String? = null,
-    var ParentProcessStepID: Any? = null,
+    @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null,
+    @SerializedName("ParentProcessStepID") var parentProcessStepID: Any? = null,
     var PassWarningCode: Any? = null,
-    var ProcessID: String? = null,
-    var ProcessStepID: String? = null,
-    var ProcessStepName: String? = null,
-    var ProcessStepVersionID: String? = null,
-    var ProcessVersionID: String? = null,
+    @SerializedName("ProcessID") var processID: String? = null,
+    @SerializedName("ProcessStepID") var processStepID: String? = null,
+    @SerializedName("ProcessStepName") var processStepName: String? = null,
+    @SerializedName("ProcessStepVersionID") var processStepVersionID: String? = null,
+    @SerializedName("ProcessVersionID") var processVersionID: String? = null,
     var RemindDeadline: Any? = null,
-    var SelectionGuide: String? = null,
-    var SortOrder: Int? = null,
-    var State: Int? = null,
-    var StepApproval: ArrayList<String>? = null,
-    var StepInputConfig: StepInputConfig? = null,
-    var StepSuggestExecutor: StepSuggestExecutor? = null,
-    var TenantID: String? = null,
-    @Transient
-    var UserGroupID: String? = null,
-    @Transient
-    var IsActive: Boolean? = null,
-    @Transient
-    var IsHidden: Boolean? = null,
+    @SerializedName("SelectionGuide") var selectionGuide: String? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("StepApproval") var stepApproval: ArrayList<String>? = null,
+    @SerializedName("StepInputConfig") var stepInputConfig: StepInputConfig? = null,
+    @SerializedName("StepSuggestExecutor") var stepSuggestExecutor: StepSuggestExecutor? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("UserGroupID") @Transient
+    var userGroupID: String? = null,
+    @SerializedName("IsActive") @Transient
+    var isActive: Boolean? = null,
+    @SerializedName("IsHidden") @Transient
+    var isHidden: Boolean? = null,
     @Transient
     var isSelect: Boolean = false,
 )

@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
 
 /**
@@ -7,6 +9,6 @@ import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
  */
 data class StepSuggestExecutor(
     var FromStepID: String? = null,
-    var ProcessStepID: String? = null,
-    var SuggestExecutor: ProcessEmployee? = null
+    @SerializedName("ProcessStepID") var processStepID: String? = null,
+    @SerializedName("SuggestExecutor") var suggestExecutor: ProcessEmployee? = null
 )
