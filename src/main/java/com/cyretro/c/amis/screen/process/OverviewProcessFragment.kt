@@ -159,7 +159,7 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
                             )
                             // The selected filter is handed to the new screen. needProcessFragment
                             // keeps only the screen opened most recently.
-                            needProcessFragment?.myProcessFilter = filter
+                            needProcessFragment?.setMyProcessFilter(filter)
                             navigator.addFragment(R.id.flRoot, needProcessFragment!!)
                         }
                         MyProcessFilterEnum.PUBLIC -> {
@@ -167,7 +167,7 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
                             needProcessFragment = NeedProcessFragment(
                                 processFilterTypeEnum.code, processFilterTypeEnum
                             )
-                            needProcessFragment?.myProcessFilter = filter
+                            needProcessFragment?.setMyProcessFilter(filter)
                             navigator.addFragment(R.id.flRoot, needProcessFragment!!)
                         }
                         MyProcessFilterEnum.SHARE_WITH -> {
@@ -175,7 +175,7 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
                             needProcessFragment = NeedProcessFragment(
                                 processFilterTypeEnum.code, processFilterTypeEnum
                             )
-                            needProcessFragment?.myProcessFilter = filter
+                            needProcessFragment?.setMyProcessFilter(filter)
                             navigator.addFragment(R.id.flRoot, needProcessFragment!!)
                         }
                         else -> {

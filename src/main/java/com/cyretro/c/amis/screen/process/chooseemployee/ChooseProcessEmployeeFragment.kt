@@ -199,7 +199,7 @@ class ChooseProcessEmployeeFragment :
                 listSelected.forEach {
                     // The typed text is compared against the emails already selected. A duplicate
                     // is not added, and the search box is cleared either way.
-                    if (it.getEmail() == requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString()) {
+                    if (it.email == requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString()) {
                         canAdd = false
                     }
                 }
@@ -228,7 +228,7 @@ class ChooseProcessEmployeeFragment :
                         if (isAllUnit.not()) {
                             currentOrganization = organization
                             requireView().findViewById<AppCompatTextView>(R.id.tvUnit).text =
-                                organization.getOrganizationUnitName()
+                                organization.organizationUnitName
                         } else {
                             currentOrganization = null
                             requireView().findViewById<AppCompatTextView>(R.id.tvUnit).text =
@@ -274,7 +274,7 @@ class ChooseProcessEmployeeFragment :
                     // Deselection matches by user ID, not by instance, because selected entries
                     // may be different objects from the list rows.
                     listSelected.removeIf { select ->
-                        it.getUserID() == select.getUserID()
+                        it.userID == select.userID
                     }
                 }
                 selectedAdapter?.notifyDataSetChanged()
@@ -408,7 +408,7 @@ class ChooseProcessEmployeeFragment :
                 // checkboxes survive reloads and paging.
                 listSelected.forEach { itemSelected ->
                     val index =
-                        response.indexOfFirst { it.getUserID() == itemSelected.getUserID() }
+                        response.indexOfFirst { it.userID == itemSelected.userID }
                     if (index != -1) {
                         response[index].isSelected = true
                     }
@@ -472,7 +472,7 @@ class ChooseProcessEmployeeFragment :
                     // characters; the replace strips them so the encoded filter travels as one
                     // unbroken value.
                     Base64.encodeToString(
-                        "[[\"MisaCode\",\"startswith\",\"${it.getMISACode()}\"]]".toByteArray(
+                        "[[\"MisaCode\",\"startswith\",\"${it.MISACode}\"]]".toByteArray(
                             charset("UTF-8")
                         ), 0
                     ).replace("\n", "")
@@ -493,25 +493,21 @@ class ChooseProcessEmployeeFragment :
             if (nextStepData != null) {
                 nextStepData?.userGroupID?.let { groupID ->
                     if (nextStepData?.executor?.executorType == EExecutorType.UserGroup.value) {
-                        params.setCustomParam(
-                            CustomParamCAB(
-                                userGroupID = groupID
-                            )
+                        params.customParam = CustomParamCAB(
+                            userGroupID = groupID
                         )
-                        params.setCustomFilter("")
-                        params.setFilter(
-                            if (query.isNotEmpty()) {
-                                val encodeFilter =
-                                    Base64.encodeToString(
-                                        ("[[\"FullName\",\"contains\",\"${query}\"],\"or\",[\"Email\",\"contains\",\"${query}\"]," +
-                                            "\"or\",[\"OfficeEmail\",\"contains\",\"${query}\"],\"or\",[\"JobPositionName\",\"contains\",\"${query}\"]]").toByteArray(
-                                            charset("UTF-8")
-                                        ), 0
-                                    )
-                                encodeFilter.replace("\n", "")
-                            } else null
-                        )
-                        params.setUseSp(true)
+                        params.customFilter = ""
+                        params.filter = if (query.isNotEmpty()) {
+                            val encodeFilter =
+                                Base64.encodeToString(
+                                    ("[[\"FullName\",\"contains\",\"${query}\"],\"or\",[\"Email\",\"contains\",\"${query}\"]," +
+                                        "\"or\",[\"OfficeEmail\",\"contains\",\"${query}\"],\"or\",[\"JobPositionName\",\"contains\",\"${query}\"]]").toByteArray(
+                                        charset("UTF-8")
+                                    ), 0
+                                )
+                            encodeFilter.replace("\n", "")
+                        } else null
+                        params.UseSp = true
                         BaseModel().async(
                             CompositeDisposable(),
                             ServiceRetrofit.newInstance().getListUserByGroupProcess(params),
@@ -521,9 +517,9 @@ class ChooseProcessEmployeeFragment :
                                 }
 
                                 override fun onSuccess(response: BaseListResponse<ProcessEmployee>?) {
-                                    response?.getPageData()
-                                        ?.removeIf { it.getUserID() == removeProcessEmployee?.getUserID() }
-                                    consumer.invoke(response?.getPageData())
+                                    response?.pageData
+                                        ?.removeIf { it.userID == removeProcessEmployee?.userID }
+                                    consumer.invoke(response?.pageData)
                                 }
 
                             }
@@ -534,18 +530,14 @@ class ChooseProcessEmployeeFragment :
                         // position ID.
                         val customParam =
                             CustomParamCAB(jobPositionID = nextStepData?.userGroupID)
-                        params.setCustomParam(
-                            customParam
-                        )
+                        params.customParam = customParam
                         // When an employee is being excluded and the executor is not a job
                         // position, the job position of that employee replaces the one set just
                         // above.
-                        if (removeProcessEmployee?.getUserID() != null) {
+                        if (removeProcessEmployee?.userID != null) {
                             if (nextStepData?.executor?.executorType != EExecutorType.Jobposition.value) {
-                                params.setCustomParam(
-                                    CustomParamCAB(
-                                        jobPositionID = removeProcessEmployee?.getJobPositionID()
-                                    )
+                                params.customParam = CustomParamCAB(
+                                    jobPositionID = removeProcessEmployee?.jobPositionID
                                 )
                             }
                         }
@@ -556,7 +548,7 @@ class ChooseProcessEmployeeFragment :
 
                 // This encoded sort replaces the plain-text sort set in the constructor, and
                 // applies only to the next-step request.
-                params.setSort("W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==")
+                params.sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
                 BaseModel().async(
                     CompositeDisposable(),
                     ServiceRetrofit.newInstance()
@@ -570,11 +562,11 @@ class ChooseProcessEmployeeFragment :
                             removeProcessEmployee?.let {
                                 // Same exclusion as the group branch; it is skipped entirely when
                                 // no employee is to be excluded.
-                                response?.getPageData()
-                                    ?.removeIf { it.getUserID() == removeProcessEmployee?.getUserID() }
+                                response?.pageData
+                                    ?.removeIf { it.userID == removeProcessEmployee?.userID }
 
                             }
-                            consumer.invoke(response?.getPageData())
+                            consumer.invoke(response?.pageData)
                         }
 
                     })
@@ -588,7 +580,7 @@ class ChooseProcessEmployeeFragment :
                         }
 
                         override fun onSuccess(response: BaseListResponse<ProcessEmployee>?) {
-                            consumer.invoke(response?.getPageData())
+                            consumer.invoke(response?.pageData)
                         }
 
                     })
@@ -616,11 +608,11 @@ class ChooseProcessEmployeeFragment :
                 listSelected.remove(it)
                 selectedAdapter?.notifyDataSetChanged()
                 val employee = listData.firstOrNull { employee ->
-                    employee.getUserID() == it.getUserID()
+                    employee.userID == it.userID
                 }
                 if (employee != null) {
                     val selected =
-                        listData.first { select -> select.getUserID() == employee.getUserID() }
+                        listData.first { select -> select.userID == employee.userID }
                     selected.isSelected = false
                     adapter?.notifyItemChanged(listData.indexOf(selected))
                 }
@@ -706,7 +698,7 @@ class ChooseProcessEmployeeFragment :
         try {
             var isFound = false
             for (i in listSelected.indices) {
-                if (listSelected[i].getUserID() == entity.getUserID()) {
+                if (listSelected[i].userID == entity.userID) {
                     listSelected[i].isSelected = entity.isSelected
                     listSelected[i].isRemove = true
                     isFound = true

@@ -96,7 +96,7 @@ class ProcessChooseOrganizationFragment(
         try {
             rcvData.layoutManager = LinearLayoutManager(mActivity)
             adapter = OrganizationAdapter(
-                mActivity = mActivity, listener = object : OrganizationAdapter.ItemListener {
+                context = mActivity, listener = object : OrganizationAdapter.ItemListener {
                     override fun onGoToChild(entity: OrganizationEntity) {
                         try {
                             // The adapter holds this same list instance, so it is refilled in
@@ -270,7 +270,7 @@ class ProcessChooseOrganizationFragment(
             searchView.setTimeSearchDelay(500)
             searchView.setOnTextChangeConsumer { text ->
                 if (MISACommon.isNullOrEmpty(text)) {
-                    adapter?.setSearchMode(false)
+                    adapter?.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter?.setNewData(listOrganizationDisplay)
                     context?.resources?.getDrawable(R.drawable.line_divider)?.let {
@@ -365,7 +365,7 @@ class ProcessChooseOrganizationFragment(
                 ) ?: false
             } as ArrayList<OrganizationEntity>
             listDataSearch.addAll(searchList)
-            adapter?.setSearchMode(true)
+            adapter?.searchMode = true
             adapter?.setNewData(listDataSearch)
             if (listDataSearch.size == 0) {
                 lnNoData.visibility = View.VISIBLE

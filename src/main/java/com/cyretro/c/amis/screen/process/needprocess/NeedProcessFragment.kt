@@ -70,7 +70,7 @@ class NeedProcessFragment(
      * A saved filter with PRIVATE, PUBLIC or SHARE_WITH permission overrides processStatus in
      * getData, and its filterName becomes the title.
      */
-    fun setMyProcessFilter(myProcessFilter: MyProcessFilter) {
+    fun setMyProcessFilter(myProcessFilter: MyProcessFilter?) {
         this.myProcessFilter = myProcessFilter
     }
 

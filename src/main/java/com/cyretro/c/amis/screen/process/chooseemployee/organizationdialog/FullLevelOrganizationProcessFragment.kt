@@ -191,7 +191,7 @@ class FullLevelOrganizationProcessFragment(
             adapter = OrganizationAdapter(mActivity, itemListener, listDataOriginal)
 
 
-            adapter?.setFromProcess(isFromProcess)
+            adapter?.isFromProcess = isFromProcess
             adapter?.setNewData(listCurrentOrganization)
 
             rcvData.adapter = adapter
@@ -210,7 +210,7 @@ class FullLevelOrganizationProcessFragment(
             searchView.setTimeSearchDelay(250)
             searchView.setOnTextChangeConsumer {
                 if (MISACommon.isNullOrEmpty(it)) {
-                    adapter?.setSearchMode(false)
+                    adapter?.searchMode = false
                     lnNoData.visibility = View.GONE
                     lnAllUnit.visibility = View.VISIBLE
                     adapter?.setNewData(listCurrentOrganization)
@@ -253,7 +253,7 @@ class FullLevelOrganizationProcessFragment(
                 }
             }
 
-            adapter?.setSearchMode(true)
+            adapter?.searchMode = true
             if (listSearch.size == 0) {
                 lnNoData.visibility = View.VISIBLE
             } else {

@@ -224,7 +224,7 @@ class OrganizationDialogFragment(
             searchView.setOnTextChangeConsumer {
                 // Clearing the text restores the tree level that was shown before searching.
                 if (MISACommon.isNullOrEmpty(it)) {
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter.setNewData(listCurrentOrganization)
                 } else {
@@ -254,7 +254,7 @@ class OrganizationDialogFragment(
                     listSearch.add(item)
                 }
             }
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             if (listSearch.size == 0) {
                 lnNoData.visibility = View.VISIBLE
             } else {

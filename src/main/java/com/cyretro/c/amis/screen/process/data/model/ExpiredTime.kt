@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.screen.process.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds one nullable string; an absent value stays null rather than empty.
  */
 data class ExpiredTime(
-    val ExpiredTime: String? = null
+    @SerializedName("ExpiredTime") val expiredTime: String? = null
 )

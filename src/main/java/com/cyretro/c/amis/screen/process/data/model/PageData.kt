@@ -1,26 +1,28 @@
 package com.cyretro.c.amis.screen.process.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default: scalar fields stay null when absent, and the Executor and
  * ExpiredTime lists start empty, so PageData() needs no arguments.
  */
 data class PageData(
-    val ProcessExecutionID: Int? = null,
-    val ProcessExecutionCode: String? = null,
-    val ProcessExecutionTitle: String? = null,
-    val ProcessName: String? = null,
-    val PublishDate: String? = null,
-    val Status: Int? = null,
-    val CreatorID: String? = null,
-    val CreatorName: String? = null,
-    val CreatorOrgID: String? = null,
-    val ProcessGroupName: String? = null,
-    val ProcessGroupID: String? = null,
-    val Executor: ArrayList<Executor> = arrayListOf(),
-    val ExpiredTime: ArrayList<ExpiredTime> = arrayListOf(),
-    val TenantID: String? = null,
-    val ModifiedDate: String? = null,
-    val IsView: Int? = null,
-    val RowIndex: String? = null,
-    val Value: String? = null
+    @SerializedName("ProcessExecutionID") val processExecutionID: Int? = null,
+    @SerializedName("ProcessExecutionCode") val processExecutionCode: String? = null,
+    @SerializedName("ProcessExecutionTitle") val processExecutionTitle: String? = null,
+    @SerializedName("ProcessName") val processName: String? = null,
+    @SerializedName("PublishDate") val publishDate: String? = null,
+    @SerializedName("Status") val status: Int? = null,
+    @SerializedName("CreatorID") val creatorID: String? = null,
+    @SerializedName("CreatorName") val creatorName: String? = null,
+    @SerializedName("CreatorOrgID") val creatorOrgID: String? = null,
+    @SerializedName("ProcessGroupName") val processGroupName: String? = null,
+    @SerializedName("ProcessGroupID") val processGroupID: String? = null,
+    @SerializedName("Executor") val executor: ArrayList<Executor> = arrayListOf(),
+    @SerializedName("ExpiredTime") val expiredTime: ArrayList<ExpiredTime> = arrayListOf(),
+    @SerializedName("TenantID") val tenantID: String? = null,
+    @SerializedName("ModifiedDate") val modifiedDate: String? = null,
+    @SerializedName("IsView") val isView: Int? = null,
+    @SerializedName("RowIndex") val rowIndex: String? = null,
+    @SerializedName("Value") val value: String? = null
 )

@@ -1,14 +1,16 @@
 package com.cyretro.c.amis.screen.process.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults describe a successful result with code 0 and an empty Data list.
  */
 data class ProcessModel(
-    val ValidateInfo: Any? = null,
-    val Success: Boolean = true,
-    val Code: Int = 0,
-    val SubCode: Int = 0,
-    val UserMessage: String? = null,
-    val SystemMessage: String? = null,
-    val Data: ArrayList<Data> = arrayListOf()
+    @SerializedName("ValidateInfo") val validateInfo: Any? = null,
+    @SerializedName("Success") val success: Boolean = true,
+    @SerializedName("Code") val code: Int = 0,
+    @SerializedName("SubCode") val subCode: Int = 0,
+    @SerializedName("UserMessage") val userMessage: String? = null,
+    @SerializedName("SystemMessage") val systemMessage: String? = null,
+    @SerializedName("Data") val data: ArrayList<Data> = arrayListOf()
 )

@@ -51,7 +51,7 @@ class ItemTitleAdapter(
                 // or "--" when it is null. For example, code "QT01" with title "Leave" gives "QT01
                 // - Leave".
                 processTitle = when (processItem.status) {
-                    ELeaveApplicationStatus.DRAFT.getCode() -> {
+                    ELeaveApplicationStatus.DRAFT.code -> {
                         "-- - $processTitle"
                     }
                     else -> {
@@ -71,28 +71,28 @@ class ItemTitleAdapter(
                 // Only these four statuses set a tint. Any other status keeps the tint a recycled
                 // row last had.
                 when (processItem.status) {
-                    ELeaveApplicationStatus.WAITING_APPROVE.getCode() -> {
+                    ELeaveApplicationStatus.WAITING_APPROVE.code -> {
                         findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
                             ContextCompat.getColorStateList(
                                 context,
                                 R.color.color_status_search_process_waiting_approve
                             )
                     }
-                    ELeaveApplicationStatus.APPROVED.getCode() -> {
+                    ELeaveApplicationStatus.APPROVED.code -> {
                         findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
                             ContextCompat.getColorStateList(
                                 context,
                                 R.color.color_status_search_process_approve
                             )
                     }
-                    ELeaveApplicationStatus.REJECTED.getCode() -> {
+                    ELeaveApplicationStatus.REJECTED.code -> {
                         findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
                             ContextCompat.getColorStateList(
                                 context,
                                 R.color.color_status_search_process_rejected
                             )
                     }
-                    ELeaveApplicationStatus.NOT_SEND.getCode() -> {
+                    ELeaveApplicationStatus.NOT_SEND.code -> {
                         findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
                             ContextCompat.getColorStateList(
                                 context,
