@@ -28,10 +28,9 @@ class AttachmentInfoFragment : BaseFragment() {
         }
     }
 
-    override val TAG: String
-        get() = AttachmentInfoFragment::class.java.simpleName
-    override val layout: Int
-        get() = R.layout.fragment_attachment_info
+    override fun getTAG(): String = AttachmentInfoFragment::class.java.simpleName
+
+    override fun getLayout(): Int = R.layout.fragment_attachment_info
     var conversation: Conversation? = null
     var currentTab: Int? = null
 

@@ -9,7 +9,7 @@ import com.cyretro.c.amis.screen.chat.service.StickerResult
 import com.cyretro.c.amis.screen.chat.util.MISACache
 import org.apache.commons.collections4.CollectionUtils
 
-class StickerListCallback : MISAService.OnResponse() {
+class StickerListCallback : MISAService.OnResponse {
     override fun <T : Any?> onResponse(bodyResponse: T) {
         try {
             // A body of another type throws ClassCastException, which goes to handleException.

@@ -1,20 +1,22 @@
 package com.cyretro.c.amis.screen.chat.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so any of them may be absent.
  */
 data class AttachmentChatEntity(
     var AttachmentExtension: String? = null,
-    var AttachmentFileSize: Long?=null,
+    @SerializedName("AttachmentFileSize") var attachmentFileSize: Long?=null,
     var AttachmentID: Int?=null,
-    var AttachmentName: String?=null,
+    @SerializedName("AttachmentName") var attachmentName: String?=null,
     var AttachmentType: Int?=null,
     var ConversationID: String?=null,
-    var CreatedBy: String?=null,
+    @SerializedName("CreatedBy") var createdBy: String?=null,
     var CreatedDate: String?=null,
-    var FileID: String?=null,
+    @SerializedName("FileID") var fileID: String?=null,
     var ModifiedBy: String?=null,
     var ModifiedDate: String?=null,
     var TenantID: String?=null,
-    var Creator: String?=null,
+    @SerializedName("Creator") var creator: String?=null,
 )
