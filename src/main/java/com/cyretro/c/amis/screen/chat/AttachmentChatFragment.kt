@@ -152,7 +152,7 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                     .layoutManager = linearLayoutManager
                 val attachmentViewHolder = AttachmentViewHolder()
                 // Tapping an attachment first fetches a download token, then downloads.
-                attachmentViewHolder.setConsumer { getTokenDownloadFile(it) }
+                attachmentViewHolder.consumer = { getTokenDownloadFile(it) }
                 adapter.register<AttachmentChatEntity>(attachmentViewHolder)
                 adapter.items = items
             } else {
@@ -160,7 +160,7 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                     .layoutManager = gridLayoutManager
                 val imageViewHolder = ImageChatViewHolder()
                 // Tapping an image opens the full-screen viewer instead of downloading.
-                imageViewHolder.setConsumer { displayImage(context, it) }
+                imageViewHolder.consumer = { displayImage(context, it) }
                 adapter.register<AttachmentChatEntity>(imageViewHolder)
                 adapter.items = items
                 // Scroll-driven paging is attached to the image grid.

@@ -63,7 +63,7 @@ class SearchEmployeeChatFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(context)
         requireView().rcvData.layoutManager = layoutManager
         val providerCreateGroup = SearchEmployeeChatViewHolder()
-        providerCreateGroup.setConsumer {
+        providerCreateGroup.consumer = consumer@{
             // Reuse an existing one-to-one conversation with this employee, otherwise create one
             if (lisConversation.any { itemFind -> itemFind.clientId == it.MilatroUserID }) {
                 // The any() check also matches group conversations, but only a one-to-one
@@ -71,10 +71,10 @@ class SearchEmployeeChatFragment : BaseFragment() {
                 val conv =
                     lisConversation.firstOrNull { item ->
                         !item.isGroup && item.clientId == it.MilatroUserID
-                    } ?: return@setConsumer
+                    } ?: return@consumer
                 // The screen closes before the existing conversation is handed to the consumer.
                 fragmentManager?.popBackStack()
-                consumer?.invoke(conv) ?: return@setConsumer
+                consumer?.invoke(conv) ?: return@consumer
             } else {
                 // Creation is asynchronous: this screen is popped right away, and the consumer
                 // receives the new conversation later in onSuccess.
