@@ -48,8 +48,10 @@ class Navigator private constructor(private val activityOwner: FragmentActivity?
     fun startActivity(cls: Class<*>) = startActivity(Intent(activity, cls))
 
     /** Starts cls as the only screen of the task. */
-    fun startActivityAtRoot(cls: Class<*>) {
-        activity.startActivity(Intent(activity, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    fun startActivityAtRoot(cls: Class<*>) = startActivityAtRoot(Intent(activity, cls))
+
+    fun startActivityAtRoot(intent: Intent) {
+        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         activity.finish()
     }
 

@@ -35,7 +35,7 @@ class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit)) :
     override fun initView(view: View) {
         try {
             val dialog = this.dialog
-            dialog!!.window!!.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            dialog!!.window!!.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
             dialog.window!!.setBackgroundDrawable(
                 ContextCompat.getDrawable(
                     mActivity!!,

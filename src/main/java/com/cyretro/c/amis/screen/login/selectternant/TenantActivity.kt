@@ -69,7 +69,7 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
             if (lstTenant != null && lstTenant!!.isNotEmpty()) {
                 // The first tenant is selected by default
                 for (i in 0 until lstTenant!!.size) {
-                    lstTenant!![0].select = true
+                    lstTenant!![0].isSelect = true
                 }
             }
             initRecyclerView()
@@ -93,9 +93,9 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
                         // tenant is marked. The stored position is what onContinue sends.
                         tenantPosition = position
                         listTenantItem.forEach {
-                            it.select = false
+                            it.isSelect = false
                         }
-                        item.select = true
+                        item.isSelect = true
                     } catch (e: Exception) {
                         MISACommon.handleException(e)
                     }

@@ -326,7 +326,7 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
                             loginData?.MISAID ?: "",
                             itemTenant.tenantID ?: "",
                         ), itemTenant,
-                        function = {
+                        callBackFail = {
                             setResult(0, Intent())
                             finish()
                         }

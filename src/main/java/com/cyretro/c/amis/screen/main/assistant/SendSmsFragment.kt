@@ -644,7 +644,7 @@ class SendSmsFragment : BaseFragment<BaseEmptyPresenter>() {
         try {
             progressHUD = MISACommon.createProgressDialog(activity)
             if (progressHUD != null) {
-                progressHUD!!.setDoneListener(ProgressHUD.OnDoneListener {
+                progressHUD!!.setDoneListener(ProgressHUD.DoneListener {
                     if (typeSms.equals(
                             SmsTemplateType.getValueString(
                                 activity,
@@ -926,11 +926,9 @@ class SendSmsFragment : BaseFragment<BaseEmptyPresenter>() {
             }
         }
 
-    override val presenter: BaseEmptyPresenter
-        get() = BaseEmptyPresenter(this, compositeDisposable)
+    override fun getPresenter(): BaseEmptyPresenter = BaseEmptyPresenter(this, compositeDisposable)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_send_sms_2
+    override fun getLayoutId(): Int = R.layout.fragment_send_sms_2
 
     override fun initView(view: View) {
         try {
