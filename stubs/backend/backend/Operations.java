@@ -1,0 +1,333 @@
+/*
+ * Part of the stand-in for the app's company REST backend (see Backend.java): what each operation
+ * named in a route table does. The generic ones work on a named collection of records (list, page,
+ * one, save, set, delete); the others are the login steps, which must reason, and the licence
+ * answers, which always refuse. A new operation is one more case here.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import static backend.Backend.Request;
+import static backend.Backend.Route;
+import static backend.Backend.Session;
+import static backend.Backend.Token;
+import static backend.Backend.collection;
+import static backend.Backend.envelope;
+import static backend.Backend.fail;
+import static backend.Backend.field;
+import static backend.Backend.ok;
+import static backend.Backend.same;
+import static backend.Backend.text;
+
+final class Operations {
+    /** Request fields that page a list rather than filter it. */
+    static final Set<String> PAGING = Set.of("pageindex", "pagesize");
+
+    private Operations() {
+    }
+
+    static JsonObject run(Route r, Request q) {
+        switch (r.op) {
+            case "list":
+                return ok(array(match(r, q)));
+            case "page": {
+                List<JsonObject> all = match(r, q);
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = new JsonObject();
+                page.add("PageData", array(all.subList(from, Math.min(all.size(), from + Math.max(size, 0)))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
+            case "one": {
+                List<JsonObject> found = match(r, q);
+                JsonElement record = found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
+                return ok(r.member == null || found.isEmpty() ? record : field(found.get(0), r.member));
+            }
+            case "save":
+                if (q.body.isJsonArray()) {
+                    JsonArray saved = new JsonArray();
+                    for (JsonElement e : q.body.getAsJsonArray()) saved.add(save(r, q, e.getAsJsonObject()));
+                    return ok(saved);
+                }
+                return ok(save(r, q, q.object()));
+            case "set": {
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty() && r.bind.values().stream().map(v -> resolve(v, q)).anyMatch(v -> v == null || v.isJsonNull()))
+                    return fail(404, 0, "Not found");
+                JsonObject target = found.isEmpty() ? save(r, q, new JsonObject()) : found.get(0);
+                if (r.member != null) {
+                    JsonElement inner = target.get(r.member);
+                    if (inner == null || !inner.isJsonObject()) target.add(r.member, inner = new JsonObject());
+                    target = inner.getAsJsonObject();
+                }
+                for (Map.Entry<String, JsonElement> e : q.object().entrySet()) target.add(e.getKey(), e.getValue());
+                return ok(target);
+            }
+            case "delete": {
+                List<JsonObject> found = match(r, q);
+                found.removeIf(o -> r.bind.isEmpty() && r.vars.isEmpty() && loose(q).keySet().stream().noneMatch(k -> field(o, k) != null));
+                collection(r.collection).removeAll(found);
+                return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
+            }
+            case "login":
+                return login(q);
+            case "loginWithTenant":
+                return loginWithTenant(q);
+            case "otpWays":
+                return otpWays(q);
+            case "loginWithOtp":
+                return loginWithOtp(q);
+            case "resendOtp": {
+                Token t = Backend.tokens.get(q.param("Token"));
+                if (t == null) return fail(400, 111, "The verification session has ended");
+                send(t);
+                return ok(new JsonPrimitive(true));
+            }
+            case "launcher": {
+                // The apps of the user's tenant that the user may use.
+                Set<String> mine = Arrays.stream(String.valueOf(text(q.who(), "Applications")).split("[;,]"))
+                        .map(s -> s.trim().toLowerCase(Locale.ROOT)).collect(Collectors.toSet());
+                JsonObject apps = new JsonObject();
+                apps.add("Applications", array(match(r, q).stream()
+                        .filter(a -> mine.contains(String.valueOf(text(a, "ApplicationCode")).toLowerCase(Locale.ROOT))).collect(Collectors.toList())));
+                return ok(apps);
+            }
+            case "processLicence": {
+                // The process module's app data; its licence always reads as expired for over 30 days.
+                JsonObject data = new JsonObject();
+                data.add("IsAdmin", field(q.who(), "IsAdmin"));
+                data.addProperty("IsAdminApp", false);
+                JsonObject licence = new JsonObject();
+                licence.addProperty("Type", 9);
+                licence.addProperty("Title", "The licence has expired");
+                JsonObject raw = new JsonObject();
+                raw.addProperty("Date", Backend.today(-31));
+                raw.addProperty("RemainDays", 0);
+                licence.add("RawData", raw);
+                data.add("AMISProcess_LicenseSubscription", licence);
+                return ok(data);
+            }
+            case "refuseLicence":
+                return fail(403, 0, "No licence: the licence server refuses");
+            default:
+                return fail(500, 0, "backend: unknown operation " + r.op);
+        }
+    }
+
+    // ---------------------------------------------------------------- records
+
+    /**
+     * The records of the route's collection that the session's tenant sees and that match: the
+     * route's bound values and path variables exactly; query parameters and top-level body values
+     * wherever a record has a field of that name.
+     */
+    static List<JsonObject> match(Route r, Request q) {
+        Map<String, String> exact = new LinkedHashMap<>(q.vars);
+        for (Map.Entry<String, String> b : r.bind.entrySet()) {
+            JsonElement v = resolve(b.getValue(), q);
+            if (v == null || v.isJsonNull()) return new ArrayList<>();
+            exact.put(b.getKey(), v.getAsString());
+        }
+        Map<String, String> loose = r.op.equals("save") || r.op.equals("set") ? Map.of() : loose(q);
+        List<JsonObject> out = new ArrayList<>();
+        String tenant = q.tenant();
+        for (JsonObject o : collection(r.collection)) {
+            JsonElement t = field(o, "TenantID");
+            if (t != null && !t.isJsonNull() && !same(t, tenant)) continue;
+            boolean fits = exact.entrySet().stream().allMatch(e -> same(field(o, e.getKey()), e.getValue()))
+                    && loose.entrySet().stream().allMatch(e -> field(o, e.getKey()) == null || same(field(o, e.getKey()), e.getValue()));
+            if (fits) out.add(o);
+        }
+        return out;
+    }
+
+    static Map<String, String> loose(Request q) {
+        Map<String, String> m = new LinkedHashMap<>(q.query);
+        for (Map.Entry<String, JsonElement> e : q.object().entrySet())
+            if (e.getValue().isJsonPrimitive()) m.put(e.getKey(), e.getValue().getAsString());
+        m.keySet().removeIf(k -> PAGING.contains(k.toLowerCase(Locale.ROOT)));
+        return m;
+    }
+
+    /** A bound value: $Field of the session's user, @name of the request, or the text itself. */
+    static JsonElement resolve(String value, Request q) {
+        if (value.startsWith("$")) return field(q.who(), value.substring(1));
+        if (value.startsWith("@")) {
+            String p = q.param(value.substring(1));
+            return p == null ? null : new JsonPrimitive(p);
+        }
+        return new JsonPrimitive(value);
+    }
+
+    /** Updates the record with the same id, or inserts the body as a new record with a new id. */
+    static JsonObject save(Route r, Request q, JsonObject body) {
+        JsonObject record = body.deepCopy();
+        for (Map.Entry<String, String> b : r.bind.entrySet()) record.add(b.getKey(), resolve(b.getValue(), q));
+        if (q.tenant() != null && field(record, "TenantID") == null) record.addProperty("TenantID", q.tenant());
+        List<JsonObject> all = collection(r.collection);
+        JsonElement id = r.idField == null ? null : field(record, r.idField);
+        boolean given = id != null && !id.isJsonNull() && !id.getAsString().isEmpty() && !same(id, "0");
+        if (given) {
+            for (JsonObject o : match(r, q)) {
+                if (!same(field(o, r.idField), id.getAsString())) continue;
+                for (Map.Entry<String, JsonElement> e : record.entrySet()) o.add(e.getKey(), e.getValue());
+                return o;
+            }
+        } else if (r.idField != null) {
+            boolean numeric = all.stream().map(o -> field(o, r.idField)).allMatch(v -> v == null || v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber());
+            record.add(r.idField, numeric
+                    ? new JsonPrimitive(all.stream().map(o -> field(o, r.idField)).filter(v -> v != null).mapToLong(JsonElement::getAsLong).max().orElse(0) + 1)
+                    : new JsonPrimitive(UUID.randomUUID().toString()));
+        }
+        all.add(record);
+        return record;
+    }
+
+    static JsonArray array(List<JsonObject> records) {
+        JsonArray a = new JsonArray();
+        records.forEach(a::add);
+        return a;
+    }
+
+    static int number(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    // ---------------------------------------------------------------- login steps
+
+    /** POST account/login {UserName, Password}: checks the password; two-factor accounts get SubCode 8. */
+    static JsonObject login(Request q) {
+        String name = q.param("UserName"), password = q.param("Password");
+        JsonObject account = collection("Account").stream()
+                .filter(a -> name != null && name.equalsIgnoreCase(text(a, "UserName"))).findFirst().orElse(null);
+        if (account == null || password == null || !password.equals(text(account, "Password")))
+            return fail(400, 102, "The user name or password is not correct");
+        String token = Backend.newToken().getAsString();
+        Token t = new Token(account);
+        Backend.tokens.put(token, t);
+        String twoFactor = text(account, "TwoFactor");
+        if (twoFactor == null) {
+            t.verified = true;
+            return ok(loggedIn(t, token, q));
+        }
+        send(t);
+        JsonObject data = new JsonObject();
+        data.add("AccessToken", accessToken(token));
+        data.add("MISAID", field(account, "MISAID"));
+        data.addProperty("UseEmail", twoFactor.equals("Email"));
+        data.addProperty("UsePhoneNumber", twoFactor.equals("Phone"));
+        data.addProperty("UseAppAuthenticator", twoFactor.equals("App"));
+        return envelope(false, 200, 8, "Two-factor verification is required", data);
+    }
+
+    /** POST Account/loginwithtenant {Token, MISAID, TenantID}: a session for the chosen tenant. */
+    static JsonObject loginWithTenant(Request q) {
+        Token t = Backend.tokens.get(q.param("Token"));
+        if (t == null || !t.verified) return fail(401, 0, "The login has ended; please log in again");
+        String tenant = q.param("TenantID");
+        JsonObject user = users(t.account).stream().filter(u -> same(field(u, "TenantID"), tenant)).findFirst().orElse(null);
+        if (user == null) return fail(403, 0, "The account does not belong to this company");
+        q.cookie = session(t.account, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("IsMultiTenants", true);
+        data.add("User", user);
+        return ok(data);
+    }
+
+    /** POST Account/loginwithotpanotherway {Token}: where the codes go. */
+    static JsonObject otpWays(Request q) {
+        String token = q.param("Token");
+        Token t = Backend.tokens.get(token);
+        if (t == null) return fail(400, 111, "The verification session has ended");
+        JsonObject data = new JsonObject();
+        data.add("AccessToken", accessToken(token));
+        data.add("Email", field(t.account, "Email"));
+        data.add("PhoneNumber", field(t.account, "Mobile"));
+        data.addProperty("HasAuthenticatorApp", "App".equals(text(t.account, "TwoFactor")));
+        return ok(data);
+    }
+
+    /** POST Account/loginwithotp {OTP, UseAppAuthenticator, Remember, Token}: checks the code sent. */
+    static JsonObject loginWithOtp(Request q) {
+        String token = q.param("Token");
+        Token t = Backend.tokens.get(token);
+        if (t == null) return fail(400, 111, "The verification session has ended");
+        if (t.otp == null || !t.otp.equals(q.param("OTP"))) {
+            JsonObject wrong = envelope(false, 400, 2, "The verification code is not correct", null);
+            wrong.addProperty("SystemMessage", "InvalidOTP-The verification code is not correct");
+            return wrong;
+        }
+        t.otp = null;
+        t.verified = true;
+        return ok(loggedIn(t, token, q));
+    }
+
+    /** The login data of a verified account; a session cookie for it, with its user when it has one tenant. */
+    static JsonObject loggedIn(Token t, String token, Request q) {
+        List<JsonObject> users = users(t.account);
+        boolean multi = users.size() > 1;
+        JsonObject data = new JsonObject();
+        data.add("AccessToken", accessToken(token));
+        data.add("MISAID", field(t.account, "MISAID"));
+        data.addProperty("IsMultiTenants", multi);
+        if (multi) {
+            JsonArray list = new JsonArray();
+            for (JsonObject u : users)
+                collection("Tenant").stream().filter(x -> same(field(x, "TenantID"), text(u, "TenantID"))).findFirst().ifPresent(x -> {
+                    JsonObject item = x.deepCopy();
+                    item.add("MISAID", field(t.account, "MISAID"));
+                    list.add(item);
+                });
+            data.add("ListTenant", list);
+        } else if (!users.isEmpty()) {
+            data.add("User", users.get(0));
+        }
+        q.cookie = session(t.account, multi || users.isEmpty() ? null : users.get(0));
+        return data;
+    }
+
+    static List<JsonObject> users(JsonObject account) {
+        return collection("User").stream().filter(u -> same(field(u, "MISAID"), text(account, "MISAID"))).collect(Collectors.toList());
+    }
+
+    static String session(JsonObject account, JsonObject user) {
+        String id = Backend.newToken().getAsString();
+        Backend.sessions.put(id, new Session(account, user));
+        return id;
+    }
+
+    static JsonObject accessToken(String token) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Token", token);
+        o.addProperty("TokenExpired", Backend.today(1));
+        return o;
+    }
+
+    /** Sends a new six-digit code: it lands in Backend.sentOtp and on the console. */
+    static void send(Token t) {
+        t.otp = String.format("%06d", Backend.RANDOM.nextInt(1_000_000));
+        String name = String.valueOf(text(t.account, "UserName"));
+        Backend.sent.put(name.toLowerCase(Locale.ROOT), t.otp);
+        System.out.println("backend: verification code for " + name + ": " + t.otp);
+    }
+}
