@@ -1,0 +1,14 @@
+// Stand-in for ML Kit's Face: one face found in an image, with the area it covers.
+package com.google.mlkit.vision.face;
+
+import android.graphics.Rect;
+
+public class Face {
+    private final Rect boundingBox;
+
+    Face(Rect boundingBox) {
+        this.boundingBox = boundingBox;
+    }
+
+    public Rect getBoundingBox() { return boundingBox; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's ValueFormatter: turns a value or axis position into its label.
+package com.github.mikephil.charting.formatter;
+
+import java.text.DecimalFormat;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return new DecimalFormat("0.#").format(value);
+    }
+}
