@@ -48,11 +48,9 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
     var listMyProcessFilter = arrayListOf<MyProcessFilter>()
     val adapterMyProcessFilter = MultiTypeAdapter()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_overview_process
+    override fun getLayoutId(): Int = R.layout.fragment_overview_process
 
-    override val presenter: OverviewProcessPresenter
-        get() = OverviewProcessPresenter(this, compositeDisposable)
+    override fun getPresenter(): OverviewProcessPresenter = OverviewProcessPresenter(this, compositeDisposable)
 
     override fun initView(view: View) {
         try {
@@ -368,7 +366,7 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
         super.onResume()
         // The permission call on resume runs only while the application reports being in the
         // foreground. initView makes the same call once when the view is first created.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessCommon.callApiPermission(mActivity)
         }
     }

@@ -518,7 +518,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
     override fun onResume() {
         super.onResume()
         // Permissions are refreshed on resume only while the app is in the foreground.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessCommon.callApiPermission(mActivity)
         }
     }

@@ -88,8 +88,7 @@ class ChooseMonthYearDialog(var dateTime: DateTime = DateTime.now(), val consume
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_choose_month_year
+    override fun getLayoutId(): Int = R.layout.dialog_choose_month_year
 
 
     override fun getLayoutWidth(): Int {

@@ -57,13 +57,11 @@ class NeedProcessFragment(
      */
     private var canLoadMore: Boolean = false
 
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return hideKeyBroad
-    }
-
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(value: Boolean) {
-        this.hideKeyBroad = value
-    }
+    override var isHideKeyBroadWhenTouchOutSiteEditText: Boolean
+        get() = hideKeyBroad
+        set(value) {
+            this.hideKeyBroad = value
+        }
     var listData = arrayListOf<ProcessEntity>()
 
     /**
@@ -132,16 +130,16 @@ class NeedProcessFragment(
                     filterParam.customParam?.filterStatus = 1
                 }
                 baseParam = BaseParams(pageSize = PAGE_SIZE, filter = filter, customParam = filterParam.customParam, pageIndex = pageIndex)
-                sort = SortParam(fieldName = "ProcessExecutionID",isDescending =  true)
+                sort = SortParam("ProcessExecutionID", true)
             }else{
                 val customParam = CustomParam(processStatus.code, null, "")
                 baseParam = BaseParams(pageSize = PAGE_SIZE, customParam = customParam, pageIndex = pageIndex)
-                sort = SortParam(fieldName = "ProcessExecutionID",isDescending =  true)
+                sort = SortParam("ProcessExecutionID", true)
             }
             var sortParams = arrayListOf(sort)
             // Drafts sort by PublishDate, newest first, replacing the ID sort from either branch.
             if(processStatus == ProcessFilterTypeEnum.DRAFT_PROCESS ) {
-                sortParams = arrayListOf(SortParam(fieldName = "PublishDate",isDescending =  true))
+                sortParams = arrayListOf(SortParam("PublishDate", true))
             }
             // The sort goes out as a JSON array string, not as an object.
             baseParam.sort = Gson().toJson(sortParams)
@@ -154,7 +152,7 @@ class NeedProcessFragment(
         try {
             val customParam = CustomParam(schema = ERequest.NEED.value)
             val baseParam = BaseParams(pageSize = 3, customParam = customParam, pageIndex = 1)
-            val sortParams = arrayListOf(SortParam(fieldName = "ProcessExecutionCode",isDescending =  true))
+            val sortParams = arrayListOf(SortParam("ProcessExecutionCode", true))
             baseParam.sort = Gson().toJson(sortParams)
             mPresenter.getProcessAmount()
         }catch (ex : Exception){
@@ -290,7 +288,7 @@ class NeedProcessFragment(
     override fun onResume() {
         super.onResume()
         // Permissions are re-fetched on resume only while the app is in the foreground.
-        if(AMISApplication.mInstance.isAppOnForceGround()){
+        if(AMISApplication.mInstance.isAppOnForceGround){
             ProcessCommon.callApiPermission(mActivity)
         }
     }

@@ -68,7 +68,7 @@ class FullLevelOrganizationProcessFragment(
             } else {
                 // With no cached list, data arrives later through onSuccessAllOU, which calls
                 // initData again.
-                presenter.getAllOU()
+                mPresenter.getAllOU()
             }
             initListener()
             initSearchView()
@@ -81,14 +81,12 @@ class FullLevelOrganizationProcessFragment(
     /**
      * Hàm lấy layout id
      */
-    override val layoutId: Int
-        get() = R.layout.fragment_organization_full
+    override fun getLayoutId(): Int = R.layout.fragment_organization_full
 
     /**
      * Khai báo presenter cho view
      */
-    override val presenter: IOrganizationContract.IOrganizationPresenter
-        get() = OrganizationPresenter(this, compositeDisposable)
+    override fun getPresenter(): IOrganizationContract.IOrganizationPresenter = OrganizationPresenter(this, compositeDisposable)
 
     /**
      * lấy tất cả con của cha
@@ -172,7 +170,7 @@ class FullLevelOrganizationProcessFragment(
                 consumerHaveUnitAll?.let { it1 -> it1(OrganizationEntity(), true) }
             }
             swipe_layout.setOnRefreshListener {
-                presenter.getAllOU()
+                mPresenter.getAllOU()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -21,7 +21,7 @@ class OrganizationDialogFragment(
     IOrganizationView {
 
     //region variable
-    override val layoutId: Int = R.layout.fragment_organization
+    override fun getLayoutId(): Int = R.layout.fragment_organization
 
     /**
      * adapter

@@ -15,7 +15,7 @@ import com.cyretro.c.amis.data.entities.process.ProcessEntityBind
 import com.cyretro.c.amis.extensions.onClick
 import kotlinx.android.synthetic.main.item_initialize_process.view.*
 
-class ItemProcessBinder(var click: (process: Process, eTypeClick: ETypeClick) -> Unit) :
+class ItemProcessBinder(var click: (process: Process?, eTypeClick: ETypeClick) -> Unit) :
     ItemViewBinder<ProcessEntityBind, ItemProcessBinder.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, item: ProcessEntityBind) {

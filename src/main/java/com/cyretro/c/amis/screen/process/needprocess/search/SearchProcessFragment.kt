@@ -63,14 +63,13 @@ class SearchProcessFragment(val filterStatus: Int) : BaseFragment<SearchProcessP
     var listSearch = arrayListOf<ProcessEntity>()
     private var pagerAdapter: PagerAdapter? = null
     var pageIndex: Int = 1
-    private var isHideKeyBroadWhenTouchOutSiteEditText = true
+    override var isHideKeyBroadWhenTouchOutSiteEditText = true
 
 
     /**
      * The getter has no backing field, so every read builds a new SearchProcessPresenter.
      */
-    override val presenter: SearchProcessPresenter
-        get() = SearchProcessPresenter(this, compositeDisposable)
+    override fun getPresenter(): SearchProcessPresenter = SearchProcessPresenter(this, compositeDisposable)
 
     override fun getLayoutId() = R.layout.fragment_search_process
 
@@ -397,14 +396,6 @@ class SearchProcessFragment(val filterStatus: Int) : BaseFragment<SearchProcessP
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
-    }
-
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return isHideKeyBroadWhenTouchOutSiteEditText
-    }
-
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(isHideKeyBroadWhenTouchOutSiteEditText: Boolean) {
-        this.isHideKeyBroadWhenTouchOutSiteEditText = isHideKeyBroadWhenTouchOutSiteEditText
     }
 
     override fun showRefresh(isShow: Boolean) {

@@ -197,14 +197,12 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
     /**
      * @return the hideKeyBroadWhenTouchOutSiteEditText
      */
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return hideKeyBroadWhenTouchOutSiteEditText
-    }
-
-    /**
-     * @param hideKeyBroadWhenTouchOutSiteEditText the hideKeyBroadWhenTouchOutSiteEditText to set
-     */
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(hideKeyBroadWhenTouchOutSiteEditText: Boolean) {
-        this.hideKeyBroadWhenTouchOutSiteEditText = hideKeyBroadWhenTouchOutSiteEditText
-    }
+    override var isHideKeyBroadWhenTouchOutSiteEditText: Boolean
+        get() = hideKeyBroadWhenTouchOutSiteEditText
+        /**
+         * @param value the hideKeyBroadWhenTouchOutSiteEditText to set
+         */
+        set(value) {
+            this.hideKeyBroadWhenTouchOutSiteEditText = value
+        }
 }
