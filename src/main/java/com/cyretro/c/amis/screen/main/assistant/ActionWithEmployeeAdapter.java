@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.image.AvatarView;
 import com.cyretro.c.amis.screen.chat.common.MISACommon;

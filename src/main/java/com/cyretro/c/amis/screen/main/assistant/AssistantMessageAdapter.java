@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.chat.common.MISACommon;
 import com.cyretro.c.amis.screen.chat.entity.AssistantAnswerActionEntities.ActionEmployeeEntity;

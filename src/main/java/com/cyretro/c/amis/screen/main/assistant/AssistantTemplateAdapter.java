@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.data.entities.smstemplate.SmsTemplate;
 import com.cyretro.c.amis.screen.chat.common.MISACommon;
