@@ -409,7 +409,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                     val dialogConfirm = DialogConfirm.newInstance(
                         getString(R.string.app_name),
                         getString(R.string.permission_chat),
-                        onPositiveListener = { requestPermission() }
+                        consumer = { requestPermission() }
                     )
                     dialogConfirm.show(supportFragmentManager)
                 }
@@ -466,7 +466,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 {
                     // Retries only when the request reports success; on failure nothing more
                     // happens and chat does not open.
-                    if(it) processOpenChat()
+                    if (it == true) processOpenChat()
                 }
             }
         } catch (ex: Exception) {
@@ -931,7 +931,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 // Nếu chọn lại tab hiện tại
                 if (viewpager.currentItem == position) {
                     // Bắn sự kiện scroll
-                    EventBus.getDefault().post(EventReselectTab(fragmentList[position].getTabToScroll()))
+                    EventBus.getDefault().post(EventReselectTab(fragmentList[position].tabToScroll))
                 }
                 bottomBar.getAdapter()?.setSelectedTab(position)
                 // false switches pages without the smooth-scroll animation.
@@ -1138,7 +1138,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 if (isIntentFromPush) {
                     val pushData = intent.getStringExtra("PUSH_DATA_FROM_PUSH")
                     if (!pushData.isNullOrEmpty()) {
-                        val notifyItem = MISACommon.convertJsonToObject(pushData, NewFeedNotificationEntity::class.java)
+                        val notifyItem = MISACommon.convertJsonToObject(pushData, NewFeedNotificationEntity::class.java)!!
                         // Để bắn thẳng sang màn hình detail thì truyền object NewFeedNotificationEntity đi
                         navigateNotification(notifyItem)
                         try {
@@ -1747,7 +1747,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             // empty.
             if (!emotion.isNullOrEmptyOrBlankValue()) {
                 emotionGroupEntities =
-                    MISACommon.convertJsonToList(
+                    MISACommon.convertJsonToList<EmotionGroupEntity>(
                         emotion ?: "",
                         object : TypeToken<ArrayList<EmotionGroupEntity>>() {}.type
                     ) as? ArrayList<EmotionGroupEntity> ?: arrayListOf()
@@ -1772,7 +1772,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
 
     override fun onDestroy() {
         super.onDestroy()
-        AMISApplication.setBackground(true)
+        AMISApplication.isBackground = true
     }
 
     override fun getPresenter(): MainPresenter {
@@ -1788,7 +1788,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     override fun onResume() {
         super.onResume()
         // Marks the app as in the foreground; onDestroy sets it back to background.
-        AMISApplication.setBackground(false)
+        AMISApplication.isBackground = false
         getChatList()
 
         try {

@@ -482,7 +482,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
             if (actionEntities != null) {
                 val tempateMessageContent = when {
                     actionEntities.getTemplate() != null -> {
-                        actionEntities.getTemplate().getTempateMessageContent()
+                        actionEntities.getTemplate().tempateMessageContent
                     }
                     !MISACommon.isNullOrEmpty(actionEntities.getTemplate_number()) -> {
                         // A non-numeric template_number becomes 0, and 0 yields an empty template.
@@ -495,7 +495,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                         // For example, "2" selects listBirthdayTemplate[1]. A number of 0 or one
                         // above the list size gives an empty text.
                         if (templateNumber > 0 && templateNumber <= listBirthdayTemplate.size)
-                            listBirthdayTemplate[templateNumber - 1].getTempateMessageContent()
+                            listBirthdayTemplate[templateNumber - 1].tempateMessageContent
                         else ""
                     }
                     !MISACommon.isNullOrEmpty(actionEntities.getMessage()) -> {
@@ -509,7 +509,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                 AloneFragmentActivity.with(this)
                         .parameters(
                             SendSmsFragmentNew.newBundle(employeess?.let {
-                                arrayListOf<HRNotifyItem?>().also { result ->
+                                arrayListOf<HRNotifyItem>().also { result ->
                                     it.forEach { item ->
                                         result.add(
                                             HRNotifyItem(
