@@ -5,7 +5,7 @@ import com.cyretro.c.amis.base.activities.BaseActivity
 
 class EmptyActivity : BaseActivity<BaseEmptyPresenter>() {
     override fun getPresenter(): BaseEmptyPresenter {
-        return BaseEmptyPresenter(this, getCompositeDisposable())
+        return BaseEmptyPresenter(this, compositeDisposable)
     }
 
     override fun getLayoutID(): Int {

@@ -9,10 +9,11 @@ import com.cyretro.c.amis.data.model.LoginModel
 import com.cyretro.c.amis.data.response.base.BaseAppResponse
 import com.cyretro.c.amis.data.response.base.DataLimit
 import com.cyretro.c.amis.data.response.base.DuplicateApplication
-import com.cyretro.c.amis.data.response.base.OverLimitUpdateTimekeeper
 import com.cyretro.c.amis.data.response.base.WarningLeaveDay
 import com.cyretro.c.amis.listener.ICallbackResponse
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -35,7 +36,7 @@ open class BaseModel {
     /**
      * owner is a presenter (its CompositeDisposable holds the call) or a CompositeDisposable.
      */
-    fun <T : Any> async(owner: Any?, observable: Observable<BaseAppResponse<T>>, callback: ICallbackResponse<T>) {
+    fun <T> async(owner: Any?, observable: Observable<out BaseAppResponse<out T?>>, callback: ICallbackResponse<T>) {
         val disposables = when (owner) {
             is BasePresenter<*, *> -> owner.compositeDisposable
             is CompositeDisposable -> owner
@@ -63,40 +64,53 @@ open class BaseModel {
         disposables?.add(disposable)
     }
 
-    private fun <T : Any> handleResponse(response: BaseAppResponse<T>, callback: ICallbackResponse<T>) {
-        if (response.Success) {
+    /**
+     * The envelope's fields are read by their JSON keys, so the callbacks do not depend on how the
+     * response classes name them.
+     */
+    private fun <T> handleResponse(response: BaseAppResponse<out T?>, callback: ICallbackResponse<T>) {
+        val gson = Gson()
+        val envelope = gson.toJsonTree(response).asJsonObject
+        if (envelope.boolean("Success")) {
             callback.onSuccess(response.data)
             return
         }
-        val validate = response.ValidateInfo?.firstOrNull()
-        val gson = Gson()
-        val additionInfo = validate?.AdditionInfo?.let { gson.toJsonTree(it) }
-        when (validate?.Code) {
+        val validateInfo = envelope.get("ValidateInfo")?.takeIf { it.isJsonArray }?.asJsonArray
+        val validate = validateInfo?.firstOrNull()?.takeIf { it.isJsonObject }?.asJsonObject
+        val errorMessage = validate.string("ErrorMessage")
+        val additionInfo = validate?.get("AdditionInfo")?.takeIf { !it.isJsonNull }
+        when (validate.string("Code")) {
             "DuplicateApplication" -> callback.onDuplicateApplication(gson.fromJson(additionInfo, DuplicateApplication::class.java))
             "InvalidApprover" -> callback.onInvalidApproverRequest()
-            "OverLimitUpdateTimekeeper" -> {
-                val limit = gson.fromJson(additionInfo, OverLimitUpdateTimekeeper::class.java)
-                callback.onOverLimitUpdateTimeKeeper(limit?.LimitValue ?: 0, limit?.DataLimit ?: arrayListOf<DataLimit>())
-            }
-            "NotExistApprovalName" -> callback.onNotExistApprovalName(validate.ErrorMessage ?: "")
-            "OverLimitSend" -> callback.onOverLimitSend(validate.AdditionInfo)
-            "OutOfAttendanceLeaveDay" -> callback.outOfAttendanceLeaveDay(validate.ErrorMessage)
-            "WarningLeaveDay" -> callback.onWarningLeaveDayAttendance(ArrayList(response.ValidateInfo.orEmpty()
-                .map { WarningLeaveDay(it.Code, gson.fromJson(gson.toJsonTree(it.AdditionInfo), com.cyretro.c.amis.data.response.base.AdditionInfo::class.java)) }))
-            "DuplicateAttendance" -> callback.onWarningDuplicateAttendace(validate.ErrorMessage)
+            "OverLimitUpdateTimekeeper" -> callback.onOverLimitUpdateTimeKeeper(
+                additionInfo?.asJsonObject?.get("LimitValue")?.asInt ?: 0,
+                gson.fromJson(additionInfo?.asJsonObject?.get("DataLimit"), object : TypeToken<ArrayList<DataLimit>>() {}.type) ?: arrayListOf())
+            "NotExistApprovalName" -> callback.onNotExistApprovalName(errorMessage ?: "")
+            "OverLimitSend" -> callback.onOverLimitSend(gson.fromJson(additionInfo, Any::class.java))
+            "OutOfAttendanceLeaveDay" -> callback.outOfAttendanceLeaveDay(errorMessage)
+            "WarningLeaveDay" -> callback.onWarningLeaveDayAttendance(gson.fromJson(validateInfo, object : TypeToken<ArrayList<WarningLeaveDay>>() {}.type))
+            "DuplicateAttendance" -> callback.onWarningDuplicateAttendace(errorMessage)
             else -> {
-                if (response.SubCode != 0) callback.onHandleSubCode(response.SubCode)
-                (validate?.AdditionInfo as? Number)?.let { callback.onHandleAdditionInfo(it.toInt()) }
-                if (!MISACommon.isNullOrEmpty(response.SystemMessage)) {
-                    callback.onFailSystemMessage(response.SystemMessage)
+                val subCode = envelope.get("SubCode")?.takeIf { !it.isJsonNull }?.asInt ?: 0
+                if (subCode != 0) callback.onHandleSubCode(subCode)
+                if (additionInfo?.isJsonPrimitive == true && additionInfo.asJsonPrimitive.isNumber) {
+                    callback.onHandleAdditionInfo(additionInfo.asInt)
+                }
+                val systemMessage = envelope.string("SystemMessage")
+                if (!MISACommon.isNullOrEmpty(systemMessage)) {
+                    callback.onFailSystemMessage(systemMessage)
                 } else {
-                    val message = response.errorMessage.ifEmpty { response.UserMessage ?: "" }
-                    callback.onFail(message.ifEmpty { context.getString(R.string.ApplicationError) })
-                    callback.onFail(response.Code)
+                    val message = errorMessage ?: envelope.string("UserMessage")
+                    callback.onFail(if (MISACommon.isNullOrEmpty(message)) context.getString(R.string.ApplicationError) else message)
+                    callback.onFail(envelope.get("Code")?.takeIf { !it.isJsonNull }?.asInt ?: 0)
                 }
             }
         }
     }
+
+    private fun JsonObject.boolean(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asBoolean == true
+
+    private fun JsonObject?.string(key: String): String? = this?.get(key)?.takeIf { !it.isJsonNull }?.asString
 
     /** The call waits in AMISApplication.listBackupService; only the first one starts the login. */
     private fun reLoginThenRepeat(repeat: () -> Unit) {

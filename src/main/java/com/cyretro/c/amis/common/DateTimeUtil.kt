@@ -24,16 +24,16 @@ class DateTimeUtil {
         val DAY_IN_WEEK = "EEEE"
 
         /**
-         * Parses an ISO-8601 string into the device zone, then formats it with dateFormat in the
+         * Parses an ISO-8601 string into the device zone, then formats it with expectDate in the
          * device locale. Malformed input throws.
          */
-        fun convertDateTime(fromDate: String, dateFormat: String = FORMAT_DEFAULT): String {
+        fun convertDateTime(inputDate: String, expectDate: String = FORMAT_DEFAULT): String {
             val calendar = Calendar.getInstance()
             // A single-argument call resolves to the Joda overload, which parses ISO-8601. The
             // pattern-based overload further down is chosen only when a format is passed.
-            val date = getDateFromString(fromDate)
+            val date = getDateFromString(inputDate)
             calendar.timeInMillis = date.millis
-            return convertServerTime(calendar.time, dateFormat)
+            return convertServerTime(calendar.time, expectDate)
         }
 
         /**

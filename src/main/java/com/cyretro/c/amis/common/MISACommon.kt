@@ -256,7 +256,7 @@ object MISACommon {
     }
 
     fun isTablet(context: Context): Boolean =
-        context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE
+        (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 
     fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean = try {
         packageManager.getPackageInfo(packageName, 0); true
@@ -410,10 +410,10 @@ object MISACommon {
             .subscribe({ consumer() }, { handleException(it) })
 
     fun viewImage(activity: Activity, images: ArrayList<String>, position: Int) {
-        val overlay = OverlayPreview(activity).apply { total = images.size; setCount(position + 1) }
+        val overlay = OverlayPreview(activity).apply { setTotal(images.size); setCount(position + 1) }
         val viewer = ImageViewer.Builder(activity, images).setStartPosition(position)
             .setOverlayView(overlay).hideStatusBar(false).build()
-        overlay.onClickCancel = ViewImageCancelListener(viewer)
+        overlay.setOnClickCancel(ViewImageCancelListener(viewer))
         viewer.show()
     }
     // endregion

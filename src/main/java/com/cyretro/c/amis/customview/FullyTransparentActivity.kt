@@ -34,11 +34,9 @@ class FullyTransparentActivity : BaseActivity<BaseEmptyPresenter>() {
     }
 
     /**
-     * The getter builds a new presenter on every access.
+     * Builds a new presenter on every call.
      */
-    override val presenter: BaseEmptyPresenter
-        get() =  BaseEmptyPresenter(this, compositeDisposable)
+    override fun getPresenter(): BaseEmptyPresenter = BaseEmptyPresenter(this, compositeDisposable)
 
-    override val layoutID: Int
-        get() =R.layout.activity_fully_transparent
+    override fun getLayoutID(): Int = R.layout.activity_fully_transparent
 }

@@ -26,14 +26,14 @@ open class OnSwipeTouchListener(ctx: Context) : View.OnTouchListener {
         }
 
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
         ): Boolean {
             return try {
-                val diffY = e2.y - e1.y
-                val diffX = e2.x - e1.x
+                val diffY = e2.y - (e1?.y ?: e2.y)
+                val diffX = e2.x - (e1?.x ?: e2.x)
                 // The axis with the larger movement decides; a tie counts as vertical. For
                 // example, diffX 150, diffY -40 and velocityX 300 gives onSwipeRight.
                 if (abs(diffX) > abs(diffY)) {

@@ -39,7 +39,7 @@ class CustomBottomNavigation : RecyclerView {
         try {
             // The consumer gets the full list first, then the adapter redraws, so selection
             // changes made in the callback become visible.
-            clickBottomBar?.onClickBottomBar(navigationObject, adapter?.getData())
+            clickBottomBar?.onClickBottomBar(navigationObject, adapter?.data)
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)

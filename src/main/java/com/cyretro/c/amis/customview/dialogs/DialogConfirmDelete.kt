@@ -14,7 +14,13 @@ class DialogConfirmDelete() : BaseDialogFragment() {
     var textAccept: String? = null
     var textCancelColor: Int = R.color.textBlack
     var textAcceptColor: Int = R.color.textBlack
+    @set:JvmName("assignOnClickAccept")
     lateinit var onClickAccept: OnClickAccept
+
+    /** The same as assigning onClickAccept; callers use both forms. */
+    fun setOnClickAccept(listener: OnClickAccept) {
+        onClickAccept = listener
+    }
     private var isColorBlue: Boolean? = null
 
     /**

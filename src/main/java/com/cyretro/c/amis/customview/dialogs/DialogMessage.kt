@@ -13,7 +13,13 @@ class DialogMessage : BaseDialogFragment() {
      * Must be assigned before either button is tapped. The click lambdas run outside the try in
      * initView, so an unset value throws from the listener.
      */
+    @set:JvmName("assignOnClickAccept")
     lateinit var onClickAccept: OnClickAccept
+
+    /** The same as assigning onClickAccept; callers use both forms. */
+    fun setOnClickAccept(listener: OnClickAccept) {
+        onClickAccept = listener
+    }
     var title: String? = null
     var message: String? = null
     var textCancel: String? = null

@@ -17,7 +17,13 @@ class DialogWarning : BaseDialogFragment() {
      * Must be set before the cancel button is tapped. The click lambda runs outside initView's
      * try.
      */
+    @set:JvmName("assignOnClickAccept")
     lateinit var onClickAccept: OnClickAccept
+
+    /** The same as assigning onClickAccept; callers use both forms. */
+    fun setOnClickAccept(listener: OnClickAccept) {
+        onClickAccept = listener
+    }
     var title: String? = null
     var message: String? = null
     var textCancel: String? = null

@@ -48,7 +48,7 @@ class SelectYearDialogV1 constructor(private val selectedYear: Int, val consumer
                 dismiss()
                 // Sends the picked year wrapped in an ObjectPopup. With no consumer, Done only
                 // closes the dialog.
-                consumer?.invoke(ObjectPopup(year = getView()!!.yearPicker.value))
+                consumer?.invoke(ObjectPopup(code = getView()!!.yearPicker.value))
             }
         } catch (e: Exception) {
             // Any failure here, reflection included, goes to handleException instead of crashing.

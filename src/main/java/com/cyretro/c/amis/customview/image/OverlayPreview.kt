@@ -13,11 +13,11 @@ import com.cyretro.c.amis.extensions.onClick
 import com.cyretro.c.amis.extensions.visible
 
 class OverlayPreview : RelativeLayout{
-    var total = 0
+    private var total = 0
     /**
      * Must be assigned before the cancel icon is tapped, or the tap throws.
      */
-    lateinit var onClickCancel : OnClickCancel
+    private lateinit var onClickCancel : OnClickCancel
     var downloadConsumer : (() -> Unit)? = null
     constructor(context: Context) : super(context){
         initViews(context,null)
@@ -27,6 +27,14 @@ class OverlayPreview : RelativeLayout{
     }
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initViews(context,attrs)
+    }
+
+    fun setTotal(total: Int) {
+        this.total = total
+    }
+
+    fun setOnClickCancel(listener: OnClickCancel) {
+        onClickCancel = listener
     }
 
     fun interface OnClickCancel{

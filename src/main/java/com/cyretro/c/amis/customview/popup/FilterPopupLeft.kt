@@ -29,7 +29,7 @@ class FilterPopupLeft(context: Context) : BasePopupWindow(context) {
             rootView.findViewById<RecyclerView>(R.id.rvPopupList).setHasFixedSize(true)
             rootView.findViewById<RecyclerView>(R.id.rvPopupList).overScrollMode = View.OVER_SCROLL_NEVER
             popupAdapter = FilterOptionPopupAdapter(rootView.context)
-            popupAdapter.setOnClickItem(object : FilterOptionPopupAdapter.OnClickItem {
+            popupAdapter.onClickItem = (object : FilterOptionPopupAdapter.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     this@FilterPopupLeft.onClickItem.onClickItem(entity)
                     // The listener runs first, while the popup is still showing, and the popup

@@ -63,7 +63,7 @@ class ListPopup(context: Context) : BasePopupWindow(context) {
             rootView.findViewById<RecyclerView>(R.id.rvPopupList).setHasFixedSize(true)
             val adapter = ListPopupAdapter(context)
             adapter.setData(dataDummy)
-            adapter.setOnClickView(object : ListPopupAdapter.OnClickView {
+            adapter.onClickView = (object : ListPopupAdapter.OnClickView {
                 override fun onClickView(entity: ListPopupEntity) {
                     onClickViewPopup.onClickViewPopup(entity)
                     dismiss()

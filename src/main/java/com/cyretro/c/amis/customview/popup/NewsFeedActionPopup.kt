@@ -55,7 +55,7 @@ class NewsFeedActionPopup(val authorId: String, val context: Context, private va
             // the matching permission: canModifiedSelfPost for their own post,
             // canModifiedOtherPost for someone else's.
             lnEdit?.visibility =
-                if ((postType == PostType.TYPE_STATUS || postType == PostType.TYPE_INNOVATION || postType == PostType.TYPE_VOTE) && (user.userID == authorId && AMISApplication.mInstance.getUserNewFeedPermission().canModifiedSelfPost || user.userID != authorId && AMISApplication.mInstance.getUserNewFeedPermission().canModifiedOtherPost)
+                if ((postType == PostType.TYPE_STATUS || postType == PostType.TYPE_INNOVATION || postType == PostType.TYPE_VOTE) && (user.userID == authorId && AMISApplication.mInstance.userNewFeedPermission.canModifiedSelfPost || user.userID != authorId && AMISApplication.mInstance.userNewFeedPermission.canModifiedOtherPost)
                 ) {
                     View.VISIBLE
                 } else {
@@ -63,8 +63,8 @@ class NewsFeedActionPopup(val authorId: String, val context: Context, private va
                 }
             // Delete uses the same ownership permission rule as edit, but applies to every post
             // type.
-            lnDelete?.visibility = if(user.userID != authorId && AMISApplication.mInstance.getUserNewFeedPermission().canModifiedOtherPost ||
-                user.userID == authorId && AMISApplication.mInstance.getUserNewFeedPermission().canModifiedSelfPost) View.VISIBLE else View.GONE
+            lnDelete?.visibility = if(user.userID != authorId && AMISApplication.mInstance.userNewFeedPermission.canModifiedOtherPost ||
+                user.userID == authorId && AMISApplication.mInstance.userNewFeedPermission.canModifiedSelfPost) View.VISIBLE else View.GONE
             lnShare?.visibility =
                 if (postType == PostType.TYPE_NEWS || postType == PostType.TYPE_VOTE) View.VISIBLE else View.GONE
             // Wrap content, so rows set to GONE take no space in the popup.

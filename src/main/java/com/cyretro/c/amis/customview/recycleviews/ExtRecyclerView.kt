@@ -142,7 +142,7 @@ class ExtRecyclerView<T : BaseEntity, VH : ExtRecyclerViewHolder> : LinearLayout
             override fun onLoadMore(page: Int) {
                 if (loadMoreConsumer != null) {
                     // No loading row on an empty list. The load-more callback still runs.
-                    if (this@ExtRecyclerView.getItemCount() > 0)
+                    if (this@ExtRecyclerView.itemCount > 0)
                         showLoading()
                     loadMoreConsumer?.let { it() }
                 }
@@ -176,7 +176,7 @@ class ExtRecyclerView<T : BaseEntity, VH : ExtRecyclerViewHolder> : LinearLayout
         displayMessage()
     }
 
-    fun addItems(items: ArrayList<T>?) {
+    fun addItems(items: ArrayList<out T?>?) {
         // A short page ends paging. With page size 20, a page of 15 items sets isLastPage and
         // onLoadMore stops firing.
         if (items.isNullOrEmpty() || items.size < numberPerPage) {
@@ -191,32 +191,24 @@ class ExtRecyclerView<T : BaseEntity, VH : ExtRecyclerViewHolder> : LinearLayout
         return mAdapter?.getItem(position)
     }
 
-    fun getItemCount(): Int {
-        if (mAdapter == null) {
-            return 0
-        }
-        // Null entries are not counted as items.
-        return mAdapter?.items?.count { it != null } ?: 0
-    }
+    /** Null entries (loading rows) are not counted as items. */
+    val itemCount: Int
+        get() = mAdapter?.items?.count { it != null } ?: 0
 
-    fun getItems(): ArrayList<T>? {
-        Objects.requireNonNull(mAdapter)
-        return mAdapter?.items
-    }
+    val items: ArrayList<T?>?
+        get() = Objects.requireNonNull(mAdapter)?.items
 
-    fun getAdapter(): ExtRecyclerViewAdapter<T, VH> {
-        Objects.requireNonNull(mAdapter)
-        return mAdapter!!
-    }
+    val adapter: ExtRecyclerViewAdapter<T, VH>
+        get() = Objects.requireNonNull(mAdapter)!!
 
-    fun setItems(its: ArrayList<T>?) {
+    fun setItems(its: ArrayList<out T?>?) {
         Objects.requireNonNull(mAdapter)
         mAdapter!!.setItems(its)
         hideLoading()
         displayMessage()
     }
 
-    fun setItemList(items: ArrayList<T>?) {
+    fun setItemList(items: ArrayList<out T?>?) {
         // Unlike setItems, this does not refresh the empty message.
         endlessScrollListener.resetState()
         if (items.isNullOrEmpty() || items.size < numberPerPage) {
@@ -262,7 +254,7 @@ class ExtRecyclerView<T : BaseEntity, VH : ExtRecyclerViewHolder> : LinearLayout
 
     fun scrollToPosition(position: Int) {
         // Out-of-range positions, including -1, are ignored.
-        if (position > -1 && position < getItemCount()) {
+        if (position > -1 && position < itemCount) {
             rvRecyclerView.smoothScrollToPosition(position)
         }
     }

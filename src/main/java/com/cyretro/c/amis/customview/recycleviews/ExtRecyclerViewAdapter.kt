@@ -14,13 +14,14 @@ import com.cyretro.c.amis.R
  */
 abstract class ExtRecyclerViewAdapter<T : BaseEntity, VH : ExtRecyclerViewHolder>(
     ctx: Context,
-    its: ArrayList<T?>? = null
+    its: ArrayList<out T?>? = null
 ) : RecyclerView.Adapter<ExtRecyclerViewHolder>() {
 
     /**
      * May stay null until the first add; getItemCount treats null as 0.
      */
-    var items: ArrayList<T?>? = its
+    @Suppress("UNCHECKED_CAST")
+    var items: ArrayList<T?>? = its as ArrayList<T?>?
         private set
 
     /**
@@ -80,7 +81,7 @@ abstract class ExtRecyclerViewAdapter<T : BaseEntity, VH : ExtRecyclerViewHolder
         return this
     }
 
-    fun addItems(its: ArrayList<T?>?): ExtRecyclerViewAdapter<T, VH> {
+    fun addItems(its: ArrayList<out T?>?): ExtRecyclerViewAdapter<T, VH> {
         if (its == null || its.isEmpty()) return this
         if (this.items == null) {
             this.items = arrayListOf()
@@ -166,7 +167,7 @@ abstract class ExtRecyclerViewAdapter<T : BaseEntity, VH : ExtRecyclerViewHolder
         if (eventIndex > -1) removeItem(eventIndex)
     }
 
-    fun setItems(its: ArrayList<T?>?): ExtRecyclerViewAdapter<T, VH> {
+    fun setItems(its: ArrayList<out T?>?): ExtRecyclerViewAdapter<T, VH> {
         if (this.items == null) {
             this.items = arrayListOf()
         }

@@ -104,7 +104,7 @@ object PayRollServiceRetrofit {
             httpClientObject = httpClientBuilder.build()
             val httpClient: OkHttpClient = httpClientObject
 
-            val builder: Retrofit.Builder = Retrofit.Builder()
+            val builder: Retrofit = Retrofit.Builder()
                 .baseUrl(getBaseUrl() + DomainConfig.pathPayRollMobileAPI)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(MISACommon.createGsonISODate()))

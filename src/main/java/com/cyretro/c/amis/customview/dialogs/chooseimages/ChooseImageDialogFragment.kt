@@ -226,7 +226,7 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
             data.isSelected = !data.isSelected
         } else {
             // Clears every flag in the shown list first, so only the tapped image stays marked.
-            rvMultiImage.adapter.getItems()?.filterNotNull()?.forEach { it.isSelected = false }
+            rvMultiImage.adapter.items?.filterNotNull()?.forEach { it.isSelected = false }
             data.isSelected = true
             selectedImages.add(data)
         }
