@@ -90,6 +90,15 @@ class DateTimeUtil {
             return sdf.format(dateTime.toDate())
         }
 
+        /** Local time with milliseconds, as the time sheet API takes it. */
+        fun formatDateTimeMiliSecondToServer(date: Date?): String = convertServerTime(date, SERVER_DATE_TIME_PATTERN_3)
+
+        /** UTC time as OData writes it, e.g. 2024-05-01T02:30:00Z. */
+        fun formatDateTimeUTCOfODataServer(date: Date?): String {
+            if (date == null) return ""
+            return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+        }
+
         fun convertServerTime(
             dateTime: Date?,
             convertPattern: String = SERVER_DATE_TIME_PATTERN
@@ -1107,6 +1116,7 @@ class DateTimeUtil {
             }
         }
 
+        const val FORMAT_DATE_SEND_TO_SEVER = "yyyy-MM-dd'T'HH:mm:ss"
         const val FORMAT_TIME = "HH:mm:ss"
         const val FORMAT_DD_MM = "dd/MM"
         const val DAY_FORMAT = "dd"

@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.base.activities
 
 import android.Manifest
+import android.app.DatePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -18,6 +19,7 @@ import com.cyretro.c.amis.AMISApplication
 import com.cyretro.c.amis.base.IBasePresenter
 import com.cyretro.c.amis.base.IBaseView
 import com.cyretro.c.amis.common.CacheLanguage
+import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.common.MISAConstant
 import com.cyretro.c.amis.common.Navigator
@@ -34,6 +36,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
+import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -336,6 +339,18 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
             }
             consumer()
         }
+    }
+
+    /**
+     * Lets the user pick a day, starting from date (a server date); onSelect gets the picked day
+     * at midnight in DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER.
+     */
+    fun showDatePicker(date: String, onSelect: (String) -> Unit) {
+        val calendar = DateTimeUtil.convertStringToCalendar(date) ?: Calendar.getInstance()
+        DatePickerDialog(this, { _, year, month, day ->
+            val picked = Calendar.getInstance().apply { set(year, month, day, 0, 0, 0) }
+            onSelect(DateTimeUtil.convertDateToString(picked.time, DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER) ?: "")
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
     }
 
     /**
