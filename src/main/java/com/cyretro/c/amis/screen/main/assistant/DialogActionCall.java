@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyretro.c.amis.R;
-import com.cyretro.c.amis.base.activities.BaseActivity;
 import com.cyretro.c.amis.customview.image.AvatarView;
 import com.cyretro.c.amis.screen.chat.base.BaseDialogFragment;
 import com.cyretro.c.amis.screen.chat.common.ContextCommon;
@@ -37,7 +36,7 @@ public class DialogActionCall extends BaseDialogFragment {
 
     /**
      * Create only through this factory: initView and both call paths dereference activity and
-     * employeeEntity. The activity must be a BaseActivity because of the cast before calling.
+     * employeeEntity.
      */
     public static DialogActionCall newInstance(Activity activity, EmployeeEntity employeeEntity) {
         DialogActionCall dialogActionCall = new DialogActionCall();
@@ -93,7 +92,7 @@ public class DialogActionCall extends BaseDialogFragment {
                         // Stop the countdown first so the timer's onFinish does not start a second
                         // call after this one.
                         clearCountDown();
-                        com.cyretro.c.amis.common.MISACommon.actionCall((BaseActivity) activity, employeeEntity.Mobile);
+                        com.cyretro.c.amis.common.MISACommon.processCall(activity, employeeEntity.Mobile);
                         dismiss();
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);
@@ -153,7 +152,7 @@ public class DialogActionCall extends BaseDialogFragment {
                         // Drops the finished timer so a later cancel or dismiss does not act on
                         // it.
                         clearCountDown();
-                        com.cyretro.c.amis.common.MISACommon.actionCall((BaseActivity) activity, employeeEntity.Mobile);
+                        com.cyretro.c.amis.common.MISACommon.processCall(activity, employeeEntity.Mobile);
                         dismiss();
                     } catch (Exception ex) {
                         MISACommon.handleException(ex);
