@@ -173,7 +173,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.ILoginView,
             languagePopup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             languagePopup.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // map is used only to set each item's selected flag in place; its result is discarded.
-            listLanguage.map { it.apply { selected = it.option == MISACommon.getCacheLanguage() } }
+            listLanguage.map { it.apply { isSelected = it.option == MISACommon.getCacheLanguage() } }
             languagePopup.setLanguageData(listLanguage)
             languagePopup.showAsDropDown(lnSelectLanguage, -resources.getDimensionPixelOffset(R.dimen._90sdp),
                 resources.getDimensionPixelOffset(R.dimen._5sdp), Gravity.BOTTOM

@@ -85,14 +85,14 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
                 MISACommon.convertJsonToObject(
                     intent.getStringExtra("BUNDLE_LOGIN")!!,
                     LoginObject::class.java
-                )
+                )!!
             }
             // Must be assigned here, because onSuccessLoginWithOTPAnotherWay reads this lateinit
             // field.
             loginResponse = MISACommon.convertJsonToObject(
                 AppPreferences.getString("RESPONSE_LOGIN") ?: "",
                 LoginResponse::class.java
-            )
+            )!!
             if (loginResponse.data?.useAppAuthenticator == true) {
                 UseAppAuthenticator = true
                 tvTitle.setText(
@@ -289,6 +289,7 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
                         edtVerificationCode.setText(null)
                         edtVerificationCode.requestFocus()
                     }
+                    else -> {}
                 }
             }
         } catch (e: Exception) {

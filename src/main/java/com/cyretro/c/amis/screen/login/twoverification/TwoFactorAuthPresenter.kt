@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Forwards login, tenant selection and OTP results from LoginModel to the two-factor view.
  */
 class TwoFactorAuthPresenter(view: ITwoFactorAuthContact.ITwoFactorAuthView, disposable: CompositeDisposable) :
-    BasePresenter<ITwoFactorAuthContact.ITwoFactorAuthView, LoginModel?>(view, disposable),
+    BasePresenter<ITwoFactorAuthContact.ITwoFactorAuthView, LoginModel>(view, disposable),
     ITwoFactorAuthContact.ITwoFactorAuthPresenter {
 
     override fun loginWithOTPAnotherWay(body: TokenEntity) {
