@@ -41,7 +41,7 @@ public class SwipeLayout extends FrameLayout {
                 float dx = event.getX() - downX, dy = event.getY() - downY;
                 if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    disallowParentIntercept();
                 }
                 break;
             default:
@@ -71,5 +71,9 @@ public class SwipeLayout extends FrameLayout {
             default:
                 return true;
         }
+    }
+
+    private void disallowParentIntercept() {
+        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
     }
 }

@@ -120,7 +120,7 @@ public class WheelPicker extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (animator != null) animator.cancel();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                disallowParentIntercept();
                 lastY = event.getY();
                 stateChanged(SCROLL_STATE_DRAGGING);
                 return true;
@@ -178,5 +178,9 @@ public class WheelPicker extends View {
             }
         });
         animator.start();
+    }
+
+    private void disallowParentIntercept() {
+        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
     }
 }

@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class CropImageView extends View {
@@ -76,7 +77,8 @@ public class CropImageView extends View {
             crop.round(r);
             Bitmap part = Bitmap.createBitmap(bitmap, r.left, r.top, Math.max(1, r.width()), Math.max(1, r.height()));
             boolean png = uri.getPath() != null && uri.getPath().toLowerCase().endsWith(".png");
-            try (OutputStream out = getContext().getContentResolver().openOutputStream(uri)) {
+            try (OutputStream out = "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
+                    : getContext().getContentResolver().openOutputStream(uri)) {
                 part.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             }
             result = new CropResult(uri, null);
@@ -128,7 +130,7 @@ public class CropImageView extends View {
                 for (int i = 0; i < 4; i++) if (Math.hypot(x - cx[i], y - cy[i]) < touch) dragCorner = i;
                 lastX = x;
                 lastY = y;
-                getParent().requestDisallowInterceptTouchEvent(true);
+                disallowParentIntercept();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float scale = toView.mapRadius(1f);
@@ -158,5 +160,9 @@ public class CropImageView extends View {
     @Override
     public boolean performClick() {
         return super.performClick();
+    }
+
+    private void disallowParentIntercept() {
+        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
     }
 }

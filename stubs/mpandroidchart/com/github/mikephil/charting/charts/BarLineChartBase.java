@@ -128,7 +128,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         float shift = axis.isCenterAxisLabelsEnabled() ? step / 2f : 0f;
         double first = Math.ceil((min - shift) / step - 1e-4) * step;
         for (double v = first; v + shift <= max + step * 1e-4 && ticks.size() < 200; v += step) {
-            ticks.add(new float[]{(float) v, (float) v + shift});
+            float value = (float) v + 0f; // no "-0" label
+            ticks.add(new float[]{value, value + shift});
         }
         return ticks;
     }
@@ -164,6 +165,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         boolean xAtStart = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         if (horizontal) { if (xAtStart) content.left += xRoom; else content.right -= xRoom; }
         else { if (xAtStart) content.bottom -= xRoom; else content.top += xRoom; }
+        // Room for the values drawn beyond the tallest bar or point.
+        if (horizontal) content.right -= dp(24); else if (xAtStart) content.top += dp(12);
         YAxis[] yAxes = {axisLeft, axisRight};
         List<List<float[]>> yTicks = new ArrayList<>();
         for (int i = 0; i < 2; i++) {

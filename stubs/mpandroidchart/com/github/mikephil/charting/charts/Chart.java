@@ -188,7 +188,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (!dragging && Math.hypot(x - downX, y - downY) > slop) dragging = true;
-                if (dragging && onDrag(x - lastX, y - lastY)) getParent().requestDisallowInterceptTouchEvent(true);
+                if (dragging && onDrag(x - lastX, y - lastY)) disallowParentIntercept();
                 lastX = x;
                 lastY = y;
                 return true;
@@ -207,5 +207,9 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     @Override
     public boolean performClick() {
         return super.performClick();
+    }
+
+    private void disallowParentIntercept() {
+        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
     }
 }
