@@ -236,7 +236,7 @@ class ChooseProcessEmployeeFragment :
                         }
                         getData(false) { handleResponse(it) }
                     })
-                fragment.fromProcess = true
+                fragment.isFromProcess = true
                 fragment.isAllUnitSelected = isAllUnitSelected
                 navigator.addFragment(
                     R.id.flRoot,
@@ -675,7 +675,7 @@ class ChooseProcessEmployeeFragment :
             }
             // Selecting all covers only the rows the adapter currently holds, not pages that have
             // not been loaded yet.
-            adapter?.getList()?.forEach {
+            adapter?.list?.forEach {
                 it.isSelected = isSelectAll
                 if (isSelectAll) {
                     addItemSelected(it)

@@ -56,7 +56,7 @@ class SelectedAdapter(
                     // the device language.
                     val email = pe.email ?: pe.officeEmail ?: pe.contactEmail
                     val ep = email?.substring(0, 2)?.toUpperCase(Locale.ROOT)
-                    av.setTextAvatar(ep, colorTag = "#f0f2f5", isBold = false)
+                    av.setTextAvatar(ep, colorString = "#f0f2f5")
                     av.tvTextAvatar.setTextColor(
                         ContextCompat.getColor(
                             this.context,

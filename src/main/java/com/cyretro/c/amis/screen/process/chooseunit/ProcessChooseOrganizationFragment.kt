@@ -403,7 +403,7 @@ class ProcessChooseOrganizationFragment(
         val finalSelected = ArrayList<OrganizationEntity>()
         finalSelected.addAll(uniqueList.filter { it.selected })
         tvShareWith.text = getShareWithString(finalSelected)
-        selectedAdapter?.setMList(finalSelected)
+        selectedAdapter?.mList = finalSelected
         selectedAdapter?.notifyDataSetChanged()
     }
 

@@ -326,7 +326,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
                 )
             }
             // Tapping the row around the spinner opens its drop-down.
-            onClick(requireView().findViewById<RelativeLayout>(R.id.rlProcessType)!!) {
+            requireView().findViewById<RelativeLayout>(R.id.rlProcessType)!!.onClick {
                 view?.findViewById<View>(R.id.spnProcessType)!!.performClick()
             }
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)

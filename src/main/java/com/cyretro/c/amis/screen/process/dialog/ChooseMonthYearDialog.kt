@@ -57,10 +57,10 @@ class ChooseMonthYearDialog(var dateTime: DateTime = DateTime.now(), val consume
             }
             // The highlight comes from the initial dateTime and is not moved when the year
             // changes.
-            delegate.setSelectMonthYear(eMonthYear)
+            delegate.selectMonthYear = eMonthYear
             val adapter = MultiTypeAdapter()
             adapter.register(EMonthYear::class.java,delegate)
-            adapter.setItems(arrayListOf(
+            adapter.items = arrayListOf(
                 EMonthYear.JAN,
                 EMonthYear.FEB,
                 EMonthYear.MAR,
@@ -73,7 +73,7 @@ class ChooseMonthYearDialog(var dateTime: DateTime = DateTime.now(), val consume
                 EMonthYear.OCT,
                 EMonthYear.NOV,
                 EMonthYear.DEC
-            ))
+            )
             requireView().findViewById<RecyclerView>(R.id.rvData).adapter = adapter
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

@@ -192,7 +192,7 @@ class NeedProcessFragment(
 
     private fun initRecyclerView() {
         try {
-            fixSwipeToRefreshInRecyclerView(rvProcess, swipeMain)
+            rvProcess.fixSwipeToRefreshInRecyclerView(swipeMain)
             rvProcess.layoutManager = LinearLayoutManager(context)
             // ReloadCallback lets the detail screen reload this list from page 1.
             adapter = NeedProcessAdapter(requireContext(),processStatus) {
@@ -256,7 +256,7 @@ class NeedProcessFragment(
             bindTextFilter()
             // The no-data view follows the adapter contents, so an empty later page keeps the rows
             // already shown.
-            lnNoData.visibility = if (adapter.getData().isNullOrEmpty()) View.VISIBLE else View.GONE
+            lnNoData.visibility = if (adapter.mData.isNullOrEmpty()) View.VISIBLE else View.GONE
         }catch (ex : Exception){
             MISACommon.handleException(ex)
         }

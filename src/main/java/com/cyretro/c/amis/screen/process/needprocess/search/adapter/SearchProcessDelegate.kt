@@ -10,7 +10,7 @@ import com.cyretro.c.amis.base.adapters.BaseViewHolder
 import com.cyretro.c.amis.data.entities.process.ProcessEntity
 import com.cyretro.c.amis.screen.process.needprocess.search.ESearchProcess
 
-class SearchProcessDelegate(context: Context) : BaseRecyclerViewAdapter(context) {
+class SearchProcessDelegate(context: Context) : BaseRecyclerViewAdapter<ProcessEntity>(context) {
 
     /**
      * Here i is the view type. Both ID and every other type inflate the same layout and holder.

@@ -37,7 +37,7 @@ class ItemExecutorAdapter(
             holder.binData(itemExecutor, position)
             itemExecutor.apply {
                 holder.itemView.apply {
-                    findViewById<AvatarView>(R.id.ivAvatar).setAvatarFromId(rawUserID = userID)
+                    findViewById<AvatarView>(R.id.ivAvatar).setAvatarFromId(userID)
 
                     // A string template turns a null fullName into the literal text "null", and
                     // that text is what gets searched and shown.

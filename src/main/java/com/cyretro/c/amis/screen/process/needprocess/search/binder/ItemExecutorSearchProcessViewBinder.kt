@@ -48,7 +48,7 @@ class ItemExecutorSearchProcessViewBinder(
         fun bindData(item: ProcessEntity, position: Int) {
             try {
                 itemView.apply {
-                    findViewById<AvatarView>(R.id.ivAvatar).setAvatarFromId(rawUserID = item.userID)
+                    findViewById<AvatarView>(R.id.ivAvatar).setAvatarFromId(item.userID)
 
 
                     findViewById<TextView>(R.id.tvExecutorTitle).text = item.fullName

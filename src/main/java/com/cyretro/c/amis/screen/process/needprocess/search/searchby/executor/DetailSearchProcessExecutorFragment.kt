@@ -83,7 +83,7 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
         // Resetting pageIndex to 1 makes the next response replace the list rather than append to
         // it.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeMain).setOnRefreshListener {
-            adapter.data = arrayListOf()
+            adapter.setData(arrayListOf())
             pageIndex = 1
             showShimer()
             getData()
@@ -96,7 +96,7 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
             val layoutManager =
                 LinearLayoutManager(context)
             requireView().findViewById<RecyclerView>(R.id.rvProcess).layoutManager = layoutManager
-            adapter = NeedProcessAdapterV2(requireContext(),type, ProcessFilterTypeEnum.PUBLIC, onClickItem = {
+            adapter = NeedProcessAdapterV2(requireContext(),type, ProcessFilterTypeEnum.PUBLIC, onClickListener = {
                 navigator.addFragment(
                     R.id.flRoot,
                     ProcessDetailFragment.newInstance(it.processExecutionID) {
@@ -104,7 +104,7 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
                         // shimmer; like a pull-to-refresh, it reloads from page 1.
                         mActivity.runOnUiThread {
                             adapter.clear()
-                            adapter.data = arrayListOf()
+                            adapter.setData(arrayListOf())
                             pageIndex = 1
                             showShimer()
                             getData()
