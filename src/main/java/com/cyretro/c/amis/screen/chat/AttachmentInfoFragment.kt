@@ -43,7 +43,7 @@ class AttachmentInfoFragment : BaseFragment() {
         try {
             // Page order must match TAB_IMAGE (0) and TAB_ATTACHMENT (1): index 0 is built with
             // false, index 1 with true. Tab taps and selectTabBar rely on these indices.
-            val listFragment: ArrayList<com.cyretro.c.amis.base.fragments.BaseFragment> = arrayListOf(
+            val listFragment: ArrayList<com.cyretro.c.amis.base.fragments.BaseFragment<*>> = arrayListOf(
                 AttachmentChatFragment.newInstance(conversation, false),
                 AttachmentChatFragment.newInstance(conversation, true))
 
