@@ -48,22 +48,22 @@ class DialogPaySlipSelectionDate : BaseDialogFragment() {
                 this.requireView().findViewById<TextView>(R.id.tvTitle).text =
                     getString(R.string.year)
                 this.requireView().findViewById<LinearLayout>(R.id.lnFromTo).visibility = View.GONE
-                this.requireView().findViewById<WheelYearPicker>(R.id.wheelOnlyYear).visibility =
+                this.requireView().findViewById<WheelYearPicker>(R.id.wheel_only_year).visibility =
                     View.VISIBLE
-                this.requireView().findViewById<WheelYearPicker>(R.id.wheelOnlyYear)
+                this.requireView().findViewById<WheelYearPicker>(R.id.wheel_only_year)
                     .setSelectedYear(mCurrentDate.get(Calendar.YEAR))
             } else {
                 this.requireView().findViewById<TextView>(R.id.tvTitle).text =
                     if (mIsFrom == true) getString(R.string.from_date) else getString(R.string.to_date)
                 this.requireView().findViewById<LinearLayout>(R.id.lnFromTo).visibility =
                     View.VISIBLE
-                this.requireView().findViewById<WheelYearPicker>(R.id.wheelOnlyYear).visibility =
+                this.requireView().findViewById<WheelYearPicker>(R.id.wheel_only_year).visibility =
                     View.GONE
                 // Calendar months are 0-based while the wheel shows 1-based months: March is 2 in
                 // Calendar and 3 on the wheel.
-                this.requireView().findViewById<WheelMonthPicker>(R.id.wheelMonth)
+                this.requireView().findViewById<WheelMonthPicker>(R.id.wheel_month)
                     .setSelectedMonth(mCurrentDate.get(Calendar.MONTH) + 1)
-                this.requireView().findViewById<WheelYearPicker>(R.id.wheelYear)
+                this.requireView().findViewById<WheelYearPicker>(R.id.wheel_year)
                     .setSelectedYear(mCurrentDate.get(Calendar.YEAR))
             }
         } catch (ex: Exception) {
@@ -91,7 +91,7 @@ class DialogPaySlipSelectionDate : BaseDialogFragment() {
                     if (mIsOnlyYear == true) {
                         mCurrentDate.set(
                             Calendar.YEAR,
-                            this.requireView().findViewById<WheelYearPicker>(R.id.wheelOnlyYear)
+                            this.requireView().findViewById<WheelYearPicker>(R.id.wheel_only_year)
                                 .getCurrentYear()
                         )
                     } else {
@@ -99,12 +99,12 @@ class DialogPaySlipSelectionDate : BaseDialogFragment() {
                         // 11 for December.
                         mCurrentDate.set(
                             Calendar.MONTH,
-                            this.requireView().findViewById<WheelMonthPicker>(R.id.wheelMonth)
+                            this.requireView().findViewById<WheelMonthPicker>(R.id.wheel_month)
                                 .getCurrentMonth() - 1
                         )
                         mCurrentDate.set(
                             Calendar.YEAR,
-                            this.requireView().findViewById<WheelYearPicker>(R.id.wheelYear)
+                            this.requireView().findViewById<WheelYearPicker>(R.id.wheel_year)
                                 .getCurrentYear()
                         )
 

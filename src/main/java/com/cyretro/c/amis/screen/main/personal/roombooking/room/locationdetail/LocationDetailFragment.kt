@@ -16,6 +16,7 @@ import com.cyretro.c.amis.data.entities.roombooking.GetByLocationResponse
 import com.cyretro.c.amis.data.entities.roombooking.Location
 import com.cyretro.c.amis.data.entities.roombooking.Room
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences
+import com.cyretro.c.amis.screen.main.applist.group.selectMember.HeaderViewBinder
 import kotlinx.android.synthetic.main.fragment_location_detail.*
 
 class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
@@ -131,15 +132,15 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
     private fun initRvRoomAndArea() {
         try {
             roomAndAreaAdapter = MultiTypeAdapter(listAllAreaAndRoom)
-            roomAndAreaAdapter.register(String::class.java, AreaBinder())
+            roomAndAreaAdapter.register(String::class.java, HeaderViewBinder())
             roomAndAreaAdapter.register(
                 Room::class.java,
                 RoomBinder(
-                    clickFavorite = {
+                    onChangeFavorite = {
                         updateFavoriteRoom()
                         sortList(getByLocationResponse)
                     },
-                    click = {
+                    onRoomSelected = {
                         listAllAreaAndRoom.filterIsInstance<Room>().forEach { it.isSelected = false }
                         it.isSelected = true
 
@@ -153,7 +154,7 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
                         navigator.popFragment()
                         chooseRoomConsumer(it)
                     },
-                    clickInformation = {
+                    showInfo = {
                        navigator.addFragment(R.id.frRoomdetail, RoomDetailFragment.newInstance(it))
                     }
                 )
