@@ -18,4 +18,6 @@ data class ArchiveFolder(
     @SerializedName("ThumpNail") var thumpNail: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
-    @SerializedName("State") var state: Int? = null)
+    @SerializedName("State") var state: Int? = null,
+    /** Set on the screen side only: the folder stands for all saved posts. */
+    @Transient var isAll: Boolean = false)

@@ -167,7 +167,7 @@ class NewFeedNotificationPresenter(
                 if (hrmAppChecked) {
                     model?.async(
                         this, apiService.loadHRNotify(),
-                        HRNotifyCallback(this, context, param)
+                        HRNotificationCallback(this, context, param)
                     )
                 } else {
                     isDelayRefresh = true
@@ -224,7 +224,7 @@ class NewFeedNotificationPresenter(
         try {
             // A null id is sent as an empty string.
             model?.async(this, apiService.updateViewNotification(notifyItem.id ?: ""),
-                UpdateViewNotifyCallback())
+                NewFeedNotificationPresenterUpdateViewNotify1())
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -279,13 +279,13 @@ class NewFeedNotificationPresenter(
             if (items.isNotEmpty()) {
                 listNotify.clear()
                 listNotify.add(itemToday)
-                // Within each section the order comes from SortByDescendingFirst or
-                // SortByDescendingSecond. The date order set above survives only for ties.
-                listNotify.addAll(items.sortedWith(SortByDescendingFirst()))
+                // Within each section the order comes from CreatedDateDescComparator1 or
+                // CreatedDateDescComparator2. The date order set above survives only for ties.
+                listNotify.addAll(items.sortedWith(CreatedDateDescComparator1<NewFeedNotificationEntity>()))
 
                 if (itemOlds.isNotEmpty()) {
                     listNotify.add(itemBefore)
-                    listNotify.addAll(itemOlds.sortedWith(SortByDescendingSecond()))
+                    listNotify.addAll(itemOlds.sortedWith(CreatedDateDescComparator2<NewFeedNotificationEntity>()))
                 }
             }
         } catch (e: Exception) {

@@ -71,7 +71,7 @@ class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
                         str
                     )
 
-                    dialog.onClickAccept = DeletePostConfirmListener(this0)
+                    dialog.onClickAccept = DeletePostAcceptListener(this0)
                     dialog.show(this0.supportFragmentManager)
                 } catch (e: Exception) {
                     MISACommon.handleException(e)

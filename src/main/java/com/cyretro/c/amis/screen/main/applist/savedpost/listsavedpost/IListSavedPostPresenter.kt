@@ -10,7 +10,7 @@ interface IListSavedPostPresenter : IBasePresenter {
      * Results are delivered through consumer as one page of posts together with totalRecords,
      * rather than returned.
      */
-    fun getArchivePost(pageIndex: Int, folderId: Int, consumer: (ArrayList<ArchivePost>, totalRecords: Int) -> Unit)
+    fun getArchivePost(pageIndex: Int, folderId: Int, consumer: (ArrayList<ArchivePost>?, totalRecords: Int) -> Unit)
     fun deleteFolder(folderId: Int, successConsumer: () -> Unit)
     fun renameFolder(archiveFolder: ArchiveFolder, successConsumer: () -> Unit)
 }

@@ -36,12 +36,12 @@ class NotificationDetailFilterPopup(
             ).map { i ->
                 ObjectPopup(
                     code = i.code,
-                    title = context.getString(i.title) ?: ""
+                    display = context.getString(i.title) ?: ""
                 )
             } as ArrayList<ObjectPopup>
             // Only the first option whose code matches is marked; with no match nothing is
             // selected.
-            options.firstOrNull { it.code == currentFilter.code }?.selected = true
+            options.firstOrNull { it.code == currentFilter.code }?.isSelected = true
             return options
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -75,7 +75,7 @@ class NotificationDetailFilterPopup(
         val options = getOption()
         options.forEach {
             if (it.code == currentItem.code) {
-                it.selected = true
+                it.isSelected = true
             }
         }
         // Before initView the adapter is uninitialized; setData catches that error and shows
