@@ -47,6 +47,6 @@ interface IPersonalContract {
 
         fun getTimeKeepingRemote(consumer: (WorkingShift?) -> Unit)
 
-        fun checkEmployeeMisa(consumer: (Boolean) -> Unit)
+        fun checkEmployeeMisa(consumer: (Boolean?) -> Unit)
     }
 }

@@ -183,11 +183,11 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
                         // A null or empty list leaves the flags and the cached list as they were,
                         // but successConsumer is still called below.
                         if (!data.isNullOrEmpty()) {
-                            AMISApplication.mInstance.hasTimeSheet =
+                            AMISApplication.mInstance.isHasTimeSheet =
                                 data.contains("Timesheet")
-                            AMISApplication.mInstance.hasProfile =
+                            AMISApplication.mInstance.isHasProfile =
                                 data.contains("EmployeesProfile")
-                            AMISApplication.mInstance.payroll =
+                            AMISApplication.mInstance.isPayroll =
                                 data.contains("Payroll")
 
                             // Stored as a JSON array of strings, for example
@@ -204,9 +204,9 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
                         if (isRetry == true) {
                             getInstallApp(false, successConsumer)
                         } else {
-                            AMISApplication.mInstance.hasTimeSheet = false
-                            AMISApplication.mInstance.hasProfile = false
-                            AMISApplication.mInstance.payroll = false
+                            AMISApplication.mInstance.isHasTimeSheet = false
+                            AMISApplication.mInstance.isHasProfile = false
+                            AMISApplication.mInstance.isPayroll = false
                             successConsumer.invoke()
                         }
                     }

@@ -40,7 +40,7 @@ class ListCompanyActivity : BaseActivity<TernantPresenter>(), ITernantContract.I
 
     private lateinit var mAdapter: ListCompanyAdapter
 
-    override val layoutID: Int = R.layout.activity_list_company
+    override fun getLayoutID(): Int = R.layout.activity_list_company
 
     override fun getPresenter(): TernantPresenter {
         return TernantPresenter(this, CompositeDisposable())

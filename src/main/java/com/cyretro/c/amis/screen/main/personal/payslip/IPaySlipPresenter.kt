@@ -15,19 +15,19 @@ interface IPaySlipPresenter : IBasePresenter {
      */
     fun getSalaryDetail(
         month: Int?, year: Int?, salaryPeriodEntity: SalaryPeriodEntity? = null,
-        consumer: ((SalaryPaymentDetail, SalaryDetail, ArrayList<SalaryDetail>) -> Unit)
+        consumer: ((SalaryPaymentDetail?, SalaryDetail?, ArrayList<SalaryDetail>?) -> Unit)
     )
 
-    fun confirmPaySlip(paySlipConFirmParam: PaySlipConFirmParam?, consumer: ((Int) -> Unit))
+    fun confirmPaySlip(paySlipConFirmParam: PaySlipConFirmParam?, consumer: ((Int?) -> Unit))
 
     fun checkPaySlipResponseExists(
         readAllFeedBackParam: ReadAllFeedbackParam?, consumer: ((
-            Boolean,
+            Boolean?,
         ) -> Unit)
     )
     /**
      * The consumer defaults to null, so callers may fetch periods without receiving the list.
      */
-    fun getSalaryPeriod(consumer: ((ArrayList<SalaryPeriodEntity>) -> Unit)? = null)
+    fun getSalaryPeriod(consumer: ((ArrayList<SalaryPeriodEntity>?) -> Unit)? = null)
 
 }

@@ -610,7 +610,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
             mMonth?.let { calendarDefault.set(Calendar.MONTH, it - 1) }
             val dialog = DialogPaySlipSelectionDate.newInstance(
                 calendarDefault,
-                isClearAllDate = true
+                isFrom = true
             ) { calendar ->
                 val selectDate = DateTimeUtil.convertDateToString(calendar.time, "MM/yyyy")
                 val listSplit = selectDate?.split("/")

@@ -28,13 +28,13 @@ class ProductInfoActivity : BaseActivity<ProductInfoPresenter>(), IBaseView {
             // The version label is a fixed value, not read from the package.
             findViewById<TextView>(R.id.tvVersion).text=getString(R.string.version, "R2")
             // The left toolbar action runs the default handling before closing the screen.
-            findViewById<CustomToolbar>(R.id.toolbar).onClickListener = object : CustomToolbar.OnClickListener{
+            findViewById<CustomToolbar>(R.id.toolbar).setOnClickListener(object : CustomToolbar.OnClickListener{
                 override fun actionClickLeft() {
                     super.actionClickLeft()
                     finish()
                 }
 
-            }
+            })
             findViewById<RelativeLayout>(R.id.rlPolicy).setOnClickListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/chinh-sach-bao-mat")))
                 MISACommon.disableView(it)

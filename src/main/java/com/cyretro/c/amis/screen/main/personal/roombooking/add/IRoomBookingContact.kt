@@ -36,6 +36,6 @@ interface IRoomBookingContact {
         /**
          * The callback's list may contain null elements.
          */
-        fun getAllLocationHaveRoom(callbackGetRoom: (ArrayList<Location?>) -> Unit)
+        fun getAllLocationHaveRoom(callbackGetRoom: (ArrayList<Location>) -> Unit)
     }
 }

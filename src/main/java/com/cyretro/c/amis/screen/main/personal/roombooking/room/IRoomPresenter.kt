@@ -18,5 +18,5 @@ interface IRoomPresenter : IBasePresenter {
     fun getEvent(
         date: Calendar, roomId: Int, areaId: Int, locationId: Int, consumer: (ArrayList<Event>) -> Unit
     )
-    fun getByLocation(locationId: Int, consumer: (GetByLocationResponse) -> Unit)
+    fun getByLocation(locationId: Int, consumer: (GetByLocationResponse?) -> Unit)
 }

@@ -74,7 +74,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
 
     private var mTimer: Timer? = null
     private var mTimerTask: TimerTask? = null
-    private var response: RoomBookingEntity? = null
+    internal var response: RoomBookingEntity? = null
     private val adapterMember = MultiTypeAdapter()
     private val adapterAttachment = MultiTypeAdapter()
     private val adapterApproval = MultiTypeAdapter()
@@ -92,7 +92,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      * Only DETAIL uses the single-event message. MASTER deletes by eventID, and every other type
      * deletes by the booking id.
      */
-    private fun deleteSchedule(type: Int) {
+    internal fun deleteSchedule(type: Int) {
         try {
             val message =
                 if (type == EDeleteRoomBooking.DETAIL.value) getString(R.string.message_confirm_alone_delete_roombooking) else getString(
@@ -109,7 +109,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
     /**
      * Does nothing when no event was passed. The event itself goes along with its eventID.
      */
-    private fun getData() {
+    internal fun getData() {
         event?.apply {
             mPresenter.getDetailEvent(eventID,this)
         }

@@ -7,6 +7,6 @@ interface ILocationDetailPresenter : IBasePresenter {
     /**
      * The result comes back through consumer, not as a return value; callers act inside it.
      */
-    fun getByLocation(locationId: Int, consumer: (response: GetByLocationResponse) -> Unit)
+    fun getByLocation(locationId: Int, consumer: (response: GetByLocationResponse?) -> Unit)
     fun addFavoriteRoom(listRoomId: String, locationId: Int)
 }

@@ -66,7 +66,7 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
         // If no location is selected, the first location is used, so the list must not be empty. A
         // null id becomes -1.
         val selectedLocationId = listAllLocation.firstOrNull { it.isSelected }?.id ?: (listAllLocation[0].id ?: -1)
-        mPresenter.getByLocation(locationID = selectedLocationId) {
+        mPresenter.getByLocation(locationId = selectedLocationId) {
             getByLocationResponse = it
             // The shimmer stays up for 1000 ms after the response arrives.
             Handler().postDelayed({
