@@ -360,8 +360,8 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
     private fun chooseDate() {
         try {
             DialogChooseJustSingleDate().apply {
-                currentDate = this@RoomFragment.selectedDate
-                consumer = { date ->
+                setCurrentDate(this@RoomFragment.selectedDate)
+                setConsumer { date ->
                     this@RoomFragment.selectedDate = date
                     this@RoomFragment.setViewTime()
                     this@RoomFragment.getData()
@@ -398,8 +398,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
             }
             requireView().flPreDay.setOnClickListener {
                 MISACommon.disableView(it)
-                // selectedDate is changed in place, and the same instance is handed to the date
-                // dialog at 320.
+                // selectedDate is changed in place; the date dialog gets a copy of it.
                 selectedDate.add(Calendar.DAY_OF_MONTH, -1)
                 this.setViewTime()
                 getData()

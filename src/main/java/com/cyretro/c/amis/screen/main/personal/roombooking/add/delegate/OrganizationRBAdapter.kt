@@ -104,7 +104,7 @@ class OrganizationRBAdapter(
         return ViewHolder(view)
     }
 
-    class ViewHolder(itemView: View) :
+    inner class ViewHolder(itemView: View) :
         BaseListViewHolder<OrganizationEntity>(itemView) {
         lateinit var lnRoot: LinearLayout
         lateinit var tvOrganizationName: TextView

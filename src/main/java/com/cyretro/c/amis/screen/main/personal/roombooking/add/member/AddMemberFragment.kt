@@ -190,7 +190,7 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
             val layoutManager = LinearLayoutManager(context)
             requireView().rvMember.layoutManager = layoutManager
             adapter.register(MemberRoomBookingEntity::class.java, MemberDelegate(
-                onClick = { item, position ->
+                consumer = { item, position ->
                     item.isSelect = !item.isSelect
                     if (item.isSelect) {
                         listSelectMember.add(item)
@@ -228,7 +228,7 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
 
             requireView().rvMemberSelect.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapterSelect.register(MemberRoomBookingEntity::class.java, MemberSelectDelegate(
-                onClick = { it ->
+                consumer = { it ->
                     listMember.forEachIndexed { index, memberRoomBookingEntity ->
                         if(memberRoomBookingEntity.userID == it.userID) {
                             memberRoomBookingEntity.isSelect = false

@@ -183,10 +183,10 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
         try {
             adapter = ToMeAdapter(
                 isSelectMode = false,
-                calendars = listData,
-                canChange = {
+                list = listData,
+                onClickConsumer = {
                     validateBottomActionAndViewEmptyAndTvSelectCount()
-                }, onSelectItem = {
+                }, toDetail = {
                     navigator.addFragment(R.id.frBookingRoot, ScheduleDetailFragment(it))
                 }
             )

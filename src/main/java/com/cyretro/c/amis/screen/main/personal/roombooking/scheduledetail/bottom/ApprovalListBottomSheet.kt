@@ -61,7 +61,7 @@ class ApprovalListBottomSheet(
             // email and job position, sent as JSON under USER_OBJECT.
             adapter.register(
                 MemberRoomBookingEntity::class.java,
-                MemberDelegate(isCreate = true, clickItem = { member, _ ->
+                MemberDelegate(isView = true, consumer = { member, _ ->
                     startActivity(
                         Intent(
                             requireContext(),
