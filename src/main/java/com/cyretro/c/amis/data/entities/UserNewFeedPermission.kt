@@ -69,22 +69,22 @@ class UserNewFeedPermission(
 
                 // Each flag is a plain substring test on the text field, with null read as "", so
                 // the order or separators of names in that text do not matter.
-                val canInsertPoll = (permissionDetail.Post ?: "").contains("InsertPoll")
-                val canInsertInnovation = (permissionDetail.Post ?: "").contains("InsertInnovation")
-                val canInsertStatus = (permissionDetail.Post ?: "").contains("InsertStatus")
-                val canInsertPost = (permissionDetail.Post ?: "").contains("InsertPost")
-                val canViewPost = (permissionDetail.Post
+                val canInsertPoll = (permissionDetail.post ?: "").contains("InsertPoll")
+                val canInsertInnovation = (permissionDetail.post ?: "").contains("InsertInnovation")
+                val canInsertStatus = (permissionDetail.post ?: "").contains("InsertStatus")
+                val canInsertPost = (permissionDetail.post ?: "").contains("InsertPost")
+                val canViewPost = (permissionDetail.post
                     ?: "").contains("ViewPost")
-                val canModifiedSelfPost = (permissionDetail.Post
+                val canModifiedSelfPost = (permissionDetail.post
                     ?: "").contains("ModifiedSelfPost")
-                val canModifiedOtherPost = (permissionDetail.Post
+                val canModifiedOtherPost = (permissionDetail.post
                     ?: "").contains("ModifiedOtherPost")
 
                 // Comment flags are read from the Comment field only, not from Post.
-                val canInsertComment = (permissionDetail.Comment ?: "").contains("InsertComment")
-                val canModifiedSelfComment = (permissionDetail.Comment
+                val canInsertComment = (permissionDetail.comment ?: "").contains("InsertComment")
+                val canModifiedSelfComment = (permissionDetail.comment
                     ?: "").contains("ModifiedSelfComment")
-                val canDeleteOtherComment = (permissionDetail.Comment
+                val canDeleteOtherComment = (permissionDetail.comment
                     ?: "").contains("DeleteOtherComment")
                 // Management flags are read from the Management field only.
                 val canManagementCategory = (permissionDetail.Management
@@ -141,7 +141,7 @@ class UserNewFeedPermission(
                 val canViewInitiativeReport= (permissionDetail.ViewReport ?: "").contains("InitiativeReport")
 
                 // update permissions in memory of current user
-                AMISApplication.mInstance.setUserNewFeedPermission(
+                AMISApplication.mInstance.userNewFeedPermission = (
                     UserNewFeedPermission(
                         canViewInitiativeReport, canInsertStatus, canInsertInnovation, canInsertPoll, canInsertPost, canViewPost,
                         canModifiedSelfPost, canModifiedOtherPost,
@@ -171,7 +171,7 @@ class UserNewFeedPermission(
                 )
             }else{
                 // reset to default permission
-                AMISApplication.mInstance.setUserNewFeedPermission(
+                AMISApplication.mInstance.userNewFeedPermission = (
                     UserNewFeedPermission()
                 )
             }

@@ -7,28 +7,28 @@ object PostType {
     // Trạng thái
     val TYPE_STATUS = 2
     val TYPE_INNOVATION = 3
-    val PassedAway = 4
-    val BirthDay = 5
-    val Married = 6
-    val Appointed = 7
-    val Dispatch = 8
-    val GiveBirth = 9
-    val EmployeeHired = 10
-    val EmployeeTrial = 11
+    val passedAway = 4
+    val birthDay = 5
+    val married = 6
+    val appointed = 7
+    val dispatch = 8
+    val giveBirth = 9
+    val employeeHired = 10
+    val employeeTrial = 11
     /**
      * No code 12 exists; the values jump from 11 to 13.
      */
-    val EmployeeTermination = 13
-    val AccomplishmentDepartment = 14
-    val Benefit = 17
-    val Training = 18
-    val IncidentDiscipline = 19
-    val Reward = 20
-    val Empower = 25
+    val employeeTermination = 13
+    val accomplishmentDepartment = 14
+    val benefit = 17
+    val training = 18
+    val incidentDiscipline = 19
+    val reward = 20
+    val empower = 25
     /**
      * Other is 100, well apart from the small sequential codes.
      */
-    val Other = 100
+    val other = 100
 
     // Bình chọn
     val TYPE_VOTE = 21
@@ -37,7 +37,7 @@ object PostType {
     val TYPE_GROUP = 111
 
     // Đề xuất cải tiến
-    val RewardInitiative = 24
+    val rewardInitiative = 24
 
     /**
      * -1 matches no single post type above.

@@ -314,7 +314,7 @@ class LoginModel : BaseModel() {
                     override fun onNext(t: BaseAppResponse<NewfeedPermission?>) {
                         try {
                             if (t.success && t.data != null) {
-                                UserNewFeedPermission.userNewFeedPermission = t.data!!
+                                UserNewFeedPermission.setUserNewFeedPermission(t.data!!)
                                 AppPreferences.setBoolean(
                                     "CAN_VIEW_DASH_BROAD",
                                     AMISApplication.mInstance.userNewFeedPermission.canViewDashBroad()
@@ -456,9 +456,9 @@ class LoginModel : BaseModel() {
                             Log.e("jdoe info chat", "success: ${t.success}")
                             if (t.success) {
                                 // check có quyền chat hay không
-                                MISACache.getInstance().putString("UserID", t.data?.milatroUserID)
-                                MISACache.getInstance().putString("CompanyCode", t.data?.tenantCode)
-                                MISACache.getInstance().putString("MILATRO_ACCESS_TOKEN", t.data?.messengerToken)
+                                MISACache.getInstance().putString("UserID", t.data?.MilatroUserID)
+                                MISACache.getInstance().putString("CompanyCode", t.data?.TenantCode)
+                                MISACache.getInstance().putString("MILATRO_ACCESS_TOKEN", t.data?.MessengerToken)
                                 MISACache.getInstance().putString("KEY_CACHE_USER_CHAT", t.data?.toJson())
                                 consumer?.invoke(true)
                             }

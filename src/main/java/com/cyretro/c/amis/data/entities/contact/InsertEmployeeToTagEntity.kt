@@ -16,10 +16,10 @@ class InsertEmployeeToTagEntity(
      * for chaining.
      */
     fun setTag(tagEntity : TagEntity, employeeEntity: EmployeeEntity) : InsertEmployeeToTagEntity{
-        this.TagID = tagEntity.TagID
-        this.TagName = tagEntity.TagName
-        this.ContactID = employeeEntity.contactID
-        this.State = EntityState.ADD
+        this.tagID = tagEntity.tagID
+        this.tagName = tagEntity.tagName
+        this.contactID = employeeEntity.contactID
+        this.state = EntityState.ADD
         return this
     }
 }

@@ -34,7 +34,7 @@ class TernantResponse() {
      * Returns an empty string on success, when there are no validation entries, or when the first
      * entry's message is empty.
      */
-    fun getErrorMessage(): String {
+    val errorMessage: String get() {
         if (success)
             return ""
         return if (validateInfo.isNullOrEmpty())

@@ -83,7 +83,7 @@ data class CommentItemEntity(
 
     fun getEmotionEntity(): EmotionEntity {
         val emotionEntity = EmotionEntity()
-        if (!BodyImage.isNullOrEmpty()) {
+        if (!bodyImage.isNullOrEmpty()) {
             // Splits on the double-quote character. For the markup built by setBodyImg, `<i
             // class="img-sticker sticker" st="smile_01">`, index 3 is the st value "smile_01".
             val listParse = bodyImage!!.split(Char(34))
@@ -107,7 +107,7 @@ data class CommentItemEntity(
      */
     fun getEmotionUrlViaConvert(): String {
         try {
-            if (BodyImage.isNullOrEmpty()) {
+            if (bodyImage.isNullOrEmpty()) {
                 return ""
             } else {
                 val doc = Jsoup.parse(bodyImage)
@@ -129,7 +129,7 @@ data class CommentItemEntity(
             // is matched by CommentID only.
             listCommentChildDisplay.remove(commentItemEntity)
             val findOldItem =
-                if (TopCommentChild.isNullOrEmpty()) null else TopCommentChild?.find { it.CommentID == commentItemEntity.CommentID }
+                if (TopCommentChild.isNullOrEmpty()) null else TopCommentChild?.find { it.commentID == commentItemEntity.commentID }
             if (findOldItem != null) {
                 TopCommentChild?.remove(findOldItem)
             }
@@ -220,7 +220,7 @@ data class CommentItemEntity(
     fun updateCommentInCommentChildDisplay(commentItemEntity: CommentItemEntity) {
         try {
             val findOldItem =
-                if (TopCommentChild.isNullOrEmpty()) null else TopCommentChild?.find { it.CommentID == commentItemEntity.CommentID }
+                if (TopCommentChild.isNullOrEmpty()) null else TopCommentChild?.find { it.commentID == commentItemEntity.commentID }
             // Replacing at the found index keeps the child's position. listCommentChildDisplay is
             // not touched here.
             if (findOldItem != null) {

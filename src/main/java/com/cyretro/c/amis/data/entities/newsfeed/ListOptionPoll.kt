@@ -29,9 +29,9 @@ class ListOptionPoll() : Serializable {
         ModifiedBy: String?,
         OptionImage: String?
     ) : this() {
-        this.Description = Description
-        this.CreatedBy = createdBy
-        this.ModifiedBy = modifiedBy
-        this.OptionImage = optionImage
+        this.description = Description
+        this.createdBy = createdBy
+        this.modifiedBy = modifiedBy
+        this.optionImage = optionImage
     }
 }

@@ -60,8 +60,8 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
 
     var AuthorMisaID: String? = null
 
-    var CommentsCount = 0
-    var TotalCommentsCount = 0
+    @SerializedName("CommentsCount") var commentsCount = 0
+    @SerializedName("TotalCommentsCount") var totalCommentsCount = 0
 
     @SerializedName("TopComment") var topComment: ArrayList<CommentItemEntity>? = null
 
@@ -195,8 +195,8 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
             // Adding a comment raises both the total and the CommentsCount, unlike a change to its
             // child comments.
             topComment?.add(commentItemEntity)
-            TotalCommentsCount++
-            CommentsCount++
+            totalCommentsCount++
+            commentsCount++
             return
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -214,13 +214,13 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
             // Deleting a comment also removes its replies from the total. With 3 replies,
             // TotalCommentsCount drops by 4.
             if ((commentItemEntity.commentChildsCount ?: 0) > 0) {
-                TotalCommentsCount -= (commentItemEntity.commentChildsCount ?: 0) + 1
+                totalCommentsCount -= (commentItemEntity.commentChildsCount ?: 0) + 1
             } else {
-                TotalCommentsCount--
+                totalCommentsCount--
             }
             // The counters are lowered even when the comment is not in TopComment, because the
             // post may hold more comments than its top list.
-            CommentsCount--
+            commentsCount--
             return
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -255,9 +255,9 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
             // itself.
             if (isAdd != null) {
                 if (isAdd) {
-                    TotalCommentsCount++
+                    totalCommentsCount++
                 } else {
-                    TotalCommentsCount--
+                    totalCommentsCount--
                 }
             }
 
@@ -279,7 +279,7 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
             val types = com.cyretro.c.amis.data.enums.PostType
             // A PostType that matches no branch falls through and returns a PostAutoContent with
             // its default content and icon.
-            when (PostType) {
+            when (postType) {
                 types.incidentDiscipline -> {
                     postAutoContent.content = MISACommon.convertJsonToObject(
                             HRNotifyExtraData ?: "",

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 class MentionUserParam() {
     @SerializedName("Sort") var sort: String? = null
-    var PageSize = 20
-    var PageIndex = 1
+    @SerializedName("PageSize") var pageSize = 20
+    @SerializedName("PageIndex") var pageIndex = 1
 }

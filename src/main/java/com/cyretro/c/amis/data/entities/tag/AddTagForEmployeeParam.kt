@@ -18,12 +18,12 @@ class AddTagForEmployeeParam(
      * chained.
      */
     fun setTag(tagEntity: TagEntity, employeeEntity: EmployeeEntity): AddTagForEmployeeParam{
-        this.TagID = tagEntity.TagID
-        this.TagName = tagEntity.TagName
-        this.UserID = employeeEntity.userID
-        this.EmployeeID = employeeEntity.employeeID
+        this.tagID = tagEntity.tagID
+        this.tagName = tagEntity.tagName
+        this.userID = employeeEntity.userID
+        this.employeeID = employeeEntity.employeeID
         // State is always ADD here, whatever value it held before.
-        this.State = EntityState.ADD
+        this.state = EntityState.ADD
         return this
     }
 }

@@ -11,7 +11,7 @@ data class DocumentRemote(
     @SerializedName("FileName") var fileName: String? = null,
     @SerializedName("FileSize") var fileSize: Long? = null
 ) {
-    @SerializedName("File") @Transient var file: file? = null
+    @SerializedName("File") @Transient var file: File? = null
     /**
      * Built once at construction from the constructor's FileID; later FileID changes don't update
      * it, and a null FileID gives the text "null".

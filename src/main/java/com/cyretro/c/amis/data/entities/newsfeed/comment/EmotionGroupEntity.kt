@@ -41,8 +41,8 @@ class EmotionGroupEntity(
             listEmotion.add(
                     EmotionEntity(
                             stickerGroupName
-                                    ?: (it.StickerName?.split("_")
-                                    ?: null)?.get(0), it.StickerName,
+                                    ?: (it.stickerName?.split("_")
+                                    ?: null)?.get(0), it.stickerName,
                             isDownloaded = isDownloaded
                     )
             )

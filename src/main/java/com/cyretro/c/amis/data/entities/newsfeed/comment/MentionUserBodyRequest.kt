@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
 class MentionUserBodyRequest {
     @SerializedName("Filter") var filter: String? = null
     @SerializedName("QuickSearch") var quickSearch: QuickSearchMention? = null
-    var PageSize = 20
-    var PageIndex = 1
+    @SerializedName("PageSize") var pageSize = 20
+    @SerializedName("PageIndex") var pageIndex = 1
 }

@@ -54,7 +54,7 @@ class HRNotifyItem(var HRNotifyType: Int? = null,
                    @SerializedName("NumberEmployee") var numberEmployee: Int? = null,
                    var HRNotifyID: String? = null
 ) : BaseEntity(type) {
-    override var textContent = ""
+    var textContent = ""
     @SerializedName("CreateDate") var createDate: String? = null
     @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null
     var bodyImage: String? = null

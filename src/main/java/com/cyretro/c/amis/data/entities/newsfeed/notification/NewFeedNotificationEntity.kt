@@ -1320,6 +1320,34 @@ class NewFeedNotificationEntity : BaseEntity {
 
 
     /**
+     * Mô tả : Thuc hien load noi dung thong bao cho item notify cmt
+     *
+     */
+    private fun loadCommentContent() {
+        // Any failure, including unparsable comment JSON, goes to handleException and leaves
+        // commentContent unchanged.
+        try {
+            val dataCommnet = rawDataEntity?.dataCommnet
+            // With no comment data, commentContent keeps its previous value.
+            if (dataCommnet != null) {
+                val entityComment = MISACommon.convertJsonToObject(
+                    dataCommnet,
+                    CommentItemEntity::class.java
+                )
+                // The body is HTML-decoded twice. The first pass turns escaped markup such as
+                // &lt;b&gt; into literal tags, and the second strips them. Legacy mode separates
+                // block elements with "\n\n", and the replace removes every such pair.
+                this.commentContent = HtmlCompat.fromHtml(
+                    HtmlCompat.fromHtml(entityComment.body ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString(),
+                    HtmlCompat.FROM_HTML_MODE_LEGACY
+                ).toString().replace("\n\n", "")
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
      * Equality compares every property declared in this class, including the private guideID, one
      * by one. A single differing field, even a null against a value, makes two instances unequal.
      * BaseEntity's own state is not compared because super.equals is never called.
@@ -1329,18 +1357,18 @@ class NewFeedNotificationEntity : BaseEntity {
 
         if (other !is NewFeedNotificationEntity) return false
 
-        if (eventDetail != other.EventDetail) return false
-        if (approverName != other.ApproverName) return false
+        if (eventDetail != other.eventDetail) return false
+        if (approverName != other.approverName) return false
         if (Fullname != other.Fullname) return false
-        if (roomName != other.RoomName) return false
+        if (roomName != other.roomName) return false
         if (Date != other.Date) return false
-        if (startTime != other.StartTime) return false
-        if (endTime != other.EndTime) return false
-        if (title != other.Title) return false
-        if (isRepeat != other.IsRepeat) return false
-        if (time != other.Time) return false
+        if (startTime != other.startTime) return false
+        if (endTime != other.endTime) return false
+        if (title != other.title) return false
+        if (isRepeat != other.isRepeat) return false
+        if (time != other.time) return false
         if (rawData != other.rawData) return false
-        if (Message != other.Message) return false
+        if (message != other.message) return false
         if (HRNotifyID != other.HRNotifyID) return false
         if (hrNotifyID != other.hrNotifyID) return false
         if (HRNotifyType != other.HRNotifyType) return false
@@ -1349,15 +1377,15 @@ class NewFeedNotificationEntity : BaseEntity {
         if (isView != other.isView) return false
         if (isNew != other.isNew) return false
         if (action != other.action) return false
-        if (userID != other.UserID) return false
+        if (userID != other.userID) return false
         if (senderName != other.senderName) return false
         if (RequestGroupName != other.RequestGroupName) return false
         if (OtherRequest != other.OtherRequest) return false
-        if (postTitle != other.PostTitle) return false
+        if (postTitle != other.postTitle) return false
         if (senderID != other.senderID) return false
-        if (avatarID != other.AvatarID) return false
+        if (avatarID != other.avatarID) return false
         if (AppCode != other.AppCode) return false
-        if (tenantID != other.TenantID) return false
+        if (tenantID != other.tenantID) return false
         if (NotificationLink != other.NotificationLink) return false
         if (ExtraData != other.ExtraData) return false
         if (NotificationText != other.NotificationText) return false
@@ -1365,13 +1393,13 @@ class NewFeedNotificationEntity : BaseEntity {
         if (stringId != other.stringId) return false
         if (notificationID != other.notificationID) return false
         if (createdDate != other.createdDate) return false
-        if (modifiedDate != other.ModifiedDate) return false
-        if (createdBy != other.CreatedBy) return false
-        if (modifiedBy != other.ModifiedBy) return false
+        if (modifiedDate != other.modifiedDate) return false
+        if (createdBy != other.createdBy) return false
+        if (modifiedBy != other.modifiedBy) return false
         if (fromAppCode != other.fromAppCode) return false
         if (body != other.body) return false
         if (Type != other.Type) return false
-        if (eventID != other.EventID) return false
+        if (eventID != other.eventID) return false
         if (type != other.type) return false
         if (iconNotify != other.iconNotify) return false
         if (typeNavigateScreen != other.typeNavigateScreen) return false
@@ -1379,20 +1407,20 @@ class NewFeedNotificationEntity : BaseEntity {
         if (OtherUserCount != other.OtherUserCount) return false
         if (GroupRawData != other.GroupRawData) return false
         if (GroupConfigNames != other.GroupConfigNames) return false
-        if (reason != other.Reason) return false
+        if (reason != other.reason) return false
         if (NotificationType != other.NotificationType) return false
         if (CaptionGroup != other.CaptionGroup) return false
-        if (fromDate != other.FromDate) return false
-        if (endDate != other.EndDate) return false
+        if (fromDate != other.fromDate) return false
+        if (endDate != other.endDate) return false
         if (RequestExecutionName != other.RequestExecutionName) return false
         if (RequestCategoryName != other.RequestCategoryName) return false
         if (RequestExecutionID != other.RequestExecutionID) return false
-        if (inputName != other.InputName) return false
+        if (inputName != other.inputName) return false
         if (BenefitName != other.BenefitName) return false
         if (groupConfigIDs != other.groupConfigIDs) return false
-        if (distributionUniformName != other.DistributionUniformName) return false
+        if (distributionUniformName != other.distributionUniformName) return false
         if (Template != other.Template) return false
-        if (uniformID != other.UniformID) return false
+        if (uniformID != other.uniformID) return false
         if (guideID != other.guideID) return false
 
         return true
@@ -1416,7 +1444,7 @@ class NewFeedNotificationEntity : BaseEntity {
         result = 31 * result + (isRepeat?.hashCode() ?: 0)
         result = 31 * result + (time?.hashCode() ?: 0)
         result = 31 * result + (rawData?.hashCode() ?: 0)
-        result = 31 * result + (Message?.hashCode() ?: 0)
+        result = 31 * result + (message?.hashCode() ?: 0)
         result = 31 * result + (HRNotifyID?.hashCode() ?: 0)
         result = 31 * result + (hrNotifyID?.hashCode() ?: 0)
         result = 31 * result + (HRNotifyType?.hashCode() ?: 0)

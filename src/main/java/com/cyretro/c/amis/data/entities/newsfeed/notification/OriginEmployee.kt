@@ -152,13 +152,13 @@ class OriginEmployee(
             // Throws from first when no entry matches _HRNotifyID; getHRMContent turns that into
             // "".
             _ListHRNotifyBusiness?.first { it.HRNotifyID == _HRNotifyID }?.let {
-                val relationName = MISACommon.getRelationName(it.RelationshipName)
+                val relationName = MISACommon.getRelationName(it.relationshipName)
                 // A null or empty FamilyMemberDate selects a _without_date template, which takes
                 // one argument fewer.
                 if (!it.FamilyMemberDate.isNullOrEmpty()) {
                     // RelationshipName "11" selects the _self templates, which take no relative's
                     // name and no relation name.
-                    return if (it.RelationshipName == "11") {
+                    return if (it.relationshipName == "11") {
                         String.format(
                             context.getString(
                                 R.string.post_auto_employee_pass_away_self,
@@ -174,7 +174,7 @@ class OriginEmployee(
                             context.getString(R.string.post_auto_employee_pass_away),
                             relationName,
                             it.FamilyMemberFullName ?: "",
-                            it.RelationshipName ?: "",
+                            it.relationshipName ?: "",
                             MISACommon.getGenderNameForNewFeedUser(context, _Gender),
                             _FullName ?: "",
                             _JobPositionName ?: "",
@@ -183,7 +183,7 @@ class OriginEmployee(
                         )
                     }
                 } else {
-                    return if (it.RelationshipName == "11") {
+                    return if (it.relationshipName == "11") {
                         String.format(
                             context.getString(
                                 R.string.post_auto_employee_pass_away_without_date_self,
@@ -198,7 +198,7 @@ class OriginEmployee(
                             context.getString(R.string.post_auto_employee_pass_away_without_date),
                             relationName,
                             it.FamilyMemberFullName ?: "",
-                            it.RelationshipName ?: "",
+                            it.relationshipName ?: "",
                             MISACommon.getGenderNameForNewFeedUser(context, _Gender),
                             _FullName ?: "",
                             _JobPositionName ?: "",
@@ -261,16 +261,16 @@ class OriginEmployee(
             _ListHRNotifyBusiness?.first { it.HRNotifyID == _HRNotifyID }?.let {
                 if (_OrganizationUnitName != null) {
                     return String.format(
-                        context.getString(R.string.post_auto_reward_department), _OrganizationUnitName, it.Reason
+                        context.getString(R.string.post_auto_reward_department), _OrganizationUnitName, it.reason
                     )
                 } else if (_FullName != null) {
                     return String.format(
                         context.getString(R.string.post_auto_reward),
-                        MISACommon.getGenderNameForNewFeedUser(context, _Gender ?: it.Gender),
-                        _FullName ?: it.FullName ?: "",
-                        _JobPositionName ?: it.JobPositionName ?: "",
-                        _OrganizationUnitName ?: it.OrganizationUnitName ?: "",
-                        it.Reason ?: ""
+                        MISACommon.getGenderNameForNewFeedUser(context, _Gender ?: it.gender),
+                        _FullName ?: it.fullName ?: "",
+                        _JobPositionName ?: it.jobPositionName ?: "",
+                        _OrganizationUnitName ?: it.organizationUnitName ?: "",
+                        it.reason ?: ""
                     )
                 }
 
@@ -287,10 +287,10 @@ class OriginEmployee(
             _ListHRNotifyBusiness?.first { it.HRNotifyID == _HRNotifyID }?.let {
                 return String.format(
                     context.getString(R.string.reward_initiative_personal),
-                    MISACommon.getGenderNameForNewFeedUser(context, _Gender ?: it.Gender),
-                    _FullName ?: it.FullName ?: "",
-                    _JobPositionName ?: it.JobPositionName ?: "",
-                    _OrganizationUnitName ?: it.OrganizationUnitName ?: ""
+                    MISACommon.getGenderNameForNewFeedUser(context, _Gender ?: it.gender),
+                    _FullName ?: it.fullName ?: "",
+                    _JobPositionName ?: it.jobPositionName ?: "",
+                    _OrganizationUnitName ?: it.organizationUnitName ?: ""
                 )
             }
         }
@@ -307,11 +307,11 @@ class OriginEmployee(
             _ListHRNotifyBusiness?.first { it.HRNotifyID == _HRNotifyID }?.let {
                 return String.format(
                     context.getString(R.string.post_auto_reward),
-                    MISACommon.getGenderNameForNewFeedUser(context, _Gender ?: it.Gender),
-                    _FullName ?: it.FullName ?: "",
-                    _JobPositionName ?: it.JobPositionName ?: "",
-                    _OrganizationUnitName ?: it.OrganizationUnitName ?: "",
-                    it.Reason ?: ""
+                    MISACommon.getGenderNameForNewFeedUser(context, _Gender ?: it.gender),
+                    _FullName ?: it.fullName ?: "",
+                    _JobPositionName ?: it.jobPositionName ?: "",
+                    _OrganizationUnitName ?: it.organizationUnitName ?: "",
+                    it.reason ?: ""
                 )
             }
 
@@ -386,7 +386,7 @@ class OriginEmployee(
                         _FullName ?: "",
                         _JobPositionName ?: "",
                         _OrganizationUnitName ?: "",
-                        MISACommon.getGenderBabyNewFeedUser(context, it.RelationshipName ?: ""),
+                        MISACommon.getGenderBabyNewFeedUser(context, it.relationshipName ?: ""),
                         it.FamilyMemberFullName ?: "",
                         DateTimeUtil.convertDateTime(it.FamilyMemberDate ?: "", "dd/MM/yyyy")
                     )
@@ -398,7 +398,7 @@ class OriginEmployee(
                         _FullName ?: "",
                         _JobPositionName ?: "",
                         _OrganizationUnitName ?: "",
-                        MISACommon.getGenderBabyNewFeedUser(context, it.RelationshipName ?: ""),
+                        MISACommon.getGenderBabyNewFeedUser(context, it.relationshipName ?: ""),
                         it.FamilyMemberFullName ?: ""
                     )
                 }

@@ -7,5 +7,5 @@ class QuickSearch{
     /**
      * Columns is mutable; it differs from QuickSearch2 only by omitting Email.
      */
-    var Columns=arrayListOf("EmployeeName", "JobPositionName", "EmployeeCode")
+    @SerializedName("Columns") var columns=arrayListOf("EmployeeName", "JobPositionName", "EmployeeCode")
 }

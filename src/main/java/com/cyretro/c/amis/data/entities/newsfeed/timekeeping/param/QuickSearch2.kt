@@ -7,5 +7,5 @@ class QuickSearch2{
     /**
      * Same columns as QuickSearch plus Email; SearchValue starts as empty string.
      */
-    var Columns=arrayListOf("EmployeeName", "JobPositionName", "EmployeeCode","Email")
+    @SerializedName("Columns") var columns=arrayListOf("EmployeeName", "JobPositionName", "EmployeeCode","Email")
 }

@@ -7,5 +7,5 @@ class QuickSearch3{
     /**
      * Searches FullName where QuickSearch and QuickSearch2 use EmployeeName.
      */
-    var Columns=arrayListOf("FullName", "JobPositionName", "EmployeeCode","Email")
+    @SerializedName("Columns") var columns=arrayListOf("FullName", "JobPositionName", "EmployeeCode","Email")
 }
