@@ -985,7 +985,7 @@ public class ConversationFragment extends BaseFragment {
             }
         }
 
-        private void sendPickedFile(File file) throws Exception {
+        private void sendPickedFile(File file) {
             ChatUtil.getInstance().sendFile(getActivity(), conversation, file, uploadFileChatEntities, new StatusListener() {
                 @Override
                 public void onSuccess() {
@@ -1713,7 +1713,7 @@ public class ConversationFragment extends BaseFragment {
                     .setStartPosition(0);
             // The method reference evaluates viewer.show() on this line, so the viewer opens here.
             // Cancel is bound to that shown instance's onDismiss.
-            customView.onClickCancel=viewer.show()::onDismiss;
+            customView.setOnClickCancel(viewer.show()::onDismiss);
             customView.setDownloadConsumer(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
