@@ -39,7 +39,7 @@ data class ProcessEntity(
     @SerializedName("ListStepExecutionName") var listStepExecutionName: ArrayList<StepExecution>? = null,
     @SerializedName("ProcessGroupID") var processGroupID: String? = null,
     @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null, // Mã công văn
-    var ProcessExecutionTitle: String? = null, // Tên quy trình
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null, // Tên quy trình
     @SerializedName("ProcessStepExecutionName") var processStepExecutionName: String? = null, //Tên bước hiện tại
     @SerializedName("ProcessName") var processName: String? = null, //Tên quy trình
     @SerializedName("CreatorName") var creatorName: String? = null, //Tên người đăng ký

@@ -39,7 +39,7 @@ data class SearchProcessEntityByTitle(
     @SerializedName("ListStepExecutionName") var listStepExecutionName: ArrayList<StepExecution>? = null,
     @SerializedName("ProcessGroupID") var processGroupID: String? = null,
     @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null,
-    var ProcessExecutionTitle: String? = null,
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null,
     @SerializedName("ProcessName") var processName: String? = null,
     @SerializedName("CreatorName") var creatorName: String? = null,
     @SerializedName("CreatorOrgID") var creatorOrgID: String? = null,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so callers may set only some.
  */
 data class UpdateRequestParam(
-    var RequestIDs: String? = null,
+    @SerializedName("RequestIDs") var requestIDs: String? = null,
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("Message") var message: String? = null
 )

@@ -10,5 +10,5 @@ data class ExtraDataProcess(
     @SerializedName("InputName") var inputName: String? = null,
     var ListUserPush: String? = null,
     @SerializedName("ProcessExecutionID") var processExecutionID: String? = null,
-    var ProcessExecutionTitle: String? = null
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null
     )

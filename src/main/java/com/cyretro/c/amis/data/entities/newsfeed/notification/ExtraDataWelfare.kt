@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ExtraDataWelfare(
         @SerializedName("Action") var action: String? = null,
-        var BenefitName: String? = null,
+        @SerializedName("BenefitName") var benefitName: String? = null,
         @SerializedName("BenefitID") var benefitID: String? = null,
         @SerializedName("AvatarID") var avatarID: Int? = null,
         @SerializedName("ConfirmationTime") var confirmationTime: String? = null

@@ -70,7 +70,7 @@ class HRNotifyBusiness(
 
         @SerializedName("ListOrganizationUnit") var listOrganizationUnit: Any? = null,
 
-        var BenefitName: String? = null,
+        @SerializedName("BenefitName") var benefitName: String? = null,
 
         var AnticipatedFromDate: String? = null,// Ngày bắt đầu dự kiến
 
@@ -82,7 +82,7 @@ class HRNotifyBusiness(
 
         @SerializedName("EmployeeRelationshipID") var employeeRelationshipID: String? = null,
 
-        var FamilyMemberFullName: String? = null,// Họ tên người thân
+        @SerializedName("FamilyMemberFullName") var familyMemberFullName: String? = null,// Họ tên người thân
 
         @SerializedName("RelationshipName") var relationshipName: String? = null,// Loại người thân
 
@@ -256,7 +256,7 @@ class HRNotifyBusiness(
             } else {
                 String.format(context.getString(R.string.post_auto_employee_pass_away),
                         nameRelationShip,
-                        FamilyMemberFullName ?: "",
+                        familyMemberFullName ?: "",
                         relationshipName ?: "",
                         MISACommon.getGenderNameForNewFeedUser(context, gender),
                         fullName ?: "",
@@ -280,7 +280,7 @@ class HRNotifyBusiness(
             } else {
                 String.format(context.getString(R.string.post_auto_employee_pass_away_without_date),
                         nameRelationShip,
-                        FamilyMemberFullName ?: "",
+                        familyMemberFullName ?: "",
                         relationshipName ?: "",
                         MISACommon.getGenderNameForNewFeedUser(context, gender),
                         fullName ?: "",
@@ -368,7 +368,7 @@ class HRNotifyBusiness(
                     jobPositionName ?: "",
                     organizationUnitName ?: "",
                     MISACommon.getGenderBabyNewFeedUser(context, relationshipName ?: ""),
-                    FamilyMemberFullName ?: "",
+                    familyMemberFullName ?: "",
                     DateTimeUtil.convertDateTime(FamilyMemberDate ?: "", "dd/MM/yyyy")
             )
         } else {
@@ -379,7 +379,7 @@ class HRNotifyBusiness(
                     jobPositionName ?: "",
                     organizationUnitName ?: "",
                     MISACommon.getGenderBabyNewFeedUser(context, relationshipName ?: ""),
-                    FamilyMemberFullName ?: ""
+                    familyMemberFullName ?: ""
             )
         }
 
@@ -398,7 +398,7 @@ class HRNotifyBusiness(
                     jobPositionName ?: "",
                     organizationUnitName ?: "",
                     MISACommon.getGenderNameForNewFeedUser(context, if (gender != 1) 1 else 0),
-                    FamilyMemberFullName ?: "",
+                    familyMemberFullName ?: "",
                     DateTimeUtil.convertDateTime(FamilyMemberDate ?: "", "dd/MM/yyyy")
             )
         } else {
@@ -410,7 +410,7 @@ class HRNotifyBusiness(
                     jobPositionName ?: "",
                     organizationUnitName ?: "",
                     MISACommon.getGenderNameForNewFeedUser(context, if (gender != 1) 1 else 0),
-                    FamilyMemberFullName ?: ""
+                    familyMemberFullName ?: ""
             )
         }
 

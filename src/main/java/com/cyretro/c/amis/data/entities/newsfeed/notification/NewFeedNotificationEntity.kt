@@ -160,7 +160,7 @@ class NewFeedNotificationEntity : BaseEntity {
     var RequestCategoryName: String? = null
     var RequestExecutionID: String? = null
     @SerializedName("InputName") var inputName: String? = null
-    var BenefitName: String? = null
+    @SerializedName("BenefitName") var benefitName: String? = null
     @SerializedName("GroupConfigIDs") var groupConfigIDs: String? = null
     @SerializedName("DistributionUniformName") var distributionUniformName: String? = null
     var Template: String? = null
@@ -828,30 +828,30 @@ class NewFeedNotificationEntity : BaseEntity {
             "Process_Approved" -> {
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                // dataProcess is null whenever notificationID is null, and ProcessExecutionTitle
+                // dataProcess is null whenever notificationID is null, and processExecutionTitle
                 // may also be null. String.format writes a null argument as the text "null". The
                 // format uses the default locale.
-                contentNotify = String.format(context.getString(R.string.Process_Approved), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_Approved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_Rejected" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_Rejected), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_Rejected), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_RejectedAndFinish" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinish), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinish), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CompleteApprovalCreated" -> {
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CompleteApprovalCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CompleteApprovalCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CommentCreator" -> {
                 iconNotify = R.drawable.ic_cmt
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CommentCreator), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CommentCreator), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_Reassigned" -> {
                 iconNotify = R.drawable.ic_rejected_process
@@ -859,7 +859,7 @@ class NewFeedNotificationEntity : BaseEntity {
                 // the process detail screen.
                 typeNavigateScreen =
                     ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_Reassigned), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_Reassigned), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_MoveNext" -> {
                 // Process_MoveNext, Process_MoveNextCreated and Process_MoveNextInvolved share the
@@ -869,113 +869,113 @@ class NewFeedNotificationEntity : BaseEntity {
                 // Here the arguments go into getString, which does the formatting itself. The
                 // outer String.format then gets finished text with no arguments. Unlike the other
                 // Process_* cases, a missing title becomes "" rather than null.
-                contentNotify = String.format(context.getString(R.string.Process_MoveNext, senderName, dataProcess?.ProcessExecutionTitle
+                contentNotify = String.format(context.getString(R.string.Process_MoveNext, senderName, dataProcess?.processExecutionTitle
                         ?: ""))
             }
             "Process_CancelApprove" -> {
                 iconNotify = R.drawable.ic_cancel_process_notify
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CancelApprove), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CancelApprove), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CommentTag" -> {
                 iconNotify = R.drawable.ic_cmt
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CommentTag), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CommentTag), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CommentPersonWaiting" ->{
                 iconNotify = R.drawable.ic_cmt
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CommentPersonWaiting), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CommentPersonWaiting), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_MovePreviousCreated" -> {
                 // Every move-previous and reject variant uses the refuse icon.
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName,  dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName,  dataProcess?.processExecutionTitle)
             }
             "Process_MovePreviousInvolved" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CancelInvolved" -> {
                 // Every cancel variant except Process_CancelSign uses the cancel icon. The sign
                 // cases use the auto-run icon.
                 iconNotify = R.drawable.ic_cancel_process_notify
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CancelInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CancelInvolved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_RejectedAndFinishInvoled" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinishInvoled), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinishInvoled), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_ApprovedInvolved" -> {
                 // Every approved and complete variant shares the completion icon.
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_ApprovedInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_ApprovedInvolved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_ApprovedCreated" -> {
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_ApprovedCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_ApprovedCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CompleteInvolved" -> {
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CompleteInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CompleteInvolved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CompleteCreated" -> {
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CompleteCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CompleteCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CompleteApprovalInvolved" -> {
                 iconNotify = R.drawable.ic_complete_approval_created
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CompleteApprovalInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CompleteApprovalInvolved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_MoveNextCreated" -> {
                 iconNotify = R.drawable.ic_forward
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_MoveNextCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_MoveNextCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_MoveNextInvolved" -> {
                 iconNotify = R.drawable.ic_forward
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_MoveNextInvolved), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_MoveNextInvolved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_RejectedCreated" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RejectedCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RejectedCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CancelCreated" -> {
                 iconNotify = R.drawable.ic_cancel_process_notify
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_CancelCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_CancelCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_RejectedInvoled" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RejectedInvoled), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RejectedInvoled), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_RejectedAndFinishCreated" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinishCreated), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RejectedAndFinishCreated), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_MovePrevious" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
                 // Only the title is passed here. senderName is not an argument for this text.
-                contentNotify = String.format(context.getString(R.string.Process_MovePrevious), dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_MovePrevious), dataProcess?.processExecutionTitle)
             }
             "Process_Reassigned_WaitingExecutor" -> {
                 iconNotify = R.drawable.ic_rejected_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_Reassigned_WaitingExecutor), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_Reassigned_WaitingExecutor), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CommentPersonWaiting_Group" -> {
                 // The three _Group cases take their text from helpers declared elsewhere in the
@@ -995,17 +995,17 @@ class NewFeedNotificationEntity : BaseEntity {
                 iconNotify = R.drawable.ic_add_people
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
                 // Three arguments, in this order: sender, InputName, then the process title.
-                contentNotify = String.format(context.getString(R.string.Process_AddPeopleInvolved), senderName, dataProcess?.inputName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_AddPeopleInvolved), senderName, dataProcess?.inputName, dataProcess?.processExecutionTitle)
             }
             "Process_RemovePeopleInvolved" -> {
                 iconNotify = R.drawable.ic_delete_people
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_RemovePeopleInvolved), senderName, dataProcess?.inputName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_RemovePeopleInvolved), senderName, dataProcess?.inputName, dataProcess?.processExecutionTitle)
             }
             "Process_SendExecution" -> {
                 iconNotify = R.drawable.ic_send_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_SendExecution), senderName, dataProcess?.ProcessExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_SendExecution), senderName, dataProcess?.processExecutionTitle)
             }
             "RunScheduleProcess" -> {
                 iconNotify = R.drawable.ic_auto_run_process
@@ -1022,7 +1022,7 @@ class NewFeedNotificationEntity : BaseEntity {
             }
 
             "Process_CancelSign" -> {
-                // The sign cases format ProcessName instead of ProcessExecutionTitle and do not
+                // The sign cases format ProcessName instead of processExecutionTitle and do not
                 // pass senderName.
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
@@ -1228,10 +1228,10 @@ class NewFeedNotificationEntity : BaseEntity {
         return if (listRawDataProcess.size > 1) {
             // The count excludes the sender of the first item. Three grouped items read as the
             // first one plus 2 others.
-            String.format(context.getString(R.string.Process_CommentCreator_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.ProcessExecutionTitle)
+            String.format(context.getString(R.string.Process_CommentCreator_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.processExecutionTitle)
         } else {
             iconNotify = R.drawable.ic_cmt
-            String.format(context.getString(R.string.Process_CommentCreator_Group_Single), senderName, rawDataFirst.ProcessExecutionTitle)
+            String.format(context.getString(R.string.Process_CommentCreator_Group_Single), senderName, rawDataFirst.processExecutionTitle)
         }
     }
 
@@ -1242,10 +1242,10 @@ class NewFeedNotificationEntity : BaseEntity {
         val rawDataFirst: RawDataProcess = MISACommon.convertJsonToObject(itemRawDataProcessFirst.rawData?.toJson()
                 ?: "", RawDataProcess::class.java)
         return if (listRawDataProcess.size > 1) {
-            String.format(context.getString(R.string.Process_CommentTag_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.ProcessExecutionTitle)
+            String.format(context.getString(R.string.Process_CommentTag_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.processExecutionTitle)
         } else {
             iconNotify = R.drawable.ic_cmt
-            String.format(context.getString(R.string.Process_CommentTag_Group_Single), senderName, rawDataFirst.ProcessExecutionTitle)
+            String.format(context.getString(R.string.Process_CommentTag_Group_Single), senderName, rawDataFirst.processExecutionTitle)
         }
     }
 
@@ -1256,10 +1256,10 @@ class NewFeedNotificationEntity : BaseEntity {
         val rawDataFirst: RawDataProcess = MISACommon.convertJsonToObject(itemRawDataProcessFirst.rawData?.toJson()
                 ?: "", RawDataProcess::class.java)
         return if (listRawDataProcess.size > 1) {
-            String.format(context.getString(R.string.Process_CommentPersonWaiting_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.ProcessExecutionTitle)
+            String.format(context.getString(R.string.Process_CommentPersonWaiting_Group_Multi), senderName, listRawDataProcess.size -1, rawDataFirst.processExecutionTitle)
         } else {
             iconNotify = R.drawable.ic_cmt
-            String.format(context.getString(R.string.Process_CommentPersonWaiting_Group_Single), senderName, rawDataFirst.ProcessExecutionTitle)
+            String.format(context.getString(R.string.Process_CommentPersonWaiting_Group_Single), senderName, rawDataFirst.processExecutionTitle)
         }
     }
 
@@ -1416,7 +1416,7 @@ class NewFeedNotificationEntity : BaseEntity {
         if (RequestCategoryName != other.RequestCategoryName) return false
         if (RequestExecutionID != other.RequestExecutionID) return false
         if (inputName != other.inputName) return false
-        if (BenefitName != other.BenefitName) return false
+        if (benefitName != other.benefitName) return false
         if (groupConfigIDs != other.groupConfigIDs) return false
         if (distributionUniformName != other.distributionUniformName) return false
         if (Template != other.Template) return false
@@ -1492,7 +1492,7 @@ class NewFeedNotificationEntity : BaseEntity {
         result = 31 * result + (RequestCategoryName?.hashCode() ?: 0)
         result = 31 * result + (RequestExecutionID?.hashCode() ?: 0)
         result = 31 * result + (inputName?.hashCode() ?: 0)
-        result = 31 * result + (BenefitName?.hashCode() ?: 0)
+        result = 31 * result + (benefitName?.hashCode() ?: 0)
         result = 31 * result + (groupConfigIDs?.hashCode() ?: 0)
         result = 31 * result + (distributionUniformName?.hashCode() ?: 0)
         result = 31 * result + (Template?.hashCode() ?: 0)
@@ -1506,6 +1506,6 @@ class NewFeedNotificationEntity : BaseEntity {
      * their own toString. A new property should be added here, in equals and in hashCode together.
      */
     override fun toString(): String {
-        return "NewFeedNotificationEntity(eventDetail=$eventDetail, approverName=$approverName, Fullname=$Fullname, roomName=$roomName, Date=$Date, startTime=$startTime, endTime=$endTime, title=$title, isRepeat=$isRepeat, time=$time, rawData=$rawData, Message=$message, HRNotifyID=$HRNotifyID, hrNotifyID=$hrNotifyID, HRNotifyType=$HRNotifyType, UnreadCount=$UnreadCount, id=$id, isView=$isView, isNew=$isNew, action=$action, userID=$userID, senderName=$senderName, RequestGroupName=$RequestGroupName, OtherRequest=$OtherRequest, postTitle=$postTitle, senderID=$senderID, avatarID=$avatarID, AppCode=$AppCode, tenantID=$tenantID, NotificationLink=$NotificationLink, ExtraData=$ExtraData, NotificationText=$NotificationText, Sound=$Sound, stringId=$stringId, notificationID=$notificationID, createdDate=$createdDate, modifiedDate=$modifiedDate, createdBy=$createdBy, modifiedBy=$modifiedBy, fromAppCode=$fromAppCode, body=$body, Type=$Type, eventID=$eventID, type=$type, iconNotify=$iconNotify, typeNavigateScreen=$typeNavigateScreen, commentContent=$commentContent, OtherUserCount=$OtherUserCount, GroupRawData=$GroupRawData, GroupConfigNames=$GroupConfigNames, reason=$reason, NotificationType=$NotificationType, CaptionGroup=$CaptionGroup, fromDate=$fromDate, endDate=$endDate, RequestExecutionName=$RequestExecutionName, RequestCategoryName=$RequestCategoryName, RequestExecutionID=$RequestExecutionID, inputName=$inputName, BenefitName=$BenefitName, groupConfigIDs=$groupConfigIDs, distributionUniformName=$distributionUniformName, Template=$Template, uniformID=$uniformID, guideID=$guideID)"
+        return "NewFeedNotificationEntity(eventDetail=$eventDetail, approverName=$approverName, Fullname=$Fullname, roomName=$roomName, Date=$Date, startTime=$startTime, endTime=$endTime, title=$title, isRepeat=$isRepeat, time=$time, rawData=$rawData, Message=$message, HRNotifyID=$HRNotifyID, hrNotifyID=$hrNotifyID, HRNotifyType=$HRNotifyType, UnreadCount=$UnreadCount, id=$id, isView=$isView, isNew=$isNew, action=$action, userID=$userID, senderName=$senderName, RequestGroupName=$RequestGroupName, OtherRequest=$OtherRequest, postTitle=$postTitle, senderID=$senderID, avatarID=$avatarID, AppCode=$AppCode, tenantID=$tenantID, NotificationLink=$NotificationLink, ExtraData=$ExtraData, NotificationText=$NotificationText, Sound=$Sound, stringId=$stringId, notificationID=$notificationID, createdDate=$createdDate, modifiedDate=$modifiedDate, createdBy=$createdBy, modifiedBy=$modifiedBy, fromAppCode=$fromAppCode, body=$body, Type=$Type, eventID=$eventID, type=$type, iconNotify=$iconNotify, typeNavigateScreen=$typeNavigateScreen, commentContent=$commentContent, OtherUserCount=$OtherUserCount, GroupRawData=$GroupRawData, GroupConfigNames=$GroupConfigNames, reason=$reason, NotificationType=$NotificationType, CaptionGroup=$CaptionGroup, fromDate=$fromDate, endDate=$endDate, RequestExecutionName=$RequestExecutionName, RequestCategoryName=$RequestCategoryName, RequestExecutionID=$RequestExecutionID, inputName=$inputName, benefitName=$benefitName, groupConfigIDs=$groupConfigIDs, distributionUniformName=$distributionUniformName, Template=$Template, uniformID=$uniformID, guideID=$guideID)"
     }
 }

@@ -173,7 +173,7 @@ class OriginEmployee(
                         String.format(
                             context.getString(R.string.post_auto_employee_pass_away),
                             relationName,
-                            it.FamilyMemberFullName ?: "",
+                            it.familyMemberFullName ?: "",
                             it.relationshipName ?: "",
                             MISACommon.getGenderNameForNewFeedUser(context, _Gender),
                             _FullName ?: "",
@@ -197,7 +197,7 @@ class OriginEmployee(
                         String.format(
                             context.getString(R.string.post_auto_employee_pass_away_without_date),
                             relationName,
-                            it.FamilyMemberFullName ?: "",
+                            it.familyMemberFullName ?: "",
                             it.relationshipName ?: "",
                             MISACommon.getGenderNameForNewFeedUser(context, _Gender),
                             _FullName ?: "",
@@ -349,7 +349,7 @@ class OriginEmployee(
                         _JobPositionName ?: "",
                         _OrganizationUnitName ?: "",
                         MISACommon.getGenderNameForNewFeedUser(context, if (_Gender == 1) 0 else 1),
-                        it.FamilyMemberFullName ?: "",
+                        it.familyMemberFullName ?: "",
                         DateTimeUtil.convertDateTime(it.FamilyMemberDate ?: "", "dd/MM/yyyy")
                     )
                 } else {
@@ -360,7 +360,7 @@ class OriginEmployee(
                         _JobPositionName ?: "",
                         _OrganizationUnitName ?: "",
                         MISACommon.getGenderNameForNewFeedUser(context, if (_Gender == 1) 0 else 1),
-                        it.FamilyMemberFullName ?: ""
+                        it.familyMemberFullName ?: ""
                     )
                 }
             }
@@ -387,7 +387,7 @@ class OriginEmployee(
                         _JobPositionName ?: "",
                         _OrganizationUnitName ?: "",
                         MISACommon.getGenderBabyNewFeedUser(context, it.relationshipName ?: ""),
-                        it.FamilyMemberFullName ?: "",
+                        it.familyMemberFullName ?: "",
                         DateTimeUtil.convertDateTime(it.FamilyMemberDate ?: "", "dd/MM/yyyy")
                     )
                 } else {
@@ -399,7 +399,7 @@ class OriginEmployee(
                         _JobPositionName ?: "",
                         _OrganizationUnitName ?: "",
                         MISACommon.getGenderBabyNewFeedUser(context, it.relationshipName ?: ""),
-                        it.FamilyMemberFullName ?: ""
+                        it.familyMemberFullName ?: ""
                     )
                 }
             }

@@ -12,6 +12,6 @@ data class RawDataProcess(
     var ListUserPush: String? = null,
     @SerializedName("ProcessExecutionID") var processExecutionID: String? = null,
     @SerializedName("ProcessName") var processName: String? = null,
-    var ProcessExecutionTitle: String? = null
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null
 ) {
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Plain class, so equality is by reference; every field may stay null.
  */
 class ApproveRejectAttendanceParam(
-    var RequestIDs: String? = null,
+    @SerializedName("RequestIDs") var requestIDs: String? = null,
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("Message") var message: String? = null
 )

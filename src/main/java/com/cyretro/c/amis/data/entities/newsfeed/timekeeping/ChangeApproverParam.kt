@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Not a data class, so equality compares identity, not field values.
  */
 class ChangeApproverParam(
-    var RequestIDs: String?= null,
+    @SerializedName("RequestIDs") var requestIDs: String?= null,
     @SerializedName("ApprovalToID") var approvalToID: Int?= null,
     @SerializedName("ApprovalName") var approvalName: String?= null,
     @SerializedName("Message") var message: String?= null,

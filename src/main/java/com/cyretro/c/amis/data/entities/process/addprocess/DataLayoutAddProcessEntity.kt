@@ -43,7 +43,7 @@ data class DataLayoutAddProcessEntity(
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("TenantID") var tenantID: String? = null,
     @SerializedName("TitleTemplate") var titleTemplate: String? = null,
-    var ProcessExecutionTitle: String? = null,
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null,
     @SerializedName("Version") var version: Any? = null,
     @SerializedName("RecentData") var recentData: ArrayList<InputConfig>? = null,
     @SerializedName("PeopleRelateList") var peopleRelateList: ArrayList<ProcessEmployee>? = null

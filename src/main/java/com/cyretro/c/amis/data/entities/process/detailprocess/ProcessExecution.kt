@@ -38,7 +38,7 @@ data class ProcessExecution(
     var PassWarningCode: Any? = null,
     @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null,
     @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
-    var ProcessExecutionTitle: String? = null,
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null,
     @SerializedName("ProcessGroupID") var processGroupID: String? = null,
     @SerializedName("ProcessGroupName") var processGroupName: String? = null,
     @SerializedName("ProcessName") var processName: String? = null,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so a caller sets only what it needs.
  */
 data class ChangeApproverUpdateTimeKeeperParam(
-    var RequestIDs: String? = null,
+    @SerializedName("RequestIDs") var requestIDs: String? = null,
     @SerializedName("ApprovalToID") var approvalToID: Int? = null,
     @SerializedName("ApprovalName") var approvalName: String? = null,
     @SerializedName("Message") var message: String? = null,

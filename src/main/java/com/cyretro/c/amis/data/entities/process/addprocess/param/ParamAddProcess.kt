@@ -19,7 +19,7 @@ data class ParamAddProcess(
     @SerializedName("ActionType") var actionType: Int? = null,
     @SerializedName("Data") var data: ArrayList<InputConfig>? = null,
     var ListPeopleInvolvedChange: ArrayList<ProcessEmployee>? = null,
-    var ProcessExecutionTitle: String? = null,
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null,
     @SerializedName("ProcessGroupID") var processGroupID: String? = null,
     @SerializedName("ListActionData") var listActionData: Any? = null,
     @SerializedName("ProcessGroupName") var processGroupName: String? = null,
