@@ -14,7 +14,7 @@ class LoginPresenter(view: ILoginContract.ILoginView, disposable: CompositeDispo
 
     private fun getUserLogin() {
         try {
-            model?.async(this, apiService.userLogin
+            model?.async(this, apiService.getUserLogin()
                     , object : ICallbackResponse<UserLogin> {
                 override fun onSuccess(response: UserLogin?) {
                     // A null response or missing option counts as not installed, so the option is

@@ -1142,7 +1142,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                         // Để bắn thẳng sang màn hình detail thì truyền object NewFeedNotificationEntity đi
                         navigateNotification(notifyItem)
                         try {
-                            if (!MISACommon.isNullOrEmpty(notifyItem.id)) {
+                            if (!MISACommon.isNullOrEmpty(notifyItem.id?.toString())) {
                                 mPresenter.updateViewNotify(notifyItem)
                                 // Giảm số lượng notification của tab thông báo
                                 decreaseNotificationCount()
@@ -1579,7 +1579,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             val intent = Intent(this, GiftMessageActivity::class.java)
             // A single card is built from the notification id and the sender's name, then passed
             // on as a JSON string.
-            val birthdayList = arrayListOf(BirthdayCardEntity(id = notifyItem.id, fullName = notifyItem.senderName))
+            val birthdayList = arrayListOf(BirthdayCardEntity(id = notifyItem.stringId, Sender = notifyItem.senderName))
             val birthdayCardEntitys = Gson().toJson(birthdayList)
             // FOR_RECEIVER is true for a sent card and false for a reply. Any other action leaves
             // it unset.

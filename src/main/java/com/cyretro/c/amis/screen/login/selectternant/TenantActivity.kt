@@ -23,7 +23,7 @@ import java.util.Locale
 class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITernantView {
     private var loginResponse: LoginResponse? = null
     private var adapter: ChooseCompanyAdapter? = null
-    private var lstTenant: MutableList<ListTenantItem>? = null
+    private var lstTenant: List<ListTenantItem>? = null
     private var tenantPosition = 0
 
     override fun getLayoutID(): Int {
@@ -86,7 +86,7 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
                 override fun onItemClick(
                     item: ListTenantItem,
                     position: Int,
-                    listTenantItem: MutableList<ListTenantItem>
+                    listTenantItem: List<ListTenantItem>
                 ) {
                     try {
                         // Every item is deselected before the tapped one is selected, so only one
