@@ -367,9 +367,9 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
 
                     addFragment(
                         AddEditRecommendedWorkFragment.newInstance(
-                            state = EntityState.VIEW, item = RecommendedWorkEntity(
+                            EntityState.VIEW, RecommendedWorkEntity(
                                 recordId = recordId?.toInt()
-                            ), dependOnAction = dependOnAction, null
+                            ), dependOnAction, null
                         )
                     )
                 }
@@ -470,7 +470,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     val id = timeKeeperId?.toInt()?: 0
                     addFragment(
                         DetailAttachmentFragment.newInstance(
-                            type = true,
+                            true,
                             false,
                             TimeKeepRemoteEntity(recordId = id)
                         )
