@@ -8,9 +8,9 @@ import android.webkit.WebView
 /**
  * A web view with scripts on, whose videos can go full screen through VideoEnabledWebChromeClient.
  */
+@SuppressLint("SetJavaScriptEnabled")
 class VideoEnabledWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
     init {
-        @SuppressLint("SetJavaScriptEnabled")
         settings.javaScriptEnabled = true
     }
 }

@@ -64,7 +64,7 @@ class AddLabelDialog constructor(private val selectConsumer: ((ArrayList<TagEnti
                                  // listTagSelected still mark a tag only once.
                                  for (i in 0 until listTagSelected!!.size) {
                                      if (it.tagID == listTagSelected!![i].tagID) {
-                                         it.select = true
+                                         it.isSelect = true
                                          break
                                      }
                                  }
@@ -105,7 +105,7 @@ class AddLabelDialog constructor(private val selectConsumer: ((ArrayList<TagEnti
                         if (tagEntity != null) {
                             // A newly created tag is appended already selected. The inserted
                             // position is itemCount - 1 because add() places it at the end.
-                            tagEntity.select = true
+                            tagEntity.isSelect = true
                             adapter.add(tagEntity)
                             adapter.notifyItemInserted(adapter.itemCount - 1)
                         }

@@ -12,7 +12,7 @@ import com.cyretro.c.amis.data.entities.file.AlbumModel
 import kotlinx.android.synthetic.main.item_choose_album.view.*
 
 class ChooseAlbumAdapter(
-    context: Context, items: ArrayList<AlbumModel>?,
+    context: Context, items: ArrayList<out AlbumModel?>?,
     val consumer: (AlbumModel, Int) -> Unit
 ) :
     ExtRecyclerViewAdapter<AlbumModel, ChooseAlbumAdapter.ViewHolder>(context, items) {

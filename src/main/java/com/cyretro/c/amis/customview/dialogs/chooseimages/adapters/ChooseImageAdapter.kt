@@ -18,7 +18,7 @@ import com.cyretro.c.amis.data.entities.file.FileModel
 class ChooseImageAdapter(
     context: Context,
     private val typeChooser: EChooseImageType = EChooseImageType.MULTIPLE,
-    items: ArrayList<FileModel>?,
+    items: ArrayList<out FileModel?>?,
     spanCount: Int,
     val consumer: (FileModel, Int) -> Unit,
     val singleSelectConsumer: (FileModel, Int) -> Unit
