@@ -67,8 +67,8 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
     private fun getDataHistoryUpdateTimeKeeper() {
         try {
             val param = UpdateTimeKeeperInsertParam(
-                employeeId = employeeID,
-                date = date
+                employeeID = employeeID,
+                Date = date
             )
             val compositeDisposable = CompositeDisposable()
             val model = BaseModel()
