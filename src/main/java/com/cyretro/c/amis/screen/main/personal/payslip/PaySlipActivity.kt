@@ -21,7 +21,7 @@ class PaySlipActivity :
             MISACommon.setFullStatusBarLight(this)
             mMonth = intent.getStringExtra(MISAConstant.month)
             mYear = intent.getStringExtra(MISAConstant.year)
-            mRecordID = intent.getStringExtra(MISAConstant.record_ID)
+            mRecordID = intent.getStringExtra(MISAConstant.Record_ID)
             mPeriod = intent.getStringExtra(MISAConstant.period)
 
             // The period extra is reused as the fragment title. The fragment gets all nulls only

@@ -199,7 +199,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
     private fun initRcv() {
         try {
             adapter = MultiTypeAdapter()
-            adapter?.setItems(listData)
+            adapter?.items = listData
             requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rvData).adapter = adapter
 
@@ -486,7 +486,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
             val listWorkLocations = ArrayList<WorkLocateEntity>()
             mSalaryDetails?.forEach {
                 // A null salaryData is passed on as an empty string.
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<CompositionJson>(
                     it?.salaryData ?: "",
                     object : TypeToken<java.util.ArrayList<CompositionJson>>() {}.type
                 )?.forEach { composition ->
@@ -553,7 +553,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
      */
     private fun enableClickDetail(isEnable: Boolean) {
         try {
-            salaryChildViewBinder?.setCanClick(isEnable)
+            salaryChildViewBinder?.canClick = isEnable
             adapter?.notifyDataSetChanged()
             requireView().findViewById<TextView>(R.id.tvTotalIncome).isEnabled = isEnable
             requireView().findViewById<TextView>(R.id.tvTotalDeduction).isEnabled = isEnable
@@ -738,7 +738,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
      * It is evaluated on every call.
      */
     private fun isSiteMisa(): Boolean {
-        return ServiceRetrofit.getBaseUrl().contains("examplecorp")
+        return ServiceRetrofit.baseUrl.contains("examplecorp")
     }
 
     /**
@@ -914,7 +914,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
                         Html.fromHtml(getString(R.string.salary_debt_amount)),
                         mPaymentDetail?.debtAmount ?: 0.0,
                         2,
-                        note = "(3) = (1) - (2)"
+                        subText = "(3) = (1) - (2)"
                     )
                 )
                 listData.add(
@@ -981,7 +981,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
         try {
             //bind Thu nhap
             //Init ArrayList<CompositionJson> convert from SalaryData
-            val listCompositionJson = MISACommon.convertJsonToList(
+            val listCompositionJson = MISACommon.convertJsonToList<CompositionJson>(
                 mSalaryDetail?.salaryData ?: "",
                 object : TypeToken<java.util.ArrayList<CompositionJson>>() {}.type
             )
@@ -1418,8 +1418,8 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
     private fun confirmPaySlip(status: Int) {
         try {
             val param = PaySlipConFirmParam(
-                salaryDetailID = mSalaryDetail?.salaryDetailID,
-                status = FieldNameAndValue(status)
+                ValueKey = mSalaryDetail?.salaryDetailID,
+                fieldNameAndValue = FieldNameAndValue(status)
             )
             mPresenter.confirmPaySlip(param) {
                 hideDialogLoading()

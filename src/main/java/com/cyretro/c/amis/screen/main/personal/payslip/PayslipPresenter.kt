@@ -25,7 +25,7 @@ class PayslipPresenter(view: IBaseView, compositeDisposable: CompositeDisposable
     /**
      * Holds the payment detail list from the latest successful getSalaryDetail call.
      */
-    var ListSalaryPaymentDetails: ArrayList<SalaryDetail>? = null
+    var listSalaryPaymentDetails: ArrayList<SalaryDetail>? = null
     override fun createModel(): BaseModel {
         return BaseModel()
     }
@@ -91,7 +91,7 @@ class PayslipPresenter(view: IBaseView, compositeDisposable: CompositeDisposable
         try {
             // Cleared before every request, so after a failed or pending request it stays null
             // instead of holding the previous period's list.
-            ListSalaryPaymentDetails = null
+            listSalaryPaymentDetails = null
 
             model?.let { mModel ->
                 val requeSalaryDetail =
@@ -110,7 +110,7 @@ class PayslipPresenter(view: IBaseView, compositeDisposable: CompositeDisposable
                 mModel.async(this,
                     requeSalaryDetail, object : ICallbackResponse<SalaryDetailResponse> {
                         override fun onSuccess(response: SalaryDetailResponse?) {
-                            ListSalaryPaymentDetails = response?.listSalaryPaymentDetails
+                            listSalaryPaymentDetails = response?.listSalaryPaymentDetails
                             consumer(
                                 response?.salaryPaymentDetail,
                                 response?.salaryDetail,

@@ -89,8 +89,8 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
             else
                 mPageIndex.plus(1)
             val param = SalaryFeedbackParam(
-                pageIndex = mPageIndex,
-                customParam = CUSTOMPARAM(
+                PAGEINDEX = mPageIndex,
+                CUSTOMPARAM = CUSTOMPARAM(
                     salaryID = salaryID,
                     employeeID = userInfoCAndBResponse?.userInfo?.employeeID
                 )
@@ -103,7 +103,7 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
 
     override fun initView(view: View) {
         try {
-            this.setHideKeyBroadWhenTouchOutSiteEditText(false)
+            this.isHideKeyBroadWhenTouchOutSiteEditText = false
             if (salaryDetail != null) {
                 // The slip counts as confirmed when status is 1 or the confirmation period has
                 // already passed. When confirmed, the input bar is hidden and long-press and reply
@@ -145,10 +145,10 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
             manager.reverseLayout = true
             rcvPaySlipResponse.layoutManager = manager
             val adapter = SalaryFeedbackParentAdapter()
-            adapter.setConfirm(isConfirm)
+            adapter.isConfirm = isConfirm
             // A long-press selects the item for edit or delete and swaps the input bar for the
             // option panel.
-            adapter.setConsumerLongClick {
+            adapter.consumerLongClick = {
                 if (!isConfirm) {
                     this.item = it
                     clOption.visibility = View.VISIBLE
@@ -157,7 +157,7 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
             }
             // Reply keeps the tapped item as the parent, and processSendComment then sends in
             // REPLY mode.
-            adapter.setConsumerReply {
+            adapter.consumerReply = {
                 if (!isConfirm) {
                     this.item = it
                     this.eCommentType = ECommentType.REPLY

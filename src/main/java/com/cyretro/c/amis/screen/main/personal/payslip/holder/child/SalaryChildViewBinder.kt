@@ -87,7 +87,7 @@ class SalaryChildViewBinder(
                     }
                 }
                 //không gán subtext khi subtext rỗng
-                if(isNullOrEmptyOrBlankValue(item.subText)){
+                if(item.subText.isNullOrEmptyOrBlankValue()){
                     tvSubText.visibility = View.GONE
                 }else{
                     tvSubText.visibility = View.VISIBLE

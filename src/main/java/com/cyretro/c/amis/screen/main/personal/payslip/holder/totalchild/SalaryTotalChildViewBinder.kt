@@ -38,7 +38,7 @@ class SalaryTotalChildViewBinder(var items: ArrayList<Any> = ArrayList()) :
                 )
 
             // Visibility is set in both branches because recycled views keep their previous state.
-            if (isNullOrEmptyOrBlankValue(item.subText)) {
+            if (item.subText.isNullOrEmptyOrBlankValue()) {
                 itemView.findViewById<TextView>(R.id.tvSubText).visibility = View.GONE
             } else {
                 itemView.findViewById<TextView>(R.id.tvSubText).visibility = View.VISIBLE

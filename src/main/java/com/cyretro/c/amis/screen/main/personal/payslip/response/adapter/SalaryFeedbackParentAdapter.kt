@@ -84,7 +84,7 @@ class SalaryFeedbackParentAdapter :
                 adapter.consumerLongClick = {
                     this.consumerLongClick?.invoke(it)
                 }
-                childAdapter.setItems(item.childSalaryFeedBacks ?: arrayListOf())
+                childAdapter.items = item.childSalaryFeedBacks ?: arrayListOf()
                 if (item.childSalaryFeedBacks.isNullOrEmpty()) {
                     // isLongClick belongs to the binder, not the row, so each top-level bind
                     // overwrites it and the last value applies to every row's long click.

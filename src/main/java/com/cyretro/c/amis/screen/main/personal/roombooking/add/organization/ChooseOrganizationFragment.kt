@@ -127,7 +127,7 @@ class ChooseOrganizationFragment(
                                 val lnNoChoose =
                                     requireView().findViewById<LinearLayout>(R.id.lnNoChoose)
                                 lnNoChoose.visible()
-                                adapter?.setSearchMode(false)
+                                adapter?.searchMode = false
                                 adapter?.setNewData(listCurrentOrganization)
 
 
@@ -259,7 +259,7 @@ class ChooseOrganizationFragment(
                     listSearch.add(it)
                 }
             }
-            adapter?.setSearchMode(true)
+            adapter?.searchMode = true
             adapter?.setNewData(listSearch)
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -45,7 +45,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(), IEditUniformCo
             // stays unchanged until Save copies the edits back.
             uniformClone = MISACommon.convertJsonToObject(uniform.toJson(), Uniform::class.java)
             MISACommon.let {
-                mActivity.setHideKeyBroadWhenTouchOutSiteEditText(true)
+                mActivity.isHideKeyBroadWhenTouchOutSiteEditText = true
             }
             tvTitle.text = "${uniform.uniformName ?: ""} - ${uniform.colorName ?: ""}"
             initListener()
