@@ -36,30 +36,30 @@ open class BaseModel {
     /**
      * owner is a presenter (its CompositeDisposable holds the call) or a CompositeDisposable.
      */
-    fun <T> async(owner: Any?, observable: Observable<out BaseAppResponse<out T?>>, callback: ICallbackResponse<T>) {
+    fun <T> async(owner: Any?, observable: Observable<out BaseAppResponse<out T?>>, callback: ICallbackResponse<T>? = null) {
         val disposables = when (owner) {
             is BasePresenter<*, *> -> owner.compositeDisposable
             is CompositeDisposable -> owner
             else -> null
         }
-        callback.onStart()
+        callback?.onStart()
         val disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 try {
-                    handleResponse(response, callback)
+                    callback?.let { handleResponse(response, it) }
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
-                    callback.onFail(e.message)
+                    callback?.onFail(e.message)
                 }
-                callback.onFinish()
+                callback?.onFinish()
             }, { error ->
                 if (error is HttpException && error.code() == 401) {
                     reLoginThenRepeat { async(owner, observable, callback) }
                 } else {
-                    if (error is IOException) callback.onErrorNetwork() else callback.onError(error)
-                    callback.onFail(context.getString(R.string.ApplicationError))
+                    if (error is IOException) callback?.onErrorNetwork() else callback?.onError(error)
+                    callback?.onFail(context.getString(R.string.ApplicationError))
                 }
-                callback.onFinish()
+                callback?.onFinish()
             })
         disposables?.add(disposable)
     }

@@ -6,7 +6,7 @@ import com.cyretro.c.amis.services.ServiceRetrofit
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.Subscribe
 
-abstract class BasePresenter<V : IBaseView, M : BaseModel>(var view: V, disposable: CompositeDisposable) : IBasePresenter {
+abstract class BasePresenter<V : IBaseView, M : BaseModel?>(var view: V, disposable: CompositeDisposable) : IBasePresenter {
     /**
      * createModel runs during base construction, before subclass properties are initialized, so it
      * must not read them.

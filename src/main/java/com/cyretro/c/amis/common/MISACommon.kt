@@ -89,8 +89,8 @@ object MISACommon {
 
     // region errors, json, strings
     @JvmStatic
-    fun handleException(ex: Throwable?) {
-        Log.e("Error", ex?.message ?: ex?.javaClass?.name ?: "null", ex)
+    fun handleException(exception: Throwable?) {
+        Log.e("Error", exception?.message ?: exception?.javaClass?.name ?: "null", exception)
     }
 
     @JvmStatic
@@ -99,8 +99,8 @@ object MISACommon {
     @JvmStatic
     fun getStringData(value: String?): String = if (isNullOrEmpty(value)) "" else value!!
 
-    fun <T> convertJsonToObject(json: String?, cls: Class<T>): T? = try {
-        if (isNullOrEmpty(json)) null else gson.fromJson(json, cls)
+    fun <T> convertJsonToObject(jsonString: String?, clazz: Class<T>): T? = try {
+        if (isNullOrEmpty(jsonString)) null else gson.fromJson(jsonString, clazz)
     } catch (e: Exception) {
         handleException(e); null
     }
