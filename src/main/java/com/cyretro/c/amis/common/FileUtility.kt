@@ -25,6 +25,8 @@ class FileUtility {
             return uri.lastPathSegment?.substringAfterLast('/') ?: "file"
         }
 
+        fun getFileName(context: Context, uri: Uri): String = getFileName(uri, context)
+
         /** A copy of the uri's content in the cache folder, under its own name. */
         fun getFile(context: Context, uri: Uri): File {
             if (uri.scheme == ContentResolver.SCHEME_FILE) return File(uri.path!!)
