@@ -460,7 +460,7 @@ object ProcessCommon {
             // sự kiện click vào cancel
             overlayView.setOnClickCancel(DisplayImageCancelListener(imageViewer))
             // sự kiện download
-            overlayView.setDownloadConsumer(DownloadFileAction(attachmentID, context))
+            overlayView.downloadConsumer = DownloadFileAction(attachmentID, context)
         } catch (e: Exception) {
             // Any failure while building the viewer is handled here and not rethrown.
             MISACommon.handleException(e)

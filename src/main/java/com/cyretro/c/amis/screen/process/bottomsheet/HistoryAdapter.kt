@@ -65,7 +65,7 @@ class HistoryAdapter(val list: ArrayList<ProcessComment>) :
                         holder.itemView.findViewById<LinearLayout>(R.id.lnFile).visibility =
                             View.GONE
                     // A body that is null, empty or blank hides the text view.
-                    if (isNullOrEmptyOrBlankValue(it.oldValue))
+                    if (it.oldValue.isNullOrEmptyOrBlankValue())
                         holder.itemView.findViewById<TextView>(R.id.tvContent).visibility =
                             View.GONE
                     else {

@@ -21,7 +21,7 @@ class ChooseEmployeePresenter(view: IChooseEmployeeContact.IChooseEmployeeView, 
             view.showDialogLoading()
             model?.async(
                 this,
-                getApiService().getAllOUProcess(),
+                apiService.getAllOUProcess(),
                 object : ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                         view.hideDialogLoading()

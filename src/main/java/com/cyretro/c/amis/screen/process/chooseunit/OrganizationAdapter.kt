@@ -40,14 +40,14 @@ class OrganizationAdapter(
 
     override fun onBindViewHolder(k: ViewHolder, i: Int) {
         try {
-            val data = getMData()[i]
+            val data = mData[i]
             // Holders are recycled across rows, so the shared lists and the searchMode flag are
             // copied on every bind, not once at creation.
             k.listAllOrganization = this.listAllOrganization
             k.searchMode = this.searchMode
             // Parent and child lookups in the holder search this displayed list. isRoot and
             // getParent search listAllOrganization instead.
-            k.listData = getMData() as ArrayList<OrganizationEntity>
+            k.listData = mData as ArrayList<OrganizationEntity>
             k.binData(data, i)
             k.lnRoot.setOnClickListener {
                 MISACommon.disableView(it)
@@ -69,7 +69,7 @@ class OrganizationAdapter(
 
     }
 
-    override fun getItemCount() = getMData().size
+    override fun getItemCount() = mData.size
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
         return ViewHolder(

@@ -554,7 +554,7 @@ class ProcessChooseOrganizationFragment(
         return try {
             val json = Gson().toJson(listCopy)
             val itemType: Type = object : TypeToken<ArrayList<OrganizationEntity>?>() {}.type
-            MISACommon.convertJsonToList(json, itemType)
+            MISACommon.convertJsonToList<OrganizationEntity>(json, itemType) ?: arrayListOf()
         } catch (e: java.lang.Exception) {
             MISACommon.handleException(e)
             arrayListOf()

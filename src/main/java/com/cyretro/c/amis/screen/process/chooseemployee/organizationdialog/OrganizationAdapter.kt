@@ -183,7 +183,7 @@ class OrganizationAdapter(
                 }
                 tvOrganizationName.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        itemView.context,
                         R.color.primaryTextBlue
                     )
                 )
@@ -192,7 +192,7 @@ class OrganizationAdapter(
                 ivSelected.visibility = View.INVISIBLE
                 tvOrganizationName.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        itemView.context,
                         R.color.primaryTextBlack
                     )
                 )
@@ -267,13 +267,13 @@ class OrganizationAdapter(
                 }
                 tvOrganizationNameSearch.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        itemView.context,
                         R.color.primaryTextBlue
                     )
                 )
                 tvParentSearch.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        itemView.context,
                         R.color.primaryTextBlue
                     )
                 )
@@ -282,13 +282,13 @@ class OrganizationAdapter(
                 ivSelectedSearch.visibility = View.INVISIBLE
                 tvOrganizationNameSearch.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        itemView.context,
                         R.color.primaryTextBlack
                     )
                 )
                 tvParentSearch.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        itemView.context,
                         R.color.textGray
                     )
                 )

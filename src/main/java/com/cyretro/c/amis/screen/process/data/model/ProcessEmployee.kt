@@ -51,7 +51,11 @@ data class ProcessEmployee(
     @SerializedName("RowStatus") var rowStatus: Int? = null,
     @SerializedName("RoleType") var roleType: Int? = null,
     @SerializedName("EmployeeUserType") var employeeUserType: String? = null,
-    @SerializedName("IsEditInput") var isEditInput: Boolean? = null
+    @SerializedName("IsEditInput") var isEditInput: Boolean? = null,
+    @SerializedName("EmployeeID") var employeeID: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("WorkEmail") var workEmail: String? = null,
+    @SerializedName("EmployeeEmail") var employeeEmail: String? = null
 ) {
     // UI selection state; not part of equals/hashCode/toString/copy
     var isSelected: Boolean = false
