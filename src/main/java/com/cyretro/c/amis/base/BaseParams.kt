@@ -28,7 +28,17 @@ open class BaseParams(
         @SerializedName("QuickSearch")
         var QuickSearch: CustomParam? = null,
         @SerializedName("CustomParam")
-        var CustomParam : CustomParam? = null
+        var CustomParam : CustomParam? = null,
+
+        // Paging of the meeting rooms' user list
+        @SerializedName("Page")
+        var page: Int? = null,
+        @SerializedName("RequireTotalCount")
+        var requireTotalCount: Int? = null,
+        @SerializedName("Search")
+        var search: String? = null,
+        @SerializedName("SortBy")
+        var sortBy: String? = null
 
 
 )

@@ -31,7 +31,7 @@ class RoomBookingActivity : BaseActivity<RoomBookingPresenter>(), IRoomBookingVi
 
     }
     override fun getPresenter(): RoomBookingPresenter {
-        return RoomBookingPresenter(this,getCompositeDisposable())
+        return RoomBookingPresenter(this,compositeDisposable)
     }
     private fun initBottomBar() {
         try {

@@ -55,8 +55,8 @@ class RoomBookingPresenter(view: IRoomBookingView, compositeDisposable: Composit
      */
     override fun getTenantSetting() {
         model?.async(this, apiService.getTenantRoomBookingSetting(),
-            object : ICallbackResponse<ArrayList<TenantSettingEntity>> {
-                override fun onSuccess(response: ArrayList<TenantSettingEntity>?) {
+            object : ICallbackResponse<ArrayList<TenantSettingEntity?>> {
+                override fun onSuccess(response: ArrayList<TenantSettingEntity?>?) {
                     AppPreferences.setString(
                         "SETTING_ROOM_BOOKING",
                         if (response == null) null else MISACommon.convertObjectToJson(

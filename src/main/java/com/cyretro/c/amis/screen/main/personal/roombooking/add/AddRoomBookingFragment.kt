@@ -289,13 +289,13 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
             if (startHour == null && endHour == null) {
                 val calendar = Calendar.getInstance()
                 startHour = DateTime(calendar.time)
-                if (mPresenter.eventDuration == -1) {
+                if (mPresenter.getEventDuration() == -1) {
                     calendar.add(
                         Calendar.HOUR_OF_DAY,
                         1
                     )
                 } else {
-                    when (mPresenter.eventDuration) {
+                    when (mPresenter.getEventDuration()) {
                         EventDurationEnum.Minute30.value -> {
                             calendar.add(
                                 Calendar.MINUTE,
@@ -643,7 +643,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                     id = 0,
                     isAllDay = 0,
                     isRepeat = typeRepeat?.value,
-                    isSendMail = 1,
+                    IsSendMail = 1,
                     repeatType = typeRepeat?.value,
                     participantListUser =
                     listMember,
@@ -741,7 +741,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                     ERepeatRoomBooking.NONE.value -> {
                         entity?.repeatType = ERepeatRoomBooking.NONE.value
                         typeRepeat = ERepeatRoomBooking.NONE
-                        entity?.setIsRepeat(0)
+                        entity?.isRepeat = 0
                     }
 
                     ERepeatRoomBooking.EVERY_DAY.value -> {
@@ -749,7 +749,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                         typeRepeat = ERepeatRoomBooking.EVERY_DAY
                         timeRepeat =
                             DateTime(entity?.endDateRepeat?.let { DateTimeUtil.convertStringToDate(it) })
-                        entity?.setIsRepeat(1)
+                        entity?.isRepeat = 1
                     }
 
                     ERepeatRoomBooking.EVERY_WEEK.value -> {
@@ -757,7 +757,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                         timeRepeat =
                             DateTime(entity?.endDateRepeat?.let { DateTimeUtil.convertStringToDate(it) })
                         typeRepeat = ERepeatRoomBooking.EVERY_WEEK
-                        entity?.setIsRepeat(1)
+                        entity?.isRepeat = 1
                     }
 
                     ERepeatRoomBooking.EVERY_MONTH.value -> {
@@ -765,7 +765,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                         timeRepeat =
                             DateTime(entity?.endDateRepeat?.let { DateTimeUtil.convertStringToDate(it) })
                         typeRepeat = ERepeatRoomBooking.EVERY_MONTH
-                        entity?.setIsRepeat(1)
+                        entity?.isRepeat = 1
                     }
                 }
                 // Unmatched remind durations leave typeRemind at its current value.
@@ -879,7 +879,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
 
             entity?.applyApprove = room?.applyApprove
 
-            entity?.setIsSendMail(1)
+            entity?.IsSendMail = 1
             // Only the files uploaded during this edit are appended to the entity's attachment
             // list. Attachments that were already there stay in it, including those marked with
             // state 3 on removal.
@@ -896,7 +896,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
             entity?.repeatType = typeRepeat?.value
             entity?.timeRemind = typeRemind?.duration
             entity?.numberParticipants = listMember.size
-            entity?.setIsRepeat(if (typeRepeat == ERepeatRoomBooking.NONE) 0 else 1)
+            entity?.isRepeat = if (typeRepeat == ERepeatRoomBooking.NONE) 0 else 1
             entity?.startDate = DateTimeUtil.convertDateToString(timeBooking?.toDate())
             entity?.endDate = DateTimeUtil.convertDateToString(timeBooking?.toDate())
             entity?.endDateRepeat = DateTimeUtil.convertDateToString(timeRepeat?.toDate())

@@ -82,7 +82,7 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
                 // On a click, the chosen item is marked, the caller is notified, the list is
                 // redrawn, and then the screen closes.
                 holderRemind = FormChooseRemindDelegate(typeRemind) {
-                    holderRemind?.setItemSelect(it)
+                    holderRemind?.itemSelect = it
                     if (consumerRemind != null) {
                         consumerRemind?.invoke(it)
                     }
@@ -98,7 +98,7 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
                 adapter.items = mPresenter.listRemind
             } else {
                 holderRepeat = FormChooseRepeatDelegate(typeRepeat) {
-                    holderRepeat?.setItemSelect(it)
+                    holderRepeat?.itemSelect = it
                     if (consumerRepeat != null) {
                         consumerRepeat?.invoke(it)
                     }

@@ -19,10 +19,10 @@ class AddMemberPresenter(view: IAddMemberContact.IAddMemberView, disposable: Com
         try {
             // With no model, nothing is requested and the view gets no callback.
             model?.let { md ->
-                md.async(this, apiService.allOURoomBooking, object : ICallbackResponse<ArrayList<OrganizationEntity>> {
-                    override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
-                        // The list is passed through as received and may be null.
-                        view.onSuccessGetAllOU(response)
+                md.async(this, apiService.getAllOURoomBooking(), object : ICallbackResponse<ArrayList<OrganizationEntity?>> {
+                    override fun onSuccess(response: ArrayList<OrganizationEntity?>?) {
+                        // The list is passed through as received (null entries dropped) and may be null.
+                        view.onSuccessGetAllOU(response?.filterNotNullTo(ArrayList()))
                     }
 
                     override fun onFail(error: String?) {

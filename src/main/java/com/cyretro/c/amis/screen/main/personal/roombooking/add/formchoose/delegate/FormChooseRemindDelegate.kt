@@ -14,7 +14,7 @@ import com.cyretro.c.amis.extensions.onClick
 import com.cyretro.c.amis.extensions.visible
 import kotlinx.android.synthetic.main.item_form_choose_room_booking.view.*
 
-class FormChooseRemindDelegate(var itemSelect: ERemindRoomBooking?, var consumer: ((ERemindRoomBooking?) -> Unit)?) : ItemViewBinder<ERemindRoomBooking, FormChooseRemindDelegate.Holder>() {
+class FormChooseRemindDelegate(var itemSelect: ERemindRoomBooking?, var consumer: ((ERemindRoomBooking) -> Unit)?) : ItemViewBinder<ERemindRoomBooking, FormChooseRemindDelegate.Holder>() {
 
     class Holder(itemView: View) : BaseViewHolder<ERemindRoomBooking>(itemView) {
         override fun bindData(entity: ERemindRoomBooking, position: Int) {

@@ -14,7 +14,7 @@ import com.cyretro.c.amis.extensions.onClick
 import com.cyretro.c.amis.extensions.visible
 import kotlinx.android.synthetic.main.item_form_choose_room_booking.view.*
 
-class FormChooseRepeatDelegate(var itemSelect: ERepeatRoomBooking?, var consumer: ((ERepeatRoomBooking?) -> Unit)?) : ItemViewBinder<ERepeatRoomBooking, FormChooseRepeatDelegate.Holder>() {
+class FormChooseRepeatDelegate(var itemSelect: ERepeatRoomBooking?, var consumer: ((ERepeatRoomBooking) -> Unit)?) : ItemViewBinder<ERepeatRoomBooking, FormChooseRepeatDelegate.Holder>() {
     class Holder(itemView: View) : BaseViewHolder<ERepeatRoomBooking>(itemView) {
         override fun bindData(entity: ERepeatRoomBooking, position: Int) {
         }
