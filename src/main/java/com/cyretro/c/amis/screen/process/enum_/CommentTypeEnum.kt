@@ -11,13 +11,13 @@ object CommentTypeEnum {
     val REJECT_PROCESS = 5
     val MOVE_PREVIOUS = 6
     val COMPLETE_PROCESS = 7
-    val DataInputChange = 8
+    val dataInputChange = 8
     val CANCEL_REQUEST = 9
     val RESEND_REQUEST = 10
     val REASSIGN_REQUEST = 11
     val REASSIGNED_TO_ME = 12
-    val CompleteTheApprovalStep = 13
-    val RejectedAndFinish = 14
-    val InsertNewsfeed = 15
-    val AutoProcess = 16
+    val completeTheApprovalStep = 13
+    val rejectedAndFinish = 14
+    val insertNewsfeed = 15
+    val autoProcess = 16
 }
