@@ -68,7 +68,7 @@ interface IPostDetailContract {
 
     interface IPostDetailPresenter : IBasePresenter {
         fun getPostDetail(postID: Int)
-        fun getUserLogin(consumer: (UserLogin) -> Unit)
+        fun getUserLogin(consumer: (UserLogin?) -> Unit)
         /**
          * Takes a row position, as onVote on the view does, so a vote can be matched to its row.
          */

@@ -6,6 +6,7 @@ import android.os.Environment
 import android.util.Base64
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import kotlin.jvm.internal.Ref
 import com.cyretro.c.amis.AMISApplication
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseModel
@@ -242,29 +243,13 @@ class PostDetailPresenter constructor(
                 model?.async(
                     this,
                     apiService.updateComment(commentEntity.setUpdateCommentParam()),
-                    object : ICallbackResponse<CommentItemEntity> {
-                        override fun onFail(error: String?) {
-                            view.editCommentDone(false, false, commentEntity)
-                        }
-
-                        override fun onSuccess(response: CommentItemEntity?) {
-                            view.editCommentDone(true, false, response ?: commentEntity)
-                        }
-                    }
+                    EditCommentCallback(commentEntity, this)
                 )
             } else {
                 model?.async(
                     this,
                     apiService.updateChildComment(commentEntity.setUpdateChildCommentParam()),
-                    object : ICallbackResponse<CommentItemEntity> {
-                        override fun onFail(error: String?) {
-                            view.editCommentDone(false, true, commentEntity)
-                        }
-
-                        override fun onSuccess(response: CommentItemEntity?) {
-                            view.editCommentDone(true, true, response ?: commentEntity)
-                        }
-                    }
+                    EditCommentReplyCallback(commentEntity, this)
                 )
 
             }
@@ -477,15 +462,7 @@ class PostDetailPresenter constructor(
                         insertChildCommentParam.postedDate.orEmpty(),
                         insertChildCommentParam.parentCommentID.orEmpty()
                     ),
-                    object : ICallbackResponse<ArrayList<CommentItemEntity>> {
-                        override fun onFail(error: String?) {
-                            view.loadMoreChildCommentDone(false, commentEntity, arrayListOf())
-                        }
-
-                        override fun onSuccess(response: ArrayList<CommentItemEntity>?) {
-                            view.loadMoreChildCommentDone(true, commentEntity, response ?: arrayListOf())
-                        }
-                    }
+                    LoadMoreChildCommentCallback(commentEntity, this)
                 )
             }
         } catch (e: Exception) {
@@ -547,14 +524,14 @@ class PostDetailPresenter constructor(
                             emotion?.type ?: LikeType.TYPE_LIKE,
                             isLike = true
                         ),
-                        successCallback = { newPostLike ->
+                        complete = { newPostLike ->
                             view.reactionCommentDone(
                                 newPostLike,
                                 commentEntity,
                                 commentEntity.parentCommentID == null
                             )
                         },
-                        failCallback = {
+                        fail = {
                             view.reactionCommentFail()
                         }
                     )
@@ -572,7 +549,7 @@ class PostDetailPresenter constructor(
                                 oldPostLike?.likeType,
                                 isLike = false
                             ),
-                            successCallback = { postLike ->
+                            complete = { postLike ->
                                 view.reactionCommentDone(
                                     postLike,
                                     commentEntity,
@@ -581,7 +558,7 @@ class PostDetailPresenter constructor(
                                     true
                                 )
                             },
-                            failCallback = {
+                            fail = {
                                 view.reactionCommentFail()
                             }
                         )
@@ -595,7 +572,7 @@ class PostDetailPresenter constructor(
                                 emotion.type,
                                 isLike = true
                             ),
-                            successCallback = { postLike ->
+                            complete = { postLike ->
                                 view.reactionCommentDone(
                                     postLike,
                                     commentEntity,
@@ -603,7 +580,7 @@ class PostDetailPresenter constructor(
                                     true
                                 )
                             },
-                            failCallback = {
+                            fail = {
                                 view.reactionCommentFail()
                             }
                         )
@@ -616,7 +593,7 @@ class PostDetailPresenter constructor(
                     compositeDisposable,
                     commentEntity.parentCommentID,
                     ReactionCommentParam(commentID = commentID, emotion?.type ?: LikeType.TYPE_LIKE, isLike = true),
-                    successCallback = { newPostLike ->
+                    complete = { newPostLike ->
                         view.reactionCommentDone(
                             newPostLike,
                             commentEntity,
@@ -624,7 +601,7 @@ class PostDetailPresenter constructor(
                             false
                         )
                     },
-                    failCallback = {
+                    fail = {
                         view.reactionCommentFail()
                     }
                 )
@@ -663,8 +640,8 @@ class PostDetailPresenter constructor(
                     )
                 }
 
-                // voted totals the voters across all options as held locally before the request,
-                // and that total is what the view receives on success.
+                // voted totals the voters across all options as held locally before the request;
+                // on success that total becomes the poll's totalVote.
                 voted += it.listVoted?.size ?: 0
             }
 
@@ -687,52 +664,7 @@ class PostDetailPresenter constructor(
 
             val param = AddSinglePollParam(pollDetail, listPollAnswer)
             model?.async(this, apiService.addPollAnswer(param),
-                object : ICallbackResponse<Any> {
-                    // The loading dialog is hidden on both outcomes. Only success tells the view
-                    // to refresh the poll at adapterPosition.
-                    override fun onSuccess(response: Any?) {
-                        view.hideDialogLoading()
-                        view.sendVoteDone(pollDetail, voted, adapterPosition)
-                    }
-
-                    override fun onFail(error: String?) {
-                        view.hideDialogLoading()
-                    }
-                }
-            )
-        } catch (e: Exception) {
-            MISACommon.handleException(e)
-        }
-    }
-
-    /**
-     * Slot 0 of the emotion group list holds the recent-sticker group. Nothing is replaced while
-     * the list is null or empty, where set(0, …) would throw.
-     */
-    override fun setRecentStickerGroup(stickerRecentGroup: EmotionGroupEntity) {
-        if (!listEmotionGroupEntity.isNullOrEmpty()) {
-            listEmotionGroupEntity?.set(0, stickerRecentGroup)
-        }
-    }
-
-    override fun unSavePost(postId: Int) {
-        try {
-            view.showDialogLoading()
-            model?.async(
-                this,
-                apiService.unSavePost(postId),
-                object : ICallbackResponse<String> {
-                    override fun onFail(error: String?) {
-                        view.hideDialogLoading()
-                    }
-
-                    // The confirmation message is shown only on success. A failure just closes the
-                    // loading dialog.
-                    override fun onSuccess(response: String?) {
-                        view.hideDialogLoading()
-                        view.showMessage(AMISApplication.mInstance.getString(R.string.un_saved_post_success))
-                    }
-                })
+                SendVoteCallback(pollDetail, Ref.IntRef().apply { element = voted }, this, adapterPosition))
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -740,7 +672,7 @@ class PostDetailPresenter constructor(
 
     override fun uploadFile(listImages: ArrayList<FileModel>, state: Int, uploadSuccessConsumer: ((listDataFileUpload: ArrayList<DataUploadFileEntity>) -> Unit)?) {
         try {
-            var count = 0
+            val count = Ref.IntRef()
             val listDataUpload = arrayListOf<DataUploadFileEntity>()
             // A local CompositeDisposable, separate from the presenter's, collects these upload
             // subscriptions.
@@ -792,39 +724,12 @@ class PostDetailPresenter constructor(
                             fileModel.fileName ?: fileModel.bucketName ?: UUID.randomUUID().toString(),
                             requestFile
                         )
-                    // Results are observed on the main thread, so every count++ and list add
+                    // Results are observed on the main thread, so every count step and list add
                     // happens on one thread and needs no locking.
                     apiService.uploadFile(filePart, true)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(object : Observer<DataUploadFileEntity> {
-                            override fun onSubscribe(d: Disposable) {
-                                compositeDisposable.add(d)
-                            }
-
-                            override fun onNext(t: DataUploadFileEntity) {
-                                count++
-                                t.fileID?.apply { listDataUpload.add(t) }
-                                // Success and error both advance the counter, so the consumer
-                                // fires once per batch even when some uploads fail. The list it
-                                // receives holds only responses that carry a fileID, in arrival
-                                // order rather than index order.
-                                if (count >= listImages.size) {
-                                    uploadSuccessConsumer?.invoke(listDataUpload)
-                                }
-                            }
-
-                            override fun onError(e: Throwable) {
-                                MISACommon.handleException(e)
-                                count++
-                                if (count >= listImages.size) {
-                                    uploadSuccessConsumer?.invoke(listDataUpload)
-                                }
-                            }
-
-                            override fun onComplete() {
-                            }
-                        })
+                        .subscribe(UploadFileObserver(compositeDisposable, count, listImages, uploadSuccessConsumer, listDataUpload))
                 }
             }
         } catch (e: Exception) {
@@ -839,7 +744,10 @@ class PostDetailPresenter constructor(
             val jsonObject = JsonObject().also { json ->
                 json.addProperty("PostID", postID ?: 0)
             }
-            model?.async(this, apiService.viewPost(jsonObject))
+            model?.async(this, apiService.viewPost(jsonObject), object : ICallbackResponse<Any?> {
+                override fun onSuccess(response: Any?) {}
+                override fun onFail(error: String?) {}
+            })
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -20,7 +20,7 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragm
  */
 class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
     override fun invoke(it:PostOption) {
-        when (it.id) {
+        when (it.ID) {
             EPostOption.SHARE.value -> {
                 this0.processSharePost()
             }
