@@ -826,8 +826,8 @@ object ProcessCommon {
     fun isAttachmentWeSign(
         isScreenAdd: Boolean,
         items: ArrayList<InputConfig>?,
-        executionConnected: ArrayList<ExecutionConnected>?,
-        currentProcessStepVersion: NextStepData?
+        executionConnected: ArrayList<ExecutionConnected>? = null,
+        currentProcessStepVersion: NextStepData? = null
     ): Boolean {
         return items?.let { itemsNotNull ->
             for (config in itemsNotNull.filter { it.dataType == EDataTypeProcess.LoadFile.value && it.isShow == true }) {
@@ -897,7 +897,7 @@ object ProcessCommon {
      */
     fun mapDataDefault(
         listFormLayout: ArrayList<InputConfig>?,
-        isScreenAdd: Boolean
+        isScreenAdd: Boolean = false
     ) {
         // Read once and shared by every Employee default below, in fields and in table columns.
         val userInfo = AppPreferences.cacheUser
@@ -1392,7 +1392,7 @@ object ProcessCommon {
     /**
      * Map exist
      */
-    fun mapDataRecent(listFormLayout: ArrayList<InputConfig>?, isScreenAdd: Boolean) {
+    fun mapDataRecent(listFormLayout: ArrayList<InputConfig>?, isScreenAdd: Boolean = false) {
 
         // Configs with neither a server value nor a local value are skipped, as are locked configs
         // (isAllowChange false) outside the add screen, so locked values on an existing record are
@@ -1699,7 +1699,7 @@ object ProcessCommon {
 
     fun mapTableDefaultByRow(
         listFormLayout: ArrayList<InputConfig>,
-        isScreenAdd: Boolean
+        isScreenAdd: Boolean = false
     ) {
         var listFormTable = listFormLayout.filter {
             it.dataType == EDataTypeProcess.Table.value && it.isShow == true
