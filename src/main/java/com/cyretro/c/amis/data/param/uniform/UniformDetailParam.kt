@@ -26,5 +26,9 @@ data class UniformDetailParam(
      */
     var IsGetLayoutConfig: Boolean? = null,
 
-    @SerializedName("UniformPeriodID") var uniformPeriodID: Int? = null
+    @SerializedName("UniformPeriodID") var uniformPeriodID: Int? = null,
+
+    // The MISA endpoint's fields: the employee and the uniform record
+    @SerializedName("UserID") var userID: Int? = null,
+    @SerializedName("DocumentID") var documentId: Int? = null
 )

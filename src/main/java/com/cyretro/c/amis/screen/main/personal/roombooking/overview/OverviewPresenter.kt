@@ -97,13 +97,13 @@ class OverviewPresenter(
                 this, apiService.getEvent(
                     GetEventParam(
                         orderBy = 5,
-                        toEndTime = DateTimeUtil.convertDateToString(to.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: "",
-                        fromStartTime = DateTimeUtil.convertDateToString(from.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: ""
+                        toEndTime = DateTimeUtil.convertDateToString(to?.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: "",
+                        fromStartTime = DateTimeUtil.convertDateToString(from?.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: ""
                     )
                 ),
-                object : ICallbackResponse<ArrayList<Event>> {
-                    override fun onSuccess(response: ArrayList<Event>?) {
-                        consumer.invoke(response ?: arrayListOf())
+                object : ICallbackResponse<ArrayList<Event?>> {
+                    override fun onSuccess(response: ArrayList<Event?>?) {
+                        consumer.invoke(response?.filterNotNullTo(ArrayList()) ?: arrayListOf())
                     }
 
                     override fun onFail(error: String?) {

@@ -63,7 +63,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                     // -1 means no location was cached.
                     val locationId = AppPreferences.getInt(MISAConstant.CACHE_LOCATION_ID_FOR_EMPTY_ROOM, -1)
                     if (locationId != -1) {
-                        val loc = listLocationForEmptyRoom.firstOrNull { it.ID == locationId }
+                        val loc = listLocationForEmptyRoom.firstOrNull { it.id == locationId }
                         if (loc != null) {
                             loc.isSelected = true
                             tvCurrentLocation.text = loc.locationName
@@ -207,7 +207,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
      */
     fun getEmptyRoom() {
         val location = listLocationForEmptyRoom.first { it.isSelected }
-        mPresenter.getEmptyRoom(location.ID ?: -1, "") { listRoom ->
+        mPresenter.getEmptyRoom(location.id ?: -1, "") { listRoom ->
             Handler().postDelayed({
                 if (listRoom.size > 1) {
                     // Sorts by name, ignoring case. Rooms with a null name count as "" and sort
@@ -311,7 +311,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                     ListLocationFragment.newInstance(listLocationForEmptyRoom) { locationAfterSelect ->
                         AppPreferences.setInt(
                             MISAConstant.CACHE_LOCATION_ID_FOR_EMPTY_ROOM,
-                            locationAfterSelect.ID ?: -1
+                            locationAfterSelect.id ?: -1
                         )
                         tvCurrentLocation.text = locationAfterSelect.locationName
                         showShimmerEmptyRoom()

@@ -32,7 +32,7 @@ class RoomAdapter(val list: ArrayList<Room>, val selectRoomConsumer: () -> Unit)
                 // A null room or location id is stored as -1.
                 AppPreferences.setInt(
                     MISAConstant.CACHE_SELECTED_ROOM_ID,
-                    room.ID ?: -1
+                    room.id ?: -1
                 )
                 AppPreferences.setInt(
                     MISAConstant.CACHE_SELECTED_LOCATION_ID,

@@ -92,8 +92,8 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                     // A saved location is reused only if it is still in the response; otherwise
                     // the first location is selected. Index 0 exists because locations was checked
                     // as not empty.
-                    if (savedLocationId != -1 && listAllLocation.firstOrNull { p -> p.ID == savedLocationId } != null) {
-                        listAllLocation.firstOrNull { p -> p.ID == savedLocationId }?.isSelected = true
+                    if (savedLocationId != -1 && listAllLocation.firstOrNull { p -> p.id == savedLocationId } != null) {
+                        listAllLocation.firstOrNull { p -> p.id == savedLocationId }?.isSelected = true
                     } else {
                         listAllLocation[0].isSelected = true
                     }
@@ -102,7 +102,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                     val currentSelectedLocation = listAllLocation.firstOrNull { it.isSelected }
                     // A location is always selected at this point, so 0 is used only if that
                     // selection is absent.
-                    val locationID = currentSelectedLocation?.ID ?: 0
+                    val locationID = currentSelectedLocation?.id ?: 0
 
 
                     mPresenter.getByLocation(locationID) { response ->
@@ -129,8 +129,8 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                                 // A saved room is reused only if it is still among the loaded
                                 // rooms. This guarantees exactly one selected room for the first {
                                 // } calls that follow.
-                                if (savedRoomId != -1 && listAllRoomInCurrentLocation.firstOrNull { r -> r.ID == savedRoomId } != null) {
-                                    listAllRoomInCurrentLocation.firstOrNull { r -> r.ID == savedRoomId }?.isSelected = true
+                                if (savedRoomId != -1 && listAllRoomInCurrentLocation.firstOrNull { r -> r.id == savedRoomId } != null) {
+                                    listAllRoomInCurrentLocation.firstOrNull { r -> r.id == savedRoomId }?.isSelected = true
                                 } else {
                                     listAllRoomInCurrentLocation[0].isSelected = true
                                 }
@@ -532,7 +532,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                         this.listAllLocation,
                         selectedRoom
                     ) { room ->
-                        val locationSelected = this.listAllLocation.first { item -> item.listRoom.any { it.ID == room.ID } }
+                        val locationSelected = this.listAllLocation.first { item -> item.listRoom.any { it.id == room.id } }
                         requireView().tvLocationName.text = String.format(
                             "%s - %s",
                             locationSelected.locationName,
@@ -541,7 +541,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                         showShimmerRoom()
                         //todo lấy phòng
 
-                        mPresenter.getByLocation(locationSelected.ID ?: 0) { response ->
+                        mPresenter.getByLocation(locationSelected.id ?: 0) { response ->
                             if (response != null) {
                                 val listAreas = response.areas
                                 if (!listAreas.isNullOrEmpty()) {
@@ -567,7 +567,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                                     // If the picked room is missing from the response, no room is
                                     // selected. getData then sends -1 IDs, and the posted scroll
                                     // at 512 throws.
-                                    val selectedRoom = listAllRoomInCurrentLocation.firstOrNull { it.ID == room.ID }
+                                    val selectedRoom = listAllRoomInCurrentLocation.firstOrNull { it.id == room.id }
                                     selectedRoom?.isSelected = true
 
                                     roomAdapter.notifyDataSetChanged()
@@ -640,7 +640,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
             requireView().shimmer.visibility = View.VISIBLE
             val room = this.listAllRoomInCurrentLocation.firstOrNull { it.isSelected }
             // Before any room is selected, all three IDs are sent as -1.
-            val roomID = room?.ID ?: -1
+            val roomID = room?.id ?: -1
             val areaID = room?.areaID ?: -1
             val locationID = room?.locationID ?: -1
             mPresenter.getEvent(selectedDate, roomID, areaID, locationID) { list ->

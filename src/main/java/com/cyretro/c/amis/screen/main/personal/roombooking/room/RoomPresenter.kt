@@ -29,9 +29,9 @@ class RoomPresenter(view: IBaseView, compositeDisposable: CompositeDisposable) :
             model?.async(
                 this,
                 apiService.getAllLocation(),
-                object : ICallbackResponse<ArrayList<Location>> {
-                    override fun onSuccess(response: ArrayList<Location>?) {
-                        consumer.invoke(response ?: ArrayList())
+                object : ICallbackResponse<ArrayList<Location?>> {
+                    override fun onSuccess(response: ArrayList<Location?>?) {
+                        consumer.invoke(response?.filterNotNullTo(ArrayList()) ?: ArrayList())
                     }
 
                     override fun onFail(error: String?) {
@@ -93,25 +93,25 @@ class RoomPresenter(view: IBaseView, compositeDisposable: CompositeDisposable) :
                 this,
                 apiService.getEvent(
                     GetEventParam(
-                        Type = 3,
-                        ParentId = 1,
-                        EndDate = DateTimeUtil.convertDateToString(
+                        type = 3,
+                        parentID = 1,
+                        endDate = DateTimeUtil.convertDateToString(
                             endDate.time,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                         ).orEmpty(),
-                        StartDate = DateTimeUtil.convertDateToString(
+                        startDate = DateTimeUtil.convertDateToString(
                             startDate.time,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                         ).orEmpty(),
-                        AreaId = areaId,
-                        LocationId = locationId,
-                        RoomId = roomId
+                        areaID = areaId,
+                        locationID = locationId,
+                        roomID = roomId
                     )
                 ),
-                object : ICallbackResponse<ArrayList<Event>> {
+                object : ICallbackResponse<ArrayList<Event?>> {
                     // An empty list stands for both no events and a failed request.
-                    override fun onSuccess(response: ArrayList<Event>?) {
-                        consumer.invoke(response ?: ArrayList())
+                    override fun onSuccess(response: ArrayList<Event?>?) {
+                        consumer.invoke(response?.filterNotNullTo(ArrayList()) ?: ArrayList())
                     }
 
                     override fun onFail(error: String?) {

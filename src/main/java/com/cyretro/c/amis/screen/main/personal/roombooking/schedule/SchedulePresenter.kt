@@ -29,15 +29,15 @@ class SchedulePresenter(view: IBaseView,compositeDisposable: CompositeDisposable
             // Loads the events of the resource between the two calendars of the chosen time filter
             class ScheduleCallback{
 
-                fun runCallback(startCalendar:Calendar,endCalendar:Calendar) {
+                fun runCallback(startCalendar:Calendar?,endCalendar:Calendar?) {
                     // A date that fails to convert is sent as an empty string rather than aborting
                     // the request.
                     val param = GetEventParam(
                        fromDate = DateTimeUtil.convertDateToString(
-                            startCalendar.time,
+                            startCalendar?.time,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                         ) ?: "",
-                        toDate = DateTimeUtil.convertDateToString(endCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: "",
+                        toDate = DateTimeUtil.convertDateToString(endCalendar?.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") ?: "",
                         resourceId = id,
                     )
                     model?.async(

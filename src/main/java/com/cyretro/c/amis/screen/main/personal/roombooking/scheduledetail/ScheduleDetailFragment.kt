@@ -254,14 +254,11 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 DialogConfirm.newInstance(
                     getString(R.string.approve2), if (response?.isRepeat == 1)
                         getString(R.string.confirm_multi_event) else
-                        getString(R.string.confirm_single_event), onOkClick = {
-                        callBack?.invoke()
-                    }).show(parentFragmentManager)
+                        getString(R.string.confirm_single_event), "", ApproveEventAction(this@ScheduleDetailFragment)
+                    ).show(parentFragmentManager)
             }
             requireView().findViewById<CardView>(R.id.btnCancelApproval).onClick {
-                DialogReasonReject {
-                    mPresenter.rejectWithComment(it)
-                }.show(parentFragmentManager)
+                DialogReasonReject(RejectEventAction(this@ScheduleDetailFragment)).show(parentFragmentManager)
             }
             // Both approver rows open the same sheet, fed by listApproval, which holds at most
             // four entries.
@@ -447,42 +444,26 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         val ownerRoom = Room(response?.roomID,response?.roomName)
                         navigator.addFragment(
                             if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
-                            AddRoomBookingFragment.newInstance(ownerRoom, type = ETypeAddRoom.COPY, event = response)
+                            AddRoomBookingFragment.newInstance(ownerRoom, typeADd = ETypeAddRoom.COPY, entity = response)
                         )
                     }
                     EOptionDetail.DELETE -> {
                         // A repeating booking first asks which occurrences to delete; a single
                         // booking is deleted as MASTER.
-                        if (response?.isRepeat == 1) ChooseDeleteRoomBookingBottomSheet {
-                            deleteSchedule(it)
-                        }.show(parentFragmentManager, null) else deleteSchedule(EDeleteRoomBooking.MASTER.value)
+                        if (response?.isRepeat == 1) ChooseDeleteRoomBookingBottomSheet(DeleteChoiceAction(this@ScheduleDetailFragment))
+                            .show(parentFragmentManager, null) else deleteSchedule(EDeleteRoomBooking.MASTER.value)
                     }
                     EOptionDetail.EDIT -> {
                         // After a save, the edit form reloads this screen and notifies the caller.
-                        if (response?.isRepeat == 1) ChooseEditRoomBookingBottomSheet { _ ->
+                        if (response?.isRepeat == 1) ChooseEditRoomBookingBottomSheet(EditChoiceAction(this@ScheduleDetailFragment))
+                            .show(parentFragmentManager, ChooseEditRoomBookingBottomSheet::class.java.simpleName) else
                             navigator.addFragment(
                                 if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
                                 AddRoomBookingFragment.newInstance(
                                     Room(response?.roomID,response?.roomName),
-                                    type = ETypeAddRoom.EDIT,
-                                    event = response,
-                                    callBackEdit = {
-                                        getData()
-                                        callBack?.invoke()
-                                    }
-                                )
-                            )
-                        }.show(parentFragmentManager, ChooseEditRoomBookingBottomSheet::class.java.simpleName) else
-                            navigator.addFragment(
-                                if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
-                                AddRoomBookingFragment.newInstance(
-                                    Room(response?.roomID,response?.roomName),
-                                    type = ETypeAddRoom.EDIT,
-                                    event = response,
-                                    callBackEdit = {
-                                        getData()
-                                        callBack?.invoke()
-                                    }
+                                    typeADd = ETypeAddRoom.EDIT,
+                                    entity = response,
+                                    consumer = RefreshCallbackAction(this@ScheduleDetailFragment)
                                 )
                             )
                     }

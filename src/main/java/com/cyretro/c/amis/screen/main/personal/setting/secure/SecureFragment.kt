@@ -338,5 +338,5 @@ class SecureFragment :
         }
     }
 
-    override fun getPresenter() = SecurePresenter(iBaseView = this, disposable = CompositeDisposable())
+    override fun getPresenter() = SecurePresenter(view = this, disposable = CompositeDisposable())
 }

@@ -28,8 +28,8 @@ class SizeUniformAdapter(var selected: Size? = Size(),
             findViewById<TextView>(R.id.tvNote).apply {
                 gone()
             }
-            // Rows are matched to the selection by iD rather than by object identity.
-            if (mData[position].iD == selected?.iD) {
+            // Rows are matched to the selection by id rather than by object identity.
+            if (mData[position].id == selected?.id) {
                 findViewById<AppCompatImageView>(R.id.ivSelectedSpentMoney).setImageResource(R.drawable.ic_checked_new)
             } else {
                 findViewById<AppCompatImageView>(R.id.ivSelectedSpentMoney).setImageResource(R.drawable.ic_uncheck_new)

@@ -402,7 +402,7 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
                         uniformID = uniformProcess.uniformID,
                         distributionUniformName = detailUniform?.masterData?.distributionUniformName,
                         employeeID = detailUniform?.masterData?.employeeID,
-                        dataUniform = listUniform.toJson()
+                        data = listUniform.toJson()
                     )
                 )
             } else {
@@ -411,7 +411,7 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
                         uniformEmployeeID = detailUniform?.masterData?.uniformEmployeeID,
                         uniformID = uniformProcess.uniformID,
                         employeeID = detailUniform?.masterData?.employeeID,
-                        dataUniform = listUniform.toJson(),
+                        data = listUniform.toJson(),
                         uniformPeriodName = detailUniform?.masterData?.uniformPeriodName
                     )
                 )

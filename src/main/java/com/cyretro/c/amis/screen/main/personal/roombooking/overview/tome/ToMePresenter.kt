@@ -53,7 +53,7 @@ class ToMePresenter
             model?.async(
                 this,
                 apiService.agreeOrRefuseBooking(
-                   list
+                   ArrayList<Event?>(list)
                 )
                 ,
                 callback = object : ICallbackResponse<Any> {

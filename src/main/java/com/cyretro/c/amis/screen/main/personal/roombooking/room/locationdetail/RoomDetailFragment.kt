@@ -78,7 +78,7 @@ class RoomDetailFragment : BaseFragment<BaseEmptyPresenter>() {
         if (listDevice != null && listDevice.isNotEmpty()) {
             val listName = listDevice.map { it.deviceName }
             // For example, device names "Projector" and "TV" become "Projector + TV".
-            val listNameStr = joinWith(listName, " + ")
+            val listNameStr = listName.joinToString(" + ")
             tvDevice.text = listNameStr
         } else {
             tvDevice.text = getString(R.string.no_devices)

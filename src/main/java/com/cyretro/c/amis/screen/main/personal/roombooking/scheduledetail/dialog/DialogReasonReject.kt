@@ -9,8 +9,7 @@ import com.cyretro.c.amis.extensions.onClick
 import kotlinx.android.synthetic.main.dialog_reason.view.*
 
 class DialogReasonReject(var consumer: ((String) -> Unit)): BaseDialogFragment() {
-    override val layoutId: Int
-        get() = R.layout.dialog_reason
+    override fun getLayoutId(): Int = R.layout.dialog_reason
 
     override fun initView(view: View) {
         try {

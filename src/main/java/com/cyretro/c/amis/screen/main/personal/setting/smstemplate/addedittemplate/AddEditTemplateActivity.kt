@@ -70,16 +70,16 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
                     this@AddEditTemplateActivity.mCurrentTypeId = mSmsTemplate!!.tempateMessageType ?: 1
                     // System templates are read-only: the type chevron and both save buttons are
                     // hidden, and name, content and type picker cannot take focus or clicks.
-                    ivType.visibility = if(mSmsTemplate?.IsSystem == true) View.GONE else View.VISIBLE
-                    btnSave.visibility = if(mSmsTemplate?.IsSystem == true) View.GONE else View.VISIBLE
-                    tvSave.visibility = if(mSmsTemplate?.IsSystem == true) View.GONE else View.VISIBLE
-                    edtSmsContent.isFocusable = mSmsTemplate?.IsSystem != true
-                    edtSmsContent.isClickable = mSmsTemplate?.IsSystem != true
-                    edtSmsNameValue.isClickable = mSmsTemplate?.IsSystem != true
-                    edtSmsNameValue.isFocusable = mSmsTemplate?.IsSystem != true
-                    lnSmsType.isClickable = mSmsTemplate?.IsSystem != true
-                    lnSmsType.isFocusable = mSmsTemplate?.IsSystem != true
-                    if (mSmsTemplate?.IsSystem == true) {
+                    ivType.visibility = if(mSmsTemplate?.isSystem == true) View.GONE else View.VISIBLE
+                    btnSave.visibility = if(mSmsTemplate?.isSystem == true) View.GONE else View.VISIBLE
+                    tvSave.visibility = if(mSmsTemplate?.isSystem == true) View.GONE else View.VISIBLE
+                    edtSmsContent.isFocusable = mSmsTemplate?.isSystem != true
+                    edtSmsContent.isClickable = mSmsTemplate?.isSystem != true
+                    edtSmsNameValue.isClickable = mSmsTemplate?.isSystem != true
+                    edtSmsNameValue.isFocusable = mSmsTemplate?.isSystem != true
+                    lnSmsType.isClickable = mSmsTemplate?.isSystem != true
+                    lnSmsType.isFocusable = mSmsTemplate?.isSystem != true
+                    if (mSmsTemplate?.isSystem == true) {
                         // Nếu là mẫu hệ thống
                         tvTitle.text = getString(R.string.sms_template)
                         this@AddEditTemplateActivity.setEdittextTitleFormat(false)

@@ -23,19 +23,19 @@ class AddEditTemplatePresenter(view: IAddEditTemplateContract.IAddEditTemplateVi
      */
     override fun callServiceInsertUpdateTemplate(smsTemplate: SmsTemplate) {
         try {
-            getView().showDialogLoading()
-            getModel()?.async(this, getApiService().addEditTemplateSms(smsTemplate), object : ICallbackResponse<SmsTemplate> {
+            view.showDialogLoading()
+            model?.async(this, apiService.addEditTemplateSms(smsTemplate), object : ICallbackResponse<SmsTemplate> {
                 override fun onSuccess(response: SmsTemplate?) {
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                     // A null response body only hides the dialog. The view hears of success only
                     // when a template comes back.
                     response?.apply {
-                        getView().onAddSmsSuccess(this)
+                        view.onAddSmsSuccess(this)
                     }
                 }
 
                 override fun onFail(error: String?) {
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                 }
 
             })
@@ -48,20 +48,20 @@ class AddEditTemplatePresenter(view: IAddEditTemplateContract.IAddEditTemplateVi
 
     override fun deleteSmsTemplate(messageId: Int) {
         try {
-            getView().showDialogLoading()
+            view.showDialogLoading()
             // Uses the same loading pattern as insert/update: the dialog is shown here and hidden
             // on both success and failure.
-            getModel()?.async(this, getApiService().deleteSmsTemplate(messageId),
+            model?.async(this, apiService.deleteSmsTemplate(messageId),
                     object : ICallbackResponse<SmsTemplate> {
                         override fun onSuccess(response: SmsTemplate?) {
-                            getView().hideDialogLoading()
+                            view.hideDialogLoading()
                             response?.apply {
-                                getView().onAddSmsSuccess(this)
+                                view.onAddSmsSuccess(this)
                             }
                         }
 
                         override fun onFail(error: String?) {
-                            getView().hideDialogLoading()
+                            view.hideDialogLoading()
                         }
 
                     })
@@ -76,19 +76,19 @@ class AddEditTemplatePresenter(view: IAddEditTemplateContract.IAddEditTemplateVi
      */
     fun getAllSmsType() {
         try {
-            getView().showDialogLoading()
-            getModel()?.async(this, getApiService().getAllSmsType(), object : ICallbackResponse<ArrayList<SmsType>> {
+            view.showDialogLoading()
+            model?.async(this, apiService.getAllSmsType(), object : ICallbackResponse<ArrayList<SmsType>> {
                 override fun onSuccess(response: ArrayList<SmsType>?) {
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                     response?.apply {
-                        getView().onGetSmsTypeSuccess(response)
+                        view.onGetSmsTypeSuccess(response)
                     }
                 }
 
                 override fun onFail(error: String?) {
                     // The error text is dropped. The view gets no list, and the dialog is only
                     // hidden.
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                 }
 
 

@@ -82,7 +82,7 @@ class ChooseSizeDialog : BaseDialogFragment {
                 view!!.findViewById<RecyclerView>(R.id.rvData).visible()
                 view!!.findViewById<RelativeLayout>(R.id.rlNoData).gone()
             }
-            mAdapter?.setMData(listSize)
+            mAdapter?.mData = listSize
             view!!.findViewById<RecyclerView>(R.id.rvData).adapter = mAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)

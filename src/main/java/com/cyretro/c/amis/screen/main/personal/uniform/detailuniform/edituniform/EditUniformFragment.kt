@@ -33,8 +33,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(), IEditUniformCo
     var canEdit: Boolean? = null
     var isRegisterSize: Boolean? = null
     var isRegisterQuantity: Boolean? = null
-    override val presenter: EditUniformPresenter
-        get() = EditUniformPresenter(this, compositeDisposable)
+    override fun getPresenter(): EditUniformPresenter = EditUniformPresenter(this, compositeDisposable)
 
     override fun getLayoutId(): Int = R.layout.edit_uniform_fragment
 
@@ -132,7 +131,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(), IEditUniformCo
                         (listData[3] as ChooseBinderEntity).content = size.value
                         adapter.notifyItemChanged(3)
                         selectedSize = size
-                        uniformClone.sizeID = size.ID
+                        uniformClone.sizeID = size.id
                         uniformClone.sizeName = size.value
                     }
                     dialog.show(parentFragmentManager)

@@ -49,8 +49,7 @@ class EnterPassCodeActivity : BaseActivity<EnterPassCodePresenter>(), IBaseView,
     private val EIGHT: String = "8"
     private val NINE: String = "9"
     private val ZERO: String = "0"
-    override val layoutID: Int
-        get() = R.layout.activity_secure_pass_code
+    override fun getLayoutID(): Int = R.layout.activity_secure_pass_code
     private var wrongCount: Int = 0
     private var isLockApp: Boolean = false
     private var countDownTimer: CountDownTimer? = null
