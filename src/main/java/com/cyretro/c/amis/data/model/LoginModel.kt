@@ -307,11 +307,11 @@ class LoginModel : BaseModel() {
             ServiceRetrofit.newInstance().getAllNewfeedPermission()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : Observer<BaseAppResponse<NewfeedPermission?>> {
+                .subscribe(object : Observer<BaseAppResponse<NewfeedPermission>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<NewfeedPermission?>) {
+                    override fun onNext(t: BaseAppResponse<NewfeedPermission>) {
                         try {
                             if (t.success && t.data != null) {
                                 UserNewFeedPermission.setUserNewFeedPermission(t.data!!)
@@ -411,11 +411,11 @@ class LoginModel : BaseModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object :
-                    Observer<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity?>?>> {
+                    Observer<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<ArrayList<OrganizationTimeSheetEntity?>?>) {
+                    override fun onNext(t: BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>) {
                         try {
                             if (t.success && t.data != null) {
                                 permissionSuccessConsumer(t.data?.isNotEmpty() == true)
@@ -486,11 +486,11 @@ class LoginModel : BaseModel() {
             }
             ServiceRetrofit.newInstance().getAllOrganizationByUser()
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(object : Observer<BaseAppResponse<ArrayList<OrganizationEntity?>?>> {
+                .subscribe(object : Observer<BaseAppResponse<ArrayList<OrganizationEntity>>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<ArrayList<OrganizationEntity?>?>) {
+                    override fun onNext(t: BaseAppResponse<ArrayList<OrganizationEntity>>) {
                         try {
                             if (t.success && t.data != null) {
                                 permissionSuccessConsumer(t.data?.isNotEmpty() == true)
@@ -538,11 +538,11 @@ class LoginModel : BaseModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object :
-                    Observer<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity?>?>> {
+                    Observer<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<ArrayList<OrganizationTimeSheetEntity?>?>) {
+                    override fun onNext(t: BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>) {
                         try {
                             if (t.success && t.data != null) {
                                 permissionSuccessConsumer(t.data?.isNotEmpty() == true)
@@ -809,11 +809,11 @@ class LoginModel : BaseModel() {
                 .registerDevice(DeviceParamEntity(token = token))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : Observer<BaseAppResponse<Any?>> {
+                .subscribe(object : Observer<BaseAppResponse<Any>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<Any?>) {
+                    override fun onNext(t: BaseAppResponse<Any>) {
                         if (t.success) {
                             AppPreferences.setBoolean("NEED_REGISTER_DEVICE_NEWFEED", false)
                         }
@@ -851,11 +851,11 @@ class LoginModel : BaseModel() {
                     service.unregisterDevice(DeviceParamEntity(token = token))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(object : Observer<BaseAppResponse<Any?>> {
+                        .subscribe(object : Observer<BaseAppResponse<Any>> {
                             override fun onSubscribe(d: Disposable) {
                             }
 
-                            override fun onNext(t: BaseAppResponse<Any?>) {
+                            override fun onNext(t: BaseAppResponse<Any>) {
                                 if (t.success) {
                                     AppPreferences.setBoolean("NEED_REGISTER_DEVICE_NEWFEED", true)
                                 }

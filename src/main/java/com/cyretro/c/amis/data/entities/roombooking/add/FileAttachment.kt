@@ -17,5 +17,9 @@ data class FileAttachment(
     var EventDetailID: Int? = null,
     var EventMasterID: Int? = null,
     var IsUploaded: Boolean? = null,
-    @SerializedName("State") var state: Int? = null
+    @SerializedName("State") var state: Int? = null,
+    // A file uploaded while booking: its stored id, and whether it is still empty
+    @SerializedName("FileID") var fileID: String? = null,
+    @SerializedName("IsEmpty") var isEmpty: Boolean? = null,
+    @SerializedName("FileType") var fileType: Int? = null
 )
