@@ -28,7 +28,7 @@ import com.cyretro.c.amis.customview.scrollviews.NestedScrollViewSwipeToRefresh
 
 import java.io.IOException
 
-fun AppCompatEditText.addTextChange(text: ((Editable?) -> Unit?)? = null) {
+fun AppCompatEditText.addTextChange(text: ((Editable) -> Unit)? = null) {
 
     this.addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {

@@ -113,14 +113,14 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
             frmBottom.visibility = if (this.isConfirm) View.GONE else View.VISIBLE
             eCommentType = ECommentType.ADD
             ivAvatar.setTextAvatar(
-                name = userInfoNullable()?.employeeName,
-                color = ContextCompat.getColor(context!!, R.color.default_color_avatar)
+                userInfoNullable()?.employeeName,
+                ContextCompat.getColor(context!!, R.color.default_color_avatar)
             )
                 .setAvatarSalaryFromId(userInfoNullable()?.employeeID)
 
             ivAvatarView.setTextAvatar(
-                name = userInfoNullable()?.employeeName,
-                color = ContextCompat.getColor(context!!, R.color.default_color_avatar)
+                userInfoNullable()?.employeeName,
+                ContextCompat.getColor(context!!, R.color.default_color_avatar)
             )
                 .setAvatarSalaryFromId(userInfoNullable()?.employeeID)
             initRcvComment()

@@ -993,7 +993,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
         mActivity.requestPermissionCameras {
             ChooseImageDialogFragment.newInstance(arrayListOf(), EChooseImageType.MULTIPLE)
                 .setDoneConsumer { listImage ->
-                    mPresenter.uploadFile(listImage)
+                    mPresenter.uploadFile(ArrayList(listImage.filterNotNull()))
                 }
                 .show(parentFragmentManager, null)
         }

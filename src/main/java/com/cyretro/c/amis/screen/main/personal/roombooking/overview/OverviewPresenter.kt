@@ -29,9 +29,9 @@ class OverviewPresenter(
      */
     override fun getAllLocation(consumer: (ArrayList<Location>) -> Unit) {
         try {
-            model?.async(this, apiService.getAllLocation(), object : ICallbackResponse<ArrayList<Location>> {
-                override fun onSuccess(response: ArrayList<Location>?) {
-                    consumer.invoke(response ?: arrayListOf())
+            model?.async(this, apiService.getAllLocation(), object : ICallbackResponse<ArrayList<Location?>> {
+                override fun onSuccess(response: ArrayList<Location?>?) {
+                    consumer.invoke(response?.filterNotNullTo(ArrayList()) ?: arrayListOf())
                 }
 
                 override fun onFail(error: String?) {
@@ -50,9 +50,9 @@ class OverviewPresenter(
      */
     override fun getApprovalBookingToMe(consumer: (Int) -> Unit) {
         try {
-            model?.async(this, apiService.getCountApprove(), object : ICallbackResponse<ArrayList<ArrayList<Int>>> {
+            model?.async(this, apiService.getCountApprove(), object : ICallbackResponse<ArrayList<ArrayList<Int?>?>> {
                 // An empty outer list or empty first row also yields 0 through getOrNull.
-                override fun onSuccess(response: ArrayList<ArrayList<Int>>?) {
+                override fun onSuccess(response: ArrayList<ArrayList<Int?>?>?) {
                     // The count is the first value of the first row
                     consumer.invoke(response?.getOrNull(0)?.getOrNull(0) ?: 0)
                 }
@@ -72,9 +72,9 @@ class OverviewPresenter(
      */
     override fun getEmptyRoom(locationId: Int, currentTime: String, consumer: (ArrayList<Room>) -> Unit) {
         try {
-            model?.async(this, apiService.getEmptyRoom(locationId, currentTime), object : ICallbackResponse<ArrayList<Room>> {
-                override fun onSuccess(response: ArrayList<Room>?) {
-                    consumer.invoke(response ?: arrayListOf())
+            model?.async(this, apiService.getEmptyRoom(locationId, currentTime), object : ICallbackResponse<ArrayList<Room?>> {
+                override fun onSuccess(response: ArrayList<Room?>?) {
+                    consumer.invoke(response?.filterNotNullTo(ArrayList()) ?: arrayListOf())
                 }
 
                 override fun onFail(error: String?) {
@@ -124,7 +124,7 @@ class OverviewPresenter(
                 GetToMeBookingParam(
                     pageSize = 10,
                     pageIndex = pageIndex,
-                    filter = null,
+                    filter = "",
                     sort = "W3sic2VsZWN0b3IiOiAiU3RhcnREYXRlIiwgImRlc2MiOiAiZmFsc2UifV0="
                 )
             ),

@@ -269,7 +269,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                     val listScheduleTypeObject = room.listScheduler ?: ""
                     val type = object : TypeToken<ArrayList<ResponsibilityPerson>>() {}.type
                     val schedulers =
-                        MISACommon.convertJsonToList(listScheduleTypeObject, type) as List<ResponsibilityPerson>?
+                        MISACommon.convertJsonToList<ResponsibilityPerson>(listScheduleTypeObject, type)
                     if (!schedulers.isNullOrEmpty()) {
                         val filterScheduler = schedulers.filter { it.userID == AppPreferences.cacheUser.userID }
                         if (filterScheduler.isEmpty()) {

@@ -60,7 +60,7 @@ class SalaryFeedbackParentAdapter :
             binding.findViewById<TextView>(R.id.tvContent).text = item.contentFeedback
             binding.findViewById<TextView>(R.id.tvCommentTime).text =
                 DateTimeUtil.getTimeAgoLabel(
-                    binding.context, item.createdDate, isShowTime = false
+                    binding.context, item.createdDate, isTimeForComment = false
                 )
             binding.findViewById<RecyclerView>(R.id.rvChildrenComment).visibility =
                 if (item.childSalaryFeedBacks.isNullOrEmpty()) View.GONE else View.VISIBLE

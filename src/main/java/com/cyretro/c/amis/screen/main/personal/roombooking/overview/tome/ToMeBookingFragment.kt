@@ -107,11 +107,11 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
                 listEventApprove.forEach { event ->
                     event?.statusApproval = EStatusApprovalRoomBooking.APPROVAL.value
                 }
-                DialogConfirm.newInstance(title = getString(R.string.approve2),
-                    confirm = getString(
+                DialogConfirm.newInstance(getString(R.string.approve2),
+                    getString(
                         if (listEventApprove.size > 1) R.string.confirm_multi_event else R.string.confirm_single_event
-                    ),
-                    onConfirm = {
+                    ), "",
+                    {
                         showDialogLoading()
                         mPresenter.approveOrRejectEvent(listEventApprove) {
                             refresh()
