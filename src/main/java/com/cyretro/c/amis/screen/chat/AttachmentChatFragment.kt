@@ -224,7 +224,7 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 // Cancel on the overlay dismisses this viewer instance.
                 overlayView.setOnClickCancel(ImageViewerCancelListener(viewer))
                 // Downloading from the preview reuses the same token flow as the attachment list.
-                overlayView.setDownloadConsumer { getTokenDownloadFile(b) }
+                overlayView.downloadConsumer = { getTokenDownloadFile(b) }
             }
         } catch (e: Exception) {
             com.cyretro.c.amis.common.MISACommon.handleException(e)
