@@ -100,9 +100,9 @@ class FullLevelOrganizationProcessFragment(
         try {
             for (entity in listAllOrganization) {
                 if (entity.parentID == parent.organizationUnitID) {
-                    // isSelected is set on the shared entity in listDataOriginal, so the flag
+                    // selected is set on the shared entity in listDataOriginal, so the flag
                     // carries over to later views until it is set again.
-                    entity.isSelected = entity.organizationUnitID == currentOrganization?.organizationUnitID
+                    entity.selected = entity.organizationUnitID == currentOrganization?.organizationUnitID
                     list.add(entity)
                 }
             }
@@ -242,9 +242,9 @@ class FullLevelOrganizationProcessFragment(
                     // When every unit is chosen in process mode, no single row is marked as
                     // selected.
                     if (isFromProcess && isAllUnitSelected) {
-                        organization.isSelected = false
+                        organization.selected = false
                     } else {
-                        organization.isSelected =
+                        organization.selected =
                             organization.organizationUnitID == currentOrganization?.organizationUnitID
                     }
                     listSearch.add(organization)
@@ -302,9 +302,9 @@ class FullLevelOrganizationProcessFragment(
             // floating-point number.
             if (organizationCheck.isParent == true || organizationCheck.isParent == 1 || organizationCheck.isParent == 1.0 || organizationCheck.parentID == null || organizationCheck.parentID == "00000000-0000-0000-0000-000000000000") {
                 if (isFromProcess && isAllUnitSelected) {
-                    organizationCheck.isSelected = false
+                    organizationCheck.selected = false
                 } else {
-                    organizationCheck.isSelected =
+                    organizationCheck.selected =
                         organizationCheck.organizationUnitID == currentOrganization?.organizationUnitID
                 }
 
@@ -312,7 +312,7 @@ class FullLevelOrganizationProcessFragment(
             } else {
                 for (parent in listAllOrganization) {
                     if (parent.organizationUnitID == organizationCheck.parentID) {
-                        parent.isSelected =
+                        parent.selected =
                             parent.organizationUnitID == currentOrganization?.organizationUnitID
                         list.add(parent)
                         break

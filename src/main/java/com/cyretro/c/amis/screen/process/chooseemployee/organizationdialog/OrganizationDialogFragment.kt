@@ -74,16 +74,16 @@ class OrganizationDialogFragment(
             // isParent counts as true when it is true, 1 or 1.0. An entry with no parentID is also
             // treated as a top-level unit. Either way the entry itself becomes the header row.
             if (organizationCheck.isParent == true || organizationCheck.isParent == 1 || organizationCheck.isParent == 1.0 || organizationCheck.parentID == null) {
-                // isSelected is set on the shared entities from listDataOriginal. This is how the
+                // selected is set on the shared entities from listDataOriginal. This is how the
                 // current organization is highlighted wherever it appears.
-                organizationCheck.isSelected = organizationCheck.organizationUnitID == currentOrganization?.organizationUnitID
+                organizationCheck.selected = organizationCheck.organizationUnitID == currentOrganization?.organizationUnitID
                 listCurrentOrganization.add(organizationCheck)
             } else {
                 // For a non-parent entry, its parent becomes the header, so the entry is shown
                 // among its siblings. Only the first matching parent is used.
                 for (item in listAllOrganization) {
                     if (item.organizationUnitID == organizationCheck.parentID) {
-                        item.isSelected = item.organizationUnitID == currentOrganization?.organizationUnitID
+                        item.selected = item.organizationUnitID == currentOrganization?.organizationUnitID
                         listCurrentOrganization.add(item)
                         break
                     }
@@ -108,7 +108,7 @@ class OrganizationDialogFragment(
         try {
             for (item in listAllOrganization) {
                 if (item.parentID == parent.organizationUnitID) {
-                    item.isSelected = item.organizationUnitID == currentOrganization?.organizationUnitID
+                    item.selected = item.organizationUnitID == currentOrganization?.organizationUnitID
                     listCurrentOrganization.add(item)
                 }
             }
@@ -250,7 +250,7 @@ class OrganizationDialogFragment(
                 if (MISACommon.stripAcents(item.organizationUnitName?.toLowerCase())!!
                         .contains(MISACommon.stripAcents(searchView.etSearch.text.toString().toLowerCase())!!)
                 ) {
-                    item.isSelected = item.organizationUnitID == currentOrganization?.organizationUnitID
+                    item.selected = item.organizationUnitID == currentOrganization?.organizationUnitID
                     listSearch.add(item)
                 }
             }

@@ -109,7 +109,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                         if(adapterSeach.itemCount>0){
                             val item = listAllSearchProcess.first { it is ProcessEntity}
                             val index = listAllSearchProcess.indexOf(item)
-                            (item as? ProcessEntity)?.expand = isExpand
+                            (item as? ProcessEntity)?.isExpand = isExpand
                             adapterSeach.notifyItemChanged(index)
                         }
                     }, 1000)
@@ -149,7 +149,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                         if(adapterSeach.itemCount>0){
                             val item = listAllSearchProcess.first { it is SearchProcessEntityByTitle}
                             val index = listAllSearchProcess.indexOf(item)
-                            (item as? SearchProcessEntityByTitle)?.expand = isExpand
+                            (item as? SearchProcessEntityByTitle)?.isExpand = isExpand
                             adapterSeach.notifyItemChanged(index)
                         }
                     }, 1000)
@@ -188,7 +188,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                         if(adapterSeach.itemCount>0){
                             val item = listAllSearchProcess.first { it is SearchProcessEntityByExecutor}
                             val index = listAllSearchProcess.indexOf(item)
-                            (item as? SearchProcessEntityByExecutor)?.expand = isExpand
+                            (item as? SearchProcessEntityByExecutor)?.isExpand = isExpand
                             adapterSeach.notifyItemChanged(index)
                         }
                     }, 1000)
@@ -224,7 +224,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                         if(adapterSeach.itemCount>0){
                             val item = listAllSearchProcess.first { it is SearchProcessEntityByProcess}
                             val index = listAllSearchProcess.indexOf(item)
-                            (item as? SearchProcessEntityByProcess)?.expand = isExpand
+                            (item as? SearchProcessEntityByProcess)?.isExpand = isExpand
                             adapterSeach.notifyItemChanged(index)
                         }
                     }, 1000)
