@@ -28,7 +28,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
 
     override fun getListData(modifiedDate: String, isLoadMore: Boolean) {
         try {
-            getModel()?.async(this, apiService.getListNewsFeed(modifiedDate, screenType), object : ICallbackResponse<java.util.ArrayList<PostEntity>> {
+            model?.async(this, apiService.getListNewsFeed(modifiedDate, screenType), object : ICallbackResponse<java.util.ArrayList<PostEntity>> {
                 override fun onFail(error: String?) {
                     // A failed page load reports an empty page with no next page, so paging stops
                     // and the posts already shown stay instead of being replaced by the error
@@ -55,7 +55,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
                     setFeatureImage()
                     setImages()
                     // Every post from this feed gets the auto option menu.
-                    showPostAutoOption = true
+                    isShowPostAutoOption = true
                 }
                 list.add(item)
             }
@@ -75,7 +75,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
         try {
             view.showDialogLoading()
             // A null postID is sent as 0 and a null authorID as an empty string.
-            getModel()?.async(this, apiService.checkActionWithPost(postID ?: 0, authorID ?: "", postType, isEditPost),
+            model?.async(this, apiService.checkActionWithPost(postID ?: 0, authorID ?: "", postType, isEditPost),
                 object : ICallbackResponse<ActionWithPost> {
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
@@ -111,7 +111,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
     override fun insertPostLike(body: PostLikeEntity) {
         try {
             // Fire and forget: neither result changes the view.
-            getModel()?.async(this, apiService.insertPostLike(body),
+            model?.async(this, apiService.insertPostLike(body),
                 object : ICallbackResponse<Any> {
                     override fun onFail(error: String?) {
                     }
@@ -126,7 +126,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
     }
 
     override fun deletePost(postID: Int?) {
-        getModel()?.async(this, apiService.deletePost(postID ?: 0), object : ICallbackResponse<Any> {
+        model?.async(this, apiService.deletePost(postID ?: 0), object : ICallbackResponse<Any> {
             override fun onFail(error: String?) {
             }
 
@@ -141,7 +141,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
 
     override fun closePoll(postID: Int?) {
         try {
-            getModel()?.async(this, apiService.closePoll(postID ?: 0), object : ICallbackResponse<Boolean> {
+            model?.async(this, apiService.closePoll(postID ?: 0), object : ICallbackResponse<Boolean> {
                 override fun onFail(error: String?) {
                 }
 
@@ -165,7 +165,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
         try {
             // Each callback path hides the loading dialog shown here.
             view.showDialogLoading()
-            getModel()?.async(this, apiService.unSavePost(postId), object : ICallbackResponse<String> {
+            model?.async(this, apiService.unSavePost(postId), object : ICallbackResponse<String> {
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
                 }

@@ -39,7 +39,7 @@ interface INewFeedContract {
         /**
          * The result arrives through consumer as a single Int.
          */
-        fun checkActionWithAdminGroupPost(groupID:Int? ,postID: Int? ,consumer: (value:Int) -> Unit)
+        fun checkActionWithAdminGroupPost(groupID:Int? ,postID: Int? ,consumer: (value:Int?) -> Unit)
 
 
         fun getBirthdayList()

@@ -364,22 +364,22 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                 // Local update happens only when isLikeClick is false. The server call below runs
                 // in both cases.
                 if (!isLikeClick) {
-                    if (postEntity?.PostLikes.isNullOrEmpty()) {
-                        postEntity?.PostLikes = arrayListOf(postLikeEntity)
+                    if (postEntity?.postLikes.isNullOrEmpty()) {
+                        postEntity?.postLikes = arrayListOf(postLikeEntity)
                     } else {
                         // One entry per user: an existing entry for the same UserID gets the new
                         // LikeType instead of a second entry being added.
                         var inMutableList = true
-                        for (likeEntity in postEntity?.PostLikes ?: arrayListOf()) {
-                            if (likeEntity.UserID == postLikeEntity.UserID) {
-                                likeEntity.LikeType = postLikeEntity.LikeType
+                        for (likeEntity in postEntity?.postLikes ?: arrayListOf()) {
+                            if (likeEntity.UserID == postLikeEntity.userID) {
+                                likeEntity.LikeType = postLikeEntity.likeType
                                 likeEntity.IsLike = true
                                 inMutableList = false
                                 break
                             }
                         }
                         if (inMutableList) {
-                            postEntity?.PostLikes?.add(postLikeEntity)
+                            postEntity?.postLikes?.add(postLikeEntity)
                         }
                     }
                     adapter.notifyItemChanged(position)
@@ -431,7 +431,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                 intent.putExtra("NEED_SCROLL_BOTTOM", isScrollToBottom)
                 intent.putExtra(
                     "INSIDE_GROUP",
-                    (postItem.GroupID != null)
+                    (postItem.groupID != null)
                 )
 
                 navigator.startActivity(intent)
@@ -443,19 +443,19 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         override fun onClickPostOption(postItem: PostEntity, position: Int) {
             // Posts outside a group ask the presenter for edit and saved state. Group posts decide
             // from authorship and group role.
-            if (postItem.GroupID == null) {
+            if (postItem.groupID == null) {
                 mPresenter.checkActionWithPost(
-                    postItem.PostID, postItem.AuthorID, com.cyretro.c.amis.data.enums.PostType, true
+                    postItem.postID, postItem.authorID, postItem.postType, true
                 ) { isEdit, isSaved ->
                     showPostOption(false, isEdit, postItem, position, isSaved)
                 }
             } else {
                 // A non-author in a group gets options only with role 2, and then without edit but
                 // with the group-admin menu.
-                if (postItem.AuthorID != AppPreferences.getCacheUser().userID) {
+                if (postItem.authorID != AppPreferences.getCacheUser().userID) {
                     mPresenter.checkActionWithAdminGroupPost(
-                        postItem.GroupID,
-                        postItem.PostID
+                        postItem.groupID,
+                        postItem.postID
                     ) { role ->
                         if (role != 2) {
                             Toast.makeText(
@@ -478,7 +478,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
             val intent = Intent(mActivity, AuthorProfileActivity::class.java)
             intent.putExtra(
                 AuthorProfileActivity.USER_OBJECT,
-                MISACommon.convertObjectToJson(UserInfoNewFeed(name = postItem.AuthorName,userID = postItem.AuthorID))
+                MISACommon.convertObjectToJson(UserInfoNewFeed(fullName = postItem.authorName,userID = postItem.authorID))
             )
             navigator.startActivity(intent)
         }
@@ -491,7 +491,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                 intent.putExtra("POSITION", position)
                 // True whenever the post has a GroupID, so detail knows the post came from a
                 // group.
-                intent.putExtra("INSIDE_GROUP", postItem.GroupID!=null)
+                intent.putExtra("INSIDE_GROUP", postItem.groupID!=null)
                 intent.putExtra(
                     "NAVIGATE_FROM",
                     EScreenPushEvent.NEWS_FEED_FRAGMENT.code
@@ -505,7 +505,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         override fun createIdea() {
             // Each create shortcut checks its own permission flag; a denied one shows the same
             // not-permission message.
-            if (AMISApplication.mInstance.getUserNewFeedPermission().canInsertInnovation) {
+            if (AMISApplication.mInstance.userNewFeedPermission.canInsertInnovation) {
                 val intent = Intent(mActivity, CreatePostActivity::class.java)
                 intent.putExtra("TYPE_CREATE", PostType.TYPE_INNOVATION)
                 mActivity.navigator.startActivity(intent)
@@ -515,7 +515,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         }
 
         override fun createPhoto() {
-            if (AMISApplication.mInstance.getUserNewFeedPermission().canInsertPost) {
+            if (AMISApplication.mInstance.userNewFeedPermission.canInsertPost) {
                 val intent = Intent(mActivity, CreatePostActivity::class.java)
                 intent.putExtra("TYPE_CREATE", PostType.TYPE_STATUS)
                 // Same post type as createShare; only this extra makes the editor open with the
@@ -528,7 +528,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         }
 
         override fun createShare() {
-            if (AMISApplication.mInstance.getUserNewFeedPermission().canInsertStatus) {
+            if (AMISApplication.mInstance.userNewFeedPermission.canInsertStatus) {
                 val intent = Intent(mActivity, CreatePostActivity::class.java)
                 intent.putExtra("TYPE_CREATE", PostType.TYPE_STATUS)
                 mActivity.navigator.startActivity(intent)
@@ -538,7 +538,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         }
 
         override fun createVote() {
-            if (AMISApplication.mInstance.getUserNewFeedPermission().canInsertPoll) {
+            if (AMISApplication.mInstance.userNewFeedPermission.canInsertPoll) {
                 val intent = Intent(mActivity, CreatePostActivity::class.java)
                 intent.putExtra("TYPE_CREATE", PostType.TYPE_VOTE)
                 intent.putExtra("IS_SHOW_PHOTO", false)
@@ -549,7 +549,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         }
 
         override fun onClickCreatePost() {
-            val userPermission = AMISApplication.mInstance.getUserNewFeedPermission()
+            val userPermission = AMISApplication.mInstance.userNewFeedPermission
             // The generic create button is allowed if any one of the three insert permissions is
             // set.
             if (userPermission.canInsertInnovation || userPermission.canInsertStatus || userPermission.canInsertPoll) {
@@ -864,7 +864,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                     }
                     EPostOption.DELETE.value -> {
                         try {
-                            val strContent = when (com.cyretro.c.amis.data.enums.PostType) {
+                            val strContent = when (postEntity.postType) {
                                 PostType.TYPE_NEWS -> {
                                     getString(R.string.confirm_delete_news)
                                 }
@@ -885,7 +885,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                             dialogMessage.setOnClickAccept(
                                 object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.deletePost(postEntity.PostID)
+                                        mPresenter.deletePost(postEntity.postID)
                                         processDeleteItem(postEntity, position)
                                     }
                                 }
@@ -904,10 +904,10 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                             dialogMessage.setOnClickAccept(
                                 object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.closePoll(postEntity.PostID)
+                                        mPresenter.closePoll(postEntity.postID)
                                         // The poll is marked closed locally as soon as the request
                                         // is sent.
-                                        postEntity.InActive = true
+                                        postEntity.inActive = true
                                         adapter.notifyItemChanged(position)
                                     }
                                 }
@@ -925,7 +925,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                         // Save POST
                         mActivity.navigator.addFragment(
                             R.id.container_fragment,
-                            SavedFolderFragment.newInstance(0, 0, postEntity.PostID ?: 0, null)
+                            SavedFolderFragment.newInstance(0, 0, postEntity.postID ?: 0, null)
                         )
                     }
                     EPostOption.REPORT.value -> {
@@ -933,9 +933,9 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                             val reportPostEntity = ReportPostEntity(
                                 0,
                                 postEntity.AuthorEmail,
-                                postEntity.AuthorID,
-                                postEntity.AuthorName,
-                                postEntity.PostID,
+                                postEntity.authorID,
+                                postEntity.authorName,
+                                postEntity.postID,
                                 reason,
                                 1
                             )
@@ -954,7 +954,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                             object : DialogMessage.OnClickAccept {
                                 override fun onClickAccept() {
                                     // A null PostID is sent as 0.
-                                    mPresenter.unSavePost(postEntity.PostID ?: 0)
+                                    mPresenter.unSavePost(postEntity.postID ?: 0)
                                 }
                             }
                         )

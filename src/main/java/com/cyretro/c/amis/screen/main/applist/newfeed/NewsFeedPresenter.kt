@@ -178,7 +178,7 @@ class NewsFeedPresenter(
         authorID: String?,
         postType: Int,
         isEditPost: Boolean,
-        consumer: (Boolean?, Boolean?) -> Unit
+        consumer: (Boolean, Boolean) -> Unit
     ) {
         try {
             // The loading dialog is shown before the request is built here, unlike
@@ -298,9 +298,9 @@ class NewsFeedPresenter(
             // The callback fills fromDate and toDate as strings in yyyy-MM-dd'T'HH:mm:ss form.
             DateTimeUtil.getTimeFilterByEnumTimezoneVn(
                 TimeFilterEnum.TODAY,
-                callback = { dateFrom, dateTo ->
-                    fromDate = DateTimeUtil.convertDateToString(dateFrom.time, "yyyy-MM-dd'T'HH:mm:ss") ?: ""
-                    toDate = DateTimeUtil.convertDateToString(dateTo.time, "yyyy-MM-dd'T'HH:mm:ss") ?: ""
+                consumer = { dateFrom, dateTo ->
+                    fromDate = DateTimeUtil.convertDateToString(dateFrom?.time, "yyyy-MM-dd'T'HH:mm:ss") ?: ""
+                    toDate = DateTimeUtil.convertDateToString(dateTo?.time, "yyyy-MM-dd'T'HH:mm:ss") ?: ""
 
                 })
 

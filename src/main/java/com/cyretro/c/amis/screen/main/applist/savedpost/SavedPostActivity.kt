@@ -27,7 +27,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
 
     private fun getDataFirstTime() {
         showDialogLoading()
-        mPresenter.getAllFolder(0, onSuccess = { listFolder ->
+        mPresenter.getAllFolder(0, consumer = { listFolder ->
             if (listFolder != null && listFolder.size > 0) {
                 viewFolder.visibility = View.VISIBLE
                 // Clear and refill in place, because folderAdapter was built on this same list
@@ -36,7 +36,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
                 this.listFolder.addAll(listFolder)
                 folderAdapter.notifyDataSetChanged()
             }
-            mPresenter.getArchivePost(0, onSuccess = { listResult, totalItem ->
+            mPresenter.getArchivePost(0, consumer = { listResult, totalItem ->
                 if (listResult != null && listResult!!.size > 0) {
                     // Same in-place rule as the folder list, since postAdapter holds this list.
                     this.listPost.clear()
@@ -89,7 +89,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
             folderAdapter =
                 AdapterFolder(
                     this.listFolder,
-                    onTapFolder = { it ->
+                    clickConsumer = { it ->
                         navigator.addFragment(
                             R.id.container,
                             ListSavedPostFragment.newInstance(
@@ -110,7 +110,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
         try {
             rcvRecent.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             postAdapter =
-                AdapterRecentPost(listItem = this.listPost, onTapSavePost = { post ->
+                AdapterRecentPost(list = this.listPost, optionClickConsumer = { post ->
                     ArchivePostBottomSheet.newInstance(
                         post, object : ArchivePostBottomSheet.ICallback {
                             override fun onAddToOtherFolder() {
@@ -155,7 +155,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
                         ArchivePostBottomSheet::class.java.simpleName
                     )
                 },
-                    onTapDetail = {
+                    postClickConsumer = {
                         val intent = Intent(this, PostDetailActivity::class.java)
                         intent.putExtra("POST_ITEM", it)
                         intent.putExtra("INSIDE_GROUP", it.groupID != null)
@@ -215,8 +215,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
         }
     }
 
-    override val layoutID: Int
-        get() = R.layout.activity_saved_post
+    override fun getLayoutID(): Int = R.layout.activity_saved_post
 
     // Each presenter gets its own CompositeDisposable.
     override fun getPresenter(): SavedPostPresenter = SavedPostPresenter(this, CompositeDisposable())

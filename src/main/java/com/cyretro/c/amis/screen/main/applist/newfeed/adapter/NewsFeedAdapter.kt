@@ -95,7 +95,7 @@ class NewsFeedAdapter(
         fun onClickComment(postItem: PostEntity, position: Int, isShowKeyBroad: Boolean = false, isScrollToBottom: Boolean = true)
         fun onClickReactionList(postLikes: ArrayList<PostLikeEntity>?)
         fun onLikeOrDislike(postLikeEntity: PostLikeEntity, position: Int, isLikeClick: Boolean, isDislike: Boolean)
-        fun onPostScopeClick(userIds: MutableList<String>?)
+        fun onPostScopeClick(userIds: List<String>?)
         fun onHashtagClick(newfeedHashtag: NewfeedHashtag)
         fun onPollImageClick(pollDetail: PollDetail?, imagePosition: Int)
         /**

@@ -74,7 +74,7 @@ class NewsContainerFragment : BaseFragment<NewsContainerPresenter>(), INewsConta
                 fragment.newsCategoryObject = listCategory[index]
                 // Only page 0 is marked, because index 0 is always the "All" entry.
                 if(index == 0){
-                    fragment.firstTab = true
+                    fragment.isFirstTab = true
                 }
                 listFragment.add(fragment)
             }

@@ -50,7 +50,7 @@ class NewsFragment: BaseFragment<NewsFragmentPresenter>(), INewsFragmentContract
 
             adapter.register(ItemLoading::class.java, LoadingBinder())
 
-            adapter.setItems(items)
+            adapter.items = items
 
             rvData.adapter = adapter
 

@@ -27,7 +27,7 @@ class NewsFragmentPresenter(view: INewsFragmentContract.INewsView, disposable: C
                 }
                 filterArray.add(FilterItem("Status", "Int", "=", 1))
 
-                filter = Gson().toJson(filterArray).replace("\\u003d", "=")
+                Filter = Gson().toJson(filterArray).replace("\\u003d", "=")
             }
             model?.async(this,apiService.getNewsByCategory(param),object : ICallbackResponse<BaseListResponse<PostEntity>> {
                 override fun onError(e: Throwable) {

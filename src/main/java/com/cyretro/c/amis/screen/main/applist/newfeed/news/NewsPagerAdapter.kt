@@ -24,7 +24,7 @@ class NewsPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager)
      * shows an empty title.
      */
     override fun getPageTitle(position: Int): CharSequence? {
-        return listCategory[position].name ?: ""
+        return listCategory[position].Name ?: ""
     }
 
 

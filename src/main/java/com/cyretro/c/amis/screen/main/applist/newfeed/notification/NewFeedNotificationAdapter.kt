@@ -45,7 +45,7 @@ class NewFeedNotificationAdapter(
                         )
                     } else {
                         if (entity.rawData != null) {
-                            val rawDataList = MISACommon.convertJsonToList(
+                            val rawDataList = MISACommon.convertJsonToList<NewFeedNotificationEntity>(
                                 Gson().toJsonTree(entity.rawData).asJsonArray.toString(),
                                 object : TypeToken<ArrayList<NewFeedNotificationEntity>>() {}.type
                             ) as? ArrayList<NewFeedNotificationEntity>
@@ -83,7 +83,7 @@ class NewFeedNotificationAdapter(
                                 HtmlCompat.FROM_HTML_MODE_LEGACY
                             )
                         itemView.findViewById<AppCompatImageView>(R.id.ivIconHR)
-                            .setImageResource(entity.notifyHRItem?.iconID ?: R.drawable.ic_tab_personal)
+                            .setImageResource(entity.notifyHRItem?.getIconID() ?: R.drawable.ic_tab_personal)
                     } else if (!entity.birthDayItems.isNullOrEmpty()) {
                         itemView.findViewById<TextView>(R.id.tvDateCreated).text =
                             DateTimeUtil.getTimeAgoLabelForNews(itemView.context, entity.createdDate)
@@ -142,7 +142,7 @@ class NewFeedNotificationAdapter(
                             itemView.findViewById<AvatarView>(R.id.ivAvatar).setImageResource(R.drawable.ic_notification_profile).setImageCheck(entity.iconNotify)
                         } else {
                             itemView.findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(entity.senderName ?: "", ContextCompat.getColor(itemView.context, R.color.textBlue))
-                                .setAvatarFromId(rawData?.avatarID ?: entity.senderID)
+                                .setAvatarFromId(rawData?.AvatarID ?: entity.senderID)
                                 .setImageCheck(entity.iconNotify)
                         }
                     }

@@ -99,7 +99,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
         try {
             // thông báo HR loại Benefit, Training hoặc không xác định thì không mở màn chi tiết
             val needNavigate = item.notifyHRItem == null ||
-                    when (EHRNotifyType.enumOf(item.notifyHRItem?.hRNotifyType)) {
+                    when (EHRNotifyType.enumOf(item.notifyHRItem?.HRNotifyType)) {
                         null, EHRNotifyType.Benefit, EHRNotifyType.Training -> false
                         else -> true
                     }
@@ -312,7 +312,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                     intent.putExtra(MISAConstant.ENUM_C_B, it.typeNavigateScreen)
                     intent.putExtra(
                         MISAConstant.ROOM_BOOKING_id,
-                        ListEventDetailTemp?.get(0)?.ID
+                        ListEventDetailTemp?.get(0)?.id
                     )
                     intent.putExtra(
                         MISAConstant.ROOM_BOOKING_EventId,

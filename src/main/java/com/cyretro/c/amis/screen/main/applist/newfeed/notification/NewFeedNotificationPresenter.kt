@@ -138,8 +138,8 @@ class NewFeedNotificationPresenter(
             var startDate: String? = ""
             var endDate: String? = ""
             DateTimeUtil.getTimeFilterByEnumTimezoneVn(TimeFilterEnum.TODAY) { fromDate, toDate ->
-                startDate = fromDate
-                endDate = toDate
+                startDate = DateTimeUtil.convertDateToString(fromDate?.time)
+                endDate = DateTimeUtil.convertDateToString(toDate?.time)
             }
             // Without the newsfeed app the birthday call is skipped and the chain goes straight to
             // HR notices.
@@ -223,7 +223,7 @@ class NewFeedNotificationPresenter(
     override fun updateViewNotify(notifyItem: NewFeedNotificationEntity) {
         try {
             // A null id is sent as an empty string.
-            model?.async(this, apiService.updateViewNotification(notifyItem.id ?: ""),
+            model?.async(this, apiService.updateViewNotification(notifyItem.id?.toString() ?: ""),
                 NewFeedNotificationPresenterUpdateViewNotify1())
         } catch (e: Exception) {
             MISACommon.handleException(e)

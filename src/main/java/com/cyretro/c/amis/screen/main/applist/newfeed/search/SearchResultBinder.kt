@@ -202,7 +202,7 @@ class SearchResultBinder(
                         ct.visibility = View.GONE
                         viewPoll.visibility = View.VISIBLE
                         //tieu de bai viet
-                        if (isNullOrEmptyOrBlankValue(postEntity.title))
+                        if (postEntity.title.isNullOrEmptyOrBlankValue())
                             tvPollTitle.visibility = View.GONE
                         else {
                             tvPollTitle.visibility = View.VISIBLE

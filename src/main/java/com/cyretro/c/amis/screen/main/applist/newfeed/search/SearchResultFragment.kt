@@ -161,8 +161,7 @@ class SearchResultFragment :
         return SearchResultPresenter(this, compositeDisposable)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_search_result
+    override fun getLayoutId(): Int = R.layout.fragment_search_result
 
 
     override fun onSearchSuccess(listItem: ArrayList<PostEntity>?) {

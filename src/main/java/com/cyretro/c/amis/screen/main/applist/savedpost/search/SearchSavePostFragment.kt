@@ -162,7 +162,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                                         override fun onClickAccept() {
                                             (mActivity as SavedPostActivity).mPresenter.unSavePost(
                                                 post?.postID ?: 0,
-                                                success = {
+                                                consumer = {
                                                     // Hàm callback sau khi bỏ lưu bài viết
                                                     mPageIndex = 1
                                                     getDataSearch(mKeySearchStatic)

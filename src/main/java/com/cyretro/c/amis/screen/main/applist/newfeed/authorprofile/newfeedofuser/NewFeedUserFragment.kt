@@ -324,9 +324,9 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
 
         override fun onClickPostOption(postItem: PostEntity, position: Int) {
             mPresenter.checkActionWithPost(
-                postItem.PostID,
-                postItem.AuthorID,
-                postItem.PostType,
+                postItem.postID,
+                postItem.authorID,
+                postItem.postType,
                 true
             ) { isEdit, isSaved ->
                 showPostOption(isEdit, isSaved, postItem, position)
@@ -369,23 +369,23 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                 if (!isLikeClick) {
                     // PostLikes keeps one entry per UserID: a matching entry is updated in place,
                     // and otherwise the new one is appended.
-                    if (!item?.PostLikes.isNullOrEmpty()) {
+                    if (!item?.postLikes.isNullOrEmpty()) {
                         var isExist = false
-                        for (postLike in item?.PostLikes ?: arrayListOf()) {
-                            if (postLike.UserID == postLikeEntity.UserID) {
+                        for (postLike in item?.postLikes ?: arrayListOf()) {
+                            if (postLike.userID == postLikeEntity.userID) {
                                 isExist = true
-                                postLike.LikeType = postLikeEntity.LikeType
-                                postLike.IsLike = true
+                                postLike.likeType = postLikeEntity.likeType
+                                postLike.isLike = true
                                 break
                             }
                         }
                         if (!isExist) {
-                            item?.PostLikes?.add(postLikeEntity)
+                            item?.postLikes?.add(postLikeEntity)
                         }
                     } else {
                         // An empty or null PostLikes is replaced by a new list holding only this
                         // like.
-                        item?.PostLikes = arrayListOf(postLikeEntity)
+                        item?.postLikes = arrayListOf(postLikeEntity)
                     }
                     adapter.notifyItemChanged(position)
                 }
@@ -469,21 +469,21 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
         try {
             // Edit is never shown directly from here; isEdit comes from the presenter check made
             // before opening the sheet.
-            PostOptionBottomSheet(isShowEdit = false, isEdit = isEdit,isSaved = isSaved, postItem = postEntity
-                , positionListener = { postOption ->
+            PostOptionBottomSheet(isInsideGroup = false, isEdit = isEdit,isSaved = isSaved, postItem = postEntity
+                , selectItemConsumer = { postOption ->
                     when (postOption.ID) {
                         EPostOption.SAVE_POST.value -> {
                             mActivity.navigator.addFragment(R.id.container, SavedFolderFragment.newInstance(
                                 0,
                                 0,
-                                postEntity.PostID ?: 0,
+                                postEntity.postID ?: 0,
                                 null))
                         }
                         EPostOption.UN_SAVE_POST.value -> {
                             val dialog = DialogMessage.newInstance("", getString(R.string.un_save_post_confirm))
                             dialog.setOnClickAccept(object : DialogMessage.OnClickAccept {
                                 override fun onClickAccept() {
-                                    mPresenter.unSavePost(postEntity.PostID ?: 0)
+                                    mPresenter.unSavePost(postEntity.postID ?: 0)
                                 }
                             })
                             dialog.show(parentFragmentManager)
@@ -495,10 +495,10 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                                 val dialog = DialogMessage.newInstance(null, getString(R.string.confirm_close_vote))
                                 dialog.setOnClickAccept(object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.closePoll(postEntity.PostID)
+                                        mPresenter.closePoll(postEntity.postID)
                                         // The post is marked inactive locally as soon as the close
                                         // request is issued, without waiting for its result.
-                                        postEntity.InActive = true
+                                        postEntity.inActive = true
                                         adapter.notifyItemChanged(position)
 
                                     }
@@ -513,12 +513,12 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                             try {
                                 // PostType 1 uses the news confirmation text. Every other type
                                 // uses the status text.
-                                val dialog = DialogMessage.newInstance(null, if (postEntity.PostType == 1) {
+                                val dialog = DialogMessage.newInstance(null, if (postEntity.postType == 1) {
                                     getString(R.string.confirm_delete_news)
                                 } else getString(R.string.confirm_delete_status))
                                 dialog.setOnClickAccept(object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.deletePost(postEntity.PostID)
+                                        mPresenter.deletePost(postEntity.postID)
                                         processDeleteItem(postEntity, position)
                                     }
                                 })
@@ -536,7 +536,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                             try {
                                 // Permission is checked again with the presenter before opening
                                 // the editor in EDIT state.
-                                mPresenter.checkActionWithPost(postEntity.PostID, postEntity.AuthorID, postEntity.PostType, true) { isEdit, _ ->
+                                mPresenter.checkActionWithPost(postEntity.postID, postEntity.authorID, postEntity.postType, true) { isEdit, _ ->
                                     if (isEdit) {
                                         val intent = Intent(mActivity, CreatePostActivity::class.java)
                                         intent.putExtra("ENTITY_STATE", EntityState.EDIT)

@@ -161,12 +161,12 @@ class NewFeedUserPresenter (view: INewFeedUserContract.INewFeedUserView,composit
             }
 
 
-            val param = AddSinglePollParam(dataRequest = pollDetail,dataVoted = listPollAnswer)
+            val param = AddSinglePollParam(pollDetail = pollDetail, ListPollAnswer = listPollAnswer)
             model?.async(this@NewFeedUserPresenter,apiService.addPollAnswer(param),object : ICallbackResponse<String?> {
                 override fun onSuccess(response: String?) {
                     // The recount is written to pollDetail only after the server accepts the vote.
                     pollDetail.totalVote= totalVote
-                    view?.onVote(position = adapterPosition)
+                    view?.onVote(adapterPosition = adapterPosition)
                     view?.hideDialogLoading()
                 }
 
@@ -231,7 +231,7 @@ class NewFeedUserPresenter (view: INewFeedUserContract.INewFeedUserView,composit
 
     override fun getListNewsFeed(publishedDate: String, isLoadMore: Boolean, userID: String, adapterPosition: Int) {
         try {
-            model?.async(this, apiService.getNewFeedUser(userID = userID, publishedDate = publishedDate),
+            model?.async(this, apiService.getNewFeedUser(userID = userID, date = publishedDate),
                 object : ICallbackResponse<java.util.ArrayList<PostEntity>?> {
                     override fun onSuccess(response: java.util.ArrayList<PostEntity>?) {
                         processDataNewsFeed(response, isLoadMore, adapterPosition)
@@ -257,7 +257,7 @@ class NewFeedUserPresenter (view: INewFeedUserContract.INewFeedUserView,composit
             for (item: PostEntity in listData) {
                 item.setFeatureImage()
                 item.setImages()
-                item.setShowPostAutoOption(true)
+                item.isShowPostAutoOption = true
                 listTemp.add(item)
             }
         }

@@ -31,7 +31,7 @@ class CategoryGridAdapter(val listCategory: ArrayList<NewsCategoryObject>, val c
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(newsCategoryObject: NewsCategoryObject) {
 
-            itemView.tv.text = newsCategoryObject.name
+            itemView.tv.text = newsCategoryObject.Name
             // Set on every bind, so a recycled row reports the item it now shows, not an earlier
             // one.
             itemView.setOnClickListener { consumer(newsCategoryObject) }

@@ -101,7 +101,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
                             listResult?.clear()
                             // Case- and accent-insensitive match on the category name
                             listResult?.addAll(listAll?.filter {
-                                MISACommon.stripAcents(it.name
+                                MISACommon.stripAcents(it.Name
                                         ?.toLowerCase())
                                         ?.contains((MISACommon.stripAcents(t.toLowerCase()).toString())) == true
                             } as ArrayList<NewsCategoryObject>)
@@ -149,7 +149,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
     }
 
     override fun getPresenter(): ListCategoryPresenter {
-        return ListCategoryPresenter(this, getCompositeDisposable())
+        return ListCategoryPresenter(this, compositeDisposable)
     }
 
     override fun getLayoutID(): Int {

@@ -51,7 +51,7 @@ class NewsByCategoryActivity :
 
     private fun initRcvData() {
         try {
-            adapter = NewsByCategoryAdapter(list, onItemClick = {
+            adapter = NewsByCategoryAdapter(list, consumer = {
                 navigator.startActivity(Intent(this, PostDetailActivity::class.java).apply {
                     putExtra("POST_ITEM", it)
                 })
@@ -174,7 +174,7 @@ class NewsByCategoryActivity :
                 intent.getStringExtra(NewsCategoryObject::class.java.simpleName),
                 NewsCategoryObject::class.java
             )
-            tvTitle.text = newsCategoryObject?.name
+            tvTitle.text = newsCategoryObject?.Name
             initSearchView()
             // This must run before setShimmerLoading, which reads the lateinit adapter.
             initRcvData()

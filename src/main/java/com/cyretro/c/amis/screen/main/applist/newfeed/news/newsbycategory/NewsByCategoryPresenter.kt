@@ -51,7 +51,7 @@ class NewsByCategoryPresenter(
                 false
             )
 
-            param.filter = jsonString
+            param.Filter = jsonString
 
             model?.async(
                 this,

@@ -33,7 +33,7 @@ import java.util.Calendar
 class NewFeedNotificationDetailPresenter(
     view :INewFeedNotificationDetailContract.INewFeedNotificationDetailView,
     disposable: CompositeDisposable
-) : BasePresenter<INewFeedNotificationDetailContract.INewFeedNotificationDetailView, BaseModel?>(
+) : BasePresenter<INewFeedNotificationDetailContract.INewFeedNotificationDetailView, BaseModel>(
     view,
     disposable
 ), INewFeedNotificationDetailContract.INewFeedNotificationDetailPresenter {
@@ -52,7 +52,7 @@ class NewFeedNotificationDetailPresenter(
     private fun cacheComment(notifyItem: HRNotifyItem){
         try{
             val listBefore = getListCommentBefore()
-            listBefore.add(HRNotifyCache(notifyItem.listOriginEmployee?.get(0)?.get_EmployeeID(),notifyItem.listOriginEmployee?.get(0)?.get_ListHRNotifyBusiness()?.get(0)?.getHRNotifyID()))
+            listBefore.add(HRNotifyCache(notifyItem.listOriginEmployee?.get(0)?._EmployeeID,notifyItem.listOriginEmployee?.get(0)?._ListHRNotifyBusiness?.get(0)?.HRNotifyID))
             AppPreferences.setString("CACHE_COMMENT_HR_NOTIFY",
                 MISACommon.convertObjectToJson(listBefore))
         }catch (e: Exception){
@@ -115,7 +115,7 @@ class NewFeedNotificationDetailPresenter(
             // date's items. For example, [h(05/12), a, b, h(06/12), c].
             val listResponse = ArrayList<HRNotifyItem>()
             map.forEach {
-                listResponse.add(HRNotifyItem(hrNotifyType = ENotificationDetailType.HEADER.code,
+                listResponse.add(HRNotifyItem(HRNotifyType = ENotificationDetailType.HEADER.code,
                     time = it.key))
                 listResponse.addAll(it.value)
             }
@@ -132,11 +132,11 @@ class NewFeedNotificationDetailPresenter(
         var timeTo = ""
         DateTimeUtil.getTimeFilterByEnumTimezoneVn(timeFilter) { fromDate, toDate ->
             timeFrom = DateTimeUtil.convertDateToString(
-                fromDate.time,
+                fromDate?.time,
                 "yyyy-MM-dd'T'HH:mm:ss"
             ) ?: ""
             timeTo = DateTimeUtil.convertDateToString(
-                toDate.time,
+                toDate?.time,
                 "yyyy-MM-dd'T'HH:mm:ss"
             ) ?: ""
         }
@@ -199,8 +199,8 @@ class NewFeedNotificationDetailPresenter(
             listCache.forEach {
                 if(it.hrNotifyID != null){
                     val id = it.hrNotifyID
-                    if(id == notifyItem.listOriginEmployee?.get(0)?.get_ListHRNotifyBusiness()?.get(0)?.getHRNotifyID()){
-                        if(it.employeeID == notifyItem.listOriginEmployee?.get(0)?.get_EmployeeID()){
+                    if(id == notifyItem.listOriginEmployee?.get(0)?._ListHRNotifyBusiness?.get(0)?.HRNotifyID){
+                        if(it.employeeID == notifyItem.listOriginEmployee?.get(0)?._EmployeeID){
                             return true
                         }
                     }
@@ -227,11 +227,11 @@ class NewFeedNotificationDetailPresenter(
             if(notifyHRItem == null) return listReturn
             notifyHRItem.listOriginEmployee?.forEach {
                 val item = HRNotifyItem()
-                val business = notifyHRItem.listHRNotifyBusiness?.firstOrNull { b -> b.getHRNotifyID() == it.get_HRNotifyID() }
+                val business = notifyHRItem.listHRNotifyBusiness?.firstOrNull { b -> b.HRNotifyID == it._HRNotifyID }
                     ?: HRNotifyBusiness()
-                it.set_ListHRNotifyBusiness(arrayListOf(business))
+                it._ListHRNotifyBusiness = arrayListOf(business)
                 it.listOrganizationUnitNameAccomplishment = business.listOrganizationUnitNameAccomplishment
-                item.hrNotifyType = notifyHRItem.hrNotifyType
+                item.HRNotifyType = notifyHRItem.HRNotifyType
                 item.listOriginEmployee = arrayListOf(it)
                 //check xem đã comment chưa?
                 if(isAlreadyCommentNotifyFromHRM(item)){
@@ -259,7 +259,7 @@ class NewFeedNotificationDetailPresenter(
         try {
             val listEmotion = AppPreferences.getString("STICKERS")
             if(listEmotionGroupEntity.isNullOrEmpty()){
-                if (isNullOrEmptyOrBlankValue(listEmotion)) {
+                if (listEmotion.isNullOrEmptyOrBlankValue()) {
                     CommentModel().getEmotionGroup(activity, compositeDisposable) { list ->
                         listEmotionGroupEntity = list
                         callback?.invoke()
@@ -344,7 +344,7 @@ class NewFeedNotificationDetailPresenter(
         try {
             // The post is looked up by the HR notify ID of the first origin employee's first
             // business.
-            val paramAuto = PostAutoParam(entity.listOriginEmployee?.get(0)?.get_ListHRNotifyBusiness()?.get(0)?.getHRNotifyID() ?: "")
+            val paramAuto = PostAutoParam(entity.listOriginEmployee?.get(0)?._ListHRNotifyBusiness?.get(0)?.HRNotifyID ?: "")
             model?.async(this, apiService.getPostOthers(paramAuto), object : ICallbackResponse<ArrayList<PostEntity>?> {
                 override fun onFail(error: String?) {
                 }
@@ -353,7 +353,7 @@ class NewFeedNotificationDetailPresenter(
                     if (!response.isNullOrEmpty()) {
                         // Takes the first post authored by that employee. If none matches, or the
                         // request fails, the consumer is never called and nothing is sent.
-                        response.firstOrNull { it.authorID == entity.listOriginEmployee?.get(0)?.get_EmployeeID() }?.postID?.let { consumer.invoke(it.toInt()) }
+                        response.firstOrNull { it.authorID == entity.listOriginEmployee?.get(0)?._EmployeeID }?.postID?.let { consumer.invoke(it.toInt()) }
                     }
                 }
             })
@@ -367,13 +367,13 @@ class NewFeedNotificationDetailPresenter(
      */
     fun getPostPersonalAccomplishment(entity: HRNotifyItem, consumer: (idPost: Int) -> Unit){
         try {
-            model?.async(this, apiService.getPostPersonalAccomplishment(entity.listOriginEmployee?.get(0)?.get_ListHRNotifyBusiness()?.get(0)?.getHRNotifyID() ?: ""), object : ICallbackResponse<ArrayList<PostEntity>?> {
+            model?.async(this, apiService.getPostPersonalAccomplishment(entity.listOriginEmployee?.get(0)?._ListHRNotifyBusiness?.get(0)?.HRNotifyID ?: ""), object : ICallbackResponse<ArrayList<PostEntity>?> {
                 override fun onFail(error: String?) {
                 }
 
                 override fun onSuccess(response: ArrayList<PostEntity>?) {
                     if (!response.isNullOrEmpty()) {
-                        response.firstOrNull { it.authorID == entity.listOriginEmployee?.get(0)?.get_EmployeeID() }?.postID?.let { consumer.invoke(it.toInt()) }
+                        response.firstOrNull { it.authorID == entity.listOriginEmployee?.get(0)?._EmployeeID }?.postID?.let { consumer.invoke(it.toInt()) }
                     }
                 }
             })
@@ -393,7 +393,7 @@ class NewFeedNotificationDetailPresenter(
             entity.userCommentInNotify =
                 "${entity.userCommentInNotify ?: ""};${AppPreferences.getCacheUser().userID ?: ""}"
             var sticker: String? = null
-            if (!isNullOrEmptyOrBlankValue(entity.bodyImage)) {
+            if (!entity.bodyImage.isNullOrEmptyOrBlankValue()) {
                 val content = entity.bodyImage ?: ""
                 // The sticker ID is the image name up to its first dot. For example, "smile.png"
                 // gives st="smile".

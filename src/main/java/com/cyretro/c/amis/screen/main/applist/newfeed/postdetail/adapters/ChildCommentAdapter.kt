@@ -282,9 +282,7 @@ class ChildCommentAdapter(
                 } else {
                     // An emotion with a blank body has no text bubble, so the reaction view is
                     // pinned to the bottom-end of a different anchor than in the text case.
-                    if (commentItem.bodyImage.isNullOrEmpty().not() && isNullOrEmptyOrBlankValue(
-                            commentItem.body
-                        )
+                    if (commentItem.bodyImage.isNullOrEmpty().not() && commentItem.body.isNullOrEmptyOrBlankValue()
                     ) {
                         c.connect(
                             2131363764,
@@ -408,7 +406,7 @@ class ChildCommentAdapter(
             val content = HtmlCompat.fromHtml(commentItem.body ?: "", 0).toString()
 
             // bind body
-            if (isNullOrEmptyOrBlankValue(content)) {
+            if (content.isNullOrEmptyOrBlankValue()) {
                 itemView.tvContent.visibility = View.GONE
                 // With no text, the bubble background is removed, so an emotion or image is shown
                 // without an empty bubble.
@@ -463,18 +461,18 @@ class ChildCommentAdapter(
                 // else is resolved as a local sticker.
                 if (commentItem.bodyImage?.contains("http") == true) {
                     Glide.with(itemView.context)
-                        .load(commentItem.emotionUrlViaConvert)
+                        .load(commentItem.getEmotionUrlViaConvert())
                         .into(itemView.ivEmotion)
                 } else {
                     MISACommon.loadStickerDisplay(
                         itemView.context,
-                        commentItem.emotionEntity,
+                        commentItem.getEmotionEntity(),
                         itemView.ivEmotion
                     )
                 }
             }
 
-            if (isNullOrEmptyOrBlankValue(commentItem.commentImage)) {
+            if (commentItem.commentImage.isNullOrEmptyOrBlankValue()) {
                 itemView.imgChildComment.visibility = View.GONE
             } else {
                 itemView.imgChildComment.visibility = View.VISIBLE

@@ -164,7 +164,7 @@ class ParentCommentAdapter(ctx: Context, its: ArrayList<CommentItemEntity>?, val
                         .load(commentItem.getEmotionUrlViaConvert())
                         .into(this.itemView.ivEmotionComment)
                 } else {
-                    val emotionEntity = commentItem.emotionEntity
+                    val emotionEntity = commentItem.getEmotionEntity()
                     MISACommon.loadStickerDisplay(this.itemView.context, emotionEntity, this.itemView.ivEmotionComment)
                 }
             }

@@ -18,8 +18,7 @@ class EmotionFragment(var groupEmotionEntity: EmotionGroupEntity, private val se
     private var adapter: EmotionAdapter? = null
     private var spanCount = NUMBER_EMOTION_DISPLAY_PHONE
     // Each read builds a new presenter with a new disposable set. Nothing is cached.
-    override val presenter: EmotionPresenter
-        get() = EmotionPresenter(this, CompositeDisposable())
+    override fun getPresenter(): EmotionPresenter = EmotionPresenter(this, CompositeDisposable())
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_emotion
@@ -42,14 +41,14 @@ class EmotionFragment(var groupEmotionEntity: EmotionGroupEntity, private val se
     override fun onResume() {
         super.onResume()
         // Items are reapplied on every resume, picking up a group swapped in by resetAdapter.
-        adapter?.items = groupEmotionEntity.emotionEntity
+        adapter?.setItems(groupEmotionEntity.getEmotionEntity())
     }
 
     fun resetAdapter(item: EmotionGroupEntity) {
         this.groupEmotionEntity = item
         // Before initView the adapter is null, so only the field changes until onResume applies
         // it.
-        adapter?.items = groupEmotionEntity.emotionEntity
+        adapter?.setItems(groupEmotionEntity.getEmotionEntity())
     }
 
     fun setStickerIsDownloaded() {
@@ -66,7 +65,7 @@ class EmotionFragment(var groupEmotionEntity: EmotionGroupEntity, private val se
         try {
             val gridLayoutManager = GridLayoutManager(mActivity, spanCount)
             rvEmotion.layoutManager = gridLayoutManager
-            adapter = EmotionAdapter(mActivity, groupEmotionEntity.emotionEntity, spanCount) {
+            adapter = EmotionAdapter(mActivity, groupEmotionEntity.getEmotionEntity(), spanCount) {
                 selectEmotionCallback(it)
             }
             rvEmotion.adapter = adapter
