@@ -70,7 +70,7 @@ class TwoFactorAuthPresenter(view: ITwoFactorAuthContact.ITwoFactorAuthView, dis
                     messageCallback =
                         AMISApplication.mInstance.getString(R.string.ApplicationError)
                 }
-                view.showMessage(messageCallback)
+                view.showMessage(messageCallback!!)
                 view.hideDialogLoading()
             }
 
