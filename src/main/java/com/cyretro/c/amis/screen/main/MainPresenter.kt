@@ -113,7 +113,7 @@ class MainPresenter(view: IMainContract.IMainView,disposable: CompositeDisposabl
                     if (response != null){
                         // The match is case-insensitive. A null connectAppCode gives false. A null
                         // response leaves the flag unchanged.
-                        AMISApplication.mInstance.contactConnectPlatform = response.connectAppCode?.equals("Platform", true)?:false
+                        AMISApplication.mInstance.isContactConnectPlatform = response.connectAppCode?.equals("Platform", true)?:false
                     }
                 }
 
