@@ -359,13 +359,13 @@ class LoginModel : BaseModel() {
             ServiceRetrofit.newInstance().getHumanResourceAllPermission()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : Observer<BaseAppResponse<HumanResourcePermission?>> {
+                .subscribe(object : Observer<BaseAppResponse<HumanResourcePermission?>?> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<HumanResourcePermission?>) {
+                    override fun onNext(t: BaseAppResponse<HumanResourcePermission?>?) {
                         try {
-                            if (t.success && t.data != null) {
+                            if (t != null && t.success && t.data != null) {
                                 permissionSuccessConsumer(t.data?.canViewHumanResourceReport())
                             } else {
                                 permissionSuccessConsumer(false)

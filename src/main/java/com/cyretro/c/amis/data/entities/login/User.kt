@@ -82,6 +82,11 @@ data class User(
 ){
 
     // MISAIDToken holds the token serialized as JSON
+    // Property form of getMisaIdToken/setMisaIdToken, as most callers use it.
+    var misaIdToken: MisaIdToken?
+        @JvmName("misaIdToken") get() = getMisaIdToken()
+        @JvmName("misaIdToken") set(value) { value?.let { setMisaIdToken(it) } }
+
     fun getMisaIdToken(): MisaIdToken? {
         var misaIdToken: MisaIdToken? = null
         try {

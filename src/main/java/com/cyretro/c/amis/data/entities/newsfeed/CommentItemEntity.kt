@@ -81,6 +81,10 @@ data class CommentItemEntity(
         }
     }
 
+    // Property form of getEmotionEntity(), as some callers read it.
+    val emotionEntity: EmotionEntity
+        @JvmName("emotionEntity") get() = getEmotionEntity()
+
     fun getEmotionEntity(): EmotionEntity {
         val emotionEntity = EmotionEntity()
         if (!bodyImage.isNullOrEmpty()) {

@@ -33,7 +33,7 @@ data class GroupFieldConfig(
     //loại trường
     @SerializedName("TypeControl") var typeControl: Int? = null,
     //Trường bắt buộc
-    @SerializedName("IsRequire") var isRequire: Boolean? = null,
+    @SerializedName("IsRequire") @get:JvmName("getIsRequire") var isRequire: Boolean? = null,
     //hiển thị
     @SerializedName("IsVisible") var isVisible: Boolean? = null,
     //chỉ đọc

@@ -30,6 +30,10 @@ class EmotionGroupEntity(
         return result
     }
 
+    // Property form of getEmotionEntity(), as some callers read it.
+    val emotionEntity: ArrayList<EmotionEntity>?
+        @JvmName("emotionEntity") get() = getEmotionEntity()
+
     /**
      * Always returns a list, which is empty when there are no stickers.
      */
