@@ -150,7 +150,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
             rvData.layoutManager = layoutManager
             adapter = NewsFeedAdapter(
                 this,
-                itemListener = object : NewsFeedAdapter.ItemListener {
+                listener = object : NewsFeedAdapter.ItemListener {
                     override fun onHashtagClick(newfeedHashtag: NewfeedHashtag) {
                         navigator.addFragment(R.id.container, HashtagDetailFragment(newfeedHashtag))
                     }
@@ -190,7 +190,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                                 }
                                 adapter.notifyItemChanged(position)
                             }
-                            mPresenter.insertPostLike(postLike = postLikeEntity)
+                            mPresenter.insertPostLike(body = postLikeEntity)
                         } catch (e: Exception) {
                             handleException(e)
                         }
@@ -231,7 +231,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     ) {
                         // Posts with locked comments do not open detail from the comment action.
                         // onClickViewDetail opens detail regardless of the lock.
-                        if (postItem.getIsLockComment() == true) {
+                        if (postItem.IsLockComment == true) {
                             showMessage(getString(R.string.lock_comment))
                             return
                         }
@@ -250,7 +250,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     ) {
                         // The presenter's callback gives the edit and saved flags that decide
                         // which options the sheet shows.
-                        mPresenter.checkActionWithPost(userId = postItem.postID, authorId = postItem.authorID, postType = postItem.postType, isValidPost = true) { isEdit,isSaved ->
+                        mPresenter.checkActionWithPost(postID = postItem.postID, authorID = postItem.authorID, postType = postItem.postType, isEditPost = true) { isEdit,isSaved ->
                             showPostOption(isEdit,isSaved,postItem, position)
                         }
                     }
@@ -314,7 +314,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     }
 
                 },
-                downloadAttachment = { attachment ->
+                fileAttachmentClickConsumer = { attachment ->
                     try {
                         // Runtime permission checks apply only from API 23 (M). On earlier
                         // versions the download starts directly.
@@ -393,12 +393,12 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
     ) {
         try {
             PostOptionBottomSheet(
-                isSendMessage = false,
+                isInsideGroup = false,
                 isEdit = isEdit,
-                isSave = isSaved,
-                postEntity = postItem,
-                actionPostOptionListener = { postOption ->
-                    when (postOption.id) {
+                isSaved = isSaved,
+                postItem = postItem,
+                selectItemConsumer = { postOption ->
+                    when (postOption.ID) {
                         EPostOption.SHARE.value -> {
                             sharePost(postItem)
                         }
@@ -505,10 +505,10 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
         try {
             // The tenant code from preferences forms a path segment of the download URL. The
             // second argument is used when no code is stored.
-            val tenantCode: String = AppPreferences.getString("TENANT_CODE", "test")
+            val tenantCode: String = AppPreferences.getString("TENANT_CODE", "test") ?: "test"
             PRDownloader.download(
                 "${ServiceRetrofit.baseUrl}/APIS/NewsfeedMobileAPI/api/download/file/$tenantCode/31/${item.attachmentID}?temp=false",
-                getRootDirPath(), item.attachmentID
+                getRootDirPath(this), item.attachmentID
             ).build()
                 .setOnStartOrResumeListener {
                     // The loading dialog opens on start or resume and is hidden in
@@ -520,7 +520,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                         hideDialogLoading()
                         // This path must match the directory and file name given to
                         // PRDownloader.download above, getRootDirPath() and attachmentID.
-                        val localFile = File("${getRootDirPath()}/${item.attachmentID}")
+                        val localFile = File("${getRootDirPath(this@InnovationActivity)}/${item.attachmentID}")
                         val intent =
                             getIntentViewFile(this@InnovationActivity, localFile)
                         startActivity(intent)
@@ -541,7 +541,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
             // to the @Subscribe methods.
             EventBus.getDefault().register(this)
             setFullStatusBarLight()
-            setHeightStatusBar(findViewById<View>(R.id.stt))
+            setHeightStatusBar(this, findViewById<View>(R.id.stt))
             // A missing extra and a null intent both fall back to PostType.TYPE_INNOVATION. For
             // screen types other than innovation and vote, the title keeps the layout's text.
             mPresenter.screenType = intent?.getIntExtra(SCREEN_TYPE, PostType.TYPE_INNOVATION) ?: PostType.TYPE_INNOVATION

@@ -28,7 +28,7 @@ class AuthorProfileItemListener(private val activity: AuthorProfileActivity): Ne
 
     override fun onClickComment(postItem: PostEntity, position: Int, isShowKeyBroad: Boolean, isScrollToBottom: Boolean) {
         // A locked post shows a message instead of opening the detail screen.
-        if (postItem.isLockComment == true){
+        if (postItem.IsLockComment == true){
             activity.showMessage(activity.getString(R.string.lock_comment))
         }
         else{

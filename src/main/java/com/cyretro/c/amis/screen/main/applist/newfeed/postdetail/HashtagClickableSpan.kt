@@ -21,7 +21,7 @@ class HashtagClickableSpan(private val tag: HashtagWithStartIndex,
         activity.navigator
             .addFragment(
                 R.id.frameRoot,
-                HashtagDetailFragment(hashtag = hashtag)
+                HashtagDetailFragment(mHashtag = hashtag)
             )
     }
 

@@ -20,7 +20,7 @@ class HashtagPollClickableSpan(private val tag: HashtagWithStartIndex,
         activity.navigator
             .addFragment(
                 R.id.frameRoot,
-                HashtagDetailFragment(hashtag = hashtag)
+                HashtagDetailFragment(mHashtag = hashtag)
             )
     }
 

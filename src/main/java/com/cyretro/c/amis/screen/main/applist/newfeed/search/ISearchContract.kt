@@ -28,7 +28,7 @@ interface ISearchContract {
         /**
          * Results go to the consumer callback rather than through the view.
          */
-        fun getHashtagPaging(pageIndex:Int,pageSize:Int, consumer: (ArrayList<NewfeedHashtag>) -> Unit)
+        fun getHashtagPaging(pageIndex:Int,pageSize:Int, consumer: (ArrayList<NewfeedHashtag>?) -> Unit)
 
     }
 

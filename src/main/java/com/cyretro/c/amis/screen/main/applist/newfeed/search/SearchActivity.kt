@@ -23,6 +23,9 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
 class SearchActivity : BaseActivity<SearchPresenter>(), ISearchContract.ISearchView {
+    override fun showShimer() = super<BaseActivity>.showShimer()
+
+    override fun hideShimer() = super<BaseActivity>.hideShimer()
 
     companion object {
         const val IS_FOCUS_ON_NEWS_TAB = "IS_FOCUS_ON_NEWS_TAB"
@@ -145,15 +148,14 @@ class SearchActivity : BaseActivity<SearchPresenter>(), ISearchContract.ISearchV
                                     // Hashtag present: show the overlay the first time, or only
                                     // refresh its key and results when it is already visible.
                                     if (!searchHashtagFragment.isVisible) {
-                                        searchHashtagFragment.setKeySearch(t)
+                                        searchHashtagFragment.keySearch = t
                                         this@SearchActivity.navigator.addFragment(
                                             R.id.frHashtagSearch,
                                             searchHashtagFragment,
-                                            animationType = 5,
-                                            tag = SearchHashtagFragment::class.java.simpleName
+                                            typeAnimation = 5
                                         )
                                     } else {
-                                        searchHashtagFragment.setKeySearch(t)
+                                        searchHashtagFragment.keySearch = t
                                         searchHashtagFragment.search()
                                     }
                                 }

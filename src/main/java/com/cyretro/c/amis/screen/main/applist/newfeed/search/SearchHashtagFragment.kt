@@ -106,6 +106,6 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) :
     }
 
      override fun getPresenter(): BaseEmptyPresenter {
-         return BaseEmptyPresenter(this, getCompositeDisposable())
+         return BaseEmptyPresenter(this, compositeDisposable)
      }
  }

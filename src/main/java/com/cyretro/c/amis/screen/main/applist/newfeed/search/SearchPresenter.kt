@@ -31,11 +31,11 @@ class SearchPresenter(
             model?.async(this@SearchPresenter,
                 apiService.getHashtagPaging(
                     GetHashtagPagingParam(
-                        PageIndex = pageIndex,
-                        PageSize = pageSize,
-                        OrderBy = "W3sic2VsZWN0b3IiOiAiVG90YWxQb3N0IiwgImRlc2MiOiAidHJ1ZSJ9LCB7InNlbGVjdG9yIjogIkhhc2hUYWdOYW1lIiwgImRlc2MiOiAidHJ1ZSJ9XQ==",
-                        QuickSearch = QuickSearch(
-                            QuickSearchValue = ""
+                        pageIndex = pageIndex,
+                        pageSize = pageSize,
+                        sort = "W3sic2VsZWN0b3IiOiAiVG90YWxQb3N0IiwgImRlc2MiOiAidHJ1ZSJ9LCB7InNlbGVjdG9yIjogIkhhc2hUYWdOYW1lIiwgImRlc2MiOiAidHJ1ZSJ9XQ==",
+                        quickSearch = QuickSearch(
+                            searchValue = ""
                         )
                     )
                 ),

@@ -83,7 +83,7 @@ class SearchResultFragment :
                     navigator.addFragment(
                         R.id.containerSearch, GroupDetailFragment.newInstance(
                             groupId = it,
-                            onRevalidate = {}
+                            pinGroupSuccessConsumer = {}
                         )
                     )
                     MISACommon.hideKeyBoard(mActivity)
@@ -149,7 +149,7 @@ class SearchResultFragment :
             mPresenter.searchNewsFeed(
                 postType, mKeyWord, pageIndex, SearchPostGroupParam(
                     quickSearch = QuickSearch(
-                        QuickSearchValue = mKeyWord
+                        searchValue = mKeyWord
                     ), pageIndex = pageIndex + 1)
             )
         } catch (e: Exception) {

@@ -311,7 +311,7 @@ class DialogContactQRCode(
         return parentChild?.firstOrNull {
             // Matching is by code prefix. For example, a child coded "A01" matches a unit coded
             // "A01.03". A null organization yields null.
-            organization?.misaCode?.startsWith(it.misaCode ?: "") == true
+            organization?.MISACode?.startsWith(it.MISACode ?: "") == true
         }
     }
 

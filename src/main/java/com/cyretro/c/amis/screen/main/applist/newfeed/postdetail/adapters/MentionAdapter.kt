@@ -27,7 +27,7 @@ class MentionAdapter(
                holder.itemView.setOnClickListener {
                    // Marked selected before the callback runs, so the callback sees it as
                    // selected; nothing here clears the flag.
-                   mentionUser.select = true
+                   mentionUser.isSelect = true
                    selectMember?.invoke(mentionUser)
                }
            }catch (e:Exception){

@@ -85,12 +85,12 @@ class AddPollOptionDialog : BaseDialogFragment() {
             }
             ivSelectImage.setOnClickListener {
                 // The picker opens only from the permission callback.
-                getMActivity().requestPermissionCameras {
+                mActivity.requestPermissionCameras {
                     ChooseImageDialogFragment.newInstance(ArrayList(), EChooseImageType.SINGLE)
                         .setDoneConsumer { it ->
                             image = it[0]
                             //set Image
-                            Glide.with(getMActivity()).asBitmap().load(image?.path).fitCenter()
+                            Glide.with(mActivity).asBitmap().load(image?.path).fitCenter()
                                 .apply(
                                     RequestOptions.bitmapTransform(
                                         RoundedCorners(
@@ -117,14 +117,14 @@ class AddPollOptionDialog : BaseDialogFragment() {
 
             tvSave.setOnClickListener {
                 if (canSave()) {
-                    getMActivity().showDialogLoading()
+                    mActivity.showDialogLoading()
                     // With an image, the option request starts only after the upload returns a
                     // file entry. Loading is hidden when the option request ends.
                     if (hasImage == true){
                         uploadImage(image) {
                             addPollOption(it) {
                                 try {
-                                    getMActivity().hideDialogLoading()
+                                    mActivity.hideDialogLoading()
                                     addPollSuccessConsumer?.invoke()
                                     dismiss()
                                 } catch (e: Exception) {
@@ -135,7 +135,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
                     } else {
                         addPollOption(null) {
                             try {
-                                getMActivity().hideDialogLoading()
+                                mActivity.hideDialogLoading()
                                 dismiss()
                             } catch (e: Exception) {
                                 MISACommon.handleException(e)
@@ -216,10 +216,10 @@ class AddPollOptionDialog : BaseDialogFragment() {
 
         listOption.add(
             ListOptionPoll(
-                content = edt.text.toString(),
-                employeeID = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
-                employeeName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
-                imageUrl = imageID
+                Description = edt.text.toString(),
+                CreatedBy = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                ModifiedBy = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                OptionImage = imageID
             )
         )
 
@@ -233,22 +233,22 @@ class AddPollOptionDialog : BaseDialogFragment() {
             postEntity?.listAttachment = listAttachment
             listAttachment.add(
                 PostEntity.PollImageAttach(
-                    attachmentFileUrl = entity?.fileID,
-                    attachmentType = 1,
-                    attachmentName = entity?.fileID
+                    fileID = entity?.fileID,
+                    fileType = "1",
+                    fileName = entity?.fileID
                 )
             )
         }
 
         //Gọi api thêm lựa chọn thăm dò
-        BaseModel<ArrayList<ListOptionPoll>>().async(
+        BaseModel().async(
             CompositeDisposable(),
-            getApiService().addPollOption(postEntity ?: PostEntity()),
+            apiService.addPollOption(postEntity ?: PostEntity()),
             object : ICallbackResponse<ArrayList<ListOptionPoll>> {
                 // On failure the dialog stays open with its input, so Save can be pressed again.
                 override fun onFail(error: String?) {
                     try {
-                        getMActivity().hideDialogLoading()
+                        mActivity.hideDialogLoading()
                     } catch (e: Exception) {
                         MISACommon.handleException(e)
                     }
@@ -302,7 +302,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
             requestBody!!
         )
 
-        getApiService().uploadFile(file = fileUploadPart, isImage = true)
+        apiService.uploadFile(file = fileUploadPart, isResizeImageFile = true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<JsonObject> {
@@ -320,12 +320,12 @@ class AddPollOptionDialog : BaseDialogFragment() {
                     val subCode = t["SubCode"].asInt
                     if (status && subCode == 0) {
                         val response = MISACommon.convertJsonToObject(
-                            jsonData = t.toString(),
+                            t.toString(),
                             ResponseUploadFile::class.java
                         )
-                        response.data?.isNullOrEmpty()?.let {
+                        response?.data?.isNullOrEmpty()?.let {
                             if (!it) {
-                                uploadSuccessConsumer?.invoke(response.data!![0])
+                                uploadSuccessConsumer?.invoke(response?.data!![0])
                             }
                         }
                     }
@@ -333,7 +333,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
 
                 // Upload failure only hides the loading dialog; the dialog stays open.
                 override fun onError(e: Throwable) {
-                    getMActivity().hideDialogLoading()
+                    mActivity.hideDialogLoading()
                 }
             })
     }

@@ -17,7 +17,7 @@ import com.cyretro.c.amis.R
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.newsfeed.searchgroup.Group
 
-class SearchGroupResultBinder(val context: Context, val consumer: (Int) -> Unit) :
+class SearchGroupResultBinder(val context: Context, val consumer: (Int?) -> Unit) :
     ItemViewBinder<Group, SearchGroupResultBinder.ViewHolder>(){
     override fun onBindViewHolder(holder: ViewHolder, item: Group) {
         holder.bind(item)
