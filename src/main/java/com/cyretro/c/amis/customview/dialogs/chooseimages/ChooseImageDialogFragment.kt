@@ -284,7 +284,7 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
         albumModels = albums.groupBy {
             it?.bucketName
         }.map {
-            AlbumModel(it.key, it.value as ArrayList<FileModel?>, it.value.size)
+            AlbumModel(it.key, it.value as ArrayList<FileModel>, it.value.size)
         } as ArrayList<AlbumModel?>
         // Albums are ordered by image count, largest first. The largest one is opened by default.
         albumModels?.takeIf { it.size > 1 }?.sortByDescending {
