@@ -26,6 +26,9 @@ import com.cyretro.c.amis.extensions.gone
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.c.amis.extensions.onClick
 import com.cyretro.c.amis.extensions.visible
+import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.CameraPermissionCallback
+import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.ElkLogCallback
+import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.ElkLogInterceptor
 import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.ElkObject
 import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.Extra
 import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.FaceCamDetectDemoFragment

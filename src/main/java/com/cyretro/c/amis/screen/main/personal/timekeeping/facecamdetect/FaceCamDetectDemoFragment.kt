@@ -552,7 +552,7 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
     fun logElk(sentTime: Long, detected: Boolean, mess: String) {
         try {
             val client = OkHttpClient.Builder().apply {
-                this.addInterceptor(FaceCamDetectDemoInterceptor())
+                this.addInterceptor(ElkLogInterceptor())
             }
             val gson = GsonBuilder().setLenient().create()
             val api = Retrofit.Builder().baseUrl(MISACommon.urlElk).client(client.build())

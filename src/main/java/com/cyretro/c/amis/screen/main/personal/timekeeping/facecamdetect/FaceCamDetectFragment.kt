@@ -481,7 +481,7 @@ class FaceCamDetectFragment constructor(
     fun logElk(sentTime: Long, detected: Boolean, mess: String) {
         try {
             val httpClient = OkHttpClient.Builder()
-            httpClient.addInterceptor(LoggingInterceptor())
+            httpClient.addInterceptor(ElkLogInterceptor())
             val gson = GsonBuilder()
                 .setLenient()
                 .create()

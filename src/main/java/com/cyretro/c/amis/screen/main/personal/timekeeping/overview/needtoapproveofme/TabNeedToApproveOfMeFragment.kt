@@ -262,19 +262,19 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     // The leave application opens in view mode, with the inverse of isTypeOfMe as
                     // the first argument.
                     navigator.addFragment(R.id.flRoot, AddEditAbsentFragment.newInstance(
-                            !isTypeOfMe, EntityState.VIEW, entity, LeaveApplicationLoadDataCallback(this@TabNeedToApproveOfMeFragment)
+                            !isTypeOfMe, EntityState.VIEW, entity, InitRecyclerView1LoadDataCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
                 override fun onOwnerOption(optionView: View, entity: LeaveApplicationEntity) {
-                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, LeaveApplicationOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, OwnerLeaveOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(entity.statusEnum)
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onUserApproveOption(optionView: View, entity: LeaveApplicationEntity) {
-                    val popup = ItemOptionInListPopup(mActivity, LeaveApplicationUserOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = ItemOptionInListPopup(mActivity, UserLeaveOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(entity.statusEnum)
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
@@ -284,19 +284,19 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             lateInEarlyOutHolder = LateInEarlyOutHolder(object : LateInEarlyOutHolder.ItemListener {
                 override fun onClickItem(entity: LateInEarlyOut) {
                     navigator.addFragment(R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                            false, 5, entity, reloadDataCallback = LateInEarlyOutLoadDataCallback(this@TabNeedToApproveOfMeFragment)
+                            false, 5, entity, reloadDataCallback = InitRecyclerView2LoadDataCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
                 override fun onOwnerOption(optionView: View, entity: LateInEarlyOut) {
-                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, LateInEarlyOutOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, OwnerLateInEarlyOutOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onUserApproveOption(optionView: View, entity: LateInEarlyOut) {
-                    val popup = ItemOptionInListPopup(mActivity, LateInEarlyOutUserOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = ItemOptionInListPopup(mActivity, UserApproveOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
@@ -305,19 +305,19 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             overtimeHolder = OvertimeHolder(object : OvertimeHolder.ItemListener {
                 override fun onClickItem(entity: OverTime) {
                     navigator.addFragment(R.id.flRoot, AddEditOvertime.newInstance(
-                            true, 0, entity, OvertimeRefreshCallback(this@TabNeedToApproveOfMeFragment)
+                            true, 0, entity, InitRecyclerView3RefreshCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
                 override fun onOwnerOption(view: View, entity: OverTime) {
-                    val popup = ItemOptionInListPopup(mActivity, OverTimeOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = ItemOptionInListPopup(mActivity, OwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
                     popup.showAsDropDown(view, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onShowOptionPopup(view: View, entity: OverTime) {
-                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, OverTimeShowOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, ShowOptionPopupCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
                     popup.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
@@ -328,7 +328,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             recommendedWorkHolder = RecommendedWorkViewHolder(onClickItem = { item ->
                 navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(
                         EntityState.VIEW, item, true,
-                        LoadDataCallback(this@TabNeedToApproveOfMeFragment)))
+                        NestedLoadDataCallback(this@TabNeedToApproveOfMeFragment)))
             }, onOptionClick = { item, it ->
                 processOptionItem(item, it)
             }).also { it.ofMe = true }
@@ -337,12 +337,12 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             updateTimeKeepHolder = UpdateTimeKeepHolder(object : UpdateTimeKeepHolder.ItemListener {
                 override fun onClickItem(entity: UpdateTimekeeper) {
                     navigator.addFragment(R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(
-                            type = !isTypeOfMe, 5, entity, reloadDataCallback = UpdateTimeKeepRefreshCallback(this@TabNeedToApproveOfMeFragment)
+                            type = !isTypeOfMe, 5, entity, reloadDataCallback = InitRecyclerView6RefreshCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
                 override fun onOwnerOption(optionView: View, entity: UpdateTimekeeper) {
-                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, UpdateTimeKeepOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
+                    val popup = OwnerLeaveApplicationOptionPopup(mActivity, TimekeeperOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
                     popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)

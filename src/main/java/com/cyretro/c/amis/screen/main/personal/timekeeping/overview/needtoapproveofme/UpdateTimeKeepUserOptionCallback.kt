@@ -13,7 +13,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.appr
  * Option callbacks for one update-timekeeper request; every action works on the entity captured
  * here.
  */
-class UserApproveOptionCallback constructor
+class UpdateTimeKeepUserOptionCallback constructor
     (val fragment: TabNeedToApproveOfMeFragment, val entity: UpdateTimekeeper) : ItemOptionInListPopup.IOptionCallback {
     override fun onEdit() {
         fragment.navigator.addFragment(R.id.flRoot,

@@ -14,7 +14,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.abse
  * Option handler for one change-shift request. Every action dereferences entity with !!, so
  * choosing any option while entity is null throws instead of opening a dialog or screen.
  */
-internal class OwnerOptionCallback(private val fragment: TabNeedToApproveOfMeFragment,private val entity: ChangeShiftAppEmployeeModel?) :
+internal class ChangeShiftUserOptionCallback(private val fragment: TabNeedToApproveOfMeFragment,private val entity: ChangeShiftAppEmployeeModel?) :
     ItemOptionInListPopup.IOptionCallback {
 
     override fun onApprove() {

@@ -10,7 +10,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ofme
 /**
  * Option callbacks for one change-shift request; all actions use its changeShiftID.
  */
-class OwnerOptionCallback constructor(
+class ChangeShiftOwnerOptionCallback constructor(
     val fragment: TabNeedToApproveOfMeFragment,
     val entity: ChangeShiftAppEmployeeModel
 )
