@@ -36,14 +36,14 @@ open class BaseModel {
     /**
      * owner is a presenter (its CompositeDisposable holds the call) or a CompositeDisposable.
      */
-    fun <T> async(owner: Any?, observable: Observable<out BaseAppResponse<out T?>>, callback: ICallbackResponse<T>? = null) {
+    fun <T> async(owner: Any?, service: Observable<out BaseAppResponse<out T?>>, callback: ICallbackResponse<T>? = null) {
         val disposables = when (owner) {
             is BasePresenter<*, *> -> owner.compositeDisposable
             is CompositeDisposable -> owner
             else -> null
         }
         callback?.onStart()
-        val disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val disposable = service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 try {
                     callback?.let { handleResponse(response, it) }
@@ -54,7 +54,7 @@ open class BaseModel {
                 callback?.onFinish()
             }, { error ->
                 if (error is HttpException && error.code() == 401) {
-                    reLoginThenRepeat { async(owner, observable, callback) }
+                    reLoginThenRepeat { async(owner, service, callback) }
                 } else {
                     if (error is IOException) callback?.onErrorNetwork() else callback?.onError(error)
                     callback?.onFail(context.getString(R.string.ApplicationError))

@@ -41,7 +41,7 @@ class DetailUniformPresenter(view: IDetailUniformView, disposable: CompositeDisp
             // Only one of the two parameter objects is sent, depending on MISACommon.isMisa.
             model?.async(
                 this,
-                observable = if (MISACommon.isMisa()) apiService.getDetailUniformProcessMisa(parmasMisa) else apiService.getDetailUniformProcess(
+                service = if (MISACommon.isMisa()) apiService.getDetailUniformProcessMisa(parmasMisa) else apiService.getDetailUniformProcess(
                     parmas
                 ),
                 callback = object : ICallbackResponse<DetailUniformProcess> {
@@ -74,7 +74,7 @@ class DetailUniformPresenter(view: IDetailUniformView, disposable: CompositeDisp
         try {
             model?.async(
                 this,
-                observable = if (MISACommon.isMisa()) apiService.regisUpdateUniformProcessMisa(param) else apiService.regisUpdateUniformProcess(
+                service = if (MISACommon.isMisa()) apiService.regisUpdateUniformProcessMisa(param) else apiService.regisUpdateUniformProcess(
                     param
                 ),
                 callback = object : ICallbackResponse<Any> {
