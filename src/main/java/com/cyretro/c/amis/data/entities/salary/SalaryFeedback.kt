@@ -32,7 +32,8 @@ data class SalaryFeedback(
     var IsRead : Any? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,
-    @SerializedName("FullName") var fullName: String? = null
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("ModifiedTime") var modifiedTime: String? = null
     ): BaseEntity() {
 
     /**

@@ -22,7 +22,7 @@ class PointActivity : BaseActivity<BaseEmptyPresenter>() {
     private fun refreshToken(actionToken: ((MisaIdToken) -> Unit)) {
         try {
             val model = BaseModel()
-            model.async(CompositeDisposable(), ServiceRetrofit.newInstance().refreshMisaIdToken(MISACommon.getStringDecrypt("COOKIE"), AppPreferences.cacheUser.misaIdToken?.refreshToken), object : ICallbackResponse<MisaIdToken> {
+            model.async(CompositeDisposable(), ServiceRetrofit.newInstance().refreshMisaIdToken(MISACommon.getStringDecrypt("COOKIE"), AppPreferences.cacheUser.getMisaIdToken()?.refreshToken), object : ICallbackResponse<MisaIdToken> {
                 override fun onSuccess(data: MisaIdToken?) {
                     data?.let { actionToken.invoke(it) }
                 }
@@ -39,13 +39,13 @@ class PointActivity : BaseActivity<BaseEmptyPresenter>() {
 
 
             // Errors reported by the point screen are ignored
-            fragmentPoint = MainFragment.newInstance("Platform-Newsfeed", AppPreferences.cacheUser.misaIdToken?.accessToken?:"", { }, actionToken = { this.refreshToken { token ->
+            fragmentPoint = MainFragment.newInstance("Platform-Newsfeed", AppPreferences.cacheUser.getMisaIdToken()?.accessToken?:"", { }, actionToken = { this.refreshToken { token ->
                 val cacheUser = AppPreferences.cacheUser
                 // The token is written back through the cacheUser setter and then read again, so
                 // the fragment receives the token that was stored.
-                cacheUser.misaIdToken = token
+                cacheUser.setMisaIdToken(token)
                 AppPreferences.cacheUser = cacheUser
-                AppPreferences.cacheUser.misaIdToken?.accessToken?.let { fragmentPoint?.refreshData(it) }
+                AppPreferences.cacheUser.getMisaIdToken()?.accessToken?.let { fragmentPoint?.refreshData(it) }
             };}, context = "PRODUCT", contextId = "YOUR_CONTEXT_ID")
 
             navigator.addFragment(R.id.frmContainerPoint, fragmentPoint!!)

@@ -641,13 +641,13 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                     endDate = DateTimeUtil.convertDateToString(timeBooking?.toDate()),
                     endDateRepeat = DateTimeUtil.convertDateToString(timeRepeat?.toDate()),
                     id = 0,
-                    isAllDay = 0,
+                    IsCheckAllDay = 0,
                     isRepeat = typeRepeat?.value,
                     IsSendMail = 1,
                     repeatType = typeRepeat?.value,
                     participantListUser =
                     listMember,
-                    applyApproveArray = applyApproveArray,
+                    listUserApprove = applyApproveArray,
                     participantIDs =
                     builder.toString(),
                     timeRemind = typeRemind?.duration,

@@ -138,14 +138,14 @@ class AddRoomBookingPresenter(view: IRoomBookingContact.IRoomBookingView, dispos
      * */
     override fun getAllLocationHaveRoom(consumer: (ArrayList<Location>) -> Unit) {
         try {
-            model?.async(this, apiService.getAllLocation(), object : ICallbackResponse<ArrayList<Location>> {
+            model?.async(this, apiService.getAllLocation(), object : ICallbackResponse<ArrayList<Location?>> {
                 override fun onFail(error: String?) {
                     // The consumer always gets a non-null list, which is empty on failure.
                     consumer.invoke(arrayListOf())
                 }
 
-                override fun onSuccess(response: ArrayList<Location>?) {
-                    consumer.invoke(response ?: arrayListOf())
+                override fun onSuccess(response: ArrayList<Location?>?) {
+                    consumer.invoke(response?.filterNotNullTo(ArrayList()) ?: arrayListOf())
                 }
             })
         } catch (ex: Exception) {

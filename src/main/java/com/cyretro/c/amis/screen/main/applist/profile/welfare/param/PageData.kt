@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.screen.main.applist.profile.welfare.param
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an instance can be built from any subset of
  * values and absent ones stay null. Payment fields are typed Any?, so callers must check the
@@ -17,12 +19,12 @@ data class PageData(
     val EditVersion: String? = null,
     val EmployeeCount: Int? = null,
     val EmployeeSelfPayment: Any? = null,
-    val EmployeeStatusID: Int? = null,
+    @SerializedName("EmployeeStatusID") val employeeStatusID: Int? = null,
     val EmployeeStatusName: String? = null,
     val EndDate: String? = null,
     val FormID: Int? = null,
     val FormName: String? = null,
-    val IsExpired: Boolean? = null,
+    @SerializedName("IsExpired") val isExpired: Boolean? = null,
     val IsTemplate: Int? = null,
     val LocationName: String? = null,
     val ModifiedBy: String? = null,

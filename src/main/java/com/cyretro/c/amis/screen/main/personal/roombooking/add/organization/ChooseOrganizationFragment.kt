@@ -38,7 +38,7 @@ class ChooseOrganizationFragment(
     var isSelect = false
     private var timer: Timer? = null
     /**
-     * Returns only direct children of parent, setting each child's isSelected from
+     * Returns only direct children of parent, setting each child's selected from
      * currentOrganization as a side effect.
      */
     private fun getAllChild(
@@ -49,7 +49,7 @@ class ChooseOrganizationFragment(
         try {
             listAllOrganization.forEach {
                 if (it.parentID == parent.organizationUnitID) {
-                    it.isSelected = it.organizationUnitID == currentOrganization?.organizationUnitID
+                    it.selected = it.organizationUnitID == currentOrganization?.organizationUnitID
                     listChildOrganization.add(it)
                 }
             }
@@ -153,7 +153,7 @@ class ChooseOrganizationFragment(
         try {
             if (isSelect) {
                 listCurrentOrganization?.forEach {
-                    it.isSelected = false
+                    it.selected = false
                 }
                 adapter?.setNewData(listCurrentOrganization)
                 ivSelectedSearch.setImageResource(R.drawable.ic_checked_new)
@@ -254,7 +254,7 @@ class ChooseOrganizationFragment(
                     // Without an incoming selection, currentOrganization is only the first unit
                     // used for navigation, so it must not mark a row as selected.
                     if (!isSelect) {
-                        it.isSelected = it.organizationUnitID == currentOrganization?.organizationUnitID
+                        it.selected = it.organizationUnitID == currentOrganization?.organizationUnitID
                     }
                     listSearch.add(it)
                 }
@@ -313,14 +313,14 @@ class ChooseOrganizationFragment(
             // A parent unit heads its own level. Otherwise its parent heads the level and the unit
             // appears among the siblings.
             if (organizationCheck.isParent == true) {
-                organizationCheck.isSelected =
+                organizationCheck.selected =
                     organizationCheck.organizationUnitID ==
                             currentOrganization?.organizationUnitID
                 listOrganization.add(organizationCheck)
             } else {
                 for (organization in listAllOrganization) {
                     if (organization.organizationUnitID == organizationCheck.parentID) {
-                        organization.isSelected =
+                        organization.selected =
                             organization.organizationUnitID == currentOrganization?.organizationUnitID
                         listOrganization.add(organization)
                         break

@@ -368,8 +368,7 @@ class EnterPassCodeActivity : BaseActivity<EnterPassCodePresenter>(), IBaseView,
         }
     }
 
-    override val presenter: EnterPassCodePresenter
-        get() = EnterPassCodePresenter(this, compositeDisposable)
+    override fun getPresenter(): EnterPassCodePresenter = EnterPassCodePresenter(this, compositeDisposable)
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
