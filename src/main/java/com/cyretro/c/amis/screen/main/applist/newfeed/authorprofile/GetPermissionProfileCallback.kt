@@ -7,9 +7,9 @@ class GetPermissionProfileCallback(val consumer: (Boolean, Boolean, Boolean, Boo
     ICallbackResponse<PermissonContact> {
     override fun onSuccess(response: PermissonContact?) {
         // A null response or null flag counts as no permission.
-        val employee = response?.employee ?: false
+        val employee = response?.Employee ?: false
         val employeeSalaryHistory = response?.employeeSalaryHistory ?: false
-        val accomplishment = response?.accomplishment ?: false
+        val accomplishment = response?.Accomplishment ?: false
         val incident = response?.incident ?: false
         // Argument order is employee, salary history, accomplishment, incident.
         consumer(

@@ -35,7 +35,7 @@ class UploadFileObserver(
                 t.toString(),
                 ResponseUploadFile::class.java
             )
-            if (responseUploadFileEntity.data != null && responseUploadFileEntity.data!!.isNotEmpty()) {
+            if (responseUploadFileEntity?.data != null && responseUploadFileEntity.data!!.isNotEmpty()) {
                 // The counter is shared by every file's upload; a file whose response fails or has
                 // empty data never adds to it, so the consumer never fires.
                 count.element = count.element + 1

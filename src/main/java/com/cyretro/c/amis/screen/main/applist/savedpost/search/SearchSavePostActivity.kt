@@ -56,15 +56,11 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
 
     private fun getDataSearch(key: String) {
         val searchParam = SearchPostArchiveParam(
-            keyword = key,
+            ValueSearch = key,
             pageIndex = mPageIndex,
-            folderID = 0,
-            mediaType = null,
             customParam = CustomParamEn(
-                value = key
-            ),
-            prioritySizeLimit = 12,
-            dateTimeSearch = null,
+                ValueSearch = key
+            )
         )
         // Sends the request for the current mPageIndex. The result comes back through
         // getListSearchSavePostSuccess.
@@ -100,16 +96,16 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
         try{
             manager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
             mSearchSavePostResultAdapter = SearchSavePostAdapter(this@SearchSavePostActivity,
-                onClickMore = {
+                optionClickConsumer = {
                     ArchivePostBottomSheet.newInstance(it, callback = object : ArchivePostBottomSheet.ICallback {
                         override fun onAddToOtherFolder() {
-                            getNavigator().addFragment(
+                            navigator.addFragment(
                                 R.id.container,SavedFolderFragment.newInstance(it?.archivePostID ?: 0, it?.archiveFolderID ?: 0, it?.postID ?: 0, true) {}
                             )
                         }
 
                         override fun onMoveFolder() {
-                            getNavigator().addFragment(
+                            navigator.addFragment(
                                 R.id.container,SavedFolderFragment.newInstance(it?.archivePostID ?: 0, it?.archiveFolderID ?: 0, it?.postID ?: 0, false) {}
                             )
                         }
@@ -133,7 +129,7 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
                     .show(supportFragmentManager, ArchivePostBottomSheet::class.java.simpleName)
 
                 },
-                onClickItem = {
+                consumer = {
                     val intent = Intent(this, PostDetailActivity::class.java)
                     intent.putExtra("POST_ITEM", it)
                     startActivity(intent)

@@ -261,11 +261,9 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
      */
     fun getDataSearch(key: String) {
         val data = SearchPostArchiveParam(
-            key,
-            mPageIndex,
-            0,
-            null,
-            CustomParamEn(key)
+            ValueSearch = key,
+            pageIndex = mPageIndex,
+            customParam = CustomParamEn(key)
         )
         mPresenter.getArchivePost(data)
     }
