@@ -783,8 +783,7 @@ object ProcessCommon {
         return if (data?.processExecutionTitle != null && data.processExecutionTitle?.isNotEmpty() == true) {
             var cTitle =
                 data.processExecutionTitle?.let {
-                    buildTextTitleAfterMapData(
-                        it,
+                    it.buildTextTitleAfterMapData(
                         data.processName,
                         listFormLayout,
                         false
@@ -798,7 +797,7 @@ object ProcessCommon {
             ).toString()
             cTitle
         } else {
-            data?.titleTemplate?.let { buildTextTitle(it, data) } ?: data?.processName ?: ""
+            data?.titleTemplate?.let { it.buildTextTitle(data) } ?: data?.processName ?: ""
         }
     }
 
