@@ -392,9 +392,9 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
             val localUserInfoString = AppPreferences.getString("USER_INFO_DETAIL")
             if (!localUserInfoString.isNullOrEmpty()) {
                 val data = MISACommon.convertJsonToObject(localUserInfoString, UserInfoNewFeed::class.java)
-                view.setUserInfo(data.employeeCode
-                        ?: data.email, data.jobPositionName, data.organizationUnitName)
-                AppPreferences.setString("ORGANIZATION_UNIT_NAME", data.organizationUnitName)
+                view.setUserInfo(data?.employeeCode
+                        ?: data?.email, data?.jobPositionName, data?.organizationUnitName)
+                AppPreferences.setString("ORGANIZATION_UNIT_NAME", data?.organizationUnitName)
             } else {
                 model?.async(this, apiService.getUserInfo(userID),
                         object : ICallbackResponse<UserInfoNewFeed> {

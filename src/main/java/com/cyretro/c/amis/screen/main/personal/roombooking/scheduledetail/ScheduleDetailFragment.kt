@@ -552,7 +552,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     )
                     requireView().findViewById<AppCompatTextView>(R.id.tvPlus).text = getString(
                         R.string.reject_approval_roombooking,
-                        approver.fullName
+                        approver?.fullName
                     )
                     requireView().findViewById<AppCompatTextView>(R.id.tvPlus).setBackgroundResource(0)
                     requireView().findViewById<AppCompatTextView>(R.id.tvPlus).visible()

@@ -87,7 +87,7 @@ class AdapterMyWaitingApprove(
      * Maps Calendar.DAY_OF_WEEK to a localized name. Both an unmatched value and any exception
      * fall back to the Sunday string.
      */
-    private fun getDayOfWeek(context: Context, toDateTime: Date): String {
+    private fun getDayOfWeek(context: Context, toDateTime: Date?): String {
         return try {
             val calendar = Calendar.getInstance()
             calendar.time = toDateTime

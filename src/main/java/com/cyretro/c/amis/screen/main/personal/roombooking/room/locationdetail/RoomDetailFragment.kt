@@ -33,7 +33,7 @@ class RoomDetailFragment : BaseFragment<BaseEmptyPresenter>() {
         }
     }
 
-    private fun toPersonDetail(person:ResponsibilityPerson){
+    private fun toPersonDetail(person:ResponsibilityPerson?){
         // Failures while serializing the person or starting the activity are passed to
         // handleException instead of propagating.
         try{

@@ -417,37 +417,37 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
             val smsWithoutMark = edtSmsContent.text.toString().substring(
                 0, edtSmsContent.selectionStart
             )
-            edtSmsContent.text.replace(
+            edtSmsContent.text?.replace(
                 smsWithoutMark.lastIndexOf("@"),
                 smsWithoutMark.length, ""
             )
             when (it?.id) {
                 R.id.tvMixingFirstName -> {
-                    edtSmsContent.text.insert(
+                    edtSmsContent.text?.insert(
                         edtSmsContent.selectionStart,
                         getString(R.string.send_sms_mixing_first_name_value)
                     )
                 }
                 R.id.tvMixingName -> {
-                    edtSmsContent.text.insert(
+                    edtSmsContent.text?.insert(
                         edtSmsContent.selectionStart,
                         getString(R.string.send_sms_mixing_name_value)
                     )
                 }
                 R.id.tvMixingFullName -> {
-                    edtSmsContent.text.insert(
+                    edtSmsContent.text?.insert(
                         edtSmsContent.selectionStart,
                         getString(R.string.send_sms_mixing_full_name_value)
                     )
                 }
                 R.id.tvMixingPrefix -> {
-                    edtSmsContent.text.insert(
+                    edtSmsContent.text?.insert(
                         edtSmsContent.selectionStart,
                         getString(R.string.send_sms_mixing_prefix_value)
                     )
                 }
                 R.id.tvMixingPosition -> {
-                    edtSmsContent.text.insert(
+                    edtSmsContent.text?.insert(
                         edtSmsContent.selectionStart,
                         getString(R.string.send_sms_mixing_position_value)
                     )
@@ -482,7 +482,7 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
             // The first token whose range holds the cursor wins. Tokens are separated by
             // whitespace, so the cursor cannot touch two of them.
             if (startIndex <= index && index <= endIndex) {
-                temp = text.subSequence(startIndex, endIndex).toString()
+                temp = text?.subSequence(startIndex, endIndex).toString()
                 break
             }
         }

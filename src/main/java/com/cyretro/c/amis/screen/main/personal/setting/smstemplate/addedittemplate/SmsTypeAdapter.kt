@@ -24,7 +24,7 @@ class SmsTypeAdapter(private val listSmsType: List<SmsType>, private var mCurren
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            holder.itemView?.apply {
+            holder.itemView.apply {
                 findViewById<TextView>(R.id.tvValue).text = listSmsType[position].tempateMessageTypeName
             }.findViewById<ImageView>(R.id.ivTick).visibility = if (mCurrentTypeId == listSmsType[position].tempateMessageTypeID?:false) View.VISIBLE else View.INVISIBLE
 

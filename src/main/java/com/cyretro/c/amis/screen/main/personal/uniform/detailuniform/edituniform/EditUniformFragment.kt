@@ -42,7 +42,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(), IEditUniformCo
         try {
             // A JSON round trip gives a separate copy; the rows edit only uniformClone, so uniform
             // stays unchanged until Save copies the edits back.
-            uniformClone = MISACommon.convertJsonToObject(uniform.toJson(), Uniform::class.java)
+            uniformClone = MISACommon.convertJsonToObject(uniform.toJson(), Uniform::class.java)!!
             MISACommon.let {
                 mActivity.isHideKeyBroadWhenTouchOutSiteEditText = true
             }
@@ -90,12 +90,12 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(), IEditUniformCo
                     } else {
                         // Copies the clone again so the consumer gets a new object, not the one
                         // the rows still edit.
-                        uniform = MISACommon.convertJsonToObject(uniformClone.toJson(), Uniform::class.java)
+                        uniform = MISACommon.convertJsonToObject(uniformClone.toJson(), Uniform::class.java)!!
                         consumer?.let { it(uniform) }
                         navigator.popFragment()
                     }
                 } else {
-                    uniform = MISACommon.convertJsonToObject(uniformClone.toJson(), Uniform::class.java)
+                    uniform = MISACommon.convertJsonToObject(uniformClone.toJson(), Uniform::class.java)!!
                     consumer?.let { it(uniform) }
                     navigator.popFragment()
                 }
