@@ -354,7 +354,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                     intent.putExtra(
                         PROCESS_DETAIL_ID, MISACommon.convertJsonToObject(
                             it?.rawData?.toJson() ?: "", RawDataProcess::class.java
-                        ).processExecutionID
+                        )?.processExecutionID
                     )
                     navigator.startActivity(intent)
                 }
@@ -365,7 +365,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                         PROCESS_DETAIL_ID, MISACommon.convertJsonToObject(
                             (it.listRawDataProcess[0] as NewFeedNotificationEntity).rawData?.toJson()
                                 ?: "", RawDataProcess::class.java
-                        ).processExecutionID
+                        )?.processExecutionID
                     )
                     navigator.startActivity(intent)
                 }

@@ -737,6 +737,13 @@ class PostDetailPresenter constructor(
         }
     }
 
+    /**
+     * Keeps the group of recently used stickers, which the emotion list reads back first.
+     */
+    override fun setRecentStickerGroup(stickerRecentGroup: EmotionGroupEntity) {
+        AppPreferences.setString("STICKER_RECENT", MISACommon.convertObjectToJson(stickerRecentGroup))
+    }
+
     override fun viewPost(postID: Int?) {
         try {
             // The request body is a JSON object with a single PostID field, with null sent as 0.

@@ -50,7 +50,7 @@ class SearchResultPresenter(view: ISearchResultContract.ISearchResultView, dispo
                 this.pageIndex = pageIndex
             }
             if (postType == PostType.TYPE_ALL) {
-                model?.async(this, apiService?.searchNewsFeed(param, postType), object : ICallbackResponse<ArrayList<PostEntity>?> {
+                model?.async(this, apiService.searchNewsFeed(param, postType), object : ICallbackResponse<ArrayList<PostEntity>?> {
 
                     override fun onSuccess(response: ArrayList<PostEntity>?) {
                         view?.onSearchSuccess(setUpPostEntity(response))
@@ -64,8 +64,8 @@ class SearchResultPresenter(view: ISearchResultContract.ISearchResultView, dispo
 
                 })
                 // Group results are requested here but not shown in the "all" view
-                model?.async(this, apiService?.searchNewsFeedGroup(paramGroup), object : ICallbackResponse<BaseListResponse<Group?>?> {
-                    override fun onSuccess(response: BaseListResponse<Group?>?) {
+                model?.async(this, apiService.searchNewsFeedGroup(paramGroup), object : ICallbackResponse<BaseListResponse<Group>?> {
+                    override fun onSuccess(response: BaseListResponse<Group>?) {
                     }
 
                     override fun onFail(error: String?) {
@@ -74,8 +74,8 @@ class SearchResultPresenter(view: ISearchResultContract.ISearchResultView, dispo
 
                 })
             } else if (postType == PostType.TYPE_GROUP) {
-                model?.async(this, apiService?.searchNewsFeedGroup(paramGroup), object : ICallbackResponse<BaseListResponse<Group?>?> {
-                    override fun onSuccess(response: BaseListResponse<Group?>?) {
+                model?.async(this, apiService.searchNewsFeedGroup(paramGroup), object : ICallbackResponse<BaseListResponse<Group>?> {
+                    override fun onSuccess(response: BaseListResponse<Group>?) {
                         // pageData is null when the response itself is null.
                         view?.onSearchGroupSuccessNoAll(response?.pageData)
                     }
@@ -86,7 +86,7 @@ class SearchResultPresenter(view: ISearchResultContract.ISearchResultView, dispo
 
                 })
             } else {
-                model?.async(this, apiService?.searchNewsFeedByType(param, postType),
+                model?.async(this, apiService.searchNewsFeedByType(param, postType),
                         object : ICallbackResponse<SearchPostByTypeResult?> {
 
                             // The by-type response holds a separate list for each type. Only the

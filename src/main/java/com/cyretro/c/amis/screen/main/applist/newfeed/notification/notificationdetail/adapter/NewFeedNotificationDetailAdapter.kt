@@ -155,7 +155,7 @@ class NewFeedNotificationDetailAdapter(
     class NotifyVH(
         itemView: View,
         private val userID: String? = null,
-        private val items: ArrayList<HRNotifyItem>?,
+        private val items: ArrayList<HRNotifyItem?>?,
         private val callback: IBirthdayListener? = null
     ) : ExtRecyclerViewHolder(itemView) {
 
@@ -173,7 +173,7 @@ class NewFeedNotificationDetailAdapter(
 
             try {
                 // Keep the loaded avatar bitmap on the item once the image is shown
-                itemView.findViewById<AvatarView>(R.id.ivAvatar).setLoadImageDoneConsumer {
+                itemView.findViewById<AvatarView>(R.id.ivAvatar).loadImageDoneConsumer = {
                     // The bitmap is kept only while the avatar's image view is visible; otherwise
                     // it is cleared to null. This lambda runs after loading, outside the
                     // surrounding try, and the cast requires a BitmapDrawable.
