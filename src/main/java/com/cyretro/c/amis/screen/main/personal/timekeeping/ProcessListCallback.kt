@@ -22,12 +22,12 @@ class ProcessListCallback(val view: View, val fragment: ProcessDialogFragment)
             // Start and end marker rows are added to the received list itself, and only when it
             // has steps. So an empty result never shows the markers alone.
             result.add(0, ProcessStep(
-                    text = fragment.mActivity.getString(R.string.start_time),
-                    inActive = true
+                    stepName = fragment.mActivity.getString(R.string.start_time),
+                    tempStepOrder = true
             ))
             result.add(ProcessStep(
-                    text = fragment.mActivity.getString(R.string.end_time),
-                    inActive = true
+                    stepName = fragment.mActivity.getString(R.string.end_time),
+                    tempStepOrder = true
             ))
             val adapter = ProcessAdapter(result)
             view.rcv.adapter = adapter

@@ -107,7 +107,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
             // blank. A failed call leaves the cache unchanged, so the check passes again on the
             // next initView.
             if ((AppPreferences.getCacheUserCAndB()?.userInfo?.organizationUnitID == null
-                        || isNullOrEmptyOrBlankValue(AppPreferences.getCacheUserCAndB()?.userInfo?.organizationUnitName))
+                        || AppPreferences.getCacheUserCAndB()?.userInfo?.organizationUnitName.isNullOrEmptyOrBlankValue())
             ) {
                 val service: ITimesheetAPI = TimeSheetServiceRetrofit.newInstance()
                 BaseModel().async(compositeDisposable, service.getUserInfoCANDB(), object : ICallbackResponse<UserInfoCAndBResponse?> {
@@ -274,7 +274,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
         try {
             // May be null when the timesheet config was never loaded in initView.
             val bottomSheetTimekeeper = BottomSheetChooseTimeKeeping.newInstance(mTimeSheetConfigList)
-            bottomSheetTimekeeper.setMOnChooseTimeKeeping(object : BottomSheetChooseTimeKeeping.IChooseTimeKeeping {
+            bottomSheetTimekeeper.mOnChooseTimeKeeping = object : BottomSheetChooseTimeKeeping.IChooseTimeKeeping {
                 override fun onChooseLeaveApplication() {
                     navigator.addFragment(
                         R.id.flRoot, AddEditAbsentFragment
@@ -292,7 +292,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
                 override fun onChooseRecommendedWork() {
                     navigator.addFragment(
                         R.id.flRoot, AddEditRecommendedWorkFragment
-                            .newInstance(EntityState.ADD, isFromDetail = false)
+                            .newInstance(EntityState.ADD, ofMe = true)
                     )
                 }
 
@@ -327,7 +327,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
                     )
                 }
 
-            })
+            }
 
             bottomSheetTimekeeper.show(supportFragmentManager)
         } catch (ex: Exception) {
@@ -339,7 +339,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
      * cho phép chấm công khuôn mặt
      */
     fun setHasFaceData() {
-        mTimekeepingOverviewFragment.setHasFaceData(true)
+        mTimekeepingOverviewFragment.hasFaceData = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

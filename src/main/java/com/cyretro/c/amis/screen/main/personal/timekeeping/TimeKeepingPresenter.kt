@@ -268,7 +268,7 @@ class TimeKeepingPresenter(view: ITimeKeepingContract.ITimeKeepingView, disposab
 
     }
 
-    override fun getCountRequest(consumer: (ArrayList<CountRequest>) -> Any?) {
+    override fun getCountRequest(consumer: (ArrayList<CountRequest>) -> Any) {
     }
 
     private fun getScaledBitmap(
@@ -356,7 +356,7 @@ class TimeKeepingPresenter(view: ITimeKeepingContract.ITimeKeepingView, disposab
                 if (!time.contains(item.checkTime?.toDate("dd/MM/yyyy"))) {
                     listData.add(HistoryTimeKeepRemoteData(
                         date = item.checkTime?.toDate("EEEE, dd/MM"),
-                        listHistory = timeKeepRemoteList?.filter { list ->
+                        data = timeKeepRemoteList?.filter { list ->
                             list.checkTime?.toDate("dd/MM/yyyy")?.let { date ->
                                 item.checkTime?.toDate("dd/MM/yyyy")?.contains(date)
                             } == true

@@ -31,8 +31,8 @@ class BottomSheetChooseTimeKeeping : BaseBottomSheetDialogFragment() {
 
 
     //endregion
-    override val layoutId: Int
-        get() = R.layout.bottom_sheet_choose_time_keeping
+    override fun getLayoutId(): Int =
+        R.layout.bottom_sheet_choose_time_keeping
 
     override fun initView(rootView: View) {
         initEvents()

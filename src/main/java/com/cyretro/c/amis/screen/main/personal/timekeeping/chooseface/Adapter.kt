@@ -20,7 +20,7 @@ import com.cyretro.c.amis.extensions.visible
 import kotlinx.android.synthetic.main.item_choose_face_data.view.*
 
 class Adapter(
-    val listPath: ArrayList<String>,
+    val listPath: ArrayList<String?>,
     val validateButton: ((Int) -> Unit)? = null,
     val onFrameClick: ((Int) -> Unit)? = null
 ) :

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.fragment_add_face_success.*
 
 class AddFaceSuccessDialog(
     private val isWorkingShift: Boolean,
-    val listFaceImagePath: ArrayList<String>,
+    val listFaceImagePath: ArrayList<String?>,
     val continueConsumer: () -> Unit
 ) : BaseDialogFragment() {
     override fun getLayoutId() = R.layout.fragment_add_face_success

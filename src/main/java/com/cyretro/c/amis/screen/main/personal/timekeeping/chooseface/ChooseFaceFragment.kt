@@ -293,7 +293,7 @@ class ChooseFaceFragment : BaseFragment<ChooseFacePresenter>() {
                 .create(IElkLog::class.java)
             // Runtime is the elapsed milliseconds divided by 1000 and formatted with no fraction
             // digits. For example, 2400 ms gives "2".
-            val extra = Extra(null, null, null, null, null, DecimalFormat("#,#").format(((System.currentTimeMillis() - sentTime).toFloat()) / 1000).toString(), System.currentTimeMillis().toString(),"1",detected,null, "setup_face")
+            val extra = Extra(runtime = DecimalFormat("#,#").format(((System.currentTimeMillis() - sentTime).toFloat()) / 1000).toString(), sentTime = System.currentTimeMillis().toString(), countRequest = "1", isDetected = detected, setup_face = "setup_face")
             val elkObject =
                 ElkObject(
                     message = mess,

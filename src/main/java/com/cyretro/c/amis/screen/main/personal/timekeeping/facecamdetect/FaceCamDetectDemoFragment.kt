@@ -560,15 +560,15 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
                 .create(IElkLog::class.java)
 
             // runtime is the elapsed seconds with no fraction digits. For example, 2400 ms gives
-            // 2.4, formatted as "2". networktype carries the current time in ms, and error carries
+            // 2.4, formatted as "2". sentTime carries the current time in ms, and countRequest carries
             // callServiceFalseCount.
             val extra = Extra(
                 runtime = DecimalFormat("#,#").format(
                     ((System.currentTimeMillis() - sentTime).toFloat()) / 1000
                 ).toString(),
-                networktype = System.currentTimeMillis().toString(),
-                error = callServiceFalseCount.toString(),
-                result = detected
+                sentTime = System.currentTimeMillis().toString(),
+                countRequest = callServiceFalseCount.toString(),
+                isDetected = detected
             )
             val elkObject = ElkObject(message = mess, extra = extra)
             Log.e("log_runtime", extra.runtime ?: "0")
@@ -582,8 +582,8 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
         }
     }
 
-    override val presenter: FaceCamDetectPresenter
-        get() = FaceCamDetectPresenter(this, compositeDisposable)
+    override fun getPresenter(): FaceCamDetectPresenter =
+        FaceCamDetectPresenter(this, compositeDisposable)
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_face_cam_detect_demo

@@ -159,7 +159,7 @@ class FaceCamDetectFragment constructor(
         // the same flags this shows "1/2".
         if (isWifiOrGpsOrQr && !MISACommon.isMisa()) {
             if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true &&
-                (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.FaceId.value
+                (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.FaceId.value
             ) {
                 requireView().findViewById<TextView>(R.id.tvRight)?.text = getString(
                     R.string.step,
@@ -297,7 +297,7 @@ class FaceCamDetectFragment constructor(
      */
     internal fun visibleButtonReplaceTimeKeeping(): Boolean {
         return !MISACommon.isMisa() && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true &&
-                isRequireFace && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.FaceId.value &&
+                isRequireFace && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.id != ReplaceTimekeepingIdEnum.FaceId.value &&
                 !this.isWifiOrGpsOrQr
     }
 
@@ -429,21 +429,21 @@ class FaceCamDetectFragment constructor(
                 // The replacement label and hint are set only outside the isMisa() build and only
                 // when the shift offers a method other than face ID. An ID that matches none of
                 // the three branches leaves the texts unchanged.
-                if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.FaceId.value) {
+                if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.id != ReplaceTimekeepingIdEnum.FaceId.value) {
                     replaceTimekeepingData =
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData
-                    if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Wifi.value) {
+                    if (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.Wifi.value) {
                         requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).text =
                             getString(R.string.timekeeping_with_wifi)
                         requireView().findViewById<TextView>(R.id.tvDesReplace).text =
                             getString(R.string.retry_or_timekeeping_with_wifi)
 
-                    } else if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
+                    } else if (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.QrCode.value) {
                         requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).text =
                             getString(R.string.timekeeping_with_qr)
                         requireView().findViewById<TextView>(R.id.tvDesReplace).text =
                             getString(R.string.retry_or_timekeeping_with_qr)
-                    } else if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Gps.value) {
+                    } else if (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.Gps.value) {
                         requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).text =
                             getString(R.string.timekeeping_with_gps)
                         requireView().findViewById<TextView>(R.id.tvDesReplace).text =
@@ -454,17 +454,17 @@ class FaceCamDetectFragment constructor(
 
             requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).setOnClickListener {
                 MISACommon.disableView(it)
-                if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Wifi.value) {
+                if (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.Wifi.value) {
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                        byWifi = true
+                        usingWifiAsReplace = true
                     )
-                } else if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
+                } else if (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.QrCode.value) {
                     // Only the QR path closes camera2 before handing over to timeSheetNow.
                     camera2?.close()
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                        byQR = true
+                        usingQrAsReplace = true
                     )
-                } else if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Gps.value) {
+                } else if (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.Gps.value) {
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
                         true
                     )
@@ -495,13 +495,13 @@ class FaceCamDetectFragment constructor(
                 Extra(
                     runtime = DecimalFormat("#,#").format((System.currentTimeMillis() - sentTime).toFloat() / 1000f)
                         .toString(),
-                    timestamp = System.currentTimeMillis().toString(),
-                    countAttempt = callServiceFalseCount.toString(),
-                    isMatch = detected
+                    sentTime = System.currentTimeMillis().toString(),
+                    countRequest = callServiceFalseCount.toString(),
+                    isDetected = detected
                 )
 
             val log: ElkObject = ElkObject(
-                content = mess,
+                message = mess,
                 extra = extra
             )
             extra.runtime?.let {

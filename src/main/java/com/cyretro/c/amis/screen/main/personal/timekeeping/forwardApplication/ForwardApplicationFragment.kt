@@ -46,10 +46,10 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
     /**
      * This getter builds a new ForwardApplicationPresenter on every read.
      */
-    override val presenter: ForwardApplicationPresenter
-        get() = ForwardApplicationPresenter(this,compositeDisposable)
-    override val layoutId: Int
-        get() = R.layout.fragment_forward_application
+    override fun getPresenter(): ForwardApplicationPresenter =
+        ForwardApplicationPresenter(this,compositeDisposable)
+    override fun getLayoutId(): Int =
+        R.layout.fragment_forward_application
     private val startIndex = 1
     private var pageIndex = startIndex
     private var isProcessingLoadMore = false

@@ -361,7 +361,7 @@ class GPSTimekeepingFragment : BaseFragment<GPSTimekeepingPresenter>() {
             gpsTimekeepingFragment.continueConsumer = continueConsumer
             gpsTimekeepingFragment.isManagerConfirmTimekeeping = isManagerConfirmTimekeeping
             gpsTimekeepingFragment.IsGPSFixed = isGPSFixed
-            com.cyretro.c.amis.data.entities.timekeepremote.GPSSettings = list
+            gpsTimekeepingFragment.GPSSettings = list
             gpsTimekeepingFragment.timeNowParam = timeNowParam
             return gpsTimekeepingFragment
         }

@@ -24,7 +24,7 @@ class GpsAdapter(val list: ArrayList<GPSSettings>) :
             // The radius label is placed inside the format string. GPSName "Office" with
             // allowedRadius 50 gives "Office (<label> 50m)".
             tvGpsName.text = String.format(
-                "%s (${context.getString(R.string.radius)} %sm)", gpsSetting.GPSName, gpsSetting.allowedRadius
+                "%s (${context.getString(R.string.radius)} %sm)", gpsSetting.gpsName, gpsSetting.allowedRadius
             )
         }
     }

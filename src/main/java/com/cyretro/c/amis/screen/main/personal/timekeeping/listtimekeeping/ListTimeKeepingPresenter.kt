@@ -64,7 +64,7 @@ class ListTimeKeepingPresenter
                     EnumTimeKeepingType.LEAVE_APPLICATION.type,
                     mContext.getString(EnumTimeKeepingType.LEAVE_APPLICATION.content),
                     EnumTimeKeepingType.LEAVE_APPLICATION.icon,
-                    type = 1
+                    keyRequest = 1
                 )
             )
         }
@@ -74,7 +74,7 @@ class ListTimeKeepingPresenter
                     EnumTimeKeepingType.LATE_IN_EARLY_OUT.type,
                     mContext.getString(EnumTimeKeepingType.LATE_IN_EARLY_OUT.content),
                     EnumTimeKeepingType.LATE_IN_EARLY_OUT.icon,
-                    type = 2
+                    keyRequest = 2
                 )
             )
         }
@@ -84,7 +84,7 @@ class ListTimeKeepingPresenter
                     EnumTimeKeepingType.REGISTER_OVER_TIME.type,
                     mContext.getString(EnumTimeKeepingType.REGISTER_OVER_TIME.content),
                     EnumTimeKeepingType.REGISTER_OVER_TIME.icon,
-                    type = 4
+                    keyRequest = 4
                 )
             )
         }
@@ -94,7 +94,7 @@ class ListTimeKeepingPresenter
                     EnumTimeKeepingType.MISSION_ALLOWANCE.type,
                     mContext.getString(EnumTimeKeepingType.MISSION_ALLOWANCE.content),
                     EnumTimeKeepingType.MISSION_ALLOWANCE.icon,
-                    type = 3
+                    keyRequest = 3
                 )
             )
         }
@@ -104,7 +104,7 @@ class ListTimeKeepingPresenter
                     EnumTimeKeepingType.UPDATE_TIME_KEEPER.type,
                     mContext.getString(EnumTimeKeepingType.UPDATE_TIME_KEEPER.content),
                     EnumTimeKeepingType.UPDATE_TIME_KEEPER.icon,
-                    type = 5
+                    keyRequest = 5
                 )
             )
         }
@@ -114,7 +114,7 @@ class ListTimeKeepingPresenter
                 EnumTimeKeepingType.APPROVAL_TIME_SHEET.type,
                 mContext.getString(EnumTimeKeepingType.APPROVAL_TIME_SHEET.content),
                 EnumTimeKeepingType.APPROVAL_TIME_SHEET.icon,
-                type = 7
+                keyRequest = 7
             )
         )
         // Change shift is only offered outside MISA, and only when enabled in the config
@@ -124,7 +124,7 @@ class ListTimeKeepingPresenter
                     EnumTimeKeepingType.CHANGE_SHIFT.type,
                     mContext.getString(EnumTimeKeepingType.CHANGE_SHIFT.content),
                     EnumTimeKeepingType.CHANGE_SHIFT.icon,
-                    type = 6
+                    keyRequest = 6
                 )
             )
         }

@@ -147,8 +147,8 @@ class ManagerConfirmFragment(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_manager_confirm
-    override val presenter: ManagerConfirmPresenter
-        get() = ManagerConfirmPresenter(this, compositeDisposable)
+    override fun getLayoutId(): Int =
+        R.layout.fragment_manager_confirm
+    override fun getPresenter(): ManagerConfirmPresenter =
+        ManagerConfirmPresenter(this, compositeDisposable)
 }

@@ -159,7 +159,7 @@ class TimekeepingMoreFragment(var isHasTimeShhet: Boolean? = null) : BaseFragmen
                         navigator.addFragment(R.id.flRoot, TimeAttendanceFragment.newInstance(), true, 1)
                     }
                     ETimeSheetMore.TIME_ATTENDANCE_HISTORY_ON_THE_APP -> {
-                        navigator.addFragment(R.id.flRoot, HistoryTimeSheetFragment.newInstance((mActivity as TimeKeepingActivity).isManagerConfirmTimekeeping(), (mActivity as TimeKeepingActivity).listData), true, 1)
+                        navigator.addFragment(R.id.flRoot, HistoryTimeSheetFragment.newInstance((mActivity as TimeKeepingActivity).isManagerConfirmTimekeeping, (mActivity as TimeKeepingActivity).listData), true, 1)
                     }
                     ETimeSheetMore.SETTING_FACE_DATA -> {
                         // Refreshes the person cache first so isSettingFace reflects the server.

@@ -13,14 +13,14 @@ import java.util.ArrayList
  * Results come back through the callback parameters rather than as return values.
  */
 interface ITimekeepingOverviewPresenter : IBasePresenter {
-    fun getTimeSheetSummaryData(body: TimeSheetSummaryParam, consumer: (ArrayList<TimeSheetSummaryEntity>) -> Unit)
-    fun getTimeSheetSummaryV2(consumer: (TimeSheetData) -> Unit)
-    fun getDetailTimeSheetData(body: TimeSheetSummaryParam, consumer: (TimeSheetData) -> Unit)
+    fun getTimeSheetSummaryData(body: TimeSheetSummaryParam, consumer: (ArrayList<TimeSheetSummaryEntity>?) -> Unit)
+    fun getTimeSheetSummaryV2(consumer: (TimeSheetData?) -> Unit)
+    fun getDetailTimeSheetData(body: TimeSheetSummaryParam, consumer: (TimeSheetData?) -> Unit)
     fun updateIsTimeKeeping()
     /**
      * The param argument is nullable, so callers may pass no TimeNowParam.
      */
-    fun timeKeepingNow(param : TimeNowParam?, customData: (CustomData) -> Unit)
-    fun getUserInfoCAndB(workingshift: (WorkingShift) -> Unit)
-    fun getTimeKeepingRemote(showLoading : Boolean , consumer: (CustomData) -> Unit)
+    fun timeKeepingNow(param : TimeNowParam?, customData: (CustomData?) -> Unit)
+    fun getUserInfoCAndB(workingshift: (WorkingShift?) -> Unit)
+    fun getTimeKeepingRemote(showLoading : Boolean , consumer: (CustomData?) -> Unit)
 }

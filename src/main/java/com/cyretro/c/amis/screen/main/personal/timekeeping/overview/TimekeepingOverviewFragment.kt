@@ -875,15 +875,15 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                 // summary entry's ID goes into timeSheetSummaryID, otherwise into timeSheetID. An
                 // empty list hides the whole block.
                 mPresenter.getTimeSheetSummaryData(TimeSheetSummaryParam(
-                    EmployeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID
+                    employeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID
                 )) { data ->
                     if (data.isNullOrEmpty().not()) {
                         timeSheetSummaryEntity = data?.firstOrNull()
                         mPresenter.getDetailTimeSheetData(
                             TimeSheetSummaryParam(
-                                EmployeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
-                                Standard = timeSheetSummaryEntity?.standard ?: 0,
-                                WorkCalculator = timeSheetSummaryEntity?.workCalculator ?: 0,
+                                employeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
+                                standard = timeSheetSummaryEntity?.standard ?: 0,
+                                workCalculator = timeSheetSummaryEntity?.workCalculator ?: 0,
                             ).apply {
                                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1) {
                                     timeSheetSummaryID =
@@ -894,7 +894,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                                 }
                             }
                         ){ detail->
-                            detailTimeSheetEntity = detail
+                            detailTimeSheetEntity = detail?.summaryData
                             setupViewHeader(detailTimeSheetEntity)
                         }
                     } else {
@@ -1435,7 +1435,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     timeSheetNow()
                 }
             } else {
-                timeNowParam.IsManagerConfirmTimekeeping = isManagerConfirmTimekeeping
+                timeNowParam.isManagerConfirmTimekeeping = isManagerConfirmTimekeeping
                 // The check-in runs as a chain: choose a setting, then GPS, Wi-Fi, QR, face,
                 // approver, attachments, and finally the submit call. Each step receives the rest
                 // of the chain as a callback and calls it only when its own requirement is met or

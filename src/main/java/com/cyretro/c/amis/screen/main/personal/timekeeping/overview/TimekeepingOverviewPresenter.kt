@@ -47,7 +47,7 @@ class TimekeepingOverviewPresenter(view: IBaseView, compositeDisposable: Composi
             // cached employee ID exists, the template writes the literal null into it.
             val data = "[[\"EmployeeID\",\"=\",${AppPreferences.cacheUserCAndB?.userInfo?.employeeID}]]"
             val p =
-                BaseParamCAB(currentPage = 1, pageSize = 1, filter = data.toBase64())
+                BaseParamCAB(pageIndex = 1, pageSize = 1, filter = data.toBase64())
             // The customer branch calls the settings endpoint without p, so the filter and paging
             // apply only to the MISA call.
             model?.async(this, if (MISACommon.isMisa()) tsApiService.getTimeKeepingRemote(p) else tsApiService.getSettingTimekeepingCustomer(), object :

@@ -95,7 +95,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
             // stays null here.
             if (!isMisa()) {
                 //nếu wifi, gps, khuôn mặt đang là API để chấm hộ
-                if (this.workShift?.replaceTimekeeping == true && this.workShift?.replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.QrCode.value) {
+                if (this.workShift?.replaceTimekeeping == true && this.workShift?.replaceTimekeepingData?.id != ReplaceTimekeepingIdEnum.QrCode.value) {
                     //tách từ replaceTimekeeping từ ca làm việc, nếu ca làm việc đang là true thì cho chấm bằng cách này
                     //lấy công cụ chấm hộ
                     this.replaceTimekeepingData = this.workShift?.replaceTimekeepingData
@@ -145,7 +145,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
 
                     // QrCode or a null ID matches no branch, so the tap then only stops the
                     // camera.
-                    when (this.replaceTimekeepingData?.ID) {
+                    when (this.replaceTimekeepingData?.id) {
                         ReplaceTimekeepingIdEnum.Wifi.value -> {
                             (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
                                 isCheckWifi = true
@@ -244,12 +244,12 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                 requireView().findViewById<TextView>(R.id.tvDes).visibility = View.GONE
                 if (isMisa()) {
                     requireView().findViewById<TextView>(R.id.tvNoPer).text = getString(R.string.Qr_code_not_exact_misa)
-                } else if (this.workShift?.replaceTimekeeping == true && this.workShift?.replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.QrCode.value) {
+                } else if (this.workShift?.replaceTimekeeping == true && this.workShift?.replaceTimekeepingData?.id != ReplaceTimekeepingIdEnum.QrCode.value) {
                     // decapitalize lowercases the first letter so the method name reads naturally
                     // after "hoặc" in the middle of the sentence.
                     requireView().findViewById<TextView>(R.id.tvNoPer).text =
                         "${getString(R.string.Qr_code_not_exact)} hoặc ${
-                            when (this.replaceTimekeepingData?.ID) {
+                            when (this.replaceTimekeepingData?.id) {
                                 ReplaceTimekeepingIdEnum.Wifi.value -> getString(R.string.timekeeping_with_wifi).decapitalize()
                                 ReplaceTimekeepingIdEnum.Gps.value -> getString(R.string.timekeeping_with_gps).decapitalize()
                                 ReplaceTimekeepingIdEnum.FaceId.value -> getString(R.string.timekeeping_with_face).decapitalize()
@@ -321,7 +321,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                         requireView().findViewById<TextView>(R.id.tvNoPer).text = String.format(
                             "%s %s",
                             requireView().findViewById<TextView>(R.id.tvNoPer).text,
-                            when (replaceTimekeepingData?.ID) {
+                            when (replaceTimekeepingData?.id) {
                                 ReplaceTimekeepingIdEnum.Wifi.value -> "Vui lòng chấm công bằng Wifi"
                                 ReplaceTimekeepingIdEnum.Gps.value -> "Vui lòng chấm công bằng GPS"
                                 ReplaceTimekeepingIdEnum.FaceId.value -> "Vui lòng chấm công bằng khuôn mặt"
@@ -358,7 +358,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                 //lấy công cụ chấm hộ
                 this.replaceTimekeepingData = this.workShift?.replaceTimekeepingData
                 //trường hợp chấm hộ là wifi, gps hoặc khuôn mặt
-                requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).text = when (replaceTimekeepingData?.ID) {
+                requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).text = when (replaceTimekeepingData?.id) {
                     ReplaceTimekeepingIdEnum.Wifi.value -> getString(R.string.timekeeping_with_wifi)
                     ReplaceTimekeepingIdEnum.Gps.value -> getString(R.string.timekeeping_with_gps)
                     ReplaceTimekeepingIdEnum.FaceId.value -> getString(R.string.timekeeping_with_face)
@@ -378,6 +378,6 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
     private fun usingQrAsReplaceMethod(): Boolean {
         // True only outside isMisa mode, when the shift allows replacement and its replacement
         // method is QR itself.
-        return !isMisa() && this.workShift?.replaceTimekeeping == true && this.workShift?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value
+        return !isMisa() && this.workShift?.replaceTimekeeping == true && this.workShift?.replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.QrCode.value
     }
 }

@@ -75,11 +75,11 @@ class WifiTimeKeepingFragment(
                 val flag =
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.run {
                         replaceTimekeeping == true &&
-                                (replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.Wifi.value)
+                                (replaceTimekeepingData?.id != ReplaceTimekeepingIdEnum.Wifi.value)
                     } == true
                 if (flag) {
                     tvDesReplace.text = String.format(
-                        getString(R.string.wifi_timekeeping_with_other), when (replaceTimekeepingData?.ID) {
+                        getString(R.string.wifi_timekeeping_with_other), when (replaceTimekeepingData?.id) {
                             ReplaceTimekeepingIdEnum.Gps.value -> getString(R.string.timekeeping_with_gps)
                             ReplaceTimekeepingIdEnum.QrCode.value -> getString(R.string.timekeeping_with_qr)
                             ReplaceTimekeepingIdEnum.FaceId.value -> getString(R.string.timekeeping_with_face)
@@ -176,7 +176,7 @@ class WifiTimeKeepingFragment(
                         // When wifi itself is the replacement method, no switch label is offered,
                         // because it would only lead back to wifi.
                         replaceTimekeeping == true &&
-                                (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Wifi.value)
+                                (replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.Wifi.value)
                     } == true
                 if (flag) {
                     return
@@ -187,7 +187,7 @@ class WifiTimeKeepingFragment(
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.run {
                         // After the check above this reduces to: replacement enabled and not wifi.
                         replaceTimekeeping == true &&
-                                (replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.Wifi.value)
+                                (replaceTimekeepingData?.id != ReplaceTimekeepingIdEnum.Wifi.value)
                     } == true
                 if (noLabelForReplaceTimekeeping) {
                     tvReplaceTimekeeping.visibility = View.VISIBLE
@@ -199,7 +199,7 @@ class WifiTimeKeepingFragment(
 
                     // An ID outside GPS, QR and face leaves the label visible but empty, and
                     // tapping it does nothing.
-                    tvReplaceTimekeeping.text = when (replaceTimekeepingData?.ID) {
+                    tvReplaceTimekeeping.text = when (replaceTimekeepingData?.id) {
                         ReplaceTimekeepingIdEnum.Gps.value -> getString(R.string.timekeeping_with_gps)
                         ReplaceTimekeepingIdEnum.QrCode.value -> getString(R.string.timekeeping_with_qr)
                         ReplaceTimekeepingIdEnum.FaceId.value -> getString(R.string.timekeeping_with_face)
@@ -239,7 +239,7 @@ class WifiTimeKeepingFragment(
             tvReplaceTimekeeping.setOnClickListener { view ->
                 MISACommon.disableView(view)
                 // The ID is read at click time, so it reflects the most recent fail() call.
-                when (replaceTimekeepingData?.ID) {
+                when (replaceTimekeepingData?.id) {
                     ReplaceTimekeepingIdEnum.Gps.value -> {
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
                             isGPS = true
@@ -313,7 +313,7 @@ class WifiTimeKeepingFragment(
     private fun usingWifiAsReplaceMethod(): Boolean {
         // check có dùng chấm công wifi làm chấm công bổ sung không
         return !MISACommon.isMisa() && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.run {
-            replaceTimekeeping == true && replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Wifi.value
+            replaceTimekeeping == true && replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.Wifi.value
         } == true
     }
 }

@@ -28,7 +28,7 @@ internal class ChangeShiftUserOptionCallback(private val fragment: TabNeedToAppr
     override fun onEdit() {
         fragment.navigator.addFragment(
             R.id.flRoot,
-            AddEditChangeShiftFragment.newInstance(EntityState.EDIT, entity!!.changeShiftID,!fragment.isTypeOfMe(),null,null)
+            AddEditChangeShiftFragment.newInstance(EntityState.EDIT, entity!!.changeShiftID,!fragment.isTypeOfMe,null,null)
         )
     }
 

@@ -18,7 +18,7 @@ class OwnerOptionCallback(private val  fragment: TabNeedToApproveOfMeFragment, p
     override fun onApprove() {
         // These dialogs take a list of requests, so the single entry is wrapped in a one-element
         // list.
-        val dialog = ApproveDialog(listOfOverTime = arrayListOf(entity)){
+        val dialog = ApproveDialog(listOvertime = arrayListOf(entity)){
             fragment.getData()
         }
         dialog.show(fragment.mActivity.supportFragmentManager)
@@ -33,9 +33,9 @@ class OwnerOptionCallback(private val  fragment: TabNeedToApproveOfMeFragment, p
     }
 
     override fun onForward() {
-        // Same pattern as the late-in/early-out forward: employeeID as approvalType and the fixed
-        // -99 for isApproveAll.
-        val dialog = ForwardDialog(approvalType = entity.employeeID, isApproveAll = -99, listOfOverTime =  arrayListOf(entity))  {
+        // Same pattern as the late-in/early-out forward: employeeID as creatorEmployeeId and the fixed
+        // -99 for nextStep.
+        val dialog = ForwardDialog(creatorEmployeeId = entity.employeeID, nextStep = -99, listOvertime =  arrayListOf(entity))  {
             fragment.getData()
         }
         dialog.show(fragment.mActivity.supportFragmentManager)

@@ -129,8 +129,8 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
     }
 
     /**
-     * Builds a late-in/early-out request from an existing entity. Its lateInEarlyOutID is sent as
-     * updateTimekeeperID. Without a cached user, employeeID falls back to 0 and employeeName to an
+     * Builds a late-in/early-out request from an existing entity. Its lateInEarlyOutID is sent
+     * along. Without a cached user, employeeID falls back to 0 and employeeName to an
      * empty string.
      */
     internal fun addNewUpdateTimeKeeper(entity: LateInEarlyOut, state: Int, status: Int) {
@@ -150,8 +150,8 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     employeeName = cacheUserCAndB?.userInfo?.employeeName ?: "",
                     organizationUnitName = userInfo?.organizationUnitName,
                     tenantID = userInfo?.tenantID,
-                    updateTimekeeperID = entity.lateInEarlyOutID,
-                    entityState = state,
+                    lateInEarlyOutID = entity.lateInEarlyOutID,
+                    state = state,
                     workingShiftNames = entity.workingShiftNames,
                     workingShiftIDs = entity.workingShiftIDs,
 
@@ -159,8 +159,8 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     checkInLateEndBreakTime = entity.checkInLateEndBreakTime,
                     checkOutEarlyStartBreakTime = entity.checkOutEarlyStartBreakTime,
                     checkOutEarlyEndTimeint = entity.checkOutEarlyEndTimeint,
-                    createDate = currentDate,
-                    reasons = entity.reason,
+                    applyDate = currentDate,
+                    reason = entity.reason,
                     status = status,
 
                     applyDay = entity.applyDay,
@@ -198,11 +198,11 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             val currentDate = getDateNow()
 
             val param = UpdateTimeKeeperInsertParam(
-                    applicationDate = currentDate,
+                    applyDate = currentDate,
                     approvalName = approvalName,
                     approvalToID = approvalID,
-                    checkInTime = "06:00",
-                    checkOutTime = "17:30",
+                    checkInStartTime = "06:00",
+                    checkOutEndTime = "17:30",
                     employeeID = cacheUserCAndB?.userInfo?.employeeID ?: 0,
                     employeeName = cacheUserCAndB?.userInfo?.employeeName ?: "",
                     explanationDate = explanationDate,
@@ -325,13 +325,13 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
             })
             // ofMe is always true for this holder, whatever isTypeOfMe is.
-            recommendedWorkHolder = RecommendedWorkViewHolder(onClickItem = { item ->
+            recommendedWorkHolder = RecommendedWorkViewHolder(consumer = { item ->
                 navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(
                         EntityState.VIEW, item, true,
                         NestedLoadDataCallback(this@TabNeedToApproveOfMeFragment)))
-            }, onOptionClick = { item, it ->
+            }, optionListener = { item, it ->
                 processOptionItem(item, it)
-            }).also { it.ofMe = true }
+            }).also { it.isOfMe = true }
 
 
             updateTimeKeepHolder = UpdateTimeKeepHolder(object : UpdateTimeKeepHolder.ItemListener {
@@ -358,9 +358,9 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             timeKeepHolder = TimeKeepRemoteHolder(object : TimeKeepRemoteHolder.ItemListener {
                 override fun onClickItem(entity: TimeKeepRemoteEntity) {
                     navigator.addFragment(R.id.flRoot, DetailAttachmentFragment.newInstance(
-                            isVisibleButtonStatusAddPhoto = false,
-                            isTypeOfMe = false,
-                            item = entity
+                            toMe = true,
+                            showSender = true,
+                            timeKeepRemoteEntity = entity
                     ))
                 }
 
@@ -652,7 +652,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
     /**
      * This overload posts the count update even when the entity is not in the list.
      */
-    private fun removeAttendance(entity: LeaveApplicationEntity) {
+    internal fun removeAttendance(entity: LeaveApplicationEntity) {
         try {
             //xoá item ở vị trí
             val index = items.indexOf(entity)
@@ -676,7 +676,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
      * Unlike the LeaveApplicationEntity overload, this one posts the count update only when the
      * entity was found and removed.
      */
-    private fun removeAttendance(entity: UpdateTimekeeper) {
+    internal fun removeAttendance(entity: UpdateTimekeeper) {
         try {
             //xoá item ở vị trí
             val index = items.indexOf(entity)
@@ -905,17 +905,17 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             val list = arrayListOf<LeaveApplicationEntity>()
             listAttendance.forEach { it ->
                 list.add(LeaveApplicationEntity(
-                        employeeId = it.employeeID,
-                        employeeName = it.employeeName,
-                        department = it.organizationUnitName,
+                        employeeID = it.employeeID,
+                        fullName = it.employeeName,
+                        organizationUnitName = it.organizationUnitName,
                         jobPositionName = it.jobPositionName,
                         approvalName = it.approvalName,
                         attendanceTypeName = it.attendanceTypeName,
                         requestDate = it.requestDate,
                         fromDate = DateTimeUtil.convertStringToDate(it.fromDate
-                                ?: "", inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
+                                ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                         toDate = DateTimeUtil.convertStringToDate(it.toDate
-                                ?: "", inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
+                                ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                         leaveDay = it.leaveDay,
                         reason = it.reason,
                         status = it.status,

@@ -37,14 +37,14 @@ class ToMeFragment : BaseFragment<ToMePresenter>(){
      */
     var requireFace = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_group_application_of_me
+    override fun getLayoutId(): Int =
+        R.layout.fragment_group_application_of_me
 
     /**
      * Each read of this getter builds a new presenter; getData keeps one in mPresenter instead.
      */
-    override val presenter: ToMePresenter
-        get() = ToMePresenter(this,compositeDisposable)
+    override fun getPresenter(): ToMePresenter =
+        ToMePresenter(this,compositeDisposable)
 
 
     override fun initView(view: View) {

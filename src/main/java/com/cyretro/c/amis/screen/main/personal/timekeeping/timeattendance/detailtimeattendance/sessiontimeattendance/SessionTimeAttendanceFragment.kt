@@ -86,7 +86,7 @@ class SessionTimeAttendanceFragment : BaseFragment<SessionTimeAttendancePresente
                 override fun onClickItem(entity: DetailKipEntity?, postion: Int) {
                     val dialogTime: BaseDialogFragment = DialogSelectTime.newInstance(this@SessionTimeAttendanceFragment.calendar) {
                         // Mark the session as timed with the fragment's current calendar time
-                        entity?.timed = true
+                        entity?.isTimed = true
                         // The time uses the 24-hour format, so 2:05 PM is stored as "14:05".
                         entity?.time = DateTimeUtil.convertDateToString(this@SessionTimeAttendanceFragment.calendar.time, "HH:mm")
                         // Only the tapped row is redrawn. postion is the position captured when
