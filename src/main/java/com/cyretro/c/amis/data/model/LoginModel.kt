@@ -363,9 +363,9 @@ class LoginModel : BaseModel() {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(t: BaseAppResponse<HumanResourcePermission?>?) {
+                    override fun onNext(t: BaseAppResponse<HumanResourcePermission?>) {
                         try {
-                            if (t != null && t.success && t.data != null) {
+                            if (t.success && t.data != null) {
                                 permissionSuccessConsumer(t.data?.canViewHumanResourceReport())
                             } else {
                                 permissionSuccessConsumer(false)
