@@ -806,7 +806,7 @@ class LoginModel : BaseModel() {
         try {
             if (!MISACommon.checkNetworkWithToast(AMISApplication.mInstance)) return
             ServiceRetrofit.newInstance()
-                .registerDevice(DeviceParamEntity(token = token))
+                .registerDevice(DeviceParamEntity(DeviceToken = token))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<BaseAppResponse<Any>> {
@@ -848,7 +848,7 @@ class LoginModel : BaseModel() {
             ServiceRetrofit.newInstance().let { service ->
                 val token = FirebaseInstanceId.getInstance().token
                 if (!MISACommon.isNullOrEmpty(token)) {
-                    service.unregisterDevice(DeviceParamEntity(token = token))
+                    service.unregisterDevice(DeviceParamEntity(DeviceToken = token))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(object : Observer<BaseAppResponse<Any>> {
