@@ -275,7 +275,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                             (intent.getSerializableExtra(MISAConstant.to_date) as Date), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
                         )
 
-                        addFragment(RegisterShiftFragment.newInstance(RegisterShift(fromDate = mFromDate,toDate = mToDate,recID = recordId?.toInt()),
+                        addFragment(RegisterShiftFragment.newInstance(RegisterShift(fromDate = mFromDate,toDate = mToDate,registerShiftID = recordId?.toInt()),
                             {}
 
                         ))
@@ -321,9 +321,9 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     addFragment(
                         AddEditOvertime.newInstance(
                             dependOnAction, EntityState.VIEW, OverTime(
-                                fromTime = mFromDate,
-                                toTime = mToDate,
-                                recordId = recordId?.toInt()
+                                fromDate = mFromDate,
+                                toDate = mToDate,
+                                overTimeID = recordId?.toInt()
                             ),
                             null
                         )
@@ -346,7 +346,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     addFragment(
                         AddEditLateInEarlyOutFragment.newInstance(
                             dependOnAction, EntityState.VIEW, LateInEarlyOut(
-                                recordId = recordId?.toInt()
+                                lateInEarlyOutID = recordId?.toInt()
                             ), null, null
                         )
                     )
@@ -368,7 +368,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     addFragment(
                         AddEditRecommendedWorkFragment.newInstance(
                             EntityState.VIEW, RecommendedWorkEntity(
-                                recordId = recordId?.toInt()
+                                missionAllowanceID = recordId?.toInt()
                             ), dependOnAction, null
                         )
                     )
@@ -390,8 +390,8 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     addFragment(
                         AddEditAbsentFragment.newInstance(
                             dependOnAction, EntityState.VIEW, LeaveApplicationEntity(
-                                absentData = Attendance(
-                                    recordId = recordId?.toInt()
+                                attendance = Attendance(
+                                    attendanceID = recordId?.toInt()
                                 )
                             ), {}
                         )
@@ -455,7 +455,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     addFragment(
                         AddUpdateTimeKeeperFragment.newInstance(
                             dependOnAction, EntityState.VIEW, UpdateTimekeeper(
-                                recordId = recordId?.toInt()
+                                updateTimekeeperID = recordId?.toInt()
                             ), null, null
                         )
                     )
@@ -472,7 +472,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         DetailAttachmentFragment.newInstance(
                             true,
                             false,
-                            TimeKeepRemoteEntity(recordId = id)
+                            TimeKeepRemoteEntity(timekeepingRemoteID = id)
                         )
                     )
                 }
@@ -494,7 +494,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     var isRepeat = intent.getStringExtra(MISAConstant.ROOM_BOOKING_isRepeat)?.toInt()
 
                     val bookingRoom = intent.getIntExtra(MISAConstant.ROOM_BOOKING_id, 0)
-                    val event = Event(bookingRoomSessionID = bookingRoom,
+                    val event = Event(id = bookingRoom,
                         eventID = eventId,
                         isRepeat = isRepeat)
                     addFragment(ScheduleDetailFragment(event))
