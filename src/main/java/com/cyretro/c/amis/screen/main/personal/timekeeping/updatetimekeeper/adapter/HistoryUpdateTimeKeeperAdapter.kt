@@ -14,7 +14,7 @@ import com.cyretro.c.amis.common.MISACommon
 
 import kotlinx.android.synthetic.main.ic_update_time_keeper.view.*
 
-import vn.com.cyretro.misapoint.base.adapter.BaseListAdapter
+import com.cyretro.c.amis.base.adapters.BaseListAdapter
 
 class HistoryUpdateTimeKeeperAdapter(context: Context) : BaseListAdapter<String, HistoryUpdateTimeKeeperAdapter.ViewHolder>(context) {
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {}
