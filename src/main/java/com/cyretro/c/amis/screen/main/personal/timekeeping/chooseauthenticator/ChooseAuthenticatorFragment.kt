@@ -81,20 +81,20 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 
 	private fun initRcv() {
 		try {
-			val layoutManager = LinearLayoutManager(getMActivity(), LinearLayoutManager.VERTICAL, false)
+			val layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
 			requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = layoutManager
 			// adapter.list is the same listEmployee instance, and listSelected is selectedList, so
 			// changes made in the adapter show up in both.
 			adapter = EmployeeAdapter(selectedList, singleMode, listEmployee, {
 				// In single mode the callback always receives a one-item list.
 				onChooseEmployeeConsumer(it[0])
-				getNavigator().popFragment()
+				navigator.popFragment()
 			}) {
 			}
 			requireView().findViewById<RecyclerView>(R.id.rvData).adapter = adapter
 			requireView().findViewById<RecyclerView>(R.id.rvData).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 				override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-					if (MISACommon.checkNetworkWithToast(getMActivity())
+					if (MISACommon.checkNetworkWithToast(mActivity)
 					) {
 						val totalItemCount = layoutManager.itemCount
 						val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
@@ -159,7 +159,7 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 
 			requireView().findViewById<ImageView>(R.id.icBack).setOnClickListener {
 				MISACommon.disableView(it)
-				getNavigator().popFragment()
+				navigator.popFragment()
 			}
 		} catch (ex: Exception) {
 			MISACommon.handleException(ex)
@@ -222,7 +222,7 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 	}
 
 	override fun getPresenter(): BaseEmptyPresenter {
-		return BaseEmptyPresenter(this, getCompositeDisposable())
+		return BaseEmptyPresenter(this, compositeDisposable)
 	}
 
 	override fun getLayoutId(): Int {

@@ -148,7 +148,7 @@ class ChooseOrganizationFragment : BaseFragment<IChooseOrganizationContact.IChoo
             searchView.setTimeSearchDelay(250);
             searchView.setOnTextChangeConsumer { keySearch ->
                 if (MISACommon.isNullOrEmpty(keySearch)) {
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter.setNewData(listCurrentOrganization)
                 } else
@@ -168,7 +168,7 @@ class ChooseOrganizationFragment : BaseFragment<IChooseOrganizationContact.IChoo
             val listSearch = ArrayList<OrganizationEntityV2>()
             for (organization in listDataOrganization) {
                 val organizationName =
-                    MISACommon.stripAcents(organization.organizationUnitName?.toLowerCase(Locale.getDefault()))!!;
+                    MISACommon.stripAcents(organization.OrganizationUnitName?.toLowerCase(Locale.getDefault()))!!;
                 val textSearch =
                     MISACommon.stripAcents(searchView.etSearch.text.toString().toLowerCase(Locale.getDefault()))!!
                 if (organizationName.contains(textSearch)
@@ -178,7 +178,7 @@ class ChooseOrganizationFragment : BaseFragment<IChooseOrganizationContact.IChoo
                     listSearch.add(organization)
                 }
             }
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             // An empty result still reaches the adapter, so the previous rows are cleared while
             // the no-data view is shown.
             if (listSearch.size == 0) {

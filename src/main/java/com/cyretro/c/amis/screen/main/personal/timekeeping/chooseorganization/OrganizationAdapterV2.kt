@@ -124,12 +124,12 @@ class OrganizationAdapterV2(
         }
 
         private fun displayData(entity: OrganizationEntityV2) {
-            tvOrganizationName.text = entity.organizationUnitName
+            tvOrganizationName.text = entity.OrganizationUnitName
             if (entity.selected) {
                 ivSelected.visibility = View.VISIBLE
                 tvOrganizationName.setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.primaryTextBlue
+                        itemView.context, R.color.primaryTextBlue
                     )
                 )
             } else {
@@ -138,7 +138,7 @@ class OrganizationAdapterV2(
                 ivSelected.visibility = View.INVISIBLE
                 tvOrganizationName.setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.primaryTextBlack
+                        itemView.context, R.color.primaryTextBlack
                     )
                 )
             }
@@ -199,29 +199,29 @@ class OrganizationAdapterV2(
         }
 
         private fun displayDataSearch(entity: OrganizationEntityV2) {
-            tvOrganizationNameSearch.text = entity.organizationUnitName
+            tvOrganizationNameSearch.text = entity.OrganizationUnitName
             if (entity.selected) {
                 ivSelectedSearch.visibility = View.VISIBLE
                 tvOrganizationNameSearch.setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.primaryTextBlue
+                        itemView.context, R.color.primaryTextBlue
                     )
                 )
                 tvParentSearch.setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.primaryTextBlue
+                        itemView.context, R.color.primaryTextBlue
                     )
                 )
             } else {
                 ivSelectedSearch.visibility = View.INVISIBLE
                 tvOrganizationNameSearch.setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.primaryTextBlack
+                        itemView.context, R.color.primaryTextBlack
                     )
                 )
                 tvParentSearch.setTextColor(
                     ContextCompat.getColor(
-                        context, R.color.textGray
+                        itemView.context, R.color.textGray
                     )
                 )
             }
@@ -230,7 +230,7 @@ class OrganizationAdapterV2(
             val parent = getParent(entity)
             if (parent != null) {
                 tvParentSearch.visibility = View.VISIBLE
-                tvParentSearch.text = parent.organizationUnitName
+                tvParentSearch.text = parent.OrganizationUnitName
             } else {
                 tvParentSearch.visibility = View.GONE
             }

@@ -219,7 +219,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
             }
             // Only the attendance binder gets the ALL flag before the first load. The other
             // binders get it once data arrives in getData.
-            attendanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+            attendanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
             tvYear.text = year.toString()
             // The binders must be created above before initRcv runs, because it registers them
             // with !! and would throw on a null binder.
@@ -306,7 +306,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                 val filterPopupLeft = FilterPopupLeft(mActivity)
                 filterPopupLeft.width = WindowManager.LayoutParams.WRAP_CONTENT
                 filterPopupLeft.height = WindowManager.LayoutParams.WRAP_CONTENT
-                filterPopupLeft.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+                filterPopupLeft.onClickItem = object : FilterPopupLeft.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         // Picking the status already in use does nothing. A null code falls back
                         // to WAITING_APPROVE. A new choice is saved under the subsystem's key,
@@ -339,7 +339,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                             getData(false)
                         }
                     }
-                })
+                }
                 val listStatusPopup = arrayListOf<ObjectPopup>()
                 listStatusPopup.add(
                     ObjectPopup(
@@ -390,7 +390,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                 val filterYearPopupFull = FilterOptionPopup(mActivity)
                 filterYearPopupFull.width = WindowManager.LayoutParams.WRAP_CONTENT
                 filterYearPopupFull.height = WindowManager.LayoutParams.WRAP_CONTENT
-                filterYearPopupFull.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                filterYearPopupFull.onClickItem = object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         // The popup offers only the previous, current and next year, taken from
                         // the clock when it opens. Example: if the current year is Y, the options
@@ -402,7 +402,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                             getData(false)
                         }
                     }
-                })
+                }
                 val calendar: Calendar = Calendar.getInstance()
                 val yearCurrent = calendar.get(Calendar.YEAR)
                 val listYear = arrayListOf<ObjectPopup>()
@@ -514,22 +514,22 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                         // the matching mode.
                         when (subSystem) {
                             EnumTimeKeepingType.LEAVE_APPLICATION -> {
-                                attendanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                attendanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.REGISTER_OVER_TIME -> {
-                                overtimeBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                overtimeBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.LATE_IN_EARLY_OUT -> {
-                                lateInEarlyOutBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                lateInEarlyOutBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.UPDATE_TIME_KEEPER -> {
-                                updateTimekeeperBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                updateTimekeeperBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.MISSION_ALLOWANCE -> {
-                                allowanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                allowanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.CHANGE_SHIFT -> {
-                                changeShiftBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                changeShiftBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             else -> {
 
@@ -542,22 +542,22 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                         this.listData.addAll(tempList)
                         when (subSystem) {
                             EnumTimeKeepingType.LEAVE_APPLICATION -> {
-                                attendanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                attendanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.REGISTER_OVER_TIME -> {
-                                overtimeBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                overtimeBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.LATE_IN_EARLY_OUT -> {
-                                lateInEarlyOutBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                lateInEarlyOutBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.UPDATE_TIME_KEEPER -> {
-                                updateTimekeeperBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                updateTimekeeperBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.MISSION_ALLOWANCE -> {
-                                allowanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                allowanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             EnumTimeKeepingType.CHANGE_SHIFT -> {
-                                changeShiftBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                changeShiftBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                             }
                             else -> {
 

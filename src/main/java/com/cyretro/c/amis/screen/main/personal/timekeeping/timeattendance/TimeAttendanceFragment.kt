@@ -97,7 +97,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
             filterSetting.apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterSettingTimeAttendancePopup.OnClickItem {
+                onClickItem = object : FilterSettingTimeAttendancePopup.OnClickItem {
                     override fun onItemClick(`object`: ObjectPopup) {
                         // code must not be null, or the !! throws. A new mode is applied to the
                         // rows at once.
@@ -105,7 +105,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                         actionSetting()
                     }
 
-                })
+                }
                 var list =
                     (mPresenter as TimeAttendancePresenter).getListTimeAttendanceSetting(mActivity)
                 // Exactly one entry is marked, the one whose code matches the current mode.
@@ -130,7 +130,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
             filterKipTimeAttendance.apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterKipTimeAttendancePopup.OnClickItem {
+                onClickItem = object : FilterKipTimeAttendancePopup.OnClickItem {
                     override fun onItemClick(`object`: ObjectPopup) {
                         // The new shift filter rebuilds rows from data2 through addItemData.
                         workingShiftID = `object`.code
@@ -138,7 +138,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
 
                         addItemData(mPresenter.data2)
                     }
-                })
+                }
                 var list =
                     (mPresenter as TimeAttendancePresenter).getListKip(mActivity)
                 list.forEach {

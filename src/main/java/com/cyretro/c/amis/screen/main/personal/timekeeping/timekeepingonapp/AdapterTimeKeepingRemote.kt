@@ -86,10 +86,10 @@ class AdapterTimeKeepingRemote(
                     String.format(
                         "%s: <b>%s</b>",
                         context.getString(R.string.gps),
-                        item?.GPSName ?: ""
+                        item?.gpsName ?: ""
                     )
                 )
-                tvGPS.isVisible = isNullOrEmptyOrBlankValue(item?.GPSName).not()
+                tvGPS.isVisible = item?.gpsName.isNullOrEmptyOrBlankValue().not()
 
                 // A null checkTime is passed as an empty string. The output pattern is
                 // day/month/year with 24-hour time.
@@ -115,7 +115,7 @@ class AdapterTimeKeepingRemote(
                         item?.approvalName ?: ""
                     )
                 )
-                tvAuthenticator.isVisible = isNullOrEmptyOrBlankValue(item?.approvalName).not()
+                tvAuthenticator.isVisible = item?.approvalName.isNullOrEmptyOrBlankValue().not()
 
                 // This block must come after the approvalName check above. It forces
                 // tvAuthenticator visible or gone, overriding the visibility set from

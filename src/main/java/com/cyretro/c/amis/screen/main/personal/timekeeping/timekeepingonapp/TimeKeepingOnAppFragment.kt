@@ -235,7 +235,7 @@ class TimeKeepingOnAppFragment : BaseFragment<TimeKeepingOnAppPresenter>() {
                     setUpToolbarView(position)
                     AppPreferences.setInt("TIMEKEEPING_ON_APP_TAB_POSITION", position)
                     if (position == 0)
-                        mineFragment.adapter.setChoosingMode(false)
+                        mineFragment.adapter.choosingMode = false
                 }
             })
             tabCustomize.setupWithViewPager(vp)
@@ -260,7 +260,7 @@ class TimeKeepingOnAppFragment : BaseFragment<TimeKeepingOnAppPresenter>() {
 
     private fun setListSelectedState(isCanSelected: Boolean, isNotify: Boolean) {
         try {
-            toMeFragment.adapter.setChoosingMode(isCanSelected)
+            toMeFragment.adapter.choosingMode = isCanSelected
             if (isNotify)
                 toMeFragment.adapter.notifyDataSetChanged()
         } catch (e: Exception) {

@@ -163,7 +163,7 @@ class LateInEarlyOutBinder(val onClickConsumer: (LateInEarlyOut) -> Unit) :
                 // null, empty or blank text.
                 findViewById<LinearLayout>(R.id.llApplyDayText).visibility =
                     if (!item.applyDayText.equals("null", false)
-                        && !isNullOrEmptyOrBlankValue(item.applyDayText)
+                        && !item.applyDayText.isNullOrEmptyOrBlankValue()
                         && item.applyDayText != null
                     ) {
                         View.VISIBLE

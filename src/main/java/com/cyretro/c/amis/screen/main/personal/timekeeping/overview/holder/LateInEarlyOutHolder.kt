@@ -99,7 +99,7 @@ class LateInEarlyOutHolder(var listener: ItemListener) :
                     tvApplyTo.text = resources.getString(R.string.apply_to_v2)
                     // Also hides the row when the text is the literal string "null", not just when
                     // it is null, empty or blank.
-                    llApplyDayText.visibility = if (entity.applyDayText.equals("null") || isNullOrEmptyOrBlankValue(entity.applyDayText) || entity.applyDayText == null
+                    llApplyDayText.visibility = if (entity.applyDayText.equals("null") || entity.applyDayText.isNullOrEmptyOrBlankValue() || entity.applyDayText == null
                     ) View.GONE else View.VISIBLE
                     tvDay.text = entity.applyDayText
                     // Rejoins the ";"-separated shift names with "; ", so "A;B" becomes "A; B".

@@ -98,7 +98,7 @@ class LeaveApplicationHolder(
                     itemView.findViewById<LinearLayout>(R.id.lnApproveBy).visibility = View.VISIBLE
                     // Once the application is approved, the owner menu is hidden. INVISIBLE keeps
                     // its space in the layout, unlike GONE.
-                    itemView.findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility = if (entity.status_2 == ELeaveApplicationStatus.APPROVED) View.INVISIBLE else View.VISIBLE
+                    itemView.findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility = if (entity.getStatus_2() == ELeaveApplicationStatus.APPROVED) View.INVISIBLE else View.VISIBLE
                     itemView.findViewById<LinearLayout>(R.id.lnLeavedApprove).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.tvLeaveApplicationDesc).setTextColor(itemView.context.getColor(R.color.black))
                 }

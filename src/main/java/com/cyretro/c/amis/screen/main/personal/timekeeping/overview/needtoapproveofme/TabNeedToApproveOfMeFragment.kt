@@ -268,14 +268,14 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
                 override fun onOwnerOption(optionView: View, entity: LeaveApplicationEntity) {
                     val popup = OwnerLeaveApplicationOptionPopup(mActivity, OwnerLeaveOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(entity.statusEnum)
+                    popup.status = entity.getStatus_2()
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onUserApproveOption(optionView: View, entity: LeaveApplicationEntity) {
                     val popup = ItemOptionInListPopup(mActivity, UserLeaveOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(entity.statusEnum)
+                    popup.status = entity.getStatus_2()
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
@@ -290,14 +290,14 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
                 override fun onOwnerOption(optionView: View, entity: LateInEarlyOut) {
                     val popup = OwnerLeaveApplicationOptionPopup(mActivity, OwnerLateInEarlyOutOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onUserApproveOption(optionView: View, entity: LateInEarlyOut) {
                     val popup = ItemOptionInListPopup(mActivity, UserApproveOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
@@ -311,14 +311,14 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
                 override fun onOwnerOption(view: View, entity: OverTime) {
                     val popup = ItemOptionInListPopup(mActivity, OwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(view, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onShowOptionPopup(view: View, entity: OverTime) {
                     val popup = OwnerLeaveApplicationOptionPopup(mActivity, ShowOptionPopupCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }
@@ -343,14 +343,14 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
                 override fun onOwnerOption(optionView: View, entity: UpdateTimekeeper) {
                     val popup = OwnerLeaveApplicationOptionPopup(mActivity, TimekeeperOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }
 
                 override fun onUserApproveOption(optionView: View, entity: UpdateTimekeeper) {
                     val popup = ItemOptionInListPopup(mActivity, UpdateTimeKeepUserOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
@@ -367,7 +367,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 override fun onOwnerOption(optionView: View, entity: TimeKeepRemoteEntity) {
                     val popup = OptionPopup(mActivity, ApproveEntityAction(this@TabNeedToApproveOfMeFragment, entity), RejectEntityAction(this@TabNeedToApproveOfMeFragment, entity))
                     // The popup always gets status 1, whatever status the entity has.
-                    popup.setStatus(1)
+                    popup.status = 1
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
@@ -388,12 +388,12 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     // approver popup.
                     if (entity.isTypeOfMe) {
                         val popup = OwnerLeaveApplicationOptionPopup(mActivity, ChangeShiftOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     } else {
                         val popup = ItemOptionInListPopup(mActivity, ChangeShiftUserOptionCallback(this@TabNeedToApproveOfMeFragment, entity))
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         popup.showAsDropDown(optionView, 0, 0)
                         MISACommon.dimBehind(popup)
                     }
@@ -439,7 +439,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             }
 
         })
-        popup.setStatus(item.stateEnum)
+        popup.status = item.state_2
         popup.showAsDropDown(it, 0, 0)
         MISACommon.dimBehind(popup)
     }
@@ -547,7 +547,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 }
 
             })
-            popup.setStatus(item.stateEnum)
+            popup.status = item.state_2
             popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
 

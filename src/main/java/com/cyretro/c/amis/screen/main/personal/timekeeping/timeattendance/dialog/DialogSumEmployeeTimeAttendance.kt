@@ -56,7 +56,7 @@ class DialogSumEmployeeTimeAttendance : BaseDialogFragment() {
             listWorkingShift?.let {
                 items.addAll(it)
             }
-            adapter.setItems(items)
+            adapter.items = items
             rvData.adapter = adapter
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -75,7 +75,7 @@ class TimeAttendanceHolder(var listener: TimeDetailKepHolder.ItemListener) :
             mAdapter.register(KipEntity::class.java, TimeKepHolder(listener))
             // bindData refills this same mItem list in place, so the nested adapter keeps pointing
             // at it; assigning a new list to mItem would leave the adapter on the old one.
-            mAdapter.setItems(mItem)
+            mAdapter.items = mItem
             itemView?.rvDataKip?.apply {
                 adapter = mAdapter
             }

@@ -59,7 +59,7 @@ class TimeKepHolder(var listener: TimeDetailKepHolder.ItemListener) :
             mAdapter.register(DetailKipEntity::class.java, TimeDetailKepHolder(listener))
             // mItem is refilled in place by bindData, so it must stay the same list instance
             // handed to the adapter here.
-            mAdapter.setItems(mItem)
+            mAdapter.items = mItem
             itemView?.rvKepData?.apply {
                 adapter = mAdapter
             }

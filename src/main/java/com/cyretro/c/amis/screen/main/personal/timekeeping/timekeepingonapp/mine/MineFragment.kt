@@ -157,7 +157,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                 val popup = FilterOptionPopup(mActivity)
                 popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         // Picking the option that is already active does nothing. A null code
                         // becomes the TODAY code, which in year mode also maps to TODAY through
@@ -168,7 +168,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                             getData(false)
                         }
                     }
-                })
+                }
                 if (MISACommon.isMisa()) {
                     // Year mode takes its options from the presenter. The other mode uses the
                     // fixed list of relative ranges below.
@@ -234,7 +234,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                 val left = FilterPopupLeft(mActivity)
                 left.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 left.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                left.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+                left.onClickItem = object : FilterPopupLeft.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         if (status != entity.code) {
                             // A null code becomes 1 (waiting approve). The saved value is read
@@ -247,7 +247,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                             AppPreferences.setInt("MINE_FILTER_STATUS", status)
                         }
                     }
-                })
+                }
                 // Only this mode lists the "recent saved" status with code 0.
                 if (MISACommon.isMisa()) {
                     left.setData(

@@ -154,7 +154,7 @@ class ToMeFragment(
                             }
                         )
                         // A null entity gives the popup status 1 (waiting approval).
-                        popup.setStatus(entity?.status ?: 1)
+                        popup.status = entity?.status ?: 1
                         popup.showAsDropDown(view1, 0, 0)
                         MISACommon.dimBehind(popup)
                     },
@@ -303,7 +303,7 @@ class ToMeFragment(
                 val popup = FilterOptionPopup(mActivity)
                 popup.width = ActionBar.LayoutParams.WRAP_CONTENT
                 popup.height = ActionBar.LayoutParams.WRAP_CONTENT
-                popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         //TH đổi filter khác option hiện tại hoặc user click vào filter khác nếu filter giống thì k load lại api
                         if (timeEnumCode != entity.code) {
@@ -322,7 +322,7 @@ class ToMeFragment(
                             setVisibleBottomView(requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility == View.VISIBLE)
                         }
                     }
-                })
+                }
                 // Year mode offers the previous, current and next year instead of the relative
                 // ranges.
                 if (MISACommon.isMisa()) {
@@ -405,7 +405,7 @@ class ToMeFragment(
                     val left = FilterPopupLeft(mActivity)
                     left.width = ActionBar.LayoutParams.WRAP_CONTENT
                     left.height = ActionBar.LayoutParams.WRAP_CONTENT
-                    left.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+                    left.onClickItem = object : FilterPopupLeft.OnClickItem {
                         override fun onClickItem(entity: ObjectPopup) {
                             // Choosing the option that is already active does nothing, so no
                             // reload and no changeFilter call.
@@ -426,7 +426,7 @@ class ToMeFragment(
                                 )
                             }
                         }
-                    })
+                    }
                     // Recent saved (0) is offered only in year mode.
                     if (MISACommon.isMisa()) {
                         left.setData(
