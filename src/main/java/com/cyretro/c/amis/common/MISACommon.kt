@@ -99,10 +99,12 @@ object MISACommon {
     @JvmStatic
     fun getStringData(value: String?): String = if (isNullOrEmpty(value)) "" else value!!
 
-    fun <T> convertJsonToObject(jsonString: String?, clazz: Class<T>): T? = try {
-        if (isNullOrEmpty(jsonString)) null else gson.fromJson(jsonString, clazz)
+    /** Null for empty or unreadable text; callers take the result as nullable or not, as Gson's own. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> convertJsonToObject(jsonString: String?, clazz: Class<T>): T = try {
+        gson.fromJson(jsonString, clazz)
     } catch (e: Exception) {
-        handleException(e); null
+        handleException(e); null as T
     }
 
     fun <T> convertJsonToList(json: String?, type: Type): ArrayList<T>? = try {
@@ -142,7 +144,7 @@ object MISACommon {
     fun removeSpecialCharacter(value: String): String = value.replace(Regex("[^\\p{L}\\p{N}\\s.,:;!?@/()_+-]"), "")
 
     /** The given name: the last word of a Vietnamese full name. */
-    fun getFirstName(fullName: String): String = fullName.trim().split(Regex("\\s+")).last()
+    fun getFirstName(fullName: String?): String = (fullName ?: "").trim().split(Regex("\\s+")).last()
 
     /** Initials of the first and the last word, e.g. "Nguyen Van An" gives "NA". */
     fun getShortName(text: String?): String {
@@ -249,9 +251,9 @@ object MISACommon {
         return manager?.activeNetworkInfo?.isConnected == true
     }
 
-    fun checkNetworkWithToast(context: Context?): Boolean {
-        val connected = checkNetwork(context)
-        if (!connected) context?.let { showToastError(it, it.getString(R.string.no_internet)) }
+    fun checkNetworkWithToast(mActivity: Context?): Boolean {
+        val connected = checkNetwork(mActivity)
+        if (!connected) mActivity?.let { showToastError(it, it.getString(R.string.no_internet)) }
         return connected
     }
 

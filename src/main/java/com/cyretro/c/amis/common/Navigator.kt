@@ -22,12 +22,17 @@ class Navigator private constructor(private val activityOwner: FragmentActivity?
         get() = activityOwner ?: fragmentOwner!!.requireActivity()
 
     /**
-     * typeAnimation 1 slides the fragment in from the right, 0 shows it at once. With
-     * addToBackStack the back key, or popFragment, returns to the screen below.
+     * animationType 1 slides the fragment in from the right, 0 shows it at once. With
+     * addToBackStack the back key, or popFragment, returns to the screen below;
+     * dismissCurrentFragment first closes the fragment on top, so back skips it.
      */
-    fun addFragment(containerId: Int, fragment: Fragment, addToBackStack: Boolean = true, typeAnimation: Int = 1) {
+    fun addFragment(containerId: Int, fragment: Fragment, addToBackStack: Boolean = true, animationType: Int = 1,
+                    dismissCurrentFragment: Boolean = false) {
+        if (dismissCurrentFragment && activity.supportFragmentManager.backStackEntryCount > 0) {
+            activity.supportFragmentManager.popBackStack()
+        }
         val transaction = activity.supportFragmentManager.beginTransaction()
-        if (typeAnimation == 1) {
+        if (animationType == 1) {
             (fragment as? BaseFragment<*>)?.isUsingAnimation = true
             transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.translate_none, R.anim.translate_none, R.anim.translate_none)
         }
