@@ -344,7 +344,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     super.onScrolled(recyclerView, dx, dy)
                     // When this check reports false, the method returns before any paging check,
                     // so no page is requested and isProcessingLoadMore is left as it was.
-                    if (checkNetworkWithToast().not()) return
+                    if (checkNetworkWithToast(this@InnovationActivity).not()) return
                     // For example, with 20 items loaded the next page is requested once the last
                     // visible position reaches 15, because 20 <= 15 + 5.
                     val totalItemCount: Int = layoutManager.itemCount

@@ -371,9 +371,9 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                         // LikeType instead of a second entry being added.
                         var inMutableList = true
                         for (likeEntity in postEntity?.postLikes ?: arrayListOf()) {
-                            if (likeEntity.UserID == postLikeEntity.userID) {
-                                likeEntity.LikeType = postLikeEntity.likeType
-                                likeEntity.IsLike = true
+                            if (likeEntity.userID == postLikeEntity.userID) {
+                                likeEntity.likeType = postLikeEntity.likeType
+                                likeEntity.isLike = true
                                 inMutableList = false
                                 break
                             }

@@ -244,7 +244,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
         BaseModel().async(
             CompositeDisposable(),
             apiService.addPollOption(postEntity ?: PostEntity()),
-            object : ICallbackResponse<ArrayList<ListOptionPoll>> {
+            object : ICallbackResponse<ArrayList<ListOptionPoll?>> {
                 // On failure the dialog stays open with its input, so Save can be pressed again.
                 override fun onFail(error: String?) {
                     try {
@@ -254,7 +254,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
                     }
                 }
 
-                override fun onSuccess(response: ArrayList<ListOptionPoll>?) {
+                override fun onSuccess(response: ArrayList<ListOptionPoll?>?) {
                     addPollOptionSuccessConsumer.invoke()
                 }
             })

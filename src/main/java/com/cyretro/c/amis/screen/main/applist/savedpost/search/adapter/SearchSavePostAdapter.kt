@@ -129,7 +129,7 @@ class SearchSavePostAdapter(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view =
-            LayoutInflater.from(getContext()).inflate(R.layout.item_archive_post, viewGroup, false)
+            LayoutInflater.from(context).inflate(R.layout.item_archive_post, viewGroup, false)
         return ViewHolder(view)
     }
 }
