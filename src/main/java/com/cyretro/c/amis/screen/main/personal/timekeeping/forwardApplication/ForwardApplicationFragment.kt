@@ -135,18 +135,18 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                         EntityState.VIEW_AND_DO_NOTHING,
                         LeaveApplicationEntity(
                             employeeID = it.employeeID,
-                            employeeFullName = it.employeeName,
+                            fullName = it.employeeName,
                             jobPositionName = it.jobPositionName,
                             organizationUnitName = it.organizationUnitName,
-                            leadershipManagerName = it.approvalName,
+                            approvalName = it.approvalName,
                             requestDate = it.requestDate,
                             attendanceTypeName = it.attendanceTypeName,
                             fromDate = DateTimeUtil.convertStringToDate(it.fromDate?:"", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                             toDate = DateTimeUtil.convertStringToDate(it.toDate?:"", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                             leaveDay = it.leaveDay,
                             reason = it.reason,
-                            approvalStatus = it.status,
-                            currentItem = it,
+                            status = it.status,
+                            attendance = it,
                         ),
                         {}
                     )
@@ -199,7 +199,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                     R.id.flRoot,
                     AddEditRecommendedWorkFragment.newInstance(
                         EntityState.VIEW_AND_DO_NOTHING,
-                        entity = it,
+                        it,
                         null
                     ) {
 
@@ -275,7 +275,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                     super.onScrolled(rv, dx, dy)
                     // Load more is only attempted while the network check passes. The check shows
                     // a toast when it fails.
-                    if (MISACommon.checkNetworkWithToast(mActivity = mActivity)) {
+                    if (MISACommon.checkNetworkWithToast(mActivity)) {
                         with(layoutManager) {
                             val totalItemCount = this.itemCount
                             val lastVisibleItemPosition = this.findLastVisibleItemPosition()
@@ -469,7 +469,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                     // with the adapter for this subsystem. The adapter picks a binder by class, so
                     // rows of any other type would have no binder. For subsystems not listed here
                     // nothing is added, and 0 < 25 stops paging.
-                    val tempList = arrayListOf<Any?>()
+                    val tempList = arrayListOf<Any>()
                     when (subSystem) {
                         EnumTimeKeepingType.LEAVE_APPLICATION -> {
                             listData.forEach {

@@ -23,26 +23,26 @@ class ForwardApplicationPresenter(view: IBaseView, compositeDisposable: Composit
     override fun getForwardApplication(subSystemCode: String, pageIndex: Int, year: Int, status: Int,
                                        consumer: (ArrayList<Any>?, totalNims: Int) -> Unit) {
         try {
-            getView().showShimer()
+            view.showShimer()
             // Change-shift uses its own request type and endpoint; every other code goes through
             // the shared paging call below.
             if (subSystemCode == EnumTimeKeepingType.CHANGE_SHIFT.subSystemCode) {
                 val changeShiftRequest = GetChangeShiftParam(
                     pageIndex = pageIndex,
                     customParam = CustomParam(year, 2, status))
-                getModel()?.async(this, TimeSheetServiceRetrofit.newInstance().getChangeShiftPaging(changeShiftRequest),
+                model?.async(this, TimeSheetServiceRetrofit.newInstance().getChangeShiftPaging(changeShiftRequest),
                     object : ICallbackResponse<BaseListResponse<ChangeShiftAppEmployeeModel?>> {
                         override fun onSuccess(response: BaseListResponse<ChangeShiftAppEmployeeModel?>?) {
-                            getView().hideShimer()
+                            view.hideShimer()
                             // Copied into a fresh ArrayList<Any> to match the consumer type; a
                             // null pageData becomes an empty list, not null.
                             val listData=ArrayList<Any>()
-                            listData.addAll(response?.pageData?: arrayListOf())
+                            listData.addAll(response?.pageData?.filterNotNull() ?: arrayListOf())
                             consumer.invoke(listData, response?.total ?: 0)
                         }
 
                         override fun onFail(error: String?) {
-                            getView().hideShimer()
+                            view.hideShimer()
                             // Null data with total 0 lets the caller tell a failure apart from an
                             // empty page.
                             consumer.invoke(null, 0)
@@ -61,7 +61,7 @@ class ForwardApplicationPresenter(view: IBaseView, compositeDisposable: Composit
                     isListAc = true
                 )
                 // The path segment comes from the code, e.g. "ABC" gives "abc-paging".
-                getModel()?.async(
+                model?.async(
                     this,
                     TimeSheetServiceRetrofit.newInstance().getForwardApplicationPaging(
                         subSystemCode,
@@ -72,14 +72,14 @@ class ForwardApplicationPresenter(view: IBaseView, compositeDisposable: Composit
                     ),
                     object : ICallbackResponse<BaseListResponse<Any>?> {
                         override fun onSuccess(response: BaseListResponse<Any>?) {
-                            getView().hideShimer()
+                            view.hideShimer()
                             // Unlike the change-shift branch, pageData is passed through as is, so
                             // a successful reply can still give null.
                             consumer.invoke(response?.pageData, response?.total ?: 0)
                         }
 
                         override fun onFail(error: String?) {
-                            getView().hideShimer()
+                            view.hideShimer()
                             consumer.invoke(null, 0)
                         }
 
@@ -89,7 +89,7 @@ class ForwardApplicationPresenter(view: IBaseView, compositeDisposable: Composit
             // If building the request throws, the consumer is never called, but the shimmer shown
             // above is still hidden.
             MISACommon.handleException(ex)
-            getView().hideShimer()
+            view.hideShimer()
         }
     }
 }

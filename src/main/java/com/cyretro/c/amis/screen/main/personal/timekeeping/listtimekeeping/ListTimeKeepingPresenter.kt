@@ -28,8 +28,8 @@ class ListTimeKeepingPresenter
         try {
             val service = TimeSheetServiceRetrofit.newInstance()
             val listAsync = service.getCountRequest()
-            // If getModel() returns null, no request is sent and consumer is never called.
-            getModel()?.async(this, listAsync, object : ICallbackResponse<ArrayList<CountRequest>> {
+            // If model is null, no request is sent and consumer is never called.
+            model?.async(this, listAsync, object : ICallbackResponse<ArrayList<CountRequest>> {
                 override fun onSuccess(response: ArrayList<CountRequest>?) {
                     // A null response body counts as success with an empty list, not as a failure.
                     consumer.invoke(response ?: ArrayList(), false)

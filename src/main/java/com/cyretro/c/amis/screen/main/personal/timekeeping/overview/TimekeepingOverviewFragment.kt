@@ -466,7 +466,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
 
                 tvWifi.text = listTimeKeepRemote.firstOrNull()?.wifiName
                 tvGps.text = listTimeKeepRemote.firstOrNull()?.gpsName
-                tvQr.text = listTimeKeepRemote.firstOrNull()?.qRCodeName
+                tvQr.text = listTimeKeepRemote.firstOrNull()?.QRCodeName
 
                 if (listTimeKeepRemote.firstOrNull()?.wifiName.isNullOrEmpty()) {
                     tvWifi.gone()
@@ -476,7 +476,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     tvGps.gone()
                 }
 
-                if (listTimeKeepRemote.firstOrNull()?.qRCodeName.isNullOrEmpty()) {
+                if (listTimeKeepRemote.firstOrNull()?.QRCodeName.isNullOrEmpty()) {
                     tvQr.gone()
                 }
 
@@ -710,11 +710,11 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                             // replaceData has no fixed type here, so it is written back to JSON
                             // and read again as a list of GPSSettings.
                             MISACommon.convertJsonToList<GPSSettings>(
-                                Gson().toJson(workShift?.replaceTimekeepingData?.replaceData),
+                                Gson().toJson(workShift?.replaceTimekeepingData?.ReplaceData),
                                 object : TypeToken<java.util.ArrayList<GPSSettings>>() {}.type
                             )
                         } else {
-                            workShift?.gpsSettings
+                            workShift?.GPSSettings
                         }
 
                         navigator.addFragment(
@@ -818,12 +818,12 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
         // permission, and only while no QR name has been collected.
         if ((usingFaceAsReplace || usingGpsAsReplace || usingWifiAsReplace) && requireQr && !usingQrAsReplace) {
             b()
-        }else if ((requireQr || usingQrAsReplace) && timeNowParam.qRCodeName.isNullOrEmptyOrBlankValue()) {
+        }else if ((requireQr || usingQrAsReplace) && timeNowParam.QRCodeName.isNullOrEmptyOrBlankValue()) {
             mActivity.requestPermissionCameras {
                 navigator.addFragment(
                     R.id.flRoot,
                     QrTimekeepingFragment.newInstance(
-                        workShift?.qRCodeSettings,
+                        workShift?.QRCodeSettings,
                         timeNowParam, requireAttacthment, isManagerConfirmTimekeeping, requireFace
                     ) { b() }
                 )
@@ -1321,7 +1321,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     when (position) {
                         1 -> {
                             // Tab 1 reloads its data every time it is selected.
-                            toMeFragment?.initData()
+                            toMeFragment?.getData()
                         }
                     }
                 }
@@ -1467,7 +1467,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
 
     fun callServiceTimekeepingNow(){
         mPresenter.timeKeepingNow(timeNowParam) {
-            (mActivity as TimeKeepingActivity).isPreventSetUpNewTimeNowParamBeforeTimekeeping = false
+            (mActivity as TimeKeepingActivity).preventSetUpNewTimeNowParamBeforeTimekeeping = false
             // GPS, Wi-Fi and QR are each skipped while their value here is already set. Clearing
             // them after a successful submit makes the next check-in collect fresh values. The
             // shift fields are restored from workShift because a choice in SelectTimeKeepingDialog
@@ -1476,7 +1476,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
             timeNowParam.gpsName = null
             timeNowParam.latitude = null
             timeNowParam.longitude = null
-            timeNowParam.qRCodeName = null
+            timeNowParam.QRCodeName = null
             timeNowParam.organizationUnitNames = null
             timeNowParam.organizationUnitIDs = null
 

@@ -86,7 +86,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
             setTextRight()
 
             requireView().findViewById<ImageView>(R.id.icBack).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 navigator.popFragment()
             }
 
@@ -105,7 +105,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
 
             requireView().findViewById<TextView>(R.id.tvRetryOrSuccess).setOnClickListener {
                 try {
-                    it.disableView()
+                    disableView(it)
                     // A null QRCodeName means no code has been accepted yet, so the button acts as
                     // "try again" and restarts the scanner instead of continuing.
                     if (this.timeNowParam?.QRCodeName != null) {
@@ -139,7 +139,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
 
             requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).setOnClickListener {
                 try {
-                    it.disableView()
+                    disableView(it)
                     requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCamera()
                     requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCameraPreview()
 
@@ -148,17 +148,17 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                     when (this.replaceTimekeepingData?.id) {
                         ReplaceTimekeepingIdEnum.Wifi.value -> {
                             (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                                isCheckWifi = true
+                                usingWifiAsReplace = true
                             )
                         }
                         ReplaceTimekeepingIdEnum.FaceId.value -> {
                             (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                                checkFaceId = true
+                                usingFaceAsReplace = true
                             )
                         }
                         ReplaceTimekeepingIdEnum.Gps.value -> {
                             (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                                checkLocation = true
+                                usingGPSAsReplace = true
                             )
                         }
                     }

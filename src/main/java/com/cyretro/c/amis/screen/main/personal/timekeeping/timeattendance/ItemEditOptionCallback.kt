@@ -11,7 +11,7 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Opens the detail screen for the selected employee, built from the presenter's data_2.
+ * Opens the detail screen for the selected employee, built from the presenter's data.
  */
 class ItemEditOptionCallback(private val fragment : TimeAttendanceFragment, private val selected: TimeAttendanceEntity?) :
     ItemOptionPopup.IOptionCallback {
@@ -19,9 +19,9 @@ class ItemEditOptionCallback(private val fragment : TimeAttendanceFragment, priv
         val date = Calendar.getInstance()
         // With no selected date, the current date and time are used.
         date.time = fragment.dateSelect ?: Date()
-        // The employee is looked up again in data_2 by employeeID. If there is no match, mData is
+        // The employee is looked up again in data by employeeID. If there is no match, mData is
         // null, no shifts are built and nothing opens.
-        val mData = fragment.mPresenter.data_2?.pageData?.firstOrNull { it.employeeID == selected?.employeeID }
+        val mData = fragment.mPresenter.data?.pageData?.firstOrNull { it.employeeID == selected?.employeeID }
         val detailsListT = ArrayList<KipEntity>()
         // A new entity is passed on, with copied identity fields and a rebuilt shift list, rather
         // than the presenter's object.
@@ -39,7 +39,7 @@ class ItemEditOptionCallback(private val fragment : TimeAttendanceFragment, priv
                     // The shift's configuration is matched by workingShiftID. If it is missing,
                     // the configured times and check flags passed below are null.
                     val dataCustom =
-                        fragment.mPresenter.data_2!!.customData?.listWorkingShift?.firstOrNull { it.workingShiftID == w.workingShiftID }
+                        fragment.mPresenter.data!!.customData?.listWorkingShift?.firstOrNull { it.workingShiftID == w.workingShiftID }
                     // Four entries in a fixed order: start, break out, break in, end. A position
                     // in this list is the index TimePicked compares with mIndex. A missing time
                     // shows "--:--" and is not marked timed.
@@ -118,14 +118,14 @@ class ItemEditOptionCallback(private val fragment : TimeAttendanceFragment, priv
                                 DateTimeUtil.convertDateToString(
                                     DateTimeUtil.convertStringToDate(
                                         dataCustom?.startTime ?: "",
-                                        time = "HH:mm:ss"
+                                        format = "HH:mm:ss"
                                     ), "HH:mm"
                                 ) +
                                         " - " +
                                         DateTimeUtil.convertDateToString(
                                             DateTimeUtil.convertStringToDate(
                                                 dataCustom?.endTime ?: "",
-                                                time = "HH:mm:ss"
+                                                format = "HH:mm:ss"
                                             ), "HH:mm"
                                         )
                                 ,

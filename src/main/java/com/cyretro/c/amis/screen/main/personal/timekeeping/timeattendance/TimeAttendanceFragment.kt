@@ -37,6 +37,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.holder
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.holder.TimeDetailKepHolder
 import kotlinx.android.synthetic.main.fragment_time_attendance.*
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 import java.util.Date
 
 class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
@@ -97,15 +98,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
             filterSetting.apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                onClickItem = object : FilterSettingTimeAttendancePopup.OnClickItem {
-                    override fun onItemClick(`object`: ObjectPopup) {
-                        // code must not be null, or the !! throws. A new mode is applied to the
-                        // rows at once.
-                        settingType = `object`.code!!
-                        actionSetting()
-                    }
-
-                }
+                onClickItem = SettingTypeClickListener(this@TimeAttendanceFragment)
                 var list =
                     (mPresenter as TimeAttendancePresenter).getListTimeAttendanceSetting(mActivity)
                 // Exactly one entry is marked, the one whose code matches the current mode.
@@ -130,15 +123,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
             filterKipTimeAttendance.apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                onClickItem = object : FilterKipTimeAttendancePopup.OnClickItem {
-                    override fun onItemClick(`object`: ObjectPopup) {
-                        // The new shift filter rebuilds rows from data2 through addItemData.
-                        workingShiftID = `object`.code
-                        tvKip.text = `object`.display
-
-                        addItemData(mPresenter.data2)
-                    }
-                }
+                onClickItem = TimeKipClickListener(this@TimeAttendanceFragment)
                 var list =
                     (mPresenter as TimeAttendancePresenter).getListKip(mActivity)
                 list.forEach {
@@ -312,10 +297,10 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                     if (it is TimeAttendanceEntity) {
                         it.workingShiftTimes?.forEach { kip ->
                             kip.listKipDetail?.forEach { time ->
-                                time.showTimed = isTimeAttendance
+                                time.isShowTimed = isTimeAttendance
                             }
                         }
-                        it.timeAttendance = isTimeAttendance
+                        it.isTimeAttendance = isTimeAttendance
                     }
                 }
             }
@@ -344,19 +329,19 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
              getData()
         }
         lnSumEmployee.setOnClickListener {
-            // The dialogs use lists from data2. They receive null if nothing has loaded yet.
+            // The dialogs use lists from data. They receive null if nothing has loaded yet.
             DialogSumEmployeeTimeAttendance.newInstance(
-                mPresenter.data2?.customData?.total?.listEmployeeInWorkingShift
+                mPresenter.data?.customData?.total?.listEmployeeInWorkingShift
             ).show(fragmentManager!!)
         }
         lnTimedAttendancec.setOnClickListener {
             DialogListKipTimeAttendance.newInstance(
-                mPresenter.data2?.customData?.total?.listEmployeeChecked,getString(R.string.timed),ETypeOverviewTimeAttendance.TimedAttendance
+                mPresenter.data?.customData?.total?.listEmployeeChecked,getString(R.string.timed),ETypeOverviewTimeAttendance.TimedAttendance
             ).show(fragmentManager!!)
         }
         lnLateInEarlyOut.setOnClickListener {
             DialogListKipTimeAttendance.newInstance(
-                mPresenter.data2?.customData?.total?.listEmployeeLateInOut,getString(R.string.time_sheet_late_in_early_out_v2),ETypeOverviewTimeAttendance.LateInEarlyOut
+                mPresenter.data?.customData?.total?.listEmployeeLateInOut,getString(R.string.time_sheet_late_in_early_out_v2),ETypeOverviewTimeAttendance.LateInEarlyOut
             ).show(fragmentManager!!)
         }
      ivBack.onClick {
@@ -396,10 +381,10 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                     if (it is TimeAttendanceEntity) {
                         it.workingShiftTimes?.forEach { kip ->
                             kip.listKipDetail?.forEach { time ->
-                                time.showTimed = isTimeAttendance
+                                time.isShowTimed = isTimeAttendance
                             }
                         }
-                        it.timeAttendance = isTimeAttendance
+                        it.isTimeAttendance = isTimeAttendance
                     }
                 }
                 adapter.notifyDataSetChanged()
@@ -421,7 +406,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                     items.forEach {
                         if (it is TimeAttendanceEntity) {
                             it.workingShiftTimes?.forEach { kip ->
-                                var data = mPresenter.data2?.customData?.listWorkingShift?.find {
+                                var data = mPresenter.data?.customData?.listWorkingShift?.find {
                                     it.workingShiftID == kip.workingShiftID
                                 }
                                 kip.listKipDetail?.forEach { time ->
@@ -532,8 +517,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
             rvData.setHasFixedSize(true)
             timeAttendanceHolder = TimeAttendanceHolder(object : TimeDetailKepHolder.ItemListener {
                 override fun onClickItem(optionView: View, entity: TimeAttendanceEntity?) {
-                    val popup = ItemOptionPopup(mActivity) {
-                    }
+                    val popup = ItemOptionPopup(mActivity, ItemEditOptionCallback(this@TimeAttendanceFragment, entity))
                     popup.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(popup)
                 }
@@ -545,15 +529,10 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                     start.time =
                         DateTimeUtil.convertStringToDate(entity?.time!!, null, "HH:mm")
                             ?: Date()
-                    DialogSelectTime.newInstance(start, object : DialogSelectTime.ItemListener {
-                        override fun onClickItem(data: Date?) {
-                            entity?.time =
-                                DateTimeUtil.convertDateToString(data, "HH:mm")
-                            // The row refreshed is one before the given position, and position
-                            // must not be null.
-                            adapter.notifyItemChanged(position!! - 1)
-                        }
-                    }).show(fragmentManager!!)
+                    val startRef = Ref.ObjectRef<Calendar>()
+                    startRef.element = start
+                    DialogSelectTime.newInstance(start, TimePicked(entity!!, startRef, this@TimeAttendanceFragment, position))
+                        .show(fragmentManager!!)
                 }
             })
             // The holder listener edits entities inside items directly. Changes show up only after
@@ -646,8 +625,8 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                         (mPresenter as TimeAttendancePresenter).getListKip(mActivity)
                             .first { it.code == workingShiftID }.display
                 }
-                // Rows are built from mPresenter.data2, not from the response argument.
-                addItemData(mPresenter.data2)
+                // Rows are built from mPresenter.data, not from the response argument.
+                addItemData(mPresenter.data)
                 // checkAll tchamsc cong
                 checkAllTimeAttendance()
             } else {
@@ -685,7 +664,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
             // Every column starts selected and without haveCheck. The two passes below can only
             // turn haveCheck on and isSelect off.
             listKip?.forEach {
-                itemsCheckAll.add(CheckAllKipEntity(isSelect = true, haveCheck = false))
+                itemsCheckAll.add(CheckAllKipEntity(isSelect = true, isHaveCheck = false))
             }
             items.forEach {
                 if (it is TimeAttendanceEntity) {
@@ -694,7 +673,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                             // A column gets haveCheck if any shift has isHaveCheck at that index.
                             if (kip.listKipDetail?.get(index)?.isHaveCheck == true) {
                                 val checkAll = itemsCheckAll[index] as CheckAllKipEntity
-                                checkAll.haveCheck =
+                                checkAll.isHaveCheck =
                                     kip.listKipDetail?.get(index)?.isHaveCheck ?: false
                                 itemsCheckAll[index] = checkAll
                             }
@@ -746,7 +725,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                     if (it is TimeAttendanceEntity) {
                         it.workingShiftTimes?.forEach { kip ->
                             kip.listKipDetail?.forEach { time ->
-                                time.showTimed = isTimeAttendance
+                                time.isShowTimed = isTimeAttendance
                             }
                         }
                     }
@@ -773,7 +752,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                 drag.organizationUnitID = it.organizationUnitID
                 var listKip = arrayListOf<KipEntity>()
                 it.workingShiftTimes?.forEach { kip ->
-                    var data = mPresenter.data2!!.customData?.listWorkingShift?.find {
+                    var data = mPresenter.data!!.customData?.listWorkingShift?.find {
                         it.workingShiftID == kip.workingShiftID
                     }
                     // A workingShiftID of 0 means every shift is kept. Any other value keeps only

@@ -53,12 +53,12 @@ class TimeAttendancePresenter(
     override fun getListTimeAttendanceSetting(context: Context): ArrayList<ObjectPopup> {
         return arrayListOf(
             ObjectPopup(
-                valueConvert = ETimeAttendanceSetting.ShiftStartAndEndHours.code,
-                textConvert = context.getString(R.string.shift_start_and_end_hours)
+                code = ETimeAttendanceSetting.ShiftStartAndEndHours.code,
+                display = context.getString(R.string.shift_start_and_end_hours)
             ),
             ObjectPopup(
-                valueConvert = ETimeAttendanceSetting.ActualTimekeeping.code,
-                textConvert = context.getString(R.string.actual_timekeeping)
+                code = ETimeAttendanceSetting.ActualTimekeeping.code,
+                display = context.getString(R.string.actual_timekeeping)
             )
         )
     }
@@ -72,8 +72,8 @@ class TimeAttendancePresenter(
         // response lists them.
         listKip.add(
             ObjectPopup(
-                valueConvert = 0,
-                textConvert = context.getString(R.string.all_kip)
+                code = 0,
+                display = context.getString(R.string.all_kip)
             )
         )
         // data is set only when getTimeKeepingManager succeeds. Before that, or when the response
@@ -82,8 +82,8 @@ class TimeAttendancePresenter(
             dataMain.customData?.listWorkingShift?.forEach {
                 listKip.add(
                     ObjectPopup(
-                        valueConvert = it.workingShiftID,
-                        textConvert = it.workingShiftName
+                        code = it.workingShiftID,
+                        display = it.workingShiftName
                     )
                 )
             }

@@ -13,10 +13,10 @@ class TimeKipClickListener(private val fragment : TimeAttendanceFragment) : Filt
         fragment.workingShiftID = entity.code
         // Throws if the fragment's view is not created yet.
         fragment.view!!.findViewById<TextView>(R.id.tvKip).text = entity.display
-        // The list is rebuilt from data_2 under the new shift, and then the check-all state is
+        // The list is rebuilt from data under the new shift, and then the check-all state is
         // recomputed.
         fragment.items.clear()
-        fragment.addItemData(fragment.mPresenter.data_2)
+        fragment.addItemData(fragment.mPresenter.data)
         fragment.checkAllTimeAttendance()
     }
 }

@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance
 
 import com.cyretro.c.amis.common.DateTimeUtil
+import com.cyretro.c.amis.data.entities.timesheet.CheckAllKipEntity
 import com.cyretro.c.amis.data.entities.timesheet.DetailKipEntity
 import com.cyretro.c.amis.data.entities.timesheet.TimeAttendanceEntity
 import java.util.Calendar
@@ -45,7 +46,7 @@ class TimePicked(private val detail: DetailKipEntity,private val calendarRef: Re
                     if (mIndex != j) {
                         continue
                     }
-                    fragment.itemsCheckAll[j].select = allTimed
+                    (fragment.itemsCheckAll[j] as CheckAllKipEntity).isSelect = allTimed
                 }
                 fragment.adapterCheckAll.notifyDataSetChanged()
             }

@@ -224,7 +224,7 @@ class WifiTimeKeepingFragment(
                 startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             }
             tvDone.onClick {
-                (mActivity as TimeKeepingActivity).setPreventSetUpNewTimeNowParamBeforeTimekeeping(true)
+                (mActivity as TimeKeepingActivity).preventSetUpNewTimeNowParamBeforeTimekeeping = true
                 continueConsumer(timeNowParam)
             }
             tvTutorial.setOnClickListener {
@@ -242,17 +242,17 @@ class WifiTimeKeepingFragment(
                 when (replaceTimekeepingData?.id) {
                     ReplaceTimekeepingIdEnum.Gps.value -> {
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                            isGPS = true
+                            usingGPSAsReplace = true
                         )
                     }
                     ReplaceTimekeepingIdEnum.QrCode.value -> {
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                            isQr = true
+                            usingQrAsReplace = true
                         )
                     }
                     ReplaceTimekeepingIdEnum.FaceId.value -> {
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                            isFace = true
+                            usingFaceAsReplace = true
                         )
                     }
                 }

@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit
  */
 fun String?.getTime(t: String?, context: Context): String {
     try {
-        val fromDate = DateTimeUtil.convertStringToDate(this ?: "", dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS")
-        val toDate = DateTimeUtil.convertStringToDate(t ?: "", dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+        val fromDate = DateTimeUtil.convertStringToDate(this ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+        val toDate = DateTimeUtil.convertStringToDate(t ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
         val diffMinutes = TimeUnit.MILLISECONDS.toMinutes((toDate?.time ?: 0L) - (fromDate?.time ?: 0L))
         if (diffMinutes < 60)
             return String.format("%s ${context.getString(R.string.minues)}", diffMinutes)

@@ -143,7 +143,7 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
                                 )
                             )
                         }
-                        val lateInEarlyOut = response.data?.lateInEarlyOut
+                        val lateInEarlyOut = response.data?.LateInEarlyOut
                         if (!lateInEarlyOut.isNullOrEmpty()) {
                             list.add(
                                 ToMeObject(
@@ -152,7 +152,7 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
                                 )
                             )
                         }
-                        val overTime = response.data?.overTime
+                        val overTime = response.data?.OverTime
                         if (!overTime.isNullOrEmpty()) {
                             list.add(
                                 ToMeObject(
@@ -161,7 +161,7 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
                                 )
                             )
                         }
-                        val missionAllowance = response.data?.missionAllowance
+                        val missionAllowance = response.data?.MissionAllowance
                         if (!missionAllowance.isNullOrEmpty()) {
                             list.add(
                                 ToMeObject(

@@ -841,20 +841,20 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         }
                         items.addAll(lstAtt)
                     }
-                    it.lateInEarlyOut?.let { objLate ->
+                    it.LateInEarlyOut?.let { objLate ->
                         objLate.forEach {
                             it.typeOfMe = isTypeOfMe
                         }
                         items.addAll(objLate)
                     }
 
-                    it.overTime?.let { objOverTime ->
+                    it.OverTime?.let { objOverTime ->
                         objOverTime.forEach {
                             it.typeOfMe = isTypeOfMe
                         }
                         items.addAll(objOverTime)
                     }
-                    it.missionAllowance?.let { objMission ->
+                    it.MissionAllowance?.let { objMission ->
                         objMission.forEach {
                             it.typeOfMe = isTypeOfMe
                         }
@@ -866,7 +866,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         }
                         items.addAll(objMission)
                     }
-                    it.changeShift?.let { objMission ->
+                    it.ChangeShift?.let { objMission ->
                         objMission.forEach {
                             // Change-shift entities use isTypeOfMe rather than typeOfMe. The click
                             // handlers in initRecyclerView read this flag to choose the popup and

@@ -45,7 +45,7 @@ class UpdateTimeKeepUserOptionCallback constructor
             entity.employeeID,
             -99,
             entity.updateTimekeeperID.toString(),
-            onSuccess = {
+            callBackSuccess = {
                 fragment.removeAttendance(entity)
             }).show(fragment.mActivity.supportFragmentManager)
     }

@@ -38,10 +38,10 @@ class UserApproveOptionCallback(
     }
 
     override fun onForward() {
-        // The request's employeeID is passed as approvalType. isApproveAll gets the fixed value
-        // -99, and the request's own ID is the only approval ID.
-        val dialog = ForwardLateInEarlyOutDialog(approvalType = entity.employeeID, isApproveAll = -99,
-            approvalIDs = entity.lateInEarlyOutID.toString()) {
+        // The request's employeeID is passed as creatorEmployeeId. nextStep gets the fixed value
+        // -99, and the request's own ID is the only ID in listId.
+        val dialog = ForwardLateInEarlyOutDialog(creatorEmployeeId = entity.employeeID, nextStep = -99,
+            listId = entity.lateInEarlyOutID.toString()) {
             fragment.getData()
         }
         dialog.show(fragment.mActivity.supportFragmentManager)

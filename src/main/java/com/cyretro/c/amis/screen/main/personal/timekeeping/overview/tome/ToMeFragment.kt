@@ -120,22 +120,22 @@ class ToMeFragment : BaseFragment<ToMePresenter>(){
 
                 if (it != null) {
                     // Posts the response's own count, not the sum of the row sizes below.
-                    EventBus.getDefault().post(NumberApproveEvent(isOpennAppForApprove = false, quantityApproved = it.count))
+                    EventBus.getDefault().post(NumberApproveEvent(isTypeOfMe = false, count = it.count))
                     // Rows are rebuilt from scratch; types with a null or empty list get no row,
                     // and insertion order here is display order.
                     list.clear()
                     val data = it.data
                     val absent = data?.attendance
                     if (!absent.isNullOrEmpty()) list.add(ToMeObject("Attendance", absent.size))
-                    val lateIn = data?.lateInEarlyOut
+                    val lateIn = data?.LateInEarlyOut
                     if (!lateIn.isNullOrEmpty()) list.add(ToMeObject("LateInEarlyOut", lateIn.size))
-                    val overTime = data?.overTime
+                    val overTime = data?.OverTime
                     if (!overTime.isNullOrEmpty()) list.add(ToMeObject("OverTime", overTime.size))
-                    val mission = data?.missionAllowance
+                    val mission = data?.MissionAllowance
                     if (!mission.isNullOrEmpty()) list.add(ToMeObject("MissionAllowance", mission.size))
                     val updateTk = data?.updateTimekeeper
                     if (!updateTk.isNullOrEmpty()) list.add(ToMeObject("UpdateTimekeeper", updateTk.size))
-                    val changeShift = data?.changeShift
+                    val changeShift = data?.ChangeShift
                     if (!changeShift.isNullOrEmpty()) list.add(ToMeObject("ChangeShift", changeShift.size))
                     val times = data?.timeKeepingRemote
                     if (!times.isNullOrEmpty()) list.add(ToMeObject("TimeKeepingRemote", times.size))

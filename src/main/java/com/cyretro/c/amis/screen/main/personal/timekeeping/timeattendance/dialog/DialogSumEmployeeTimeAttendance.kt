@@ -64,6 +64,6 @@ class DialogSumEmployeeTimeAttendance : BaseDialogFragment() {
     }
     // The width is the screen width minus _50sdp. For example, if _50sdp resolves to 150px on a
     // 1080px-wide screen, the dialog is 930px wide.
-    override val layoutWidth: Int
-        get() = MISACommon.getScreenWidth(context!!) - resources.getDimensionPixelOffset(R.dimen._50sdp)
+    override fun getLayoutWidth(): Int =
+        MISACommon.getScreenWidth(context!!) - resources.getDimensionPixelOffset(R.dimen._50sdp)
 }

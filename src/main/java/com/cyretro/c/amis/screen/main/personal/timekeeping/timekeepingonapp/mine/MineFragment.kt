@@ -172,7 +172,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                 if (MISACommon.isMisa()) {
                     // Year mode takes its options from the presenter. The other mode uses the
                     // fixed list of relative ranges below.
-                    popup.setData((getMPresenter() as MyTimeKeepPresenter).getYearOptions())
+                    popup.setData((mPresenter as MyTimeKeepPresenter).getYearOptions())
                 } else {
                     popup.setData(
                         arrayListOf(
@@ -313,11 +313,11 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
             else
                 pageIndex++
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { startTime, endTime ->
-                (getMPresenter() as MyTimeKeepPresenter).getListTimeKeepRemote(
+                (mPresenter as MyTimeKeepPresenter).getListTimeKeepRemote(
                     pageIndex,
                     status,
-                    startTime.time,
-                    endTime.time
+                    startTime!!.time,
+                    endTime!!.time
                 ) { list, total ->
                     hideShimmer()
                     isProcessingLoadMore = false

@@ -43,7 +43,7 @@ class MyTimeKeepPresenter(view: IBaseView, compositeDisposable: CompositeDisposa
             // The filter JSON is Base64-encoded and sent as the filter parameter.
             val filterJson = filterFormat.toBase64()
             val param =
-                BaseParamCAB(filter = filterJson, pageNumber = pageIndex, pageSize = 20)
+                BaseParamCAB(filter = filterJson, pageIndex = pageIndex, pageSize = 20)
             val timesheetAPI = TimeSheetServiceRetrofit.newInstance()
             model?.async(
                 this,

@@ -514,8 +514,8 @@ class ToMeFragment(
                 mPresenter.getListTimeKeepRemote(
                     pageIndex,
                     status,
-                    startDate.time,
-                    endDate.time
+                    startDate!!.time,
+                    endDate!!.time
                 ) { data, totalWaitingApprove ->
                     hideShimmer()
                     isProcessingLoadMore = false

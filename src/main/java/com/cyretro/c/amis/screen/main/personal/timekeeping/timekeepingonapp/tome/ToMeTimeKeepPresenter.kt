@@ -48,17 +48,17 @@ class ToMeTimeKeepPresenter(view: IBaseView, compositeDisposable: CompositeDispo
             val stringTo = DateTimeUtil.convertDateToString(endDate, "yyyy-MM-dd'T'HH:mm:ss.SSS")
             val filter1 = "[[\"ApprovalToID\",\"=\"," + AppPreferences.cacheUserCAndB?.userInfo?.employeeID + "]]"
             // Selects requests whose CheckTime lies within the inclusive range and whose Status
-            // equals the given value. The filter is sent Base64-encoded as filterValues.
+            // equals the given value. The filter is sent Base64-encoded as filter.
             val filter2 = "[[\"CheckTime\",\">=\",\"$stringFrom\"]," +
                 "\"and\",[\"CheckTime\",\"<=\",\"$stringTo\"],\"and\"," +
                 "[\"Status\",\"=\"," + status + "]]"
             val encodeFilter = filter2.toBase64()
             val customParam = CustomParamCAB(
-                null, null, listOf(), null, true
+                null, null, null, null, true
             )
             // Pages are a fixed 20 items, so the caller advances pageIndex to load more.
             val baseParam = BaseParamCAB(
-                customParam = customParam, filterValues = encodeFilter, pageIndex = pageIndex, pageSize = 20
+                customParam = customParam, filter = encodeFilter, pageIndex = pageIndex, pageSize = 20
             )
             model?.async(
                 this@ToMeTimeKeepPresenter,
@@ -90,9 +90,9 @@ class ToMeTimeKeepPresenter(view: IBaseView, compositeDisposable: CompositeDispo
         try {
             // IDs are joined with ';' so that several requests go out in one call.
             val listId = list.map { it.timekeepingRemoteID.toString() }
-            val id = listId.joinWith(";")
+            val id = ArrayList(listId).joinWith(";")
             val body = ApproveRejectAttendanceParam(
-                requestIDs = id, action = status
+                requestIDs = id, status = status
             ).apply {
                 // With a single request any ';' is removed, so the ID is sent bare.
                 if (list.size == 1) {

@@ -67,13 +67,13 @@ class SessionTimeAttendanceHolder(
                             timeCheckIn.time =
                                 DateTimeUtil.convertStringToDate(
                                     entity.time!!,
-                                    pattern = "HH:mm"
+                                    format = "HH:mm"
                                 )
                             val timeStart = Calendar.getInstance()
                             timeStart.time =
                                 DateTimeUtil.convertStringToDate(
                                     entity.timeKip!!,
-                                    pattern = "HH:mm"
+                                    format = "HH:mm"
                                 )
                             // For start and break-in, only a strictly later time is red. Example:
                             // 08:05 against 08:00 is red, while 08:00 and 07:55 are grey.
