@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.base.adapters
 
+import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
@@ -13,6 +14,10 @@ abstract class BaseListViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(i
         @Suppress("LeakingThis")
         findViewByID(itemView)
     }
+
+    /** The context of the row's view, for resources and colours. */
+    val context: Context
+        get() = itemView.context
 
     abstract fun findViewByID(itemView: View)
 

@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.base.adapters
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,10 @@ abstract class BaseViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(itemV
 
     constructor(@LayoutRes layoutId: Int, parent: ViewGroup) :
             this(LayoutInflater.from(parent.context).inflate(layoutId, parent, false))
+
+    /** The context of the row's view, for resources and colours. */
+    val context: Context
+        get() = itemView.context
 
     abstract fun bindData(entity: T, position: Int)
 }
