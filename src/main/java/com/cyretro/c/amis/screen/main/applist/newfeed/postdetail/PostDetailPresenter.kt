@@ -670,6 +670,39 @@ class PostDetailPresenter constructor(
         }
     }
 
+    /**
+     * Slot 0 of the emotion group list holds the recent-sticker group. Nothing is replaced while
+     * the list is null or empty, where set(0, …) would throw.
+     */
+    override fun setRecentStickerGroup(stickerRecentGroup: EmotionGroupEntity) {
+        if (!listEmotionGroupEntity.isNullOrEmpty()) {
+            listEmotionGroupEntity?.set(0, stickerRecentGroup)
+        }
+    }
+
+    override fun unSavePost(postId: Int) {
+        try {
+            view.showDialogLoading()
+            model?.async(
+                this,
+                apiService.unSavePost(postId),
+                object : ICallbackResponse<String> {
+                    override fun onFail(error: String?) {
+                        view.hideDialogLoading()
+                    }
+
+                    // The confirmation message is shown only on success. A failure just closes the
+                    // loading dialog.
+                    override fun onSuccess(response: String?) {
+                        view.hideDialogLoading()
+                        view.showMessage(AMISApplication.mInstance.getString(R.string.un_saved_post_success))
+                    }
+                })
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
     override fun uploadFile(listImages: ArrayList<FileModel>, state: Int, uploadSuccessConsumer: ((listDataFileUpload: ArrayList<DataUploadFileEntity>) -> Unit)?) {
         try {
             val count = Ref.IntRef()
@@ -735,13 +768,6 @@ class PostDetailPresenter constructor(
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
-    }
-
-    /**
-     * Keeps the group of recently used stickers, which the emotion list reads back first.
-     */
-    override fun setRecentStickerGroup(stickerRecentGroup: EmotionGroupEntity) {
-        AppPreferences.setString("STICKER_RECENT", MISACommon.convertObjectToJson(stickerRecentGroup))
     }
 
     override fun viewPost(postID: Int?) {

@@ -28,9 +28,9 @@ class UploadFileObserver(
     override fun onSubscribe(d: Disposable) {
     }
 
-    override fun onNext(t: JsonObject?) {
+    override fun onNext(t: JsonObject) {
         // Only responses with Success true and SubCode 0 count toward completion.
-        if (t!!["Success"].asBoolean && t["SubCode"].asInt == 0) {
+        if (t["Success"].asBoolean && t["SubCode"].asInt == 0) {
             val responseUploadFileEntity = MISACommon.convertJsonToObject<ResponseUploadFile>(
                 t.toString(),
                 ResponseUploadFile::class.java

@@ -315,8 +315,8 @@ class AddPollOptionDialog : BaseDialogFragment() {
 
                 // The callback runs only for Success true, SubCode 0 and at least one entry in
                 // data; only the first entry is passed on.
-                override fun onNext(t: JsonObject?) {
-                    val status = t!!["Success"].asBoolean
+                override fun onNext(t: JsonObject) {
+                    val status = t["Success"].asBoolean
                     val subCode = t["SubCode"].asInt
                     if (status && subCode == 0) {
                         val response = MISACommon.convertJsonToObject(
