@@ -256,9 +256,9 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                     adapter.data.addAll(listData)
                     adapter.notifyItemRangeInserted(insertStart, listData.size)
                 } else {
-                    // A fresh list replaces the old one, and every row may differ, so the whole
+                    // The new page replaces the old rows, and every row may differ, so the whole
                     // set is rebound.
-                    adapter.data = ArrayList()
+                    adapter.data.clear()
                     adapter.data.addAll(listData)
                     adapter.notifyDataSetChanged()
                 }
