@@ -392,22 +392,16 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
                 navigator.addFragment(
                     R.id.frBookingRoot,
                     FormChooseFragment.newInstance(
-                        typeRepeat
-                    ) {
-                        typeRepeat = it as? ERepeatRoomBooking
-                        initRepeat()
-                    }
+                        typeRepeat, RepeatTypeSelectListener(this@AddRoomBookingFragment)
+                    )
                 )
             }
             rlRemind.onClick {
                 navigator.addFragment(
                     R.id.frBookingRoot,
                     FormChooseFragment.newInstance(
-                        typeRemind
-                    ) {
-                        typeRemind = it as? ERemindRoomBooking
-                        initRemind()
-                    }
+                        typeRemind, RemindTypeSelectListener(this@AddRoomBookingFragment)
+                    )
                 )
             }
 
@@ -993,7 +987,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
         mActivity.requestPermissionCameras {
             ChooseImageDialogFragment.newInstance(arrayListOf(), EChooseImageType.MULTIPLE)
                 .setDoneConsumer { listImage ->
-                    mPresenter.uploadFile(ArrayList(listImage.filterNotNull()))
+                    FileSelectListener(this@AddRoomBookingFragment).invoke(ArrayList(listImage.filterNotNull()))
                 }
                 .show(parentFragmentManager, null)
         }
