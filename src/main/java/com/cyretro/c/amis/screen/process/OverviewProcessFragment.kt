@@ -229,7 +229,7 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
     private fun getData(isShowLoading: Boolean = true) {
         try {
             val customParam = CustomParam(ERequest.NEED.value)
-            val baseParams = BaseParams(pageSize = 3, pageIndex = 1, filter = customParam)
+            val baseParams = BaseParams(pageSize = 3, pageIndex = 1, CustomParam = customParam)
             baseParams.sort = Gson().toJson(arrayListOf(SortParam("ProcessExecutionCode", true)))
             // The loading flag reaches only the amount and filter requests. getAllProcess is
             // called without it.
@@ -237,11 +237,11 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
             mPresenter.getMyProcessFilter(isShowLoading)
 
             val customParam1 = CustomParam(
-                ProcessFilterTypeEnum.ALL.code, status = ""
+                ProcessFilterTypeEnum.ALL.code, null, ""
             )
             // Only the total of this request is passed to getProcessSuccess here. It fills the
             // "all" card.
-            val baseParams1 = BaseParams(pageSize = 25, pageIndex = 1, filter = customParam1)
+            val baseParams1 = BaseParams(pageSize = 25, pageIndex = 1, CustomParam = customParam1)
             baseParams1.sort = Gson().toJson(arrayListOf(SortParam("ProcessExecutionCode", true)))
             mPresenter.getAllProcess(baseParams1)
         } catch (e: Exception) {

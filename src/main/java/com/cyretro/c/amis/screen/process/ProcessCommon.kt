@@ -808,7 +808,7 @@ object ProcessCommon {
         val viewSettingBase64 = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
         val paramCustom = CustomParamCAB(userID = userID)
         val paramCAB =
-            BaseParamCAB(customParam = paramCustom, page = 1, limit = 10, viewSettingBase64 = viewSettingBase64)
+            BaseParamCAB(customParam = paramCustom, pageIndex = 1, pageSize = 10, sort = viewSettingBase64)
         // Falls back to executor type 3 when the step has no executor configured.
         val executorType = it.executor?.executorType ?: 3
         val observableGMap = ServiceRetrofit.newInstance().getUsersByOption(paramCAB, executorType)

@@ -486,7 +486,7 @@ class ChooseProcessEmployeeFragment :
                     ), 0
                 ).replace("\n", "") else null,
                 sort = "[{'selector': 'FullName', 'desc': 'false'}]",
-                offset = pageIndex,
+                pageIndex = pageIndex,
                 customFilter = encodePositionID
             )
 

@@ -123,17 +123,17 @@ class NeedProcessFragment(
                 // A null or malformed paramFilter throws here and lands in the catch below, so no
                 // request is sent.
                 val filterParam: FilterParam = Gson().fromJson(myProcessFilter?.paramFilter, FilterParam::class.java)
-                var filter = filterParam.filter.toString()
+                var filter = filterParam.Filter.toString()
                 // filterStatus defaults to 1 when the saved filter omits it. Nothing is set if
                 // customParam itself is null.
-                if(filterParam.customParam?.filterStatus == null){
-                    filterParam.customParam?.filterStatus = 1
+                if(filterParam.CustomParam?.FilterStatus == null){
+                    filterParam.CustomParam?.FilterStatus = 1
                 }
-                baseParam = BaseParams(pageSize = PAGE_SIZE, filter = filter, customParam = filterParam.customParam, pageIndex = pageIndex)
+                baseParam = BaseParams(pageSize = PAGE_SIZE, filter = filter, CustomParam = filterParam.CustomParam, pageIndex = pageIndex)
                 sort = SortParam("ProcessExecutionID", true)
             }else{
                 val customParam = CustomParam(processStatus.code, null, "")
-                baseParam = BaseParams(pageSize = PAGE_SIZE, customParam = customParam, pageIndex = pageIndex)
+                baseParam = BaseParams(pageSize = PAGE_SIZE, CustomParam = customParam, pageIndex = pageIndex)
                 sort = SortParam("ProcessExecutionID", true)
             }
             var sortParams = arrayListOf(sort)
@@ -150,8 +150,8 @@ class NeedProcessFragment(
     }
     fun getDataAmount(){
         try {
-            val customParam = CustomParam(schema = ERequest.NEED.value)
-            val baseParam = BaseParams(pageSize = 3, customParam = customParam, pageIndex = 1)
+            val customParam = CustomParam(FilterStatus = ERequest.NEED.value)
+            val baseParam = BaseParams(pageSize = 3, CustomParam = customParam, pageIndex = 1)
             val sortParams = arrayListOf(SortParam("ProcessExecutionCode", true))
             baseParam.sort = Gson().toJson(sortParams)
             mPresenter.getProcessAmount()

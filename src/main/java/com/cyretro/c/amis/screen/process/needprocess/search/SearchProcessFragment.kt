@@ -366,10 +366,10 @@ class SearchProcessFragment(val filterStatus: Int) : BaseFragment<SearchProcessP
             val baseParams = BaseParams(
                 page = 5,
                 sort = sort,
-                offset = 1,
-                customParam = CustomParam(columns = if (columns == null) null else arrayListOf(columns),
-                    query = view?.findViewById<com.cyretro.c.amis.customview.searchview.SearchView>(R.id.searchView)?.query ?: ""),
-                exParam = CustomParam(tabSearch = tabseach)
+                pageIndex = 1,
+                QuickSearch = CustomParam(Columns = if (columns == null) null else arrayListOf(columns),
+                    SearchValue = view?.findViewById<com.cyretro.c.amis.customview.searchview.SearchView>(R.id.searchView)?.query ?: ""),
+                CustomParam = CustomParam(TabSearch = tabseach)
             )
             // This overrides the sort argument: the sort sent is always a JSON list with one
             // SortParam on ProcessExecutionCode.

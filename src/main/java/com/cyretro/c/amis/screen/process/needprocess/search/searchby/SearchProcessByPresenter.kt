@@ -36,27 +36,27 @@ class SearchProcessByPresenter(view: ISearchProcessByContact.ISearchProcessByVie
             when (type) {
                 ESearchProcess.ID.type -> {
                     params.sort = mContext.getString(R.string.sort_id_process)
-                    params.quickSearch = CustomParam(keyword = keySearch, filterFields = arrayListOf(mContext.getString(R.string.processExecutionCodeID)))
-                    params.customParam = CustomParam(index = mContext.getString(R.string.tabsearch_id))
+                    params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = arrayListOf(mContext.getString(R.string.processExecutionCodeID)))
+                    params.CustomParam = CustomParam(TabSearch = mContext.getString(R.string.tabsearch_id))
                 }
                 ESearchProcess.TITLE.type -> {
                     params.sort = mContext.getString(R.string.sort_title_process)
-                    params.quickSearch = CustomParam(keyword = keySearch, filterFields = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle)))
-                    params.customParam = CustomParam(index = mContext.getString(R.string.tabsearch_title))
+                    params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle)))
+                    params.CustomParam = CustomParam(TabSearch = mContext.getString(R.string.tabsearch_title))
                 }
                 ESearchProcess.EXECUTOR.type -> {
                     params.sort = mContext.getString(R.string.sort_executor_process)
                     params.filter = "[[\"FullName\", \"contains\", \"${escapeFilterValue(keySearch)}\"]]"
-                    params.quickSearch = CustomParam(keyword = keySearch, filterFields = null)
-                    params.customParam = CustomParam(index = mContext.getString(R.string.tabsearch_executor))
+                    params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = null)
+                    params.CustomParam = CustomParam(TabSearch = mContext.getString(R.string.tabsearch_executor))
                 }
                 ESearchProcess.PROCESS.type -> {
                     params.sort = "[{\"selector\":\"ProcessName\",\"desc\": false }]"
                     params.filter = "[[\"ProcessName\", \"contains\", \"${escapeFilterValue(keySearch)}\"]]"
-                    params.quickSearch = CustomParam(keyword = keySearch, filterFields = null)
-                    params.customParam = CustomParam(index = "Process")
+                    params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = null)
+                    params.CustomParam = CustomParam(TabSearch = "Process")
                 }
-                else -> params.quickSearch = CustomParam(keyword = keySearch, filterFields = null)
+                else -> params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = null)
             }
             model?.async(this, apiService.searchProcessByIDOrExecutorOrTitle(params), object : ICallbackResponse<BaseListResponse<ProcessEntity>> {
                 override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {

@@ -324,10 +324,10 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
             // Each search sends pageIndex + 1, so the internal index is zero-based and the request
             // is one-based. For example, pageIndex 0 is sent as page 1. All four searches use the
             // same keyword and page.
-            mPresenter.searchProcessByID(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, editSearchKey = CustomParam(keyWord = keySearch)))
-            mPresenter.searchProcessByTitle(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, editSearchKey = CustomParam(keyWord = keySearch)))
-            mPresenter.searchProcessByExecutor(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, editSearchKey = CustomParam(keyWord = keySearch)))
-            mPresenter.searchProcessByProcess(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, editSearchKey = CustomParam(keyWord = keySearch)))
+            mPresenter.searchProcessByID(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, QuickSearch = CustomParam(SearchValue = keySearch)))
+            mPresenter.searchProcessByTitle(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, QuickSearch = CustomParam(SearchValue = keySearch)))
+            mPresenter.searchProcessByExecutor(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, QuickSearch = CustomParam(SearchValue = keySearch)))
+            mPresenter.searchProcessByProcess(keySearch,pageIndex,BaseParams(pageIndex = pageIndex+1, QuickSearch = CustomParam(SearchValue = keySearch)))
         }catch (ex : Exception){
             MISACommon.handleException(ex)
         }

@@ -38,8 +38,8 @@ class SearchProcessByAllPresenter constructor(view: ISearchProcessByAllContact.I
             // Only the filter value is escaped, while quickSearch below still gets the raw
             // keyword.
             params.filter = "[[\"FullName\", \"contains\", \"${escapeFilterValue(keySearch)}\"]]"
-            params.quickSearch = CustomParam(keyword = keySearch, filterFields = null)
-            params.customParam = CustomParam(index = mContext.getString(R.string.tabsearch_executor))
+            params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = null)
+            params.CustomParam = CustomParam(TabSearch = mContext.getString(R.string.tabsearch_executor))
             // When model is null, no request is made and no callback runs, so the shimmer is never
             // shown.
             model?.async(this, apiService.searchProcessByIDOrExecutorOrTitle(params), object : ICallbackResponse<BaseListResponse<ProcessEntity>> {
@@ -74,8 +74,8 @@ class SearchProcessByAllPresenter constructor(view: ISearchProcessByAllContact.I
             // ID search narrows quickSearch to one field and sends no filter, unlike the executor
             // and process searches.
             val listFiler = arrayListOf(mContext.getString(R.string.processExecutionCodeID))
-            params.quickSearch = CustomParam(keyword = keySearch, filterFields = listFiler)
-            params.customParam = CustomParam(index = mContext.getString(R.string.tabsearch_id))
+            params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = listFiler)
+            params.CustomParam = CustomParam(TabSearch = mContext.getString(R.string.tabsearch_id))
             model?.async(this, apiService.searchProcessByIDOrExecutorOrTitle(params), object : ICallbackResponse<BaseListResponse<ProcessEntity>> {
                 override fun onStart() {
                     super.onStart()
@@ -105,8 +105,8 @@ class SearchProcessByAllPresenter constructor(view: ISearchProcessByAllContact.I
             // Sorts ascending by ProcessName.
             params.sort = "[{\"selector\":\"ProcessName\",\"desc\": false }]"
             params.filter = "[[\"ProcessName\", \"contains\", \"${escapeFilterValue(keySearch)}\"]]"
-            params.quickSearch = CustomParam(keyword = keySearch, filterFields = null)
-            params.customParam = CustomParam(index = "Process")
+            params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = null)
+            params.CustomParam = CustomParam(TabSearch = "Process")
             model?.async(this, apiService.searchProcessByIDOrExecutorOrTitle(params), object : ICallbackResponse<BaseListResponse<ProcessEntity>> {
                 override fun onStart() {
                     super.onStart()
@@ -136,8 +136,8 @@ class SearchProcessByAllPresenter constructor(view: ISearchProcessByAllContact.I
             params.sort = mContext.getString(R.string.sort_title_process)
             // Like ID search, title search limits quickSearch to one field and sets no filter.
             val listFiler = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle))
-            params.quickSearch = CustomParam(keyword = keySearch, filterFields = listFiler)
-            params.customParam = CustomParam(index = mContext.getString(R.string.tabsearch_title))
+            params.QuickSearch = CustomParam(SearchValue = keySearch, Columns = listFiler)
+            params.CustomParam = CustomParam(TabSearch = mContext.getString(R.string.tabsearch_title))
             model?.async(this, apiService.searchProcessByIDOrExecutorOrTitle(params), object : ICallbackResponse<BaseListResponse<ProcessEntity>> {
                 override fun onStart() {
                     super.onStart()
