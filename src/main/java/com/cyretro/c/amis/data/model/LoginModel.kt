@@ -11,6 +11,7 @@ import com.cyretro.c.amis.AMISApplication
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.data.entities.BackupServiceEntity
 import com.cyretro.c.amis.data.entities.NewfeedPermission
 import com.cyretro.c.amis.data.entities.UserNewFeedPermission
 import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
@@ -44,6 +45,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
 import retrofit2.Response
 
 class LoginModel : BaseModel() {
@@ -154,6 +156,20 @@ class LoginModel : BaseModel() {
             loginCallBack.loginError(context.getString(R.string.ApplicationError))
             MISACommon.handleException(e)
         }
+    }
+
+    /**
+     * An expired session (HTTP 401) logs in again and then repeats the call, as BaseModel.async
+     * does; any other error is only logged.
+     */
+    private fun handleError(error: Throwable, repeat: () -> Unit) {
+        if (error is HttpException && error.code() == 401) {
+            AMISApplication.mInstance.listBackupService.add(BackupServiceEntity(repeat))
+            if (!AMISApplication.mInstance.needReLogin) {
+                AMISApplication.mInstance.needReLogin = true
+                reLogin {}
+            }
+        } else MISACommon.handleException(error)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.data.entities.contact
 
 import android.graphics.Bitmap
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -48,6 +49,9 @@ class EmployeeEntity(
     @SerializedName("Facebook") var facebook: String? = null,
     @SerializedName("Zalo") var zalo: String? = null
 ) {
+    /** The server's row this contact was read from, as the lists keep it. */
+    var originalData: JsonObject? = null
+
     /** Ticked in a selection list. */
     @Transient
     var isSelected: Boolean = false
