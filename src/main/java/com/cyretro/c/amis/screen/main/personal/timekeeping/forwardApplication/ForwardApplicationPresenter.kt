@@ -31,13 +31,13 @@ class ForwardApplicationPresenter(view: IBaseView, compositeDisposable: Composit
                     pageIndex = pageIndex,
                     customParam = CustomParam(year, 2, status))
                 model?.async(this, TimeSheetServiceRetrofit.newInstance().getChangeShiftPaging(changeShiftRequest),
-                    object : ICallbackResponse<BaseListResponse<ChangeShiftAppEmployeeModel?>> {
-                        override fun onSuccess(response: BaseListResponse<ChangeShiftAppEmployeeModel?>?) {
+                    object : ICallbackResponse<BaseListResponse<ChangeShiftAppEmployeeModel>> {
+                        override fun onSuccess(response: BaseListResponse<ChangeShiftAppEmployeeModel>?) {
                             view.hideShimer()
                             // Copied into a fresh ArrayList<Any> to match the consumer type; a
                             // null pageData becomes an empty list, not null.
                             val listData=ArrayList<Any>()
-                            listData.addAll(response?.pageData?.filterNotNull() ?: arrayListOf())
+                            listData.addAll(response?.pageData ?: arrayListOf())
                             consumer.invoke(listData, response?.total ?: 0)
                         }
 

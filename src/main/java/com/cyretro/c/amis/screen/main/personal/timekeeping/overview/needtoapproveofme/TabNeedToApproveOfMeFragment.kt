@@ -837,32 +837,32 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     it.attendance?.let { objAttendance ->
                         val lstAtt = convertItemDisplay(objAttendance)
                         lstAtt.forEach {
-                            it.typeOfMe = isTypeOfMe
+                            it.isTypeOfMe = isTypeOfMe
                         }
                         items.addAll(lstAtt)
                     }
                     it.LateInEarlyOut?.let { objLate ->
                         objLate.forEach {
-                            it.typeOfMe = isTypeOfMe
+                            it.isTypeOfMe = isTypeOfMe
                         }
                         items.addAll(objLate)
                     }
 
                     it.OverTime?.let { objOverTime ->
                         objOverTime.forEach {
-                            it.typeOfMe = isTypeOfMe
+                            it.isTypeOfMe = isTypeOfMe
                         }
                         items.addAll(objOverTime)
                     }
                     it.MissionAllowance?.let { objMission ->
                         objMission.forEach {
-                            it.typeOfMe = isTypeOfMe
+                            it.isTypeOfMe = isTypeOfMe
                         }
                         items.addAll(objMission)
                     }
                     it.updateTimekeeper?.let { objMission ->
                         objMission.forEach {
-                            it.typeOfMe = isTypeOfMe
+                            it.isTypeOfMe = isTypeOfMe
                         }
                         items.addAll(objMission)
                     }
@@ -877,7 +877,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     }
                     it.timeKeepingRemote?.let { objMission ->
                         objMission.forEach {
-                            it.typeOfMe = isTypeOfMe
+                            it.isTypeOfMe = isTypeOfMe
                         }
                         items.addAll(objMission)
                     }

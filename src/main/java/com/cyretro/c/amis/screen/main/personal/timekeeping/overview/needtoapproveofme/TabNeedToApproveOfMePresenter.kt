@@ -52,7 +52,7 @@ class TabNeedToApproveOfMePresenter(
             // timekeepingRemoteID is turned into a string as it is. A null id would become the
             // text "null".
             val listId = list.map { it.timekeepingRemoteID.toString() }
-            val listIdString = listId.joinWith(";")
+            val listIdString = ArrayList(listId).joinWith(";")
             val param = ApproveRejectAttendanceParam(listIdString, status)
             view.showDialogLoading()
             model?.async(compositeDisposable, tsApiService.approveOrRejectTimekeepingRemote(param), object :
@@ -84,7 +84,7 @@ class TabNeedToApproveOfMePresenter(
         try {
             view.showDialogLoading()
             // Ids [5, 7] become "5;7".
-            val listIdString = listId.map { it.toString() }.joinWith(";")
+            val listIdString = ArrayList(listId.map { it.toString() }).joinWith(";")
             val param = ChangeShiftApproveRequestParam(listIdString, newStatus)
             model?.async(this, tsApiService.changeShiftApproveRequest(param), object : ICallbackResponse<Any> {
                 override fun onSuccess(response: Any?) {

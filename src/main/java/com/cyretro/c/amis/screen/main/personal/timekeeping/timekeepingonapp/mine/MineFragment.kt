@@ -243,7 +243,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                             status = entity.code ?: 1
                             tvStatus.text = entity.display
                             getData(false)
-                            adapter.setFilterStatus(status)
+                            adapter.filterStatus = status
                             AppPreferences.setInt("MINE_FILTER_STATUS", status)
                         }
                     }

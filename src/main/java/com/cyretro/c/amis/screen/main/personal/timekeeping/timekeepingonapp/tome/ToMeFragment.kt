@@ -418,7 +418,7 @@ class ToMeFragment(
                                 getData(false)
                                 // The adapter keeps its own copy of the status filter from
                                 // construction, so it must be told about the change.
-                                adapter.setFilterStatus(status)
+                                adapter.filterStatus = status
                                 // Saved so the next initView in year mode restores this status.
                                 AppPreferences.setInt(
                                     "TOME_FILTER_STATUS",
