@@ -481,7 +481,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
 
                     addFragment(
                         AddEditChangeShiftFragment.newInstance(
-                            state = EntityState.VIEW, itemId = recordId?.toInt(), true, null, null
+                            EntityState.VIEW, recordId?.toInt(), true, null, null
                         )
                     )
                 }
