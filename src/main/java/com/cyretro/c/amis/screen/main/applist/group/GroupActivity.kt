@@ -189,7 +189,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             otherGroupAdapter = OtherGroupAdapter(listOtherGroup) {
                 toGroupDetail(it)
             }
-            otherGroupAdapter.setLimit(5)
+            otherGroupAdapter.limit = 5
             rcvOtherGroup.adapter = otherGroupAdapter
             rcvOtherGroup.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             rcvOtherGroup.addItemDecoration(Decorator(this))
@@ -316,10 +316,10 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             // 10 items, which matches the more-than-10 threshold for its view-all button. The
             // limit changes here, so the adapter is notified to redraw.
             tvOtherHeader.visibility = View.GONE
-            otherGroupAdapter.setLimit(10)
+            otherGroupAdapter.limit = 10
             otherGroupAdapter.notifyDataSetChanged()
         } else {
-            otherGroupAdapter.setLimit(5)
+            otherGroupAdapter.limit = 5
         }
     }
 

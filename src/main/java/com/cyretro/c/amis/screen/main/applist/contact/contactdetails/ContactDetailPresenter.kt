@@ -144,9 +144,9 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
 
                     override fun onSuccess(response: PermissonContact?) {
                         consumer(
-                            response?.employee ?: false,
+                            response?.Employee ?: false,
                             response?.employeeSalaryHistory ?: false,
-                            response?.accomplishment ?: false,
+                            response?.Accomplishment ?: false,
                             response?.incident ?: false
                         )
                     }
@@ -521,6 +521,16 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
             // Any failure yields a "--" row, which convertDataConfigToItem then drops.
             return ItemContactInfo(dataConfig.caption, "--", null, null)
         }
+    }
+
+    /**
+     * All tags of the signed-in user, for the detail screen's tag choice; null when the call fails.
+     */
+    fun getAllTag(consumer: (ArrayList<TagEntity>?) -> Unit) {
+        model?.async(this, apiService.getTag(), object : ICallbackResponse<ArrayList<TagEntity>> {
+            override fun onSuccess(response: ArrayList<TagEntity>?) = consumer(response)
+            override fun onFail(error: String?) = consumer(null)
+        })
     }
 
     override fun getTagOfEmployee(employeeEntity: EmployeeEntity) {

@@ -249,7 +249,7 @@ class MainContactActivity : BaseActivity<MainContactPresenter>(),
         try {
             val bottomBar = findViewById<CustomBottomNavigation>(R.id.bottomBar)
             if (bottomBar.adapter != null) {
-                bottomBar.adapter_2?.setSelectedTab(it)
+                bottomBar.adapter?.setSelectedTab(it)
                 viewTabHandle(it)
                 if (it == 4) finish()
                 else findViewById<NonSwipeViewPager>(R.id.viewpager).setCurrentItem(it)

@@ -61,31 +61,31 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
         }
         // Choosing public unlocks the approval options but keeps whichever one was already
         // selected.
-        rbPublic.setToggleChangeConsumer({
+        rbPublic.toggleChangeConsumer = ({
             rbPublic.setToggleStatus(true)
             rbPrivate.setToggleStatus(false)
-            rbApprove.setCanToggle(true)
-            rbNoApprove.setCanToggle(true)
+            rbApprove.canToggle = true
+            rbNoApprove.canToggle = true
             rbApprove.alpha = 1F
             rbNoApprove.alpha = 1F
         })
         // Choosing private forces approval on and locks both approval options, dimming them to
         // 0.4.
-        rbPrivate.setToggleChangeConsumer({
+        rbPrivate.toggleChangeConsumer = ({
             rbPublic.setToggleStatus(false)
             rbPrivate.setToggleStatus(true)
             rbApprove.setToggleStatus(true)
             rbNoApprove.setToggleStatus(false)
-            rbApprove.setCanToggle(false)
-            rbNoApprove.setCanToggle(false)
+            rbApprove.canToggle = false
+            rbNoApprove.canToggle = false
             rbApprove.alpha = 0.4F
             rbNoApprove.alpha = 0.4F
         })
-        rbNoApprove.setToggleChangeConsumer({
+        rbNoApprove.toggleChangeConsumer = ({
             rbNoApprove.setToggleStatus(true)
             rbApprove.setToggleStatus(false)
         })
-        rbApprove.setToggleChangeConsumer({
+        rbApprove.toggleChangeConsumer = ({
             rbNoApprove.setToggleStatus(false)
             rbApprove.setToggleStatus(true)
         })
@@ -103,12 +103,12 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
                     var groupDescription = tvGroupDes.text.toString()
                     // Privacy is sent as 1 for public and 2 for private. Approval below is sent as
                     // 1 for approve and 2 for no approve.
-                    var groupPublicType = if (rbPublic.getToggleStatus()) {
+                    var groupPublicType = if (rbPublic.toggleStatus) {
                         1
                     } else {
                         2
                     }
-                    var groupApproveType = if (rbApprove.getToggleStatus()) {
+                    var groupApproveType = if (rbApprove.toggleStatus) {
                         1
                     } else {
                         2
@@ -141,12 +141,12 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
                 if (!tvGroupName.text.isNullOrEmptyOrBlankValue()) {
                     var groupName = tvGroupName.text.toString()
                     var groupDescription = tvGroupDes.text.toString()
-                    var groupPublicType = if (rbPublic.getToggleStatus()) {
+                    var groupPublicType = if (rbPublic.toggleStatus) {
                         1
                     } else {
                         2
                     }
-                    var groupApproveType = if (rbApprove.getToggleStatus()) {
+                    var groupApproveType = if (rbApprove.toggleStatus) {
                         1
                     } else {
                         2
@@ -224,8 +224,8 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
                 if (mGroupInformation?.group?.groupPrivacy == 1) {
                     rbPublic.setToggleStatus(true)
                     rbPrivate.setToggleStatus(false)
-                    rbApprove.setCanToggle(true)
-                    rbNoApprove.setCanToggle(true)
+                    rbApprove.canToggle = true
+                    rbNoApprove.canToggle = true
                     rbApprove.alpha = 1F
                     rbNoApprove.alpha = 1F
                 } else {
@@ -233,8 +233,8 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
                     rbPrivate.setToggleStatus(true)
                     rbApprove.setToggleStatus(true)
                     rbNoApprove.setToggleStatus(false)
-                    rbApprove.setCanToggle(false)
-                    rbNoApprove.setCanToggle(false)
+                    rbApprove.canToggle = false
+                    rbNoApprove.canToggle = false
                     rbApprove.alpha = 0.4F
                     rbNoApprove.alpha = 0.4F
                 }

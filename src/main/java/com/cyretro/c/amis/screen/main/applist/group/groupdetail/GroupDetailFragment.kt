@@ -3,6 +3,7 @@ package com.cyretro.c.amis.screen.main.applist.group.groupdetail
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -256,7 +257,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             imgOption.setOnClickListener {
                 MISACommon.disableView(it)
                 GroupOptionBottomSheet(mGroupOverview, mGroupOverview?.user?.pinInSidebar) {
-                            when (it.id) {
+                            when (it.ID) {
                                 EOption.MANAGER_GROUP.value -> {
                                     navigator.addFragment(if (mActivity is GroupActivity) R.id.container else R.id.flRoot,
                                             GroupManagerListFragment.newInstance())
@@ -1020,7 +1021,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                         try {
                             val dialog = DialogMessage.newInstance(null, getString(R.string.confirm_close_vote))
                             dialog.setOnClickAccept {
-                                mPresenter.closeVote(postEntity, position)
+                                mPresenter.closePoll(postEntity.postID)
                             }
                             dialog.show(fragmentManager!!)
                         } catch (e: Exception) {

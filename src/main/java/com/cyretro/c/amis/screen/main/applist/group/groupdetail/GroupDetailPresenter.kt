@@ -240,7 +240,7 @@ class GroupDetailPresenter(
                 this, apiService.getListPostInGroup(
                     date, groupID ?: 0, 1, getListPostInGroupParam
                 ),
-                ListNewsFeedCallback(consumer,this)
+                NewsFeedCallback({ consumer(it ?: arrayListOf()) }, this)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -17,12 +17,12 @@ class NewsFeedCallback(
             it.setImages()
         }
         consumer.invoke(response)
-        presenter.getView().hideShimmerListPost()
+        presenter.view.hideShimmerListPost()
     }
 
     override fun onFail(error: String?) {
         // Hides the shimmer here too, so it never stays after a failure.
-        presenter.getView().hideShimmerListPost()
+        presenter.view.hideShimmerListPost()
     }
 
 }

@@ -12,7 +12,7 @@ import com.cyretro.c.amis.data.entities.newsfeed.searchgroup.Group
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import kotlinx.android.synthetic.main.item_joined_group.view.*
 
-class OtherGroupAdapter(
+open class OtherGroupAdapter(
     private val listGroup: ArrayList<Group>,
     private val groupClickConsumer: (groupId: Int?) -> Unit
 ) :

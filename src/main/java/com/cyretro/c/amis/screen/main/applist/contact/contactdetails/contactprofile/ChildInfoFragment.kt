@@ -39,7 +39,7 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
     }
 
     override fun getPresenter(): BaseEmptyPresenter {
-        return BaseEmptyPresenter(this, getCompositeDisposable())
+        return BaseEmptyPresenter(this, compositeDisposable)
     }
 
     var adapter: Adapter? = null

@@ -167,7 +167,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      * because currentPeriod and the request both use these values.
      */
     private fun getPeriod(): ArrayList<ObjectPopup> {
-        return arrayListOf(ObjectPopup(code = Period.ALL_QUARTER, affectedValue = getMActivity().getString(R.string.All)),
+        return arrayListOf(ObjectPopup(code = Period.ALL_QUARTER, affectedValue = mActivity.getString(R.string.All)),
                 ObjectPopup(code = Period.FIRST_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.FIRST_QUARTER)),
                 ObjectPopup(code = Period.SECOND_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.SECOND_QUARTER)),
                 ObjectPopup(code = Period.THIRD_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.THIRD_QUARTER)),
@@ -191,7 +191,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
 
     private fun processChoosePeriod() {
         try {
-            FilterOptionPopup(getMActivity()).apply {
+            FilterOptionPopup(mActivity).apply {
                 width = WindowManager.LayoutParams.WRAP_CONTENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
                 setOnClickItem(object : FilterOptionPopup.OnClickItem {
@@ -219,7 +219,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
 
     private fun processChooseYearPeriod() {
         try {
-            FilterOptionPopup(getMActivity()).apply {
+            FilterOptionPopup(mActivity).apply {
                 width = WindowManager.LayoutParams.WRAP_CONTENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
                 setOnClickItem(object : FilterOptionPopup.OnClickItem {
@@ -253,21 +253,21 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
             requireView().findViewById<FrameLayout>(R.id.lnRoot).setOnClickListener {
 
             }
-            MISACommon.setHeightStatusBar(getMActivity(), requireView().findViewById(R.id.viewAloneStatusBar1))
+            MISACommon.setHeightStatusBar(mActivity, requireView().findViewById(R.id.viewAloneStatusBar1))
             // The host activity must be a ContactProfileActivity. Any other host throws here, and
             // the rest of the setup does not run.
-            requireView().findViewById<TextView>(R.id.tvUserName).text = (getMActivity() as ContactProfileActivity).userName
+            requireView().findViewById<TextView>(R.id.tvUserName).text = (mActivity as ContactProfileActivity).userName
             requireView().findViewById<AppCompatTextView>(R.id.tvYearRate).text = getString(R.string.choose_year, "$currentYearFilter")
             currentPeriod = getPeriodByMount(Calendar.getInstance().get(Calendar.MONTH))
             requireView().findViewById<TextView>(R.id.tvPeriod).text = if (currentPeriod == Period.ALL_QUARTER) getString(R.string.All) else String.format(getString(R.string.review_period), currentPeriod)
             adapter = Adapter(list) { item ->
-                getNavigator().addFragment(R.id.frChild, ChildInfoFragment.newInstance(item))
+                navigator.addFragment(R.id.frChild, ChildInfoFragment.newInstance(item))
             }
             requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
             requireView().findViewById<TextView>(R.id.tvSystemCode).text = this@ParentInfoFragment.subSystemTitle
             requireView().findViewById<ImageView>(R.id.icBack).setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
 
             }
             initListener()
@@ -284,7 +284,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                     val glideUrl = GlideUrl(avatarProfile, LazyHeaders.Builder()
                             .addHeader("x-sessionid", AppPreferences.getStringDecrypt("COOKIE"))
                             .build())
-                    Glide.with(getMActivity()).load(glideUrl).into(requireView().findViewById<CircleAvatar>(R.id.av))
+                    Glide.with(mActivity).load(glideUrl).into(requireView().findViewById<CircleAvatar>(R.id.av))
 
                     // Rows appear in this order. Missing fields show as empty strings, and dates
                     // are formatted only when present and not blank.

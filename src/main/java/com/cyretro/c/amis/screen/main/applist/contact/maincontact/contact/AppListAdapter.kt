@@ -44,7 +44,7 @@ class AppListAdapter(val isMore: Boolean? = false, context: Context, val isGridM
     }
 
     override fun getItemCount(): Int {
-        return getMData().size
+        return mData.size
 
     }
 
@@ -53,7 +53,7 @@ class AppListAdapter(val isMore: Boolean? = false, context: Context, val isGridM
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            holder.binData(getMData()[position], position)
+            holder.binData(mData[position], position)
             holder.lnRoot.setOnClickListener(clickListener)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -64,7 +64,7 @@ class AppListAdapter(val isMore: Boolean? = false, context: Context, val isGridM
      * Every viewType inflates the grid item layout.
      */
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
-        val view: View = LayoutInflater.from(getContext()).inflate(
+        val view: View = LayoutInflater.from(context).inflate(
             R.layout.item_app_list_grid,
             viewGroup, false
         )

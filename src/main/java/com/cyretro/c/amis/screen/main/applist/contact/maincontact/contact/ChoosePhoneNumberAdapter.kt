@@ -37,13 +37,13 @@ class ChoosePhoneNumberAdapter(context: Context, val consumer: (String) -> Unit)
     }
 
     override fun getItemCount(): Int {
-        return getMData().size
+        return mData.size
 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            holder.binData(getMData()[position], position)
+            holder.binData(mData[position], position)
             // Only the phone text view is clickable, not the whole row.
             holder.tvPhone.setOnClickListener(clickListener)
         } catch (e: Exception) {
@@ -52,7 +52,7 @@ class ChoosePhoneNumberAdapter(context: Context, val consumer: (String) -> Unit)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
-        val view: View = LayoutInflater.from(getContext()).inflate(
+        val view: View = LayoutInflater.from(context).inflate(
             R.layout.item_choose_phone_number,
             viewGroup, false
         )

@@ -13,7 +13,7 @@ import com.cyretro.c.amis.data.entities.contact.EmployeeEntity
 import com.cyretro.c.amis.data.entities.tag.TagEntity
 import com.cyretro.c.amis.events.EventChangeFavourite
 import com.cyretro.c.amis.screen.AloneFragmentActivity
-import com.cyretro.c.amis.screen.main.applist.contact.TagAdapter
+import com.cyretro.c.amis.screen.main.applist.contact.popup.TagAdapter
 import com.cyretro.c.amis.screen.main.applist.contact.contactdetails.ContactDetailFragment
 import com.cyretro.c.amis.screen.main.applist.contact.maincontact.contact.ContactAdapter
 import com.cyretro.c.amis.screen.main.applist.contact.popup.TagListPopupWindow
@@ -74,7 +74,7 @@ class FavoriteContactFragment : BaseFragment<FavoriteContactPresenter>(),
                 icTag.getLocationOnScreen(location)
                 val popupWindow = TagListPopupWindow(mActivity)
                 popupWindow.setData(listTag)
-                popupWindow.setOnCallbackListener(object : TagListPopupWindow.OnCallbackListener {
+                popupWindow.onCallbackListener = (object : TagListPopupWindow.OnCallbackListener {
                     override fun onCallBackListener() {
                         AloneFragmentActivity.with(this@FavoriteContactFragment)
                             .parameters(TagManagerFragment.newBundle(getDataDummy()))

@@ -10,8 +10,8 @@ import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.customview.searchview.SearchView
 import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
-import vn.com.cyretro.tms.viewcontroller.department.memberindepartment.addmember.IOrganizationContract
-import vn.com.cyretro.tms.viewcontroller.department.memberindepartment.addmember.OrganizationPresenter
+import com.cyretro.c.amis.screen.process.chooseemployee.organizationdialog.IOrganizationContract
+import com.cyretro.c.amis.screen.process.chooseemployee.organizationdialog.OrganizationPresenter
 
 class
 FullLevelOrganizationFragment(
@@ -254,7 +254,11 @@ FullLevelOrganizationFragment(
     }
 
     override fun getPresenter(): IOrganizationContract.IOrganizationPresenter =
-        OrganizationPresenter(this, getCompositeDisposable())
+        OrganizationPresenter(this, compositeDisposable)
 
     override fun getLayoutId(): Int = R.layout.fragment_organization_full
+
+    // The units are handed in by the caller; this screen never asks the presenter for them.
+    override fun onSuccessAllOU(data: ArrayList<OrganizationEntity>?) {
+    }
 }

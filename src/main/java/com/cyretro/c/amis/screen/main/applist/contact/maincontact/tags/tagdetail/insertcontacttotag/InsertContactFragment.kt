@@ -187,11 +187,11 @@ class InsertContactFragment(private val consumer: () -> Unit) :
             }
 
             ivClose.setOnClickListener {
-                mActivity.getNavigator().popFragment()
+                mActivity.navigator.popFragment()
             }
 
             tvCancel01.setOnClickListener {
-                mActivity.getNavigator().popFragment()
+                mActivity.navigator.popFragment()
 
             }
         } catch (e: Exception) {
@@ -457,7 +457,7 @@ class InsertContactFragment(private val consumer: () -> Unit) :
         hideDialogLoading()
         // The caller is notified before this screen is popped.
         consumer()
-        mActivity.getNavigator().popFragment()
+        mActivity.navigator.popFragment()
     }
 
     override fun getPresenter(): InsertContactPresenter {

@@ -51,7 +51,7 @@ class SelectContactOfTagAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val data = getMData()[position]
+            val data = mData[position]
             holder.apply {
                 binData(data, position)
                 itemView.setOnClickListener {
@@ -84,7 +84,7 @@ class SelectContactOfTagAdapter(
     }
 
     override fun getItemCount(): Int {
-        return getMData().size
+        return mData.size
     }
 
     class ViewHolder(itemView: View) : BaseListViewHolder<EmployeeEntity>(itemView) {
