@@ -152,7 +152,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), ISearchContract.ISearchV
                                         this@SearchActivity.navigator.addFragment(
                                             R.id.frHashtagSearch,
                                             searchHashtagFragment,
-                                            typeAnimation = 5
+                                            animationType = 5
                                         )
                                     } else {
                                         searchHashtagFragment.keySearch = t
