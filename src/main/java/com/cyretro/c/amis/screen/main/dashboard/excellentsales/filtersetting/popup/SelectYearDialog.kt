@@ -16,7 +16,6 @@ import java.util.Calendar
 
 import kotlinx.android.synthetic.main.dialog_select_year.*
 
-import unnamed.YearPage
 
 /**
  * Shows all selectable years in pages of 16, newest page built first and shown last; picking a
