@@ -22,11 +22,12 @@ class Navigator private constructor(private val activityOwner: FragmentActivity?
         get() = activityOwner ?: fragmentOwner!!.requireActivity()
 
     /**
-     * animationType 1 slides the fragment in from the right, 0 shows it at once. With
+     * animationType 1 slides the fragment in from the right; 0, the default (most callers who want
+     * the slide pass 1), shows it at once. With
      * addToBackStack the back key, or popFragment, returns to the screen below;
      * dismissCurrentFragment first closes the fragment on top, so back skips it.
      */
-    fun addFragment(containerId: Int, fragment: Fragment, addToBackStack: Boolean = true, animationType: Int = 1,
+    fun addFragment(containerId: Int, fragment: Fragment, addToBackStack: Boolean = true, animationType: Int = 0,
                     dismissCurrentFragment: Boolean = false) {
         if (dismissCurrentFragment && activity.supportFragmentManager.backStackEntryCount > 0) {
             activity.supportFragmentManager.popBackStack()
