@@ -164,7 +164,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                     AddEditLateInEarlyOutFragment.newInstance(
                         null,
                         EntityState.VIEW_AND_DO_NOTHING,
-                        entity = it
+                        lateInEarlyOut = it
                     ) {
 
                     })
@@ -178,7 +178,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                         AddUpdateTimeKeeperFragment.newInstance(
                             null,
                             EntityState.VIEW_AND_DO_NOTHING,
-                            entity = it
+                            updateTimeKeeperEntity = it
                         ) {
 
                         })
@@ -188,7 +188,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                         AddUpdateTimeKeeperFragment.newInstance(
                             true,
                             EntityState.VIEW_AND_DO_NOTHING,
-                            entity = it
+                            updateTimeKeeperEntity = it
                         ) {
 
                         })

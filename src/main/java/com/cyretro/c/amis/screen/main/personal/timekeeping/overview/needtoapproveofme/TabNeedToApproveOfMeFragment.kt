@@ -284,7 +284,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             lateInEarlyOutHolder = LateInEarlyOutHolder(object : LateInEarlyOutHolder.ItemListener {
                 override fun onClickItem(entity: LateInEarlyOut) {
                     navigator.addFragment(R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                            false, 5, entity, reloadDataCallback = InitRecyclerView2LoadDataCallback(this@TabNeedToApproveOfMeFragment)
+                            false, 5, entity, consumer = InitRecyclerView2LoadDataCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
@@ -337,7 +337,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             updateTimeKeepHolder = UpdateTimeKeepHolder(object : UpdateTimeKeepHolder.ItemListener {
                 override fun onClickItem(entity: UpdateTimekeeper) {
                     navigator.addFragment(R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(
-                            type = !isTypeOfMe, 5, entity, reloadDataCallback = InitRecyclerView6RefreshCallback(this@TabNeedToApproveOfMeFragment)
+                            ofMe = !isTypeOfMe, 5, entity, consumer = InitRecyclerView6RefreshCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
@@ -375,11 +375,11 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             changeShiftHolder = ChangeShiftViewHolder(object : ChangeShiftViewHolder.ItemListener {
                 override fun onClickItem(entity: ChangeShiftAppEmployeeModel) {
                     navigator.addFragment(R.id.flRoot, AddEditChangeShiftFragment.newInstance(
-                            operationType = EntityState.VIEW,
-                            editID = entity.changeShiftID,
-                            isTypeOfMe = !entity.isTypeOfMe,
-                            callback = null,
-                            date = null
+                            state = EntityState.VIEW,
+                            changeShiftID = entity.changeShiftID,
+                            toMe = !entity.isTypeOfMe,
+                            refreshConsumer = null,
+                            deleteChangeShiftConsumer = null
                     ))
                 }
 

@@ -21,8 +21,8 @@ class TimekeeperOwnerOptionCallback(
     override fun onEdit() {
         fragment.navigator.addFragment(
             R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(
-                portrait = false, entityState = EntityState.EDIT,
-                updateTimekeeper = entity, callback = {
+                ofMe = false, state = EntityState.EDIT,
+                updateTimeKeeperEntity = entity, consumer = {
                     fragment.getData()
                 }
             )

@@ -29,8 +29,8 @@ class UserApproveOptionCallback(
     override fun onEdit() {
         fragment.navigator.addFragment(
             R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                portrait = true, entityState = EntityState.EDIT,
-                lateInEarlyOut = entity, callback = {
+                ofMe = true, state = EntityState.EDIT,
+                lateInEarlyOut = entity, consumer = {
                     fragment.getData()
                 }
             )
