@@ -108,7 +108,7 @@ class DialogMessage : BaseDialogFragment() {
         )
     }
 
-    interface OnClickAccept {
+    fun interface OnClickAccept {
         fun onClickAccept()
         fun onClickCancel() {}
     }

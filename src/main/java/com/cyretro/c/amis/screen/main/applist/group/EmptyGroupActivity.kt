@@ -27,7 +27,7 @@ class EmptyGroupActivity : BaseActivity<BaseEmptyPresenter>() {
                         inviterName?: "",
                         isInvitedToGroup,
                         entityID,
-                        groupCallback = {}
+                        pinGroupSuccessConsumer = {}
                     )
                 )
             }

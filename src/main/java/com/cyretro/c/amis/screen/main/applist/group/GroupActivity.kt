@@ -68,7 +68,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
                         getString(R.string.close)
                     )
                         .apply {
-                            setOnClickAccept(object : DialogPermissionGroup.OnClickAccept {
+                            onClickAccept = (object : DialogPermissionGroup.OnClickAccept {
                                 override fun onClickAccept() {
                                     navigator.popFragment()
                                 }

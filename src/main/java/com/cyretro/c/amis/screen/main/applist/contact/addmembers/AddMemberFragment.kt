@@ -116,7 +116,6 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberView {
         else tvCount.visibility = View.INVISIBLE
     }
 
-    // The getter builds a new presenter on every access; no instance is kept.
-    override val presenter: AddMemberPresenter
-        get() = AddMemberPresenter()
+    // A new presenter each time it is asked for; BaseFragment asks once.
+    override fun getPresenter() = AddMemberPresenter()
 }

@@ -363,9 +363,9 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                             // missing key or a non-string value throws here; stringFields then
                             // stays empty and becomes "--" below.
                             val json = JSONObject(Gson().toJson(employeeEntity))
-                            stringFields = if (!isNullOrEmptyOrBlankValue(dataConfig.displayField)) {
+                            stringFields = if (!dataConfig.displayField.isNullOrEmptyOrBlankValue()) {
                                 json.get(dataConfig.displayField) as String
-                            } else if (!isNullOrEmptyOrBlankValue(dataConfig.fieldName)) {
+                            } else if (!dataConfig.fieldName.isNullOrEmptyOrBlankValue()) {
                                 json.get(dataConfig.fieldName) as String
                             } else {
                                 "--" // với các trường dữ liệu ko tích hợp
@@ -374,7 +374,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                             MISACommon.handleException(e)
                         }
                         try {
-                            if (isNullOrEmptyOrBlankValue(stringFields)) stringFields = "--"
+                            if (stringFields.isNullOrEmptyOrBlankValue()) stringFields = "--"
                             // Date fields (dataType 4) must arrive as "yyyy-MM-dd'T'HH:mm:ss.SSS",
                             // e.g. "1990-05-17T00:00:00.000" gives "17/05/1990". If the conversion
                             // yields null the row shows "--". If it throws, null is returned and

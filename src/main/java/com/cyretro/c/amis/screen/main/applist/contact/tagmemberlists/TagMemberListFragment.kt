@@ -129,7 +129,7 @@ class TagMemberListFragment : BaseFragment<TagMemberListPresenter>(), ITagMember
                 disableView(it)
                 ListPopup(context!!).apply {
                     setData()
-                    setOnClickViewPopup(object : ListPopup.OnClickViewPopup {
+                    onClickViewPopup = (object : ListPopup.OnClickViewPopup {
                         override fun onClickViewPopup(entity: ListPopupEntity) {
                         }
 

@@ -93,8 +93,8 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
             navigator.popFragment()
         }
         tvCreateGroup.setOnClickListener {
-            // A null group means create mode (viewMode 1, no id). Otherwise the existing group is
-            // updated (viewMode 2), keeping its id, cover, members, tenant and created fields.
+            // A null group means create mode (state 1, no id). Otherwise the existing group is
+            // updated (state 2), keeping its id, cover, members, tenant and created fields.
             if (mGroupInformation == null) {
                 // The button is only dimmed when the name is blank, never disabled, so this check
                 // is what actually blocks saving a blank name.
@@ -124,7 +124,7 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
                         groupDescription,
                         groupPublicType,
                         groupApproveType,
-                        viewMode = 1
+                        state = 1
                     )
                     // On create, the caller is notified, this screen is popped, and the detail
                     // screen for the returned group is opened in its place.
@@ -162,13 +162,13 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
                         description = groupDescription,
                         groupPrivacy = groupPublicType,
                         groupApprovalType = groupApproveType,
-                        groupIconPath = mGroupInformation?.group?.coverImage,
+                        coverImage = mGroupInformation?.group?.coverImage,
                         userMembers = mGroupInformation?.group?.userMembers,
                         tenantID = mGroupInformation?.group?.tenantID,
                         createdDate = mGroupInformation?.group?.createdDate,
                         createdBy = mGroupInformation?.group?.createdBy,
                         modifiedBy = mGroupInformation?.user?.fullName,
-                        viewMode = 2
+                        state = 2
                     )
                     // The returned group id is unused here. An edit only notifies the caller and
                     // pops back.

@@ -271,7 +271,7 @@ class GroupDetailPresenter(
                 override fun onSuccess(t: BaseListResponse<UserGroup>?) {
                     // Either value may be null when the response is null. Failures are dropped
                     // without notifying the view.
-                    view.getListMemberInGroupSuccess(t?.PageData,t?.Total)
+                    view.getListMemberInGroupSuccess(t?.pageData,t?.total)
                 }
 
                 override fun onFail(err: String?) {

@@ -27,7 +27,7 @@ class ListAllGroupPresenter(
     ) {
         try {
             val body = GetGroupPagingParam(
-                customParam2 = CustomParam2(groupType),
+                customParam = CustomParam2(groupType),
                 pageIndex = pageIndex
             )
 

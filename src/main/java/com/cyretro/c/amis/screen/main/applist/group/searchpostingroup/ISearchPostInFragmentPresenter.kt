@@ -11,6 +11,6 @@ interface ISearchPostInFragmentPresenter : IBasePresenter {
         keysearch: String,
         groupID: Int?,
         date: String,
-        consumer: (ArrayList<PostEntity>) -> Unit
+        consumer: (ArrayList<PostEntity>?) -> Unit
     )
 }

@@ -8,7 +8,7 @@ interface ISelectMemberPresenter:IBasePresenter{
     /**
      * The organization list is delivered through the callback, not returned.
      */
-    fun getOrganization(response:(ArrayList<OrganizationEntity>)->Unit)
+    fun getOrganization(response:(ArrayList<OrganizationEntity>?)->Unit)
     /**
      * organizationUnitId and groupId may be null. Results arrive through consumer, not as a return
      * value.
@@ -21,5 +21,5 @@ interface ISelectMemberPresenter:IBasePresenter{
         keySearch: String,
         consumer: (ArrayList<UserGroup>) -> Unit
     )
-    fun getPagingUserGroup(pageIndex: Int, groupId:Int,keySearch:String,listUserGroup:( ArrayList<UserGroup>)->Unit)
+    fun getPagingUserGroup(pageIndex: Int, groupId:Int,keySearch:String,listUserGroup:( ArrayList<UserGroup>?)->Unit)
 }

@@ -114,7 +114,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
                     currentOrganization = listAllOrganization[0]
                     tvDepartment.text = currentOrganization?.organizationUnitName
                     AppPreferences.setString(
-                        "CACHE_ORGANIZATION", currentOrganization!!.convertObjectToJson()
+                        "CACHE_ORGANIZATION", convertObjectToJson(currentOrganization!!)
                     )
                 }
 
@@ -251,7 +251,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
                 val intent = Intent(mActivity, AuthorProfileActivity::class.java)
                 intent.putExtra(
                     AuthorProfileActivity.USER_OBJECT,
-                    UserInfoNewFeed(it.userID, fullName = it.fullName).convertObjectToJson()
+                    convertObjectToJson(UserInfoNewFeed(it.userID, fullName = it.fullName))
                 )
                 startActivity(intent)
             }
@@ -470,7 +470,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
             }, 200)
 
             tvDepartment.setOnClickListener {
-                it.disableView()
+                disableView(it)
                 // The picker goes into the container of the host activity: R.id.container under
                 // GroupActivity, R.id.flRoot otherwise.
                 navigator.addFragment(

@@ -75,7 +75,7 @@ class SelectMemberPresenter(
 
                     override fun onSuccess(response: BaseListResponse<UserGroup>?) {
                         view.hideDialogLoading()
-                        val data = response?.PageData
+                        val data = response?.pageData
                         consumer(data ?: ArrayList())
                     }
                 })
@@ -156,7 +156,7 @@ class SelectMemberPresenter(
                     override fun onSuccess(response: BaseListResponse<UserGroup>?) {
                         view.hideDialogLoading()
                         // PageData is passed through as is, so the callback can receive null.
-                        listUserGroup.invoke(response?.PageData)
+                        listUserGroup.invoke(response?.pageData)
                     }
                 })
         } catch (e: Exception) {

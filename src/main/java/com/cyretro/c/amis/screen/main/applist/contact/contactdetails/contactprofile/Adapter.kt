@@ -26,7 +26,7 @@ class Adapter(var list: ArrayList<ProfileInfo>, val onClickConsumer: (Any) -> Un
                 tvBottom.text = info.valueBottom
                 tvRight.text = info.valueRight
                 ic.visibility = if (info.canNavigate) View.VISIBLE else View.GONE
-                tvTitle.visibility = if (isNullOrEmptyOrBlankValue(info.title)) View.GONE else View.VISIBLE
+                tvTitle.visibility = if (info.title.isNullOrEmptyOrBlankValue()) View.GONE else View.VISIBLE
                 // Both styles are set explicitly because row views are recycled; otherwise a
                 // reused row would keep the previous item's bold text.
                 tvBottom.setTypeface(tvBottom.typeface,if (info.normalTvBottom) Typeface.NORMAL else Typeface.BOLD)
@@ -34,7 +34,7 @@ class Adapter(var list: ArrayList<ProfileInfo>, val onClickConsumer: (Any) -> Un
                 rl.setOnClickListener {
                     // Rows that cannot navigate still get a listener that ignores taps, replacing
                     // any listener left from a recycled row.
-                    if (info.canNavigate) onClickConsumer(info.data)
+                    if (info.canNavigate) info.data?.let { onClickConsumer(it) }
                 }
             }
         } catch (e: Exception) {

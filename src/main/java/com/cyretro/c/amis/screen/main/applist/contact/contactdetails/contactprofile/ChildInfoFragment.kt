@@ -768,7 +768,7 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                 // Applied only to the fixed rows gathered in list. ProfileInfo rows that
                 // addDataCustom appends afterwards keep their default flag.
                 list.forEach {
-                    it.isNormalTvBottom = true
+                    it.normalTvBottom = true
                 }
                 val holder: ProfileInformationHolder =
                     ProfileInformationHolder { }

@@ -119,9 +119,9 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
         val oneYearAgo = currentYear - 1
         val twoYearAgo = currentYear - 2
         return arrayListOf(
-                ObjectPopup(code = currentYear, affectedValue = currentYear.toString()),
-                ObjectPopup(code = oneYearAgo, affectedValue = oneYearAgo.toString()),
-                ObjectPopup(code = twoYearAgo, affectedValue = twoYearAgo.toString()))
+                ObjectPopup(code = currentYear, display = currentYear.toString()),
+                ObjectPopup(code = oneYearAgo, display = oneYearAgo.toString()),
+                ObjectPopup(code = twoYearAgo, display = twoYearAgo.toString()))
     }
 
 
@@ -148,7 +148,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                 hideDialogLoading()
                 list.clear()
                 // A null score shows as an empty string rather than "null".
-                list.addAll((response?.employeePerformanceReview as ArrayList<PerformanceReview>).map { ProfileInfo(it.periodText, it.approveLevelText, if (it.score != null) "${it.score}" else "", isArrow = true, value2 = it) })
+                list.addAll((response?.employeePerformanceReview as ArrayList<PerformanceReview>).map { ProfileInfo(it.periodText, it.approveLevelText, if (it.score != null) "${it.score}" else "", canNavigate = true, data = it) })
                 adapter?.notifyDataSetChanged()
                 if (list.isEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvNodata).visibility = View.VISIBLE
@@ -167,11 +167,11 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      * because currentPeriod and the request both use these values.
      */
     private fun getPeriod(): ArrayList<ObjectPopup> {
-        return arrayListOf(ObjectPopup(code = Period.ALL_QUARTER, affectedValue = mActivity.getString(R.string.All)),
-                ObjectPopup(code = Period.FIRST_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.FIRST_QUARTER)),
-                ObjectPopup(code = Period.SECOND_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.SECOND_QUARTER)),
-                ObjectPopup(code = Period.THIRD_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.THIRD_QUARTER)),
-                ObjectPopup(code = Period.FOURTH_QUARTER, affectedValue = String.format(getString(R.string.review_period), Period.FOURTH_QUARTER)))
+        return arrayListOf(ObjectPopup(code = Period.ALL_QUARTER, display = mActivity.getString(R.string.All)),
+                ObjectPopup(code = Period.FIRST_QUARTER, display = String.format(getString(R.string.review_period), Period.FIRST_QUARTER)),
+                ObjectPopup(code = Period.SECOND_QUARTER, display = String.format(getString(R.string.review_period), Period.SECOND_QUARTER)),
+                ObjectPopup(code = Period.THIRD_QUARTER, display = String.format(getString(R.string.review_period), Period.THIRD_QUARTER)),
+                ObjectPopup(code = Period.FOURTH_QUARTER, display = String.format(getString(R.string.review_period), Period.FOURTH_QUARTER)))
 
 
     }
@@ -194,7 +194,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
             FilterOptionPopup(mActivity).apply {
                 width = WindowManager.LayoutParams.WRAP_CONTENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                onClickItem = (object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(item: ObjectPopup) {
                         // Only a changed selection triggers a new request, so re-picking the
                         // current option does nothing. A null code falls back to 0.
@@ -208,7 +208,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                     }
 
                 })
-                setData(getPeriod(), true, ETextStyle.Bold.getInt())
+                setData(getPeriod(), true, ETextStyle.Bold.int)
                 showAsDropDown(requireView().findViewById<AppCompatTextView>(R.id.tvPeriod), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)//Mặc định hiển thị bên dưới
                 MISACommon.dimBehind(this)
             }
@@ -222,7 +222,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
             FilterOptionPopup(mActivity).apply {
                 width = WindowManager.LayoutParams.WRAP_CONTENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                onClickItem = (object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(item: ObjectPopup) {
                         // A null code falls back to the year read when the fragment was created.
                         if (currentYearFilter != item.code) {
@@ -233,7 +233,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                     }
 
                 })
-                setData(getYearOptions(), true, ETextStyle.Bold.getInt())
+                setData(getYearOptions(), true, ETextStyle.Bold.int)
                 showAsDropDown(requireView().findViewById<AppCompatTextView>(R.id.tvYearRate), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)//Mặc định hiển thị bên dưới
                 MISACommon.dimBehind(this)
             }
@@ -289,25 +289,25 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                     // Rows appear in this order. Missing fields show as empty strings, and dates
                     // are formatted only when present and not blank.
                     list.addAll(arrayListOf(
-                            ProfileInfo(getString(R.string.statistic_gender), "${data.genderName ?: ""}", isVideo = true),
-                            ProfileInfo(getString(R.string.statistic_marital_status), "${data.maritalStatusName ?: ""}", isVideo = true),
+                            ProfileInfo(getString(R.string.statistic_gender), "${data.genderName ?: ""}", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.statistic_marital_status), "${data.maritalStatusName ?: ""}", normalTvBottom = true),
                             ProfileInfo(getString(R.string.birth_day), if (!data.birthday.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(data.birthday
-                                    ?: "", "dd/MM/yyyy") else "", isVideo = true),
-                            ProfileInfo(getString(R.string.birth_place), data.birthPlace ?: "", isVideo = true),
-                            ProfileInfo(getString(R.string.homeland), data.homeLand ?: "", isVideo = true),
-                            ProfileInfo(getString(R.string.curent_add), data.currentAddress ?: "", isVideo = true),
+                                    ?: "", "dd/MM/yyyy") else "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.birth_place), data.birthPlace ?: "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.homeland), data.homeLand ?: "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.curent_add), data.currentAddress ?: "", normalTvBottom = true),
                             ProfileInfo(String.format("%s %s", getString(R.string.number), data.kindOfPaperName
-                                    ?: ""), data.identifyNumber ?: "", isVideo = true),
+                                    ?: ""), data.identifyNumber ?: "", normalTvBottom = true),
                             ProfileInfo(getString(R.string.cer_startdate), if (!data.identifyNumberIssuedDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(data.identifyNumberIssuedDate
-                                    ?: "", "dd/MM/yyyy") else "", isVideo = true),
-                            ProfileInfo(getString(R.string.IssuedPlace), data.identifyNumberIssuedPlace ?: "", isVideo = true),
-                            ProfileInfo(getString(R.string.bank_account_info), data.bankAccountNo ?: "", isVideo = true),
-                            ProfileInfo(getString(R.string.bank_name), data.bankName ?: "", isVideo = true),
+                                    ?: "", "dd/MM/yyyy") else "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.IssuedPlace), data.identifyNumberIssuedPlace ?: "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.bank_account_info), data.bankAccountNo ?: "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.bank_name), data.bankName ?: "", normalTvBottom = true),
 
-                            ProfileInfo(getString(R.string.statistic_ethnic), data.ethnicName ?: "", isVideo = true),
+                            ProfileInfo(getString(R.string.statistic_ethnic), data.ethnicName ?: "", normalTvBottom = true),
                             ProfileInfo(getString(R.string.statistic_religion), data.religionName
-                                    ?: "", isVideo = true),
-                            ProfileInfo(getString(R.string.statistic_nationality), data.nationalityName ?: "", isVideo = true)))
+                                    ?: "", normalTvBottom = true),
+                            ProfileInfo(getString(R.string.statistic_nationality), data.nationalityName ?: "", normalTvBottom = true)))
 
                 }
                 is ArrayList<*> -> {
@@ -322,63 +322,63 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                         when (data1[0]) {
                             is EmployeeRelationship -> list.addAll((data1 as ArrayList<EmployeeRelationship>).map { item ->
                                 ProfileInfo(
-                                        value = item.relationshipName,
-                                        valueText = item.fullName,
-                                        leftText = if (!item.birthday.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.birthday
+                                        title = item.relationshipName,
+                                        valueBottom = item.fullName,
+                                        valueRight = if (!item.birthday.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.birthday
                                                 ?: "", "dd/MM/yyyy") else "",
-                                        isArrow = true,
-                                        value2 = item
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is EmployeeEducation -> list.addAll((data1 as ArrayList<EmployeeEducation>).map { item ->
                                 ProfileInfo(
-                                        value = item.educationPlaceName,
-                                        valueText = item.fromYear,
-                                        leftText = if (!item.toYear.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.toYear
+                                        title = item.educationPlaceName,
+                                        valueBottom = item.fromYear,
+                                        valueRight = if (!item.toYear.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.toYear
                                                 ?: "", "yyyy") else "",
-                                        isArrow = true,
-                                        value2 = item
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is EmployeeCertification -> list.addAll((data1 as ArrayList<EmployeeCertification>).map { item ->
                                 ProfileInfo(
-                                        value = null,
-                                        valueText = item.certificateName,
-                                        leftText = if (!item.startDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.startDate
+                                        title = null,
+                                        valueBottom = item.certificateName,
+                                        valueRight = if (!item.startDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.startDate
                                                 ?: "", "dd/MM/yyyy") else "",
-                                        isArrow = true,
-                                        value2 = item
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is EmployeeExperience -> list.addAll((data1 as ArrayList<EmployeeExperience>).map { item ->
                                 ProfileInfo(
-                                        value = item.companyName,
-                                        valueText = item.jobPosition,
-                                        leftText = if (!item.fromDate.isNullOrEmptyOrBlankValue() && !item.toDate.isNullOrEmptyOrBlankValue()) String.format("%s - %s", DateTimeUtil.convertDateTime(item.fromDate
+                                        title = item.companyName,
+                                        valueBottom = item.jobPosition,
+                                        valueRight = if (!item.fromDate.isNullOrEmptyOrBlankValue() && !item.toDate.isNullOrEmptyOrBlankValue()) String.format("%s - %s", DateTimeUtil.convertDateTime(item.fromDate
                                                 ?: "", "MM/yyyy"), DateTimeUtil.convertDateTime(item.toDate
                                                 ?: "", "MM/yyyy")) else "",
-                                        isArrow = true,
-                                        value2 = item
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is EmployeePromotion -> list.addAll((data1 as ArrayList<EmployeePromotion>).map { item ->
                                 ProfileInfo(
-                                        value = item.jobPositionName,
-                                        valueText = item.organizationUnitName,
-                                        leftText = if (!item.fromDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.fromDate
+                                        title = item.jobPositionName,
+                                        valueBottom = item.organizationUnitName,
+                                        valueRight = if (!item.fromDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.fromDate
                                                 ?: "", "dd/MM/yyyy") else "",
-                                        isArrow = true,
-                                        value2 = item
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is EmployeeAccomplishment -> list.addAll((data1 as ArrayList<EmployeeAccomplishment>).map { item ->
                                 ProfileInfo(
-                                        value = null,
-                                        valueText = item.accomplishmentName,
-                                        leftText = if (!item.decisionDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.decisionDate
+                                        title = null,
+                                        valueBottom = item.accomplishmentName,
+                                        valueRight = if (!item.decisionDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.decisionDate
                                                 ?: "", "dd/MM/yyyy") else "",
-                                        isArrow = true,
-                                        value2 = item
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is EmployeeSalaryHistory -> {
@@ -392,12 +392,12 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
 
                                     val string = formatter.format(item.salaryBasic) ?: ""
                                     ProfileInfo(
-                                            value = item.organizationUnitName,
-                                            valueText = string,
-                                            leftText = if (!item.effectiveDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.effectiveDate
+                                            title = item.organizationUnitName,
+                                            valueBottom = string,
+                                            valueRight = if (!item.effectiveDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertDateTime(item.effectiveDate
                                                     ?: "", "dd/MM/yyyy") else "",
-                                            isArrow = true,
-                                            value2 = item
+                                            canNavigate = true,
+                                            data = item
                                     )
                                 })
                             }
@@ -406,11 +406,11 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                                         ?: "", "dd/MM/yyyy") else ""
                                 // A missing or blank incident date shows as an empty string.
                                 ProfileInfo(
-                                        value = null,
-                                        valueText = item.incidentName,
-                                        leftText = string,
-                                        isArrow = true,
-                                        value2 = item
+                                        title = null,
+                                        valueBottom = item.incidentName,
+                                        valueRight = string,
+                                        canNavigate = true,
+                                        data = item
                                 )
                             })
                             is PerformanceReview -> {
@@ -419,11 +419,11 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                                 requireView().findViewById<RelativeLayout>(R.id.rlContain).visibility = View.VISIBLE
                                 list.addAll((data1 as ArrayList<PerformanceReview>).map { item ->
                                     ProfileInfo(
-                                            value = item.periodText,
-                                            valueText = item.approveLevelText,
-                                            leftText = if (item.score != null) "${item.score}" else "",
-                                            isArrow = true,
-                                            value2 = item
+                                            title = item.periodText,
+                                            valueBottom = item.approveLevelText,
+                                            valueRight = if (item.score != null) "${item.score}" else "",
+                                            canNavigate = true,
+                                            data = item
                                     )
                                 })
                             }
@@ -433,10 +433,10 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                                 val data2 = (data1.filterIsInstance<PlanningPhase>())
                                 list.addAll(((data2) as ArrayList<PlanningPhase>).map { item ->
                                     ProfileInfo(
-                                            value = item.jobPositionPhaseName,
-                                            valueText = item.planningPhaseName,
-                                            isArrow = true,
-                                            value2 = item
+                                            title = item.jobPositionPhaseName,
+                                            valueBottom = item.planningPhaseName,
+                                            canNavigate = true,
+                                            data = item
                                     )
                                 })
                             }

@@ -252,11 +252,11 @@ class FavoriteContactFragment : BaseFragment<FavoriteContactPresenter>(),
 
     fun getDataDummy(): ArrayList<TagEntity> {
         return arrayListOf(
-            TagEntity(name = "Gần đây", totalContact = 20),
-            TagEntity(name = "Yêu thích", totalContact = 120),
-            TagEntity(name = "Nhân viên kinh doanh Hà Nội", totalContact = 30),
-            TagEntity(name = "KD HCSN Toàn quốc", totalContact = 50),
-            TagEntity(name = "Phòng HCTH", totalContact = 12)
+            TagEntity(name = "Gần đây", count = 20),
+            TagEntity(name = "Yêu thích", count = 120),
+            TagEntity(name = "Nhân viên kinh doanh Hà Nội", count = 30),
+            TagEntity(name = "KD HCSN Toàn quốc", count = 50),
+            TagEntity(name = "Phòng HCTH", count = 12)
         )
     }
 

@@ -41,12 +41,12 @@ class FavoriteContactPresenter(
             val param = GetEmployeeParamEntity(
                 pageIndex,
                 quickSearch = objQuickSearch,
-                orderBy = Base64.encodeToString(orderBy.toByteArray(), Base64.DEFAULT)
+                sort = Base64.encodeToString(orderBy.toByteArray(), Base64.DEFAULT)
             )
 
             model?.async(
                 this,
-                getApiService().getFavoriteContact(param),
+                apiService.getFavoriteContact(param),
                 object : ICallbackResponse<BaseListResponse<JsonObject>?> {
                     override fun onSuccess(data: BaseListResponse<JsonObject>?) {
                         val listData = arrayListOf<EmployeeEntity>()

@@ -37,7 +37,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
     @SuppressLint("CheckResult")
     private fun initRvData() {
         try {
-            tagAdapter = TagAdapter(arrayListTag = listTagDisplay) {
+            tagAdapter = TagAdapter(list = listTagDisplay) {
                 navigateToTagDetailScreen(it)
             }
             rvData.adapter = tagAdapter

@@ -124,7 +124,7 @@ FullLevelOrganizationFragment(
                 // Clearing the query leaves search mode and restores the level shown before
                 // searching. A search never replaces listCurrentOrganization.
                 if (MISACommon.isNullOrEmpty(it)) {
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                     adapter.setNewData(listCurrentOrganization)
                 } else {
@@ -155,12 +155,12 @@ FullLevelOrganizationFragment(
 
 
                 if (organizationNameOriginAfter.contains(organizationNameSearch)) {
-                    organization.isSelected = organization.organizationUnitID == currentOrganization?.organizationUnitID
+                    organization.selected = organization.organizationUnitID == currentOrganization?.organizationUnitID
                     listSearch.add(organization)
                 }
             }
 
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
 
             if (listSearch.size == 0) {
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.VISIBLE
@@ -196,7 +196,7 @@ FullLevelOrganizationFragment(
                 // Only direct children are collected, in the order they appear in
                 // listAllOrganization.
                 if (organization.parentID == parent.organizationUnitID) {
-                    organization.isSelected =
+                    organization.selected =
                         organization.organizationUnitID == this.currentOrganization?.organizationUnitID
 
                     listChild.add(organization)
@@ -225,7 +225,7 @@ FullLevelOrganizationFragment(
                 // isSelected is written onto the shared entities of listDataOriginal. Each call
                 // overwrites the earlier flag, so only the entry matching currentOrganization
                 // stays marked.
-                organizationCheck.isSelected =
+                organizationCheck.selected =
                     organizationCheck.organizationUnitID == this.currentOrganization?.organizationUnitID
 
                 listOrganization.add(organizationCheck)
@@ -233,7 +233,7 @@ FullLevelOrganizationFragment(
                 // Có cha
                 for (organization in listAllOrganization) {
                     if (organization.organizationUnitID == organizationCheck.parentID) {
-                        organization.isSelected =
+                        organization.selected =
                             organization.organizationUnitID == this.currentOrganization?.organizationUnitID
 
                         listOrganization.add(organization)

@@ -42,7 +42,7 @@ class OneLevelOrganizationFragment(
                     listChildren, currentOrganization
                 ) {
                     // The selection is passed on before this fragment is popped.
-                    consumer?.invoke(it)
+                    it?.let { consumer?.invoke(it) }
                     navigator.popFragment()
                 }
             requireView().findViewById<RecyclerView>(R.id.rvOrg).layoutManager =

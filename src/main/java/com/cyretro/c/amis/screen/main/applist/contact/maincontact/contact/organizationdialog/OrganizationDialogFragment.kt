@@ -37,7 +37,7 @@ class OrganizationDialogFragment(
                 if (it.parentID == organizationEntity.organizationUnitID) {
                     // isSelected is written onto the shared entities, so the flag always reflects
                     // the current unit for every list built from them.
-                    it.isSelected = it.organizationUnitID == this.currentOrganization?.organizationUnitID
+                    it.selected = it.organizationUnitID == this.currentOrganization?.organizationUnitID
                     listDepartment.add(it)
                 }
             }
@@ -75,7 +75,7 @@ class OrganizationDialogFragment(
             requireView().findViewById<SearchView>(R.id.searchView)
                 .setOnTextChangeConsumer { strSearch ->
                     if (MISACommon.isNullOrEmpty(strSearch)) {
-                        adapter.setSearchMode(false)
+                        adapter.searchMode = false
                         requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                         adapter.setNewData(listCurrentOrganization)
                     } else {
@@ -103,11 +103,11 @@ class OrganizationDialogFragment(
                         .toLowerCase()
                 )!!
                 if (departmentName.contains(strSearch)) {
-                    it.isSelected = it.organizationUnitID == this.currentOrganization?.organizationUnitID
+                    it.selected = it.organizationUnitID == this.currentOrganization?.organizationUnitID
                     listDepartmentSearch.add(it)
                 }
             }
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             if (listDepartmentSearch.size == 0) {
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.VISIBLE
             } else {
@@ -186,14 +186,14 @@ class OrganizationDialogFragment(
                 organizationCheck.isParent == 1.0 ||
                 organizationCheck.parentID == null
             ) {
-                organizationCheck.isSelected =
+                organizationCheck.selected =
                     organizationCheck.organizationUnitID == this.currentOrganization?.organizationUnitID
                 listDepartmentOfParent.add(organizationCheck)
             } else {
                 val parentOfDepartment =
                     listAllOrganization.firstOrNull { it.organizationUnitID == organizationCheck.parentID }
                 parentOfDepartment?.let {
-                    it.isSelected = it.organizationUnitID == this.currentOrganization?.organizationUnitID
+                    it.selected = it.organizationUnitID == this.currentOrganization?.organizationUnitID
                     listDepartmentOfParent.add(it)
                 }
             }
@@ -205,8 +205,7 @@ class OrganizationDialogFragment(
         return listDepartmentOfParent
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_organization
+    override fun getLayoutId(): Int = R.layout.fragment_organization
 
     override fun getPresenter(): IOrganizationContract.IOrganizationPresenter =
         OrganizationPresenter(this, compositeDisposable)

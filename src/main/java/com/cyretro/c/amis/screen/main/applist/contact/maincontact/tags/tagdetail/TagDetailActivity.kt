@@ -249,10 +249,10 @@ class TagDetailActivity : BaseActivity<TagDetailPresenter>(), ITagDetailContract
                         getString(R.string.are_you_sure_delete_tag, mTagEntity?.tagName ?: "")
                     )
                     dialogMessage.apply {
-                        setTextCancel(this@TagDetailActivity.getString(R.string.cancel))
-                        setTextCancelColor(R.color.textGray)
-                        setTextAccept(this@TagDetailActivity.getString(R.string.confirm))
-                        setTextAcceptColor(R.color.textRed)
+                        textCancel = this@TagDetailActivity.getString(R.string.cancel)
+                        textCancelColor = R.color.textGray
+                        textAccept = this@TagDetailActivity.getString(R.string.confirm)
+                        textAcceptColor = R.color.textRed
                     }
                     dialogMessage.setOnClickAccept(object : DialogMessage.OnClickAccept {
                         override fun onClickAccept() {

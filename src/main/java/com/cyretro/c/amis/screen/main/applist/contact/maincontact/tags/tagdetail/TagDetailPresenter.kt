@@ -39,7 +39,7 @@ class TagDetailPresenter(view: ITagDetailContract.ITagDetailContactView, disposa
         try {
             // searchValue is matched against each of these listed fields.
             val quickSearchEntity = QuickSearchEntity(
-                    listKeyword = arrayListOf("FullName", "EmployeeCode", "JobPositionName", "OrganizationUnitName",
+                    columns = arrayListOf("FullName", "EmployeeCode", "JobPositionName", "OrganizationUnitName",
                     "Mobile", "OfficeTel", "OfficeEmail", "Email"),
                     searchValue = searchValue
             )
@@ -47,10 +47,10 @@ class TagDetailPresenter(view: ITagDetailContract.ITagDetailContactView, disposa
             val filter = Base64.encodeToString("".toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             // orderBy is a fixed literal, so every page uses the same sort order.
             val getEmployeeParamEntity = GetEmployeeParamEntity(
-                    page = pageIndex,
+                    pageIndex = pageIndex,
                     filter = filter,
                     quickSearch = quickSearchEntity,
-                    orderBy = "W3sic2VsZWN0b3IiOiJGdWxsTmFtZSIsImRlc2MiOiJmYWxzZSJ9XQ=="
+                    sort = "W3sic2VsZWN0b3IiOiJGdWxsTmFtZSIsImRlc2MiOiJmYWxzZSJ9XQ=="
             )
             model?.async(
                     this@TagDetailPresenter,

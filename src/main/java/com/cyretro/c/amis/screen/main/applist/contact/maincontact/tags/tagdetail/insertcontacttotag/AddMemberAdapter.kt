@@ -73,7 +73,7 @@ class AddMemberAdapter(context: Context, val callback : IItemCallback) : BaseLis
             tvName.text = entity.fullName?.trim()
             tvDepartment.text = entity.organizationUnitName
             ic.setTextAvatar(entity.fullName, ContextCompat.getColor(context, R.color.default_color_avatar))
-                    .setAvatarFromId(entity.userID, AMISApplication.mInstance.isContactConnectPlatform())
+                    .setAvatarFromId(entity.userID, AMISApplication.mInstance.isContactConnectPlatform)
             ivChecked.setImageResource(if(entity.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)
         }
     }

@@ -175,7 +175,7 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
             if (!listEmployee.isNullOrEmpty()) {
                 // Employees already selected in the adapter keep their checked state in a freshly
                 // loaded page, so selections survive refresh, search and paging.
-                for (contact in contactAdapter.getListSelected()) {
+                for (contact in contactAdapter.listSelected) {
                     for (employee in listEmployee) {
                         if (contact.userID == employee.userID) {
                             employee.isSelected = contact.isSelected
@@ -229,7 +229,7 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
             if (!isSuccess){
                 showMessage(getString(R.string.ApplicationError))
             }
-            contactAdapter.getListSelected().clear()
+            contactAdapter.listSelected.clear()
             setTvCount()
             callServiceGetEmployee(false)
             // Lets other screens listening on EventBus refresh the tag's members.

@@ -48,10 +48,10 @@ class SelectContactOfTagPresenter(
             // orderBy is sent as a fixed pre-encoded constant, while filter is Base64-encoded when
             // the request is built.
             val getEmployeeParamEntity = GetEmployeeParamEntity(
-                page = pageIndex,
+                pageIndex = pageIndex,
                 filter = Base64.encodeToString("".toByteArray(Charsets.UTF_8), Base64.DEFAULT),
-                quickSearchEntity = quickSearchEntity,
-                orderBy = "W3sic2VsZWN0b3IiOiJGdWxsTmFtZSIsImRlc2MiOiJmYWxzZSJ9XQ=="
+                quickSearch = quickSearchEntity,
+                sort = "W3sic2VsZWN0b3IiOiJGdWxsTmFtZSIsImRlc2MiOiJmYWxzZSJ9XQ=="
             )
             model?.async(
                 this,
