@@ -494,7 +494,7 @@ class ChooseProcessEmployeeFragment :
                 nextStepData?.userGroupID?.let { groupID ->
                     if (nextStepData?.executor?.executorType == EExecutorType.UserGroup.value) {
                         params.customParam = CustomParamCAB(
-                            userGroupID = groupID
+                            ListUserGroupID = groupID
                         )
                         params.customFilter = ""
                         params.filter = if (query.isNotEmpty()) {
