@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.dashboard
 
 import android.content.Context
+import com.google.gson.JsonObject
 import com.cyretro.c.amis.AMISApplication
 import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.base.BasePresenter
@@ -130,14 +131,14 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
      * The list order is the order shown in the popup. Each entry pairs a localized title with its
      * TimeFilterEnum code.
      */
-    fun getTimeOptions(context: Context) = arrayListOf(ObjectPopup(title = context.getString(TimeFilterEnum.THIS_WEEK.title), code = TimeFilterEnum.THIS_WEEK.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.THIS_MONTH.title), code = TimeFilterEnum.THIS_MONTH.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.THIS_QUARTER.title), code = TimeFilterEnum.THIS_QUARTER.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.THIS_YEAR.title), code = TimeFilterEnum.THIS_YEAR.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.LAST_WEEK.title), code = TimeFilterEnum.LAST_WEEK.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.LAST_MONTH.title), code = TimeFilterEnum.LAST_MONTH.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.LAST_QUARTER.title), code = TimeFilterEnum.LAST_QUARTER.code),
-            ObjectPopup(title = context.getString(TimeFilterEnum.LAST_YEAR.title), code = TimeFilterEnum.LAST_YEAR.code)
+    fun getTimeOptions(context: Context) = arrayListOf(ObjectPopup(display = context.getString(TimeFilterEnum.THIS_WEEK.title), code = TimeFilterEnum.THIS_WEEK.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.THIS_MONTH.title), code = TimeFilterEnum.THIS_MONTH.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.THIS_QUARTER.title), code = TimeFilterEnum.THIS_QUARTER.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.THIS_YEAR.title), code = TimeFilterEnum.THIS_YEAR.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.LAST_WEEK.title), code = TimeFilterEnum.LAST_WEEK.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.LAST_MONTH.title), code = TimeFilterEnum.LAST_MONTH.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.LAST_QUARTER.title), code = TimeFilterEnum.LAST_QUARTER.code),
+            ObjectPopup(display = context.getString(TimeFilterEnum.LAST_YEAR.title), code = TimeFilterEnum.LAST_YEAR.code)
     )
 
     /**
@@ -239,7 +240,7 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                 DateTimeUtil.convertDateToString(
                     DateTimeUtil.convertStringToDate(
                         fromDate,
-                        fromPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                     ), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
                 )
             val toDate = settingValue.toDate ?: ""
@@ -247,7 +248,7 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                 DateTimeUtil.convertDateToString(
                     DateTimeUtil.convertStringToDate(
                         toDate,
-                        fromPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                     ), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
                 )
 
@@ -315,7 +316,7 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                 val param = BestSellerForCustomerParam()
                 param.unitID = bestSellerFilterParam.settingValue?.organizationID
                 param.displayCount = bestSellerFilterParam.settingValue?.quantityCRM2
-                param.dateData = DateData(startDate = fromDateString, endDate = toDateString)
+                param.dateData = DateData(fromDate = fromDateString, toDate = toDateString)
 
                 param.revenueOf = bestSellerFilterParam.settingValue?.revenueOf
                 // Each revenueOf code maps to a fixed statisticalType/reportType pair: 1 → (null,
@@ -356,7 +357,7 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
             // the current calendar year.
             val param = HumanReportParam(reportType = reportCacheHumanResource?.currentReportType?.code
                     ?: 0,
-                    organizationUnitID = reportCacheHumanResource?.currentUnit?.organizationUnitID ?: "00000000-0000-0000-0000-000000000000",
+                    organizationID = reportCacheHumanResource?.currentUnit?.organizationUnitID ?: "00000000-0000-0000-0000-000000000000",
                     viewReportAs = reportCacheHumanResource?.currentViewReportBy?.code ?: 0,
                     sessionReport = reportCacheHumanResource?.currentReportingPeriod?.code ?: 1,
                     year = reportCacheHumanResource?.currentYearFilter
@@ -385,18 +386,18 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
         try {
             val param = RevenueReportParam(includeDraft = reportCacheRevenue?.isIncludeDraftContract
                     ?: false,
-                    viewRevenueBy = reportCacheRevenue?.currentViewRevenueBy?.code
+                    RevenueAs = reportCacheRevenue?.currentViewRevenueBy?.code
                             ?: EViewRevenueBy.ORDER.code,
-                    statisticalType = reportCacheRevenue?.currentAnalyticBy?.code ?: EAnalyticBy.ORDER.code,
-                    organizationUnitID = reportCacheRevenue?.currentUnit?.organizationUnitID ?: "00000000-0000-0000-0000-000000000000",
-                    organizationUnitName = reportCacheRevenue?.currentUnit?.organizationUnitName,
+                    AnalysisOrderAs = reportCacheRevenue?.currentAnalyticBy?.code ?: EAnalyticBy.ORDER.code,
+                    organizationID = reportCacheRevenue?.currentUnit?.organizationUnitID ?: "00000000-0000-0000-0000-000000000000",
+                    organizationName = reportCacheRevenue?.currentUnit?.organizationUnitName,
                     viewReportAs = reportCacheRevenue?.currentViewReportBy?.code
                             ?: EViewReportRevenueBy.TIME.code,
                     period = TimeFilterEnum.getStringPeriod(reportCacheRevenue?.currentTimeRangeFilter?.code),
                     sessionReport = reportCacheRevenue?.currentReportingPeriod?.code
                             ?: EReportingPeriod.MONTH.code,
                     year = reportCacheRevenue?.currentYearFilter ?: Calendar.getInstance().get(Calendar.YEAR),
-                    unitOfCount = reportCacheRevenue?.currentUnitOfAccount?.code
+                    Units = reportCacheRevenue?.currentUnitOfAccount?.code
                             ?: EUnitOfCount.MILLION.code
             )
             // When isMisa is false, drafts are always excluded and explicit from/to dates are
@@ -409,12 +410,11 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                                 reportCacheRevenue?.currentTimeRangeFilter?.code
                         )
                 ) { fromDate, toDate ->
-                    param.fromDate = fromDate
-                    param.toDate = toDate
+                    if (fromDate != null && toDate != null) RevenueDateRangeSetter(param).applyDateRange(fromDate, toDate)
                 }
             }
             // The filter is wrapped under the key "Filter", as in getHumanReport.
-            val paramMisa = HashMap<String?, Any?>()
+            val paramMisa = HashMap<String, RevenueReportParam>()
             paramMisa["Filter"] = param
 
             model?.async<ArrayList<RevenueReportItem>>(this, apiService.getRevenueReport(paramMisa), object : ICallbackResponse<ArrayList<RevenueReportItem>> {
@@ -502,19 +502,9 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
         }
     }
 
-    override fun checkHrmAppVersion(consumer: (hasData: Boolean, isHrmInstalled: Boolean) -> Unit) {
+    override fun checkHrmAppVersion(consumer: (hasHrm: Boolean, hasInstallCRM: Boolean) -> Unit) {
         try {
-            model?.async<Any>(this, apiService.getUserData(), object : ICallbackResponse<Any> {
-                override fun onSuccess(response: Any?) {
-                    // hasData is true only for a non-null response, and isHrmInstalled is always
-                    // false from this method.
-                    consumer.invoke(response != null, false)
-                }
-
-                override fun onFail(error: String?) {
-                    consumer.invoke(false, false)
-                }
-            })
+            model?.async<JsonObject>(this, apiService.getUserData(), CheckHrmAppVersionCallback(consumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             consumer.invoke(false, false)
@@ -567,8 +557,7 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                 DateTimeUtil.getTimeFilterByEnum(
                         TimeFilterEnum.enumOf(cacheInitiative.currentTimeRangeFilter?.code)
                 ) { fromDate, toDate ->
-                    param.fromDate = fromDate
-                    param.toDate = toDate
+                    if (fromDate != null && toDate != null) InitiativeDateRangeSetter(param).applyDateRange(fromDate, toDate)
                 }
             }
             model?.async<ArrayList<ItemChartInitiative>>(this, apiService.getChartInitiative(param), object : ICallbackResponse<ArrayList<ItemChartInitiative>> {

@@ -25,7 +25,7 @@ interface IDashboardContract {
         fun getOrganization()
         fun getHumanReport(reportCacheHumanResource: ReportCacheHumanResource?)
         fun getRevenueSaleReport(cacheRevenueSale: CacheRevenueSale)
-        fun getAllOU(consumer: (ArrayList<OrganizationEntity>) -> Unit)
+        fun getAllOU(consumer: (ArrayList<OrganizationEntity>?) -> Unit)
         /**
          * Null means no data; ChartInitiativeCallback, with this same consumer type, also sends
          * null on failure.

@@ -1,13 +1,15 @@
 package com.cyretro.c.amis.screen.main.dashboard.accountant
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * IncludeRevenue defaults to true; every other field starts null and stays mutable.
+ * isIncludeRevenue (IncludeRevenue on the wire) defaults to true; every other field starts null and stays mutable.
  */
 data class AccountantReportParam(
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var OrganizationID: String? = null,
-    var OrganizationName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("OrganizationID") var organizationID: String? = null,
+    @SerializedName("OrganizationName") var organizationName: String? = null,
     var period: Any? = null,
-    var IncludeRevenue: Boolean = true
+    @SerializedName("IncludeRevenue") var isIncludeRevenue: Boolean = true
 )

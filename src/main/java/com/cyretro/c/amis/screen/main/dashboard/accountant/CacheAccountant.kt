@@ -12,5 +12,5 @@ data class CacheAccountant(
     var fromDate: Calendar? = null,
     var toDate: Calendar? = null,
     var currentUnit: OrganizationEntity? = null,
-    var IncludeRevenue: Boolean = false,
+    var includeRevenue: Boolean = false,
 )

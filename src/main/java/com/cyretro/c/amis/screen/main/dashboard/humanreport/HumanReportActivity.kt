@@ -249,10 +249,10 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             mHumanResourceQuantityBinder?.listItem?.clear()
             mAdapter?.notifyItemChanged(0)
             val humanResourceParam = HumanResourceParam(
-                organizationUnitId = organizationUnitId,
+                organizationUnitID = organizationUnitId,
                 organizationUnitName = organizationUnitName,
                 statisticType = statisticType,
-                toDate = statisticValue
+                StatisticValue = statisticValue
             )
             // Only one of the two flags is set per call. The quantity and vary requests set
             // IsReload to false when isMisa() is false, while the structure request sets it to
@@ -292,13 +292,13 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             // only the first page of 100 rows. The trailing positional 3 fills the constructor
             // parameter that follows pageSize.
             val humanResourceParam = HumanResourceParam(
-                isSingleOrganizationUnit = false,
-                organizationUnitId = organizationUnitID,
+                inActive = false,
+                organizationUnitID = organizationUnitID,
                 organizationUnitName = organizationUnitName,
                 statisticType = statisticType,
-                toDate = toDateString,
-                currentPage = 1,
-                pageSize = 100,
+                StatisticValue = toDateString,
+                DisplayType = 1,
+                DisplayValue = 100,
                 3
             )
             if (MISACommon.isMisa()) {
@@ -329,10 +329,10 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             mHumanResourceVaryBinder?.listItem?.clear()
             mAdapter?.notifyItemChanged(1)
             val humanResourceParam = HumanResourceParam(
-                organizationUnitId = organizationUnitID,
+                organizationUnitID = organizationUnitID,
                 organizationUnitName = organizationUnitName,
                 statisticType = statisticType,
-                toDate = statisticValue
+                StatisticValue = statisticValue
             )
             if (MISACommon.isMisa()) {
                 humanResourceParam.IsRefresh = true

@@ -61,11 +61,11 @@ class HumanResourcePresenter(
             // earlier call.
             val listReportBy = arrayListOf(
                 ObjectPopup(
-                    title = context.getString(EViewReportByHumanResource.TIME.title),
+                    display = context.getString(EViewReportByHumanResource.TIME.title),
                     code = EViewReportByHumanResource.TIME.code
                 ),
                 ObjectPopup(
-                    title = context.getString(EViewReportByHumanResource.UNIT.title),
+                    display = context.getString(EViewReportByHumanResource.UNIT.title),
                     code = EViewReportByHumanResource.UNIT.code
                 )
             )
@@ -97,11 +97,11 @@ class HumanResourcePresenter(
         try {
             val listReportType = arrayListOf(
                 ObjectPopup(
-                    title = context.getString(EReportTypeHumanResource.QUANTITY.title),
+                    display = context.getString(EReportTypeHumanResource.QUANTITY.title),
                     code = EReportTypeHumanResource.QUANTITY.code
                 ),
                 ObjectPopup(
-                    title = context.getString(EReportTypeHumanResource.VARY.title),
+                    display = context.getString(EReportTypeHumanResource.VARY.title),
                     code = EReportTypeHumanResource.VARY.code
                 )
             )
@@ -130,15 +130,15 @@ class HumanResourcePresenter(
         try {
             val listReportingPeriod = arrayListOf(
                 ObjectPopup(
-                    title = context.getString(EReportingPeriod.MONTH.title),
+                    display = context.getString(EReportingPeriod.MONTH.title),
                     code = EReportingPeriod.MONTH.code
                 ),
                 ObjectPopup(
-                    title = context.getString(EReportingPeriod.QUARTER.title),
+                    display = context.getString(EReportingPeriod.QUARTER.title),
                     code = EReportingPeriod.QUARTER.code
                 ),
                 ObjectPopup(
-                    title = context.getString(EReportingPeriod.YEAR.title),
+                    display = context.getString(EReportingPeriod.YEAR.title),
                     code = EReportingPeriod.YEAR.code
                 )
             )
@@ -169,35 +169,35 @@ class HumanResourcePresenter(
         return arrayListOf(
             ObjectPopup(
                 code = TimeFilterEnum.THIS_WEEK.code,
-                title = context.getString(TimeFilterEnum.THIS_WEEK.title)
+                display = context.getString(TimeFilterEnum.THIS_WEEK.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_MONTH.code,
-                title = context.getString(TimeFilterEnum.THIS_MONTH.title)
+                display = context.getString(TimeFilterEnum.THIS_MONTH.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_QUARTER.code,
-                title = context.getString(TimeFilterEnum.THIS_QUARTER.title)
+                display = context.getString(TimeFilterEnum.THIS_QUARTER.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_YEAR.code,
-                title = context.getString(TimeFilterEnum.THIS_YEAR.title)
+                display = context.getString(TimeFilterEnum.THIS_YEAR.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_WEEK.code,
-                title = context.getString(TimeFilterEnum.LAST_WEEK.title)
+                display = context.getString(TimeFilterEnum.LAST_WEEK.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_MONTH.code,
-                title = context.getString(TimeFilterEnum.LAST_MONTH.title)
+                display = context.getString(TimeFilterEnum.LAST_MONTH.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_QUARTER.code,
-                title = context.getString(TimeFilterEnum.LAST_QUARTER.title)
+                display = context.getString(TimeFilterEnum.LAST_QUARTER.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_YEAR.code,
-                title = context.getString(TimeFilterEnum.LAST_YEAR.title)
+                display = context.getString(TimeFilterEnum.LAST_YEAR.title)
             )
         )
     }

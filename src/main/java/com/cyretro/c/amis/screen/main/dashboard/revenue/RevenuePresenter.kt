@@ -66,35 +66,35 @@ class RevenuePresenter(
         return arrayListOf(
             ObjectPopup(
                 code = TimeFilterEnum.THIS_WEEK.code,
-                name = context.getString(TimeFilterEnum.THIS_WEEK.title)
+                display = context.getString(TimeFilterEnum.THIS_WEEK.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_MONTH.code,
-                name = context.getString(TimeFilterEnum.THIS_MONTH.title)
+                display = context.getString(TimeFilterEnum.THIS_MONTH.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_QUARTER.code,
-                name = context.getString(TimeFilterEnum.THIS_QUARTER.title)
+                display = context.getString(TimeFilterEnum.THIS_QUARTER.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_YEAR.code,
-                name = context.getString(TimeFilterEnum.THIS_YEAR.title)
+                display = context.getString(TimeFilterEnum.THIS_YEAR.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_WEEK.code,
-                name = context.getString(TimeFilterEnum.LAST_WEEK.title)
+                display = context.getString(TimeFilterEnum.LAST_WEEK.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_MONTH.code,
-                name = context.getString(TimeFilterEnum.LAST_MONTH.title)
+                display = context.getString(TimeFilterEnum.LAST_MONTH.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_QUARTER.code,
-                name = context.getString(TimeFilterEnum.LAST_QUARTER.title)
+                display = context.getString(TimeFilterEnum.LAST_QUARTER.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_YEAR.code,
-                name = context.getString(TimeFilterEnum.LAST_YEAR.title)
+                display = context.getString(TimeFilterEnum.LAST_YEAR.title)
             )
         )
     }
@@ -110,15 +110,15 @@ class RevenuePresenter(
             val revenueList = arrayListOf(
                 ObjectPopup(
                     code = EViewRevenueBy.OPPORTUNITY.code,
-                    name = context.getString(EViewRevenueBy.OPPORTUNITY.title)
+                    display = context.getString(EViewRevenueBy.OPPORTUNITY.title)
                 ),
                 ObjectPopup(
                     code = EViewRevenueBy.ORDER.code,
-                    name = context.getString(EViewRevenueBy.ORDER.title)
+                    display = context.getString(EViewRevenueBy.ORDER.title)
                 ),
                 ObjectPopup(
                     code = EViewRevenueBy.PARENT_ORDER.code,
-                    name = context.getString(EViewRevenueBy.PARENT_ORDER.title)
+                    display = context.getString(EViewRevenueBy.PARENT_ORDER.title)
                 )
             )
             // REVENUE is offered only when MISACommon.isMisa() holds, so a currentItem with that
@@ -127,7 +127,7 @@ class RevenuePresenter(
                 revenueList.add(
                     ObjectPopup(
                         code = EViewRevenueBy.REVENUE.code,
-                        name = context.getString(EViewRevenueBy.REVENUE.title)
+                        display = context.getString(EViewRevenueBy.REVENUE.title)
                     )
                 )
             }
@@ -159,11 +159,11 @@ class RevenuePresenter(
             val analyticList = arrayListOf(
                 ObjectPopup(
                     code = EAnalyticBy.ORDER.code,
-                    name = context.getString(EAnalyticBy.ORDER.title)
+                    display = context.getString(EAnalyticBy.ORDER.title)
                 ),
                 ObjectPopup(
                     code = EAnalyticBy.ORDER_NOTE.code,
-                    name = context.getString(EAnalyticBy.ORDER_NOTE.title)
+                    display = context.getString(EAnalyticBy.ORDER_NOTE.title)
                 )
             )
             if (currentItem != null) {
@@ -192,11 +192,11 @@ class RevenuePresenter(
             val unitOfAccountList = arrayListOf(
                 ObjectPopup(
                     code = EUnitOfCount.BILLION.code,
-                    name = context.getString(EUnitOfCount.BILLION.title)
+                    display = context.getString(EUnitOfCount.BILLION.title)
                 ),
                 ObjectPopup(
                     code = EUnitOfCount.MILLION.code,
-                    name = context.getString(EUnitOfCount.MILLION.title)
+                    display = context.getString(EUnitOfCount.MILLION.title)
                 )
             )
             if (currentItem != null) {
@@ -225,11 +225,11 @@ class RevenuePresenter(
             val reportingPeriodList = arrayListOf(
                 ObjectPopup(
                     code = EReportingPeriod.MONTH.code,
-                    name = context.getString(EReportingPeriod.MONTH.title)
+                    display = context.getString(EReportingPeriod.MONTH.title)
                 ),
                 ObjectPopup(
                     code = EReportingPeriod.QUARTER.code,
-                    name = context.getString(EReportingPeriod.QUARTER.title)
+                    display = context.getString(EReportingPeriod.QUARTER.title)
                 )
             )
             if (currentItem != null) {
@@ -258,15 +258,15 @@ class RevenuePresenter(
             val reportingViewBy = arrayListOf(
                 ObjectPopup(
                     code = EViewReportRevenueBy.TIME.code,
-                    name = context.getString(EViewReportRevenueBy.TIME.title)
+                    display = context.getString(EViewReportRevenueBy.TIME.title)
                 ),
                 ObjectPopup(
                     code = EViewReportRevenueBy.UNIT.code,
-                    name = context.getString(EViewReportRevenueBy.UNIT.title)
+                    display = context.getString(EViewReportRevenueBy.UNIT.title)
                 ),
                 ObjectPopup(
                     code = EViewReportRevenueBy.ITEM.code,
-                    name = context.getString(EViewReportRevenueBy.ITEM.title)
+                    display = context.getString(EViewReportRevenueBy.ITEM.title)
                 )
             )
             if (currentItem != null) {

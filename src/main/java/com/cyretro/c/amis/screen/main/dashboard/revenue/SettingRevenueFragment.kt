@@ -135,7 +135,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                     listReport.add(
                         ObjectPopup(
                             code = EViewReportRevenueBy.BUSINESS_CUSTOM.code,
-                            title = getString(EViewReportRevenueBy.BUSINESS_CUSTOM.title),
+                            display = getString(EViewReportRevenueBy.BUSINESS_CUSTOM.title),
                             isSelected = (reportCacheRevenue?.currentViewReportBy?.code == EViewReportRevenueBy.BUSINESS_CUSTOM.code)
                         )
                     )
@@ -214,7 +214,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
             rvAnalyticBy.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
             // Visibility of the draft-contract switch depends on this choice, so displayView
             // re-runs after each pick.
-            analyticByAdapter = FilterOptionAdapter(mActivity, action = { entity ->
+            analyticByAdapter = FilterOptionAdapter(mActivity, consumer = { entity ->
                 reportCacheRevenue?.currentAnalyticBy = entity
                 displayView()
             })
@@ -232,7 +232,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
     private fun initRVReportingPeriod() {
         try {
             rvReportingPeriod.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
-            reportingPeriodAdapter = FilterOptionAdapter(mActivity, action = { entity ->
+            reportingPeriodAdapter = FilterOptionAdapter(mActivity, consumer = { entity ->
                 reportCacheRevenue?.currentReportingPeriod = entity
                 displayView()
             })
@@ -250,7 +250,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
     private fun initRVUnitOfAccount() {
         try {
             rvUnitOfAccount.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
-            unitOfAccountAdapter = FilterOptionAdapter(mActivity, action = { entity ->
+            unitOfAccountAdapter = FilterOptionAdapter(mActivity, consumer = { entity ->
                 reportCacheRevenue?.currentUnitOfAccount = entity
                 displayView()
             })
@@ -268,7 +268,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
     private fun initRVViewReportBy() {
         try {
             rvViewReportBy.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
-            viewReportByAdapter = FilterOptionAdapter(mActivity, action = { entity ->
+            viewReportByAdapter = FilterOptionAdapter(mActivity, consumer = { entity ->
                 reportCacheRevenue?.currentViewReportBy = entity
                 displayView()
             })
@@ -288,7 +288,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
             rvViewRevenueBy.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
             // The selection is written into the cache, and displayView re-runs because field
             // visibility depends on this choice.
-            viewRevenueByAdapter = FilterOptionAdapter(mActivity, action = { entity ->
+            viewRevenueByAdapter = FilterOptionAdapter(mActivity, consumer = { entity ->
                 reportCacheRevenue?.currentViewRevenueBy = entity
                 displayView()
             })

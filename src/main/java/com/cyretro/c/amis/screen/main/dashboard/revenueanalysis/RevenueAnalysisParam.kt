@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.screen.main.dashboard.revenueanalysis
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The property keeps the capitalised name SettingValue, same as its type.
+ * The property is sent as SettingValue, the name of its type.
  */
 data class RevenueAnalysisParam (
-    var SettingValue: SettingValue? = null
+    @SerializedName("SettingValue") var settingValue: SettingValue? = null
 )

@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.screen.main.dashboard.revenuesale
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields default, so a no-argument instance is valid; SettingValue stays null until assigned.
  */
 data class RevenueSaleParam(
-    var SettingValue: SettingValue? = null
+    @SerializedName("SettingValue") var settingValue: SettingValue? = null
 )

@@ -1,15 +1,17 @@
 package com.cyretro.c.amis.screen.main.dashboard.revenuesale
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ReportType and year default to 0, the rest to null; period accepts any type unchecked.
  */
 data class SettingValue(
-    var ReportType: Int = 0,
-    var Watch: Int? = null,
+    @SerializedName("ReportType") var reportType: Int = 0,
+    @SerializedName("Watch") var watch: Int? = null,
     var year: Int = 0,
-    var OrganizationID: String? = null,
-    var OrganizationName: String? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
+    @SerializedName("OrganizationID") var organizationID: String? = null,
+    @SerializedName("OrganizationName") var organizationName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
     var period: Any? = null
 )

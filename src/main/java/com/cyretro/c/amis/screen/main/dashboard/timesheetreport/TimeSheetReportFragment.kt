@@ -285,8 +285,8 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     ?: DateTimeUtil.convertDateToString(fromDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
                 toDate = mCacheReportLateInEarlyOutObject?.toDate
                     ?: DateTimeUtil.convertDateToString(toDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
-                displayTopItem = 20,
-                statisticalType = mCacheReportLateInEarlyOutObject?.currenViewBy?.statisticalID
+                totalEmployee = 20,
+                StatisticalCriteria = mCacheReportLateInEarlyOutObject?.currenViewBy?.statisticalID
                     ?: EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalID
             )
             mPresenter.getReportLateInEarlyOut(reportLateInEarlyOutParam)
@@ -331,7 +331,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     ?: DateTimeUtil.convertDateToString(fromDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
                 toDate = mCacheReportFrequencyObject?.toDate
                     ?: DateTimeUtil.convertDateToString(toDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
-                statisticalType = mCacheReportFrequencyObject?.currentViewBy?.statisticalID
+                StatisticalCriteria = mCacheReportFrequencyObject?.currentViewBy?.statisticalID
                     ?: EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalID
             )
             mPresenter.getReportFrequency(reportFrequencyParam)
@@ -353,7 +353,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 toDate = mCacheReportByDepartmentObject?.toDate
                     ?: DateTimeUtil.convertDateToString(toDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
                 organizationUnitID = mCacheReportByDepartmentObject?.organizationUnitID,
-                statisticalType = mCacheReportByDepartmentObject?.currentViewBy?.statisticalID
+                TypeLateInEarlyOut = mCacheReportByDepartmentObject?.currentViewBy?.statisticalID
                     ?: EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalID
             )
             mPresenter.getReportLateInEarlyOutByDepartment(reportLateInEarlyOutByDepartmentParam)
@@ -400,7 +400,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     R.id.frmHumanResource,
                     SettingTimeSheetReportFragment.newInstance(
                         EnumTimeSheetReportType.REPORT_LATE_IN_EARLY_OUT.type,
-                        settingAction = { cacheData ->
+                        consumer = { cacheData ->
                             mCacheReportLateInEarlyOutObject = cacheData as CacheReportLateInEarlyOUtObject
                             getListReportLateInEarlyOut()
                             view?.findViewById<TextView>(R.id.tvOrganizationEarlyOut)?.text =
@@ -423,7 +423,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                         EnumTimeSheetReportType.REPORT_DAY_OFF.type,
                         Gson().toJsonTree(mListAttendanceTye).toString(),
                         mAttendanceTypeID,
-                        settingAction = { cacheData ->
+                        consumer = { cacheData ->
                             mCacheReportDayOffObject = cacheData as CacheReportDayOffObject
                             getListReportDayOff()
                             view?.findViewById<TextView>(R.id.tvOrganizationDayOff)?.text =
@@ -445,7 +445,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     R.id.frmHumanResource,
                     SettingTimeSheetReportFragment.newInstance(
                         EnumTimeSheetReportType.REPORT_FREQUENCY.type,
-                        settingAction = { cacheData ->
+                        consumer = { cacheData ->
                             mCacheReportFrequencyObject = cacheData as CacheReportFrequencyObject
                             getReportFrequency()
                             view?.findViewById<TextView>(R.id.tvOrganizationFrequency)?.text =
@@ -468,7 +468,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     R.id.frmHumanResource,
                     SettingTimeSheetReportFragment.newInstance(
                         EnumTimeSheetReportType.REPORT_LATE_IN_EARLY_OUT_BY_DEPARTMENT.type,
-                        settingAction = { cacheData ->
+                        consumer = { cacheData ->
                             mCacheReportByDepartmentObject = cacheData as CacheReportByDepartmentObject
                             getReportLateInEarlyOutByDepartmentData()
                             view?.findViewById<TextView>(R.id.tvOrganizationByDepartment)?.text =
@@ -558,7 +558,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
             // This adapter starts empty. Rows arrive through setListFrequency, and a tap opens the
             // detail screen for that item's ID.
             mFrequencyReportAdapter =
-                FrequencyReportAdapter(mActivity, ArrayList(), onItemClick = { objectID ->
+                FrequencyReportAdapter(mActivity, ArrayList(), mConsumer = { objectID ->
                     navigator.addFragment(
                         R.id.frmHumanResource,
                         ReportFrequencyDetailFragment.newInstance(objectID)

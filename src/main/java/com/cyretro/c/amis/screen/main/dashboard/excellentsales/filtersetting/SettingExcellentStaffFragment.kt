@@ -159,7 +159,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
             requireView().findViewById<RecyclerView>(R.id.rvRevenueBy).layoutManager =
                 LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             revenueAdapter =
-                FilterOptionAdapter(mActivity, itemCLick = { reportCacheExcellentStaff?.setCurrentRevenueBy(it) })
+                FilterOptionAdapter(mActivity, consumer = { reportCacheExcellentStaff?.setCurrentRevenueBy(it) })
             revenueAdapter.setNewData(
                 mPresenter.getRevenueOptions(
                     mActivity,

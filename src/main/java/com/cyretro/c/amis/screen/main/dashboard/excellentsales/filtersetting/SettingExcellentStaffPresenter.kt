@@ -106,27 +106,27 @@ class SettingExcellentStaffPresenter(
         val filters = arrayListOf(
             ObjectPopup(
                 code = EFilterQuantity.FIVE.code,
-                title = EFilterQuantity.FIVE.code.toString()
+                display = EFilterQuantity.FIVE.code.toString()
             ),
             ObjectPopup(
                 code = EFilterQuantity.TEN.code,
-                title = EFilterQuantity.TEN.code.toString()
+                display = EFilterQuantity.TEN.code.toString()
             ),
             ObjectPopup(
                 code = EFilterQuantity.FIFTEEN.code,
-                title = EFilterQuantity.FIFTEEN.code.toString()
+                display = EFilterQuantity.FIFTEEN.code.toString()
             ),
             ObjectPopup(
                 code = EFilterQuantity.TWENTY.code,
-                title = EFilterQuantity.TWENTY.code.toString()
+                display = EFilterQuantity.TWENTY.code.toString()
             ),
             ObjectPopup(
                 code = EFilterQuantity.TWENTY_FIVE.code,
-                title = EFilterQuantity.TWENTY_FIVE.code.toString()
+                display = EFilterQuantity.TWENTY_FIVE.code.toString()
             ),
             ObjectPopup(
                 code = EFilterQuantity.THIRTY.code,
-                title = EFilterQuantity.THIRTY.code.toString()
+                display = EFilterQuantity.THIRTY.code.toString()
             )
         )
         return filters
@@ -144,15 +144,15 @@ class SettingExcellentStaffPresenter(
             val filters = arrayListOf(
                 ObjectPopup(
                     code = EFilterRevenueBy.OPPORTUNITY.code,
-                    title = context.getString(EFilterRevenueBy.OPPORTUNITY.title)
+                    display = context.getString(EFilterRevenueBy.OPPORTUNITY.title)
                 ),
                 ObjectPopup(
                     code = EFilterRevenueBy.ORDER.code,
-                    title = context.getString(EFilterRevenueBy.ORDER.title)
+                    display = context.getString(EFilterRevenueBy.ORDER.title)
                 ),
                 ObjectPopup(
                     code = EFilterRevenueBy.PARENT_ORDER.code,
-                    title = context.getString(EFilterRevenueBy.PARENT_ORDER.title)
+                    display = context.getString(EFilterRevenueBy.PARENT_ORDER.title)
                 )
             )
             currentRevenueBy?.let {
@@ -183,39 +183,39 @@ class SettingExcellentStaffPresenter(
         val filters = arrayListOf(
             ObjectPopup(
                 code = TimeFilterEnum.THIS_WEEK.code,
-                title = context.getString(TimeFilterEnum.THIS_WEEK.title)
+                display = context.getString(TimeFilterEnum.THIS_WEEK.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_MONTH.code,
-                title = context.getString(TimeFilterEnum.THIS_MONTH.title)
+                display = context.getString(TimeFilterEnum.THIS_MONTH.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_QUARTER.code,
-                title = context.getString(TimeFilterEnum.THIS_QUARTER.title)
+                display = context.getString(TimeFilterEnum.THIS_QUARTER.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.THIS_YEAR.code,
-                title = context.getString(TimeFilterEnum.THIS_YEAR.title)
+                display = context.getString(TimeFilterEnum.THIS_YEAR.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_WEEK.code,
-                title = context.getString(TimeFilterEnum.LAST_WEEK.title)
+                display = context.getString(TimeFilterEnum.LAST_WEEK.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_MONTH.code,
-                title = context.getString(TimeFilterEnum.LAST_MONTH.title)
+                display = context.getString(TimeFilterEnum.LAST_MONTH.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_QUARTER.code,
-                title = context.getString(TimeFilterEnum.LAST_QUARTER.title)
+                display = context.getString(TimeFilterEnum.LAST_QUARTER.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.LAST_YEAR.code,
-                title = context.getString(TimeFilterEnum.LAST_YEAR.title)
+                display = context.getString(TimeFilterEnum.LAST_YEAR.title)
             ),
             ObjectPopup(
                 code = TimeFilterEnum.CUSTOM.code,
-                title = context.getString(TimeFilterEnum.CUSTOM.title)
+                display = context.getString(TimeFilterEnum.CUSTOM.title)
             )
         )
         return filters

@@ -189,16 +189,16 @@ class HumanResourceSettingFragment :
             // 3 used elsewhere.
             mListReportPeroid = arrayListOf(
                 ObjectPopup(
-                    errorPopup = EReportingPeriod.MONTH.code,
-                    name = getString(EReportingPeriod.MONTH.title)
+                    code = EReportingPeriod.MONTH.code,
+                    display = getString(EReportingPeriod.MONTH.title)
                 ),
                 ObjectPopup(
-                    errorPopup = EReportingPeriod.QUARTER.code,
-                    name = getString(EReportingPeriod.QUARTER.title)
+                    code = EReportingPeriod.QUARTER.code,
+                    display = getString(EReportingPeriod.QUARTER.title)
                 ),
                 ObjectPopup(
-                    errorPopup = EReportingPeriod.YEAR.code,
-                    name = getString(EReportingPeriod.YEAR.title)
+                    code = EReportingPeriod.YEAR.code,
+                    display = getString(EReportingPeriod.YEAR.title)
                 )
             )
             rcvReportPeriod.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -206,9 +206,9 @@ class HumanResourceSettingFragment :
                 SelectReportingHumanAdapter(
                     context = it,
                     listFilter = mListReportPeroid,
-                    itemSelectDefault = if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) reportCacheHumanResource?.cacheHumanResourceQuantity?.statisticType?.minus(
+                    mItemSelected = if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) reportCacheHumanResource?.cacheHumanResourceQuantity?.statisticType?.minus(
                         1) ?: 0 else reportCacheHumanResource?.cacheHumanResourceVary?.statisticType?.minus(1) ?: 0,
-                    callback = {
+                    consumer = {
                         if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) {
                             reportCacheHumanResource?.cacheHumanResourceQuantity?.statisticType = it
                         } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
@@ -371,7 +371,7 @@ class HumanResourceSettingFragment :
             var selectYearDialogV1: SelectYearDialogV1? = null
             if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) {
                 selectYearDialogV1 = SelectYearDialogV1(
-                    currentYear = reportCacheHumanResource?.cacheHumanResourceQuantity?.currentYearFilter
+                    selectedYear = reportCacheHumanResource?.cacheHumanResourceQuantity?.currentYearFilter
                         ?: Calendar.getInstance().get(Calendar.YEAR)
                 ) {
                     // it.code may be null. The null is stored as is, while the label falls back to
@@ -381,7 +381,7 @@ class HumanResourceSettingFragment :
                 }
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
                 selectYearDialogV1 = SelectYearDialogV1(
-                    currentYear = reportCacheHumanResource?.cacheHumanResourceVary?.currentYearFilter
+                    selectedYear = reportCacheHumanResource?.cacheHumanResourceVary?.currentYearFilter
                         ?: Calendar.getInstance().get(Calendar.YEAR)
                 ) {
                     reportCacheHumanResource?.cacheHumanResourceVary?.currentYearFilter = it.code
@@ -406,25 +406,25 @@ class HumanResourceSettingFragment :
                 // The parent flags are recomputed each time the picker opens, from the latest
                 // organization list.
                 getNavigator().addFragment(R.id.frmHumanResource,
-                    FullLevelOrganizationFragment(listAll = processDataForView(),
-                        currentItemOrganization = reportCacheHumanResource?.cacheHumanResourceQuantity?.currentUnit,
-                        callback = {
+                    FullLevelOrganizationFragment(listDataOriginal = processDataForView(),
+                        currentOrganization = reportCacheHumanResource?.cacheHumanResourceQuantity?.currentUnit,
+                        consumer = {
                             reportCacheHumanResource?.cacheHumanResourceQuantity?.currentUnit = it
                             tvUnitSetting.text = it.organizationUnitName
                         }), true, 0)
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
                 getNavigator().addFragment(R.id.frmHumanResource,
-                    FullLevelOrganizationFragment(listAll = processDataForView(),
-                        currentItemOrganization = reportCacheHumanResource?.cacheHumanResourceVary?.currentUnit,
-                        callback = {
+                    FullLevelOrganizationFragment(listDataOriginal = processDataForView(),
+                        currentOrganization = reportCacheHumanResource?.cacheHumanResourceVary?.currentUnit,
+                        consumer = {
                             reportCacheHumanResource?.cacheHumanResourceVary?.currentUnit = it
                             tvUnitSetting.text = it.organizationUnitName
                         }), true, 0)
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_STRUCTURE.type) {
                 getNavigator().addFragment(R.id.frmHumanResource,
-                    FullLevelOrganizationFragment(listAll = processDataForView(),
-                        currentItemOrganization = reportCacheHumanResource?.cacheHumanResourceStructure?.currentUnit,
-                        callback = {
+                    FullLevelOrganizationFragment(listDataOriginal = processDataForView(),
+                        currentOrganization = reportCacheHumanResource?.cacheHumanResourceStructure?.currentUnit,
+                        consumer = {
                             reportCacheHumanResource?.cacheHumanResourceStructure?.currentUnit = it
                             tvUnitSetting.text = it.organizationUnitName
                         }), true, 0)

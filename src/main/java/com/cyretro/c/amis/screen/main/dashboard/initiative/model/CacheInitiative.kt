@@ -33,16 +33,16 @@ class CacheInitiative(
                 ),
                 currentYearFilter = Calendar.getInstance().get(Calendar.YEAR),
                 currentViewReportBy = ObjectPopup(
-                    _code = EViewReportInitiativeBy.UNIT.code,
-                    _title = context.getString(EViewReportRevenueBy.UNIT.title)
+                    code = EViewReportInitiativeBy.UNIT.code,
+                    display = context.getString(EViewReportRevenueBy.UNIT.title)
                 ),
                 currentReportingPeriod = ObjectPopup(
-                    _code = EReportingPeriod.MONTH.code,
-                    _title = context.getString(EReportingPeriod.MONTH.title)
+                    code = EReportingPeriod.MONTH.code,
+                    display = context.getString(EReportingPeriod.MONTH.title)
                 ),
                 currentTimeRangeFilter = ObjectPopup(
-                    _code = TimeFilterEnum.THIS_YEAR.code,
-                    _title = context.getString(TimeFilterEnum.THIS_YEAR.title)
+                    code = TimeFilterEnum.THIS_YEAR.code,
+                    display = context.getString(TimeFilterEnum.THIS_YEAR.title)
                 )
             )
         }

@@ -46,21 +46,21 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
     private fun getTimeOptions(context: Context): ArrayList<ObjectPopup> {
         return arrayListOf(
             ObjectPopup(code = TimeFilterEnum.THIS_WEEK.code,
-                title = context.getString(TimeFilterEnum.THIS_WEEK.title)),
+                display = context.getString(TimeFilterEnum.THIS_WEEK.title)),
             ObjectPopup(code = TimeFilterEnum.LAST_WEEK.code,
-                title = context.getString(TimeFilterEnum.LAST_WEEK.title)),
+                display = context.getString(TimeFilterEnum.LAST_WEEK.title)),
             ObjectPopup(code = TimeFilterEnum.THIS_MONTH.code,
-                title = context.getString(TimeFilterEnum.THIS_MONTH.title)),
+                display = context.getString(TimeFilterEnum.THIS_MONTH.title)),
             ObjectPopup(code = TimeFilterEnum.LAST_MONTH.code,
-                title = context.getString(TimeFilterEnum.LAST_MONTH.title)),
+                display = context.getString(TimeFilterEnum.LAST_MONTH.title)),
             ObjectPopup(code = TimeFilterEnum.THIS_QUARTER.code,
-                title = context.getString(TimeFilterEnum.THIS_QUARTER.title)),
+                display = context.getString(TimeFilterEnum.THIS_QUARTER.title)),
             ObjectPopup(code = TimeFilterEnum.LAST_QUARTER.code,
-                title = context.getString(TimeFilterEnum.LAST_QUARTER.title)),
+                display = context.getString(TimeFilterEnum.LAST_QUARTER.title)),
             ObjectPopup(code = TimeFilterEnum.THIS_YEAR.code,
-                title = context.getString(TimeFilterEnum.THIS_YEAR.title)),
+                display = context.getString(TimeFilterEnum.THIS_YEAR.title)),
             ObjectPopup(code = TimeFilterEnum.LAST_YEAR.code,
-                title = context.getString(TimeFilterEnum.LAST_YEAR.title)))
+                display = context.getString(TimeFilterEnum.LAST_YEAR.title)))
     }
 
     private fun initRVReportingPeriod() {
@@ -69,14 +69,14 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
             // the matching option starts checked; with no cached period none are checked.
             val reportingPeriods = arrayListOf(
                 ObjectPopup(code = EReportingPeriod.MONTH.code,
-                    title = context?.getString(EReportingPeriod.MONTH.title),
-                    isCheck = cacheInitiative?.currentReportingPeriod?.code?.toInt() == EReportingPeriod.MONTH.code),
+                    display = context?.getString(EReportingPeriod.MONTH.title),
+                    isSelected = cacheInitiative?.currentReportingPeriod?.code?.toInt() == EReportingPeriod.MONTH.code),
                 ObjectPopup(code = EReportingPeriod.QUARTER.code,
-                    title = context?.getString(EReportingPeriod.QUARTER.title),
-                    isCheck = cacheInitiative?.currentReportingPeriod?.code?.toInt() == EReportingPeriod.QUARTER.code),
+                    display = context?.getString(EReportingPeriod.QUARTER.title),
+                    isSelected = cacheInitiative?.currentReportingPeriod?.code?.toInt() == EReportingPeriod.QUARTER.code),
                 ObjectPopup(code = EReportingPeriod.YEAR.code,
-                    title = context?.getString(EReportingPeriod.YEAR.title),
-                    isCheck = cacheInitiative?.currentReportingPeriod?.code?.toInt() == EReportingPeriod.YEAR.code)
+                    display = context?.getString(EReportingPeriod.YEAR.title),
+                    isSelected = cacheInitiative?.currentReportingPeriod?.code?.toInt() == EReportingPeriod.YEAR.code)
             )
             rvReportingPeriod.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             // The reporting period only updates the cache; no other view depends on it.
@@ -93,11 +93,11 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
             rvViewReportBy.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
 
             val reporting = arrayListOf(ObjectPopup(code = EViewReportInitiativeBy.TIME.code,
-                title = context?.getString(EViewReportInitiativeBy.TIME.title),
-                isCheck = cacheInitiative?.currentViewReportBy?.code?.toInt() == EViewReportInitiativeBy.TIME.code),
+                display = context?.getString(EViewReportInitiativeBy.TIME.title),
+                isSelected = cacheInitiative?.currentViewReportBy?.code?.toInt() == EViewReportInitiativeBy.TIME.code),
                 ObjectPopup(code = EViewReportInitiativeBy.UNIT.code,
-                    title = context?.getString(EViewReportInitiativeBy.UNIT.title),
-                    isCheck = cacheInitiative?.currentViewReportBy?.code?.toInt() == EViewReportInitiativeBy.UNIT.code))
+                    display = context?.getString(EViewReportInitiativeBy.UNIT.title),
+                    isSelected = cacheInitiative?.currentViewReportBy?.code?.toInt() == EViewReportInitiativeBy.UNIT.code))
             // Changing view-by must re-run validateView so the time range or the period and year
             // sections swap at once.
             rvViewReportBy.adapter = OptionAdapter(reporting) {

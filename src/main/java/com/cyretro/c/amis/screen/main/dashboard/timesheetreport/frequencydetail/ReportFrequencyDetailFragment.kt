@@ -116,7 +116,7 @@ class ReportFrequencyDetailFragment : BaseFragment<IReportFrequencyDetailPresent
                 mCacheReportFrequencyObject?.toDate ?: DateTimeUtil.convertDateToString(toDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
                 mCacheReportFrequencyObject?.fromDate ?: DateTimeUtil.convertDateToString(fromDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
                 pageIndex = mPageIndex,
-                statisticalID = mCacheReportFrequencyObject?.currentViewBy?.statisticalID ?: EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalID
+                StatisticalCriteria = mCacheReportFrequencyObject?.currentViewBy?.statisticalID ?: EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalID
             )
             mPresenter.getEmployeesLateInEarlyOut(frequencyDetailParam)
         } catch (e: Exception) {

@@ -33,46 +33,46 @@ class SettingTimeSheetReportPresenter(
     override fun getTimeOptions(context: Context): ArrayList<ObjectPopup> {
         return try {
             arrayListOf(
-                ObjectPopup(code = TimeFilterEnum.TODAY.code, title = context.getString(TimeFilterEnum.TODAY.title)),
+                ObjectPopup(code = TimeFilterEnum.TODAY.code, display = context.getString(TimeFilterEnum.TODAY.title)),
                 ObjectPopup(
                     code = TimeFilterEnum.THIS_WEEK.code,
-                    title = context.getString(TimeFilterEnum.THIS_WEEK.title)
+                    display = context.getString(TimeFilterEnum.THIS_WEEK.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.THIS_MONTH.code,
-                    title = context.getString(TimeFilterEnum.THIS_MONTH.title)
+                    display = context.getString(TimeFilterEnum.THIS_MONTH.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.THIS_QUARTER.code,
-                    title = context.getString(TimeFilterEnum.THIS_QUARTER.title)
+                    display = context.getString(TimeFilterEnum.THIS_QUARTER.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.THIS_YEAR.code,
-                    title = context.getString(TimeFilterEnum.THIS_YEAR.title)
+                    display = context.getString(TimeFilterEnum.THIS_YEAR.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.LAST_DAY.code,
-                    title = context.getString(TimeFilterEnum.LAST_DAY.title)
+                    display = context.getString(TimeFilterEnum.LAST_DAY.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.LAST_WEEK.code,
-                    title = context.getString(TimeFilterEnum.LAST_WEEK.title)
+                    display = context.getString(TimeFilterEnum.LAST_WEEK.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.LAST_MONTH.code,
-                    title = context.getString(TimeFilterEnum.LAST_MONTH.title)
+                    display = context.getString(TimeFilterEnum.LAST_MONTH.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.LAST_QUARTER.code,
-                    title = context.getString(TimeFilterEnum.LAST_QUARTER.title)
+                    display = context.getString(TimeFilterEnum.LAST_QUARTER.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.LAST_YEAR.code,
-                    title = context.getString(TimeFilterEnum.LAST_YEAR.title)
+                    display = context.getString(TimeFilterEnum.LAST_YEAR.title)
                 ),
                 ObjectPopup(
                     code = TimeFilterEnum.CUSTOM.code,
-                    title = context.getString(TimeFilterEnum.CUSTOM.title)
+                    display = context.getString(TimeFilterEnum.CUSTOM.title)
                 ),
             )
         } catch (ex: Exception) {
