@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
 data class EmployeeEducation (
     @SerializedName("EducationPlaceName") var educationPlaceName:String? =null,
     @SerializedName("LevelName") var levelName:String? =null,
-    var EducationFacultyName:String? =null,
-    var EducationMajorName:String? =null,
-    var EducationDegreeName:String? =null,
+    @SerializedName("EducationFacultyName") var educationFacultyName:String? =null,
+    @SerializedName("EducationMajorName") var educationMajorName:String? =null,
+    @SerializedName("EducationDegreeName") var educationDegreeName:String? =null,
 
     @SerializedName("AwardedDate") var awardedDate:String? =null,
     @SerializedName("FromYear") var fromYear:String? =null,

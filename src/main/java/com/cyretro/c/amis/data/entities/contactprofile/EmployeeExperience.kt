@@ -21,7 +21,7 @@ data class EmployeeExperience(
     /**
      * Chức vụ
      */
-    var JobPosition: String? = null,
+    @SerializedName("JobPosition") var jobPosition: String? = null,
     /**
      * Mô tả
      */

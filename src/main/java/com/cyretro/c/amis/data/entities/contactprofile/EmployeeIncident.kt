@@ -21,9 +21,9 @@ data class EmployeeIncident(
     @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
     @SerializedName("IncidentPlace") var incidentPlace: String? = null,
     var IncidentSummary: String? = null,
-    var IncidentReasonName: String? = null,
+    @SerializedName("IncidentReasonName") var incidentReasonName: String? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
-    var ResolutionMethodName: String? = null,
+    @SerializedName("ResolutionMethodName") var resolutionMethodName: String? = null,
     @SerializedName("CompensationValue") var compensationValue: Double? = null
 )

@@ -23,9 +23,9 @@ data class EmployeePromotion(
     @SerializedName("JobLevelName") var jobLevelName: String? = null,
     @SerializedName("EmployeeGradeName") var employeeGradeName: String? = null,
     @SerializedName("JobTitleName") var jobTitleName: String? = null,
-    var EmployeeStatusName: String? = null,
-    var SupervisorName: String? = null,
-    var EmployeeNatureName: String? = null,
+    @SerializedName("EmployeeStatusName") var employeeStatusName: String? = null,
+    @SerializedName("SupervisorName") var supervisorName: String? = null,
+    @SerializedName("EmployeeNatureName") var employeeNatureName: String? = null,
     @SerializedName("Description") var description: String? = null,
     @SerializedName("ReportToName") var reportToName: String?= null
 )

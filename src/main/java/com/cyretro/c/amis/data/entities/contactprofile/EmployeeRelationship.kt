@@ -11,6 +11,6 @@ data class EmployeeRelationship(
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("Birthday") var birthday: String? = null,
     @SerializedName("Mobile") var mobile: String? = null,
-    var Career: String? = null,
-    var WorkingPlace: String? = null
+    @SerializedName("Career") var career: String? = null,
+    @SerializedName("WorkingPlace") var workingPlace: String? = null
 )

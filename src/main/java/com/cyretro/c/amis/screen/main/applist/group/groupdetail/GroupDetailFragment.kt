@@ -84,7 +84,7 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActiv
 import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet
 import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragment
 import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet
-import com.cyretro.c.amis.screen.main.applist.newfeed.votedetail.VoteDetailBottomSheet
+import com.cyretro.c.amis.screen.main.applist.newfeed.VoteDetailBottomSheet
 import com.cyretro.c.amis.screen.notes.NoteActivity
 import com.cyretro.c.amis.services.ServiceRetrofit
 
@@ -238,7 +238,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                             // For a viewer who is not an admin (isMisa false), is an active
                             // member, and is in a privacy 2 group, the chosen people are invited
                             // rather than added. The return leaves only this callback.
-                            if (!MISACommon.isMisa && !(mGroupOverview?.isAdminGroup == true)) {
+                            if (!MISACommon.isMisa() && !(mGroupOverview?.isAdminGroup == true)) {
                                 if (mGroupOverview?.user != null) {
                                     if (mGroupOverview?.group?.groupPrivacy == 2 && mGroupOverview?.user?.userStatus == EUserStatus.USER_ACTIVE.state) {
                                         mPresenter.invitePeopleToGroup(groupId
@@ -389,7 +389,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                 }
 
                 override fun onClickComment(postItem: PostEntity, position: Int, isShowKeyBroad: Boolean, isScrollToBottom: Boolean) {
-                    if (postItem.isLockComment == true) {
+                    if (postItem.IsLockComment == true) {
                         showMessage(getString(R.string.lock_comment))
                     } else {
                         val intent = Intent(mActivity, PostDetailActivity::class.java)
@@ -429,8 +429,8 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
 
                 override fun onClickPostOption(postItem: PostEntity, position: Int) {
                     mPresenter.checkActionWithPost(postItem.postID
-                            ?: 0, postItem.authorID ?: "", com.cyretro.c.amis.data.enums.PostType, true) { isEdit, isSaved, isAdmin ->
-                        showPostOption(isEdit, postItem, position, isSaved, isAdmin)
+                            ?: 0, postItem.authorID ?: "", postItem.postType, true) { isEdit, isSaved ->
+                        showPostOption(isEdit, postItem, position, isSaved, false)
                     }
                 }
 
@@ -528,7 +528,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                 override fun onClickViewUserInfo(postItem: PostEntity) {
                     val intent = Intent(mActivity, AuthorProfileActivity::class.java)
                     intent.putExtra(AuthorProfileActivity.USER_OBJECT, MISACommon.convertObjectToJson(
-                            UserInfoNewFeed(UserID = postItem.authorID, FullName = postItem.authorName)))
+                            UserInfoNewFeed(userID = postItem.authorID, fullName = postItem.authorName)))
                     navigator.startActivity(intent)
                 }
             }, true, { file ->
@@ -698,7 +698,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                 // one still awaiting approval, sees neither the placeholder nor the feed.
                 if (mGroupOverview?.group?.groupPrivacy == 1) {
                     llNoPostGroup.visibility = View.VISIBLE
-                } else if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) {
+                } else if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) {
                     llNoPostGroup.visibility = View.VISIBLE
                 } else if (mGroupOverview?.user == null) {
                     llNoPostGroup.visibility = View.GONE
@@ -714,7 +714,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                 // only for admins (isMisa false) or members not awaiting approval. Everyone else
                 // gets posts with no header.
                 adapter.data.clear()
-                if ((mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) || (mGroupOverview?.user != null && mGroupOverview?.user?.userStatus != EUserStatus.USER_APPROVAL.state)) {
+                if ((mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) || (mGroupOverview?.user != null && mGroupOverview?.user?.userStatus != EUserStatus.USER_APPROVAL.state)) {
                     adapter.data.add(CreatePostNewsFeedItemEntity())
                 }
                 adapter.notifyDataSetChanged()
@@ -904,7 +904,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
 
     override fun hideShimmerListPost() {
         requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visibility = View.GONE
-        rvData.visibility = if (!(mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) && mGroupOverview?.group?.groupPrivacy != 1) {
+        rvData.visibility = if (!(mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) && mGroupOverview?.group?.groupPrivacy != 1) {
             if (mGroupOverview?.user != null) {
                 if (mGroupOverview?.user?.userStatus == EUserStatus.USER_APPROVAL.state) {
                     View.GONE
@@ -956,7 +956,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
         }
     }
 
-    private fun showLeaveDialog(userGroup: UserGroup?) {
+    fun showLeaveDialog(userGroup: UserGroup?) {
         val leaveGroupDialog = LeaveGroupDialog(userGroup, mGroupUserInformation, mGroupOverview?.group?.userMembers, mGroupOverview) {
             navigator.addFragment(if (mActivity is GroupActivity) R.id.container else R.id.flRoot,
                     SelectMemberFragment.newInstance(false, getString(R.string.select_admin), true, groupId, true, mUserGroupIDSelect) {
@@ -965,7 +965,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                         mUserGroupIDSelect = it.firstOrNull()?.userGroupID
                     })
         }
-        leaveGroupDialog.setMListener(object : LeaveGroupDialog.IOnOutGroupListener {
+        leaveGroupDialog.mListener = (object : LeaveGroupDialog.IOnOutGroupListener {
             override fun onOutGroupListener() {
                 // With exactly one member left, leaving deletes the whole group instead.
                 // userMembers is kept current by getListMemberInGroupSuccess.
@@ -983,8 +983,8 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
     fun showPostOption(isEdit: Boolean, postEntity: PostEntity, position: Int, isSaved: Boolean, isAdmin: Boolean) {
         try {
             val postOptionBottomSheet = PostOptionBottomSheet(true, isEdit, isSaved, postEntity,
-                    (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) || isAdmin) {
-                when (it.id) {
+                    (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) || isAdmin) {
+                when (it.ID) {
                     EPostOption.SHARE.value -> {
                         MISACommon.sharePost(mActivity, postEntity)
                     }
@@ -1002,7 +1002,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                     }
                     EPostOption.DELETE.value -> {
                         try {
-                            val message = when (com.cyretro.c.amis.data.enums.PostType) {
+                            val message = when (postEntity.postType) {
                                 PostType.TYPE_NEWS -> getString(R.string.confirm_delete_news)
                                 PostType.TYPE_INNOVATION -> getString(R.string.confirm_delete_status)
                                 PostType.TYPE_VOTE -> getString(R.string.confirm_delete_vote)
@@ -1010,7 +1010,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                             }
                             val dialog = DialogMessage.newInstance(null, message)
                             dialog.setOnClickAccept {
-                                mPresenter.deletePost(postEntity)
+                                mPresenter.deletePost(postEntity.postID)
                             }
                             dialog.show(fragmentManager!!)
                         } catch (e: Exception) {
@@ -1037,7 +1037,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                     EPostOption.UN_SAVE_POST.value -> {
                         val dialog = DialogMessage.newInstance("", getString(R.string.un_save_post_confirm))
                         dialog.setOnClickAccept {
-                            mPresenter.unSavePost(postEntity)
+                            mPresenter.unSavePost(postEntity.postID ?: 0)
                         }
                         dialog.show(fragmentManager!!)
                     }
@@ -1056,7 +1056,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
      */
     private fun showBottomSheetOptionBanner(type: Int) {
         val bottomShetProfileChooseOption = BottomSheetProfileChooseOption.newInstance(type)
-        bottomShetProfileChooseOption.setMChooseProfileOption(object : BottomSheetProfileChooseOption.IProfileChooseOption {
+        bottomShetProfileChooseOption.mChooseProfileOption = (object : BottomSheetProfileChooseOption.IProfileChooseOption {
             override fun onDeleteProfileImage() {
                 val dialog = DialogMessage.newInstance(null, getString(R.string.profile_confirm_remove_cover_image))
                 dialog.setOnClickAccept {
@@ -1236,7 +1236,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             // and to members not awaiting approval. Otherwise the no-member placeholder takes its
             // place, since llNoMemberGroup is always the opposite of rvData.
             rvData.visibility =
-                    if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) {
+                    if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) {
                         View.VISIBLE
                     } else if (mGroupOverview?.group?.groupPrivacy == 1) {
                         View.VISIBLE
@@ -1255,7 +1255,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             llNoMemberGroup.visibility = if (rvData.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             // The edit icon needs an existing cover for an admin (isMisa false). A user whose
             // status is ADMIN gets it even without a cover.
-            ivGroupEdit.visibility = if (!mGroupOverview?.group?.coverImage.isNullOrEmpty() && !MISACommon.isMisa
+            ivGroupEdit.visibility = if (!mGroupOverview?.group?.coverImage.isNullOrEmpty() && !MISACommon.isMisa()
                     && mGroupOverview?.isAdminGroup == true) {
                 View.VISIBLE
             } else if (mGroupOverview?.user?.userStatus == EUserStatus.ADMIN.state) {
@@ -1288,13 +1288,13 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                             else View.VISIBLE
                         } else View.GONE
                     } else View.VISIBLE
-            imgOption.visibility = if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) {
+            imgOption.visibility = if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) {
                 View.VISIBLE
             } else if (mGroupOverview?.user != null) {
                 if (mGroupOverview?.user?.userStatus == EUserStatus.USER_APPROVAL.state) View.GONE
                 else View.VISIBLE
             } else View.GONE
-            tvSelectMember.visibility = if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) {
+            tvSelectMember.visibility = if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) {
                 View.VISIBLE
             } else if (mGroupOverview?.user != null) {
                 if (mGroupOverview?.user?.userStatus == EUserStatus.USER_APPROVAL.state) View.GONE
@@ -1307,7 +1307,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             // requests and the viewer is an admin.
             tvApprove.text = getString(R.string.request_join_group) + " (" + mGroupOverview?.pendings!! + ")"
             tvApprove.visibility = if (mGroupOverview?.pendings!! > 0) {
-                if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa) {
+                if (mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()) {
                     View.VISIBLE
                 } else if (mGroupOverview?.user != null) {
                     if (mGroupOverview?.user?.userStatus == EUserStatus.ADMIN.state) View.VISIBLE

@@ -16,7 +16,7 @@ class GroupDetailOverviewCallback(
      * which may be null.
      */
     override fun onFail(error: String?) {
-        presenter.getView().onFailed()
+        presenter.view.onFailed()
     }
 
 }

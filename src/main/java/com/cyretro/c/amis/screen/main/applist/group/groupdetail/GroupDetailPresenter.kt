@@ -188,7 +188,7 @@ class GroupDetailPresenter(
 
     override fun getGroupDetailOverview(groupID: Int?, consumer: (GroupOverview) -> Unit) {
         try {
-            model?.async(this, apiService.getGroupDetailOverview(groupID), GroupDetailOverviewCallback(consumer,this))
+            model?.async(this, apiService.getGroupDetailOverview(groupID), GroupDetailOverviewCallback({ it?.let(consumer) }, this))
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -249,7 +249,7 @@ class GroupDetailPresenter(
 
     override fun getPollAnswerByOptionID(optionId: String, description: String, consumer: (ArrayList<PollAnswer>) -> Unit) {
         try {
-            model?.async(this,apiService.getPollAnswerByOptionId(optionId,5000),PollAnswerCallback(consumer))
+            model?.async(this,apiService.getPollAnswerByOptionId(optionId,5000),PollAnswerCallback({ it?.let(consumer) }))
 
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -266,7 +266,7 @@ class GroupDetailPresenter(
             val dataEncode = Base64.encodeToString(query.toByteArray(), Base64.DEFAULT).replace("\n", "")
 
             val model =
-                GetUserPagingGroupParam(0, 1, null, null, dataEncode)
+                GetUserPagingGroupParam(0, 1, customFilter = dataEncode)
             this.model?.async(this, apiService.getUserPagingGroup(model), object : ICallbackResponse<BaseListResponse<UserGroup>> {
                 override fun onSuccess(t: BaseListResponse<UserGroup>?) {
                     // Either value may be null when the response is null. Failures are dropped

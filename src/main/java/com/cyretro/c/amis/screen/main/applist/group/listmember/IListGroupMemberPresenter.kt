@@ -13,7 +13,7 @@ interface IListGroupMemberPresenter : IBasePresenter {
         keySearch: String,
         pageIndex: Int,
         groupId: Int,
-        listUserGroup: ((ArrayList<UserGroup>, Int) -> Unit)
+        listUserGroup: ((ArrayList<UserGroup>?, Int?) -> Unit)
     )
 
     // Lấy ra màn hình bottom sheet info

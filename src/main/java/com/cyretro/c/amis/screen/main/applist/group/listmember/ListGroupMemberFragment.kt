@@ -233,7 +233,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
             requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString(),
             pageIndex, groupId ?: 0
         ) { listUserGroup, total ->
-            this.totalUser = total
+            this.totalUser = total ?: 0
             // Cleared on every response, empty or not, so the scroll listener can ask again.
             isProcessingLoadMore = false
             // A null list ends paging the same way an empty one does.
@@ -292,10 +292,10 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
             message.onClickAccept = object : DialogMessage.OnClickAccept {
                 override fun onClickAccept() {
                     mPresenter.addMemberToGroup(
-                        isLoading = false,
-                        isActive = false,
-                        isUpdateStatus = false,
-                        groupId = groupId,
+                        isApproval = false,
+                        isSelectAll = false,
+                        isRemoveAdmin = false,
+                        groupID = groupId,
                         listUser = arrayListOf(
                             UserGroup(
                                 userID = userGroup?.userID,
@@ -330,8 +330,8 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
     fun deleteMember(userGroup: UserGroup?) {
         try {
             // The presenter takes a list, so the single member is wrapped in one.
-            val arrayMember = arrayListOf<UserGroup?>()
-            arrayMember.add(userGroup)
+            val arrayMember = arrayListOf<UserGroup>()
+            arrayMember.add(userGroup ?: return)
             val message = DialogMessage.newInstance(
                 null,
                 String.format(getString(R.string.delete_member_in_group), userGroup?.fullName)
@@ -355,7 +355,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
             adapter = MultiTypeAdapter()
             adapter.register(
                 UserGroup::class.java,
-                MemberViewBinder(groupOverview, onClickAvatar = {
+                MemberViewBinder(groupOverview, clickConsumer = {
                     val intent = Intent(mActivity, AuthorProfileActivity::class.java)
                     intent.putExtra(
                         AuthorProfileActivity.USER_OBJECT,
@@ -367,9 +367,9 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
                         )
                     )
                     startActivity(intent)
-                }, onClickOption = {
+                }, optionConsumer = {
                     MemberOptionBottomSheet(it) { option ->
-                        when (option.ID) {
+                        when (option?.ID) {
                             // Promotion sends an EDIT record with the ADMIN status after
                             // confirmation.
                             EOption.SET_AS_ADMIN.value -> addMemberToAdmin(
@@ -392,10 +392,10 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
                                             isLast -> {
                                                 replaceAdmin(it) {
                                                     mPresenter.addMemberToGroup(
-                                                        isLoading = false,
-                                                        isActive = false,
-                                                        isUpdateStatus = false,
-                                                        groupId = groupId,
+                                                        isApproval = false,
+                                                        isSelectAll = false,
+                                                        isRemoveAdmin = false,
+                                                        groupID = groupId,
                                                         listUser = arrayListOf(
                                                             UserGroup(
                                                                 userID = it?.userID,
@@ -458,7 +458,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
                                     // nothing.
                                     val warning =
                                         DialogWarning.newInstance("", String.format(getString(R.string.warning_last_admin), it?.fullName))
-                                    warning.setTextCancelColor(R.color.blue_primary)
+                                    warning.textCancelColor = R.color.blue_primary
                                     warning.setOnClickAccept(object : DialogWarning.OnClickAccept {
                                         override fun onClickAccept() {
 
@@ -473,7 +473,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
 
                 }),
             )
-            adapter.setItems(items)
+            adapter.items = items
             requireView().findViewById<RecyclerView>(R.id.rvData).adapter = adapter
             val layoutManager =
                 LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
@@ -517,10 +517,10 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
         oldAdmin?.let { userGroup ->
             showRemoveAdminDialog(userGroup, null) {
                 mPresenter.addMemberToGroup(
-                    isLoading = false,
-                    isActive = false,
-                    isUpdateStatus = false,
-                    groupId = groupId,
+                    isApproval = false,
+                    isSelectAll = false,
+                    isRemoveAdmin = false,
+                    groupID = groupId,
                     listUser = arrayListOf(
                         UserGroup(
                             userID = it.userID,
@@ -566,9 +566,9 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
 
         // Picking from the member list reopens this dialog with the first selected member filled
         // in. Accepting it is what finally calls onSelected.
-        val dialog = RemoveAdminDialog.newInstance(oldAdmin, newAdmin, onClickAccept = {
+        val dialog = RemoveAdminDialog.newInstance(oldAdmin ?: return, newAdmin, newAdminConsumer = {
             onSelected.invoke(it)
-        }, onClickShowListMember = {
+        }, selectAdminConsumer = {
             navigator.addFragment(
                 if (mActivity is GroupActivity) {
                     R.id.container

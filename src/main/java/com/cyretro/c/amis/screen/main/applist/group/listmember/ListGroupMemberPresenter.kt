@@ -39,9 +39,9 @@ class ListGroupMemberPresenter(view: IListGroupMemberView, disposable: Composite
             val base64InputSearchFilter = Base64.encodeToString(inputSearchFilter.toByteArray(Charsets.UTF_8), Base64.DEFAULT).replace("\n", "")
             // Cast to param
             val getUserPagingGroupParam = GetUserPagingGroupParam(
-                pageNumber = pageIndex,
-                orFilter = base64GroupFilter,
-                andFilter = base64InputSearchFilter
+                pageIndex = pageIndex,
+                customFilter = base64GroupFilter,
+                filter = base64InputSearchFilter
             )
             // call api
             view.showDialogLoading()
@@ -91,7 +91,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView, disposable: Composite
             }
 
             // call api
-            model?.async(this, apiService.addMemberToGroup(isApproval = !(view.getOverViewObject()?.isAdminGroup == true) && groupApprovalType == 1, groupID = groupId, dataRequest = list), object : ICallbackResponse<Any> {
+            model?.async(this, apiService.addMemberToGroup(isApproval = !(view.getOverViewObject()?.isAdminGroup == true) && groupApprovalType == 1, groupID = groupId, listUser = list), object : ICallbackResponse<Any> {
                 override fun onSuccess(response: Any?) {
                     // callback data to for man
                     addMemberSuccessConsumer()
@@ -116,7 +116,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView, disposable: Composite
             }
             // Each !! throws NullPointerException on a null argument. The catch below handles it,
             // so no request is sent and the loading dialog is never shown.
-            model?.async(this, apiService.addMemberToGroup(isApproval = isApproval!!, isSelectAll = isSelectAll!!, isRemoveAdmin = isRemoveAdmin!!, groupID = groupID!!, dataRequest = listUser!!), object : ICallbackResponse<Any> {
+            model?.async(this, apiService.addMemberToGroup(isApproval = isApproval!!, isSelectAll = isSelectAll!!, isRemoveAdmin = isRemoveAdmin!!, groupID = groupID!!, listUser = listUser!!), object : ICallbackResponse<Any> {
                 override fun onStart() {
                     view.showDialogLoading()
                     super.onStart()

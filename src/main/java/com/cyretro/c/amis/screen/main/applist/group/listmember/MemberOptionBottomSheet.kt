@@ -61,7 +61,7 @@ class MemberOptionBottomSheet(
         )
         requireView().rvData.layoutManager = LinearLayoutManager(context)
         // Đăng lý binder holder
-        adapter.setItems(items)
+        adapter.items = items
         // The wrapper forwards the chosen option and then dismisses, so the sheet closes after any
         // selection.
         adapter.register(Option::class.java, MemberOptionViewHolder(selectItemConsumer = {

@@ -20,7 +20,7 @@ import com.cyretro.c.amis.data.entities.newsfeed.searchgroup.Group
  */
 class PinnedGroupAdapter(
     val list: ArrayList<Group>,
-    val groupClickConsumer: (Int) -> Unit
+    val groupClickConsumer: (Int?) -> Unit
 ) : RecyclerView.Adapter<PinnedGroupAdapter.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -223,7 +223,7 @@ class SearchBinderForPostInGroup(
                     var isActive = false
                     // A missing end time is replaced by the current time, which is never greater
                     // than the time read after it, so such a poll never counts as running.
-                    if ((endTime ?: DateTimeUtil.currentCalendar.time.time) > DateTimeUtil.currentCalendar.time.time) {
+                    if ((endTime ?: DateTimeUtil.getCurrentCalendar().time.time) > DateTimeUtil.getCurrentCalendar().time.time) {
                         // The flag is written into the bound entity itself and this code never
                         // sets it back to false, so it persists across later binds of the same
                         // item.

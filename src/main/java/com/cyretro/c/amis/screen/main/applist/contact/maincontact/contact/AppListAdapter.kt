@@ -97,7 +97,7 @@ class AppListAdapter(val isMore: Boolean? = false, context: Context, val isGridM
                 tvAppName.text = entity.name
                 // The badge shows only for a non-null, non-zero count.
                 if (entity.count != null && entity.count != 0) {
-                    visible(tvCount)
+                    tvCount.visible()
                     val params= tvCount.layoutParams as RelativeLayout.LayoutParams
                     // Three-digit counts shift further left: 100 gets _minus25sdp, 99 gets
                     // _minus20sdp. The params are assigned back so the new margin takes effect.
@@ -109,7 +109,7 @@ class AppListAdapter(val isMore: Boolean? = false, context: Context, val isGridM
                     }
                     tvCount.layoutParams=params
                 } else {
-                    gone(tvCount)
+                    tvCount.gone()
                 }
 
                 // Text is set even when the badge is hidden; a null count becomes "0".

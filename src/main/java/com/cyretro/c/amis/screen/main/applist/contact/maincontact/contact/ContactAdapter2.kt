@@ -162,7 +162,7 @@ class ContactAdapter2(
             val list = listAllOrganization.filter {item-> item.parentID == root.organizationUnitID }
             // Prefix match on misaCode: unit "A.01.02" matches top unit "A.01". A null entity code
             // never matches, and a top unit with a null code matches any non-null code.
-            return list.firstOrNull { item-> entity.misaCode?.startsWith(item.misaCode?:"") == true }
+            return list.firstOrNull { item-> entity.MISACode?.startsWith(item.MISACode?:"") == true }
         }
 
         override fun binData(entity: EmployeeEntity, position: Int) {

@@ -139,7 +139,7 @@ class ApprovalListFragment : BaseFragment<ApprovalListPresenter>(), IBaseView, I
                 }
                 isSingleMode = !isSingleMode
 
-                adapter?.setSingleMode(isSingleMode)
+                adapter?.isSingleMode = isSingleMode
                 setTextSelectMode()
                 validateBottomButton()
                 adapter?.notifyDataSetChanged()
@@ -237,7 +237,7 @@ class ApprovalListFragment : BaseFragment<ApprovalListPresenter>(), IBaseView, I
                     }
                 }
             })
-            adapter?.setSingleMode(isSingleMode)
+            adapter?.isSingleMode = isSingleMode
             val layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
             rvData.layoutManager = layoutManager
             rvData.adapter = adapter

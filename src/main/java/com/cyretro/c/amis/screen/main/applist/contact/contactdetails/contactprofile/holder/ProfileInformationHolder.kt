@@ -38,7 +38,7 @@ class ProfileInformationHolder(val onClickConsumer: (item: Any) -> Unit) :
                 // data of its current item.
                 findViewById<LinearLayout>(R.id.rl).setOnClickListener {
                     if(item.canNavigate)
-                    onClickConsumer(item.data)
+                    item.data?.let { onClickConsumer(it) }
                 }
             }
         } catch (e: Exception) {
