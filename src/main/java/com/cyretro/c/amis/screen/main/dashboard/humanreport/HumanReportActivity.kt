@@ -380,10 +380,10 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
                 }
             // A chosen year is stored only if the cache and its quantity section exist. The whole
             // cache is written back to preferences so the next getCacheReport restores the choice.
-            mHumanResourceQuantityBinder?.setListener(object :
+            mHumanResourceQuantityBinder?.listener = (object :
                 HumanResourceQuantityBinder.ISelectedYear {
                 override fun onProcessSelectedYear(year: Int) {
-                    mHumanResourceQuantityBinder?.setYearSelected(year)
+                    mHumanResourceQuantityBinder?.yearSelected = year
                     reportCacheHumanResource?.cacheHumanResourceQuantity?.currentYearFilter = year
                     AppPreferences.setString(
                         "CACHE_HUMAN_RESOURCE_SETTING",
@@ -430,10 +430,10 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
                 }
             // This works like the quantity year listener but uses the vary section of the cache
             // and row 1.
-            mHumanResourceVaryBinder?.setListener(object :
+            mHumanResourceVaryBinder?.listener = (object :
                 HumanResourceVaryBinder.ISelectedYearHumanVary {
                 override fun onProcessSelectedYear(year: Int) {
-                    mHumanResourceVaryBinder?.setYearSelected(year)
+                    mHumanResourceVaryBinder?.yearSelected = year
                     reportCacheHumanResource?.cacheHumanResourceVary?.currentYearFilter = year
                     AppPreferences.setString(
                         "CACHE_HUMAN_RESOURCE_SETTING",
@@ -602,10 +602,10 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             // The returned setting replaces the whole cache, not just the quantity section, and
             // may be null. It is not written to preferences here.
             activity.reportCacheHumanResource = settingChange
-            activity.mHumanResourceQuantityBinder?.setReportCacheHumanResource(
+            activity.mHumanResourceQuantityBinder?.reportCacheHumanResource = (
                 activity.reportCacheHumanResource
             )
-            activity.mHumanResourceQuantityBinder?.setYearSelected(
+            activity.mHumanResourceQuantityBinder?.yearSelected = (
                 activity.reportCacheHumanResource?.cacheHumanResourceQuantity?.currentYearFilter
                     ?: Calendar.getInstance().get(Calendar.YEAR)
             )
@@ -647,8 +647,8 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             // This replaces the whole cache with the returned setting, and then handles the vary
             // chart the same way QuantitySettingListener handles quantity.
             activity.reportCacheHumanResource = settingChange
-            activity.mHumanResourceVaryBinder?.setCache(activity.reportCacheHumanResource)
-            activity.mHumanResourceVaryBinder?.setYearSelected(
+            activity.mHumanResourceVaryBinder?.cache = activity.reportCacheHumanResource
+            activity.mHumanResourceVaryBinder?.yearSelected = (
                 activity.reportCacheHumanResource?.cacheHumanResourceVary?.currentYearFilter
                     ?: Calendar.getInstance().get(Calendar.YEAR)
             )
@@ -686,7 +686,7 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             // This replaces the whole cache, then requests the structure chart without the default
             // organization fallback. When no date is cached, the current moment is sent.
             activity.reportCacheHumanResource = settingChange
-            activity.mHumanResourceStructureBinder?.setMReportCacheHumanResource(
+            activity.mHumanResourceStructureBinder?.mReportCacheHumanResource = (
                 activity.reportCacheHumanResource
             )
             val organizationUnitId =

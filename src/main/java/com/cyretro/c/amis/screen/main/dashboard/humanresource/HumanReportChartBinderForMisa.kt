@@ -163,10 +163,10 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
 
             val entries1 = ArrayList<BarEntry>()
             val entries2 = ArrayList<BarEntry>()
-            // TIME labels come from getID(), other views from organizationUnitCode. A null label
+            // TIME labels come from the item ID, other views from organizationUnitCode. A null label
             // becomes an empty string so indices stay aligned with the entries.
             for (i in listItem.withIndex()) {
-                months.add(if (currentViewReportByCode == EViewReportByHumanResource.TIME.code) i.value.getID()?:""
+                months.add(if (currentViewReportByCode == EViewReportByHumanResource.TIME.code) i.value.id?:""
                 else i.value.organizationUnitCode?:"")
                 entries1.add(BarEntry(i.index.toFloat(), i.value.quantity?.toFloat()?:0f))
                 entries2.add(BarEntry(i.index.toFloat(), i.value.lastQuantity?.toFloat()?:0f))
@@ -325,7 +325,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
             val months = ArrayList<String>()
             val entries = ArrayList<BarEntry>()
             listItem.forEachIndexed { index, it ->
-                months.add(it.getID()?:"")
+                months.add(it.id?:"")
                 entries.add(BarEntry(index.toFloat(), it.quantity?.toFloat()?:0f)) }
 
             val barChart = itemView.findViewById<BarChart>(R.id.humanQuantityBarchartByYear)
@@ -392,7 +392,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
             val entries1 = ArrayList<Entry>()
             val entries2 = ArrayList<Entry>()
 
-            listItem.forEach { months.add(it.getID()?:"") }
+            listItem.forEach { months.add(it.id?:"") }
             listItem.forEachIndexed { index, it -> entries1.add(Entry(index.toFloat(), it.receiveQuantity?.toFloat()?:0f)) }
             listItem.forEachIndexed { index, it -> entries2.add(Entry(index.toFloat(), it.terminateQuantity?.toFloat()?:0f)) }
 

@@ -291,7 +291,7 @@ class SettingHumanResourceFragment(val consumer: (() -> Unit)? = null) :
             val popup = FilterOptionPopup(mActivity)
             popup.width = RecyclerView.LayoutParams.WRAP_CONTENT
             popup.height = RecyclerView.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Only a different code replaces the selection, so picking the current option
                     // changes nothing.

@@ -472,7 +472,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                                 it as CacheReportIncomeByTimeObject
                             // Updates the binder's year first, so redrawing row 2 shows the new
                             // year before the data reloads.
-                            mIncomeByTimeBinder?.setYearSelected(
+                            mIncomeByTimeBinder?.yearSelected = (
                                 mCacheReportIncomeByTimeObject?.currentYear ?: Calendar.getInstance()
                                     .get(Calendar.YEAR)
                             )
@@ -484,10 +484,10 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             )
 
             // Chọn năm: lưu cache và tải lại báo cáo theo thời gian
-            mIncomeByTimeBinder?.setMListener(object :
+            mIncomeByTimeBinder?.mListener = (object :
                 IncomeByTimeBinder.IReportByTimeSelectedYear {
                 override fun onProcessSelectedYear(year: Int) {
-                    mIncomeByTimeBinder?.setYearSelected(year)
+                    mIncomeByTimeBinder?.yearSelected = year
                     // The year is saved to the cache and persisted before reloading. With period
                     // 4, getIncomeByTimeData still replaces it with the current year.
                     mCacheReportIncomeByTimeObject?.currentYear = year
@@ -543,7 +543,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             listItem?.sortBy {
                 it.fromSalary
             }
-            mAnalysisSalaryBinder?.setMListItem(listItem ?: ArrayList())
+            mAnalysisSalaryBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(0)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -556,7 +556,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             listItem?.sortBy {
                 it.reportTime
             }
-            mIncomeByTimeBinder?.setMListItem(listItem ?: ArrayList())
+            mIncomeByTimeBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(2)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -570,7 +570,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             listItem?.sortByDescending {
                 it.averageSalary
             }
-            mIncomeByUnitBinder?.setMListItem(listItem ?: ArrayList())
+            mIncomeByUnitBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(3)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -583,7 +583,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             listItem?.sortByDescending {
                 it.valueSalary
             }
-            mIncomesStructureBinder?.setMListItem(listItem ?: ArrayList())
+            mIncomesStructureBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(1)
         } catch (e: Exception) {
             MISACommon.handleException(e)

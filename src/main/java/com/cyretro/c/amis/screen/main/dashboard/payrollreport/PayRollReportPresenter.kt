@@ -39,7 +39,7 @@ class PayRollReportPresenter(
         try {
             // If getModel() returns null, no request is made and the view receives neither
             // callback.
-            getModel()?.async(
+            model?.async(
                 this,
                 prApiService.getAnalysisSalary(param),
                 object :
@@ -69,7 +69,7 @@ class PayRollReportPresenter(
 
     override fun getIncomeByTimeReport(param: IncomeByTimeParam) {
         try {
-            getModel()?.async(
+            model?.async(
                 this,
                 prApiService.getIncomeByTime(param),
                 object :
@@ -93,7 +93,7 @@ class PayRollReportPresenter(
 
     override fun getIncomeByUnitReport(param: IncomeByUnitParam) {
         try {
-            getModel()?.async(
+            model?.async(
                 this,
                 prApiService.getIncomeByUnit(param),
                 object :
@@ -114,7 +114,7 @@ class PayRollReportPresenter(
 
     override fun getIncomeStructureReport(param: IncomeStructureParam) {
         try {
-            getModel()?.async(
+            model?.async(
                 this,
                 prApiService.getIncomeStructure(param),
                 object :

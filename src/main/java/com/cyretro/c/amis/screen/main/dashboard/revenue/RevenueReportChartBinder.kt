@@ -61,7 +61,7 @@ class RevenueReportChartBinder (var listItem: ArrayList<RevenueReportItem>): Ite
     inner class ViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind (reportCacheRevenue: ReportCacheRevenue){
             // Without permission the card collapses to zero height, but binding still runs.
-            if(AMISApplication.mInstance.getUserNewFeedPermission().canViewRevenueReport){
+            if(AMISApplication.mInstance.userNewFeedPermission.canViewRevenueReport){
                 itemView.lnContainer.layoutParams.height=RecyclerView.LayoutParams.WRAP_CONTENT
             }else{
                 itemView.lnContainer.layoutParams.height = 0

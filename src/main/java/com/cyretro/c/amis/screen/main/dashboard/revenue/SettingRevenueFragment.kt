@@ -142,7 +142,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                     viewReportByAdapter.setNewData(listReport)
                     // Only the flagged item is highlighted. indexOfFirst returns -1 when no item
                     // has isSelected true.
-                    viewReportByAdapter.setMItemSelected(viewReportByAdapter.data?.indexOfFirst { it.isSelected == true })
+                    viewReportByAdapter.mItemSelected = viewReportByAdapter.data?.indexOfFirst { it.isSelected == true }
                 }
             }
         } catch (e: Exception) {
@@ -219,7 +219,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                 displayView()
             })
             analyticByAdapter.setNewData(mPresenter.getAnalyticBy(mActivity,reportCacheRevenue?.currentAnalyticBy))
-            analyticByAdapter.setMItemSelected(analyticByAdapter.data?.indexOfFirst { it.isSelected == true })
+            analyticByAdapter.mItemSelected = analyticByAdapter.data?.indexOfFirst { it.isSelected == true }
             rvAnalyticBy.adapter = analyticByAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -237,7 +237,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                 displayView()
             })
             reportingPeriodAdapter.setNewData(mPresenter.getReportingPeriod(mActivity,reportCacheRevenue?.currentReportingPeriod))
-            reportingPeriodAdapter.setMItemSelected(reportingPeriodAdapter.data?.indexOfFirst { it.isSelected == true })
+            reportingPeriodAdapter.mItemSelected = reportingPeriodAdapter.data?.indexOfFirst { it.isSelected == true }
             rvReportingPeriod.adapter = reportingPeriodAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -255,7 +255,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                 displayView()
             })
             unitOfAccountAdapter.setNewData(mPresenter.getUnitOfAccount(mActivity,reportCacheRevenue?.currentUnitOfAccount))
-            unitOfAccountAdapter.setMItemSelected(unitOfAccountAdapter.data?.indexOfFirst { it.isSelected == true })
+            unitOfAccountAdapter.mItemSelected = unitOfAccountAdapter.data?.indexOfFirst { it.isSelected == true }
             rvUnitOfAccount.adapter = unitOfAccountAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -273,7 +273,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                 displayView()
             })
             viewReportByAdapter.setNewData(mPresenter.getReportBy(mActivity,reportCacheRevenue?.currentViewReportBy))
-            viewReportByAdapter.setMItemSelected(viewReportByAdapter.data?.indexOfFirst { it.isSelected == true })
+            viewReportByAdapter.mItemSelected = viewReportByAdapter.data?.indexOfFirst { it.isSelected == true }
             rvViewReportBy.adapter = viewReportByAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -293,7 +293,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                 displayView()
             })
             viewRevenueByAdapter.setNewData(mPresenter.getViewRevenueBy(mActivity,reportCacheRevenue?.currentViewRevenueBy))
-            viewRevenueByAdapter.setMItemSelected(viewRevenueByAdapter.data?.indexOfFirst { it.isSelected == true })
+            viewRevenueByAdapter.mItemSelected = viewRevenueByAdapter.data?.indexOfFirst { it.isSelected == true }
             rvViewRevenueBy.adapter = viewRevenueByAdapter
             // The list is horizontal, so it scrolls to bring the selected option into view when it
             // starts off-screen.
@@ -347,7 +347,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
             val popup = FilterOptionPopup(mActivity)
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Choosing the option that is already current changes nothing.
                     if (reportCacheRevenue?.currentTimeRangeFilter?.code != entity.code) {

@@ -887,7 +887,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 }
                 view?.findViewById<TextView>(R.id.tvDayOffNoData)?.visibility = View.GONE
             }
-            mEmployeeDayOffAdapter?.setMListData(mListReportDayOff)
+            mEmployeeDayOffAdapter?.mListData = mListReportDayOff
             mEmployeeDayOffAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -897,7 +897,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
     override fun getReportFrequencySuccess(listData: ArrayList<ReportFrequencyObject>?) {
         try {
             view?.findViewById<FrameLayout>(R.id.viewLoadingFrequency)?.visibility = View.GONE
-            mFrequencyReportAdapter?.setListFrequency(listData ?: ArrayList())
+            mFrequencyReportAdapter?.listFrequency = listData ?: ArrayList()
             mFrequencyReportAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -949,7 +949,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 }
                 view?.findViewById<TextView>(R.id.tvLateInEarlyNoData)?.visibility = View.GONE
             }
-            mLateInEarlyOutReportAdapter?.setMListData(mListDataLateInEarlyOut)
+            mLateInEarlyOutReportAdapter?.mListData = mListDataLateInEarlyOut
             mLateInEarlyOutReportAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -187,7 +187,7 @@ class SettingAccountantFragment:
             requireView().findViewById<ImageView>(R.id.toggle).setImageResource(if (isOnIncludeRevenue) R.drawable.ic_swich_on else R.drawable.ic_swich_off)
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
                 it.disableView()
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             requireView().findViewById<LinearLayout>(R.id.lnFromDate).setOnClickListener {
                 it.disableView()
@@ -216,7 +216,7 @@ class SettingAccountantFragment:
                         cache
                     )
                 )
-                getNavigator().finishActivity()
+                navigator.finishActivity()
             }
             // Switches the include-revenue flag and its icon
             requireView().findViewById<ImageView>(R.id.toggle).setOnClickListener {
@@ -260,7 +260,7 @@ class SettingAccountantFragment:
             val popup = FilterOptionPopup(mActivity)
             popup.width = WindowManager.LayoutParams.WRAP_CONTENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // For CUSTOM, the range type and its label change only when the date dialog
                     // delivers dates. Dismissing the dialog keeps the previous range.
@@ -321,7 +321,7 @@ class SettingAccountantFragment:
                 // so the chooser opens after the first load.
                 mPresenter.getOrganization(true)
             } else
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.flRoot,
                     FullLevelOrganizationFragment(listAllOrganization, cache.currentUnit) {
                         // The picked unit goes into the cache right away but is persisted only on

@@ -159,7 +159,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
             requireView().findViewById<RecyclerView>(R.id.rvRevenueBy).layoutManager =
                 LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             revenueAdapter =
-                FilterOptionAdapter(mActivity, consumer = { reportCacheExcellentStaff?.setCurrentRevenueBy(it) })
+                FilterOptionAdapter(mActivity, consumer = { reportCacheExcellentStaff?.currentRevenueBy = it })
             revenueAdapter.setNewData(
                 mPresenter.getRevenueOptions(
                     mActivity,
@@ -168,7 +168,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
             )
             // Highlights the first option flagged as selected. indexOfFirst yields -1 when none is
             // flagged.
-            revenueAdapter.setMItemSelected(revenueAdapter.data?.indexOfFirst { (it as ObjectPopup).isSelected })
+            revenueAdapter.mItemSelected = revenueAdapter.data?.indexOfFirst { (it as ObjectPopup).isSelected }
             requireView().findViewById<RecyclerView>(R.id.rvRevenueBy).adapter = revenueAdapter
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -241,7 +241,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
                         reportCacheExcellentStaff?.currentUnit
                     ) {
                         // Updates the cache and the unit label together so they stay in step.
-                        reportCacheExcellentStaff?.setCurrentUnit(it)
+                        reportCacheExcellentStaff?.currentUnit = it
                         requireView().findViewById<TextView>(R.id.tvUnit).text =
                             reportCacheExcellentStaff?.currentUnit?.organizationUnitName
                     },
@@ -260,9 +260,9 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
 
             filterUnitPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             filterUnitPopup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            filterUnitPopup.setOnClickItem(object : FilterQuantityPopup.OnClickItem {
+            filterUnitPopup.onClickItem = (object : FilterQuantityPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
-                    reportCacheExcellentStaff?.setCurrentQuantity(entity)
+                    reportCacheExcellentStaff?.currentQuantity = entity
                     requireView().findViewById<TextView>(R.id.tvQuantity).text = entity.display
                 }
             })
@@ -285,7 +285,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
 
             filterUnitPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             filterUnitPopup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            filterUnitPopup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            filterUnitPopup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     requireView().findViewById<TextView>(R.id.tvTime).text = entity.display
                     if (entity.code == TimeFilterEnum.CUSTOM.code) {
@@ -311,7 +311,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
                     }
                     // Stored only after the comparison above. Storing it earlier would make the
                     // codes always equal, and the dates would never be cleared.
-                    reportCacheExcellentStaff?.setCurrentTimeFilter(entity)
+                    reportCacheExcellentStaff?.currentTimeFilter = entity
                     displayFromToDate()
                 }
             })
@@ -338,7 +338,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
                 // longer in the list. Index 0 is safe here because the list was just checked to be
                 // non-empty.
                 if (reportCacheExcellentStaff?.currentUnit == null || currentOrganizationNotAvailable()) {
-                    reportCacheExcellentStaff?.setCurrentUnit(listAllOrganization[0])
+                    reportCacheExcellentStaff?.currentUnit = listAllOrganization[0]
                     requireView().findViewById<TextView>(R.id.tvUnit).text =
                         reportCacheExcellentStaff?.currentUnit?.organizationUnitName
                 }

@@ -147,7 +147,7 @@ class HumanResourceSettingFragment :
             }
             ivBackHumanSetting.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             lnYearSetting.setOnClickListener {
                 MISACommon.disableView(it)
@@ -156,7 +156,7 @@ class HumanResourceSettingFragment :
 
             lnDepartmentSetting.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator()
+                navigator
                     .addFragment(R.id.frmHumanResource,
                         StatisticStructureFragment.newInstance(reportCacheHumanResource?.cacheHumanResourceStructure?.statisticType
                             ?: 1) { id, name ->
@@ -172,7 +172,7 @@ class HumanResourceSettingFragment :
                 // the same instance that was saved.
                 saveFilterReport()
                 mConsumer?.invoke(reportCacheHumanResource)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
 
         } catch (ex: Exception) {
@@ -405,7 +405,7 @@ class HumanResourceSettingFragment :
             if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) {
                 // The parent flags are recomputed each time the picker opens, from the latest
                 // organization list.
-                getNavigator().addFragment(R.id.frmHumanResource,
+                navigator.addFragment(R.id.frmHumanResource,
                     FullLevelOrganizationFragment(listDataOriginal = processDataForView(),
                         currentOrganization = reportCacheHumanResource?.cacheHumanResourceQuantity?.currentUnit,
                         consumer = {
@@ -413,7 +413,7 @@ class HumanResourceSettingFragment :
                             tvUnitSetting.text = it.organizationUnitName
                         }), true, 0)
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
-                getNavigator().addFragment(R.id.frmHumanResource,
+                navigator.addFragment(R.id.frmHumanResource,
                     FullLevelOrganizationFragment(listDataOriginal = processDataForView(),
                         currentOrganization = reportCacheHumanResource?.cacheHumanResourceVary?.currentUnit,
                         consumer = {
@@ -421,7 +421,7 @@ class HumanResourceSettingFragment :
                             tvUnitSetting.text = it.organizationUnitName
                         }), true, 0)
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_STRUCTURE.type) {
-                getNavigator().addFragment(R.id.frmHumanResource,
+                navigator.addFragment(R.id.frmHumanResource,
                     FullLevelOrganizationFragment(listDataOriginal = processDataForView(),
                         currentOrganization = reportCacheHumanResource?.cacheHumanResourceStructure?.currentUnit,
                         consumer = {

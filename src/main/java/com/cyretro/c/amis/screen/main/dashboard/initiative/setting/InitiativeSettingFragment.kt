@@ -225,7 +225,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 filterOptionPopup.apply {
                     width = WRAP_CONTENT
                     height = WRAP_CONTENT
-                    setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                    onClickItem = (object : FilterOptionPopup.OnClickItem {
                         override fun onClickItem(entity: ObjectPopup) {
                             cacheInitiative?.currentTimeRangeFilter = entity
                             tvTimeRange.text = cacheInitiative?.currentTimeRangeFilter?.display

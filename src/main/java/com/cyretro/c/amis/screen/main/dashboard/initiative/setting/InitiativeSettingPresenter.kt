@@ -18,7 +18,7 @@ class InitiativeSettingPresenter(view: IBaseView,compositeDisposable: CompositeD
      */
     override fun getOrganization(isShowDialog:Boolean, consumer: (data: ArrayList<OrganizationEntity>?, isShowDialog:Boolean)->Unit){
         try {
-            model?.async(this, getApiService().getAllOU(), object : ICallbackResponse<ArrayList<OrganizationEntity>?> {
+            model?.async(this, apiService.getAllOU(), object : ICallbackResponse<ArrayList<OrganizationEntity>?> {
                 override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                     consumer.invoke(response, isShowDialog)
                 }

@@ -178,7 +178,7 @@ class SettingPayrollReportFragment :
                         mOrganizationUnitIDs
                     ) {
                         mListJobSelected = it
-                        mJobPositionSelectedAdapter?.setListData(mListJobSelected)
+                        mJobPositionSelectedAdapter?.listData = mListJobSelected
                         mJobPositionSelectedAdapter?.notifyDataSetChanged()
                         // update lại bảng filter
                         tvPositionNamePayRoll.text =
@@ -359,7 +359,7 @@ class SettingPayrollReportFragment :
                     }
                 }
             // Gán giá trị được setup sẵn
-            mReportPeriodAdapter!!.setMItemSelected(mReportPeriodAdapter?.listFilter?.indexOfFirst { it.isSelected })
+            mReportPeriodAdapter!!.mItemSelected = mReportPeriodAdapter?.listFilter?.indexOfFirst { it.isSelected }
             rcvPeriodPayRoll.adapter = mReportPeriodAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -423,7 +423,7 @@ class SettingPayrollReportFragment :
             rcvSettingWageSalary.adapter = mWageSalarySettingAdapter
             // lấy danh sách không tính phần tử đầu và cuối
             mWageSalarySettingAdapter?.setNewData(mWageSalary.subList(1, mWageSalary.size - 1))
-            mWageSalarySettingAdapter?.setMListener(object :
+            mWageSalarySettingAdapter?.mListener = (object :
                 WageSalarySettingAdapter.IWageSalaryEvent {
                 override fun onRemoveWage(model: SalaryDataObject, position: Int) {
                     try {
@@ -585,7 +585,7 @@ class SettingPayrollReportFragment :
                     // flagged row is marked and refreshed, and the fragment stays open.
                     val errorItem = mWageSalarySettingAdapter?.data?.firstOrNull { it.isHaveError }
                     if (errorItem != null) {
-                        mWageSalarySettingAdapter?.setShowError(
+                        mWageSalarySettingAdapter?.isShowError = (
                             mWageSalarySettingAdapter?.data?.indexOf(
                                 errorItem
                             )
@@ -678,7 +678,7 @@ class SettingPayrollReportFragment :
                         // nothing. The adapter is created later from this reassigned list.
                         mListJobSelected =
                             mCacheReportIncomeStructureObject?.listJobPosition ?: arrayListOf()
-                        mJobPositionSelectedAdapter?.setListData(mListJobSelected)
+                        mJobPositionSelectedAdapter?.listData = mListJobSelected
                         mJobPositionSelectedAdapter?.notifyDataSetChanged()
                     }
                     // gán giá trị phòng ban
@@ -733,7 +733,7 @@ class SettingPayrollReportFragment :
                     if (!mCacheReportIncomeByUnitObject?.jobPositionID.isNullOrEmpty()) {
                         mListJobSelected =
                             mCacheReportIncomeByUnitObject?.listJobPosition ?: arrayListOf()
-                        mJobPositionSelectedAdapter?.setListData(mListJobSelected)
+                        mJobPositionSelectedAdapter?.listData = mListJobSelected
                         mJobPositionSelectedAdapter?.notifyDataSetChanged()
                     }
                     // gán giá trị phòng ban
@@ -772,7 +772,7 @@ class SettingPayrollReportFragment :
                     if (!mCacheReportIncomeByTimeObject?.jobPositionID.isNullOrEmpty()) {
                         mListJobSelected =
                             mCacheReportIncomeByTimeObject?.listJobPosition ?: arrayListOf()
-                        mJobPositionSelectedAdapter?.setListData(mListJobSelected)
+                        mJobPositionSelectedAdapter?.listData = mListJobSelected
                         mJobPositionSelectedAdapter?.notifyDataSetChanged()
                     }
 
@@ -834,7 +834,7 @@ class SettingPayrollReportFragment :
                     if (!mCacheReportAnalysisSalaryObject?.jobPositionID.isNullOrEmpty()) {
                         mListJobSelected =
                             mCacheReportAnalysisSalaryObject?.listJobPosition ?: arrayListOf()
-                        mJobPositionSelectedAdapter?.setListData(mListJobSelected)
+                        mJobPositionSelectedAdapter?.listData = mListJobSelected
                         mJobPositionSelectedAdapter?.notifyDataSetChanged()
                     }
                     // gán giá trị phòng ban
@@ -969,7 +969,7 @@ class SettingPayrollReportFragment :
             val optionPopup = FilterOptionPopup(mActivity)
             optionPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             optionPopup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            optionPopup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            optionPopup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(data: ObjectPopup) {
                     tvViewSettingPayRoll.text = data.display
                     // Code 1 is basic salary and 2 is actual salary (see initOptionViewBy). On
@@ -1015,7 +1015,7 @@ class SettingPayrollReportFragment :
             val optionPopup = FilterOptionPopup(mActivity)
             optionPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             optionPopup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            optionPopup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            optionPopup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(data: ObjectPopup) {
                     tvTimeSettingPayRoll.text = data.display
                     // The custom option opens the date dialog, whose consumer updates the cache.

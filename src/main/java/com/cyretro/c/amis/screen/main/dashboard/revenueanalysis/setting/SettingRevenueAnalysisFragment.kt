@@ -56,7 +56,7 @@ class SettingRevenueAnalysisFragment : BaseFragment<ISettingRevenueAnalysisContr
         // never added here; it is reached only through the switch in initRcv.
         val arr = arrayListOf<EReportRole>()
         try {
-            val mUserNewFeedPermission = AMISApplication.mInstance.getUserNewFeedPermission()
+            val mUserNewFeedPermission = AMISApplication.mInstance.userNewFeedPermission
             if (mUserNewFeedPermission.canViewRevenueAnalysisBoardOfDirectors)
                 arr.add(EReportRole.AdministrativeCouncil)
 
@@ -464,7 +464,7 @@ class SettingRevenueAnalysisFragment : BaseFragment<ISettingRevenueAnalysisContr
             val popup = FilterOptionPopup(mActivity)
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // A null code is passed to enumOf as 0.
                     cache.market = EMarket.enumOf(entity.code ?: 0)
@@ -489,7 +489,7 @@ class SettingRevenueAnalysisFragment : BaseFragment<ISettingRevenueAnalysisContr
             val popup = FilterOptionPopup(mActivity)
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // For CUSTOM, the cache and labels change only inside the consumer, so
                     // dismissing the range dialog leaves the previous range in place.
@@ -537,7 +537,7 @@ class SettingRevenueAnalysisFragment : BaseFragment<ISettingRevenueAnalysisContr
             val popup = FilterOptionPopup(mActivity)
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // The popup codes are EReportRole codes, so enumOf maps the tap back to the
                     // role. A null code is passed as 0.

@@ -138,7 +138,7 @@ class SettingRevenueSaleFragment:
                     if (listRole != null) {
                         adapter.setNewData(arrayListOf<ObjectPopup>().apply { addAll(listRole) })
                         val indexSelected = adapter.data?.indexOfFirst { it.isSelected }
-                        adapter.setMItemSelected(indexSelected)
+                        adapter.mItemSelected = indexSelected
                     }
                     this.adapter = adapter
                     // initRcv runs again on every role change with the same decor instance, so it
@@ -265,7 +265,7 @@ class SettingRevenueSaleFragment:
             FilterOptionPopup(mActivity).apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterOptionPopup.OnClickItem{
+                onClickItem = (object : FilterOptionPopup.OnClickItem{
                     override fun onClickItem(entity: ObjectPopup) {
                         cache.viewBy = EReportingPeriod.enumOf(entity.code)
                         requireView().findViewById<TextView>(R.id.tvReportPeriod).text = entity.display
@@ -298,7 +298,7 @@ class SettingRevenueSaleFragment:
             FilterOptionPopup(mActivity).apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterOptionPopup.OnClickItem{
+                onClickItem = (object : FilterOptionPopup.OnClickItem{
                     override fun onClickItem(entity: ObjectPopup) {
                         //convert sang time để load dữ liệu
                         if (entity.code != TimeFilterEnum.CUSTOM.code){
@@ -343,7 +343,7 @@ class SettingRevenueSaleFragment:
             FilterOptionPopup(mActivity).apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
-                setOnClickItem(object : FilterOptionPopup.OnClickItem{
+                onClickItem = (object : FilterOptionPopup.OnClickItem{
                     override fun onClickItem(entity: ObjectPopup) {
                         cache.reportRole = EReportTypeByRole.enumOf(entity.code)
                         requireView().findViewById<TextView>(R.id.tvReportRole).text = entity.display

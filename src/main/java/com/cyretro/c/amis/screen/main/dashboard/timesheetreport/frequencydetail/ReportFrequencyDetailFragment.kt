@@ -154,7 +154,7 @@ class ReportFrequencyDetailFragment : BaseFragment<IReportFrequencyDetailPresent
         try {
             requireView().findViewById<ImageView>(R.id.ivDetailFrequencyBack).setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.swpFrequencyDetail).setOnRefreshListener {
                 mPageIndex = 1

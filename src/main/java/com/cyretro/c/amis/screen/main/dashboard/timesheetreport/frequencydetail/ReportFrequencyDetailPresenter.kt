@@ -30,19 +30,19 @@ class ReportFrequencyDetailPresenter(view: IReportFrequencyDetailView, disposabl
             model?.async(this, mTimeSheetRetrofit.getReportFrequencyDetail(param), object : ICallbackResponse<BaseListResponse<FrequencyDetailObject>> {
                 override fun onSuccess(response: BaseListResponse<FrequencyDetailObject>?) {
                     // pageData may be null, and the view treats null the same as an empty page.
-                    getView().getEmployeesLateInEarlyOutSuccess(response?.pageData)
+                    view.getEmployeesLateInEarlyOutSuccess(response?.pageData)
                 }
 
                 // Failures are sent as an empty list. This hides the loading indicators and ends
                 // paging instead of leaving the view waiting.
                 override fun onFail(error: String?) {
-                    getView().getEmployeesLateInEarlyOutSuccess(ArrayList())
+                    view.getEmployeesLateInEarlyOutSuccess(ArrayList())
                 }
 
                 override fun onError(e: Throwable) {
                     // Base error handling runs before the view is updated.
                     super.onError(e)
-                    getView().getEmployeesLateInEarlyOutSuccess(ArrayList())
+                    view.getEmployeesLateInEarlyOutSuccess(ArrayList())
                 }
             })
         } catch (e: Exception) {

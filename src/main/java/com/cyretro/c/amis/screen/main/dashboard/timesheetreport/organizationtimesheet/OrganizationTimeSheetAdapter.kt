@@ -269,7 +269,7 @@ class OrganizationTimeSheetAdapter(
     }
 
     override fun getItemCount(): Int {
-        return getMData().size
+        return mData.size
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
@@ -281,11 +281,11 @@ class OrganizationTimeSheetAdapter(
         try {
             // Requires the adapter data to be an ArrayList. Any other type fails here and the row
             // is left unbound.
-            viewHolder.listData = getMData() as ArrayList<OrganizationTimeSheetEntity>
+            viewHolder.listData = mData as ArrayList<OrganizationTimeSheetEntity>
             viewHolder.listAllOrganization = listAllOrganization
             // Must be set before binData, which picks the layout from this flag.
             viewHolder.searchMode = searchMode
-            viewHolder.binData(getMData()[position], position)
+            viewHolder.binData(mData[position], position)
             viewHolder.lnRoot.setOnClickListener(clickListener)
             viewHolder.lnSearch.setOnClickListener(clickListener)
             viewHolder.ivBackToParent.setOnClickListener(backParentListener)

@@ -121,7 +121,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: java.
             searchView.setOnTextChangeConsumer { textSearch ->
                 if (MISACommon.isNullOrEmpty(textSearch)) {
                     // Clearing the text leaves search mode and restores the level being browsed.
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter.setNewData(listCurrentOrganization)
                 } else {
@@ -150,7 +150,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: java.
                     result.add(entity)
                 }
             }
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             // An empty match shows the no-data view instead of an empty list.
             if (result.size == 0) {
                 lnNoData.visibility = View.VISIBLE

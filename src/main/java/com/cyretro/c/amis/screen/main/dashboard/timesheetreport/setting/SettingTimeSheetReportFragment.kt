@@ -124,7 +124,7 @@ class SettingTimeSheetReportFragment :
                         } else {
                             it
                         }
-                        mAttendanceTypeSelectedAdapter?.setListAttendance(mListAttendanceSelected)
+                        mAttendanceTypeSelectedAdapter?.listAttendance = mListAttendanceSelected
                         mAttendanceTypeSelectedAdapter?.notifyDataSetChanged()
                         // The ID string and the list in the cache are updated together so the
                         // saved JSON stays consistent. The string is rebuilt from the list rather
@@ -358,14 +358,14 @@ class SettingTimeSheetReportFragment :
                             null
                         }
                         mListAttendanceSelected = list ?: arrayListOf()
-                        mAttendanceTypeSelectedAdapter?.setListAttendance(mListAttendanceSelected)
+                        mAttendanceTypeSelectedAdapter?.listAttendance = mListAttendanceSelected
                         mAttendanceTypeSelectedAdapter?.notifyDataSetChanged()
                         mCacheReportDayOff?.attendanceType = mAttendanceTypeId
                         mCacheReportDayOff?.listAttendanceType = mListAttendanceSelected
                     } else {
                         // A cached ID string with a null cached list gives an empty selection.
                         mListAttendanceSelected = mCacheReportDayOff?.listAttendanceType ?: arrayListOf()
-                        mAttendanceTypeSelectedAdapter?.setListAttendance(mListAttendanceSelected)
+                        mAttendanceTypeSelectedAdapter?.listAttendance = mListAttendanceSelected
                         mAttendanceTypeSelectedAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -604,7 +604,7 @@ class SettingTimeSheetReportFragment :
                 FilterOptionPopup(mActivity)
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(item: ObjectPopup) {
                     tvTimeSettingTimeSheet.text = item.display
                     // The custom option opens the date dialog. The when below still runs at once

@@ -28,7 +28,7 @@ class FilterOptionPopup(context: Context):BasePopupWindow(context) {
             rootView.rvPopupList.setHasFixedSize(true)
             rootView.rvPopupList.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
            popupAdapter = FilterOptionPopupAdapter(rootView.context, false , textStyle)
-            popupAdapter.setOnClickItem(object : FilterOptionPopupAdapter.OnClickItem
+            popupAdapter.onClickItem = (object : FilterOptionPopupAdapter.OnClickItem
             {
                 override fun onClickItem(entity: ObjectPopup) {
                     // The caller is notified before dismiss, while the popup is still showing.
@@ -55,9 +55,9 @@ class FilterOptionPopup(context: Context):BasePopupWindow(context) {
     // only reaches handleException. Each call resets the text style, to BOLD by default.
     fun setData(data: ArrayList<ObjectPopup>, isCenterText:Boolean = false, textStyle:Int = Typeface.BOLD){
         try {
-            popupAdapter.setCenterText(isCenterText)
+            popupAdapter.isCenterText = isCenterText
             popupAdapter.setData(data)
-            popupAdapter.setTextStyle(textStyle)
+            popupAdapter.textStyle = textStyle
             // One refresh after all three setters picks up data, centering and style together.
             popupAdapter.notifyDataSetChanged()
         }catch (ex: Exception){

@@ -23,7 +23,7 @@ class FilterQuantityPopup (context: Context):BasePopupWindow(context) {
             rootView.rvPopupList.setHasFixedSize(true)
             rootView.rvPopupList.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
             adapter = FilterQuantityAdapter(rootView.context)
-            adapter.setOnClickItem(object : FilterQuantityAdapter.OnClickItem
+            adapter.onClickItem = (object : FilterQuantityAdapter.OnClickItem
             {
                 override fun onClickItem(entity: ObjectPopup) {
                     // The caller gets the choice before the popup closes.

@@ -86,7 +86,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
         try {
             ivBack.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             tvSave.setOnClickListener {
                 MISACommon.disableView(it)
@@ -132,7 +132,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
 
     private fun saveFilterJobPosition() {
         try {
-            val listJobSelected = mAdapter?.getData()
+            val listJobSelected = mAdapter?.data
             listJobSelected?.forEach {
                 if (it.isSelected) {
                     mListJobSelected.add(JobPositionSelectedObject(it.jobPositionID, it.jobPositionName))
@@ -143,7 +143,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
                 showMessage(getString(R.string.please_choose_at_least_one_job_position))
             } else {
                 mConsumer?.invoke(mListJobSelected)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -179,7 +179,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
             // Runs over every loaded row, earlier pages included, so the starting selection holds
             // after paging. It only sets flags and never clears one the user removed.
             mListJobSelectedDefault.forEach {jobSelected ->
-                val listUpdate = mAdapter?.getData()
+                val listUpdate = mAdapter?.data
                 listUpdate?.forEach {jobPositionReportObject ->
                     if (jobSelected.jobPositionID == jobPositionReportObject.jobPositionID) {
                         jobPositionReportObject.isSelected = true

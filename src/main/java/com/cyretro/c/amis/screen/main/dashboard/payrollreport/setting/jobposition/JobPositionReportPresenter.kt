@@ -26,20 +26,19 @@ class JobPositionReportPresenter(view: IJobPositionReport.IJobPositionReportView
 
     override fun getListJobPositionReport(param: JobPositionReportParam) {
         try {
-            val model = getModel()
             model?.async(
                 this, prApiService.getListJobPositionReport(param), object :
                     ICallbackResponse<BaseListResponse<JobPositionReportObject>> {
                     override fun onSuccess(response: BaseListResponse<JobPositionReportObject>?) {
                         // A null response gives the view null, which it handles like an empty
                         // page.
-                        getView().getListJobPositionReportSuccess(response?.getPageData())
+                        view.getListJobPositionReportSuccess(response?.pageData)
                     }
 
                     // The error text is dropped. The view gets an empty page, so paging stops and
                     // a failed first page shows an empty list.
                     override fun onFail(error: String?) {
-                        getView().getListJobPositionReportSuccess(ArrayList())
+                        view.getListJobPositionReportSuccess(ArrayList())
                     }
 
                 }

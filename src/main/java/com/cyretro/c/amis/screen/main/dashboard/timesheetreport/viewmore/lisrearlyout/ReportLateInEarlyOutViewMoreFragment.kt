@@ -49,7 +49,7 @@ class ReportLateInEarlyOutViewMoreFragment :
                 ) ?: ArrayList()
             // The adapter is created in initRcvData. If this runs first, the safe calls skip and
             // no rows show.
-            mLateInEarlyOutOverViewAdapter?.setMListData(mListReportLateInEarlyOut)
+            mLateInEarlyOutOverViewAdapter?.mListData = mListReportLateInEarlyOut
             mLateInEarlyOutOverViewAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
