@@ -335,8 +335,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                 organizationUnitID = AppPreferences.cacheUserDetail.organizationUnitID.toString(),
                 organizationUnitName = AppPreferences.cacheUserDetail.organizationUnitName,
                 employeeCode = AppPreferences.cacheUserDetail.employeeCode,
-                jobPositionName = AppPreferences.cacheUserDetail.jobPositionName,
-                groupApprovalType = mGroupOverview?.group?.groupApprovalType
+                jobPositionName = AppPreferences.cacheUserDetail.jobPositionName
         )), mGroupOverview?.group?.groupApprovalType) {
             refreshData()
         }

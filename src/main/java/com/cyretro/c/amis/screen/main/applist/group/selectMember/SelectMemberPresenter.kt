@@ -57,10 +57,8 @@ class SelectMemberPresenter(
             val paramDTO = GetMemberPagingNotInGroupParam(
                 0,
                 pageIndex,
-                null,
-                null,
-                encodeSearchFilter,
-                query
+                customFilter = encodeSearchFilter,
+                customParam = query
             )
             // A null groupId is sent as 0.
             model?.async(this,
@@ -140,8 +138,7 @@ class SelectMemberPresenter(
                 0,
                 pageIndex,
                 encodeQuery,
-                null,
-                encodeSearchFilter
+                customFilter = encodeSearchFilter
             )
             // The dialog is shown only after both filters are built, so an exception while
             // building them never leaves it open.
