@@ -36,7 +36,7 @@ open class BaseModel {
     /**
      * owner is a presenter (its CompositeDisposable holds the call) or a CompositeDisposable.
      */
-    fun <T> async(owner: Any?, service: Observable<out BaseAppResponse<out T?>>, callback: ICallbackResponse<T>? = null) {
+    fun <T> async(owner: Any?, service: Observable<out BaseAppResponse<out T?>?>, callback: ICallbackResponse<T>? = null) {
         val disposables = when (owner) {
             is BasePresenter<*, *> -> owner.compositeDisposable
             is CompositeDisposable -> owner
@@ -46,7 +46,7 @@ open class BaseModel {
         val disposable = service.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 try {
-                    callback?.let { handleResponse(response, it) }
+                    if (response != null) callback?.let { handleResponse(response, it) }
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                     callback?.onFail(e.message)
