@@ -1,22 +1,24 @@
 package com.cyretro.c.amis.screen.main.dashboard.accountant
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every amount is nullable and defaults to null, so a value that was never set stays null rather
  * than 0.0; readers must handle null before doing arithmetic.
  */
 data class AccountantReportData(
-    val AmountCA: Double? = null,
-    val AmountBA: Double? = null,
-    val TotalAmount: Double? = null,
-    val AmountReceipt: Double? = null,
-    val AmountPayment: Double? = null,
-    val TotalAmountReceiptOnTax: Double? = null,
-    val TotalAmountProfit: Double? = null,
-    val Receipt: Double? = null,
-    val Payment: Double? = null,
+    @SerializedName("AmountCA") val amountCA: Double? = null,
+    @SerializedName("AmountBA") val amountBA: Double? = null,
+    @SerializedName("TotalAmount") val totalAmount: Double? = null,
+    @SerializedName("AmountReceipt") val amountReceipt: Double? = null,
+    @SerializedName("AmountPayment") val amountPayment: Double? = null,
+    @SerializedName("TotalAmountReceiptOnTax") val totalAmountReceiptOnTax: Double? = null,
+    @SerializedName("TotalAmountProfit") val totalAmountProfit: Double? = null,
+    @SerializedName("Receipt") val receipt: Double? = null,
+    @SerializedName("Payment") val payment: Double? = null,
     val InventoryInStock: Double? = null,
     val Debt: Double? = null,
-    val MoneySavedInBank: Double? = null,
+    @SerializedName("MoneySavedInBank") val moneySavedInBank: Double? = null,
     val CTAmountReceipt: Double? = null,
     val CTAmountPayment: Double? = null,
     val CTTotalAmountReceiptOnTax: Double? = null,

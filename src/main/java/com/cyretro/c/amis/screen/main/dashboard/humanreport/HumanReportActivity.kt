@@ -112,9 +112,9 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             // An empty stored string counts as absent, the same as null, and keeps the empty
             // setting object.
             if (!cacheReport.isNullOrEmpty()) {
-                reportCacheHumanResource = AppPreferences.getString(
+                reportCacheHumanResource = convertJsonToObject(AppPreferences.getString(
                     "CACHE_HUMAN_RESOURCE_SETTING"
-                )?.convertJsonToObject(CacheHumanResourceSetting::class.java)
+                ), CacheHumanResourceSetting::class.java)
             }
             getDataFromCache()
         } catch (e: Exception) {
@@ -132,7 +132,7 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
                 AppPreferences.getString("CACHE_GET_ALL_ORGANIZATION_OU")
             // The default organization is read on every load and refresh. Any chart whose cached
             // unit is missing uses it for both id and name.
-            mCacheDefault = organizationCache?.convertJsonToObject(OrganizationEntity::class.java)
+            mCacheDefault = organizationCache?.let { convertJsonToObject(it, OrganizationEntity::class.java) }
 
             //Gọi API biểu đồ người lao động
             val organizationUnitIdQuantity =
@@ -286,7 +286,7 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
             mAdapter?.notifyItemChanged(2)
             // The pattern includes milliseconds and a zone offset.
             val toDateString =
-                toDate.convertDateToString("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                convertDateToString(toDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
 
             // The structure request always asks for more than one organization unit and fetches
             // only the first page of 100 rows. The trailing positional 3 fills the constructor
@@ -387,7 +387,7 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
                     reportCacheHumanResource?.cacheHumanResourceQuantity?.currentYearFilter = year
                     AppPreferences.setString(
                         "CACHE_HUMAN_RESOURCE_SETTING",
-                        reportCacheHumanResource?.convertObjectToJson()
+                        convertObjectToJson(reportCacheHumanResource)
                     )
 
                     val organizationUnitId =
@@ -437,7 +437,7 @@ class HumanReportActivity : BaseFragment<IHumanReport.IHumanReportPresenter>(), 
                     reportCacheHumanResource?.cacheHumanResourceVary?.currentYearFilter = year
                     AppPreferences.setString(
                         "CACHE_HUMAN_RESOURCE_SETTING",
-                        reportCacheHumanResource?.convertObjectToJson()
+                        convertObjectToJson(reportCacheHumanResource)
                     )
 
                     val organizationUnitId =

@@ -163,7 +163,7 @@ class HumanReportChartBinderForCustomer(var listItem: ArrayList<HumanReportItem>
                 // The x value of each entry is its list index. IndexAxisValueFormatter turns that
                 // index back into the item's ID label.
                 for ((index, item) in listItem.withIndex()) {
-                    listForQuantity.add(item.ID ?: "")
+                    listForQuantity.add(item.id ?: "")
                     listReceiveQuantity.add(Entry(index.toFloat(), item.receiveQuantity?.toFloat()
                             ?: 0F))
                     listTerminateQuantity.add(Entry(index.toFloat(), item.terminateQuantity?.toFloat()
@@ -375,7 +375,7 @@ class HumanReportChartBinderForCustomer(var listItem: ArrayList<HumanReportItem>
                 val listForQuantity = arrayListOf<String>()
                 val barEntryList = arrayListOf<BarEntry>()
                 for ((index, item) in listItem.withIndex()) {
-                    listForQuantity.add(item.ID ?: "")
+                    listForQuantity.add(item.id ?: "")
                     barEntryList.add(BarEntry(index.toFloat(), item.quantity?.toFloat()
                             ?: 0F))
                 }

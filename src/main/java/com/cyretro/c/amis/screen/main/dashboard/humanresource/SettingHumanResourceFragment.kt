@@ -33,14 +33,14 @@ class SettingHumanResourceFragment(val consumer: (() -> Unit)? = null) :
     IHumanResourceContract.IHumanResourceView {
     private var reportCacheHumanResource: ReportCacheHumanResource? = null
     private var listAllOrganization: ArrayList<OrganizationEntity> = ArrayList()
-    override val presenter: HumanResourcePresenter
-        get() = HumanResourcePresenter(this, CompositeDisposable())
+    override fun getPresenter(): HumanResourcePresenter =
+        HumanResourcePresenter(this, CompositeDisposable())
     private lateinit var reportTypeAdapter: FilterOptionAdapter
     private lateinit var viewReportByAdapter: FilterOptionAdapter
     private lateinit var reportingPeriodAdapter: FilterOptionAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_filter_setting_human_resource
+    override fun getLayoutId(): Int =
+        R.layout.fragment_filter_setting_human_resource
 
     override fun getOrganizationSuccess(listData: ArrayList<OrganizationEntity>?, isShowDialog: Boolean) {
         try {

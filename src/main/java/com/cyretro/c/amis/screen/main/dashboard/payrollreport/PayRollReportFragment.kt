@@ -554,7 +554,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
         try {
             // Ascending by reportTime, so the periods are shown in time order.
             listItem?.sortBy {
-                it.reportTime
+                it.ReportTime
             }
             mIncomeByTimeBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(2)
@@ -568,7 +568,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
         try {
             // Highest averageSalary first.
             listItem?.sortByDescending {
-                it.averageSalary
+                it.AverageSalary
             }
             mIncomeByUnitBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(3)
@@ -581,7 +581,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
         try {
             // Largest valueSalary first.
             listItem?.sortByDescending {
-                it.valueSalary
+                it.ValueSalary
             }
             mIncomesStructureBinder?.mListItem = listItem ?: ArrayList()
             mAdapter?.notifyItemChanged(1)

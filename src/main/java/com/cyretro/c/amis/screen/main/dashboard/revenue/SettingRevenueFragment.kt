@@ -385,7 +385,7 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
                     R.id.flRoot, FullLevelOrganizationFragment(
                         listAllOrganization,
                         reportCacheRevenue?.currentUnit
-                    ) { organizationEntity: OrganizationEntity ->
+                    ) { organizationEntity: OrganizationEntity? ->
                         reportCacheRevenue?.currentUnit = organizationEntity
                         tvUnit.text = reportCacheRevenue?.currentUnit?.organizationUnitName
                     }, true, 0

@@ -186,27 +186,27 @@ class SettingAccountantFragment:
             setTextFromDateToDateFromCache()
             requireView().findViewById<ImageView>(R.id.toggle).setImageResource(if (isOnIncludeRevenue) R.drawable.ic_swich_on else R.drawable.ic_swich_off)
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 navigator.popFragment()
             }
             requireView().findViewById<LinearLayout>(R.id.lnFromDate).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 showDialogChooseDate()
             }
             requireView().findViewById<LinearLayout>(R.id.lnToDate).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 showDialogChooseDate(false)
             }
             requireView().findViewById<LinearLayout>(R.id.lnUnit).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 showUnit()
             }
             requireView().findViewById<LinearLayout>(R.id.lnTimeRangeReport).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 showPopupTimeRangeReport()
             }
             requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
-                it.disableView()
+                disableView(it)
                 // Listeners receive the edited cache before it is persisted and the activity
                 // finishes. Leaving through the back button discards every edit made on this
                 // screen.

@@ -36,7 +36,7 @@ class SettingExcellentStaffPresenter(
         try {
             model?.async(
                 this,
-                apiService.allOU,
+                apiService.getAllOU(),
                 object : ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onFail(error: String?) {
                         view?.getOrganizationSuccess(null, false)
@@ -54,7 +54,7 @@ class SettingExcellentStaffPresenter(
     override fun getOrganization(isShowDialog: Boolean) {
         try {
             model?.async(this,
-                apiService.organizationNewsFeed,
+                apiService.getOrganizationNewsFeed(),
                 object : ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onFail(error: String?) {
                         view?.getOrganizationSuccess(null, false)
@@ -75,7 +75,7 @@ class SettingExcellentStaffPresenter(
      */
     override fun checkHrmAppVersion(haveHrmApp: (Boolean) -> Unit) {
         try {
-            model?.async(this, apiService.userData, object : ICallbackResponse<JsonObject> {
+            model?.async(this, apiService.getUserData(), object : ICallbackResponse<JsonObject> {
                 override fun onFail(error: String?) {
                     haveHrmApp.invoke(false)
                 }
@@ -85,7 +85,7 @@ class SettingExcellentStaffPresenter(
                         // asString throws when the field is JSON null, an array or an object; the
                         // inner catch turns that into false instead of leaving the callback
                         // uncalled.
-                        haveHrmApp.invoke(!isNullOrEmptyOrBlankValue(response?.get("HRMAppVersion")?.asString))
+                        haveHrmApp.invoke(!response?.get("HRMAppVersion")?.asString.isNullOrEmptyOrBlankValue())
                     } catch (e : Exception) {
                         MISACommon.handleException(e)
                         haveHrmApp.invoke(false)
@@ -159,7 +159,7 @@ class SettingExcellentStaffPresenter(
                 val currentItem = currentRevenueBy.code
                 filters.forEach { dataItem ->
                     if (dataItem.code == currentItem) {
-                        dataItem.selected = true
+                        dataItem.isSelected = true
                         // Stops at the first code match, so at most one item is marked selected
                         // even if codes repeat.
                         return@let

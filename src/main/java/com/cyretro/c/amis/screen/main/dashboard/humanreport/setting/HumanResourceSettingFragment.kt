@@ -130,7 +130,7 @@ class HumanResourceSettingFragment :
                 MISACommon.disableView(it)
                 val dialogChooseDate =
                     DialogChooseJustSingleDate()
-                dialogChooseDate.currentDate = calendar
+                dialogChooseDate.setCurrentDate(calendar)
                 dialogChooseDate.setConsumer {
                     // Only the structure section keeps toDate, and the quantity and vary reports
                     // hide this row.
@@ -240,7 +240,7 @@ class HumanResourceSettingFragment :
                 // mark it.
                 if (itemDepartmentParent.organizationUnitID != itemDepartment.organizationUnitID) {
                     if (itemDepartmentParent.organizationUnitID == itemDepartment.parentID) {
-                        itemDepartmentParent.IsParent = true
+                        itemDepartmentParent.isParent = true
                         break
                     }
                 }
@@ -410,7 +410,7 @@ class HumanResourceSettingFragment :
                         currentOrganization = reportCacheHumanResource?.cacheHumanResourceQuantity?.currentUnit,
                         consumer = {
                             reportCacheHumanResource?.cacheHumanResourceQuantity?.currentUnit = it
-                            tvUnitSetting.text = it.organizationUnitName
+                            tvUnitSetting.text = it?.organizationUnitName
                         }), true, 0)
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
                 navigator.addFragment(R.id.frmHumanResource,
@@ -418,7 +418,7 @@ class HumanResourceSettingFragment :
                         currentOrganization = reportCacheHumanResource?.cacheHumanResourceVary?.currentUnit,
                         consumer = {
                             reportCacheHumanResource?.cacheHumanResourceVary?.currentUnit = it
-                            tvUnitSetting.text = it.organizationUnitName
+                            tvUnitSetting.text = it?.organizationUnitName
                         }), true, 0)
             } else if (mHumanReportType == EnumHumanResourceReportType.HUMAN_RESOURCE_STRUCTURE.type) {
                 navigator.addFragment(R.id.frmHumanResource,
@@ -426,7 +426,7 @@ class HumanResourceSettingFragment :
                         currentOrganization = reportCacheHumanResource?.cacheHumanResourceStructure?.currentUnit,
                         consumer = {
                             reportCacheHumanResource?.cacheHumanResourceStructure?.currentUnit = it
-                            tvUnitSetting.text = it.organizationUnitName
+                            tvUnitSetting.text = it?.organizationUnitName
                         }), true, 0)
             }
         } catch (ex: Exception) {

@@ -1,11 +1,13 @@
 package com.cyretro.c.amis.screen.main.dashboard.humanreport.structure
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an instance can be built empty.
  */
 data class HumanResourceStructureObject(
-    var Quantity: Int? = null,
-    var Text: String? = null,
+    @SerializedName("Quantity") var quantity: Int? = null,
+    @SerializedName("Text") var text: String? = null,
     var Ratio: Double? = null,
-    var ShortCutName: String? = null
+    @SerializedName("ShortCutName") var shortCutName: String? = null
 )

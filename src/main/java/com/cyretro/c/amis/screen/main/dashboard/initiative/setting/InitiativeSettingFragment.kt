@@ -109,10 +109,10 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
         }
     }
 
-    override val presenter: IInitiativeSettingPresenter
-        get() = InitiativeSettingPresenter(this, compositeDisposable)
-    override val layoutId: Int
-        get() = R.layout.fragment_setting_initiative
+    override fun getPresenter(): IInitiativeSettingPresenter =
+        InitiativeSettingPresenter(this, compositeDisposable)
+    override fun getLayoutId(): Int =
+        R.layout.fragment_setting_initiative
 
     private fun showUnit() {
         try {

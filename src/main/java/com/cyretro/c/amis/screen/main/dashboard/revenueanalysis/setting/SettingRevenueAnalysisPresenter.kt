@@ -28,8 +28,8 @@ class SettingRevenueAnalysisPresenter constructor(
         // reach the caller.
         try {
             model?.async(this, apiService.getOrganizationNewsFeed(), object :
-                ICallbackResponse<ArrayList<OrganizationEntity?>?> {
-                override fun onSuccess(response: ArrayList<OrganizationEntity?>?) {
+                ICallbackResponse<ArrayList<OrganizationEntity>> {
+                override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                     view.getOrganizationSuccess(response, isShowDialog)
                 }
 

@@ -619,7 +619,7 @@ class SettingTimeSheetReportFragment :
                         mToDate = null
                         DateTimeUtil.getTimeFilterByEnum(
                             TimeFilterEnum.enumOf(item.code)
-                        ) { calFromDate: Calendar, calToDate: Calendar ->
+                        ) { calFromDate: Calendar?, calToDate: Calendar? ->
                             mFromDate = calFromDate
                             mToDate = calToDate
                         }

@@ -118,7 +118,7 @@ class SelectYearDialog(private val selectedYear: Int, val consumer: ((ObjectPopu
 
                 // Marks both the item and its page, so initView can open on that page.
                 if (item.code == selectedYear) {
-                    item.selected = true
+                    item.isSelected = true
                     viewYearItem.isSelected = true
                 }
 

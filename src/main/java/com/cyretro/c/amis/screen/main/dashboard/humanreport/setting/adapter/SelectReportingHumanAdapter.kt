@@ -65,7 +65,7 @@ class SelectReportingHumanAdapter(
                     // Stores the position from bind time, but the consumer receives the item's
                     // code, not its index.
                     mItemSelected = position
-                    consumer(listFilter[position].code)
+                    listFilter[position].code?.let(consumer)
                     // Rebinds every row so the previously selected row loses its highlight.
                     notifyDataSetChanged()
                 }

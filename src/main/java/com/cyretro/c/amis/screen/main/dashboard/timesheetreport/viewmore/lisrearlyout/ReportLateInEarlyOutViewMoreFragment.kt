@@ -19,8 +19,8 @@ class ReportLateInEarlyOutViewMoreFragment :
     private var mListReportLateInEarlyOut: ArrayList<ReportLateInEarlyOutObject> =
         ArrayList()
     private var mLateInEarlyOutOverViewAdapter: LateInEarlyOutReportAdapter? = null
-    override val layoutId: Int
-        get() = R.layout.fragment_day_off_view_more
+    override fun getLayoutId(): Int =
+        R.layout.fragment_day_off_view_more
 
     // The caller passes the list already serialized as JSON. It is parsed in getListData when the
     // view is built.

@@ -13,8 +13,8 @@ import kotlinx.android.synthetic.main.fragment_day_off_view_more.*
 class DayOffViewMoreFragment :
     BaseFragment<IDayOffViewMore.IDayOffViewMorePresenter>(),
     IDayOffViewMore.IDayOffViewMoreView {
-    override val layoutId: Int
-        get() = R.layout.fragment_day_off_view_more
+    override fun getLayoutId(): Int =
+        R.layout.fragment_day_off_view_more
     // JSON text of the day-off list. It is set only through newInstance and stays empty until
     // then.
     private var mListReportDayOffString: String = ""
