@@ -58,7 +58,7 @@ class InitiativeChartBinder : ItemViewBinder<InitiativeChart, InitiativeChartBin
             val entries = ArrayList<BarEntry>()
             // A null ID gives an empty label, and a null quantity gives a bar of height 0.
             for (i in item.list!!.indices) {
-                xAxisLabel.add(item.list!![i].ID ?: "")
+                xAxisLabel.add(item.list!![i].id ?: "")
                 entries.add(BarEntry(i.toFloat(), item.list!![i].quantity?.toFloat() ?: 0f))
             }
             val set1 = BarDataSet(entries, "").apply {
@@ -170,7 +170,7 @@ class InitiativeChartBinder : ItemViewBinder<InitiativeChart, InitiativeChartBin
                     val pieEntry = e as PieEntry
                     pie.setCenterText(
                         android.text.Html.fromHtml(
-                            "<b>${pieEntry.label}</b><br><b>${item.list!![h?.x?.toInt() ?: 0].percent}%</b><br>" +
+                            "<b>${pieEntry.label}</b><br><b>${item.list!![h?.x?.toInt() ?: 0].Percent}%</b><br>" +
                                     "<b>${pieEntry.value.toInt()} ${pie.context.getString(R.string.ideal)}</b>"
                         )
                     )

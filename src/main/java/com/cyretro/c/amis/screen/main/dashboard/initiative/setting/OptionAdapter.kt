@@ -51,8 +51,8 @@ class OptionAdapter(
                 // set.
                 this.setOnClickListener {
                     MISACommon.disableView(it)
-                    list.forEach { item -> item.selected = false }
-                    item.selected = true
+                    list.forEach { item -> item.isSelected = false }
+                    item.isSelected = true
                     mItemSelected = position
                     consumer?.invoke(item)
                     // Redraws every row, since both the old and the new selected row change

@@ -80,7 +80,7 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
             // must rise strictly: from 10 and to 10 is an error.
             holder.itemView.findViewById<EditText>(R.id.etToSalary).error =
                 if ((wage.from ?: 0) >= (wage.to ?: 0)) holder.itemView.context.getString(R.string.wage_salary_error) else null
-            wage.haveError = (wage.to ?: 0) <= (wage.from ?: 0)
+            wage.isHaveError = (wage.to ?: 0) <= (wage.from ?: 0)
 
             holder.itemView.findViewById<EditText>(R.id.etToSalary).addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -102,7 +102,7 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
 
 
                             mData[holder.adapterPosition].to = (value.toString().toLongOrNull())
-                            mData[holder.adapterPosition].haveError = (value.toString().toLongOrNull() ?: 0) <= (wage.from ?: 0)
+                            mData[holder.adapterPosition].isHaveError = (value.toString().toLongOrNull() ?: 0) <= (wage.from ?: 0)
                             mListener.onNotifyItem(holder.adapterPosition)
                         } else {
                             // Text that is empty or does not parse as a Long counts as 0, so it
@@ -121,7 +121,7 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
                                 mListener.onNotifyItem(holder.adapterPosition + 1)
 
                             }
-                            mData[holder.adapterPosition].haveError = (value.toString().toLongOrNull() ?: 0) <= (wage.from ?: 0)
+                            mData[holder.adapterPosition].isHaveError = (value.toString().toLongOrNull() ?: 0) <= (wage.from ?: 0)
 
 
                         }

@@ -841,7 +841,7 @@ class SettingPayrollReportFragment :
                     mOrganizationUnitIDs = mCacheReportAnalysisSalaryObject?.organizationUnitID
                     // gán giá trị khoản lương
                     mWageSalary =
-                        MISACommon.convertJsonToList<ArrayList<SalaryDataObject>>(
+                        MISACommon.convertJsonToList<SalaryDataObject>(
                             mCacheReportAnalysisSalaryObject?.listPeriodSalaryDataString
                                 ?: "",
                             object : TypeToken<ArrayList<SalaryDataObject>>() {}.type

@@ -420,8 +420,8 @@ class SettingRevenueAnalysisFragment : BaseFragment<ISettingRevenueAnalysisContr
                         cache.timeRangeReport = TimeFilterEnum.QUARTER_4
                     // This Quarter
                     else DateTimeUtil.getTimeFilterByEnum(TimeFilterEnum.enumOf(TimeFilterEnum.THIS_QUARTER.code)) { fromDate, toDate ->
-                        cache.timeRangeReport = if (cache.fromDate?.get(Calendar.MONTH) == fromDate.get(Calendar.MONTH)
-                            && cache.toDate?.get(Calendar.MONTH) == toDate.get(Calendar.MONTH)
+                        cache.timeRangeReport = if (cache.fromDate?.get(Calendar.MONTH) == fromDate?.get(Calendar.MONTH)
+                            && cache.toDate?.get(Calendar.MONTH) == toDate?.get(Calendar.MONTH)
                         ) TimeFilterEnum.THIS_QUARTER else TimeFilterEnum.CUSTOM
                     }
                 }

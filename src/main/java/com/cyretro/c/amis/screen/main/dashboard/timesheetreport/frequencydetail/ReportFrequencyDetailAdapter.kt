@@ -40,8 +40,8 @@ class ReportFrequencyDetailAdapter(context: Context) : BaseListAdapter<Frequency
                     // The avatar and the name label choose the same field: employeeName unless
                     // MISACommon.isMisa() is true, then fullName. Keep the two in step.
                     setTextAvatar(
-                        employeeName = if (!MISACommon.isMisa()) item.employeeName else item.fullName,
-                        defaultColor = ContextCompat.getColor(holder.itemView.context, R.color.default_color_avatar)
+                        text = if (!MISACommon.isMisa()) item.employeeName else item.fullName,
+                        colorInt = ContextCompat.getColor(holder.itemView.context, R.color.default_color_avatar)
                     ).setAvatarCAndBFromId(employeeID = item.employeeID)
                 }
                 this.findViewById<TextView>(R.id.tvDayOffStaffName).text = if (!MISACommon.isMisa()) item.employeeName else item.fullName
