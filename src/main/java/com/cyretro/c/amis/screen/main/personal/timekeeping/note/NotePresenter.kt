@@ -61,13 +61,13 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
 
     }
 
-    override fun getTokenDownload(fileID: String?, success: (String?) -> Unit) {
+    override fun getTokenDownload(fileID: String?, success: (String) -> Unit) {
         try {
 
             // On failure success is never called, so the caller gets no token.
             getModel()?.async(this, getApiService().getTokenDownloadCnB(fileID), object : ICallbackResponse<String> {
                 override fun onSuccess(t: String?) {
-                    success(t)
+                    t?.let(success)
                 }
 
                 override fun onFail(error: String?) {

@@ -80,6 +80,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.appr
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.fragment_add_update_time_keeper.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
