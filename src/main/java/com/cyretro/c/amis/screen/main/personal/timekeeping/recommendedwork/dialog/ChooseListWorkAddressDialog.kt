@@ -32,10 +32,9 @@ class ChooseListWorkAddressDialog : BaseDialogFragment() {
     var pageIndex = 1
 
 
-    override val TAG: String
-        get() {
-            return ChooseListWorkAddressDialog::class.java.simpleName
-        }
+    override fun getTAG(): String {
+        return ChooseListWorkAddressDialog::class.java.simpleName
+    }
 
     companion object {
         /**

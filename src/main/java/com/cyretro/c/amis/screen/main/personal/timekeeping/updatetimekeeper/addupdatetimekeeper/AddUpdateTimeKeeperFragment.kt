@@ -793,7 +793,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                     val tmpEmployeeByDepartment = AttendanceEmployee().apply {
                         employeeID = mApprovalID
                         employeeName = mApprovalName
-                        selected = true
+                        isSelected = true
                     }
                     selectedSingeEmployee?.add(tmpEmployeeByDepartment)
                 }

@@ -332,8 +332,8 @@ class AddEditRecommendedWorkInformationPresenter(view: IAddEditRecommendedWorkIn
                 detail.approvalName,
                 supportIDs = detail.supportIDs,
                 supportNames = detail.supportNames,
-                relationshipIDs = detail.relationShipIDs,
-                relationshipNames = detail.relationShipNames
+                relationShipIDs = detail.relationShipIDs,
+                relationShipNames = detail.relationShipNames
             )
             // This save has no callback, so its result and errors never reach the view. It goes
             // through the base apiService, not tsApiService.

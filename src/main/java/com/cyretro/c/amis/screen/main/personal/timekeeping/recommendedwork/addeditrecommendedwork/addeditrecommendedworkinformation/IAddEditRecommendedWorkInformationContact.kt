@@ -25,14 +25,14 @@ interface IAddEditRecommendedWorkInformationContact {
 
     fun getConfigMissionAllowance()
 
-    fun getAllowanceProcessSetting(consumer: (ApplicationProcessApproval) -> Unit)
+    fun getAllowanceProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
 
     /**
      * If timeTo is omitted, the literal "MissionAllowance" is sent, not a time.
      */
-    fun checkOverDue(timeFrom : String?, timeTo: String = "MissionAllowance", consumer: (OverdueResponse) -> Unit)
+    fun checkOverDue(timeFrom : String?, timeTo: String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
 
-    fun calculateLeaveDay(from: String, to: String, employeeId: Int, consumer: (Double) -> Unit)
+    fun calculateLeaveDay(from: String, to: String, employeeId: Int, consumer: (Double?) -> Unit)
 
     /**
      * The sum is reported through viewTotalPrice.
