@@ -30,7 +30,7 @@ class NewsFeedAdapter(
     val listener: ItemListener,
     val isOnGroup: Boolean = false,
     val fileAttachmentClickConsumer: ((FileAttachment) -> Unit)
-) : BaseRecyclerViewAdapter(context) {
+) : BaseRecyclerViewAdapter<IBaseNewsFeedItem>(context) {
     // The user is read once, when the adapter is built. Later changes to the cached user are not
     // seen here.
     val user: User = AppPreferences.cacheUser
@@ -38,7 +38,7 @@ class NewsFeedAdapter(
         // Every element of data must implement IBaseNewsFeedItem or this cast throws. Its itemType
         // picks the holder in onCreateViewHolder.
         val item = data[position] as IBaseNewsFeedItem
-        return item.itemType
+        return item.getItemType()
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder<IBaseNewsFeedItem> {
