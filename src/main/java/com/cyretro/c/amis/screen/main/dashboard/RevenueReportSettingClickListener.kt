@@ -16,7 +16,7 @@ internal class RevenueReportSettingClickListener(private val fragment: Dashboard
         if (fragment.cacheRevenue?.currentTimeRangeFilter?.code != entity.code) {
             fragment.cacheRevenue?.currentTimeRangeFilter = entity
             // The binder gets the new range at once, even though the row redraw is delayed.
-            fragment.revenueSettingBinder.setCurrentTimeRangeFilter(entity)
+            fragment.revenueSettingBinder.currentTimeRangeFilter = entity
             AppPreferences.setString(
                 "REPORT_REVENUE",
                 fragment.cacheRevenue?.let { MISACommon.convertObjectToJson(it) }

@@ -68,7 +68,7 @@ class RevenueSettingBinder(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ItemRevenueReportSetting) {
-            val canViewRevenueReport = AMISApplication.mInstance.userNewFeedPermission.getCanViewRevenueReport()
+            val canViewRevenueReport = AMISApplication.mInstance.userNewFeedPermission.canViewRevenueReport
             if (canViewRevenueReport) {
                 itemView.lnContainer.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             } else {
