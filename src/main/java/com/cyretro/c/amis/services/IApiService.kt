@@ -1616,7 +1616,7 @@ interface IApiService {
             Observable<BaseAppResponse<BaseListResponse<AttachmentChatEntity>>>
 
     @GET("APIS/EmployeesContactAPI/api/sync/connectedapp")
-    fun getEmployeeProfileConnectedApp(): Observable<BaseAppResponse<Any?>?>
+    fun getEmployeeProfileConnectedApp(): Observable<BaseAppResponse<Any?>>
 
     @POST("APIS/RequestMobileAPI/api/RequestExecution/GetRequest")
     fun getRequest(@Body param: BaseParams?):

@@ -23,7 +23,7 @@ class SearchPostInGroupPresenter(view: IBaseView, disposable: CompositeDisposabl
       view.showDialogLoading()
       // A null groupId is sent as 0. The date is the paging cursor, and "" requests the first
       // page.
-      model?.async(this, apiService.getListPostInGroup(date, groupID ?: 0, 2, GetListPostInGroupParam(keysearch, null, null, null, null, 30, null)), object : ICallbackResponse<ArrayList<PostEntity>> {
+      model?.async(this, apiService.getListPostInGroup(date, groupID ?: 0, 2, GetListPostInGroupParam(keysearch, null, null, null, null)), object : ICallbackResponse<ArrayList<PostEntity>> {
         override fun onSuccess(response: ArrayList<PostEntity>?) {
           // The consumer runs before the dialog is hidden.
           consumer(response)
