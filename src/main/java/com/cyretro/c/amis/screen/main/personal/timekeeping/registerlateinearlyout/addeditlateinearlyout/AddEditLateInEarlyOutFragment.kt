@@ -844,45 +844,11 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
     private fun initEvents() {
         try {
             view!!.findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener {
-                // clear activity
-                MISACommon.clearAllScreen(mActivity)
-                val addActivity = DialogImagePicker(mActivity, object : ChooseImageListener {
-                    override fun onChoosePhoto() {
-                        MISACommon.setupDirCache()
-                        ImageUtils.capturePicture(mActivity, object : CaptureImageListener {
-                            // A camera capture reaches onSelectImageSuccess with its byte count
-                            // and URI.
-                            override fun onCaptureSuccess(byteCount: Int?, mUri: Uri) {
-                                onSelectImageSuccess(byteCount, mUri)
-                            }
-                        })
-                    }
-
-                    override fun onChooseGallery() {
-                        MISACommon.imageToGallery(mActivity)
-                    }
-                })
-                addActivity.show(requireFragmentManager())
+                onChooseImageClicked(it)
             }
 
             view!!.findViewById<ConstraintLayout>(R.id.csDate).setOnClickListener {
-                MISACommon.disableView(it)
-                // EDIT reopens the picker on the current range with the flag set to true. ADD
-                // opens it empty. Every other state opens it with selection disabled.
-                when (state) {
-                    EntityState.EDIT -> {
-                        navigator.navigateFragment(
-                            SelectDateFragment.newInstance(
-                                OptionDate.SINGLE_DAY,
-                                mFromDate,
-                                mToDate,
-                                true
-                            ), true
-                        )
-                    }
-                    EntityState.ADD -> navigator.navigateFragment(SelectDateFragment.newInstance(OptionDate.SINGLE_DAY), true)
-                    else -> navigator.navigateFragment(SelectDateFragment.newInstance(OptionDate.SINGLE_DAY, isDisableSelect = true), true)
-                }
+                onWorkTimeClicked(it)
             }
 
             view!!.findViewById<ConstraintLayout>(R.id.clApplyShift).setOnClickListener {
@@ -925,25 +891,13 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             view!!.findViewById<TextView>(R.id.tvSendLateInEarlyOut).setOnClickListener {
                 MISACommon.disableView(it)
                 // Nothing is sent unless canSendNewUpdateTimeKeeper() passes. When
-                // checkSumTimeLateInEarlyOut() is true, a confirm dialog comes first, and both of
-                // its choices submit the same REQUEST for the current record ID.
+                // checkSumTimeLateInEarlyOut() is true, a confirm dialog comes first.
                 if (canSendNewUpdateTimeKeeper()) {
                     if (checkSumTimeLateInEarlyOut()) {
                         val dialogConfirmSaveLateInEarlyOut = DialogConfirmSaveLateInEarlyOut()
-                        dialogConfirmSaveLateInEarlyOut.onClickAccept = object :
-                            DialogConfirmSaveLateInEarlyOut.IConfirmSave {
-                            override fun onDoNotSendLateInEarlyOut() {
-                                addNewUpdateTimeKeeper(EntityState.ADD, StatusTimeKeeper.REQUEST, mLateInEarlyOut.lateInEarlyOutID)
-                            }
-
-                            override fun onSendLateInEarlyOut() {
-                                addNewUpdateTimeKeeper(EntityState.ADD, StatusTimeKeeper.REQUEST, mLateInEarlyOut.lateInEarlyOutID)
-                            }
-                        }
+                        dialogConfirmSaveLateInEarlyOut.onClickAccept = ConfirmSaveAcceptOne(this)
                         dialogConfirmSaveLateInEarlyOut.show(requireFragmentManager())
                     } else {
-                        // Without the confirm step, the request is submitted with the literal
-                        // arguments 1, 1 and 0.
                         addNewUpdateTimeKeeper(1, 1, 0)
                     }
                 }
@@ -967,9 +921,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             // Save-draft sends no record ID. tvSave below sends the same DRAFT status but includes
             // mLateInEarlyOut.lateInEarlyOutID.
             view!!.findViewById<TextView>(R.id.tvSaveDraft).setOnClickListener {
-                MISACommon.disableView(it)
-                if (canSendNewUpdateTimeKeeper())
-                    addNewUpdateTimeKeeper(EntityState.ADD, StatusTimeKeeper.DRAFT)
+                onSaveDraftClick(it)
             }
 
             //validate image dfuocwj gửi khi img note vẫn đang tải lên
@@ -977,63 +929,34 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             validateImageSend()
 
             view!!.findViewById<TextView>(R.id.tvSave).setOnClickListener {
-                MISACommon.disableView(it)
-                if (canSendNewUpdateTimeKeeper())
-                    addNewUpdateTimeKeeper(EntityState.ADD, StatusTimeKeeper.DRAFT, mLateInEarlyOut.lateInEarlyOutID)
+                onSaveClicked(it)
             }
 
-            val listTitle = ArrayList<Any>()
             view!!.findViewById<LinearLayout>(R.id.lnReject).setOnClickListener {
-                val timeKeeperRejectDialog = TimeKeepingRejectDialog(mActivity)
-                timeKeeperRejectDialog.onClickAcceptReject = object : TimeKeepingRejectDialog.IAcceptReject {
-                    override fun onAcceptReject(reasonReject: String?) {
-                    }
-
-                }
-                timeKeeperRejectDialog.show(requireFragmentManager())
+                onRejectClick(arrayListOf(), it)
             }
 
             view!!.findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener {
-                val dialogConfirmApprove = DialogConfirmApprove(mActivity)
-                dialogConfirmApprove.show(requireFragmentManager())
+                onApproveClick(it)
             }
 
             view!!.findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener {
-                // Opens the information screen for the record currently loaded in this fragment.
-                navigator.navigateToLateInEarlyOutInformationFragment(mLateInEarlyOut, true)
+                onForwardClick(it)
             }
 
             view!!.findViewById<ImageView>(R.id.ivOption).setOnClickListener {
-                val dialogOptionLateInEarlyOut = DialogOptionLateInEarlyOut(mActivity)
-
-                dialogOptionLateInEarlyOut.onClickAcceptOption = object : DialogOptionLateInEarlyOut.IAcceptOption {
-                    override fun onAcceptOption() {
-                        navigator.navigateFragment(USER_CONFIRM, dialogOptionLateInEarlyOut.showInfoUser, dialogOptionLateInEarlyOut.showRequest)
-                    }
-                }
-                dialogOptionLateInEarlyOut.show(requireFragmentManager())
+                onOptionClick(it)
             }
 
             view!!.findViewById<ImageView>(R.id.icSendNote).setOnClickListener {
-                MISACommon.disableView(it)
-                onClickSendNote();
+                onSendNoteClick(it)
             }
 
             // This runs after focusNoteListener() has already set a click listener on tvNote, so
             // this one replaces it, because a View keeps only one click listener. Changes to how
             // the note opens belong here.
             view!!.findViewById<TextView>(R.id.tvNote).setOnClickListener {
-                MISACommon.disableView(it)
-                view!!.findViewById<LinearLayout>(R.id.lnFakeNote).visibility = View.GONE
-                view!!.findViewById<TextView>(R.id.tvNote).setTextColor(requireContext().getColor(R.color.disabled_text_color))
-                view!!.findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
-                view!!.findViewById<EditText>(R.id.etNote).visibility = View.VISIBLE
-                MISACommon.showKeyboardWithEditText(view!!.findViewById<EditText>(R.id.etNote))
-                view!!.findViewById<EditText>(R.id.etNote).requestFocus()
-                if(listNoteImageInput.isNullOrEmpty()) view!!.findViewById<RecyclerView>(R.id.rvImgNote).visibility = View.GONE
-                //nếu note mới hoặc note trả về k phải dạng draft thì hiện bottom button
-                if(mLateInEarlyOut.status != StatusTimeKeeper.DRAFT) view!!.findViewById<LinearLayout>(R.id.rlBottomButtonLateInEarlyOut).visibility = View.VISIBLE
-
+                onAddNoteClicked(it)
             }
 
             view!!.findViewById<EditText>(R.id.edtReason).addTextChangedListener(object : TextWatcher {
@@ -1057,15 +980,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
 
 
             view!!.findViewById<TextView>(R.id.tvSend).setOnClickListener {
-                MISACommon.disableView(it)
-                // The check guards the whole when. ADD sends a new REQUEST without an ID, EDIT
-                // resends the existing record by its ID, and any other state does nothing.
-                if (canSendNewUpdateTimeKeeper())
-                when (state) {
-                    EntityState.ADD -> addNewUpdateTimeKeeper(EntityState.ADD, StatusTimeKeeper.REQUEST)
-
-                    EntityState.EDIT -> addNewUpdateTimeKeeper(EntityState.EDIT, StatusTimeKeeper.REQUEST, mLateInEarlyOut.lateInEarlyOutID)
-                }
+                onSendClick(it)
             }
 
             /**
@@ -1090,16 +1005,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             // step; the draft is saved only if the user accepts.
             if (checkSumTimeLateInEarlyOut()) {
                 val mDialogConfirmSaveLeaveDate = DialogConfirmSaveLateInEarlyOut()
-                mDialogConfirmSaveLeaveDate.setOnClickAccept(object :
-                    DialogConfirmSaveLateInEarlyOut.OnClickAccept {
-                    override fun onClickSave() {
-                        addNewUpdateTimeKeeper(
-                            1,
-                            4,
-                            0
-                        )
-                    }
-                })
+                mDialogConfirmSaveLeaveDate.onClickAccept = ConfirmSaveAcceptFour(this)
                 mDialogConfirmSaveLeaveDate.show(requireFragmentManager())
             } else {
                 addNewUpdateTimeKeeper(
@@ -1160,7 +1066,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                         val mDialogApprove =
                             ApproveLateInEarlyOutDialog.newInstance(
                                 mLateInEarlyOut.lateInEarlyOutID.toString(),
-                                ApproveDialogCallback()
+                                PopBackStackAction(this)
                             )
                         mDialogApprove.show(mActivity.supportFragmentManager)
                     } else if (it.isAllExpired == true) {
@@ -1244,7 +1150,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
         // A null ofMe counts as false and shows the owner popup.
         if (ofMe == true) {
             val mApplicationOptionMeTabPopup =
-                ItemOptionPopup(mActivity, ItemOptionCallback())
+                ItemOptionPopup(mActivity, ItemOptionCallback(this))
             // The suffix is the subsystem code, a slash and the ID; for example, ID 15 gives
             // "<subSystemCode>/15".
             mApplicationOptionMeTabPopup.setSuffix(
@@ -1271,7 +1177,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             MISACommon.dimBehind(mApplicationOptionMeTabPopup)
         } else {
             val mLeaveApplicationOptionMeTabPopup =
-                OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionCallback())
+                OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionCallback(this))
             mLeaveApplicationOptionMeTabPopup.setStatus(
                 ELeaveApplicationStatus.enumOf(
                     mLateInEarlyOut.status
@@ -1361,11 +1267,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                     fromTime,
                     toTime,
                     false,
-                    object : DefaultDateRangeCallback() {
-                        override fun onDateChange(selectedStartDate: Date?, selectedEndDate: Date?) {
-                            handleOnApplyDateRange(selectedStartDate, selectedEndDate)
-                        }
-                    })
+                    AbsentTimeListenerFirst(this))
             )
 
         } else {
@@ -1383,24 +1285,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                     fromTime,
                     toTime,
                     false,
-                    object : DateRangeCallback() {
-                        override fun onBackFragment(isShow: Boolean) {
-                            // The bottom tab is shown or hidden only when the host activity is a
-                            // BaseActivity. Otherwise nothing happens.
-                            mActivity?.let {
-                                if (it is BaseActivity<*>) {
-                                    it.isShowBottomTab(isShow)
-                                }
-                            }
-                        }
-
-                        override fun onBackFragment() {
-                        }
-
-                        override fun onDateChange(selectedStartDate: Date?, selectedEndDate: Date?) {
-                            handleOnApplyDateRange(selectedStartDate, selectedEndDate)
-                        }
-                    })
+                    AbsentTimeListenerSecond(this))
             )
         }
     }

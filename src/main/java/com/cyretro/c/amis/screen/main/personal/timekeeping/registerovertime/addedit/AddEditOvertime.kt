@@ -1203,7 +1203,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     private fun onOptionClicked(view: View?) {
         // Reviewers get the item options, the application's owner gets the owner options
         if (ofMe == false) {
-            val optionPopup = ItemOptionPopup(mActivity, ItemOptionCallback(this))
+            val optionPopup = ItemOptionPopup(mActivity, OvertimeItemOptionCallback(this))
             // The suffix reads like "Overtime/<overTimeID>", and a null ID is formatted as the
             // text "null".
             optionPopup.suffix = String.format("%s/%s", "Overtime", mOverTime?.overTimeID)
@@ -1221,7 +1221,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             )
             MISACommon.dimBehind(optionPopup)
         } else {
-            val optionPopup = OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionCallback(this))
+            val optionPopup = OwnerLeaveApplicationOptionPopup(mActivity, OvertimeOwnerOptionCallback(this))
             optionPopup.suffix = String.format("%s/%s", "Overtime", mOverTime?.overTimeID)
             optionPopup.process = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
             optionPopup.status = ELeaveApplicationStatus.enumOf(mOverTime?.status)
@@ -1252,16 +1252,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 ChooseTimeForOverTimeFragment.newInstance(
                     fromTime,
                     toTime,
-                    object : IChooseTimeForOverTimeCallback {
-                        // The first break time choice also stores totalHour in timeRoundID. The
-                        // edit callback below only rewrites the two break times.
-                        override fun onTimeChoose(fromTime: Date, toTime: Date, totalHour: Float) {
-                            mOverTime?.breakTimeFrom = DateTimeUtil.formatDateTimeMiliSecondToServer(fromTime)
-                            mOverTime?.breakTimeTo = DateTimeUtil.formatDateTimeMiliSecondToServer(toTime)
-                            mOverTime?.timeRoundID = totalHour
-                            displayBreakTime(totalHour)
-                        }
-                    },
+                    BreakTimeListenerFirst(this),
                     DateTimeUtil.convertStringToDate(
                         mOverTime?.fromDate ?: "",
                         format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
@@ -1288,15 +1279,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                     )
                         ?: Calendar.getInstance().time,
-                    object : IChooseTimeForOverTimeCallback {
-                        // Existing break times were read back with the "yyyy-MM-dd'T'HH:mm:ss.SSS"
-                        // pattern, and a value that fails to parse falls back to now.
-                        override fun onTimeChoose(fromTime: Date, toTime: Date, totalHour: Float) {
-                            mOverTime?.breakTimeFrom = DateTimeUtil.formatDateTimeUTCOfODataServer(fromTime)
-                            mOverTime?.breakTimeTo = DateTimeUtil.formatDateTimeUTCOfODataServer(toTime)
-                            displayBreakTime(totalHour)
-                        }
-                    },
+                    BreakTimeListenerSecond(this),
                     DateTimeUtil.convertStringToDate(
                         mOverTime?.fromDate ?: "",
                         format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
@@ -1400,19 +1383,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     fromTime,
                     toTime,
                     true,
-                    object : AbsentTimeCallback {
-                        // useTimeID keeps the picker's float total alongside the formatted from
-                        // and to dates.
-                        override fun onTimeChoose(fromTime: Date, toTime: Date, totalTime: Float) {
-                            mOverTime?.useTimeID = totalTime
-                            mOverTime?.fromDate = DateTimeUtil.formatDateTimeMiliSecondToServer(fromTime)
-                            mOverTime?.toDate = DateTimeUtil.formatDateTimeMiliSecondToServer(toTime)
-                            displayUseTime()
-                            // After the first use time choice, the break time shown is reset to 0
-                            // hours, while breakTimeFrom and breakTimeTo keep their stored values.
-                            displayBreakTime(0f)
-                        }
-                    }
+                    AbsentTimeListenerFirst(this)
                 )
             )
         } else {
@@ -1428,14 +1399,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                     ) ?: Calendar.getInstance().time,
                     true,
-                    object : AbsentTimeCallback {
-                        override fun onTimeChoose(fromTime: Date, toTime: Date, totalTime: Float) {
-                            mOverTime?.useTimeID = totalTime
-                            mOverTime?.fromDate = DateTimeUtil.formatDateTimeMiliSecondToServer(fromTime)
-                            mOverTime?.toDate = DateTimeUtil.formatDateTimeMiliSecondToServer(toTime)
-                            displayUseTime()
-                        }
-                    }
+                    AbsentTimeListenerSecond(this)
                 )
             )
         }
@@ -1534,7 +1498,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // the callback receives the result.
                         mPresenter.getOvertimeWorkingShift(
                             workingShiftParam,
-                            UpdateWorkingShiftsCallback(this)
+                            UpdateWorkingShiftsLambda(this)
                         )
                     } else {
                         requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift).visibility =

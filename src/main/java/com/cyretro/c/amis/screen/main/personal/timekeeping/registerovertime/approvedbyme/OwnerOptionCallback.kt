@@ -20,7 +20,7 @@ internal class OwnerOptionCallback(
 ) : ItemOptionInListPopup.IOptionCallback {
     override fun onEdit() {
         fragment.navigator.addFragment(
-            R.id.fragmentContainer,
+            R.id.flRoot,
             AddEditOvertime.newInstance(
                 false,
                 EntityState.EDIT,

@@ -156,25 +156,19 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                                 getString(R.string.notification),
                                                 getString(R.string.agree),
                                                 getString(R.string.cancel),
-                                                object : IModernDialog {
-                                                    override fun onSuccess() {
-                                                        (parentFragment as? RegisterOvertimeFragment)?.let {
-                                                            if (it.mProcess?.isApply == true) {
-                                                                (mPresenter as OtApprovedByMePresenter).checkSameApprover(2,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus ->
-                                                                    if (approverStatus == 5) {
-                                                                        approveApplication()
-                                                                    }
+                                                {
+                                                    (parentFragment as? RegisterOvertimeFragment)?.let {
+                                                        if (it.mProcess?.isApply == true) {
+                                                            (mPresenter as OtApprovedByMePresenter).checkSameApprover(2,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus ->
+                                                                if (approverStatus == 5) {
+                                                                    approveApplication()
                                                                 }
-                                                            } else {
-                                                                approveApplication()
                                                             }
-                                                        } ?: kotlin.run {
+                                                        } else {
                                                             approveApplication()
                                                         }
-                                                    }
-
-                                                    override fun onCancel() {
-
+                                                    } ?: kotlin.run {
+                                                        approveApplication()
                                                     }
                                                 }
                                         ).show(childFragmentManager)
@@ -264,41 +258,6 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
             requireView().findViewById<LinearLayout>(R.id.rlBottom).visibility = View.GONE
         })
             .show(mActivity.supportFragmentManager)
-    }
-    /**
-     * This handles the per-row option popup for one application. Delete does nothing.
-     */
-    class OwnerOptionCallback(private val parentFragment: ToMeOverTimeFragment,
-                              private val entity: OverTime) : ItemOptionInListPopup.ICallback{
-        override fun onViewItemDetail() {
-            parentFragment.mCallback.onClickItem(entity)
-        }
-
-        /**
-         * When hosted in RegisterOvertimeFragment, the edit screen is started from the parent and
-         * isEdit is flagged, so the parent receives the result. Otherwise this fragment starts it.
-         */
-        override fun onEditItem() {
-            (parentFragment.parentFragment as? RegisterOvertimeFragment)?.let {
-                it.isEdit = true
-                AddRegisterOvertimeActivity.startThisActivityForResult(
-                        it,
-                        parentFragment.status,
-                        entity)
-            }?: run {
-                AddRegisterOvertimeActivity.startThisActivityForResult(
-                        parentFragment,
-                        parentFragment.status,
-                        entity
-                )
-            }
-
-        }
-
-        override fun onDeleteItem() {
-
-        }
-
     }
     /**
      * Function tính toán mục đích của cá quy trình duyệt
