@@ -98,11 +98,11 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
                     R.id.frRootLayout, AddEditChangeShiftFragment.newInstance(
                         EntityState.ADD,
                         null,
-                        isFromMe = true,
-                        onSavingSuccess = {
+                        toMe = true,
+                        refreshConsumer = {
                             myChangeShiftFragment.getData(false)
                         },
-                        onDeleteItem = null
+                        deleteChangeShiftConsumer = null
                     )
                 )
             }
@@ -167,7 +167,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
     @SuppressLint("NotifyDataSetChanged")
     private fun setListSelectedState(isCanSelected: Boolean, isNotify: Boolean = true) {
         try {
-            toMeChangeShiftFragment.adapterToMeChangeShift.setChoosingMode(isCanSelected)
+            toMeChangeShiftFragment.adapterToMeChangeShift.choosingMode = isCanSelected
             if (isNotify) {
                 toMeChangeShiftFragment.adapterToMeChangeShift.notifyDataSetChanged()
             }
@@ -213,8 +213,8 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
                     AddEditChangeShiftFragment.newInstance(
                         EntityState.VIEW,
                         it.changeShiftID,
-                        isFromMe = false,
-                        onSavingSuccess = null
+                        toMe = false,
+                        refreshConsumer = null
                     ) {
                         myChangeShiftFragment.deleteLocalChangeShift(it)
                     }
@@ -233,9 +233,9 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
                         AddEditChangeShiftFragment.newInstance(
                             EntityState.VIEW,
                             employeeModel?.changeShiftID,
-                            isFromMe = true,
-                            onSavingSuccess = null,
-                            onDeleteItem = null
+                            toMe = true,
+                            refreshConsumer = null,
+                            deleteChangeShiftConsumer = null
                         )
                     )
                 }

@@ -133,7 +133,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 myAttendanceFragment = MyAttendanceFragment()
                 toMeAttendanceFragment = ToMeAttendanceFragment.newInstance(isSelectAble,
                     selectedItems,
-                    func = object : ToMeAttendanceFragment.IAbsentApprovedListCallBack {
+                    callBack = object : ToMeAttendanceFragment.IAbsentApprovedListCallBack {
                         override fun onLongClickItem(entity: LeaveApplicationEntity) {
                             isSelectAble = true
                             addItemSelected(entity)
@@ -218,15 +218,12 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                                 // A null pageData leaves listAllAttendanceType null, but each
                                 // adapter receives an empty list instead.
                                 listAllAttendanceType = response?.pageData
-                                toMeAttendanceFragment.adapter.setListAllAttendanceType(listAllAttendanceType
-                                    ?: arrayListOf())
-                                forwardApplicationFragment?.attendanceBinder?.setListAllAttendanceType(
-                                    listAllAttendanceType
-                                        ?: arrayListOf()
-                                )
-                                myAttendanceFragment.adapter.setListAllAttendanceType(listAllAttendanceType
+                                toMeAttendanceFragment.adapter.listAllAttendanceType = listAllAttendanceType
                                     ?: arrayListOf()
-                                )
+                                forwardApplicationFragment?.attendanceBinder?.listAllAttendanceType = listAllAttendanceType
+                                        ?: arrayListOf()
+                                myAttendanceFragment.adapter.listAllAttendanceType = listAllAttendanceType
+                                    ?: arrayListOf()
                                 toMeAttendanceFragment.adapter.notifyDataSetChanged()
                                 myAttendanceFragment.adapter.notifyDataSetChanged()
                                 forwardApplicationFragment?.adapter?.notifyDataSetChanged()
@@ -295,7 +292,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
      */
     private fun setListSelectedState(isCanSelected: Boolean, isNotify: Boolean = true) {
         try {
-            toMeAttendanceFragment.adapter.setSelectAble(isCanSelected)
+            toMeAttendanceFragment.adapter.isSelectAble = isCanSelected
             if (isNotify)
                 toMeAttendanceFragment.adapter.notifyDataSetChanged()
         } catch (e: Exception) {
@@ -356,7 +353,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 navigator.addFragment(
                     R.id.flRoot,
                     AddEditAbsentFragment.newInstance(
-                        false, EntityState.ADD, LeaveApplicationEntity(), func = {
+                        false, EntityState.ADD, LeaveApplicationEntity(), consumer = {
                             try {
                                 // Only the "of me" list is refreshed after adding an application.
                                 myAttendanceFragment.refreshData()

@@ -59,11 +59,9 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.Ap
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.ForwardDialog
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.RejectDialog
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.EChooseEmployee
-import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.BaseOptionPopup
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionPopup
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
-import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.BaseOuterOptionPopup
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 import com.cyretro.c.amis.screen.main.personal.timekeeping.note.NoteFragmentForAllApplication
 import com.cyretro.c.amis.screen.main.personal.timekeeping.note.NoteInputImageAdapter
@@ -106,7 +104,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 	//Danh sách ảnh user chọn
 	var listNoteImageInput: ArrayList<FileModel> = arrayListOf()
 
-	var deleteChangeShiftConsumer: ((Int) -> Unit)? = null
+	var deleteChangeShiftConsumer: ((Int?) -> Unit)? = null
 
 	var refreshConsumer: (() -> Unit)? = null
 
@@ -339,7 +337,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
     }
 
     companion object {
-        fun newInstance(state: Int, changeShiftID: Int?, toMe: Boolean, refreshConsumer: (() -> Unit)?, deleteChangeShiftConsumer: ((Int) -> Unit)?): AddEditChangeShiftFragment {
+        fun newInstance(state: Int, changeShiftID: Int?, toMe: Boolean, refreshConsumer: (() -> Unit)?, deleteChangeShiftConsumer: ((Int?) -> Unit)?): AddEditChangeShiftFragment {
             val args = Bundle()
             val fragment = AddEditChangeShiftFragment()
             fragment.arguments = args
@@ -377,9 +375,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
             bindView()
             if (state == EntityState.ADD) {
                 mPresenter.getListWorkingShiftByDate(
-                    dateStart = mChangeShiftAppEmployeeModel.workingDate ?: "",
-                    departmentID = 0,
-                    onSuccess = ShiftListFallbackHandler(this)
+                    mChangeShiftAppEmployeeModel.workingDate ?: "",
+                    0,
+                    ShiftListFallbackHandler(this)
                 )
             } else if (state == EntityState.VIEW || state == EntityState.VIEW_AND_DO_NOTHING) {
                 // This lookup uses whatever shifts are already in listAllWorkingShift. The request
@@ -400,9 +398,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 // ADD passes departmentID 0 with ShiftListFallbackHandler. The view states pass
                 // null and hand the result to ShiftMatchHandler.
                 mPresenter.getListWorkingShiftByDate(
-                    dateStart = mChangeShiftAppEmployeeModel.workingDate ?: "",
-                    departmentID = null,
-                    onSuccess = ShiftMatchHandler(this)
+                    mChangeShiftAppEmployeeModel.workingDate ?: "",
+                    null,
+                    ShiftMatchHandler(this)
                 )
             }
         }
@@ -939,7 +937,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
             // The model is assigned and the callback runs only when the detail result is non-null.
             // On a null result the loading dialog closes, but nothing is bound and the model keeps
             // whatever it held before.
-            mPresenter.getDetailChangeShift(id = changeShiftId, callback = { result ->
+            mPresenter.getDetailChangeShift(id = changeShiftId, successConsumer = { result ->
                 hideDialogLoading()
                 result?.let {
                     // The loaded model is always marked EDIT, even when this fragment shows it in
@@ -955,8 +953,216 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
     }
 
     private fun initListener() {
-        try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+        with(requireView()) {
+            rlEmployee.setOnClickListener {
+                // Pickers open only outside the view states, so a read-only form ignores taps.
+                if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
+                    MISACommon.disableView(it)
+                    val supportFragment = parentFragmentManager
+                    DialogListWorkShift.newInstance(
+                        listAllWorkingShift,
+                        EntityState.EDIT,
+                        mChangeShiftAppEmployeeModel.workingShiftIDTo
+                    ) { _, entityID, workingShiftName, workingShiftTimeFrom, workingShiftTimeTo, timeOnFrom, timeOnTo, entityCode -> // chọn ca xin qua
+                        mChangeShiftAppEmployeeModel.apply {
+                            workingShiftCodeTo = entityCode
+                            workingShiftIDTo = entityID
+                            workingShiftNameTo = workingShiftName
+                            // subSequence(0, 5) keeps "HH:mm", e.g. "08:00:00" and "17:30:00" give
+                            // "08:00 - 17:30". A value shorter than 5 characters throws, and a
+                            // null time is formatted as "null".
+                            changeShiftTime =
+                                String.format(
+                                    "%s - %s",
+                                    timeOnFrom?.subSequence(0, 5),
+                                    timeOnTo?.subSequence(0, 5)
+                                )
+                        }
+                        bindWorkingShiftNameTo()
+                        bindEmployeeNameChange()
+                        setBackGroundButtonSave()
+                        // A duplicate only shows a toast. The choice is kept and the save button
+                        // state is still updated.
+                        if (isDuplicateShift()) {
+                            MISACommon.showToastError(
+                                mActivity,
+                                getString(com.cyretro.c.amis.R.string.change_shift_duplicate_shift)
+                            )
+                        }
+                    }.show(supportFragment)
+                }
+            }
+
+            rlWorkingShift.setOnClickListener {
+                if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
+                    MISACommon.disableView(it)
+                    val supportFragment = parentFragmentManager
+                    DialogListWorkShift.newInstance(
+                        listWorkingShiftByDate,
+                        EntityState.EDIT,
+                        mChangeShiftAppEmployeeModel.workingShiftIDFrom
+                    ) { _, entityID, workingShiftName, workingShiftTimeFrom, workingShiftTimeTo, timeOnFrom, timeOnTo, entityCode -> // chọn ca muốn đổi
+                        mChangeShiftAppEmployeeModel.apply {
+                            workingShiftCodeFrom = entityCode
+                            workingShiftIDFrom = entityID
+                            workingShiftNameFrom = workingShiftName
+                            currentShiftTime =
+                                String.format(
+                                    "%s - %s",
+                                    timeOnFrom?.subSequence(0, 5),
+                                    timeOnTo?.subSequence(0, 5)
+                                )
+                        }
+                        bindWorkingShiftNameFrom()
+                        setBackGroundButtonSave()
+                        if (isDuplicateShift()) {
+                            MISACommon.showToastError(
+                                mActivity,
+                                getString(com.cyretro.c.amis.R.string.change_shift_duplicate_shift)
+                            )
+                        }
+                    }.show(supportFragment)
+                }
+            }
+
+            btReject.setOnClickListener {
+                MISACommon.disableView(it)
+                // The second argument is the action code: 3 is sent from reject and 1 from
+                // approve.
+                mPresenter.approveRequest(
+                    arrayListOf(changeShiftId ?: 0),
+                    3
+                ) {
+                    // A null id is passed on as 0 here. The approve path passes it through
+                    // unchanged.
+                    deleteChangeShiftConsumer?.invoke(changeShiftId ?: 0)
+                    initBaseModel {
+                        bindView()
+                    }
+                }
+            }
+
+            btApprove.setOnClickListener {
+                MISACommon.disableView(it)
+                // validateButtonSaveOrDraft always returns true, so approve is always sent.
+                if (validateButtonSaveOrDraft()) mPresenter.approveRequest(
+                    arrayListOf(changeShiftId ?: 0),
+                    1
+                ) {
+                    deleteChangeShiftConsumer?.invoke(changeShiftId)
+                    initBaseModel {
+                        bindView()
+                    }
+                }
+            }
+
+            ivClose.setOnClickListener {
+                MISACommon.disableView(it)
+                navigator.popFragment()
+            }
+
+            ivEffectiveChangeDate.setOnClickListener {
+                MISACommon.disableView(it)
+                if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
+                    DialogChooseJustSingleDate().apply {
+                        // Both date pickers open on workingDate. The !! throws if workingDate is
+                        // null or cannot be converted.
+                        currentDate =
+                            DateTimeUtil.convertStringToCalendar(mChangeShiftAppEmployeeModel.workingDate)!!
+                        consumer = { date ->
+                            mChangeShiftAppEmployeeModel.changeDate =
+                                DateTimeUtil.convertServerTime(
+                                    date.time,
+                                    "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
+                                )
+                            bindChanegDate()
+                            setBackGroundButtonSave()
+                        }
+                    }.show(parentFragmentManager)
+                }
+            }
+
+            ivWorkingDate.setOnClickListener {
+                MISACommon.disableView(it)
+                if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
+                    DialogChooseJustSingleDate().apply {
+                        currentDate =
+                            DateTimeUtil.convertStringToCalendar(mChangeShiftAppEmployeeModel.workingDate)!!
+                        consumer = { date ->
+                            mChangeShiftAppEmployeeModel.workingDate =
+                                DateTimeUtil.convertServerTime(
+                                    date.time,
+                                    "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
+                                )
+                            bindWorkingDate()
+                            setBackGroundButtonSave()
+                            showDialogLoading()
+                            mPresenter.getListWorkingShiftByDate(
+                                mChangeShiftAppEmployeeModel.workingDate ?: "",
+                                changeShiftId
+                            ) {
+                                bindWorkingShiftNameFrom()
+                                bindWorkingShiftNameTo()
+                                mPresenter.getListWorkingShift(
+                                    changeShiftId ?: 0,
+                                    mChangeShiftAppEmployeeModel.workingDate ?: ""
+                                ) {
+                                    listAllWorkingShift.clear()
+                                    listAllWorkingShift.addAll(it)
+                                }
+                                // This runs once getListWorkingShift has been started, not from
+                                // its callback, so the loader can close before listAllWorkingShift
+                                // is refilled.
+                                hideDialogLoading()
+                            }
+                        }
+                    }.show(parentFragmentManager)
+                }
+            }
+
+            ivOption.setOnClickListener {
+                MISACommon.disableView(it)
+                // The approver menu is shown only when the current employee is the approvalToID.
+                // Everyone else gets the owner menu (resend, edit, export).
+                if (toMe && AppPreferences.cacheUserCAndB?.userInfo?.employeeID == mChangeShiftAppEmployeeModel.approvalToID) {
+                    val popup = ItemOptionPopup(mActivity, EditOptionCallback(this@AddEditChangeShiftFragment))
+                    popup.suffix = String.format("%s/%s", "ChangeShift", mChangeShiftAppEmployeeModel.changeShiftID)
+                    // isProcess may arrive as Int, Double or Boolean, so 1, 1.0 and true all count
+                    // as processed. contains() uses equals, so a Long 1L or the string "1" would
+                    // not match.
+                    popup.isProcess = arrayListOf(1, 1.0, true)
+                        .contains(mChangeShiftAppEmployeeModel.isProcess)
+                    popup.status =
+                        ELeaveApplicationStatus.enumOf(mChangeShiftAppEmployeeModel.status)
+                    popup.showAsDropDown(
+                        ivOption,
+                        0,
+                        0,
+                        Gravity.BOTTOM
+                    )
+                    MISACommon.dimBehind(popup)
+                } else {
+                    val popup =
+                        OwnerLeaveApplicationOptionPopup(mActivity,
+                            ChangeShiftOptionCallback(this@AddEditChangeShiftFragment))
+                    popup.status = ELeaveApplicationStatus.enumOf(mChangeShiftAppEmployeeModel.status)
+                    popup.showAsDropDown(
+                        ivOption,
+                        0,
+                        0,
+                        Gravity.BOTTOM
+                    )
+                    MISACommon.dimBehind(popup)
+                }
+            }
+            lnReject.setOnClickListener { onRejectClick(it) }
+            lnApprove.setOnClickListener { onApproveClick(it) }
+            lnTransfer.setOnClickListener { onForwardClick(it) }
+            tvSend.setOnClickListener { onSaveProcessClick(it) }
+            tvSave.setOnClickListener { onSaveClick(it) }
+            tvSaveDraft.setOnClickListener { onSaveDraftClick(it) }
+            rlEmployeeChange.setOnClickListener { onChooseEmployeeClick(it) }
+            rlApprover.setOnClickListener { onChooseApproverClick(it) }
             imgChooseImg.setOnClickListener {
                 MISACommon.disableView(it)
                 onClickChooseImageComment = true
@@ -966,459 +1172,16 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 MISACommon.disableView(it)
                 sendNote()
             }
-            // Collapse the note input when the keyboard closes, unless an image is being picked
-            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
-                if (edtReason != null && !edtReason.isFocused) {
-                    // Only reached while the reason field lacks focus, so typing the reason never
-                    // collapses or expands the note panel.
-                    if (!isOpen) {
-                        lnNote.visibility = View.GONE
-                        bindBottom()
-                        lnFakeNote.visibility = View.VISIBLE
-                        // Picking an image can close the keyboard too. This flag keeps the draft
-                        // note, its edit target and its attached images through that.
-                        if (!onClickChooseImageComment) {
-                            etNote.setText("")
-                            editNote = null
-                            listNoteImageInput.clear()
-                            noteImageInputAdapter?.notifyDataSetChanged()
-                        }
-                    } else {
-                        nsv.fullScroll(View.FOCUS_DOWN)
-                        etNote.requestFocus()
-                        bindBottom()
-                    }
-                }
-            }
             tvNote.setOnClickListener {
                 MISACommon.disableView(it)
                 lnNote.visibility = View.VISIBLE
-                // The image strip stays hidden until at least one image is attached.
                 rvImgNote.visibility = if (listNoteImageInput.isEmpty()) View.GONE else View.VISIBLE
                 lnFakeNote.visibility = View.GONE
                 MISACommon.showKeyboardWithEditText(etNote)
                 etNote.requestFocus()
-                bindBottom()
             }
-            lnReject.setOnClickListener {
-                MISACommon.disableView(it)
-                updateStatus(
-                    isApprove = false,
-                    callback = {}
-                )
-            }
-            lnApprove.setOnClickListener {
-                MISACommon.disableView(it)
-                if (!it.isEnabled) return@setOnClickListener
-                updateStatus(isApprove = true, callback = {})
-            }
-            lnTransfer.setOnClickListener {
-                MISACommon.disableView(it)
-                showTransferDialog(
-                    itemObject = mChangeShiftAppEmployeeModel,
-                    isRecall = false,
-                    isPopulate = false,
-                    callback = {}
-                )
-            }
-            tvSave.setOnClickListener {
-                MISACommon.disableView(it)
-                saveForm(false, callback = {})
-            }
-            tvSaveDraft.setOnClickListener {
-                MISACommon.disableView(it)
-                saveForm(true, callback = {})
-            }
-            tvSend.setOnClickListener {
-                MISACommon.disableView(it)
-                sendNote()
-            }
-
-            // The reason is read-only in both view states and editable in every other state.
-            edtReason.isEnabled = state != EntityState.VIEW_AND_DO_NOTHING && state != EntityState.VIEW
-            edtReason.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                }
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-
-                }
-
-                // Text the blank check rejects is stored as an empty string, never as null. The
-                // save button state is refreshed on every change.
-                override fun afterTextChanged(s: Editable?) {
-                    try {
-                        if (!s.toString().isNullOrEmptyOrBlankValue()) {
-                            mChangeShiftAppEmployeeModel.reason = s.toString()
-                        } else {
-                            mChangeShiftAppEmployeeModel.reason = ""
-                        }
-                        setBackGroundButtonSave()
-                    } catch (ex: Exception) {
-                        MISACommon.handleException(ex)
-                        icSendNote.setColorFilter(
-                            ContextCompat.getColor(mActivity, R.color.color_send_gray),
-                            PorterDuff.Mode.SRC_IN
-                        )
-                    }
-                }
-            })
-
-            rlEmployeeChange.setOnClickListener {
-                if (it.isEnabled) return@setOnClickListener
-                if (state == EntityState.VIEW) {
-                    // In VIEW this needs actionNoteProcessMisa to be true; null or false does
-                    // nothing. It also needs either the record's employee to be the current user,
-                    // or add permission on mAuthorize but not on mAuthorizeObject. Other states
-                    // skip all of these checks.
-                    actionNoteProcessMisa?.let { isEnabled ->
-                        if (!isEnabled) return@setOnClickListener
-                        if (mChangeShiftAppEmployeeModel.employeeID?.equals(getEmployeeIDOfCurrentUser()) == true || (mAuthorize?.entityPermission?.canAdd == true && mAuthorizeObject?.entityPermission?.canAdd == false)) {
-                            // The picked employee replaces the person, source shift, unit and
-                            // userID. The model is marked REPLACE and both the form and the
-                            // current shift are rebound.
-                            showDialogSelectEmployeePopup(
-                                employeeID = mChangeShiftAppEmployeeModel.employeeID,
-                                mCallback = {
-                                    mChangeShiftAppEmployeeModel.employeeID = it.employeeID
-                                    mChangeShiftAppEmployeeModel.employeeName = it.employeeName
-                                    mChangeShiftAppEmployeeModel.workingShiftIDFrom =
-                                        it.workingShiftID
-                                    mChangeShiftAppEmployeeModel.organizationUnitID =
-                                        it.organizationUnitID
-                                    mChangeShiftAppEmployeeModel.organizationUnitName =
-                                        it.organizationUnitName
-                                    mChangeShiftAppEmployeeModel.userID = it.userID
-                                    mChangeShiftAppEmployeeModel.state = EntityState.REPLACE
-                                    bindView()
-                                    bindCurrentShifts()
-                                },
-                                isShowRoot = false
-                            )
-                        }
-                    }
-                } else {
-                    showDialogSelectEmployeePopup(
-                        employeeID = mChangeShiftAppEmployeeModel.employeeID,
-                        mCallback = {
-                            mChangeShiftAppEmployeeModel.employeeID = it.employeeID
-                            mChangeShiftAppEmployeeModel.employeeName = it.employeeName
-                            mChangeShiftAppEmployeeModel.workingShiftIDFrom = it.workingShiftID
-                            mChangeShiftAppEmployeeModel.organizationUnitID = it.organizationUnitID
-                            mChangeShiftAppEmployeeModel.organizationUnitName =
-                                it.organizationUnitName
-                            mChangeShiftAppEmployeeModel.userID = it.userID
-                            mChangeShiftAppEmployeeModel.state = EntityState.REPLACE
-                            bindView()
-                            bindCurrentShifts()
-                        },
-                        isShowRoot = false
-                    )
-                }
-            }
-            rlApprover.setOnClickListener {
-                if (it.isEnabled) return@setOnClickListener
-                if (state == EntityState.VIEW) {
-                    actionNoteProcessMisa?.let { isEnabled ->
-                        if (!isEnabled) return@setOnClickListener
-                        // Unlike the other rows, this check compares the approver, not the
-                        // employee, with the current user.
-                        if (mChangeShiftAppEmployeeModel.approvalToID?.equals(getEmployeeIDOfCurrentUser()) == true || (mAuthorize?.entityPermission?.canAdd == true && mAuthorizeObject?.entityPermission?.canAdd == false)) {
-                            showDialogSelectEmployeePopup(
-                                employeeID = mChangeShiftAppEmployeeModel.approvalToID,
-                                mCallback = {
-                                    mChangeShiftAppEmployeeModel.state = EntityState.REPLACE
-                                    mChangeShiftAppEmployeeModel.approvalName = it.fullName
-                                    mChangeShiftAppEmployeeModel.approvalToID = it.userID
-                                },
-                                isShowRoot = false
-                            )
-                        }
-                    }
-                } else {
-                    showDialogSelectEmployeePopup(
-                        employeeID = mChangeShiftAppEmployeeModel.approvalToID,
-                        mCallback = {
-                            mChangeShiftAppEmployeeModel.state = EntityState.REPLACE
-                            mChangeShiftAppEmployeeModel.approvalName = it.fullName
-                            mChangeShiftAppEmployeeModel.approvalToID = it.userID
-                        },
-                        isShowRoot = false
-                    )
-                }
-            }
-            rlWorkingShiftTo.setOnClickListener {
-                if (it.isEnabled) return@setOnClickListener
-                if (state == EntityState.VIEW) {
-                    actionNoteProcessMisa?.let { isEnabled ->
-                        if (!isEnabled) return@setOnClickListener
-                        // Same VIEW gate as the employee row. The target-shift row passes false to
-                        // eventWorkingShift, and the current-shift row passes true.
-                        if (mChangeShiftAppEmployeeModel.employeeID?.equals(getEmployeeIDOfCurrentUser()) == true || (mAuthorize?.entityPermission?.canAdd == true && mAuthorizeObject?.entityPermission?.canAdd == false)) {
-                            eventWorkingShift(false)
-                        }
-                    }
-                } else {
-                    eventWorkingShift(false)
-                }
-            }
-            rlCurrentShift.setOnClickListener {
-                if (it.isEnabled) return@setOnClickListener
-                if (state == EntityState.VIEW) {
-                    actionNoteProcessMisa?.let { isEnabled ->
-                        if (!isEnabled) return@setOnClickListener
-                        if (mChangeShiftAppEmployeeModel.employeeID?.equals(getEmployeeIDOfCurrentUser()) == true || (mAuthorize?.entityPermission?.canAdd == true && mAuthorizeObject?.entityPermission?.canAdd == false)) {
-                            eventWorkingShift(true)
-                        }
-                    }
-                } else {
-                    eventWorkingShift(true)
-                }
-            }
-            tvSendDraft.setOnClickListener {
-                addChange(
-                    changeShiftAppEmployeeModel = mChangeShiftAppEmployeeModel,
-                    isDraft = false,
-                    callback = {})
-            }
-            icClose.setOnClickListener {
-                mActivity.onBackPressed()
-            }
-
-            rlChangeDate.setOnClickListener {
-                // The request date row has no enabled check. In VIEW it needs only
-                // actionNoteProcessMisa to be true, without the owner or permission test.
-                if (state == EntityState.VIEW) {
-                    actionNoteProcessMisa?.let { isEnabled ->
-                        if (!isEnabled) return@setOnClickListener
-
-                        mActivity.showDatePicker(
-                            date = mChangeShiftAppEmployeeModel.requestDate ?: "",
-                            onSelect = { date ->
-                                mChangeShiftAppEmployeeModel.requestDate = DateTimeUtil.convertDateTime(
-                                    inputDate = date,
-                                    expectDate = DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER
-                                )
-                                tvChangeDate.text = DateTimeUtil.handleDateToDisplay(
-                                    inputDate = mChangeShiftAppEmployeeModel.requestDate
-                                )
-                                setBackGroundButtonSave()
-                            })
-                    }
-                } else {
-                    mActivity.showDatePicker(
-                        date = mChangeShiftAppEmployeeModel.requestDate ?: "",
-                        onSelect = { date ->
-                            mChangeShiftAppEmployeeModel.requestDate = DateTimeUtil.convertDateTime(
-                                inputDate = date,
-                                expectDate = DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER
-                            )
-                            tvChangeDate.text = DateTimeUtil.handleDateToDisplay(
-                                inputDate = mChangeShiftAppEmployeeModel.requestDate
-                            )
-                            setBackGroundButtonSave()
-                        })
-                }
-            }
-
-            rlWorkingDate.setOnClickListener {
-                if (it.isEnabled) return@setOnClickListener
-                if (state == EntityState.VIEW) {
-                    actionNoteProcessMisa?.let { isEnabled ->
-                        if (!isEnabled) return@setOnClickListener
-
-                        if (mChangeShiftAppEmployeeModel.employeeID?.equals(getEmployeeIDOfCurrentUser()) == true || (mAuthorize?.entityPermission?.canAdd == true && mAuthorizeObject?.entityPermission?.canAdd == false)) {
-                            // A new working date invalidates the target shift. Its ID and label
-                            // are cleared, its row is disabled, and the shift list is reloaded for
-                            // the new date with departmentID 0.
-                            mActivity.showDatePicker(
-                                date = mChangeShiftAppEmployeeModel.workingDate ?: "",
-                                onSelect = { date ->
-                                    mChangeShiftAppEmployeeModel.workingDate = DateTimeUtil.convertDateTime(
-                                        inputDate = date,
-                                        expectDate = DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER
-                                    )
-                                    rlWorkingShiftTo.isEnabled = false
-                                    mChangeShiftAppEmployeeModel.workingShiftIDTo = null
-                                    tvWorkingShiftNameTo.text = ""
-                                    tvWorkingShiftNameTo.hint = getString(R.string.hint_select_option)
-                                    tvWorkingDate.text = DateTimeUtil.handleDateToDisplay(
-                                        inputDate = mChangeShiftAppEmployeeModel.workingDate,
-                                        numberOfDaysEnableAlarm = DateTimeUtil.NUMBER_OF_DAY_ENABLE_ALARM
-                                    )
-                                    mPresenter.getListWorkingShiftByDate(dateStart = mChangeShiftAppEmployeeModel.workingDate ?: "", departmentID = 0, onSuccess = ShiftListFallbackHandler(this))
-                                    setBackGroundButtonSave()
-                                })
-                        }
-                    }
-                } else {
-                    // Same reset as the VIEW branch, without the permission checks.
-                    mActivity.showDatePicker(
-                        date = mChangeShiftAppEmployeeModel.workingDate ?: "",
-                        onSelect = { date ->
-                            mChangeShiftAppEmployeeModel.workingDate = DateTimeUtil.convertDateTime(
-                                inputDate = date,
-                                expectDate = DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER
-                            )
-                            rlWorkingShiftTo.isEnabled = false
-                            mChangeShiftAppEmployeeModel.workingShiftIDTo = null
-                            tvWorkingShiftNameTo.text = ""
-                            tvWorkingShiftNameTo.hint = getString(R.string.hint_select_option)
-                            tvWorkingDate.text = DateTimeUtil.handleDateToDisplay(
-                                inputDate = mChangeShiftAppEmployeeModel.workingDate,
-                                numberOfDaysEnableAlarm = DateTimeUtil.NUMBER_OF_DAY_ENABLE_ALARM
-                            )
-                            mPresenter.getListWorkingShiftByDate(
-                                dateStart = mChangeShiftAppEmployeeModel.workingDate ?: "",
-                                departmentID = 0,
-                                onSuccess = ShiftListFallbackHandler(this)
-                            )
-                            setBackGroundButtonSave()
-                        })
-                }
-            }
-            ivOption.setOnClickListener {
-                it.disableView()
-                // Actions not listed in the when below are ignored.
-                showDialogOptionChooseAction(
-                    status = mChangeShiftAppEmployeeModel.status,
-                    isApprovedDelegator = false,
-                    isRecall = mChangeShiftAppEmployeeModel.isRecall,
-                    process = mProcess,
-                    listener = { action ->
-                        when (action) {
-                            StatusOfDocumentType.STATUS_ACTION_SENT -> {
-                                // Sending requires checkInput to pass before the
-                                // enableByMutilCheckBox gate is consulted. If either fails,
-                                // nothing is sent.
-                                if (mChangeShiftAppEmployeeModel.checkInput()) {
-                                    if (MISACommon.enableByMutilCheckBox(
-                                            check1 = actionNoteProcessMisa,
-                                            check2 = true,
-                                            check3 = actionType == MISAConstant.TYPE_OVERVIEW,
-                                            check4 = true,
-                                            check5 = true
-                                        )
-                                    ) {
-                                        addChange(
-                                            changeShiftAppEmployeeModel = mChangeShiftAppEmployeeModel,
-                                            isDraft = false,
-                                            callback = {})
-                                    }
-                                }
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_SAVE -> {
-                                // Saving applies only when actionNoteProcessMisa is true and
-                                // actionType is not TYPE_OVERVIEW.
-                                if (actionNoteProcessMisa == true && actionType != MISAConstant.TYPE_OVERVIEW) {
-                                    updateForm(
-                                        item = mChangeShiftAppEmployeeModel,
-                                        callback = {})
-                                }
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_RECALL -> {
-                                // isRecall is set before either dialog opens, so both receive it
-                                // as true. autoConfigReasonRecall picks which dialog is shown.
-                                mChangeShiftAppEmployeeModel.isRecall = true
-                                if (AppPreferences.cacheUserSetting?.autoConfigReasonRecall == true) {
-                                    showDialog(
-                                        status = mChangeShiftAppEmployeeModel.status,
-                                        isApprovedDelegator = false,
-                                        isRecall = mChangeShiftAppEmployeeModel.isRecall,
-                                        isInverseAutoReason = true
-                                    )
-                                } else {
-                                    showTransferDialog(
-                                        itemObject = mChangeShiftAppEmployeeModel,
-                                        isRecall = true,
-                                        isPopulate = false,
-                                        callback = {})
-                                }
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_SEND_AGAIN -> {
-                                // For a send-again the working date is reset to now before
-                                // resubmitting. Otherwise the stored working date is sent
-                                // unchanged.
-                                if (mChangeShiftAppEmployeeModel.isSendAgain == true) {
-                                    mChangeShiftAppEmployeeModel.workingDate = DateTimeUtil.convertServerTime(
-                                        DateTime.now().toDate(),
-                                        DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER
-                                    )
-                                }
-                                addChange(
-                                    changeShiftAppEmployeeModel = mChangeShiftAppEmployeeModel,
-                                    isDraft = false,
-                                    callback = {})
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_DELETE -> {
-                                showDeleteFormDialog(
-                                    processName = mProcess?.processName,
-                                    ApplicationNameType.APPLICATION_TIMEKEEP_CHANGESHIFT,
-                                    handler = object : DeleteFormDialogGeneralHandler {
-                                        override fun onAccept(reason: String, callback: (Boolean) -> Unit) {
-                                            deleteItem(
-                                                itemObject = mChangeShiftAppEmployeeModel,
-                                                reason = reason,
-                                                callBack = callback)
-                                        }
-
-                                        // Cancelling reports true to the dialog without deleting
-                                        // anything.
-                                        override fun onCancel(callback: (Boolean) -> Unit) {
-                                            callback.invoke(true)
-                                        }
-                                    }
-                                )
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_TRANFER, StatusOfDocumentType.STATUS_ACTION_REDIRECT, StatusOfDocumentType.STATUS_ACTION_REPLACE_CONSIDER, StatusOfDocumentType.STATUS_ACTION_POPULATE, StatusOfDocumentType.STATUS_ACTION_PROCESSING -> {
-                                showTransferDialog(
-                                    itemObject = mChangeShiftAppEmployeeModel,
-                                    isRecall = false,
-                                    isPopulate = false,
-                                    callback = {})
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_POPULATE_NO_ADD -> {
-                                // Only this action opens the transfer dialog with isPopulate true.
-                                showTransferDialog(
-                                    itemObject = mChangeShiftAppEmployeeModel,
-                                    isRecall = false,
-                                    isPopulate = true,
-                                    callback = {})
-                            }
-
-                            StatusOfDocumentType.STATUS_REJECT -> {
-                                updateStatus(
-                                    isApprove = false,
-                                    callback = {})
-                            }
-
-                            StatusOfDocumentType.STATUS_APPROVED -> {
-                                updateStatus(
-                                    isApprove = true,
-                                    callback = {})
-                            }
-
-                            StatusOfDocumentType.STATUS_ACTION_COPYFORM -> {
-                                // Switching to ADD keeps the current model and its field values.
-                                // Only the fragment state changes; the model's own state stays as
-                                // loaded.
-                                state = EntityState.ADD
-                                bindBottom()
-                                bindView()
-                            }
-                        }
-                    })
-            }
-        } catch (ex: Exception) {
-            // An exception stops setup here, so listeners after the failing call are not attached.
-            MISACommon.handleException(ex)
         }
+
     }
 
     private fun onRejectClick(v: View) {
@@ -1765,7 +1528,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 						requireView().findViewById<RecyclerView>(R.id.rvImgNote).isVisible = !listImageInput.isNullOrEmpty()
 						// Only each attachment's file ID is kept, appended after any images
 						// already selected.
-						listNoteImageInput.addAll(listImageInput?.map{p -> FileModel(fileAttachID = p.fileID)}?.toList() ?: arrayListOf())
+						listNoteImageInput.addAll(listImageInput?.map{p -> FileModel(fileId = p.FileID)}?.toList() ?: arrayListOf())
 						noteImageInputAdapter?.notifyDataSetChanged()
 						requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = View.GONE
 						requireView().findViewById<EditText>(R.id.etNote).requestFocus()

@@ -14,7 +14,7 @@ interface IAddEditChangeShiftPresenter : IBasePresenter {
      */
     fun getAllWorkingShift(consumer: (ArrayList<WorkingShiftEntity>?) -> Unit)
 
-    fun getDetailChangeShift(id: Int?, successConsumer: (ChangeShiftAppEmployeeModel) -> Unit)
+    fun getDetailChangeShift(id: Int?, successConsumer: (ChangeShiftAppEmployeeModel?) -> Unit)
 
     fun saveChangeShift(
         status: Int,
@@ -43,12 +43,12 @@ interface IAddEditChangeShiftPresenter : IBasePresenter {
         state: Int,
         noteId: Int?,
         fileAttach: String?,
-        successConsumer: (Note?, Int) -> Unit
+        successConsumer: (Note?, Int?) -> Unit
     )
 
     fun deleteChangeShift(id: Int, consumer: () -> Unit)
 
-    fun getChangeShiftProcessSetting(consumer: (ApplicationProcessApproval) -> Unit)
+    fun getChangeShiftProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
 
     /**
      * selectedChangeID may be null; the consumer may receive a null list.

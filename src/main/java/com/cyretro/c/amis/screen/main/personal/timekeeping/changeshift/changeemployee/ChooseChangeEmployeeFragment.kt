@@ -176,15 +176,15 @@ class ChooseChangeEmployeeFragment : BaseFragment<ChangeEmployeePresenter>() {
             // closes this screen.
             adapter =
                 ChooseEmployeeActivity.EmployeeAdapter(
-                    selectedList = selectedList,
-                    isChooseOne = true,
-                    listData = listEmployee,
-                    clickItemListener = {
+                    listSelected = selectedList,
+                    singleMode = true,
+                    list = listEmployee,
+                    singleSelectconsumer = {
                         selectConsumer(it as ArrayList<AttendanceEmployee>)
                         MISACommon.hideKeyBoard(mActivity)
                         navigator.popFragment()
                     },
-                    changeSelectConsumer = {
+                    mutilSelectconsumer = {
                         preViewAdapter.listItem.clear()
                         preViewAdapter.listItem.addAll(selectedList)
                         preViewAdapter.notifyDataSetChanged()

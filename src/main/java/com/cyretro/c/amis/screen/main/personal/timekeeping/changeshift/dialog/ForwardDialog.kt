@@ -65,8 +65,8 @@ class ForwardDialog(private val creatorEmployeeId: Int?, private val nextStep: I
 
             val param = ChangeApproverParam(
                 listIds,
-                forwardOvertime?.approvalToID ?: 0,
-                forwardOvertime?.approvalName ?: "",
+                forwardOvertime?.ApprovalToID ?: 0,
+                forwardOvertime?.ApprovalName ?: "",
                 forwardMessage,
                 nextStep?.takeIf { it>=2 }
             )
@@ -146,7 +146,7 @@ class ForwardDialog(private val creatorEmployeeId: Int?, private val nextStep: I
             // is also created here so that onActivityResult has an object to write the picked
             // approver into. Without it, a missing or unreadable cache would leave forwardOvertime
             // null and the pick would be lost.
-            if (forwardOvertime?.approvalToID == null) {
+            if (forwardOvertime?.ApprovalToID == null) {
                 forwardOvertime = ForwardOvertime()
                 requireView().findViewById<TextView>(R.id.tvApprove).isEnabled = false
                 requireView().findViewById<TextView>(R.id.tvApprove).alpha = 0.5f
@@ -164,26 +164,24 @@ class ForwardDialog(private val creatorEmployeeId: Int?, private val nextStep: I
                 requireView().findViewById<LinearLayout>(R.id.lnRequire).visibility =
                     View.GONE
                 requireView().findViewById<TextView>(R.id.tvApprover).text =
-                    forwardOvertime?.approvalName ?: ""
+                    forwardOvertime?.ApprovalName ?: ""
                 requireView().findViewById<AvatarView>(R.id.ivAvatar)
                     .setTextAvatar(
-                        forwardOvertime?.approvalName ?: "",
+                        forwardOvertime?.ApprovalName ?: "",
                         ContextCompat.getColor(requireContext(), R.color.default_color_avatar)
                     )
-                    .setAvatarCAndBFromId(forwardOvertime?.approvalToID)
+                    .setAvatarCAndBFromId(forwardOvertime?.ApprovalToID)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_forward_attendance
+    override fun getLayoutId(): Int = R.layout.dialog_forward_attendance
     /**
      * The dialog is the screen width minus a _24sdp margin.
      */
-    override val layoutWidth: Int
-        get() = MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(
+    override fun getLayoutWidth(): Int = MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(
             R.dimen._24sdp
         )
 
@@ -244,10 +242,10 @@ class ForwardDialog(private val creatorEmployeeId: Int?, private val nextStep: I
                 MISACommon.convertJsonToList<AttendanceEmployee>(listEmployeeStr, typeEmployee)
             forwardOvertime?.apply {
                 // Only the first selected employee becomes the approver.
-                approvalToID = listEmployee?.get(0)?.employeeID
+                ApprovalToID = listEmployee?.get(0)?.employeeID
             }
             forwardOvertime?.apply {
-                approvalName = listEmployee?.let { lit -> lit[0]?.employeeName }
+                ApprovalName = listEmployee?.let { lit -> lit[0]?.employeeName }
             }
             validateButton()
         }

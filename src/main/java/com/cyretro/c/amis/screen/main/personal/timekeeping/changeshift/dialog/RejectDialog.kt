@@ -133,11 +133,9 @@ class RejectDialog(
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_reject_attendance
+    override fun getLayoutId(): Int = R.layout.dialog_reject_attendance
     /**
      * Dialog width is the screen width minus _24sdp, leaving a margin around it.
      */
-    override val layoutWidth: Int
-        get() = MISACommon.getScreenWidth(context!!) - resources.getDimensionPixelOffset(R.dimen._24sdp)
+    override fun getLayoutWidth(): Int = MISACommon.getScreenWidth(context!!) - resources.getDimensionPixelOffset(R.dimen._24sdp)
 }

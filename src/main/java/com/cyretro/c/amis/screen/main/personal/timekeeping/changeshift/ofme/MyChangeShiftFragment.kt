@@ -43,8 +43,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
         return MyChangeShiftPresenter(this, compositeDisposable)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_change_shift
+    override fun getLayoutId(): Int = R.layout.fragment_my_change_shift
 
     override fun initView(view: View) {
         try {
@@ -61,9 +60,9 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
 
     private fun initRcv() {
         try {
-            adapter = AdapterMyChangeShift(listData, onClickItem = {
+            adapter = AdapterMyChangeShift(listData, onItemClickListener = {
                 onItemClickListener.invoke(it)
-            }, onMoreClick = { v, entity ->
+            }, optionClickConsumer = { v, entity ->
                 val optionPopup = OwnerLeaveApplicationOptionPopup(
                     mActivity,
                     object : OwnerLeaveApplicationOptionPopup.IOptionCallback {
@@ -112,15 +111,13 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
                             })
                         }
                     })
-                optionPopup.setSuffix(
-                    String.format(
+                optionPopup.suffix = String.format(
                         "%s/%s",
                         "ChangeShift",
                         entity.changeShiftID
                     )
-                )
-                optionPopup.setProcess(arrayListOf(1, 1.0, true).contains(entity.isProcess))
-                optionPopup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                optionPopup.isProcess = arrayListOf(1, 1.0, true).contains(entity.isProcess)
+                optionPopup.status = ELeaveApplicationStatus.enumOf(entity.status)
                 optionPopup.showAsDropDown(v, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(optionPopup)
             })
@@ -163,7 +160,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
             val popup = FilterOptionPopup(mActivity)
             popup.width = WindowManager.LayoutParams.WRAP_CONTENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the year already selected does nothing and does not reload.
                     if (year == entity.code) return
@@ -173,7 +170,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
                     getData(false)
                 }
 
-            })
+            }
             // The year options are always the previous, the current and the next calendar year.
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             popup.setData(
@@ -200,7 +197,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
             val popup = FilterPopupLeft(mActivity)
             popup.width = WindowManager.LayoutParams.WRAP_CONTENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the status already selected does nothing and does not reload.
                     if (status == entity.code) return
@@ -210,7 +207,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
                     tvStatus.text = entity.display
                     getData(false)
                 }
-            })
+            }
             popup.setData(
                 arrayListOf(
                     ObjectPopup(
@@ -311,7 +308,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
             val dialogInfo =
                 ModernDialogInfo.newInstance(
                     title = getString(R.string.notification),
-                    message = getString(R.string.invalid_approver_request)
+                    content = getString(R.string.invalid_approver_request)
                 )
             dialogInfo.show(childFragmentManager)
         } catch (ex: Exception) {

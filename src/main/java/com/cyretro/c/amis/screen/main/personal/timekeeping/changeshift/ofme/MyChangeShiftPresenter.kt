@@ -28,9 +28,9 @@ class MyChangeShiftPresenter(
             view?.showDialogLoading()
             // Ids go to the server as one semicolon-separated string, e.g. [3, 7, 12] becomes
             // "3;7;12".
-            val joinWith = listId.map {
+            val joinWith = ArrayList(listId.map {
                 it.toInt().toString()
-            }.joinWith(";")
+            }).joinWith(";")
             val changeShiftApproveRequestParam = ChangeShiftApproveRequestParam(joinWith, newStatus)
             val api = TimeSheetServiceRetrofit.newInstance()
             model?.async(this, api.changeShiftApproveRequest(changeShiftApproveRequestParam), object :

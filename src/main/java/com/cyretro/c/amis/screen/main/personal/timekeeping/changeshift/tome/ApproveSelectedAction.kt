@@ -26,7 +26,7 @@ class ApproveSelectedAction(
         if (list == null) return
         // Outside MISA, with an applied approval process, the presenter first checks that the
         // selected requests share one approver; otherwise the approve dialog opens directly.
-        if (!MISACommon.isMisa() && approval?.IsApply == true) {
+        if (!MISACommon.isMisa() && approval?.isApply == true) {
             // Selected IDs joined with commas, e.g. "a,b,c".
             val s =
                 list.map { it.changeShiftID }.joinToString(",")

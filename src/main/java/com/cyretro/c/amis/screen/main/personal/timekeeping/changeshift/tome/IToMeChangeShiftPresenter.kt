@@ -9,9 +9,9 @@ interface IToMeChangeShiftPresenter: IBasePresenter {
     /**
      * type defaults to "ChangeShift", so callers on this screen can omit it.
      */
-    fun checkOverDue(id: String?, type: String = "ChangeShift", consumer: (OverdueResponse) -> Unit)
+    fun checkOverDue(id: String?, type: String = "ChangeShift", consumer: (OverdueResponse?) -> Unit)
     /**
      * Several ids travel as a single listId String.
      */
-    fun checkSameApprover(status: Int, listId: String, sameApprover: (Int) -> Unit)
+    fun checkSameApprover(status: Int, listId: String, sameApprover: (Int?) -> Unit)
 }

@@ -24,7 +24,7 @@ class ItemOptionHandler(
         // approve dialog opens at once.
         if (!MISACommon.isMisa()) {
             // The second parameter of checkOverDue keeps its default value.
-            fragment.mPresenter.checkOverDue(entity?.ChangeShiftID.toString()) { response ->
+            fragment.mPresenter.checkOverDue(entity?.changeShiftID.toString()) { response ->
                 OverdueCheckCallback(entity, fragment).invoke(response)
             }
         } else {
@@ -35,20 +35,20 @@ class ItemOptionHandler(
 
     override fun onEdit() {
         fragment.navigator.addFragment(R.id.frRootLayout,
-            AddEditChangeShiftFragment.newInstance(EntityState.EDIT, entity?.ChangeShiftID, true, null, null))
+            AddEditChangeShiftFragment.newInstance(EntityState.EDIT, entity?.changeShiftID, true, null, null))
     }
 
     override fun onForward() {
         val employeeID = if (!MISACommon.isMisa()) {
             // List.contains uses equals, which treats Int 1, Double 1.0 and true as different
             // values, so all three are listed. Null or any other value gives no employee.
-            if (listOf(1, 1.0, true).contains(entity?.IsProcess)) entity?.EmployeeID else null
+            if (listOf(1, 1.0, true).contains(entity?.isProcess)) entity?.employeeID else null
         } else {
             null
         }
         // -99 is passed whenever isMisa() is true or IsProcess matches none of the listed values.
         val currentStep = if (!MISACommon.isMisa()) {
-            if (listOf(1, 1.0, true).contains(entity?.IsProcess)) {
+            if (listOf(1, 1.0, true).contains(entity?.isProcess)) {
                 // entity is non-null here because IsProcess matched a non-null value. The empty
                 // model only satisfies the type.
                 fragment.calculateNextStep(entity ?: ChangeShiftAppEmployeeModel())

@@ -21,14 +21,14 @@ class OverdueCheckCallback(
 
             // IsAllValid is tested before IsAllExpired, so a response with both true opens the
             // approve dialog. A null flag counts as not true.
-            overdue.IsAllValid == true -> {
+            overdue.isAllValid == true -> {
                 ApproveDialog(arrayListOf(model!!), ReloadAfterApproveAction(fragment))
                     .show(fragment.mActivity.supportFragmentManager)
             }
 
             // Reached only when IsAllValid is not true. It shows the overdue notice instead of the
             // approve dialog.
-            overdue.IsAllExpired == true -> {
+            overdue.isAllExpired == true -> {
                 ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.application_approve_overdue),

@@ -167,9 +167,7 @@ class ToMeChangeShiftFragment :
                                         getString(R.string.notification),
                                         getString(R.string.agree),
                                         getString(R.string.cancel),
-                                        object :
-                                            ModernDialogConfirm.OnClickListener {
-                                            override fun onClick(view: View?) {
+                                        {
                                                 if (MISACommon.isMisa() || process == null || !process.isApply) {
                                                     ApproveDialog(
                                                         getSelectedList()
@@ -197,7 +195,6 @@ class ToMeChangeShiftFragment :
                                                             ).show(mActivity.supportFragmentManager)
                                                     }
                                                 }
-                                            }
                                         }).show(childFragmentManager)
                                 }
 
@@ -300,9 +297,7 @@ class ToMeChangeShiftFragment :
                     val process =
                         (this.parentFragment as? ChangeShiftFragment)?.mProcess
 
-                    ItemOptionInListPopup(mActivity) {
-                        onItemClickConsumer(item)
-                    }.apply {
+                    ItemOptionInListPopup(mActivity, ItemOptionHandler(this, item)).apply {
                         // Gives "ChangeShift/" followed by the changeShiftID.
                         suffix = String.format("%s/%s", "ChangeShift", item?.changeShiftID)
                         isProcess = arrayListOf(1, 1.0, true).contains(item?.isProcess)
@@ -363,25 +358,21 @@ class ToMeChangeShiftFragment :
 
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    setOnClickItem { item ->
-                        (item?.value as? Int)?.let { this@ToMeChangeShiftFragment.year = it }
-                        requireView().findViewById<TextView>(R.id.tvYear).text = item?.title
-                        this@ToMeChangeShiftFragment.getData(false)
-                    }
+                    onClickItem = YearFilterClickListener(this@ToMeChangeShiftFragment)
 
                     val currentYear = Calendar.getInstance().get(Calendar.YEAR)
                     // Offers the previous, current and next year, e.g. current year Y gives Y-1, Y
                     // and Y+1.
                     setData(
                         arrayListOf(
-                            ObjectPopup(value = currentYear - 1, title = (currentYear - 1).toString()),
+                            ObjectPopup(code = currentYear - 1, display = (currentYear - 1).toString()),
                             ObjectPopup(
-                                value = currentYear,
-                                title = currentYear.toString()
+                                code = currentYear,
+                                display = currentYear.toString()
                             ),
                             ObjectPopup(
-                                value = currentYear + 1,
-                                title = (currentYear + 1).toString()
+                                code = currentYear + 1,
+                                display = (currentYear + 1).toString()
                             )
                         ), true
                     )
@@ -409,23 +400,20 @@ class ToMeChangeShiftFragment :
                 FilterPopupLeft(mActivity).apply {
                     width = ViewGroup.LayoutParams.WRAP_CONTENT
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    setOnClickItem { item ->
-                        (item?.value as? Int)?.let { this@ToMeChangeShiftFragment.status = it }
-                        this@ToMeChangeShiftFragment.getData(false)
-                    }
+                    onClickItem = StatusFilterClickListener(this@ToMeChangeShiftFragment)
                     setData(
                         arrayListOf(
                             ObjectPopup(
-                                value = EChangeShiftStatus.WAITING_APPROVE.code,
-                                title = this@ToMeChangeShiftFragment.context?.getString(EChangeShiftStatus.WAITING_APPROVE.title)
+                                code = EChangeShiftStatus.WAITING_APPROVE.code,
+                                display = this@ToMeChangeShiftFragment.context?.getString(EChangeShiftStatus.WAITING_APPROVE.title)
                             ),
                             ObjectPopup(
-                                value = EChangeShiftStatus.APPROVED.code,
-                                title = this@ToMeChangeShiftFragment.context?.getString(EChangeShiftStatus.APPROVED.title)
+                                code = EChangeShiftStatus.APPROVED.code,
+                                display = this@ToMeChangeShiftFragment.context?.getString(EChangeShiftStatus.APPROVED.title)
                             ),
                             ObjectPopup(
-                                value = EChangeShiftStatus.REJECTED.code,
-                                title = this@ToMeChangeShiftFragment.context?.getString(R.string.rejected_)
+                                code = EChangeShiftStatus.REJECTED.code,
+                                display = this@ToMeChangeShiftFragment.context?.getString(R.string.rejected_)
                             )
                         )
                     )

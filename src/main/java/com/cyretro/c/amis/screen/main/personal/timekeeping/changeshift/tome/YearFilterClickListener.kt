@@ -11,11 +11,11 @@ class YearFilterClickListener(
 ) : FilterOptionPopup.OnClickItem {
 
     override fun onClickItem(entity: ObjectPopup) {
-        val year = fragment.getYear()
+        val year = fragment.year
         // Picking the already-selected year does nothing and triggers no reload.
         if (year != entity.code) {
             // A null code falls back to the current calendar year.
-            fragment.setYear(entity.code ?: Calendar.getInstance().get(Calendar.YEAR))
+            fragment.year = entity.code ?: Calendar.getInstance().get(Calendar.YEAR)
             fragment.view!!.findViewById<TextView>(R.id.tvYear).text = entity.display
             fragment.getData(false)
         }

@@ -19,10 +19,10 @@ class CheckOverdueCallback(
 
     override fun invoke(response: OverdueResponse?) {
         if (response != null) {
-            if (response.IsAllValid == true) {
+            if (response.isAllValid == true) {
                 ApproveDialog(arrayListOf(entity), RemoveAttendanceAction(fragment, entity))
                     .show(fragment.mActivity.supportFragmentManager)
-            } else if (response.IsAllExpired == true) {
+            } else if (response.isAllExpired == true) {
                 // Every selected application is past its approval deadline
                 ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),

@@ -33,7 +33,7 @@ interface IAPL {
 
         fun getStateOptions(context: Context): ArrayList<ObjectPopup>
         fun getStringOptionDisplay(status: ELeaveApplicationStatus, context: Context): String
-        fun getAttendanceProcessSetting(consumer: (applicationProcessApproval: ApplicationProcessApproval) -> Unit)
+        fun getAttendanceProcessSetting(consumer: (applicationProcessApproval: ApplicationProcessApproval?) -> Unit)
         /**
          * listId is a single String, not a list, and the outcome is passed to sameApprover as an
          * Int.
@@ -41,13 +41,13 @@ interface IAPL {
         fun checkSameApprover(
             status: Int,
             listId: String,
-            sameApprover: (same: Int) -> Unit
+            sameApprover: (same: Int?) -> Unit
         )
         /**
          * type defaults to "Attendance" when the caller omits it, and the result is delivered
          * through consumer.
          */
-        fun checkOverDue( key: String?, type: String = "Attendance", consumer: (OverdueResponse) -> Unit)
+        fun checkOverDue( key: String?, type: String = "Attendance", consumer: (OverdueResponse?) -> Unit)
     }
 
 }

@@ -25,8 +25,8 @@ class ItemOptionCallback(
         if (!MISACommon.isMisa()) {
             // Check the approval deadline before showing the approve dialog
             fragment.mPresenter.checkOverDue(
-                entity.attendance?.AttendanceID.toString(),
-                callback = CheckOverdueCallback(entity, fragment)
+                entity.attendance?.attendanceID.toString(),
+                consumer = CheckOverdueCallback(entity, fragment)
             )
         } else {
             ApproveDialog(arrayListOf(entity), RemoveAttendanceAction(fragment, entity))
@@ -46,15 +46,15 @@ class ItemOptionCallback(
         // any of these forms. Values of any other type do not match. The employee ID is passed
         // only when this check passes and isMisa() is false.
         val employeeID = if (!MISACommon.isMisa()
-            && arrayListOf<Any?>(1, 1.0, true).contains(entity.attendance?.IsProcess)
+            && arrayListOf<Any?>(1, 1.0, true).contains(entity.attendance?.isProcess)
         ) {
-            entity.attendance?.EmployeeID
+            entity.attendance?.employeeID
         } else {
             null
         }
         // This uses the same condition as employeeID. When it fails, the dialog gets -99.
         val nextStep = if (!MISACommon.isMisa()
-            && arrayListOf<Any?>(1, 1.0, true).contains(entity.attendance?.IsProcess)
+            && arrayListOf<Any?>(1, 1.0, true).contains(entity.attendance?.isProcess)
         ) {
             // A null attendance is replaced with a fresh Attendance() here.
             fragment.calculateNextStep(entity.attendance ?: Attendance())

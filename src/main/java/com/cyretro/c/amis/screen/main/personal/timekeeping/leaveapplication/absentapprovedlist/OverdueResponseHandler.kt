@@ -23,7 +23,7 @@ class OverdueResponseHandler(
      */
     override fun invoke(response: OverdueResponse?) {
         if (response != null) {
-            val isAllValid = response.IsAllValid
+            val isAllValid = response.isAllValid
             // A null IsAllValid counts as not valid and falls through to the expiry checks.
             if (isAllValid == true) {
                 // All applications are valid - proceed with approval
@@ -35,7 +35,7 @@ class OverdueResponseHandler(
                     fragment.approveLeaveApplication()
                 }
             } else {
-                val isAllExpired = response.IsAllExpired
+                val isAllExpired = response.isAllExpired
                 // A null IsAllExpired counts as partly overdue, so the confirm dialog is shown
                 // rather than the all-overdue notice.
                 if (isAllExpired == true) {
@@ -50,7 +50,7 @@ class OverdueResponseHandler(
                     val message = String.format(
                         fragment.getString(R.string.overdue_application_approve_confirm),
                         fragment.getString(R.string.leaveApplication),
-                        response.FullNameExpired
+                        response.fullNameExpired
                     )
                     val confirmDialog = ModernDialogConfirm.newInstance(
                         message,

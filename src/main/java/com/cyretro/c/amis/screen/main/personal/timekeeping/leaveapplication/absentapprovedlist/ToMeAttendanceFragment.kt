@@ -166,8 +166,9 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                     override fun onUserApproveOption(optionView: View, entity: LeaveApplicationEntity) {
                         val popup =
                             ItemOptionInListPopup(
-                                mActivity
-                            ) { removeAttendance(entity) }
+                                mActivity,
+                                ItemOptionCallback(this@ToMeAttendanceFragment, entity)
+                            )
                         popup.suffix =
                             String.format("%s/%s", "Attendance", entity.attendance?.attendanceID)
                         popup.isProcess =
@@ -183,7 +184,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                                 entity.attendance?.nextStep
                             }
                         )
-                        popup.setStatus(entity.approvalStatus)
+                        popup.status = entity.approvalStatus
                         popup.showAsDropDown(optionView, 0, 0)
                         dimBehind(popup)
                     }
@@ -604,7 +605,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
             val popup = FilterPopupLeft(mActivity)
             popup.width = WindowManager.LayoutParams.WRAP_CONTENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(item: ObjectPopup) {
                     // Picking the status that is already active does nothing, so no reload or
                     // callback happens.
@@ -622,7 +623,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                     getData(false)
                     setVisibleBottomView(lnBottom.isVisible)
                 }
-            })
+            }
             popup.setData(mPresenter.getStateOptions(mActivity))
             popup.showAsDropDown(tvSate, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             dimBehind(popup)
@@ -639,7 +640,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
             val popup = FilterOptionPopup(mActivity)
             popup.width = WindowManager.LayoutParams.WRAP_CONTENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(item: ObjectPopup) {
                     // Picking the same year does nothing. A year change keeps the current
                     // selection, unlike a status change.
@@ -652,7 +653,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                     showShimmer()
                     getData(false)
                 }
-            })
+            }
             popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(tvYear, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             dimBehind(popup)

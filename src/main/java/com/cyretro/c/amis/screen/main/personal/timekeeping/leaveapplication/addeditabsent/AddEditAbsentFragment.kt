@@ -1016,7 +1016,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                     mAttendance!!.attendanceTypeID = absentType.keyID
                                     loadRelatedPersons()
                                 }
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).setSubTitle(absentType.name)
+                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).setContent(absentType.name)
                             }
                         })
                     dialog.show(requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType), mAttendance?.attendanceTypeID ?: -1)
@@ -1030,7 +1030,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                     listApprover = listEmployee
                                     // Only the first selected person becomes the approver, so the
                                     // returned list must not be empty.
-                                    requireView().findViewById<TextViewWithTitle>(R.id.tvApprover).setSubTitle(listApprover!![0].fullName.toString())
+                                    requireView().findViewById<TextViewWithTitle>(R.id.tvApprover).setContent(listApprover!![0].fullName.toString())
                                     mAttendance!!.approvalStaffID = listApprover!![0].approvalStaffID
                                     mAttendance!!.approvalStaffPositionID = listApprover!![0].positionID
                                     mAttendance!!.approvalStaffDepartmentID = listApprover!![0].departmentID
@@ -1059,7 +1059,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                             deleteCharAt(length - 1)
                                         }
                                     }.toString()
-                                    requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer).setSubTitle(checkNullOrEmpty(tvName))
+                                    requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer).setContent(checkNullOrEmpty(tvName))
                                 }
                             },
                             EntityState.ADD
@@ -1085,7 +1085,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                             deleteCharAt(length - 1)
                                         }
                                     }.toString()
-                                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).setSubTitle(checkNullOrEmpty(tvName))
+                                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).setContent(checkNullOrEmpty(tvName))
                                 }
                             },
                             EntityState.ADD
@@ -1139,7 +1139,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                 etDayOff.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
                                 requireView().findViewById<TextViewWithTitle>(R.id.tvTime).run {
-                                    setSubTitle(sString)
+                                    setContent(sString)
                                     setIconVisible(false)
                                     setIconNavigateVisible(false)
                                 }
@@ -1165,7 +1165,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         etDayOff.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
                         requireView().findViewById<TextViewWithTitle>(R.id.tvTime).run {
-                            setSubTitle(null)
+                            setContent("")
                             setIconVisible(true)
                             setIconVector(R.drawable.ic_calendar)
                             setIconNavigateVisible(true)
@@ -1420,7 +1420,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
         // ofMe is nullable. Only true selects ItemOptionPopup, while false or null selects the
         // owner popup.
         if (ofMe == true) {
-            ItemOptionPopup(mActivity, ItemOptionPopupListener(this)).run {
+            ItemOptionPopup(mActivity, EditOptionCallback(this)).run {
                 // Gives e.g. "Attendance/123". A null attendanceID formats as "Attendance/null".
                 suffix = String.format(
                     "%s/%s",
@@ -1438,7 +1438,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
         } else {
             OwnerLeaveApplicationOptionPopup(
                 mActivity,
-                OwnerOptionPopupListener(this)
+                OwnerOptionCallback(this)
             ).run {
                 suffix = String.format(
                     "%s/%s",

@@ -488,8 +488,8 @@ class AddEditAbsentPresenter(
         try {
             val param = CnBUserOptionObject()
             val attendanceEmployee = ChildApplication(
-                approveID = mAttendance.approvalToID,
-                approveName = mAttendance.approvalName,
+                approvalToID = mAttendance.approvalToID,
+                approvalName = mAttendance.approvalName,
                 relationShipIDs = mAttendance.relationShipIDs,
                 relationShipNames = mAttendance.relationShipNames,
                 substituteName = mAttendance.substituteName,

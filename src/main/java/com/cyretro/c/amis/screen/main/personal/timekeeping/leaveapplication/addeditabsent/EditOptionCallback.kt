@@ -21,7 +21,7 @@ class EditOptionCallback(
                 EntityState.EDIT,
                 fragment.mLeaveApplicationEntity,
                 EditPopupEmptyAction.INSTANCE
-            ), typeAnimation = 0
+            ), animationType = 0
         )
     }
 }

@@ -58,7 +58,7 @@ interface IAddEditAbsentContract {
 
         fun getAttendanceType()
 
-        fun calculateRounding(leaveDay: Double?, consumer: (CalculateRoundingResponse) -> Unit)
+        fun calculateRounding(leaveDay: Double?, consumer: (CalculateRoundingResponse?) -> Unit)
 
         /**
          * The callback receives leave days and leave hours, either of which may be null.
@@ -73,15 +73,15 @@ interface IAddEditAbsentContract {
             onGetDayOffSuccess: (leaveDay: Double?, hourLeave: Double?) -> Unit
         )
 
-        fun getAttendanceProcessSetting(consumer: (settings: ApplicationProcessApproval) -> Unit)
+        fun getAttendanceProcessSetting(consumer: (settings: ApplicationProcessApproval?) -> Unit)
 
-        fun getListWorkingShift(consumer: (workShift: String, workType: String, isShift: Boolean) -> Unit)
+        fun getListWorkingShift(consumer: (workShift: String?, workType: String?, isShift: Boolean) -> Unit)
 
         /**
          * type defaults to "Attendance", so callers here usually pass only the key and consumer.
          * key may be null.
          */
-        fun checkOverDue(key: String?, type: String = "Attendance", consumer: (OverdueResponse) -> Unit)
+        fun checkOverDue(key: String?, type: String = "Attendance", consumer: (OverdueResponse?) -> Unit)
     }
 
     /**

@@ -67,7 +67,7 @@ class NoteDisplayCallback(
             // kept.
             fragment.listNoteImageInput.addAll(listFileString?.map { fileChatEntity ->
                 FileModel(
-                    fileID = fileChatEntity.fileID
+                    fileId = fileChatEntity.FileID
                 )
             }?.toList() ?: arrayListOf())
             fragment.noteImageInputAdapter?.notifyDataSetChanged()

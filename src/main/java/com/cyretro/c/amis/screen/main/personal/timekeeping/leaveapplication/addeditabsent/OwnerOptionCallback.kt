@@ -22,7 +22,7 @@ class OwnerOptionCallback(
                 EntityState.EDIT,
                 fragment.mLeaveApplicationEntity,
                 DeletePopupEmptyAction.INSTANCE
-            ), typeAnimation = 0
+            ), animationType = 0
         )
     }
 

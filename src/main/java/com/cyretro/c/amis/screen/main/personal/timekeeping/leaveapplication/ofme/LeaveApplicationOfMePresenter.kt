@@ -105,11 +105,11 @@ class LeaveApplicationOfMePresenter(
                 listAttendance.forEach { attendance ->
                     listData.add(
                         LeaveApplicationEntity(
-                            title = attendance.approvalName,
-                            description = attendance.attendanceTypeName,
-                            content = attendance.requestDate,
-                            startDateTime = DateTimeUtil.convertStringToDate(attendance.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
-                            endDateTime = DateTimeUtil.convertStringToDate(attendance.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
+                            approvalName = attendance.approvalName,
+                            attendanceTypeName = attendance.attendanceTypeName,
+                            requestDate = attendance.requestDate,
+                            fromDate = DateTimeUtil.convertStringToDate(attendance.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
+                            toDate = DateTimeUtil.convertStringToDate(attendance.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                             leaveDay = attendance.leaveDay,
                             reason = attendance.reason,
                             status = attendance.status,
@@ -129,20 +129,20 @@ class LeaveApplicationOfMePresenter(
     override fun getStateOptions(context: Context): ArrayList<ObjectPopup> {
         val listObject = arrayListOf(
             ObjectPopup(
-                itemCode = ELeaveApplicationStatus.NOT_SEND.code,
-                itemName = context.getString(ELeaveApplicationStatus.NOT_SEND.title)
+                code = ELeaveApplicationStatus.NOT_SEND.code,
+                display = context.getString(ELeaveApplicationStatus.NOT_SEND.title)
             ),
             ObjectPopup(
-                itemCode = ELeaveApplicationStatus.WAITING_APPROVE.code,
-                itemName = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)
+                code = ELeaveApplicationStatus.WAITING_APPROVE.code,
+                display = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)
             ),
             ObjectPopup(
-                itemCode = ELeaveApplicationStatus.APPROVED.code,
-                itemName = context.getString(ELeaveApplicationStatus.APPROVED.title)
+                code = ELeaveApplicationStatus.APPROVED.code,
+                display = context.getString(ELeaveApplicationStatus.APPROVED.title)
             ),
             ObjectPopup(
-                itemCode = ELeaveApplicationStatus.REJECTED.code,
-                itemName = context.getString(ELeaveApplicationStatus.REJECTED.title)
+                code = ELeaveApplicationStatus.REJECTED.code,
+                display = context.getString(ELeaveApplicationStatus.REJECTED.title)
             )
         )
         // ALL is added only in this case and goes to index 0, ahead of the four fixed statuses.
@@ -150,8 +150,8 @@ class LeaveApplicationOfMePresenter(
             listObject.add(
                 0,
                 ObjectPopup(
-                    itemCode = ELeaveApplicationStatus.ALL.code,
-                    itemName = context.getString(ELeaveApplicationStatus.ALL.title)
+                    code = ELeaveApplicationStatus.ALL.code,
+                    display = context.getString(ELeaveApplicationStatus.ALL.title)
                 )
             )
         }
@@ -187,6 +187,7 @@ class LeaveApplicationOfMePresenter(
                     count = allCount
                     title = ELeaveApplicationStatus.ALL.title
                 }
+                else -> {}
             }
             return String.format("%s (%d)", context.getString(title), count)
         } catch (ex: Exception) {
@@ -218,6 +219,7 @@ class LeaveApplicationOfMePresenter(
                 ELeaveApplicationStatus.ALL -> {
                     allCount = count
                 }
+                else -> {}
             }
 
         } catch (ex: Exception) {
@@ -233,16 +235,16 @@ class LeaveApplicationOfMePresenter(
         val curYear = Calendar.getInstance().get(Calendar.YEAR)
         return arrayListOf(
             ObjectPopup(
-                itemCode = curYear - 1,
-                itemName = "${curYear - 1}"
+                code = curYear - 1,
+                display = "${curYear - 1}"
             ),
             ObjectPopup(
-                itemCode = curYear,
-                itemName = "$curYear"
+                code = curYear,
+                display = "$curYear"
             ),
             ObjectPopup(
-                itemCode = curYear + 1,
-                itemName = "${curYear + 1}"
+                code = curYear + 1,
+                display = "${curYear + 1}"
             )
         )
     }

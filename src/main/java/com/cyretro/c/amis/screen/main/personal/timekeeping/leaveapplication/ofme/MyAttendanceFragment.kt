@@ -183,7 +183,7 @@ class MyAttendanceFragment
                 override fun onClickItem(entity: LeaveApplicationEntity) {
                     navigator.addFragment(
                         R.id.flRoot,
-                        AddEditAbsentFragment.newInstance(isAddEmployee = false, entityState = EntityState.VIEW, entity = entity) {
+                        AddEditAbsentFragment.newInstance(ofMe = false, state = EntityState.VIEW, leaveApplicationEntity = entity) {
                             refreshData()
 
                         }
@@ -199,9 +199,9 @@ class MyAttendanceFragment
                         override fun onEdit() {
                             navigator.addFragment(R.id.flRoot,
                                 AddEditAbsentFragment.newInstance(
-                                    isAddEmployee = false,
-                                    entityState = EntityState.EDIT,
-                                    entity
+                                    ofMe = false,
+                                    state = EntityState.EDIT,
+                                    leaveApplicationEntity = entity
                                 ) {
                                     refreshData()
                                 }
@@ -324,10 +324,7 @@ class MyAttendanceFragment
                     }
                 }
             }
-            filterPopupLeft.setData(
-                mPresenter.yearOptions,
-                showCheckBox = true
-            )
+            filterPopupLeft.setData(mPresenter.getYearOptions())
             filterPopupLeft.showAsDropDown(tvYear, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             MISACommon.dimBehind(filterPopupLeft)
         } catch (e: Exception) {

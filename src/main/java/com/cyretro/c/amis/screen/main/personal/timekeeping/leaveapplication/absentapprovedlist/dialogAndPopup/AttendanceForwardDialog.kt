@@ -37,10 +37,8 @@ import org.greenrobot.eventbus.EventBus
  * which approver picker is opened. callBackSuccess runs only after the server accepts the change.
  */
 class AttendanceForwardDialog(private val creatorEmployeeId: Int?,private val nextStep:Int?,private val listAttendance: ArrayList<LeaveApplicationEntity>, private val callBackSuccess: () -> Unit) : BaseDialogFragment() {
-    override val layoutId: Int
-        get() = R.layout.dialog_forward_attendance
-    override val layoutWidth: Int
-        get() = (MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(R.dimen._24sdp)).toInt()
+    override fun getLayoutId(): Int = R.layout.dialog_forward_attendance
+    override fun getLayoutWidth(): Int = (MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(R.dimen._24sdp)).toInt()
     private var forwardAttendanceApprover: AttendanceApprover? = null
     val requestCode = 1234
     override fun initView(view: View) {
@@ -131,11 +129,11 @@ class AttendanceForwardDialog(private val creatorEmployeeId: Int?,private val ne
             if (content.isEmpty()) content = getString(R.string.default_forward_msg)
 
             val param = ChangeApproverParam(
-                listAttendanceID = listAttendanceId,
-                approverId = forwardAttendanceApprover?.approvalToID ?: 0,
-                approverName = forwardAttendanceApprover?.approvalName ?: "",
-                reason = content,
-                nextStep = nextStep?.takeIf { it >= 2 }
+                requestIDs = listAttendanceId,
+                approvalToID = forwardAttendanceApprover?.approvalToID ?: 0,
+                approvalName = forwardAttendanceApprover?.approvalName ?: "",
+                message = content,
+                step = nextStep?.takeIf { it >= 2 }
             )
 
             val service = TimeSheetServiceRetrofit.newInstance()

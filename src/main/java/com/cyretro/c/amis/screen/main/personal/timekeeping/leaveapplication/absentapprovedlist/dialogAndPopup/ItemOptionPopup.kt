@@ -29,6 +29,7 @@ class ItemOptionPopup(
                     ELeaveApplicationStatus.APPROVED, ELeaveApplicationStatus.REJECTED -> {
                         rootView.lnEdit.visibility = View.GONE
                     }
+                    else -> {}
                 }
             }catch (e:Exception){
                 MISACommon.handleException(e)

@@ -43,6 +43,7 @@ class ItemOptionPopupUpdateTimeKeeper(
                         // under isMisa.
                         rootView.lnHistoryUpdateTimeKeeper.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }catch (e:Exception){
                 MISACommon.handleException(e)

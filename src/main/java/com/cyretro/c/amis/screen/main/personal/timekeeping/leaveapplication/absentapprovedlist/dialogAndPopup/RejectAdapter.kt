@@ -40,9 +40,6 @@ class RejectAdapter(val context: Context, val listItem: ArrayList<LeaveApplicati
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row view itself.
-        LayoutInflater.from(parent.context).inflate(R.layout.item_reject_employee, parent, false)
-            .apply {
-                return ViewHolder(this)
-            }
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_reject_employee, parent, false))
     }
 }

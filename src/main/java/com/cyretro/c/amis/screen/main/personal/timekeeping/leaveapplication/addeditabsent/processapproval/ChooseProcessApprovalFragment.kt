@@ -45,13 +45,11 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
     private var pageIndex = 1
     var step = 2;
     var employeeId: Int? = null;
-    override val layoutId: Int
-        get() = R.layout.fragment_choose_proocess_approval
+    override fun getLayoutId(): Int = R.layout.fragment_choose_proocess_approval
     /**
      * The getter builds a new presenter on each access.
      */
-    override val presenter: ChooseProcessApprovalPresenter
-        get() = ChooseProcessApprovalPresenter(this, compositeDisposable)
+    override fun getPresenter(): ChooseProcessApprovalPresenter = ChooseProcessApprovalPresenter(this, compositeDisposable)
 
     /**
      * Must be set, as newInstance does, before a row is tapped, or the lateinit access throws.

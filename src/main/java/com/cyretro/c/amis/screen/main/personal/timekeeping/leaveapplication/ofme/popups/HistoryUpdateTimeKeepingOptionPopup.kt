@@ -48,6 +48,7 @@ class HistoryUpdateTimeKeepingOptionPopup(context: Context, val callback: IOptio
                         rootView.findViewById<LinearLayout>(R.id.lnSend).visibility = View.GONE
                         rootView.findViewById<LinearLayout>(R.id.lnDelete).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             } catch (ex: Exception) {
                 MISACommon.handleException(ex)

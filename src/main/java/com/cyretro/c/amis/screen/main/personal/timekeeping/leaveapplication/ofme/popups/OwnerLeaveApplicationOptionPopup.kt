@@ -47,6 +47,7 @@ class OwnerLeaveApplicationOptionPopup(context: Context, val callback: IOptionCa
                         rootView.findViewById<LinearLayout>(R.id.lnSend).visibility = View.GONE
                         rootView.findViewById<LinearLayout>(R.id.lnDelete).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             } catch (ex: Exception) {
                 MISACommon.handleException(ex)
