@@ -115,7 +115,7 @@ interface ICreatePostContract {
          */
         fun uploadFile(
             text: String,
-            listImages: ArrayList<FileModel>,
+            listImages: ArrayList<FileModel?>,
             state: Int,
             postType: Int,
             listSelectedOrganization: ArrayList<OrganizationEntity>?,
@@ -128,7 +128,7 @@ interface ICreatePostContract {
          * uploadSuccessConsumer.
          */
         fun justUploadFileNoResize(
-            listFile: ArrayList<FileModel>,
+            listFile: ArrayList<FileModel?>,
             uploadSuccessConsumer: (ArrayList<DataUploadFileEntity>) -> Unit
         )
     }

@@ -1385,7 +1385,7 @@ class ContentFeedViewHolder(
                         // With exclusive-exclusive, text inserted at either edge is not part of
                         // the clickable span.
                         spanStr.setSpan(
-                            HashtagClickSpan(span, this),
+                            HashtagSpan(span, this),
                             span.startIndex,
                             span.startIndex + (span.hashtagName?.length ?: 0),
                             SPAN_EXCLUSIVE_EXCLUSIVE

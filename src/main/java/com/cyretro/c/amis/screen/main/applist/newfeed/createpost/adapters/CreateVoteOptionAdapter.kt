@@ -23,7 +23,6 @@ import com.cyretro.c.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.c.amis.data.enums.EntityState
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import kotlinx.android.synthetic.main.item_vote_option.view.*
-import unnamed.capitalize
 
 /**
  * One editable row per ListOptionPoll. In EDIT state, options that already have votes cannot be
