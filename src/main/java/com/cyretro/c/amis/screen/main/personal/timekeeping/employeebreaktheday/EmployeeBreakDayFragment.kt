@@ -160,8 +160,8 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 			dateSelect = Calendar.getInstance().time
 			// initViewPager has not run yet, so both fragments are still null here; they get
 			// dateSelect through newInstance instead.
-			employeePlannedFragment?.setToDate(dateSelect)
-			employeeUnexpectedFragment?.setToDate(dateSelect)
+			employeePlannedFragment?.toDate = dateSelect
+			employeeUnexpectedFragment?.toDate = dateSelect
 
 			setTextDateSelected()
 		} catch (e: Exception) {
@@ -196,8 +196,8 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 						currentOrganization?.organizationUnitID?.let {
 							listIDOrganization = it.toInt()
 						}
-						employeePlannedFragment?.setOrganizationUnitID(listIDOrganization)
-						employeeUnexpectedFragment?.setOrganizationUnitID(listIDOrganization)
+						employeePlannedFragment?.organizationUnitID = listIDOrganization
+						employeeUnexpectedFragment?.organizationUnitID = listIDOrganization
 						Log.e("okhttpListIDOnClick", listIDOrganization.toString())
 
 					})
@@ -274,8 +274,8 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 					time = dateSelect ?: Date()
 					add(Calendar.DATE, -1)
 					dateSelect = time
-					employeePlannedFragment?.setToDate(dateSelect)
-					employeeUnexpectedFragment?.setToDate(dateSelect)
+					employeePlannedFragment?.toDate = dateSelect
+					employeeUnexpectedFragment?.toDate = dateSelect
 					// Only tab 1 limits Next to days before today; tab 0 leaves it enabled.
 					if (mPosition == 1) {
 						checkEnableIvNextDate()
@@ -291,8 +291,8 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 					time = dateSelect ?: Date()
 					add(Calendar.DATE, 1)
 					dateSelect = time
-					employeePlannedFragment?.setToDate(dateSelect)
-					employeeUnexpectedFragment?.setToDate(dateSelect)
+					employeePlannedFragment?.toDate = dateSelect
+					employeeUnexpectedFragment?.toDate = dateSelect
 					if (mPosition == 1) {
 
 						checkEnableIvNextDate()
@@ -359,8 +359,7 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 		}
 	}
 
-	override val layoutId: Int
-		get() = R.layout.employee_break_day_fragment
+	override fun getLayoutId(): Int = R.layout.employee_break_day_fragment
 
 	override fun getPresenter(): EmployeeBreakPresenter {
 		return EmployeeBreakPresenter(this, compositeDisposable)

@@ -173,7 +173,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
                 isSelectCancel = false
                 mIsSelectAble = true
                 mToMeLateInEarlyOutFragment?.isSelectApproval(true)
-                mToMeLateInEarlyOutFragment?.adapter?.setMCheckSelect(false)
+                mToMeLateInEarlyOutFragment?.adapter?.mCheckSelect = false
                 setVisibleSelectItemTvSelect()
             }
 
@@ -188,7 +188,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
                 requireView().findViewById<TextView>(R.id.tvSelectAllLateInEarlyOut).text =
                     getString(R.string.select_all)
                 mToMeLateInEarlyOutFragment?.selectAndUnSelectAll(false)
-                mToMeLateInEarlyOutFragment?.adapter?.setMCheckSelect(true)
+                mToMeLateInEarlyOutFragment?.adapter?.mCheckSelect = true
                 setCountTimekeeper()
             }
 
@@ -317,7 +317,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
                     "0 đơn chọn"
                 // Safe to dereference, because the callback can only run after the assignment
                 // above has completed.
-                mToMeLateInEarlyOutFragment!!.adapter?.setMCheckSelect(true)
+                mToMeLateInEarlyOutFragment!!.adapter?.mCheckSelect = true
             }
 
         } catch (ex: Exception) {
@@ -407,10 +407,8 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
             MISACommon.handleException(e)
         }
     }
-    override val layoutId: Int
-        get() = R.layout.fragment_register_late_in_early_out
+    override fun getLayoutId(): Int = R.layout.fragment_register_late_in_early_out
 
-    override val presenter: BaseEmptyPresenter
-        get() = BaseEmptyPresenter(this, CompositeDisposable())
+    override fun getPresenter(): BaseEmptyPresenter = BaseEmptyPresenter(this, CompositeDisposable())
 
 }

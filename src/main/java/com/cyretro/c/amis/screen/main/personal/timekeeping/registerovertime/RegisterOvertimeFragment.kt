@@ -36,7 +36,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
     var mProcess: ApplicationProcessApproval? = null
     override fun getPresenter(): BaseEmptyPresenter = BaseEmptyPresenter(this, CompositeDisposable())
 
-    override val layoutId = R.layout.fragment_register_overtime
+    override fun getLayoutId() = R.layout.fragment_register_overtime
 
     var isSelectAll = false
 

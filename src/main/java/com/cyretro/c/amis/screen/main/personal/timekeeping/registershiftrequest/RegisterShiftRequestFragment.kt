@@ -175,8 +175,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
         val yearPopup = FilterOptionPopup(mActivity)
         yearPopup.width = ViewGroup.LayoutParams.WRAP_CONTENT
         yearPopup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        yearPopup.setOnClickItem(
-            object : FilterOptionPopup.OnClickItem {
+        yearPopup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     try {
                         // A null code throws here before assignment, so the year stays unchanged
@@ -189,7 +188,6 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
                     }
                 }
             }
-        )
         // The popup offers the previous, current and next calendar year.
         yearPopup.setData(
             arrayListOf(

@@ -1153,21 +1153,15 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 ItemOptionPopup(mActivity, ItemOptionCallback(this))
             // The suffix is the subsystem code, a slash and the ID; for example, ID 15 gives
             // "<subSystemCode>/15".
-            mApplicationOptionMeTabPopup.setSuffix(
-                String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode, mLateInEarlyOut.lateInEarlyOutID)
-            )
+            mApplicationOptionMeTabPopup.suffix = String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode, mLateInEarlyOut.lateInEarlyOutID)
             // isProcess may come as a number or as a boolean
-            mApplicationOptionMeTabPopup.setProcess(
-                arrayListOf(1, 1.0, true)
+            mApplicationOptionMeTabPopup.isProcess = arrayListOf(1, 1.0, true)
                     .contains(mLateInEarlyOut.isProcess)
-            )
             // Both popups get the status through enumOf, so their options follow the same status
             // mapping.
-            mApplicationOptionMeTabPopup.setStatus(
-                ELeaveApplicationStatus.enumOf(
+            mApplicationOptionMeTabPopup.status = ELeaveApplicationStatus.enumOf(
                     mLateInEarlyOut.status
                 )
-            )
             mApplicationOptionMeTabPopup.showAsDropDown(
                 requireView().findViewById<ImageView>(R.id.ivOption),
                 0,
@@ -1178,11 +1172,9 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
         } else {
             val mLeaveApplicationOptionMeTabPopup =
                 OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionCallback(this))
-            mLeaveApplicationOptionMeTabPopup.setStatus(
-                ELeaveApplicationStatus.enumOf(
+            mLeaveApplicationOptionMeTabPopup.status = ELeaveApplicationStatus.enumOf(
                     mLateInEarlyOut.status
                 )
-            )
             mLeaveApplicationOptionMeTabPopup.showAsDropDown(
                 requireView().findViewById<ImageView>(R.id.ivOption),
                 0,

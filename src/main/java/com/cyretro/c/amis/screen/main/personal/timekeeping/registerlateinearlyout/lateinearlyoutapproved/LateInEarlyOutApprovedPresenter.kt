@@ -70,7 +70,7 @@ class LateInEarlyOutApprovedPresenter(view: ILateInEarlyApproved.ILateInEarlyApp
             model?.async(
                 this,
                 tsApiService.checkSameApprover(
-                    body = JsonObject().apply {
+                    param = JsonObject().apply {
                         // listId goes out as one string value, not a JSON array.
                         addProperty("ApplicationIDs", listId)
                         addProperty("SubSystemCode", "LateInEarlyOut")
@@ -117,9 +117,9 @@ class LateInEarlyOutApprovedPresenter(view: ILateInEarlyApproved.ILateInEarlyApp
             val param = TimeKeeperFilterParam(
                 pageIndex = pageIndext,
                 customParam = CustomParamEntity(
-                    y = year,
-                    isApprover = isApprover,
-                    state = status
+                    year = year,
+                    IsApprover = isApprover,
+                    status = status
                 )
             )
             // Mode 1 hands a null pageData straight to the view with total 0. It relies on the
@@ -175,13 +175,13 @@ class LateInEarlyOutApprovedPresenter(view: ILateInEarlyApproved.ILateInEarlyApp
      */
     override fun getStateOptions(context: Context):ArrayList<ObjectPopup> {
         return arrayListOf(
-            ObjectPopup(status = ELeaveApplicationStatus.NOT_SEND.code, name = context.getString(
+            ObjectPopup(code = ELeaveApplicationStatus.NOT_SEND.code, display = context.getString(
                 ELeaveApplicationStatus.NOT_SEND.title)),
-            ObjectPopup(status = ELeaveApplicationStatus.WAITING_APPROVE.code, name = context.getString(
+            ObjectPopup(code = ELeaveApplicationStatus.WAITING_APPROVE.code, display = context.getString(
                 ELeaveApplicationStatus.WAITING_APPROVE.title)),
-            ObjectPopup(status = ELeaveApplicationStatus.APPROVED.code, name = context.getString(
+            ObjectPopup(code = ELeaveApplicationStatus.APPROVED.code, display = context.getString(
                 ELeaveApplicationStatus.APPROVED.title)),
-            ObjectPopup(status = ELeaveApplicationStatus.REJECTED.code, name = context.getString(
+            ObjectPopup(code = ELeaveApplicationStatus.REJECTED.code, display = context.getString(
                 R.string.rejected_))
             )
     }
@@ -194,9 +194,9 @@ class LateInEarlyOutApprovedPresenter(view: ILateInEarlyApproved.ILateInEarlyApp
         val nextYear = currentYear + 1
 
         return arrayListOf(
-            ObjectPopup(status = previousYear, name = previousYear.toString()),
-            ObjectPopup(status = currentYear, name = currentYear.toString()),
-            ObjectPopup(status = nextYear, name = nextYear.toString())
+            ObjectPopup(code = previousYear, display = previousYear.toString()),
+            ObjectPopup(code = currentYear, display = currentYear.toString()),
+            ObjectPopup(code = nextYear, display = nextYear.toString())
         )
     }
 }

@@ -243,11 +243,11 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                 if (!MISACommon.isMisa() && mProcess?.isApply == true) {
                     mPresenter.checkSameApprover(1,
                         listItemLeaveApplication.map { it.lateInEarlyOutID }.joinToString(",")) {
-                        ForwardLateInEarlyOutDialog(entity = null,
+                        ForwardLateInEarlyOutDialog(creatorEmployeeId = null,
                             nextStep = calculateNextStep(listItemLeaveApplication[0]),
-                            lateInEarlyOutId = lstId.joinToString(";"),
-                            listItem = ArrayList(listItemLeaveApplication),
-                            forwardCallback = {
+                            listId = lstId.joinToString(";"),
+                            listEntity = ArrayList(listItemLeaveApplication),
+                            callBackSuccess = {
                                 mConsumer?.invoke()
                                 isSelectApproval(false)
                                 getListUpdateApproveByMe(false)
@@ -270,11 +270,11 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                     }
                     // Unlike the same-approver branch, this callback also reloads the parent's
                     // forward list.
-                    ForwardLateInEarlyOutDialog(entity = null,
+                    ForwardLateInEarlyOutDialog(creatorEmployeeId = null,
                         nextStep = nextStep,
-                        lateInEarlyOutId = lstId.joinToString(";"),
-                        listItem = adapter?.data?.filter { it.isSelect } as ArrayList<LateInEarlyOut>,
-                        forwardCallback = {
+                        listId = lstId.joinToString(";"),
+                        listEntity = adapter?.data?.filter { it.isSelect } as ArrayList<LateInEarlyOut>,
+                        callBackSuccess = {
                             //refresh data
                             mConsumer?.invoke()
                             isSelectApproval(false)
@@ -488,7 +488,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             if (listId.isNotEmpty()) {
                 RejectLateInEarlyOut(listId.joinToString(";"),
                     adapter?.data?.filter { it.isSelect } as ArrayList<LateInEarlyOut>,
-                    callback = {
+                    callBackSuccess = {
                         getListUpdateApproveByMe(false)
                         mConsumer?.invoke()
                         lnBottom.visibility = View.GONE
@@ -540,7 +540,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                     }
 
                     override fun onOwnerOption(optionView: View, entity: LateInEarlyOut) {
-                        OwnerLeaveApplicationOptionPopup(mActivity, { }).apply {
+                        OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionPopupCallback()).apply {
                             status = ELeaveApplicationStatus.enumOf(entity.status)
                             showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                             MISACommon.dimBehind(this)
@@ -548,9 +548,8 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                     }
 
                     override fun onUserApproveOption(optionView: View, entity: LateInEarlyOut) {
-                        ItemOptionInListPopup(mActivity, {
-                            listItem = arrayListOf(entity)
-                        }).apply {
+                        listItem = arrayListOf(entity)
+                        ItemOptionInListPopup(mActivity, ApproveOptionCallback(this@ToMeLateInEarlyOutFragment, entity, listItem)).apply {
                             val mProcess =
                                 (parentFragment as? RegisterLateInEarlyOutFragment)?.mProcess
                             // The suffix has the form "<subSystemCode>/<lateInEarlyOutID>".
@@ -559,7 +558,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                                 entity.lateInEarlyOutID)
                             // isProcess is matched against the same 1, 1.0 and true forms as in
                             // forwardUpdateTimeKeeper.
-                            process = listOf(1, 1.0, true).contains(entity.isProcess)
+                            isProcess = listOf(1, 1.0, true).contains(entity.isProcess)
                             nextStep = if (mProcess != null && entity.nextStep != null) {
                                 // When the application is already at or past the last step, the
                                 // popup gets 0 as the next step. For example, step 3 with 3 steps
@@ -582,7 +581,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                 // Called when an item's selection changes. The bar is refreshed only when the
                 // parent is not in cancel-selection mode.
                 EventBus.getDefault().post(SelectAllApprovalEvent(it.isSelect))
-                setVisibleBottomView(!(parentFragment as RegisterLateInEarlyOutFragment).isSelectCancel())
+                setVisibleBottomView(!(parentFragment as RegisterLateInEarlyOutFragment).isSelectCancel)
             }
             rvData.adapter = adapter
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -646,7 +645,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             val popup = FilterPopupLeft(mActivity)
             popup.width = WRAP_CONTENT
             popup.height = WRAP_CONTENT
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 @SuppressLint("SetTextI18n")
                 override fun onClickItem(entity: ObjectPopup) {
                     // Choosing the status that is already active does nothing. A null code falls
@@ -669,7 +668,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                     }
                 }
 
-            })
+            }
             val list = arrayListOf(
                 ObjectPopup(code = ELeaveApplicationStatus.WAITING_APPROVE.code,
                     display = context?.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)),
@@ -705,7 +704,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             val popup = FilterOptionPopup(mActivity)
             popup.width = WRAP_CONTENT
             popup.height = WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 @SuppressLint("SetTextI18n")
                 override fun onClickItem(entity: ObjectPopup) {
                     // A null code keeps the current year.
@@ -720,7 +719,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                     }
                 }
 
-            })
+            }
             popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(tvYear,
                 0,
@@ -788,18 +787,18 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                 if (mPageIndex == mStartIndex) {
                     //show no data
                     lnNoData.visibility = View.VISIBLE
-                    adapter?.setFilterStatus(status)
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
+                    adapter?.filterStatus = status
                     adapter?.setNewData(arrayListOf())
                 }
             } else {
                 lnNoData.visibility = View.GONE
                 if (mPageIndex == mStartIndex) {
 
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(listItem)
                 } else {
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.addAll(listItem)
                     adapter?.let {
                         // New rows start right after the old ones. With 15 existing rows and 15
@@ -859,7 +858,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
 
     fun isSelectApproval(isSelectItem: Boolean) {
         try {
-            adapter?.setSelect(isSelectItem)
+            adapter?.isSelect = isSelectItem
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -893,7 +892,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             adapter?.data?.forEach {
                 it.isSelect = isSelectAll
             }
-            setVisibleBottomView(!(parentFragment as RegisterLateInEarlyOutFragment).isSelectCancel())
+            setVisibleBottomView(!(parentFragment as RegisterLateInEarlyOutFragment).isSelectCancel)
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)

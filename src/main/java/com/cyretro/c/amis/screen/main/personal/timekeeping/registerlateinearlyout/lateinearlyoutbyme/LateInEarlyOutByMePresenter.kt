@@ -107,20 +107,20 @@ class LateInEarlyOutByMePresenter(
     override fun getStateOptions(context: Context): ArrayList<ObjectPopup> {
         val arrayState = arrayListOf(
             ObjectPopup(
-                value = ELeaveApplicationStatus.NOT_SEND.code,
-                text = context.getString(ELeaveApplicationStatus.NOT_SEND.title),
+                code = ELeaveApplicationStatus.NOT_SEND.code,
+                display = context.getString(ELeaveApplicationStatus.NOT_SEND.title),
             ),
             ObjectPopup(
-                value = ELeaveApplicationStatus.WAITING_APPROVE.code,
-                text = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title),
+                code = ELeaveApplicationStatus.WAITING_APPROVE.code,
+                display = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title),
             ),
             ObjectPopup(
-                value = ELeaveApplicationStatus.APPROVED.code,
-                text = context.getString(ELeaveApplicationStatus.APPROVED.title),
+                code = ELeaveApplicationStatus.APPROVED.code,
+                display = context.getString(ELeaveApplicationStatus.APPROVED.title),
             ),
             ObjectPopup(
-                value = ELeaveApplicationStatus.REJECTED.code,
-                text = context.getString(ELeaveApplicationStatus.REJECTED.title),
+                code = ELeaveApplicationStatus.REJECTED.code,
+                display = context.getString(ELeaveApplicationStatus.REJECTED.title),
             )
         )
         // "All" is added at index 0 only when isMisa() is true. Otherwise the list has four
@@ -128,8 +128,8 @@ class LateInEarlyOutByMePresenter(
         if (MISACommon.isMisa()) {
             arrayState.add(
                 0, ObjectPopup(
-                    value = ELeaveApplicationStatus.ALL.code,
-                    text = context.getString(ELeaveApplicationStatus.ALL.title),
+                    code = ELeaveApplicationStatus.ALL.code,
+                    display = context.getString(ELeaveApplicationStatus.ALL.title),
                 )
             )
         }
@@ -142,16 +142,16 @@ class LateInEarlyOutByMePresenter(
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         val arrayYears = arrayListOf(
             ObjectPopup(
-                value = currentYear - 1,
-                text = (currentYear - 1).toString(),
+                code = currentYear - 1,
+                display = (currentYear - 1).toString(),
             ),
             ObjectPopup(
-                value = currentYear,
-                text = currentYear.toString(),
+                code = currentYear,
+                display = currentYear.toString(),
             ),
             ObjectPopup(
-                value = currentYear + 1,
-                text = (currentYear + 1).toString(),
+                code = currentYear + 1,
+                display = (currentYear + 1).toString(),
             )
         )
         return arrayYears

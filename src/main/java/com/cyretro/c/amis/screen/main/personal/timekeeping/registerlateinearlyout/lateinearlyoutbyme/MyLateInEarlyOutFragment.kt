@@ -48,8 +48,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
      * Cached user info is read once. Its employeeID filters every list request.
      */
     private var userInfoCAndBResponse: UserInfoCAndBResponse? = AppPreferences.getCacheUserCAndB()
-    override val layoutId: Int
-        get() = R.layout.fragment_late_in_early_out
+    override fun getLayoutId(): Int = R.layout.fragment_late_in_early_out
 
 
     override fun initView(view: View) {
@@ -197,7 +196,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
             val popup: FilterPopupLeft = FilterPopupLeft(mActivity)
             popup.width = LinearLayout.LayoutParams.WRAP_CONTENT
             popup.height = LinearLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the status already selected does nothing, so there is no reload.
                     if (status != entity.code) {
@@ -212,7 +211,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                     }
                 }
 
-            })
+            }
             popup.setData(mPresenter.getStateOptions(mActivity))
             popup.showAsDropDown(
                 tvStatus,
@@ -235,7 +234,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
             val popup: FilterOptionPopup = FilterOptionPopup(mActivity)
             popup.width = LinearLayout.LayoutParams.WRAP_CONTENT
             popup.height = LinearLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     if (currentYearFilter != entity.code) {
                         // A null option code keeps the current year.
@@ -246,7 +245,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                     }
                 }
 
-            })
+            }
             popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(
                 tvYear,
@@ -341,17 +340,17 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                 // page only stops paging and keeps the rows already shown.
                 if (mPageIndex == 1) {
                     lnNoData.visibility = View.VISIBLE
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(ArrayList())
                 }
             } else {
                 lnNoData.visibility = View.GONE
                 if (mPageIndex == 1) {
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(listItem)
                 } else {
                     adapter?.addAll(listItem)
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.apply { notifyItemRangeInserted(itemCount - listItem.size, itemCount) }
                 }
                 // Assumes a page holds 15 rows. A shorter page means there is nothing further to
@@ -396,8 +395,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
     /**
      * Builds a new presenter with its own CompositeDisposable on every read.
      */
-    override val presenter: ILateInEarlyOutByMe.ILateInEarlyOutByMePresenter
-        get() = LateInEarlyOutByMePresenter(this, CompositeDisposable())
+    override fun getPresenter(): ILateInEarlyOutByMe.ILateInEarlyOutByMePresenter = LateInEarlyOutByMePresenter(this, CompositeDisposable())
 
     /**
      * The status parameter shadows the filter field of the same name. The request uses the

@@ -1210,7 +1210,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // isProcess is compared with Int 1, Double 1.0 and true in turn, because Kotlin's ==
             // on a value of unknown type never treats 1, 1.0 and true as equal to each other. Any
             // other value, including null, gives false.
-            optionPopup.process = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
+            optionPopup.isProcess = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
             optionPopup.status = ELeaveApplicationStatus.enumOf(mOverTime?.status)
 
             optionPopup.showAsDropDown(
@@ -1223,7 +1223,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         } else {
             val optionPopup = OwnerLeaveApplicationOptionPopup(mActivity, OvertimeOwnerOptionCallback(this))
             optionPopup.suffix = String.format("%s/%s", "Overtime", mOverTime?.overTimeID)
-            optionPopup.process = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
+            optionPopup.isProcess = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
             optionPopup.status = ELeaveApplicationStatus.enumOf(mOverTime?.status)
             optionPopup.showAsDropDown(
                 requireView().findViewById<ImageView>(R.id.ivOption),
@@ -2575,15 +2575,13 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_add_edit_ot
+    override fun getLayoutId(): Int = R.layout.fragment_add_edit_ot
 
     /**
      * Each read of this property builds a new presenter with its own CompositeDisposable, so
      * repeated reads do not share one instance.
      */
-    override val presenter: AddEditOvertimePresenter
-        get() = AddEditOvertimePresenter(this, CompositeDisposable())
+    override fun getPresenter(): AddEditOvertimePresenter = AddEditOvertimePresenter(this, CompositeDisposable())
 
     override fun onGetDetailOvertimeSuccess(response: OverTime) {
         try {

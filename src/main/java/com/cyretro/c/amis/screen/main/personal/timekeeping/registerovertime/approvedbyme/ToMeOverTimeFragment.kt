@@ -581,7 +581,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                 if (pageIndex == startIndex) {
                     requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.VISIBLE
                     this.listData.clear()
-                    adapterApprovedByMeOT.setFilterStatus(status)
+                    adapterApprovedByMeOT.filterStatus = status
                     adapterApprovedByMeOT.notifyDataSetChanged()
                 }
             } else {
@@ -589,11 +589,11 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                 if (pageIndex == startIndex) {
                     this.listData.clear()
                     this.listData.addAll(listData)
-                    adapterApprovedByMeOT.setFilterStatus(status)
+                    adapterApprovedByMeOT.filterStatus = status
                     adapterApprovedByMeOT.notifyDataSetChanged()
                 } else {
                     this.listData.addAll(listData)
-                    adapterApprovedByMeOT.setFilterStatus(status)
+                    adapterApprovedByMeOT.filterStatus = status
                     // The new block starts where the old list ended. For example, with 25 rows
                     // present and 25 more appended, itemCount is 50 and the insertion starts at
                     // position 25. This assumes the adapter shows this same listData.

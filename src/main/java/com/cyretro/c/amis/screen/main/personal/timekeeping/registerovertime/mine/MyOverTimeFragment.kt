@@ -76,7 +76,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
             val popup = FilterPopupLeft(mActivity)
             popup.width = FrameLayout.LayoutParams.WRAP_CONTENT
             popup.height = FrameLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     //Kiểm tra xem giá trị có khác cũ ko
                     if (status != entity.code) {
@@ -89,7 +89,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                         getData(false)
                     }
                 }
-            })
+            }
             var list = arrayListOf<ObjectPopup>(
                 ObjectPopup(code = ELeaveApplicationStatus.NOT_SEND.code, display = context?.getString(
                     ELeaveApplicationStatus.NOT_SEND.title)),
@@ -124,7 +124,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
             val popup = FilterOptionPopup(mActivity)
             popup.width = FrameLayout.LayoutParams.WRAP_CONTENT
             popup.height = FrameLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     //Kiểm tra xem giá trị có khác giá trị hiện tại không
                     if (year != entity.code) {
@@ -133,7 +133,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                         getData(false)
                     }
                 }
-            })
+            }
             //Năm trước, năm hiện tại và năm sau
             val thisYear = Calendar.getInstance().get(Calendar.YEAR)
             val data = arrayListOf<ObjectPopup>(
@@ -187,12 +187,12 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
 
                         }
                 )
-                options.setSuffix(String.format("%s/%s", "OverTime", entity.overTimeID))
+                options.suffix = String.format("%s/%s", "OverTime", entity.overTimeID)
                 // isProcess can arrive as an Int, a Double or a Boolean, so all three forms of
                 // "on" are accepted.
-                options.setProcess(entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true)
+                options.isProcess = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
                 //Set status
-                options.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                options.status = ELeaveApplicationStatus.enumOf(entity.status)
                 options.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(options)
             })
@@ -284,13 +284,13 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                     listData.addAll(list)
                     // The adapter gets the current status before it rebinds, so rows draw with the
                     // active filter.
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // Page one replaces the whole list, which resets the rows after a filter
                     // change or a refresh.
                     adapter.notifyDataSetChanged()
                 } else {
                     listData.addAll(list)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // The rows are already appended, so the new range starts at the old count. For
                     // example, 25 old rows plus 25 new ones give itemCount 50 and a start of 25.
                     adapter.notifyItemRangeInserted(adapter.itemCount - list.size, list.size)
@@ -305,7 +305,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                 if (pageIndex == startIndex) {
                     lnNoData.visibility = View.VISIBLE
                     listData.clear()
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.notifyDataSetChanged()
                 }
             }

@@ -50,10 +50,8 @@ class ChooseTimeForOverTimeFragment : BaseFragment<IChooseTimeForOverTime.IChoos
         }
     }
 
-    override val presenter: IChooseTimeForOverTime.IChooseTimeForOverTimePresenter
-        get() = ChooseTimeForOverTimePresenter(this, CompositeDisposable())
-    override val layoutId: Int
-        get() = R.layout.fragment_absent_time
+    override fun getPresenter(): IChooseTimeForOverTime.IChooseTimeForOverTimePresenter = ChooseTimeForOverTimePresenter(this, CompositeDisposable())
+    override fun getLayoutId(): Int = R.layout.fragment_absent_time
 
     private fun initCalendar() {
         try {

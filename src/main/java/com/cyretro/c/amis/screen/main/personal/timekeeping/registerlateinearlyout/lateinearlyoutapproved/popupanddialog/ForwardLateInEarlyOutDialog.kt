@@ -150,10 +150,10 @@ class ForwardLateInEarlyOutDialog(
                 comment = getString(R.string.default_forward_msg)
             }
             val param = ChangeApproverUpdateTimeKeeperParam(
-                listId = listId,
-                changeNextApproveTo = attendanceApprover?.approvalToID ?: 0,
-                changeApproveToName = attendanceApprover?.approvalName ?: "",
-                content = comment,
+                requestIDs = listId,
+                approvalToID = attendanceApprover?.approvalToID ?: 0,
+                approvalName = attendanceApprover?.approvalName ?: "",
+                message = comment,
                 step = if (nextStep != null && nextStep >= 2) nextStep else null
             )
             val service: ITimesheetAPI =
