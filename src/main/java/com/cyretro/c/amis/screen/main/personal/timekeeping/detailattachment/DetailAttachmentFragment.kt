@@ -321,7 +321,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
                 })
                 // The token reply arrives in onSuccessToken, which downloads the field item, not
                 // b. This relies on item being set on click.
-                overlayPreview.setDownloadConsumer {
+                overlayPreview.downloadConsumer = {
                     mPresenter.getTokenDownload(b?.fileID)
                 }
             } catch (e: Exception) {
@@ -514,7 +514,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
             adapter.register(
                 DocumentRemote::class.java,
                 DocumentRemoteViewHolder().apply {
-                    setConsumer {
+                    consumer = {
                         // Stored before processClickItem because the token callback reads this
                         // field.
                         item = it

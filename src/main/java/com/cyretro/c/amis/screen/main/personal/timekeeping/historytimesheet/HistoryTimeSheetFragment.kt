@@ -58,7 +58,7 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(), IHis
             rcvData.setHasFixedSize(true)
             val historyTimeSheetTitleViewHolder = HistoryTimeSheetTitleViewHolder()
             // Tapping an entry stores it on the presenter and opens its attachment detail.
-            historyTimeSheetTitleViewHolder.setConsumer { openDetailAttachment(it) }
+            historyTimeSheetTitleViewHolder.consumer = { openDetailAttachment(it) }
             adapter.register(HistoryTimeKeepRemoteData::class.java, historyTimeSheetTitleViewHolder)
             rcvData.adapter = adapter
             // Loading starts 300 ms after the list is wired up, posted to the current thread's

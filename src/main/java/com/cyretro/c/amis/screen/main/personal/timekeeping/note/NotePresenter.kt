@@ -43,7 +43,7 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
         try {
             val timeSheetAPI = TimeSheetServiceRetrofit.newInstance()
             // A null noteID is sent as 0. The result and any failure are ignored.
-            getModel()?.async(
+            model?.async(
                 this, timeSheetAPI.deleteNote(note.noteID ?: 0),
                 object : ICallbackResponse<Note> {
                     override fun onSuccess(t: Note?) {
@@ -65,7 +65,7 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
         try {
 
             // On failure success is never called, so the caller gets no token.
-            getModel()?.async(this, getApiService().getTokenDownloadCnB(fileID), object : ICallbackResponse<String> {
+            model?.async(this, getApiService().getTokenDownloadCnB(fileID), object : ICallbackResponse<String> {
                 override fun onSuccess(t: String?) {
                     t?.let(success)
                 }

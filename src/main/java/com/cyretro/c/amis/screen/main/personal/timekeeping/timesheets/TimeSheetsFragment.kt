@@ -336,12 +336,12 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     itemsTimeSheetSummaryEntity.firstOrNull { it.timeSheetsSummaryID ?: 0 == timeSheetId }
                 this.itemsTimeSheetSummaryEntity = itemsTimeSheetSummaryEntity
                 itemsTimeSheetSummaryEntity.firstOrNull { it.timeSheetsSummaryID ?: 0 == timeSheetId }
-                    ?.setSelect(true)
+                    ?.isSelect = true
             } else {
                 // Without a requested ID, the first table in the list becomes the selection.
                 timeSheetSummaryEntity = itemsTimeSheetSummaryEntity.firstOrNull()
                 this.itemsTimeSheetSummaryEntity = itemsTimeSheetSummaryEntity
-                itemsTimeSheetSummaryEntity.firstOrNull()?.setSelect(true)
+                itemsTimeSheetSummaryEntity.firstOrNull()?.isSelect = true
             }
             val startTime = DateTimeUtil.convertDateToString(
                 timeSheetSummaryEntity?.startDate?.let { DateTimeUtil.convertStringToDate(it) },

@@ -61,7 +61,7 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
                 val postPreview = OverlayPreview(holder.itemView.context)
                 postPreview.total = fileAttach.size
                 postPreview.showDownload = true
-                postPreview.setDownloadConsumer {
+                postPreview.downloadConsumer = {
                     downloadConsumer.invoke(fileAttach[position].fileID.toString())
                 }
                 // The viewer URLs follow the thumbnail pattern in list order, so a viewer index

@@ -113,7 +113,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
                 callBackData?.invoke()
             }
             ivCancel.setOnClickListener {
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             tvSave.setOnClickListener {
                 addEditMissionAllowanceDetail?.processSendAndSaveDraft(EStatusRecommendedWork.EDIT.code)
@@ -181,11 +181,11 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
             if (ofMe == false) {
                 val popup = ItemOptionPopup(mActivity!!, object : ItemOptionPopup.IOptionCallback {
                     override fun onEdit() {
-                       getNavigator().popFragment()
+                       navigator.popFragment()
                         activity is DetailCnBActivity
                         // Replaces this screen with an EDIT screen for the same entity, marked not
                         // owned. No callBackData is passed, so the new screen starts without one.
-                        getNavigator().addFragment(R.id.flRoot, newInstance(EntityState.EDIT, recommendedWorkEntity, false))
+                        navigator.addFragment(R.id.flRoot, newInstance(EntityState.EDIT, recommendedWorkEntity, false))
                     }
                 })
                 // Builds "MissionAllowance/<id>" from the loaded detail. A null id yields
@@ -219,11 +219,11 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
                     }
 
                     override fun onEdit() {
-                        getNavigator().popFragment()
+                        navigator.popFragment()
                         activity is DetailCnBActivity
                         // Same replacement as the approver popup, but the EDIT screen is marked as
                         // owned.
-                        getNavigator().addFragment(R.id.flRoot, newInstance(EntityState.EDIT, recommendedWorkEntity, true))
+                        navigator.addFragment(R.id.flRoot, newInstance(EntityState.EDIT, recommendedWorkEntity, true))
                     }
                 })
                 popup.suffix = java.lang.String.format("%s/%s", "MissionAllowance", addEditMissionAllowanceDetail?.detailRecommendedWork?.missionAllowanceID)

@@ -205,10 +205,10 @@ class MyMissionAllowanceFragment :
                     })
             // The processed flag may arrive as the integer 1, the double 1.0 or true. Any of these
             // counts as processed.
-            popup.setProcess(item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true)
+            popup.process = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
             // The suffix has the form "MissionAllowance/<id>", for example "MissionAllowance/15".
-            popup.setSuffix(String.format("%s/%s", "MissionAllowance", item.MissionAllowanceID))
-            popup.setStatus(item.Off_State)
+            popup.suffix = String.format("%s/%s", "MissionAllowance", item.MissionAllowanceID)
+            popup.status = item.Off_State
             popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
         } catch (e: Exception) {
@@ -224,7 +224,7 @@ class MyMissionAllowanceFragment :
             val popup = FilterPopupLeft(mActivity)
             popup.width = FrameLayout.LayoutParams.WRAP_CONTENT
             popup.height = FrameLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the state that is already active does nothing, so no extra request
                     // is made.
@@ -242,7 +242,7 @@ class MyMissionAllowanceFragment :
                         getData()
                     }
                 }
-            })
+            }
             val options = mPresenter.getStateOptions(mActivity)
             popup.setData(options)
             popup.showAsDropDown(
@@ -265,7 +265,7 @@ class MyMissionAllowanceFragment :
             val popup = FilterOptionPopup(mActivity)
             popup.width = FrameLayout.LayoutParams.WRAP_CONTENT
             popup.height = FrameLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the year that is already active does nothing.
                     if (currentYearFilter != entity.code) {
@@ -276,7 +276,7 @@ class MyMissionAllowanceFragment :
                         getData()
                     }
                 }
-            })
+            }
             popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(
                 tvYear,
@@ -443,7 +443,7 @@ class MyMissionAllowanceFragment :
             if (pageIndex == 1) {
                 items.clear()
                 adapter.notifyDataSetChanged()
-                recommendedWorkViewHolder?.setFilterStatus(currentStateFilter)
+                recommendedWorkViewHolder?.filterStatus = currentStateFilter
             }
             swSwipeRefreshLayout.isRefreshing = false
             sflShimmer.visibility = View.GONE
@@ -459,7 +459,7 @@ class MyMissionAllowanceFragment :
                 pageIndex++
             }
             it?.let { data -> items.addAll(data) }
-            recommendedWorkViewHolder?.setFilterStatus(currentStateFilter)
+            recommendedWorkViewHolder?.filterStatus = currentStateFilter
             adapter.notifyDataSetChanged()
             // The state label shows the total from the server, for example a total of 12 gives
             // "<state name> (12)".

@@ -12,7 +12,7 @@ class RefreshAfterActionCallback(
         // Restarts at page 1 without clearing items first.
         fragment.pageIndex = 1
         fragment.getData()
-        fragment.recommendedWorkViewHolder?.setSelect(false)
+        fragment.recommendedWorkViewHolder?.isSelect = false
         fragment.adapter.notifyDataSetChanged()
         (fragment.parentFragment as RecommendedWorkFragment).forwardApplicationFragment.getData(
             false

@@ -15,7 +15,7 @@ class RefreshAfterTransferCallback(
     override fun invoke() {
         fragment.pageIndex = 1
         fragment.getData()
-        fragment.recommendedWorkViewHolder?.setSelect(false)
+        fragment.recommendedWorkViewHolder?.isSelect = false
         fragment.adapter.notifyDataSetChanged()
         (fragment.parentFragment as RecommendedWorkFragment).forwardApplicationFragment.getData(
             false

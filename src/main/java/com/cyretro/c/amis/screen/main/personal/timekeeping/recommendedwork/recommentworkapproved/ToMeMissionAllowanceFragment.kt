@@ -136,12 +136,12 @@ class ToMeMissionAllowanceFragment :
                         else -> processTransfer(false, item)
                     }
                 }
-                itemOptionInListPopup.setSuffix(String.format("%s/%s","MissionAllowance",item.missionAllowanceID))
-                itemOptionInListPopup.setProcess(item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true)
-                itemOptionInListPopup.setNextStep( if(mProcess != null && item.nextStep != null && item.step!! >= (mProcess?.processApprovalStep?.size ?: 0)){
+                itemOptionInListPopup.suffix = String.format("%s/%s","MissionAllowance",item.missionAllowanceID)
+                itemOptionInListPopup.process = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
+                itemOptionInListPopup.nextStep =  if(mProcess != null && item.nextStep != null && item.step!! >= (mProcess?.processApprovalStep?.size ?: 0)){
                     0
-                }else{ item.nextStep})
-                itemOptionInListPopup.setStatus(item.approvalState)
+                }else{ item.nextStep}
+                itemOptionInListPopup.status = item.approvalState
                 itemOptionInListPopup.showAsDropDown(option, 0, 0)
                 MISACommon.dimBehind(itemOptionInListPopup)
             }
@@ -272,7 +272,7 @@ class ToMeMissionAllowanceFragment :
                     RejectRecommendedWorkDialog.newInstance(items) {
                         pageIndex = 1
                         getData()
-                        recommendedWorkViewHolder?.setSelect(false)
+                        recommendedWorkViewHolder?.isSelect = false
                         adapter.notifyDataSetChanged()
                         actionCallApi?.invoke()
                         EventBus.getDefault().post(ReloadDataFormEvent())
@@ -286,7 +286,7 @@ class ToMeMissionAllowanceFragment :
                     pageIndex = 1
                     getData()
                     // Reset selection and hide the bar, since the reload drops the acted-on rows.
-                    recommendedWorkViewHolder?.setSelect(false)
+                    recommendedWorkViewHolder?.isSelect = false
                     adapter.notifyDataSetChanged()
                     actionCallApi?.invoke()
                     EventBus.getDefault().post(ReloadDataFormEvent())
@@ -313,7 +313,7 @@ class ToMeMissionAllowanceFragment :
                                     items,onSuccess = {
                                         pageIndex = 1
                                         getData()
-                                        recommendedWorkViewHolder?.setSelect(false)
+                                        recommendedWorkViewHolder?.isSelect = false
                                         adapter.notifyDataSetChanged()
 
                                         var fragment: RecommendedWorkFragment = parentFragment as RecommendedWorkFragment
@@ -335,7 +335,7 @@ class ToMeMissionAllowanceFragment :
                         ) {
                             pageIndex = 1
                             getData()
-                            recommendedWorkViewHolder?.setSelect(false)
+                            recommendedWorkViewHolder?.isSelect = false
                             adapter.notifyDataSetChanged()
 
                             var fragment: RecommendedWorkFragment = parentFragment as RecommendedWorkFragment
@@ -360,7 +360,7 @@ class ToMeMissionAllowanceFragment :
                     item) {
                     pageIndex = 1
                     getData()
-                    recommendedWorkViewHolder?.setSelect(false)
+                    recommendedWorkViewHolder?.isSelect = false
                     adapter.notifyDataSetChanged()
 
                     lnBottom.visibility = View.GONE
@@ -671,7 +671,7 @@ class ToMeMissionAllowanceFragment :
      */
     fun isChooseItem(isSelectAll: Boolean) {
         try {
-            recommendedWorkViewHolder?.setSelect(isSelectAll)
+            recommendedWorkViewHolder?.isSelect = isSelectAll
             adapter.notifyDataSetChanged()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -709,7 +709,7 @@ class ToMeMissionAllowanceFragment :
             // without clearing items.
             if (pageIndex == 1) {
                 items.clear()
-                recommendedWorkViewHolder?.setFilterStatus(status)
+                recommendedWorkViewHolder?.filterStatus = status
                 adapter.notifyDataSetChanged()
             }
             swSwipeRefreshLayout.isRefreshing = false
@@ -721,7 +721,7 @@ class ToMeMissionAllowanceFragment :
             loadmore = list?.size == 20;
             if (loadmore) pageIndex++
             items.addAll(list ?: arrayListOf())
-            recommendedWorkViewHolder?.setFilterStatus(status)
+            recommendedWorkViewHolder?.filterStatus = status
             adapter.notifyDataSetChanged()
             // REJECTED uses its own label string instead of the enum title.
             tvSate.text = "${if(status == ELeaveApplicationStatus.REJECTED.code) getString(R.string.rejected_) else getString(ELeaveApplicationStatus.enumOf(status).title)} (${total})"
@@ -742,7 +742,7 @@ class ToMeMissionAllowanceFragment :
             // After an update the list restarts from page 1 and the selection is cleared.
             pageIndex = 1
             getData()
-            recommendedWorkViewHolder?.setSelect(false)
+            recommendedWorkViewHolder?.isSelect = false
             adapter.notifyDataSetChanged()
             actionCallApi?.invoke()
             lnBottom.visibility = View.GONE
@@ -756,7 +756,7 @@ class ToMeMissionAllowanceFragment :
             val filterYear = FilterOptionPopup(mActivity)
             filterYear.width = ViewGroup.LayoutParams.WRAP_CONTENT
             filterYear.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            filterYear.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            filterYear.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // A null code falls back to the current calendar year.
                     if (currentYearFilter != entity.code) {
@@ -767,7 +767,7 @@ class ToMeMissionAllowanceFragment :
                         getData()
                     }
                 }
-            })
+            }
             filterYear.setData(mPresenter.getYearOptions(), true)
             filterYear.showAsDropDown(
                 tvYear,
@@ -787,7 +787,7 @@ class ToMeMissionAllowanceFragment :
             val filterYear = FilterPopupLeft(mActivity)
             filterYear.width = ViewGroup.LayoutParams.WRAP_CONTENT
             filterYear.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            filterYear.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            filterYear.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     if (status != entity.code) {
                         // A null code falls back to the default status. Picking the current status
@@ -806,7 +806,7 @@ class ToMeMissionAllowanceFragment :
                     }
 
                 }
-            })
+            }
             filterYear.setData(mPresenter.getStateOptions(mActivity))
             filterYear.showAsDropDown(
                 tvSate, 0, resources.getDimensionPixelOffset(R.dimen._6sdp),

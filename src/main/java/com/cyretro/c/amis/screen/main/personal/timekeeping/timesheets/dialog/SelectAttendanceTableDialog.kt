@@ -26,9 +26,9 @@ class SelectAttendanceTableDialog: BaseDialogFragment() {
     override fun initView(view: View) {
         try {
             val viewHolder = SelectAttendanceTableViewHolder()
-            viewHolder.setConsumer { timeSheetSummaryEntity ->
+            viewHolder.consumer = { timeSheetSummaryEntity ->
                 items?.forEach {
-                    it.setSelect(false)
+                    it.isSelect = false
 
                 }
 

@@ -28,9 +28,9 @@ class SelectShiftDialog : BaseDialogFragment() {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleDialog).text =
                 getString(R.string.late_in_early_out_working_shift_apply_view)
             val viewHolder = ShiftViewHolder()
-            viewHolder.setConsumer { contentTimeSheetEntity ->
+            viewHolder.consumer = { contentTimeSheetEntity ->
                 items.forEach {
-                    it.setSelect(false)
+                    it.isSelect = false
 
                 }
 

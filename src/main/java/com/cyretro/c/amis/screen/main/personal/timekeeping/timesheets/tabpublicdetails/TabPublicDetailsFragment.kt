@@ -68,7 +68,7 @@ class TabPublicDetailsFragment(var followWorking: Boolean = true) : BaseFragment
             rvData.setHasFixedSize(true)
             headerDetailTimeSheetViewHolder = HeaderDetailTimeSheetViewHolder()
             contentDetailTimeSheetViewHolder = ContentDetailTimeSheetViewHolder()
-            contentDetailTimeSheetViewHolder?.setConsumer { it: ContentTimeSheetEntity ->
+            contentDetailTimeSheetViewHolder?.consumer = { it: ContentTimeSheetEntity ->
                 val isDetailCnB = activity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot, DetailTimeSheetFragment.newInstance(

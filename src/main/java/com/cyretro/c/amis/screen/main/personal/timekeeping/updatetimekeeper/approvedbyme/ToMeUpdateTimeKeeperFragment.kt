@@ -153,7 +153,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
     fun isSelectApproval(isSelectItem: Boolean) {
         try {
             adapter?.let {
-                it.setSelect(isSelectItem)
+                it.isSelect = isSelectItem
                 it.notifyDataSetChanged()
             }
         } catch (e: Exception) {
@@ -325,11 +325,11 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                 // filter status is passed to the adapter on both paths so rows render for the
                 // current filter.
                 if (mPageIndex == mStartIndex) {
-                    adapter?.setFilterStatus(this.status)
+                    adapter?.filterStatus = this.status
                     adapter?.setNewData(listItem)
                 } else {
                     adapter?.addAll(listItem)
-                    adapter?.setFilterStatus(this.status)
+                    adapter?.filterStatus = this.status
                     adapter?.let {
                         val position = it.itemCount
                         it.notifyItemRangeInserted(position, adapter?.itemCount ?: 0)
@@ -342,7 +342,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                 canLoadMore = false
                 if (mPageIndex == mStartIndex) {
                     requireView().findViewById<LinearLayout>(R.id.lnNoDataApprover).visibility = View.VISIBLE
-                    adapter?.setFilterStatus(this.status)
+                    adapter?.filterStatus = this.status
                     adapter?.setNewData(arrayListOf())
                 }
             }
@@ -391,7 +391,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
             val popup = FilterOptionPopup(mActivity)
             popup.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
             popup.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
 
                 override fun onClickItem(entity: ObjectPopup) {
                     if (currentYearFilter != entity.code) {
@@ -407,7 +407,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         setVisibleBottomViewViewOne(requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility == View.VISIBLE)
                     }
                 }
-            })
+            }
             popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(
                 requireView().findViewById<TextView>(R.id.tvYearApprovedByMe),
@@ -426,7 +426,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
             val popupFilter = FilterPopupLeft(mActivity)
             popupFilter.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
             popupFilter.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-            popupFilter.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popupFilter.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the same status again does nothing. Otherwise the list reloads,
                     // selection mode is turned off and the bar is hidden, because the old
@@ -445,7 +445,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         mConsumer?.invoke()
                     }
                 }
-            })
+            }
             val listData = arrayListOf(
                 ObjectPopup(
                     null,
@@ -791,18 +791,18 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                 }
 
                 override fun onOwnerOption(optionView: View, entity: UpdateTimekeeper) {
-                    val popupOption = OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionPopupAction())
-                    popupOption.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    val popupOption = OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionPopupCallback())
+                    popupOption.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popupOption.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popupOption)
                 }
 
                 override fun onUserApproveOption(optionView: View, entity: UpdateTimekeeper) {
-                    val option = ItemOptionInListPopup(mActivity, UserApproveOptionPopupAction(this@ToMeUpdateTimeKeeperFragment, entity, listData))
+                    val option = ItemOptionInListPopup(mActivity, ApproveOptionCallback(this@ToMeUpdateTimeKeeperFragment, entity, listData))
                     val parent = parentFragment
                     val mProcess = if (parent is UpdateTimekeeperFragment) parent.mProcess else null
-                    option.setSuffix(String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID))
-                    option.setProcess(listOf(1, 1.0, true).contains(entity.isProcess))
+                    option.suffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
+                    option.process = listOf(1, 1.0, true).contains(entity.isProcess)
                     // người vượt quả số bước approve
                     val nextStepAfter =
                         if (mProcess != null && entity.nextStep != null) {
@@ -812,8 +812,8 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                             val a = entity.step!! >= mProcess.processApprovalStep!!.size
                             if (a) 0 else entity.nextStep
                         } else entity.nextStep
-                    option.setNextStep(nextStepAfter)
-                    option.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    option.nextStep = nextStepAfter
+                    option.status = ELeaveApplicationStatus.enumOf(entity.status)
                     option.showAsDropDown(optionView, 0, 0)
                     MISACommon.dimBehind(option)
                 }

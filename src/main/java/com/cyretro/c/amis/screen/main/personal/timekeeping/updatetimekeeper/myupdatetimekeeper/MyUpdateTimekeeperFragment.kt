@@ -164,11 +164,11 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                     })
 
                     // For example, ID 42 gives "UpdateTimekeeper/42".
-                    popup.setSuffix(String.format("UpdateTimekeeper/%s", entity.updateTimekeeperID))
+                    popup.suffix = String.format("UpdateTimekeeper/%s", entity.updateTimekeeperID)
                     // isProcess is compared in Int, Double and Boolean form, so 1, 1.0 or true all
                     // mark the entry as processing.
-                    popup.setProcess(entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true)
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.process = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
 
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
@@ -311,7 +311,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-            popup.setOnClickItem(object : FilterPopupLeft.OnClickItem {
+            popup.onClickItem = object : FilterPopupLeft.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the status already shown does nothing; a null code falls back to
                     // WAITING_APPROVE.
@@ -331,7 +331,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                         getListDataTimeKeeperUpdate(false)
                     }
                 }
-            })
+            }
 
             popup.setData(mPresenter.getStateOptions(mActivity))
             popup.showAsDropDown(requireView().findViewById(R.id.tvSate), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
@@ -346,7 +346,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
             val popup = FilterOptionPopup(mActivity)
             popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
             popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+            popup.onClickItem = object : FilterOptionPopup.OnClickItem {
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking the year already shown does nothing; a null code keeps the current
                     // year.
@@ -360,7 +360,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                         getListDataTimeKeeperUpdate(false)
                     }
                 }
-            })
+            }
 
             popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(requireView().findViewById(R.id.tvYearOfMe), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
@@ -456,18 +456,18 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 if (mPageIndex == mStartIndex) {
                     requireView().findViewById<LinearLayout>(R.id.lnNoDataTimeKeeper).visibility = View.VISIBLE
 
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(ArrayList())
                 }
             } else {
                 requireView().findViewById<LinearLayout>(R.id.lnNoDataTimeKeeper).visibility = View.GONE
 
                 if (mPageIndex == mStartIndex) {
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(listItem)
                 } else {
                     adapter.addAll(listItem)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, adapter.itemCount)
                 }
 

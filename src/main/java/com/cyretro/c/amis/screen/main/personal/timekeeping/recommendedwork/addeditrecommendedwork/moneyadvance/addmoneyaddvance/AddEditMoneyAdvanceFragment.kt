@@ -168,7 +168,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
                 bindView()
             }
             requireView().tvCancel.setOnClickListener {
-                this.getNavigator().popFragment()
+                this.navigator.popFragment()
             }
             requireView().tvSend.setOnClickListener {
                 val paymentName = requireView().tvtMoneyAdvance.content
@@ -190,11 +190,11 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
                 paymentAdvanceEntity?.totalPrice = price1
                 paymentAdvanceEntity?.state = stateScreen
                 callBack?.invoke(paymentAdvanceEntity ?: PaymentAdvanceEntity())
-                this@AddEditMoneyAdvanceFragment.getNavigator().popFragment()
+                this@AddEditMoneyAdvanceFragment.navigator.popFragment()
             }
 
             requireView().ivCancel.setOnClickListener {
-                this.getNavigator().popFragment()
+                this.navigator.popFragment()
             }
 
             requireView().tvSaveTop.setOnClickListener {
@@ -223,7 +223,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
                 }
                 Log.e("entityWhenSave",paymentAdvanceEntity.toString())
                 callBack?.invoke(paymentAdvanceEntity ?: PaymentAdvanceEntity())
-                this@AddEditMoneyAdvanceFragment.getNavigator().popFragment()
+                this@AddEditMoneyAdvanceFragment.navigator.popFragment()
             }
 
             requireView().tvDeleteMoneyAdvance.setOnClickListener {
@@ -231,7 +231,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
                     paymentAdvanceEntity.state = EntityState.DELETE
                 }
                 callBack?.invoke(paymentAdvanceEntity ?: PaymentAdvanceEntity())
-                this@AddEditMoneyAdvanceFragment.getNavigator().popFragment()
+                this@AddEditMoneyAdvanceFragment.navigator.popFragment()
             }
 
             requireView().etQuantity.addTextChangedListener(textWatcher)
