@@ -23,7 +23,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.c.amis.R
-import com.cyretro.c.amis.base.BaseAPICallback
 import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
@@ -172,16 +171,16 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
 
     private fun calculateDayOff() {
         mPresenter.calculateDayOff(
-            dictionaryType = this.mAttendanceType?.dictionaryKey,
-            dictionaryTimekeepingType = this.mAttendanceType?.attendanceTypeID,
+            attendanceTypeDicKey = this.mAttendanceType?.dictionaryKey,
+            attendanceTypeId = this.mAttendanceType?.attendanceTypeID,
             fromDate = DateTimeUtil.convertStringToDate(
-                mAttendance?.fromDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
             ) ?: Calendar.getInstance().time,
             toDate = DateTimeUtil.convertStringToDate(
-                mAttendance?.toDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
             ) ?: Calendar.getInstance().time,
             employeeId = AppPreferences.getCacheUserCAndB()?.userInfo?.employeeID ?: 0,
-            onSuccess = { leaveDay, numberOfHour ->
+            onGetDayOffSuccess = { leaveDay, numberOfHour ->
                 mAttendance?.leaveDay = leaveDay
                 mAttendance?.numberOfHourLeave = numberOfHour
                 view!!.findViewById<EditText>(R.id.etDayOff).setText(
@@ -626,7 +625,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 // B; " becomes "A; B;", which is shown as "A; B".
                 relationShipNames = relationShipNames?.trim() ?: ""
             }
-            if (!isNullOrEmptyOrBlankValue(mAttendance?.relationShipNames)) {
+            if (!mAttendance?.relationShipNames.isNullOrEmptyOrBlankValue()) {
                 if (mAttendance?.relationShipNames?.matches(Regex(".*;$")) == true)
                     requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
                         .setContent(mAttendance?.relationShipNames!!.dropLast(1))
@@ -884,7 +883,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             lnReject.setOnClickListener {
                 // The dialogs take a list, so the single application is wrapped in one.
                 val list = arrayListOf<LeaveApplicationEntity>(mLeaveApplicationEntity)
-                val rejectDialog = RejectDialog(dataDialog = list) {
+                val rejectDialog = RejectDialog(listAttendance = list) {
                     MISACommon.hideKeyBoard(requireContext())
                     navigator.popFragment()
                 }
@@ -906,12 +905,12 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
 
                 if (MISACommon.isMisa()) {
                     val list = arrayListOf<LeaveApplicationEntity>(mLeaveApplicationEntity)
-                    val dialog = ApproveDialogV2(dataDialog = list,
-                            onDismiss = {
+                    val dialog = ApproveDialogV2(listAttendance = list,
+                            callBackSuccess = {
                     MISACommon.hideKeyBoard(requireContext())
                     navigator.popFragment()
                 },
-                            onDuplicateWarning = {
+                            callBackWarningDuplicate = {
                     MISACommon.hideKeyBoard(requireContext())
 
                     ModernDialogInfo.newInstance(
@@ -919,7 +918,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             String.format(getString(R.string.error_warning_duplicate), mLeaveApplicationEntity.fullName)
                     ).show(childFragmentManager)
                 })
-                    dialog.setShowWarningRcv(false)
+                    dialog.showWarningRcv = false
                     dialog.show(mActivity.supportFragmentManager)
                 } else {
                     // Approval goes ahead only when the server reports every item valid. An
@@ -929,12 +928,12 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         if (response != null) {
                             if (response.isAllValid == true) {
                                 val list = arrayListOf<LeaveApplicationEntity>(mLeaveApplicationEntity)
-                                val dialog = ApproveDialogV2(dataDialog = list,
-                                        onDismiss = {
+                                val dialog = ApproveDialogV2(listAttendance = list,
+                                        callBackSuccess = {
                         MISACommon.hideKeyBoard(requireContext())
                         navigator.popFragment()
                     },
-                                        onDuplicateWarning = {
+                                        callBackWarningDuplicate = {
                         MISACommon.hideKeyBoard(requireContext())
 
                         ModernDialogInfo.newInstance(
@@ -942,7 +941,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                 String.format(getString(R.string.error_warning_duplicate), mLeaveApplicationEntity.fullName)
                         ).show(childFragmentManager)
                     })
-                                dialog.setShowWarningRcv(false)
+                                dialog.showWarningRcv = false
                                 dialog.show(mActivity.supportFragmentManager)
                             } else if (response.isAllExpired == true) {
                                 ModernDialogInfo.newInstance(
@@ -957,222 +956,20 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 }
             }
 
-            lnTransfer.setOnClickListener {
-                val instance = TransferApplicationDialog.newInstance(mLeaveApplicationEntity.attendance?.attendanceID.toString())
-                        .setOnTransferAttendanceListener(object : TransferApplicationDialog.ITransferAttendanceListener {
-                        override fun onSuccess() {
-                            MISACommon.hideKeyBoard(requireContext())
-                            navigator.popFragment()
-                }
+            lnTransfer.setOnClickListener { onForwardClick(this@AddEditAbsentFragment, it) }
 
-                        override fun onFailed() {
-                            val messageError = "onFailed TransferApplicationDialog"
-                            logError(messageError, null)
-                        }
-                    })
-                instance.show(mActivity.supportFragmentManager)
-            }
-
-            ivOption.setOnClickListener {
-                // The popup receives a new entity that carries only mAttendance, not
-                // mLeaveApplicationEntity.
-                PopupOptionAttendance.newInstance(
-                    LeaveApplicationEntity(attendance = mAttendance),
-                    PopupOptionAttendance.KEY_DETAIL_APPLICATION,
-                    object : PopupOptionAttendance.AttendanceActionListener {
-                        override fun onDeleteSuccess() {
-                            MISACommon.hideKeyBoard(requireContext())
-                            navigator.popFragment()
-                        }
-
-                        override fun onApproveSuccess() {
-                            MISACommon.hideKeyBoard(requireContext())
-                            navigator.popFragment()
-                        }
-
-                        override fun onRejectSuccess() {
-                            MISACommon.hideKeyBoard(requireContext())
-                            navigator.popFragment()
-                        }
-
-                    }).setKeyMenuSwipe(PopupOptionAttendance.KEY_DETAIL_APPLICATION)
-                    .show(
-                        mActivity.supportFragmentManager,
-                        PopupOptionAttendance.TAG
-                    )
-            }
+            ivOption.setOnClickListener { onOptionClick(this@AddEditAbsentFragment, it) }
             // Editing listeners are attached only in ADD and EDIT. In other states the fields are
             // made read-only below.
             if (state == EntityState.EDIT || state == EntityState.ADD) {
 
-                tvAbsentType.setOnClickListener {
-                    val dialog =
-                        PopupChooseAbsentType(requireContext(), object : PopupChooseAbsentType.IItemAbsentTypeListener {
-                            override fun onItemClick(absentType: AbsentType) {
-                                // Related persons are reloaded only when the type actually
-                                // changes. The subtitle is refreshed either way.
-                                if (mAttendance!!.attendanceTypeID != absentType.keyID) {
-                                    mAttendance!!.attendanceTypeName = absentType.name
-                                    mAttendance!!.attendanceTypeID = absentType.keyID
-                                    loadRelatedPersons()
-                                }
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).setContent(absentType.name)
-                            }
-                        })
-                    dialog.show(requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType), mAttendance?.attendanceTypeID ?: -1)
-                }
-                tvApprover.setOnClickListener {
-                    listApprover?.let {
-                        navigator.openListRelatedPersonFragment(
-                            listApprover,
-                            object : IEmployeeSelectListener<RelatedPerson> {
-                                override fun onListEmployeeSelect(listEmployee: ArrayList<RelatedPerson>) {
-                                    listApprover = listEmployee
-                                    // Only the first selected person becomes the approver, so the
-                                    // returned list must not be empty.
-                                    requireView().findViewById<TextViewWithTitle>(R.id.tvApprover).setContent(listApprover!![0].fullName.toString())
-                                    mAttendance!!.approvalStaffID = listApprover!![0].approvalStaffID
-                                    mAttendance!!.approvalStaffPositionID = listApprover!![0].positionID
-                                    mAttendance!!.approvalStaffDepartmentID = listApprover!![0].departmentID
-                                }
-                            })
-                    }
-                }
-                tvReplacer.setOnClickListener {
-                    listReplacer?.let {
-                        navigator.openListRelatedPersonFragment(
-                            listReplacer,
-                            object : IEmployeeSelectListener<RelatedPerson> {
-                                override fun onListEmployeeSelect(listEmployee: ArrayList<RelatedPerson>) {
-                                    listReplacer = listEmployee
+                tvAbsentType.setOnClickListener { onAbsentTypeClick(this@AddEditAbsentFragment, it) }
+                tvApprover.setOnClickListener { onApproverClick(this@AddEditAbsentFragment, it) }
+                tvReplacer.setOnClickListener { onReplacerClick(this@AddEditAbsentFragment, it) }
 
-                                    // Names are joined with ';' and the trailing separator is
-                                    // dropped, so ["A", "B"] gives "A;B". An empty selection gives
-                                    // "", which goes to checkNullOrEmpty.
-                                    val tvName = StringBuilder().apply {
-                                        listReplacer!!.forEach {
-                                            append(it.fullName)
-                                            append(";")
-                                        }
+                tvRelater.setOnClickListener { onRelaterClick(this@AddEditAbsentFragment, it) }
 
-                                        if (isNotEmpty()) {
-                                            deleteCharAt(length - 1)
-                                        }
-                                    }.toString()
-                                    requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer).setContent(checkNullOrEmpty(tvName))
-                                }
-                            },
-                            EntityState.ADD
-                        )
-                    }
-                }
-
-                tvRelater.setOnClickListener {
-                    listRelater?.let {
-                        navigator.openListRelatedPersonFragment(
-                            listRelater,
-                            object : IEmployeeSelectListener<RelatedPerson> {
-                                override fun onListEmployeeSelect(listEmployee: ArrayList<RelatedPerson>) {
-                                    listRelater = listEmployee
-
-                                    val tvName = StringBuilder().apply {
-                                        listRelater!!.forEach {
-                                            append(it.fullName)
-                                            append(";")
-                                        }
-
-                                        if (isNotEmpty()) {
-                                            deleteCharAt(length - 1)
-                                        }
-                                    }.toString()
-                                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).setContent(checkNullOrEmpty(tvName))
-                                }
-                            },
-                            EntityState.ADD
-                        )
-                    }
-                }
-
-                tvTime.setOnClickListener {
-                    // tvTime works as a toggle. With no range set it opens the picker, and with
-                    // any range set it clears both dates.
-                    if (mAttendance?.fromDate == null && mAttendance?.toDate == null) {
-                        val dialog = ChooseDateDialog().setListener(object : IDatePickerListener {
-                            override fun onDatePicker(fromDate: Date, toDate: Date) {
-                                mAttendance?.fromDate = fromDate
-                                mAttendance?.toDate = toDate
-
-                                val sFromDate = MISACommon.formatDate(
-                                    mAttendance?.fromDate,
-                                    "dd/MM/yyyy"
-                                )
-                                val sToDate = MISACommon.formatDate(
-                                    mAttendance?.toDate,
-                                    "dd/MM/yyyy"
-                                )
-                                var sString = "$sFromDate - $sToDate"
-
-                                val days = mPresenter.countDays(
-                                    fromDate,
-                                    toDate,
-                                    mDataResourceManager.displaySchedule?.holidaySchedule
-                                )
-                                // A single-day range shows only the start date with no dot
-                                // padding. Longer ranges add one dot per digit of days, for
-                                // example two dots for 12.
-                                if (fromDate.equals(toDate)) {
-                                    etDayOff.run {
-                                        setText("$days")
-                                        setSelection(length())
-                                    }
-
-                                    sString = sFromDate
-                                } else {
-                                    until(days.toString().length) {
-                                        sString += "."
-                                    }
-                                    etDayOff.run {
-                                        setText("$days")
-                                        setSelection(length())
-                                    }
-                                }
-                                etDayOff.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvTime).run {
-                                    setContent(sString)
-                                    setIconVisible(false)
-                                    setIconNavigateVisible(false)
-                                }
-
-                                validateButtonSendNewAttendance()
-                            }
-                        })
-                        dialog.show(requireView().findViewById<TextViewWithTitle>(R.id.tvTime))
-                    } else {
-                        mAttendance?.fromDate = null
-                        mAttendance?.toDate = null
-                        // Both dates are null here, so the day count comes from countDays with no
-                        // range.
-                        val days = mPresenter.countDays(
-                            mAttendance?.fromDate,
-                            mAttendance?.toDate,
-                            mDataResourceManager.displaySchedule?.holidaySchedule
-                        )
-                        etDayOff.run {
-                            setText("$days")
-                            setSelection(length())
-                        }
-                        etDayOff.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-
-                        requireView().findViewById<TextViewWithTitle>(R.id.tvTime).run {
-                            setContent("")
-                            setIconVisible(true)
-                            setIconVector(R.drawable.ic_calendar)
-                            setIconNavigateVisible(true)
-                        }
-                        validateButtonSendNewAttendance()
-                    }
-                }
+                tvTime.setOnClickListener { onAddAbsentTimeClick() }
 
                 etReason.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
@@ -1201,74 +998,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                     }
                 })
 
-                etDayOff.setOnFocusChangeListener { v, isFocus ->
-                    try {
-                        if (v!!.id == R.id.etDayOff) {
-                            if (isFocus) {
-                                etDayOff.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-
-                                val days = mPresenter.countDays(
-                                    mAttendance?.fromDate,
-                                    mAttendance?.toDate,
-                                    mDataResourceManager.displaySchedule?.holidaySchedule
-                                )
-                                // On focus, one leading character is deleted per digit of days,
-                                // and one more when days is 1. This undoes the prefix that the
-                                // blur branch below adds.
-                                until(days.toString().length) {
-                                    requireView().findViewById<EditText>(R.id.etDayOff).text.delete(0, 1)
-                                }
-                                if(days == 1) {
-                                    requireView().findViewById<EditText>(R.id.etDayOff).text.delete(0, 1)
-                                }
-
-                            } else {
-
-                                val days = mPresenter.countDays(
-                                    mAttendance?.fromDate,
-                                    mAttendance?.toDate,
-                                    mDataResourceManager.displaySchedule?.holidaySchedule
-                                )
-
-                                // On blur the field is rebuilt as one dot per digit of days, then
-                                // the count, for example ".. 12" for 12 days when the old text
-                                // ended in a digit. A space is added only when the old text ended
-                                // in a digit and days is not 1.
-                                val sb = StringBuilder()
-                                until(days.toString().length) {
-                                    sb.append(".")
-                                }
-                                // The last character is read before setText below replaces the
-                                // text, so the spacing choice depends on what the field held when
-                                // focus left.
-                                val lastChar = etDayOff.text.toString().lastOrNull()
-                                val isEndNumber = lastChar != null && lastChar.isDigit()
-                                sb.append(if(isEndNumber && days != 1) " $days" else "$days")
-
-                                etDayOff.run {
-                                    // setCompoundDrawables draws nothing unless the drawable has
-                                    // bounds, so bounds of dim_16 are set first.
-                                    val drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_calendar_v2)
-                                    drawable?.let {
-                                        val wh = resources.getDimensionPixelSize(R.dimen.dim_16)
-                                        drawable.setBounds(0, 0, wh, wh)
-                                        setCompoundDrawables(drawable, null, null, null)
-                                        compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.dim_12)
-                                    }
-                                    setText(sb)
-                                    setSelection(length())
-                                }
-                               
-                                // For zero days a further "0" is appended after the rebuilt text.
-                                if(days == 0) {
-                                    requireView().findViewById<EditText>(R.id.etDayOff).text.append("0")
-                                }
-                            }
-                        }
-                    } catch (e: Exception) {
-                        MISACommon.handleException(e)
-                    }
-                }
+                etDayOff.setOnFocusChangeListener { v, isFocus -> onDayOffFocusChanged(v, isFocus) }
 
             } else {
                 // Read-only mode: the text fields take no focus or clicks, and the navigate icons
@@ -1285,91 +1015,11 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             // Swallows clicks on the toolbar
             rlToolbar.setOnClickListener {
             }
-            ivCancel.setOnClickListener {
-                onBackStack()
-            }
-            tvSaveDraft.setOnClickListener {
-                // With real-time checking on, a draft is sent at once without the date validation.
-                // Otherwise the time field must pass its error check, and then the screen only
-                // goes back without sending.
-                if(mDataResourceManager.displaySchedule?.isCheckRealTime == true) {
-                    mAttendance!!.isSave = false
-                    mAttendance!!.isSaveDraft = true
-                    mAttendance!!.isNotProcess = Constant.IS_NOT_PROCESS_DUYET
-                    onSendAttendance(true)
-                    return@setOnClickListener
-                }
-            
-                requireView().findViewById<TextViewWithTitle>(R.id.tvTime).getTextError {
-                    onBackStack()
-                }
-            }
-            tvSend.setOnClickListener {
-            requireView().findViewById<TextViewWithTitle>(R.id.tvTime).getTextError {
-                // When the button reads "cancel", it only hides the keyboard.
-                if (tvSend.text == getString(R.string.cancel)) {
-                    MISACommon.hideKeyBoard(requireContext())
-                } else {
-                    // With real-time checking on, the application is sent directly, skipping the
-                    // relater check and the comment dialog.
-                    if(mDataResourceManager.displaySchedule?.isCheckRealTime == true) {
-                        mAttendance!!.isSaveDraft = false
-                        mAttendance!!.isSave = false
-                        onSendAttendance()
-                        return@getTextError
-                    }
-
-                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).getTextError {
-                        val dialogApply = CommentApplication(fromDate, toDate,
-                            object : CommentApplication.IApplyListener {
-                            // The note typed in the comment dialog replaces the reason entered on
-                            // the form.
-                            override fun onSend(note: String?, isProcess: Boolean?) {
-                                mAttendance!!.isSaveDraft = false
-                                mAttendance!!.isSave = false
-                                mAttendance!!.reason = note
-                                mAttendance!!.isProcessMobile = isProcess
-                                onSendAttendance()
-                            }
-                        })
-                        // isProcessMobile must be non-null at this point, or the call throws.
-                        dialogApply.show(requireView().findViewById<TextViewWithTitle>(R.id.tvTime), note = mAttendance?.reason, mAttendance!!.isProcessMobile!!)
-                    }
-                }
-            }
-            }
-
-            // In ADD, both labels set draft and save. Only a non-"save" label sends as an edit.
-            // EDIT saves without draft, and any other state does nothing.
-            tvSend2.setOnClickListener {
-                when (this.state) {
-                    EntityState.ADD -> {
-                        if (tvSend2.text.toString() == getString(R.string.save)) {
-                            mAttendance!!.isSaveDraft = true
-                            mAttendance!!.isSave = true
-                            onSendAttendance()
-                        } else {
-                            mAttendance!!.isSaveDraft = true
-                            mAttendance!!.isSave = true
-                            onSendAttendance(isEdit = true)
-                        }
-
-                    }
-                    EntityState.EDIT -> {
-                        mAttendance!!.isSaveDraft = false
-                        mAttendance!!.isSave = true
-                        onSendAttendance()
-                    }
-                }
-            }
-
-            // Saves as a final, non-draft record and always sends as an edit.
-            tvSave.setOnClickListener {
-                mAttendance!!.isSaveDraft = false
-                mAttendance!!.isSave = true
-
-                onSendAttendance(isEdit = true)
-            }
+            ivCancel.setOnClickListener { onCancelClick() }
+            tvSaveDraft.setOnClickListener { onSendClick() }
+            tvSend.setOnClickListener { onSubmitClicked(it) }
+            tvSend2.setOnClickListener { onResubmitClicked(it) }
+            tvSave.setOnClickListener { onEditSaveClicked(it) }
         } catch (e: Exception) {
             // An exception while wiring stops setup at that point. Listeners attached before it
             // stay active.
@@ -1467,7 +1117,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             AbsentTypeFragment.newInstance(
                 mAttendance?.attendanceTypeID,
                 listAttendanceType,
-                mCallback = {
+                consumer = {
                     mAttendanceType = it
                     if (MISACommon.isMisa()) {
                         // llOnLeave is shown only under isMisa for a system type whose
@@ -1505,25 +1155,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             ) ?: Calendar.getInstance().time,
                             AppPreferences.cacheUserCAndB?.userInfo?.employeeID
                                 ?: 0,
-                            mCallback = object : BaseAPICallback<Double?>() {
-                                // The type fragment is popped only here, after the calculated
-                                // value is written. A null result is displayed as the text "null".
-                                override fun onSuccess(data: Double?) {
-                                    requireView().findViewById<EditText>(R.id.etDayOff).setText(data.toString())
-                                    setAttendanceTypeForBaseObjectAndDisplay()
-                                    navigator.popFragment()
-                                }
-
-                                // This overload delegates, so both success forms update the screen
-                                // the same way.
-                                override fun onSuccess(msg: String, data: Double?) {
-                                    onSuccess(data)
-                                }
-
-                                override fun onFailed(e: Throwable?, msg: String) {
-
-                                }
-                            })
+                            DayOffApplier(this@AddEditAbsentFragment))
                     } else {
                         // Unpaid leave shows numberOfHourLeave, and every other type shows
                         // leaveDay. A null attendance displays "null".
@@ -1549,7 +1181,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                     if (mAttendance?.approvalToID != null) AttendanceEmployee(
                         employeeID = mAttendance?.employeeID,
                         employeeName = mAttendance?.employeeName
-                    ) else null, calculateNextStep(), mCallback = {
+                    ) else null, calculateNextStep(), clickConsumer = {
                         mAttendance?.approvalName = it.employeeName
                         mAttendance?.approvalToID = it.employeeID
                         displayApprover()
@@ -1576,70 +1208,12 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
         val isDetailCnB = activity is DetailCnBActivity
         // A missing or unparsable stored date opens the picker at the current time.
         navigator.addFragment(R.id.flRoot, AbsentTimeFragment.newInstance(
-            DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance()
+            DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance()
             .time,
-            DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance()
+            DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance()
             .time,
             true,
-            object : AbsentTimeCallback {
-                override fun callback(fromTime: String, toTime: String) {
-                    mAttendance?.fromDate = fromTime
-                    mAttendance?.toDate = toTime
-                    // The first time pick stores the day count in totalUsedLeaveDay. It also sets
-                    // totalUseLeaveDayToMonth, so every later pick takes the else branch and
-                    // writes leaveDay.
-                    if (mAttendance?.totalUseLeaveDayToMonth == null) {
-                        // Day counts are only recomputed for an unknown or non-system type. For
-                        // system types the dates change but etDayOff and the counts are left as
-                        // they were.
-                        if (mAttendanceType == null || mAttendanceType?.isSystem == false) {
-                            // If either string fails to parse, the count falls back to 0.0 instead
-                            // of staying null.
-                            mAttendance?.totalUsedLeaveDay = DateTimeUtil.convertStringToDate(
-                                toTime
-                            )?.let {
-                                DateTimeUtil.convertStringToDate(
-                                    fromTime
-                                )?.numberOfDayBetween(
-                                    it
-                                )
-                            } ?: 0.0
-                            mAttendance?.totalUseLeaveDayToMonth = DateTimeUtil.convertStringToDate(
-                                toTime
-                            )?.let {
-                                DateTimeUtil.convertStringToDate(
-                                    fromTime
-                                )?.numberOfDayBetween(
-                                    it
-                                )
-                            } ?: 0.0
-                            view!!.findViewById<EditText>(R.id.etDayOff).setText(DoubleUtil.doubleToString(mAttendance?.totalUseLeaveDayToMonth))
-                        }
-                    } else {
-                        if (mAttendanceType == null || mAttendanceType?.isSystem == false) {
-                            mAttendance?.leaveDay = DateTimeUtil.convertStringToDate(
-                                toTime
-                            )?.let {
-                                DateTimeUtil.convertStringToDate(
-                                    fromTime
-                                )?.numberOfDayBetween(
-                                    it
-                                )
-                            } ?: 0.0
-                            mAttendance?.totalUseLeaveDayToMonth = DateTimeUtil.convertStringToDate(
-                                toTime
-                            )?.let {
-                                DateTimeUtil.convertStringToDate(
-                                    fromTime
-                                )?.numberOfDayBetween(
-                                    it
-                                )
-                            } ?: 0.0
-                            view!!.findViewById<EditText>(R.id.etDayOff).setText(DoubleUtil.doubleToString(mAttendance?.totalUseLeaveDayToMonth))
-                        }
-                    }
-                }
-            }))
+            AbsentTimeCallback(this)))
     }
 
     private fun onDayOffFocusChanged(v: View?, hasFocus: Boolean) {
@@ -2095,7 +1669,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             val content = view!!.findViewById<EditText>(R.id.etNote).text
             // A note with no text is still sent if it has images. It is skipped only when both the
             // text and the image list are empty.
-            if (isNullOrEmptyOrBlankValue(content) && listNoteImageInput.isEmpty()) return
+            if (content.isNullOrEmptyOrBlankValue() && listNoteImageInput.isEmpty()) return
             if (editNote == null) { // là note mới hoàn toàn
                 if (state == EntityState.ADD) { // đang thêm đơn ở trạng thái chưa lưu
                     if (listNoteImageInput.isEmpty()) {
@@ -2176,7 +1750,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 if (state == EntityState.ADD) { // đang thêm đơn ở trạng thái chưa lưu
                     // Images without a fileId have not been uploaded yet, so only those are sent.
                     // Images that already have a fileId are kept as they are.
-                    val listAdd = listNoteImageInput.filter { isNullOrEmptyOrBlankValue(it.fileId) }
+                    val listAdd = listNoteImageInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }
                     if (listAdd.isNotEmpty()) {
                         showDialogLoading()
                         noteFragment?.uploadImage(ArrayList(listAdd)) { listFileModel: ArrayList<DataUploadFileEntity> ->
@@ -2186,7 +1760,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             // The attachment list puts the images that were already uploaded
                             // first, then the new upload results, so existing attachments keep
                             // their order.
-                            val listfileId = listNoteImageInput.filter { !isNullOrEmptyOrBlankValue(it.fileId) }
+                            val listfileId = listNoteImageInput.filter { !it.fileId.isNullOrEmptyOrBlankValue() }
                             listfileId.forEach {
                                 list.add(
                                     DataUploadFileEntity().apply {
@@ -2226,14 +1800,14 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         context?.let { MISACommon.hideKeyBoard(it) }
                     }
                 } else {
-                    val listAdd = listNoteImageInput.filter { isNullOrEmptyOrBlankValue(it.fileId) }
+                    val listAdd = listNoteImageInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }
                     if (listAdd.isNotEmpty()) {
                         showDialogLoading()
                         noteFragment?.uploadImage(ArrayList(listAdd)) { listFileModel: ArrayList<DataUploadFileEntity> ->
                             hideDialogLoading()
                             editNote?.content = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                             val list = arrayListOf<Any>()
-                            val listfileId = listNoteImageInput.filter { !isNullOrEmptyOrBlankValue(it.fileId) }
+                            val listfileId = listNoteImageInput.filter { !it.fileId.isNullOrEmptyOrBlankValue() }
                             listfileId.forEach {
                                 list.add(
                                     DataUploadFileEntity().apply {
