@@ -71,12 +71,16 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
         try {
             MISACommon.disableView(v)
             val dialog: BaseDialogFragment = AddEditTagDialog.newInstance(null, false, object : AddEditTagDialog.DialogListener {
+                // The new tag goes to the end of the list, shown under its saved name.
                 override fun onAddSuccess(tagEntity: TagEntity?) {
-                    TODO("not implemented")
+                    tagEntity?.let {
+                        it.name = it.name ?: it.tagName
+                        adapter.add(adapter.itemCount, it)
+                    }
                 }
 
+                // The dialog opens in add mode, so no edit reports back here.
                 override fun onEditSuccess(tagEntity: TagEntity?) {
-                    TODO("not implemented")
                 }
             })
             val supportFragmentManager = mActivity.supportFragmentManager
@@ -134,7 +138,7 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
         try {
             rcvData.layoutManager = LinearLayoutManager(mActivity)
             adapter = TagManagerAdapter(mActivity, listener)
-            adapter.setSortMode(isModeSort)
+            adapter.isSortMode = isModeSort
             if (isModeSort) {
                 // Dragging is wired only in sort mode. swipeAndDragHelper and touchHelper stay
                 // uninitialised otherwise, so they must not be read outside this branch.
@@ -172,15 +176,15 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
                 lnAddTag.visibility = View.VISIBLE
                 lnActionSort.visibility = View.GONE
             }
-            adapter.setSortMode(isModeSort)
+            adapter.isSortMode = isModeSort
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_tag_manager
+    override fun getLayoutId(): Int =
+        R.layout.fragment_tag_manager
 
     companion object {
         private const val EXTRA_TAG_MANAGER = "EXTRA_TAG_MANAGER"

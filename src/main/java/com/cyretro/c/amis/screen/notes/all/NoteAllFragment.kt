@@ -300,7 +300,7 @@ class NoteAllFragment : BaseFragment<INoteAll.INoteAllPresenter>(), INoteAll.INo
     private fun onFolderItemClick(folder: NoteFolderObject) {
         // Document items open in a bottom sheet and leave the path as it is; any other item
         // becomes a new path entry and is listed from offset 0.
-        if (folder.IsDocumentDetail == true) {
+        if (folder.isDocumentDetail == true) {
             DocumentDetailBottomSheet.newInstance(folder.documentID, 0, folder.title, iClickLinkConsumer)
                 .show(this.requireFragmentManager(), null)
         } else {

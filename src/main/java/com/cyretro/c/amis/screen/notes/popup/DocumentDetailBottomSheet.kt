@@ -1025,7 +1025,7 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
                 Log.d("tdcong", "setOnCancelListener")
             }.setOnProgressListener { progress: Progress? ->
                 Log.d("tdcong", "setOnProgressListener")
-            }.start(DownloadCompletionListener(dialogDownloadFile,activity,localFileName))
+            }.start(CommentDownloadListener(dialogDownloadFile,activity,localFileName))
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

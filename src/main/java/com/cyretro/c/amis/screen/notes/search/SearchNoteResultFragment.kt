@@ -57,7 +57,7 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResult.ISearchNoteResul
             // requested.
             getMPresenter().getDocumentPaging(
                 GetDocumentParam(
-                    DocumentCategoryID = mDocumentCategoryID,
+                    documentCategoryID = mDocumentCategoryID,
                     Skip = 0,
                     Take = 1000,
                     KeyWord = keyWord

@@ -117,12 +117,17 @@ class TagManagerAdapter(context: Context, val callback: ITagManagerCallback) :
                 // In sort mode a tap does nothing, so taps cannot compete with dragging.
                 if (!isSortMode) {
                     var dialog = AddEditTagDialog.newInstance(item, true, object : AddEditTagDialog.DialogListener {
+                        // The dialog opens in edit mode, so only an edit reports back here.
                         override fun onAddSuccess(tagEntity: TagEntity?) {
-                            TODO("not implemented")
                         }
 
+                        // The row shows the saved name and keeps its count.
                         override fun onEditSuccess(tagEntity: TagEntity?) {
-                            TODO("not implemented")
+                            val index = mData.indexOf(item)
+                            if (tagEntity != null && index >= 0) {
+                                item.name = tagEntity.tagName ?: item.name
+                                notifyItemChanged(index)
+                            }
                         }
 
                     })

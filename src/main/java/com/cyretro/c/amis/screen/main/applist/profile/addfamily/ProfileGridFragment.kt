@@ -114,12 +114,11 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
         }
     }
 
-    override val presenter: ProfileGridPresenter
-        get() =
-            ProfileGridPresenter(this, compositeDisposable)
+    override fun getPresenter(): ProfileGridPresenter =
+        ProfileGridPresenter(this, compositeDisposable)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_detail
+    override fun getLayoutId(): Int =
+        R.layout.fragment_profile_detail
 
     /**
      * get data
@@ -130,7 +129,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // For this group the visible fields and their order come from the codes returned for
             // the declaration type and SalaryByCoefficient, not from GroupFieldConfigs. A code
             // with no field of that FieldName is skipped, and a missing type code is passed as "".
-            if (groupConfig?.GroupConfigCode == "InsuranceParticipationProgress") {
+            if (groupConfig?.groupConfigCode == "InsuranceParticipationProgress") {
                 var code = jsonObject?.get("SocialInsuranceDeclarationTypeCode")?.string() ?: ""
                 var isWage = jsonObject?.get("SalaryByCoefficient")?.asBoolean
                 val listCode = EInsuranceDeclarationCode.getSocialInsuranceDeclaration(code, isWage)
@@ -138,7 +137,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                     val itemCall = groupConfig?.GroupFieldConfigs ?: arrayListOf()
 
                     itemCall.find { item ->
-                        item.FieldName == it
+                        item.fieldName == it
                     }?.let {
                         listGroupFieldConfig.add(it)
                     }
@@ -149,17 +148,17 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                         addAll(listGroupFieldConfig.filter { it.IsUse == true })
                     }
 
-            } else if (groupConfig?.GroupConfigCode == "Attachment") {
+            } else if (groupConfig?.groupConfigCode == "Attachment") {
                 // Sorts the config's own list in place, so the DisplayField order also stays in
                 // groupConfig for later saves. Null DisplayField values sort first.
                 groupConfig?.GroupFieldConfigs?.sortBy {
-                    it.DisplayField
+                    it.displayField
                 }
                 // Only fields with IsUse true are shown. Kotlin's filter returns an ArrayList,
                 // which the cast relies on.
                 adapterItem?.data =
                     groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>
-            } else if (groupConfig?.GroupConfigCode == "PerformanceReview") {
+            } else if (groupConfig?.groupConfigCode == "PerformanceReview") {
                 requireView().findViewById<RelativeLayout>(R.id.rlStatus).visibility = View.VISIBLE
                 setStatus()
                 adapterItem?.data =
@@ -209,7 +208,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
      */
     private fun initData() {
         try {
-            requireView().findViewById<TextView>(R.id.tvTitle).text = groupConfig?.GroupConfigName
+            requireView().findViewById<TextView>(R.id.tvTitle).text = groupConfig?.groupConfigName
             // NOT_ALLOW and NOT_SETTING groups are read-only: only the back arrow shows. Otherwise
             // isAdd true means editing with save and cancel, and isAdd false means viewing, with
             // the action menu only for ALLOW.
@@ -301,7 +300,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
         try {
             DialogConfirm.newInstance(
                 getString(R.string.delete),
-                getString(R.string.confirm_delete_profile, groupConfig?.GroupConfigName ?: ""),
+                getString(R.string.confirm_delete_profile, groupConfig?.groupConfigName ?: ""),
                 getString(R.string.delete),
                 {
                     processSaveProfile()
@@ -322,7 +321,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             adapterItem?.isEdit = isAdd == true
             adapterItem?.consumer = { type, item ->
                 if (type == ETypeControl.DATETIME.value) {
-                    when (item.TypeControl) {
+                    when (item.typeControl) {
                         ETypeControlProfile.Year.value -> {
                             processChooseYear(item)
                         }
@@ -353,10 +352,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 } else if (type == ETypeControl.FILE.value) {
                     processChooseFile(item)
                 } else if (type == ETypeControl.CLICK_ITEM.value) {
-                    if (item.TypeControl == ETypeControlProfile.Hyperlink.value) {
+                    if (item.typeControl == ETypeControlProfile.Hyperlink.value) {
                         // The field value is opened as a URL by any app handling ACTION_VIEW. A
                         // null value becomes the text "null".
-                        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("${item.Value}"))
+                        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("${item.value}"))
                         mActivity.startActivity(browserIntent)
                     }
                 }
@@ -383,7 +382,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // Applied after getData because processSwitchField walks adapterItem.data. Read-only
             // flags then match the loaded checkbox values from the start.
             groupConfig?.GroupFieldConfigs?.filter {
-                it.TypeControl == ETypeControlProfile.Checkbox.value
+                it.typeControl == ETypeControlProfile.Checkbox.value
             }?.forEach { e ->
                 processSwitchField(e)
             }
@@ -401,12 +400,12 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // custom data is shown, and a null index skips both the extra rows and the stop-reason
             // toggle.
             if (MISACommon.isMisa()) {
-                if (groupConfig?.DataGroupConfig?.any {
+                if (groupConfig?.dataGroupConfig?.any {
                         it.get("DataCustom") != null
                     } == true) {
-                    if (groupConfig?.GroupConfigCode == "PlanningPhase") {
+                    if (groupConfig?.groupConfigCode == "PlanningPhase") {
                         index?.let { index ->
-                            groupConfig?.DataGroupConfig?.get(index)?.get("DataCustom")?.let {
+                            groupConfig?.dataGroupConfig?.get(index)?.get("DataCustom")?.let {
                                 // DataCustom holds a JSON string that is parsed into a list here,
                                 // not a nested JSON array.
                                 val dataCustom = MISACommon.convertJsonToList(
@@ -420,9 +419,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                     // those two fields.
                                     groupConfig?.GroupFieldConfigs?.add(
                                         GroupFieldConfig(
-                                            TypeControl = ETypeControlProfile.TittleDataCustom.value,
+                                            typeControl = ETypeControlProfile.TittleDataCustom.value,
                                             OrganizationUnitLevel = 0,
-                                            IsVisible = true,
+                                            isVisible = true,
                                             IsUse = true
                                         )
                                     )
@@ -430,12 +429,12 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                         if (it.fieldName != "Field_Custom_Accomplishment" && it.fieldName != "Field_Custom_Incident") {
                                             groupConfig?.GroupFieldConfigs?.add(
                                                 GroupFieldConfig(
-                                                    FieldName = it.fieldName,
-                                                    DisplayField = it.displayField,
-                                                    Caption = it.displayField,
-                                                    Value = it.value,
-                                                    TypeControl = ETypeControlProfile.OneRow.value,
-                                                    IsVisible = true,
+                                                    fieldName = it.fieldName,
+                                                    displayField = it.displayField,
+                                                    caption = it.displayField,
+                                                    value = it.value,
+                                                    typeControl = ETypeControlProfile.OneRow.value,
+                                                    isVisible = true,
                                                     IsUse = true
                                                 )
                                             )
@@ -444,9 +443,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                     }
                                     groupConfig?.GroupFieldConfigs?.add(
                                         GroupFieldConfig(
-                                            TypeControl = ETypeControlProfile.TittleDataCustom.value,
+                                            typeControl = ETypeControlProfile.TittleDataCustom.value,
                                             OrganizationUnitLevel = 1,
-                                            IsVisible = true,
+                                            isVisible = true,
                                             IsUse = true
                                         )
                                     )
@@ -454,12 +453,12 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                         if (it.fieldName == "Field_Custom_Accomplishment" || it.fieldName == "Field_Custom_Incident") {
                                             groupConfig?.GroupFieldConfigs?.add(
                                                 GroupFieldConfig(
-                                                    FieldName = it.fieldName,
-                                                    DisplayField = it.displayField,
-                                                    Caption = it.displayField,
-                                                    Value = it.value,
-                                                    TypeControl = ETypeControlProfile.OneRow.value,
-                                                    IsVisible = true,
+                                                    fieldName = it.fieldName,
+                                                    displayField = it.displayField,
+                                                    caption = it.displayField,
+                                                    value = it.value,
+                                                    typeControl = ETypeControlProfile.OneRow.value,
+                                                    isVisible = true,
                                                     IsUse = true
                                                 )
                                             )
@@ -472,15 +471,15 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                             // ReasonStopPlanID is used and shown only while PlanningStatusID holds
                             // "5". The config must contain both fields, since first throws when
                             // either is absent.
-                            if (groupConfig?.GroupFieldConfigs?.first { it.FieldName == "PlanningStatusID" }?.Value == "5") { // dừng
-                                groupConfig?.GroupFieldConfigs?.first { it.FieldName == "ReasonStopPlanID" }?.IsUse =
+                            if (groupConfig?.GroupFieldConfigs?.first { it.fieldName == "PlanningStatusID" }?.value == "5") { // dừng
+                                groupConfig?.GroupFieldConfigs?.first { it.fieldName == "ReasonStopPlanID" }?.IsUse =
                                     true
-                                groupConfig?.GroupFieldConfigs?.first { it.FieldName == "ReasonStopPlanID" }?.IsVisible =
+                                groupConfig?.GroupFieldConfigs?.first { it.fieldName == "ReasonStopPlanID" }?.isVisible =
                                     true
                             } else {
-                                groupConfig?.GroupFieldConfigs?.first { it.FieldName == "ReasonStopPlanID" }?.IsUse =
+                                groupConfig?.GroupFieldConfigs?.first { it.fieldName == "ReasonStopPlanID" }?.IsUse =
                                     false
-                                groupConfig?.GroupFieldConfigs?.first { it.FieldName == "ReasonStopPlanID" }?.IsVisible =
+                                groupConfig?.GroupFieldConfigs?.first { it.fieldName == "ReasonStopPlanID" }?.isVisible =
                                     false
                             }
                         }
@@ -499,9 +498,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
         try {
             isAdd = true
             holder.isEdit = true
-            if (groupConfig?.GroupConfigCode == "InsuranceParticipationProgress") {
+            if (groupConfig?.groupConfigCode == "InsuranceParticipationProgress") {
                 groupConfig?.GroupFieldConfigs?.sortedBy {
-                    it.OrderBy
+                    it.orderBy
                 }
             }
             navigator.addFragment(
@@ -544,11 +543,11 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 if (state == EStateMaster.EDIT.value || state == EStateMaster.ADD.value) {
                     groupConfig?.ListGroupConfigChild?.forEach {
                         it.GroupFieldConfigs?.filter { item -> item.isRequire }?.forEach { item ->
-                            if (item.Value == null) {
+                            if (item.value == null) {
                                 showMessage(
                                     getString(
                                         R.string.validate_profile_input,
-                                        item.Caption
+                                        item.caption
                                     )
                                 )
                                 return
@@ -560,8 +559,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 groupConfig?.GroupFieldConfigs = adapterItem?.data
                 if (state == EStateMaster.EDIT.value || state == EStateMaster.ADD.value) {
                     groupConfig?.GroupFieldConfigs?.filter { item -> item.isRequire }?.forEach { item ->
-                        if (item.Value == null) {
-                            showMessage(getString(R.string.validate_profile_input, item.Caption))
+                        if (item.value == null) {
+                            showMessage(getString(R.string.validate_profile_input, item.caption))
                             return
                         }
                     }
@@ -569,8 +568,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                     // A vaccination is refused when an existing record without an "isSelect" key
                     // has the same day (compared as yyyyMMdd), vaccine type, prevention and
                     // injection as the record being saved.
-                    if (groupConfig?.GroupConfigCode == "VaccinationInfo") {
-                        groupConfig?.DataGroupConfig?.forEach {
+                    if (groupConfig?.groupConfigCode == "VaccinationInfo") {
+                        groupConfig?.dataGroupConfig?.forEach {
                             if (it.get("isSelect") == null) {
                                 if (DateTimeUtil.convertDateTime(
                                         it.get("VaccinationDate").asString,
@@ -612,8 +611,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                     groupConfig?.UpdatedDataGroupConfig =
                         arrayListOf()
                 }
-                if (groupConfig?.DataGroupConfig == null) {
-                    groupConfig?.DataGroupConfig =
+                if (groupConfig?.dataGroupConfig == null) {
+                    groupConfig?.dataGroupConfig =
                         arrayListOf()
                 }
 
@@ -708,7 +707,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             holder.isEdit = isAdd == true
             holder.consumer = { type, item ->
                 if (type == ETypeControl.DATETIME.value) {
-                    when (item.TypeControl) {
+                    when (item.typeControl) {
                         ETypeControlProfile.Year.value -> {
                             processChooseYear(item)
                         }
@@ -726,7 +725,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 } else if (type == ETypeControl.TEXT.value) {
                     // In child-group mode a text edit also stamps the current state and IsChanged
                     // on the field.
-                    item.State = state
+                    item.state = state
                     mapParam(item)
                     item.IsChanged = true
                 } else if (type == ETypeControl.SWITCH.value) {
@@ -739,8 +738,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 } else if (type == ETypeControl.FILE.value) {
                     processChooseFile(item)
                 } else if (type == ETypeControl.CLICK_ITEM.value) {
-                    if (item.TypeControl == ETypeControlProfile.Hyperlink.value) {
-                        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("${item.Value}"))
+                    if (item.typeControl == ETypeControlProfile.Hyperlink.value) {
+                        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("${item.value}"))
                         mActivity.startActivity(browserIntent)
                     }
 
@@ -756,7 +755,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // match the loaded switch values.
             groupConfig?.ListGroupConfigChild?.forEach {
                 it.GroupFieldConfigs?.filter {
-                    it.TypeControl == ETypeControlProfile.Checkbox.value
+                    it.typeControl == ETypeControlProfile.Checkbox.value
                 }?.forEach { e ->
                     processSwitchField(e)
                 }
@@ -772,10 +771,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
     private fun processDeleteFile(item: GroupFieldConfig) {
         try {
             // Clears the stored file id, its name and any pending files, and marks the field EDIT.
-            item.ValueText = null
-            item.Value = null
+            item.valueText = null
+            item.value = null
             item.ListFileTemp = null
-            item.State = EStateMaster.EDIT.value
+            item.state = EStateMaster.EDIT.value
             if (isListGroupConfigChild) {
                 adapter.notifyDataSetChanged()
             } else {
@@ -796,7 +795,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // uploadFile remembers which field is waiting for a file. Images go through the in-app
             // picker; other types are uploaded by the presenter, and the result returns in
             // onSuccessUploadFile.
-            if (item.TypeControl == ETypeControlProfile.UploadImage.value) {
+            if (item.typeControl == ETypeControlProfile.UploadImage.value) {
                 showChooseImage()
             } else {
                 MISACommon.showChooseFileDialog(mActivity) { _, _, fileModel ->
@@ -839,7 +838,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 uploadFile?.ListFileTemp?.add(dataUploadFile)
                 // The field is marked ADD while its Value is kept, so mapParam rewrites the
                 // current value and display text.
-                uploadFile?.State = EStateMaster.ADD.value
+                uploadFile?.state = EStateMaster.ADD.value
                 mapParam(uploadFile)
                 if (isListGroupConfigChild) {
                     adapter.notifyDataSetChanged()
@@ -856,14 +855,14 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
      */
     private fun processChooseYear(item: GroupFieldConfig) {
         try {
-            val defaultDate = if (item.Value == null) {
+            val defaultDate = if (item.value == null) {
                 DateTime.now().toDate() //set time local
             } else {
                 val cal: Calendar = Calendar.getInstance()
                 // A year-only value opens the picker on 15 May of that year, e.g. 2020 gives 15
                 // May 2020. Value must parse as an integer. A mid-year day keeps small time zone
                 // shifts inside the same year.
-                cal[item.Value.toString().toInt(), Calendar.MAY] = 15
+                cal[item.value.toString().toInt(), Calendar.MAY] = 15
                 cal.time //set time text
             }
             SingleDateAndTimePickerDialog.Builder(context)
@@ -878,9 +877,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 .displayYears(true)
                 .displayDaysOfMonth(false)
                 .listener { date ->
-                    item.Value = DateTimeUtil.convertServerTime(date, "yyyy").toInt()
+                    item.value = DateTimeUtil.convertServerTime(date, "yyyy").toInt()
                     // The picked year is stored as an Int, so mapParam writes a numeric property.
-                    item.State = state
+                    item.state = state
                     mapParam(item)
                     if (isListGroupConfigChild) {
                         adapter.notifyDataSetChanged()
@@ -900,10 +899,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
      */
     private fun processChooseMonthYear(item: GroupFieldConfig) {
         try {
-            val defaultDate = if (item.Value == null) {
+            val defaultDate = if (item.value == null) {
                 DateTime.now().toDate() //set time local
             } else {
-                DateTimeUtil.convertStringToDate(item.Value.toString()) //set time text
+                DateTimeUtil.convertStringToDate(item.value.toString()) //set time text
             }
             SingleDateAndTimePickerDialog.Builder(context)
                 .bottomSheet()
@@ -918,10 +917,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 .displayYears(true)
                 .displayDaysOfMonth(false)
                 .listener { date ->
-                    item.Value = DateTimeUtil.convertDateToString(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                    item.value = DateTimeUtil.convertDateToString(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
                     // The month-year value is stored as a full timestamp string, so mapParam
                     // writes it as text.
-                    item.State = state
+                    item.state = state
                     mapParam(item)
                     if (isListGroupConfigChild) {
                         adapter.notifyDataSetChanged()
@@ -940,10 +939,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
      */
     private fun processChooseDateTime(item: GroupFieldConfig) {
         try {
-            val defaultDate = if (item.Value == null) {
+            val defaultDate = if (item.value == null) {
                 DateTime.now().toDate() //set time local
             } else {
-                DateTimeUtil.convertStringToDate(item.Value.toString()) //set time text
+                DateTimeUtil.convertStringToDate(item.value.toString()) //set time text
             }
             SingleDateAndTimePickerDialog.Builder(context)
                 .bottomSheet()
@@ -957,8 +956,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 .displayYears(true)
                 .displayDaysOfMonth(true)
                 .listener { date ->
-                    item.Value = DateTimeUtil.convertServerTime(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
-                    item.State = state
+                    item.value = DateTimeUtil.convertServerTime(date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                    item.state = state
                     mapParam(item)
                     if (isListGroupConfigChild) {
                         adapter.notifyDataSetChanged()
@@ -982,19 +981,19 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // With no such child or field, an empty GroupFieldConfig is attached. The last
             // matching dependency wins.
             dependentDictionary?.forEach {
-                if (it.fieldName == item.FieldName) {
-                    item.GroupFieldConfigDependent = arrayListOf<GroupFieldConfig>()
-                    item.GroupFieldConfigDependent?.add(
+                if (it.fieldName == item.fieldName) {
+                    item.groupFieldConfigDependent = arrayListOf<GroupFieldConfig>()
+                    item.groupFieldConfigDependent?.add(
                         groupConfig?.ListGroupConfigChild?.firstOrNull { child ->
                             child.GroupConfigID == item.GroupConfigID
                         }?.GroupFieldConfigs?.firstOrNull { field ->
-                            field.FieldName == it.dependentField
+                            field.fieldName == it.dependentField
                         } ?: GroupFieldConfig()
                     )
                 }
             }
             ChooseListProfileDialog.newInstance({
-                item.State = state
+                item.state = state
                 mapParam(item)
                 if (isListGroupConfigChild) {
                     adapter.notifyDataSetChanged()
@@ -1025,15 +1024,15 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 //them moi
                 if (groupConfig?.ListGroupConfigChild.isNullOrEmpty()) {
                     groupConfig?.GroupFieldConfigs?.forEach { item ->
-                        item.Value = null
-                        item.ValueText = null
+                        item.value = null
+                        item.valueText = null
                         mapParam(item)
                     }
                 } else {
                     groupConfig?.ListGroupConfigChild?.forEach {
                         it.GroupFieldConfigs?.forEach { item ->
-                            item.Value = null
-                            item.ValueText = null
+                            item.value = null
+                            item.valueText = null
                             mapParam(item)
                         }
                     }
@@ -1043,7 +1042,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                     jsonObjectParam = JsonObject()
                 }
 
-                groupConfig?.DataGroupConfig?.forEach {
+                groupConfig?.dataGroupConfig?.forEach {
                     // JsonObject equality compares members, so this picks the very record inside
                     // DataGroupConfig that has the same content as jsonObject. mapParam then
                     // writes edits straight into that stored record. If no record matches, the
@@ -1057,14 +1056,14 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
 
                 if (groupConfig?.ListGroupConfigChild.isNullOrEmpty()) {
                     groupConfig?.GroupFieldConfigs?.forEach { item ->
-                        item.Value = jsonObject?.get(item.FieldName)?.string()
-                        item.ValueText = jsonObject?.get(item.DisplayField)?.string()
+                        item.value = jsonObject?.get(item.fieldName)?.string()
+                        item.valueText = jsonObject?.get(item.displayField)?.string()
                     }
                 } else {
                     groupConfig?.ListGroupConfigChild?.forEach {
                         it.GroupFieldConfigs?.forEach { item ->
-                            item.Value = jsonObject?.get(item.FieldName)?.string()
-                            item.ValueText = jsonObject?.get(item.DisplayField)?.string()
+                            item.value = jsonObject?.get(item.fieldName)?.string()
+                            item.valueText = jsonObject?.get(item.displayField)?.string()
                         }
                     }
                 }
@@ -1081,52 +1080,52 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
         try {
             // A null Value is written as an explicit JSON null under FieldName (or under "" when
             // the item itself is null). The display-text key is not touched in that case.
-            if (item?.Value == null) {
+            if (item?.value == null) {
                 jsonObjectParam?.add(
-                    item?.FieldName ?: "",
+                    item?.fieldName ?: "",
                     JsonNull.INSTANCE
                 )
             } else {
                 // The JSON type follows the Kotlin type of Value. Anything else is treated as a
                 // JsonPrimitive, with numbers written as Int and the rest as text.
-                when (item.Value) {
+                when (item.value) {
                     is String
                     -> {
-                        jsonObjectParam?.addProperty(item.FieldName ?: "FieldName", item.Value.toString())
+                        jsonObjectParam?.addProperty(item.fieldName ?: "FieldName", item.value.toString())
                     }
 
                     is Int -> {
-                        jsonObjectParam?.addProperty(item.FieldName ?: "FieldName", item.Value.toString().toInt())
+                        jsonObjectParam?.addProperty(item.fieldName ?: "FieldName", item.value.toString().toInt())
                     }
 
                     is Double -> {
-                        jsonObjectParam?.addProperty(item.FieldName ?: "FieldName", item.Value.toString().toDouble())
+                        jsonObjectParam?.addProperty(item.fieldName ?: "FieldName", item.value.toString().toDouble())
                     }
 
                     is Float -> {
-                        jsonObjectParam?.addProperty(item.FieldName ?: "FieldName", item.Value.toString().toFloat())
+                        jsonObjectParam?.addProperty(item.fieldName ?: "FieldName", item.value.toString().toFloat())
                     }
 
                     is Boolean -> {
                         jsonObjectParam?.addProperty(
-                            item.FieldName ?: "FieldName",
-                            item.Value.toString().toBoolean()
+                            item.fieldName ?: "FieldName",
+                            item.value.toString().toBoolean()
                         )
                     }
 
                     else -> {
-                        if ((item.Value as JsonPrimitive).isNumber) {
-                            jsonObjectParam?.addProperty(item.FieldName ?: "FieldName", item.Value.toString().toInt())
+                        if ((item.value as JsonPrimitive).isNumber) {
+                            jsonObjectParam?.addProperty(item.fieldName ?: "FieldName", item.value.toString().toInt())
                         } else {
-                            jsonObjectParam?.addProperty(item.FieldName ?: "FieldName", item.Value.toString())
+                            jsonObjectParam?.addProperty(item.fieldName ?: "FieldName", item.value.toString())
                         }
                     }
                 }
                 // The display text is always written next to the value. A null ValueText becomes
                 // the string "null".
                 jsonObjectParam?.addProperty(
-                    item.DisplayField ?: "DisplayField",
-                    item.ValueText.toString()
+                    item.displayField ?: "DisplayField",
+                    item.valueText.toString()
                 )
             }
         } catch (ex: Exception) {
@@ -1144,7 +1143,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             // off (false, 0 or 0.0), and editable otherwise. Fields not in the list are left
             // untouched. With no entry, nothing changes.
             var listDependent = AMISApplication.layoutConfig?.dependentDatas?.firstOrNull {
-                it.fieldName == item.FieldName
+                it.fieldName == item.fieldName
             }
             listDependent ?: return
             val list = (MISACommon.convertJsonToList(
@@ -1154,10 +1153,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             if (groupConfig?.ListGroupConfigChild.isNullOrEmpty()) {
                 adapterItem?.data?.forEach {
                     val isReadOnly = list?.find { item ->
-                        item.fieldName == it.FieldName
-                    }?.fieldName == (it.FieldName ?: "FieldName")
+                        item.fieldName == it.fieldName
+                    }?.fieldName == (it.fieldName ?: "FieldName")
                     if (isReadOnly) {
-                        it.IsReadOnly = (item.Value == false || item.Value == 0 || item.Value == 0.0)
+                        it.isReadOnly = (item.value == false || item.value == 0 || item.value == 0.0)
                     }
                 }
                 adapterItem?.notifyDataSetChanged()
@@ -1165,13 +1164,13 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 (adapter.items as ArrayList<GroupConfig>).forEach {
                     it.GroupFieldConfigs?.forEach { field ->
                         val isReadOnly = list?.find { item ->
-                            item.fieldName == field.FieldName
-                        }?.fieldName == (field.FieldName ?: "FieldName")
+                            item.fieldName == field.fieldName
+                        }?.fieldName == (field.fieldName ?: "FieldName")
                         if (isReadOnly) {
                             // In child-group mode a null switch value also counts as off. The flat
                             // branch above does not include null.
-                            field.IsReadOnly =
-                                (item.Value == false || item.Value == 0 || item.Value == 0.0 || item.Value == null)
+                            field.isReadOnly =
+                                (item.value == false || item.value == 0 || item.value == 0.0 || item.value == null)
                         }
                     }
                 }
@@ -1202,7 +1201,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             if (isListGroupConfigChild) {
                 (adapter.items as ArrayList<GroupConfig>).forEach {
                     listData = it.GroupFieldConfigs?.filter { i ->
-                        i.FieldName == item.FieldName
+                        i.fieldName == item.fieldName
                     } as ArrayList<GroupFieldConfig>
                 }
             } else {
@@ -1211,8 +1210,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             listData.forEach {
                 // Only imported, read-only fields whose name contains "Address" are recomputed.
                 // All other fields keep the value the user typed.
-                if (it.IsImport == true && it.IsReadOnly == true) {
-                    if (it.FieldName?.contains("Address") == true) {
+                if (it.IsImport == true && it.isReadOnly == true) {
+                    if (it.fieldName?.contains("Address") == true) {
                         val setupFormula = com.cyretro.c.amis.data.entities.profile.CustomConfig?.let { config ->
                             MISACommon.convertJsonToObject(
                                 config,
@@ -1232,14 +1231,14 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                         val valueToSet = StringBuilder()
                         setupFormulaContent?.forEach { field ->
                             for (groupFieldConfig in listData) {
-                                if (groupFieldConfig.FieldName?.equals(field.trim()) == true) {
+                                if (groupFieldConfig.fieldName?.equals(field.trim()) == true) {
                                     // Fields whose name contains "ID" contribute their display
                                     // text, not the stored id. Other fields contribute Value.
                                     val data =
-                                        if (groupFieldConfig.FieldName?.contains("ID") == true) {
-                                            groupFieldConfig.ValueText ?: ""
+                                        if (groupFieldConfig.fieldName?.contains("ID") == true) {
+                                            groupFieldConfig.valueText ?: ""
                                         } else {
-                                            groupFieldConfig.Value ?: ""
+                                            groupFieldConfig.value ?: ""
                                         }
                                     valueToSet.append(data.toString())
                                     valueToSet.append(", ")
@@ -1250,7 +1249,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                         // Each part is followed by ", ", then the string is trimmed and its last
                         // character dropped. Example: Street "12 A" and TownID text "North" give
                         // "12 A, North, ", then "12 A, North," and finally "12 A, North".
-                        it.Value = valueToSet.toString().trim().dropLast(1)
+                        it.value = valueToSet.toString().trim().dropLast(1)
                     }
                 }
             }
@@ -1335,9 +1334,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
         file?.let {
             try {
                 // The uploaded file's id becomes the field value and its name the display text.
-                uploadFile?.Value = file.fileID
-                uploadFile?.ValueText = file.fileName
-                uploadFile?.State = EStateMaster.EDIT.value
+                uploadFile?.value = file.fileID
+                uploadFile?.valueText = file.fileName
+                uploadFile?.state = EStateMaster.EDIT.value
                 // attachmentTypeName is the text before the first dot: "scan.v2.pdf" gives "scan".
                 file.attachmentTypeName = file.fileName?.split(".")?.firstOrNull()
                 file.fileTypeStorage = if (file.fileName?.contains("png") == true || file.fileName?.contains("jpg") == true

@@ -34,20 +34,20 @@ class WelfareMainPresenter(
                 "EnDate",
                 "EmployeeCount",
                 "StatusName")
-            val quickSearch = QuickSearch(selectorFields = selectorFields, quickSearchValue = "")
+            val quickSearch = QuickSearch(Columns = selectorFields, SearchValue = "")
             val paramRequest = PagingRequest(
-                pageIndex = pageIndex,
-                pageSize = -1,
-                quickSearch = quickSearch,
-                hashSort = "W3sic2VsZWN0b3IiOiJDcmVhdGVkRGF0ZSIsImRlc2MiOiJ0cnVlIn1d",
-                searchAll = true
+                PageIndex = pageIndex,
+                PageSize = -1,
+                QuickSearch = quickSearch,
+                Sort = "W3sic2VsZWN0b3IiOiJDcmVhdGVkRGF0ZSIsImRlc2MiOiJ0cnVlIn1d",
+                UseSp = true
             )
             val param = CustomParamWelfare(employeeId, paramRequest)
 
             // With a null model, no request is made and no callback runs.
             model?.async(
-                mPresenter = this,
-                single = apiService.getEmployeeWelfare(customParamsWelfare = param),
+                owner = this,
+                service = apiService.getEmployeeWelfare(body = param),
                 callback = object : ICallbackResponse<BaseListResponse<PageData>> {
                     // Both failure overloads only hide the loading dialog, and the view gets no
                     // onSuccessWelfare call.

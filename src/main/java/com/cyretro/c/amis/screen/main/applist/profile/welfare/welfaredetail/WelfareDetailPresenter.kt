@@ -29,12 +29,12 @@ class WelfareDetailPresenter(view: IWelfareDetailContract.IWelfareDetailView, di
         // and does not reach the caller.
         try {
             val param = CustomDetailWelfareParam(
-                benefit_ID = benefitID,
-                person_AtWork_ID = userInfor?.employeeID,
-                value = false,
-                value2 = "EmployeeWelfare"
+                BenefitID = benefitID,
+                EmployeeID = userInfor?.employeeID,
+                IsGetLayoutConfig = false,
+                SubsystemCode = "EmployeeWelfare"
             )
-            model?.async(this, apiService.getDetailWelfareByID(param = param), object :
+            model?.async(this, apiService.getDetailWelfareByID(body = param), object :
                 ICallbackResponse<Data> {
                 override fun onStart() {
                     super.onStart()
@@ -74,7 +74,7 @@ class WelfareDetailPresenter(view: IWelfareDetailContract.IWelfareDetailView, di
     override fun rejectAndConfirmWelfare(response: DetailWelfareEntity?) {
         try {
             // The entity is passed to the API unchanged, including when it is null.
-            model?.async(this, apiService.rejectAndConfirmWelfare(param = response),
+            model?.async(this, apiService.rejectAndConfirmWelfare(body = response),
                 object :
                     ICallbackResponse<DetailWelfareEntity> {
                     override fun onStart() {

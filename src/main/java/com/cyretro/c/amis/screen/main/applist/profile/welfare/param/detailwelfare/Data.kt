@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.screen.main.applist.profile.welfare.param.detailwelfare
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyretro.c.amis.screen.main.applist.profile.welfare.param.detailwelfare.employeewelfare.AccompanyingRelativesWelfareEntity
 
 /**
@@ -7,6 +9,6 @@ import com.cyretro.c.amis.screen.main.applist.profile.welfare.param.detailwelfar
  * list and its items may be null.
  */
 data class Data(
-    var DataGroupconfig: ArrayList<AccompanyingRelativesWelfareEntity?>?=null,
-    var MasterData: DetailWelfareEntity?=null
+    @SerializedName("DataGroupconfig") var dataGroupconfig: ArrayList<AccompanyingRelativesWelfareEntity?>?=null,
+    @SerializedName("MasterData") var masterData: DetailWelfareEntity?=null
 )

@@ -146,7 +146,7 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
                             GenderEntity(
                                 name = (listCell[3] as ItemTouch).titleName1,
                                 iD = genderID,
-                                isPick = true
+                                isChoose = true
                             )
                         }
                         val dialog = DialogRelationshipWelfare.newInstance(
@@ -289,7 +289,7 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
                         // then rebinds every row so they reflect the new state.
                         isAdd = EAddEmployeeWelfare.EDIT.code
                         checkViewEdit(isAdd, isOpenOptionWelfareEmployee)
-                        mAdapter?.setState(isAdd)
+                        mAdapter?.state = isAdd
                         mAdapter?.notifyDataSetChanged()
                     }
                 },
@@ -414,29 +414,29 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
         listCell = mutableListOf(
             ItemWelfare.ItemEdit(
                 titleMain = getString(R.string.send_sms_mixing_field_full_name),
-                textRed = getString(R.string.red_start),
-                chooseClick = true
+                tvRedStarEdit = getString(R.string.red_start),
+                isEnable = true
             ),
             ItemTouch(
                 titleMain = getString(R.string.relationship),
-                textRed = getString(R.string.red_start),
-                rightImg = R.drawable.ic_nav_forward,
+                tvRedStar = getString(R.string.red_start),
+                image = R.drawable.ic_nav_forward,
             ),
             ItemTouch(
                 titleMain = getString(R.string.birth_day)
             ),
             ItemTouch(
                 titleMain = getString(R.string.gender),
-                rightImg = R.drawable.ic_nav_forward,
+                image = R.drawable.ic_nav_forward,
             ),
 
             ItemWelfare.ItemEdit(
                 titleMain = getString(R.string.tele_phone_number),
-                chooseClick = true
+                isEnable = true
             ),
             ItemWelfare.ItemEdit(
                 titleMain = getString(R.string.notes),
-                chooseClick = true
+                isEnable = true
             )
         )
         return listCell
@@ -489,10 +489,10 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
                 Log.e("ListBoolean", listBoolean.size.toString())
                 // The adapter gets the match count whatever it is. With 0 or more than 1 match,
                 // the name row keeps its default look and stays editable.
-                mAdapter?.setEditName(listBoolean.size)
+                mAdapter?.isEditName = listBoolean.size
                 if (listBoolean.size == 1) {
                     (listCell[0] as ItemEdit).backgroundResource = R.color.color_gray_background
-                    (listCell[0] as ItemEdit).enable = false
+                    (listCell[0] as ItemEdit).isEnable = false
                 }
                 mAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {

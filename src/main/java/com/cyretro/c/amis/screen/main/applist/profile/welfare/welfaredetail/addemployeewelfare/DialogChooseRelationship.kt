@@ -36,10 +36,10 @@ class DialogChooseRelationship: BaseDialogFragment() {
      * The dialog height and width are the screen size minus fixed dimension resources, so the
      * dialog is always smaller than the screen.
      */
-    override val layoutHeight: Int
-        get() = MISACommon.getScreenHeight(requireContext())-resources.getDimensionPixelOffset(R.dimen._400sdp)
-    override val layoutWidth: Int
-        get() = MISACommon.getScreenWidth(requireContext())-resources.getDimensionPixelOffset(R.dimen._80sdp)
+    override fun getLayoutHeight(): Int =
+        MISACommon.getScreenHeight(requireContext())-resources.getDimensionPixelOffset(R.dimen._400sdp)
+    override fun getLayoutWidth(): Int =
+        MISACommon.getScreenWidth(requireContext())-resources.getDimensionPixelOffset(R.dimen._80sdp)
 
     /**
      * initRvData must run before getData, because getData and its callback redraw through
@@ -223,6 +223,6 @@ class DialogChooseRelationship: BaseDialogFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_relationship_welfare
+    override fun getLayoutId(): Int =
+        R.layout.dialog_relationship_welfare
 }

@@ -24,8 +24,8 @@ class RelationshipAdapter(
     BaseListAdapter<RelationshipEntiyItem, RelationshipAdapter.Holder>(
         context
     ) {
-    override val filter: Filter
-        get() = TODO("Not yet implemented")
+    override fun getFilter(): Filter =
+        TODO("Not yet implemented")
 
     /**
      * A row counts as selected when its pickListID equals idSelected. Both branches set the color

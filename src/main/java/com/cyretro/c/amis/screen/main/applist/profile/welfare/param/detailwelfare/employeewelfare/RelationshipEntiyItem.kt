@@ -1,17 +1,19 @@
 package com.cyretro.c.amis.screen.main.applist.profile.welfare.param.detailwelfare.employeewelfare
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable and default to null, so any subset may be set.
  */
 data class RelationshipEntiyItem(
-    var Description: Any? = null,
-    var ID: Int? = null,
-    var IsSystem: Int? = null,
-    var IsUse: Int? = null,
-    var PickListID: Int? = null,
-    var PickListValue: String? = null,
-    var PickListValue_EN: String? = null,
-    var RelationshipID: Int? = null,
-    var RelationshipName: String? = null,
-    var SortOrder: Int? = null
+    @SerializedName("Description") var description: Any? = null,
+    @SerializedName("ID") var iD: Int? = null,
+    @SerializedName("IsSystem") var isSystem: Int? = null,
+    @SerializedName("IsUse") var isUse: Int? = null,
+    @SerializedName("PickListID") var pickListID: Int? = null,
+    @SerializedName("PickListValue") var pickListValue: String? = null,
+    @SerializedName("PickListValue_EN") var pickListValue_EN: String? = null,
+    @SerializedName("RelationshipID") var relationshipID: Int? = null,
+    @SerializedName("RelationshipName") var relationshipName: String? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null
 )

@@ -4,7 +4,7 @@ package com.cyretro.c.amis.screen.main.applist.profile.welfare.welfaredetail.add
  * isChoose is nullable, so null and false are distinct states.
  */
 data class GenderEntity(
-    var Name: String? = null,
-    var ID: Int = 0,
+    var name: String? = null,
+    var iD: Int = 0,
     var isChoose: Boolean? = false
 )

@@ -10,15 +10,11 @@ sealed class ItemWelfare {
         /**
          * The getter trims surrounding whitespace, but the setter stores the text as given.
          */
-        @JvmName("getTitleName1")
-        fun getTitleName1(): String? {
-            return titleContent?.trim()
-        }
-
-        @JvmName("setTitleName1")
-        fun setTitleName1(string: String) {
-            this.titleContent = string
-        }
+        var titleName1: String?
+            get() = titleContent?.trim()
+            set(string) {
+                this.titleContent = string
+            }
     }
 
     data class ItemEdit(
@@ -31,15 +27,10 @@ sealed class ItemWelfare {
         /**
          * Unlike ItemTouch, this getter returns titleContent untrimmed.
          */
-        @JvmName("getTitleEdit1")
-        fun getTitleEdit1(): String? {
-            return titleContent
-        }
-
-        @JvmName("setTitleEdit1")
-        fun setTitleEdit1(string: String) {
-            titleContent = string
-        }
-
+        var titleEdit1: String?
+            get() = titleContent
+            set(string) {
+                titleContent = string
+            }
     }
 }
