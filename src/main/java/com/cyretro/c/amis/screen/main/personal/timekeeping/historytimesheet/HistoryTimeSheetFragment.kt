@@ -32,11 +32,9 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(), IHis
         }
     }
 
-    override val presenter: HistoryTimeSheetPresenter
-        get() = HistoryTimeSheetPresenter(this, compositeDisposable)
+    override fun getPresenter(): HistoryTimeSheetPresenter = HistoryTimeSheetPresenter(this, compositeDisposable)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_history_time_sheet
+    override fun getLayoutId(): Int = R.layout.fragment_history_time_sheet
     var adapter: MultiTypeAdapter = MultiTypeAdapter()
     var captureImageFile: File? = null
 
@@ -74,7 +72,7 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(), IHis
     private fun openDetailAttachment(data: TimeKeepRemoteEntity) {
         try {
             mPresenter.timeKeepRemoteEntity = data
-            val fragment = DetailAttachmentFragment.newInstance(isManagerConfirmation = false, isBusinessTrip = false, timeKeepRemoteData = data, isConfirmScreen = true)
+            val fragment = DetailAttachmentFragment.newInstance(toMe = false, showSender = false, timeKeepRemoteEntity = data, fromHistoryTimeSheet = true)
             navigator.addFragment(R.id.flRoot, fragment = fragment, dismissCurrentFragment = true, animationType = 1)
         } catch (e: Exception) {
             MISACommon.handleException(e)

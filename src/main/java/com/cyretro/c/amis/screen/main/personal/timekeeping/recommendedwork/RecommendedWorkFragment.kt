@@ -55,7 +55,7 @@ class RecommendedWorkFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 navigator.popFragment()
             }
             ivAdd.setOnClickListener {
-                navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(action = EntityState.ADD, isFromHistory = true) {
+                navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.ADD, ofMe = true) {
                     // After a save, this reloads the list shown on the current page: page 0
                     // reloads its own list, and any other page reloads the approval list.
                     if (vpLeaveApplication.currentItem == 0) myMissionAllowanceFragment?.getData() else toMeMissionAllowanceFragment?.getData()
@@ -102,7 +102,7 @@ class RecommendedWorkFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
             isSelectAll = if (toMeMissionAllowanceFragment == null) {
                 false
             } else {
-                val adapter = toMeMissionAllowanceFragment?.getAdapter()
+                val adapter = toMeMissionAllowanceFragment?.adapter
                 if (adapter == null) {
                     false
                 } else {
@@ -209,14 +209,14 @@ class RecommendedWorkFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
     private fun setupViewPager() {
         try {
             myMissionAllowanceFragment = MyMissionAllowanceFragment.newInstance()
-            toMeMissionAllowanceFragment = ToMeMissionAllowanceFragment.newInstance(onCheckChangeListener = {
+            toMeMissionAllowanceFragment = ToMeMissionAllowanceFragment.newInstance(consumer = {
                 setSelectedNumberItemCount(getItemSelected().size)
                 isChooseItem = toMeMissionAllowanceFragment?.items?.any {
                     it.isSelect
                 }?.not() ?: false
                 setupViewChooseAll()
             },
-                onCheckAllItemSelectedListener = {
+                actionCallApi = {
                     isChooseItem = false
                     setupViewChooseAll()
                     tvSelectAll.visibility = View.GONE

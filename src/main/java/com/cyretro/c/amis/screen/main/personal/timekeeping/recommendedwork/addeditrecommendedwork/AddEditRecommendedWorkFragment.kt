@@ -35,7 +35,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             // The state setup runs before the tabs are built, so in ADD mode the bottom buttons
             // start disabled until the information fragment reports that all fields are filled.
             initViewByState()
@@ -194,7 +194,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
                 // isProcess is matched against an Int 1, a Double 1.0 and a Boolean true, so the
                 // flag counts as set whichever of these types it holds. The string "1" or the Long
                 // 1L would not match.
-                popup.process = arrayListOf(1, 1.0, true).contains(addEditMissionAllowanceDetail?.detailRecommendedWork?.isProcess)
+                popup.isProcess = arrayListOf(1, 1.0, true).contains(addEditMissionAllowanceDetail?.detailRecommendedWork?.isProcess)
                 popup.status = ELeaveApplicationStatus.enumOf(addEditMissionAllowanceDetail?.detailRecommendedWork?.status)
                 popup.showAsDropDown(ivOption, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(popup)
@@ -227,7 +227,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
                     }
                 })
                 popup.suffix = java.lang.String.format("%s/%s", "MissionAllowance", addEditMissionAllowanceDetail?.detailRecommendedWork?.missionAllowanceID)
-                popup.process = arrayListOf(1, 1.0, true).contains(addEditMissionAllowanceDetail?.detailRecommendedWork?.isProcess)
+                popup.isProcess = arrayListOf(1, 1.0, true).contains(addEditMissionAllowanceDetail?.detailRecommendedWork?.isProcess)
                 popup.status = ELeaveApplicationStatus.enumOf(addEditMissionAllowanceDetail?.detailRecommendedWork?.status)
                 popup.showAsDropDown(ivOption, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(popup)

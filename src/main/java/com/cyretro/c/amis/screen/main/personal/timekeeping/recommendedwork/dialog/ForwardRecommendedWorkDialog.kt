@@ -45,14 +45,12 @@ class ForwardRecommendedWorkDialog(private val creatorEmployeeId: Int?,
     val requestCode = 1234
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_forward_attendance
+    override fun getLayoutId(): Int = R.layout.dialog_forward_attendance
 
     /**
      * Dialog spans the screen width minus one _24sdp margin.
      */
-    override val layoutWidth: Int
-        get() = MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(
+    override fun getLayoutWidth(): Int = MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(
             R.dimen._24sdp
         )
 

@@ -14,6 +14,7 @@ import com.cyretro.c.amis.customview.popup.FilterPopupLeft
 import com.cyretro.c.amis.data.entities.ObjectPopup
 import com.cyretro.c.amis.data.entities.recommededwork.DetailRecommendedWorkEntity
 import com.cyretro.c.amis.data.entities.recommededwork.RecommendedWorkEntity
+import com.cyretro.c.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.c.amis.data.enums.ELeaveApplicationState
 import com.cyretro.c.amis.data.enums.EntityState
 import com.cyretro.c.amis.data.param.BaseParamCAB
@@ -135,7 +136,7 @@ class MyMissionAllowanceFragment :
             }, null, { item, optionView ->
                 processOptionItem(item, optionView)
             })
-            recommendedWorkViewHolder!!.setOfMe(true)
+            recommendedWorkViewHolder!!.isOfMe = true
             // Hiển thị dữ liệu view holder cho recycleview
             adapter.register(recommendedWorkViewHolder!!)
             // The adapter shares this same list. Clearing or adding to items, followed by
@@ -179,7 +180,7 @@ class MyMissionAllowanceFragment :
                     mActivity,
                     object : OwnerLeaveApplicationOptionPopup.IOptionCallback {
                         override fun onDelete() {
-                            dialogDelete(item.MissionAllowanceID)
+                            dialogDelete(item.missionAllowanceID)
                         }
 
                         override fun onEdit() {
@@ -205,10 +206,10 @@ class MyMissionAllowanceFragment :
                     })
             // The processed flag may arrive as the integer 1, the double 1.0 or true. Any of these
             // counts as processed.
-            popup.process = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
+            popup.isProcess = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
             // The suffix has the form "MissionAllowance/<id>", for example "MissionAllowance/15".
-            popup.suffix = String.format("%s/%s", "MissionAllowance", item.MissionAllowanceID)
-            popup.status = item.Off_State
+            popup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
+            popup.status = ELeaveApplicationStatus.enumOf(item.status)
             popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
         } catch (e: Exception) {

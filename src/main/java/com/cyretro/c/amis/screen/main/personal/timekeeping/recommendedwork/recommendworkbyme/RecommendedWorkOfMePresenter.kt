@@ -35,21 +35,21 @@ class RecommendedWorkOfMePresenter(view: IRecommendedWorkOfMeContact.IRecommende
      * Order of the returned list is the order shown in the state picker.
      */
     override fun getStateOptions(context : Context): ArrayList<ObjectPopup> {
-        val listState = arrayListOf(ObjectPopup(value = ELeaveApplicationState.NOT_SEND.code,
-            title = context.getString(ELeaveApplicationState.NOT_SEND.title)),
-            ObjectPopup(value = ELeaveApplicationState.WAITING_APPROVE.code,
-                title = context.getString(ELeaveApplicationState.WAITING_APPROVE.title)),
-            ObjectPopup(value = ELeaveApplicationState.APPROVED.code,
-                title = context.getString(ELeaveApplicationState.APPROVED.title)),
-            ObjectPopup(value = ELeaveApplicationState.REJECTED.code,
-                title = context.getString(ELeaveApplicationState.REJECTED.title)))
+        val listState = arrayListOf(ObjectPopup(code = ELeaveApplicationState.NOT_SEND.code,
+            display = context.getString(ELeaveApplicationState.NOT_SEND.title)),
+            ObjectPopup(code = ELeaveApplicationState.WAITING_APPROVE.code,
+                display = context.getString(ELeaveApplicationState.WAITING_APPROVE.title)),
+            ObjectPopup(code = ELeaveApplicationState.APPROVED.code,
+                display = context.getString(ELeaveApplicationState.APPROVED.title)),
+            ObjectPopup(code = ELeaveApplicationState.REJECTED.code,
+                display = context.getString(ELeaveApplicationState.REJECTED.title)))
         // The ALL option is prepended at index 0 only when MISACommon.isMisa() holds, so index
         // positions differ between the two cases.
         if(MISACommon.isMisa()) {
             listState.add(0,
                 ObjectPopup(
-                    value = ELeaveApplicationState.ALL.code,
-                    title = context.getString(ELeaveApplicationState.ALL.title)
+                    code = ELeaveApplicationState.ALL.code,
+                    display = context.getString(ELeaveApplicationState.ALL.title)
                 )
             )
         }
@@ -63,9 +63,9 @@ class RecommendedWorkOfMePresenter(view: IRecommendedWorkOfMeContact.IRecommende
 
         // Always three entries around the current year Y: Y-1, Y, Y+1.
         return arrayListOf(
-            ObjectPopup(value = (year-1), title = (year-1).toString()),
-            ObjectPopup(value = year, title =year.toString()),
-            ObjectPopup(value = (year+1), title = (year+1).toString()))
+            ObjectPopup(code = (year-1), display = (year-1).toString()),
+            ObjectPopup(code = year, display =year.toString()),
+            ObjectPopup(code = (year+1), display = (year+1).toString()))
     }
 
     override fun updateRequestMissionAllowance(body : RecommendedWorkEntity) {

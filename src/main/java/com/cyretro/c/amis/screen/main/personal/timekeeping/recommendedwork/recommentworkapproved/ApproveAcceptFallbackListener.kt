@@ -15,7 +15,7 @@ class ApproveAcceptFallbackListener(
     override fun onClickAccept() {
         fragment.callServiceApprove(
             ELeaveApplicationState.APPROVED.code,
-            recommendedWorkEntity = entity
+            item = entity
         )
     }
 }

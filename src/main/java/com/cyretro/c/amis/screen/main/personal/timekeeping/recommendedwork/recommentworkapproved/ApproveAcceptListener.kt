@@ -14,7 +14,7 @@ class ApproveAcceptListener(
     override fun onClickAccept() {
         fragment.callServiceApprove(
             ELeaveApplicationState.APPROVED.code,
-            recommendedWorkEntity = entity
+            item = entity
         )
     }
 }

@@ -31,13 +31,13 @@ interface IRecommendedWorkApprovalContact {
 
     interface IRecommendedWorkApprovalPresenter : IBasePresenter {
 
-        fun getAllowanceProcessSetting(consumer: (ApplicationProcessApproval) -> Unit)
+        fun getAllowanceProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
 
         /**
          * Callers that omit type check overdue state for "MissionAllowance"; ids is one nullable
          * string, not a list.
          */
-        fun checkOverDue(ids: String?, type: String = "MissionAllowance", consumer: (OverdueResponse) -> Unit)
+        fun checkOverDue(ids: String?, type: String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
 
         fun getStateOptions(context: Context): ArrayList<ObjectPopup>
 

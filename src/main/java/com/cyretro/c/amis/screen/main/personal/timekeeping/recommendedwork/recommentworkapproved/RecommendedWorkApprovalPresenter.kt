@@ -49,32 +49,32 @@ class RecommendedWorkApprovalPresenter(view: IRecommendedWorkApprovalContact.IRe
     override fun getYearOptions(): ArrayList<ObjectPopup> {
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         return arrayListOf(
-            ObjectPopup(value = currentYear - 1, text = (currentYear - 1).toString()),
-            ObjectPopup(value = currentYear, text = currentYear.toString()),
-            ObjectPopup(value = currentYear + 1, text = (currentYear + 1).toString())
+            ObjectPopup(code = currentYear - 1, display = (currentYear - 1).toString()),
+            ObjectPopup(code = currentYear, display = currentYear.toString()),
+            ObjectPopup(code = currentYear + 1, display = (currentYear + 1).toString())
         )
     }
     override fun getStateOptions(context: Context): ArrayList<ObjectPopup> {
         val listState = arrayListOf(
             ObjectPopup(
-                value = ELeaveApplicationState.WAITING_APPROVE.code,
-                text = context.getString(ELeaveApplicationState.WAITING_APPROVE.title)
+                code = ELeaveApplicationState.WAITING_APPROVE.code,
+                display = context.getString(ELeaveApplicationState.WAITING_APPROVE.title)
             ),
             ObjectPopup(
-                value = ELeaveApplicationState.APPROVED.code,
-                text = context.getString(ELeaveApplicationState.APPROVED.title)
+                code = ELeaveApplicationState.APPROVED.code,
+                display = context.getString(ELeaveApplicationState.APPROVED.title)
             ),
             ObjectPopup(
-                value = ELeaveApplicationState.REJECTED.code,
-                text = context.getString(R.string.rejected_)
+                code = ELeaveApplicationState.REJECTED.code,
+                display = context.getString(R.string.rejected_)
             )
         )
         // Inserted at index 0 so that "All" leads the list, and only when isMisa() is true.
         if (MISACommon.isMisa()) {
             listState.add(
                 0, ObjectPopup(
-                    value = ELeaveApplicationState.ALL.code,
-                    text = context.getString(ELeaveApplicationState.ALL.title)
+                    code = ELeaveApplicationState.ALL.code,
+                    display = context.getString(ELeaveApplicationState.ALL.title)
                 )
             )
         }

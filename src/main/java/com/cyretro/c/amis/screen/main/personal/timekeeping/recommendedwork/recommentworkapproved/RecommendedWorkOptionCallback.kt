@@ -16,7 +16,7 @@ class RecommendedWorkOptionCallback(
 ) : ItemOptionInListPopup.IOptionCallback {
     override fun onApprove() {
         fragment.processApprove(
-            recommendedWorkEntity = item
+            recommendedWork = item
         )
     }
 
@@ -39,13 +39,13 @@ class RecommendedWorkOptionCallback(
      */
     override fun onForward() {
         fragment.processTransfer(
-            recommendedWorkEntity = item
+            item = item
         )
     }
 
     override fun onReject() {
         fragment.processReject(
-            recommendedWorkEntity = item
+            item = item
         )
     }
 }

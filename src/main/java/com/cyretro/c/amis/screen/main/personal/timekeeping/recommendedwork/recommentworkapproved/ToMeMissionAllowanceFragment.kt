@@ -52,7 +52,7 @@ class ToMeMissionAllowanceFragment :
     private val defaultYearFilter = Calendar.getInstance().get(Calendar.YEAR)
     private var currentYearFilter: Int = defaultYearFilter
     private var defaultStateFilter = ELeaveApplicationStatus.WAITING_APPROVE.code
-    private var status : Int = defaultStateFilter
+    internal var status : Int = defaultStateFilter
     var recommendedWorkViewHolder : RecommendedWorkViewHolder? = null
     var visibleItemCount = 0
     var totalItemCount = 0
@@ -60,10 +60,8 @@ class ToMeMissionAllowanceFragment :
     /**
      * Each read of this property builds a new presenter.
      */
-    override val presenter: RecommendedWorkApprovalPresenter
-        get() = RecommendedWorkApprovalPresenter(this, compositeDisposable)
-    override val layoutId: Int
-        get() = R.layout.fragment_recommended_work_tab
+    override fun getPresenter(): RecommendedWorkApprovalPresenter = RecommendedWorkApprovalPresenter(this, compositeDisposable)
+    override fun getLayoutId(): Int = R.layout.fragment_recommended_work_tab
 
     companion object {
         fun newInstance(
@@ -129,19 +127,13 @@ class ToMeMissionAllowanceFragment :
                 adapter.notifyItemChanged(position)
 
             }, onClickOption = { item, option ->
-                var itemOptionInListPopup = ItemOptionInListPopup(mActivity) { action ->
-                    when (action) {
-                        ELeaveApplicationState.APPROVED.code -> processApprove(false, item)
-                        ELeaveApplicationState.REJECTED.code -> processReject(false, item)
-                        else -> processTransfer(false, item)
-                    }
-                }
+                var itemOptionInListPopup = ItemOptionInListPopup(mActivity, RecommendedWorkOptionCallback(this@ToMeMissionAllowanceFragment, item))
                 itemOptionInListPopup.suffix = String.format("%s/%s","MissionAllowance",item.missionAllowanceID)
-                itemOptionInListPopup.process = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
+                itemOptionInListPopup.isProcess = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
                 itemOptionInListPopup.nextStep =  if(mProcess != null && item.nextStep != null && item.step!! >= (mProcess?.processApprovalStep?.size ?: 0)){
                     0
                 }else{ item.nextStep}
-                itemOptionInListPopup.status = item.approvalState
+                itemOptionInListPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                 itemOptionInListPopup.showAsDropDown(option, 0, 0)
                 MISACommon.dimBehind(itemOptionInListPopup)
             }
@@ -245,7 +237,7 @@ class ToMeMissionAllowanceFragment :
     var mProcess: ApplicationProcessApproval? = null
 
 
-    private fun processApprove(isChoose : Boolean = false, recommendedWork: RecommendedWorkEntity? = null) {
+    internal fun processApprove(isChoose : Boolean = false, recommendedWork: RecommendedWorkEntity? = null) {
         try {
             // isChoose marks the bottom-bar bulk action, which needs at least one selected item.
             // Otherwise a single item comes from the row's option popup.
@@ -263,7 +255,7 @@ class ToMeMissionAllowanceFragment :
         }
     }
 
-    private fun processReject(isChoose: Boolean = false, item: RecommendedWorkEntity? = null) {
+    internal fun processReject(isChoose: Boolean = false, item: RecommendedWorkEntity? = null) {
         try {
             if (isChoose) {
                 if (items.any { it.isSelect })
@@ -297,7 +289,7 @@ class ToMeMissionAllowanceFragment :
             MISACommon.handleException(ex)
         }
     }
-    private fun processTransfer(isChoose : Boolean = false, item: RecommendedWorkEntity?= null) {
+    internal fun processTransfer(isChoose : Boolean = false, item: RecommendedWorkEntity?= null) {
         try {
             if (isChoose) {
                 if (items.any { it.isSelect }){
@@ -512,7 +504,7 @@ class ToMeMissionAllowanceFragment :
     /**
      * Gọi api cập nhật trạng thái đơn
      */
-    private fun callServiceApprove(
+    internal fun callServiceApprove(
         actionStatus: Int?,
         content: String = "",
         item:     RecommendedWorkEntity?= null

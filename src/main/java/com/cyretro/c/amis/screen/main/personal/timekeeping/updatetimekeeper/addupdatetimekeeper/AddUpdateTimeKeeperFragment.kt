@@ -1604,7 +1604,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
             updateTimeKeeperOption.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
             // isProcess may hold 1, 1.0 or true, and any of these counts as processed. Int 1 and
             // Double 1.0 are not equal under equals, so each must be checked.
-            updateTimeKeeperOption.process = updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true
+            updateTimeKeeperOption.isProcess = updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true
             updateTimeKeeperOption.state = state
             updateTimeKeeperOption.status = ELeaveApplicationStatus.enumOf(updateTimekeeper.status)
             updateTimeKeeperOption.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOptionUpdateTimeKeper), 0, 0, Gravity.BOTTOM)
@@ -1620,7 +1620,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 }
             })
             ownOption.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
-            ownOption.process = updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true
+            ownOption.isProcess = updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true
             ownOption.status = ELeaveApplicationStatus.enumOf(updateTimekeeper.status)
             ownOption.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOptionUpdateTimeKeper), 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(ownOption)

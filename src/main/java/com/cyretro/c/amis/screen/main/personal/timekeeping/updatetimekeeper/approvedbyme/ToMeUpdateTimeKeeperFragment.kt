@@ -802,7 +802,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     val parent = parentFragment
                     val mProcess = if (parent is UpdateTimekeeperFragment) parent.mProcess else null
                     option.suffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
-                    option.process = listOf(1, 1.0, true).contains(entity.isProcess)
+                    option.isProcess = listOf(1, 1.0, true).contains(entity.isProcess)
                     // người vượt quả số bước approve
                     val nextStepAfter =
                         if (mProcess != null && entity.nextStep != null) {

@@ -167,7 +167,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                     popup.suffix = String.format("UpdateTimekeeper/%s", entity.updateTimekeeperID)
                     // isProcess is compared in Int, Double and Boolean form, so 1, 1.0 or true all
                     // mark the entry as processing.
-                    popup.process = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
+                    popup.isProcess = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
                     popup.status = ELeaveApplicationStatus.enumOf(entity.status)
 
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)

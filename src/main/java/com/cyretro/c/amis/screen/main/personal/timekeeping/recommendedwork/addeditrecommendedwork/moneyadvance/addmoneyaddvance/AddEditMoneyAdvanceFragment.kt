@@ -335,7 +335,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
             amount = requireView().etQuantity.text.toString().replace(".", "").toInt()
             price = requireView().etUnitPrice.text.toString().replace(".", "").toLong()
             // Example: quantity "2" and unit price "1.500" are passed as 2 and 1500.
-            totalPrice = getMPresenter().calculateTotal(amount, price)
+            totalPrice = mPresenter.calculateTotal(amount, price)
             requireView().etPrice.text = DecimalFormat("#,###").format(totalPrice)
         } else {
             requireView().etPrice.text = "0"
