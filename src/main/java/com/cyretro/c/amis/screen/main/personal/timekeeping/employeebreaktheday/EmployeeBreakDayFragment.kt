@@ -81,7 +81,7 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 				currentOrganization =
 					MISACommon.convertJsonToObject(currentOrganizationCache!!, OrganizationEntityV2::class.java)
 				requireView().findViewById<TextView>(R.id.tvOrganization).text =
-					currentOrganization?.organizationUnitName
+					currentOrganization?.OrganizationUnitName
 			}
 		} catch (e: Exception) {
 			MISACommon.handleException(e)
@@ -186,7 +186,7 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 						// visit.
 						currentOrganization = it
 						requireView().findViewById<TextView>(R.id.tvOrganization).text =
-							currentOrganization?.organizationUnitName
+							currentOrganization?.OrganizationUnitName
 						currentOrganization?.let { organization ->
 							AppPreferences.setString(
 								"CACHE_ORGANIZATION",
@@ -382,7 +382,7 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 						it.organizationUnitID == organizationUnitID
 					} ?: OrganizationEntityV2()
 					requireView().findViewById<TextView>(R.id.tvOrganization).text =
-						currentOrganization?.organizationUnitName
+						currentOrganization?.OrganizationUnitName
 					currentOrganization?.let { organization ->
 						AppPreferences.setString(
 							"CACHE_ORGANIZATION",
@@ -397,7 +397,7 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 				} else {
 					// đơn vị hiện tại vẫn còn trong danh sách
 					requireView().findViewById<TextView>(R.id.tvOrganization).text =
-						currentOrganization?.organizationUnitName
+						currentOrganization?.OrganizationUnitName
 
 				}
 			}

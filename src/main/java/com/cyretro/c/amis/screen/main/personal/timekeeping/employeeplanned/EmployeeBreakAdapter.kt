@@ -69,8 +69,8 @@ class EmployeeBreakAdapter(context: Context, var isPlanned: Boolean) : BaseListA
                 }
                 // A null date leaves the field empty; otherwise it shows day/month/year and
                 // 24-hour time.
-                mView.tvFromDate.text = entity.fromDate?.convertDateTime("dd/MM/yyyy HH:mm")
-                mView.tvToDate.text = entity.toDate?.convertDateTime("dd/MM/yyyy HH:mm")
+                mView.tvFromDate.text = entity.fromDate?.let { convertDateTime(it, "dd/MM/yyyy HH:mm") }
+                mView.tvToDate.text = entity.toDate?.let { convertDateTime(it, "dd/MM/yyyy HH:mm") }
                 mView.tvHoliday.text = entity.attendanceTypeName?.trim()
 
                 // A null or empty substitute shows the text_is_emty string.

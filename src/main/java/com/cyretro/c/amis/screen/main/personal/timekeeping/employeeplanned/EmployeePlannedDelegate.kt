@@ -55,8 +55,8 @@ class EmployeePlannedDelegate(var isPlanned : Boolean): ItemViewBinder<PageData,
                 }.let {
                     mView.tvJobPosition.text = it
                 }
-                mView.tvFromDate.text = entity.fromDate?.convertDateTime("dd/MM/yyyy HH:mm")
-                mView.tvToDate.text = entity.toDate?.convertDateTime("dd/MM/yyyy HH:mm")
+                mView.tvFromDate.text = entity.fromDate?.let { convertDateTime(it, "dd/MM/yyyy HH:mm") }
+                mView.tvToDate.text = entity.toDate?.let { convertDateTime(it, "dd/MM/yyyy HH:mm") }
                 mView.tvHoliday.text = entity.attendanceTypeName?.trim()
 
                 // A null or empty substitute falls back to the text_is_emty string.

@@ -69,7 +69,7 @@ class EmployeePlannedPresenter(
             // exists.
             baseParamCAB.pageSize = 50
             baseParamCAB.pageIndex = pageIndex
-            baseParamCAB.customParams = customParamCAB
+            baseParamCAB.customParam = customParamCAB
 
             model?.async(
                 this,

@@ -27,7 +27,7 @@ class EmployeeUnexpectedFragment :
     }
 
     override fun getPresenter(): EmployeeUnexpectedPresenter {
-        return EmployeeUnexpectedPresenter(this, getCompositeDisposable())
+        return EmployeeUnexpectedPresenter(this, compositeDisposable)
     }
 
     lateinit var adapter: EmployeeBreakAdapter
@@ -56,7 +56,7 @@ class EmployeeUnexpectedFragment :
         try {
             val manager = LinearLayoutManager(context)
             requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = manager
-            adapter = EmployeeBreakAdapter(getMActivity(),false)
+            adapter = EmployeeBreakAdapter(mActivity,false)
             requireView().findViewById<RecyclerView>(R.id.rvData).adapter = adapter
             requireView().findViewById<RecyclerView>(R.id.rvData).addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
@@ -91,7 +91,7 @@ class EmployeeUnexpectedFragment :
             // resets it to 1. The response handler reads it to choose between replacing and
             // appending.
             pageIndex = if (isLoadMore){ pageIndex+1} else 1
-            getMPresenter().getEmployeeUnexpectedTheDay(pageIndex,toDate,organizationUnitID)
+            mPresenter.getEmployeeUnexpectedTheDay(pageIndex,toDate,organizationUnitID)
         }catch (ex:Exception){
             MISACommon.handleException(ex)
         }

@@ -45,15 +45,15 @@ class EmployeeUnexpectedPresenter(
             // If a date conversion returns null, toString() on the null builder sends the text
             // "null".
             val customParamCAB = CustomParamCAB(
-                dateTime = toDateString.toString(),
-                dateFrom = fromDate.toString(),
-                hasEmployee = 1,
+                toDate = toDateString.toString(),
+                fromDate = fromDate.toString(),
+                type = 1,
                 organizationUnitID = organizationUnitID
             )
 
             // pageSize 50 must stay equal to the fragment's canLoadMore threshold.
             val paramCAB = BaseParamCAB(
-                customParameters = customParamCAB,
+                customParam = customParamCAB,
                 pageIndex = pageIndex,
                 pageSize = 50
             )

@@ -226,7 +226,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
             // Runs for both directions, so the counter text and the bottom layout follow the new
             // mode.
             countSelectedAndValidateBottomLayout()
-            toMeOverTimeFragment.setChooseMode(isChooseMode = selectable)
+            toMeOverTimeFragment.setChooseMode(selectable = selectable)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -268,7 +268,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
             // mProcess stays null.
             if (!MISACommon.isMisa()) {
                 val mService = TimeSheetServiceRetrofit.newInstance()
-                val mBaseModel = BaseModel<ApplicationProcessApproval>()
+                val mBaseModel = BaseModel()
                 mBaseModel.async(
                     CompositeDisposable(),
                     mService.getOvertimeProcess(),

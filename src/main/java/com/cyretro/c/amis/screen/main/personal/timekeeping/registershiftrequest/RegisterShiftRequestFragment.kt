@@ -193,16 +193,16 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
             arrayListOf(
                 ObjectPopup(
                     code = Calendar.getInstance().get(Calendar.YEAR) - 1,
-                    contentPopup = (Calendar.getInstance()
+                    display = (Calendar.getInstance()
                         .get(Calendar.YEAR) - 1).toString()
                 ),
                 ObjectPopup(
                     code = Calendar.getInstance().get(Calendar.YEAR),
-                    contentPopup = Calendar.getInstance().get(Calendar.YEAR).toString()
+                    display = Calendar.getInstance().get(Calendar.YEAR).toString()
                 ),
                 ObjectPopup(
                     code = Calendar.getInstance().get(Calendar.YEAR) + 1,
-                    contentPopup = (Calendar.getInstance()
+                    display = (Calendar.getInstance()
                         .get(Calendar.YEAR) + 1).toString()
                 )
 

@@ -31,7 +31,7 @@ class RegisterShiftRequestPresenter(view: IBaseView, compositeDisposable: Compos
                 api.getRegisterShiftPaging(
                     GetRegisterShiftPagingParam(
                         pageIndex = pageIndex,
-                        custom = CustomParam(year = year)
+                        customParam = CustomParam(year = year)
                     )
                 ),
                 object : ICallbackResponse<BaseListResponse<RegisterShift>> {

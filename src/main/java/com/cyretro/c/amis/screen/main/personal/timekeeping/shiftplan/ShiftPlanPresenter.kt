@@ -48,7 +48,7 @@ class ShiftPlanPresenter(view: IBaseView, compositeDisposable: CompositeDisposab
             jsonObject.addProperty("FromDate", DateTimeUtil.convertDateToString(fromDate.time, "yyyy-MM-dd'T'HH:mm:ss.SSS"))
             jsonObject.addProperty("ToDate", DateTimeUtil.convertDateToString(toDate.time, "yyyy-MM-dd'T'HH:mm:ss.SSS"))
 
-            getModel()?.async(this, tsApiService.getShiftPlan(jsonObject), object : ICallbackResponse<ArrayList<ShiftPlan>> {
+            model?.async(this, tsApiService.getShiftPlan(jsonObject), object : ICallbackResponse<ArrayList<ShiftPlan>> {
                 override fun onFail(error: String?) {
                     consumer.invoke(null)
                 }
@@ -74,7 +74,7 @@ class ShiftPlanPresenter(view: IBaseView, compositeDisposable: CompositeDisposab
      */
     override fun getSetting(consumer: (Boolean?) -> Unit) {
         try {
-            getModel()?.async(this, tsApiService.getSettingShiftPlan(), object : ICallbackResponse<Boolean> {
+            model?.async(this, tsApiService.getSettingShiftPlan(), object : ICallbackResponse<Boolean> {
                 override fun onFail(error: String?) {
                     consumer.invoke(null)
                 }

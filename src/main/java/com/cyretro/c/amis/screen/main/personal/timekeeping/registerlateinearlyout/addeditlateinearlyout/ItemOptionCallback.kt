@@ -20,7 +20,7 @@ class ItemOptionCallback(private val fragment: AddEditLateInEarlyOutFragment) :
                     fragment.consumer?.invoke()
                 }
             ),
-            animation = 0
+            animationType = 0
         )
     }
 }

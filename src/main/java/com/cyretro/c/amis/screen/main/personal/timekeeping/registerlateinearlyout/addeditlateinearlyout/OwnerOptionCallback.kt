@@ -25,7 +25,7 @@ class OwnerOptionCallback(private val fragment: AddEditLateInEarlyOutFragment) :
                     fragment.consumer?.invoke()
                 }
             ),
-            animation = 0
+            animationType = 0
         )
     }
 

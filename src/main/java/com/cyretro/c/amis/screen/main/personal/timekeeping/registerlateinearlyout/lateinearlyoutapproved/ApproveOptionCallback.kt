@@ -29,7 +29,7 @@ class ApproveOptionCallback(private val fragment: ToMeLateInEarlyOutFragment,
                 })
             dialog.show(fragment.mActivity.supportFragmentManager)
         } else {
-            fragment.mPresenter.checkOverDue(entity.lateInEarlyOutID.toString(), null,
+            fragment.mPresenter.checkOverDue(entity.lateInEarlyOutID.toString(), consumer =
                 ShowApproveOverdueAction(
                     entity,
                     fragment

@@ -23,14 +23,14 @@ class ApproveOverdueCheckAction(
         // ListValid is serialized and parsed back so its items come out typed as LateInEarlyOut.
         val json = gson.toJson(overdueResponse.ListValid)
         val type = object : TypeToken<ArrayList<LateInEarlyOut>>() {}.type
-        val list = MISACommon.convertJsonToList(json, type)
+        val list = MISACommon.convertJsonToList<LateInEarlyOut>(json, type)
         // A null parse result approves nothing and shows no dialog.
         list?.let {
             // Only IsApply == true runs the approver check first; null or false approves straight
             // away.
-            if (approval?.IsApply == true) {
+            if (approval?.isApply == true) {
                 // Here ids are joined with commas, not semicolons, e.g. 3 and 7 give "3,7".
-                val listId = it.map { m -> m.LateInEarlyOutID }.joinToString(",")
+                val listId = it.map { m -> m.lateInEarlyOutID }.joinToString(",")
                 fragment.mPresenter.checkSameApprover(
                     2,
                     listId
@@ -43,12 +43,12 @@ class ApproveOverdueCheckAction(
                         )
                         dialog.show(fragment.mActivity.supportFragmentManager)
                     } else {
-                        val listIDs = ArrayList(it.map { m -> m.LateInEarlyOutID.toString() })
+                        val listIDs = ArrayList(it.map { m -> m.lateInEarlyOutID.toString() })
                         fragment.approveApplication(listIDs)
                     }
                 }
             } else {
-                val listIDs = ArrayList(it.map { m -> m.LateInEarlyOutID.toString() })
+                val listIDs = ArrayList(it.map { m -> m.lateInEarlyOutID.toString() })
                 fragment.approveApplication(listIDs)
             }
         }

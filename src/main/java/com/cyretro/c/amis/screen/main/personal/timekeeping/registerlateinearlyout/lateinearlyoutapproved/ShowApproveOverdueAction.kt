@@ -19,14 +19,14 @@ class ShowApproveOverdueAction(
     fun showApproveOverdue(it: OverdueResponse?) {
         if (it != null) {
             // IsAllValid is checked before IsAllExpired; when neither is true, nothing is shown.
-            if (it.IsAllValid == true) {
+            if (it.isAllValid == true) {
                 val dialog =
-                    ApproveLateInEarlyOutDialog.newInstance("${lateInEarlyOut.LateInEarlyOutID}") {
+                    ApproveLateInEarlyOutDialog.newInstance("${lateInEarlyOut.lateInEarlyOutID}") {
                         // After approval, this single item is passed to removeAttendance.
                         fragment.removeAttendance(lateInEarlyOut)
                     }
                 dialog.show(fragment.mActivity.supportFragmentManager)
-            } else if (it.IsAllExpired == true) {
+            } else if (it.isAllExpired == true) {
                 val dialog = ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.application_approve_overdue)

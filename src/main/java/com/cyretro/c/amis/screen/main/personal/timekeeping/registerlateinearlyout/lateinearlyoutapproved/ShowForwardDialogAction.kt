@@ -32,7 +32,7 @@ class ShowForwardDialogAction(
             val nextStep = if (!MISACommon.isMisa()) {
                 // IsProcess may hold 1, 1.0 or true, and all three count as in process; only the
                 // first entry is checked.
-                if (arrayListOf(1, 1.0, true).contains(lateInEarlyOuts[0]?.IsProcess)) {
+                if (arrayListOf(1, 1.0, true).contains(lateInEarlyOuts[0]?.isProcess)) {
                     fragment.calculateNextStep(lateInEarlyOuts[0] ?: LateInEarlyOut())
                 } else -99
             } else -99

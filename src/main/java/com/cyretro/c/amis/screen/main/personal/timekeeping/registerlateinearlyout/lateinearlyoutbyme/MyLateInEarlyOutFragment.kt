@@ -423,12 +423,12 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                     checkOutEarlyStartBreakTime = entity.checkOutEarlyStartBreakTime,
                     checkInLateEndBreakTime = entity.checkInLateEndBreakTime,
                     checkOutEarlyEndTimeint = entity.checkOutEarlyEndTimeint,
-                    recipientName = entity.employeeName,
-                    recipientIDs = entity.relateIDs,
-                    recipientNames = entity.relateNames,
+                    employeeName = entity.employeeName,
+                    relateIDs = entity.relateIDs,
+                    relateNames = entity.relateNames,
                     reason = entity.reason,
                     tenantID = userInfo?.tenantID,
-                    createdDate = getDateNow(),
+                    applyDate = getDateNow(),
                     organizationUnitName = entity.organizationUnitName,
                     state = state,
                     jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
@@ -457,7 +457,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
         try {
             val dialogInfo = ModernDialogInfo.newInstance(
                 title = getString(R.string.notification),
-                message = getString(R.string.invalid_approver_request)
+                content = getString(R.string.invalid_approver_request)
             )
             dialogInfo.show(childFragmentManager)
         } catch (e: Exception) {

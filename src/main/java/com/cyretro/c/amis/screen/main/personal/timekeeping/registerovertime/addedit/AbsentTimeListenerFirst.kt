@@ -32,7 +32,7 @@ class AbsentTimeListenerFirst(private val overtime: AddEditOvertime) : AbsentTim
         // as null.
         if (MISACommon.isMisa()) {
             val param = CustomParamCAB(
-                employeeId = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
+                employeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
                 fromDate = overtime.mOverTime?.fromDate,
                 toDate = overtime.mOverTime?.toDate
             )

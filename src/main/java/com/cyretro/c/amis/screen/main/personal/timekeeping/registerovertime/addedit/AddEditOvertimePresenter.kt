@@ -109,15 +109,15 @@ class AddEditOvertimePresenter(view: IAddEditOvertime.IView, disposable: Composi
             val mUser = AppPreferences.cacheUserCAndB?.userInfo
             model?.async(this, tsApiService.insertUpdateNote(
                 NoteInsertUpdateParam(
-                    noteInfoID = noteId,
-                    jsonParam = content,
-                    jsonType = 4,
-                    refID = attendanceId,
+                    noteID = noteId,
+                    content = content,
+                    noteType = 4,
+                    parentID = attendanceId,
                     state = state,
                     tenantID = mUser?.tenantID,
-                    employeeID = mUser?.userID,
-                    employeeName = mUser?.fullName,
-                    bookmarkText = fileAttach
+                    userID = mUser?.userID,
+                    userName = mUser?.fullName,
+                    fileAttachs = fileAttach
                 )
             ), object : ICallbackResponse<Note> {
                 override fun onSuccess(response: Note?) {

@@ -44,7 +44,7 @@ interface IAddEditOvertime {
             feature: String = "OverTime",
             consumer: (OverdueResponse?) -> Unit
         )
-        fun getOvertimeWorkingShift(filter: String, consumer: (ArrayList<WorkingShiftEntity>) -> Unit)
+        fun getOvertimeWorkingShift(filter: String, consumer: (ArrayList<WorkingShiftEntity>?) -> Unit)
         fun getDataCalculatorOverTimePart(paramOvertime: CustomParamCAB)
         /**
          * editBreakTimeSheet may be null and defaults to 0.0. textViewBreakTimeSheet is always

@@ -13,7 +13,7 @@ class OvertimeItemOptionCallback(private val overtime: AddEditOvertime) : ItemOp
         overtime.navigator.popFragment()
         val isDetailCnB = overtime.activity is DetailCnBActivity
         val edit = AddEditOvertime.newInstance(overtime.ofMe, EntityState.EDIT, overtime.mOverTime, NoOpEditActionOne)
-        overtime.navigator.addFragment(R.id.flRoot, edit, typeAnimation = 0)
+        overtime.navigator.addFragment(R.id.flRoot, edit, animationType = 0)
     }
 
 }

@@ -23,7 +23,7 @@ class OvertimeOwnerOptionCallback(private val overtime: AddEditOvertime) : Owner
         overtime.navigator.popFragment()
         val isDetailCnB = overtime.activity is DetailCnBActivity
         val edit = AddEditOvertime.newInstance(overtime.ofMe, EntityState.EDIT, overtime.mOverTime, NoOpEditActionTwo)
-        overtime.navigator.addFragment(R.id.flRoot, edit, typeAnimation = 0)
+        overtime.navigator.addFragment(R.id.flRoot, edit, animationType = 0)
     }
 
     /**

@@ -29,9 +29,9 @@ interface IOTApprovedByMeContract {
          * The result is delivered through the overDue callback rather than returned. entityName
          * defaults to "OverTime".
          */
-        fun checkOverDue(entityID: String?, entityName: String = "OverTime", overDue: (overDueResponse: OverdueResponse) -> Unit)
+        fun checkOverDue(entityID: String?, entityName: String = "OverTime", overDue: (overDueResponse: OverdueResponse?) -> Unit)
 
-        fun checkSameApprover(status: Int, listId: String, sameApprover: (res: Int) -> Unit)
+        fun checkSameApprover(status: Int, listId: String, sameApprover: (res: Int?) -> Unit)
 
     }
 }

@@ -91,7 +91,7 @@ class OtApprovedByMePresenter(view: IOTApprovedByMeContract.IView, disposable: C
             view.showShimmer()
             val param = AttendanceFilterParam(
                 pageIndex = pageIndex,
-                params = CustomParam(
+                customParam = CustomParam(
                     year = year,
                     isApprover = isApprover,
                     status = status

@@ -19,14 +19,14 @@ internal class OverdueCheckCallback(
         // A null response means the check itself failed and shows an error toast; if neither flag
         // is true, nothing is shown.
         if (response != null) {
-            if (response.IsAllValid == true) {
+            if (response.isAllValid == true) {
                 val dialog = ApproveDialog(
                     arrayListOf(entity),
                     ReloadListAction(fragment)
                 )
                 dialog.show(fragment.mActivity.supportFragmentManager)
 
-            } else if (response.IsAllExpired == true) {
+            } else if (response.isAllExpired == true) {
                 val dialog =
                     ModernDialogInfo.newInstance(
                         fragment.getString(R.string.notification),

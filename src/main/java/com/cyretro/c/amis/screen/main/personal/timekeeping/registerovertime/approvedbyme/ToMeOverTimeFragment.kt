@@ -101,8 +101,8 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                 } else {
 
                     // The dialog takes a fresh snapshot of the selection, made when it is created.
-                    val rejectDialog = RejectDialog(listDataSubmit = getSelectedList(),
-                            successListener = {
+                    val rejectDialog = RejectDialog(listOvertime = getSelectedList(),
+                            callBackSuccess = {
                                 mCallback.onActionDone()
                                 getData(false)
                                 EventBus.getDefault().post(ReloadDataFormEvent())
@@ -251,7 +251,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
       * from page 1 and the bottom bar hides.
       */
      fun approveApplication(listOverTime: ArrayList<OverTime>? = null){
-        ApproveDialog(listDataSubmit = listOverTime ?: getSelectedList(), sucessListener = {
+        ApproveDialog(listOvertime = listOverTime ?: getSelectedList(), callBackSuccess = {
             mCallback.onActionDone()
             getData(false)
             EventBus.getDefault().post(ReloadDataFormEvent())
@@ -418,13 +418,12 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                     override fun onOwnerOption(optionView: View, entity: OverTime) {
                         val popup = ItemOptionInListPopup(mActivity, OwnerOptionCallback(this@ToMeOverTimeFragment, entity))
                             .apply {
-                                setSuffix(String.format("%s/%s", "OverTime", entity.overTimeID))
+                                suffix = String.format("%s/%s", "OverTime", entity.overTimeID)
                                 // The same three forms of "on" are accepted here as in the forward
                                 // flow.
-                                setProcess(entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true)
+                                isProcess = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
                                 val process = (parentFragment as? RegisterOvertimeFragment)?.mProcess
-                                setNextStep(
-                                        if (process != null && entity.nextStep != null) {
+                                nextStep = if (process != null && entity.nextStep != null) {
                                             // At or past the last process step, the popup gets
                                             // next step 0. Without a loaded process, the entity's
                                             // own nextStep is passed through.
@@ -434,8 +433,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                         } else {
                                             entity.nextStep
                                         }
-                                )
-                                setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                                status = ELeaveApplicationStatus.enumOf(entity.status)
                             }
                         popup.showAsDropDown(optionView, 0, 0)
                         MISACommon.dimBehind(popup)
@@ -480,20 +478,20 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                 val filterPopup = FilterPopupLeft(mActivity).apply {
                     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setOnClickItem { item ->
-                        status = item.statusCode ?: ELeaveApplicationStatus.WAITING_APPROVE.code
+                    onClickItem = object : FilterPopupLeft.OnClickItem { override fun onClickItem(item: ObjectPopup) {
+                        status = item.code ?: ELeaveApplicationStatus.WAITING_APPROVE.code
                         mCallback.onChangeFilter()
                         getData(false)
-                    }
+                    } }
                     val dataFilter = arrayListOf(
-                            ObjectPopup(statusCode = ELeaveApplicationStatus.WAITING_APPROVE.code, title = this@ToMeOverTimeFragment.context?.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)),
-                            ObjectPopup(statusCode = ELeaveApplicationStatus.APPROVED.code, title = this@ToMeOverTimeFragment.context?.getString(ELeaveApplicationStatus.APPROVED.title)),
-                            ObjectPopup(statusCode = ELeaveApplicationStatus.REJECTED.code, title = this@ToMeOverTimeFragment.context?.getString(R.string.rejected_)),
+                            ObjectPopup(code = ELeaveApplicationStatus.WAITING_APPROVE.code, display = this@ToMeOverTimeFragment.context?.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)),
+                            ObjectPopup(code = ELeaveApplicationStatus.APPROVED.code, display = this@ToMeOverTimeFragment.context?.getString(ELeaveApplicationStatus.APPROVED.title)),
+                            ObjectPopup(code = ELeaveApplicationStatus.REJECTED.code, display = this@ToMeOverTimeFragment.context?.getString(R.string.rejected_)),
                     )
                     // The "all" option is offered only to MISA tenants. With it selected, the
                     // bottom bar picks its actions from the status of the first selected item.
                     if (MISACommon.isMisa()) {
-                        dataFilter.add(0, ObjectPopup(statusCode = ELeaveApplicationStatus.ALL.code, title = this@ToMeOverTimeFragment.context?.getString(ELeaveApplicationStatus.ALL.title)))
+                        dataFilter.add(0, ObjectPopup(code = ELeaveApplicationStatus.ALL.code, display = this@ToMeOverTimeFragment.context?.getString(ELeaveApplicationStatus.ALL.title)))
                     }
                     setData(
                             dataFilter
@@ -526,18 +524,18 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                 val yearPopup = FilterOptionPopup(mActivity).apply {
                     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    setOnClickItem { item ->
-                        year = item.statusCode ?: year
+                    onClickItem = object : FilterOptionPopup.OnClickItem { override fun onClickItem(item: ObjectPopup) {
+                        year = item.code ?: year
                         requireView().findViewById<TextView>(R.id.tvYear).text = year.toString()
                         mCallback.onChangeFilter()
                         getData(false)
-                    }
+                    } }
                     // The choices are always last, current and next year, worked out when the
                     // popup opens. For example, in 2024 the options are 2023, 2024 and 2025.
                     setData(arrayListOf(
-                            ObjectPopup(statusCode = Calendar.getInstance().get(Calendar.YEAR).minus(1), title = (Calendar.getInstance().get(Calendar.YEAR).minus(1)).toString()),
-                            ObjectPopup(statusCode = Calendar.getInstance().get(Calendar.YEAR), title = Calendar.getInstance().get(Calendar.YEAR).toString()),
-                            ObjectPopup(statusCode = Calendar.getInstance().get(Calendar.YEAR).plus(1), title = (Calendar.getInstance().get(Calendar.YEAR).plus(1)).toString()),
+                            ObjectPopup(code = Calendar.getInstance().get(Calendar.YEAR).minus(1), display = (Calendar.getInstance().get(Calendar.YEAR).minus(1)).toString()),
+                            ObjectPopup(code = Calendar.getInstance().get(Calendar.YEAR), display = Calendar.getInstance().get(Calendar.YEAR).toString()),
+                            ObjectPopup(code = Calendar.getInstance().get(Calendar.YEAR).plus(1), display = (Calendar.getInstance().get(Calendar.YEAR).plus(1)).toString()),
                     ), true)
                 }
                 yearPopup.showAsDropDown(requireView().findViewById<TextView>(R.id.tvYear), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
@@ -641,7 +639,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
     }
 
     fun setChooseMode(selectable: Boolean) {
-        adapterApprovedByMeOT.isSelectable = selectable
+        adapterApprovedByMeOT.selectable = selectable
         adapterApprovedByMeOT.notifyDataSetChanged()
     }
 

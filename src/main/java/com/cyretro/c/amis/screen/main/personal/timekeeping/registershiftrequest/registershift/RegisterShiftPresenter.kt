@@ -129,7 +129,7 @@ class RegisterShiftPresenter(view: IBaseView, compositeDisposable: CompositeDisp
 
 
             val tempList = arrayListOf<WorkingShift>()
-            val cache = CacheRegisterShift.cache
+            val cache = CacheRegisterShift.getCache()
             for (item in cache) {
                 // A null or empty selection adds nothing; the branch only avoids touching a null
                 // list.

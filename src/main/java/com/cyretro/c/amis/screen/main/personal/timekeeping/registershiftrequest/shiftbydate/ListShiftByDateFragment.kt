@@ -248,7 +248,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
     private fun initSearch() {
         try {
             requireView().findViewById<SearchView>(R.id.searchView).setHint(R.string.search_shift)
-            requireView().findViewById<SearchView>(R.id.searchView).clearConsumer = {}
+            requireView().findViewById<SearchView>(R.id.searchView).setClearConsumer {}
             // skip(1) drops the current text that textChanges emits on subscribe.
             // distinctUntilChanged plus a 1000 ms debounce on the main thread means onNext runs on
             // the main thread once typing pauses, with changed text only.

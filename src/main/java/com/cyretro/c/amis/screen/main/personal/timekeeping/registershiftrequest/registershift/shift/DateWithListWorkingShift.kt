@@ -8,5 +8,5 @@ import java.util.Date
  */
 data class DateWithListWorkingShift(
     var date: Date,
-    var listWorkingShift: ArrayList<WorkingShift> = arrayListOf()
+    var listWorkingShift: ArrayList<WorkingShift?> = arrayListOf()
 )

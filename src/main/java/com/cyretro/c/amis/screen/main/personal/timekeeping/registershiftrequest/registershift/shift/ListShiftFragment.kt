@@ -73,7 +73,7 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
      * is always found because both lists come from listDateInRange.
      */
     private fun compareWitchCache(mListDateWithShift: List<DateWithListWorkingShift>) {
-        val listCache = CacheRegisterShift.cache
+        val listCache = CacheRegisterShift.getCache()
         if (!listCache.isNullOrEmpty()) {
             for (item in listDateInRange) {
                 val cache = listCache.firstOrNull {
@@ -82,7 +82,7 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
                 if(cache!=null){
                     mListDateWithShift.first {
                         it.date==cache.date
-                    }.listWorkingShift=cache.listSelectedWorkingShift
+                    }.listWorkingShift=ArrayList<WorkingShift?>(cache.listSelectedWorkingShift)
                 }
             }
         }
@@ -99,11 +99,11 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
         val toDate = Calendar.getInstance()
         startDate.time = DateTimeUtil.convertStringToDate(
             mRegisterShift?.fromDate ?: "",
-            formatPattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
+            format = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
         ) ?: Date()
         toDate.time = DateTimeUtil.convertStringToDate(
             mRegisterShift?.toDate ?: "",
-            formatPattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
+            format = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
         ) ?: Date()
         // Each entry keeps the time of day of fromDate, so later matching is by calendar day only.
         while (!startDate.after(toDate)) {

@@ -11,7 +11,7 @@ import com.cyretro.c.amis.data.entities.shift.WorkingShift
 import kotlinx.android.synthetic.main.item_shift.view.*
 import java.text.SimpleDateFormat
 
-class ShiftAdapter(val list: ArrayList<WorkingShift>, private val selectShift: () -> Unit) :
+class ShiftAdapter(val list: ArrayList<WorkingShift?>, private val selectShift: () -> Unit) :
     RecyclerView.Adapter<ShiftAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
