@@ -42,7 +42,7 @@ class ReportFrequencyDetailAdapter(context: Context) : BaseListAdapter<Frequency
                     setTextAvatar(
                         text = if (!MISACommon.isMisa()) item.employeeName else item.fullName,
                         colorInt = ContextCompat.getColor(holder.itemView.context, R.color.default_color_avatar)
-                    ).setAvatarCAndBFromId(employeeID = item.employeeID)
+                    ).setAvatarCAndBFromId(id = item.employeeID)
                 }
                 this.findViewById<TextView>(R.id.tvDayOffStaffName).text = if (!MISACommon.isMisa()) item.employeeName else item.fullName
                 // Shown as "position - unit". A null part is appended as the text "null".
