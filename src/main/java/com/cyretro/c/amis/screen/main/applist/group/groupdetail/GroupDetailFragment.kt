@@ -556,7 +556,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             })
             // The adapter starts with the create-post header alone at index 0. Posts always follow
             // it.
-            adapter.data = arrayListOf(CreatePostNewsFeedItemEntity())
+            adapter.setData(arrayListOf(CreatePostNewsFeedItemEntity()))
             rvData.adapter = adapter
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
