@@ -709,7 +709,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                                         EOperatorType.IN_RANGE -> {
                                             // IN_RANGE compares the raw Double without truncation,
                                             // inclusive at both ends.
-                                            if (fieldValue as Double in item.conditionValueFrom..item.conditionValueTo) {
+                                            if (fieldValue as Double in item.conditionValueFrom.toDouble()..item.conditionValueTo.toDouble()) {
                                                 item.isValid = true
                                             }
                                         }
@@ -1103,14 +1103,11 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                             ) {
                                 bindWorkingShiftNameFrom()
                                 bindWorkingShiftNameTo()
-                                mPresenter.getListWorkingShift(
-                                    changeShiftId ?: 0,
-                                    mChangeShiftAppEmployeeModel.workingDate ?: ""
-                                ) {
+                                mPresenter.getAllWorkingShift {
                                     listAllWorkingShift.clear()
-                                    listAllWorkingShift.addAll(it)
+                                    listAllWorkingShift.addAll(it ?: arrayListOf())
                                 }
-                                // This runs once getListWorkingShift has been started, not from
+                                // This runs once getAllWorkingShift has been started, not from
                                 // its callback, so the loader can close before listAllWorkingShift
                                 // is refilled.
                                 hideDialogLoading()
@@ -1645,7 +1642,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
     // edits an existing one, uploading any pending images first.
     private fun sendNote() {
         // Nothing is sent when the note text is blank and no image is attached.
-        if (isNullOrEmptyOrBlankValue(view!!.findViewById<EditText>(R.id.etNote).text) && listNoteImageInput.isEmpty()) {
+        if (view!!.findViewById<EditText>(R.id.etNote).text.isNullOrEmptyOrBlankValue() && listNoteImageInput.isEmpty()) {
             return
         }
         // A null editNote means a new note is being written; otherwise the text and images replace
@@ -1741,7 +1738,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
             if (state == EntityState.ADD) {
                 // kiểm tra upload ảnh
                 val uploadFile = listNoteImageInput.filter {
-                    isNullOrEmptyOrBlankValue(it.fileId)
+                    it.fileId.isNullOrEmptyOrBlankValue()
                 }
                 if (uploadFile.isNotEmpty()) {
                     showDialogLoading()
@@ -1752,7 +1749,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                         // Previously uploaded files come first and newly uploaded ones follow. For
                         // example, 2 kept images plus 1 new one give 3 entries, with the kept two
                         // first.
-                        fileAttachs.addAll(listNoteImageInput.filter { !isNullOrEmptyOrBlankValue(it.fileId) }
+                        fileAttachs.addAll(listNoteImageInput.filter { !it.fileId.isNullOrEmptyOrBlankValue() }
                             .map {
                                 DataUploadFileEntity().apply {
                                     this.fileID = it.fileId
@@ -1790,7 +1787,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
             } else {
                 // kiểm tra upload ảnh
                 val uploadFile = listNoteImageInput.filter {
-                    isNullOrEmptyOrBlankValue(it.fileId)
+                    it.fileId.isNullOrEmptyOrBlankValue()
                 }
                 if (uploadFile.isNotEmpty()) {
                     showDialogLoading()
@@ -1798,7 +1795,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                         hideDialogLoading()
                         editNote?.content = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                         val fileAttachs = arrayListOf<DataUploadFileEntity>()
-                        fileAttachs.addAll(listNoteImageInput.filter { !isNullOrEmptyOrBlankValue(it.fileId) }
+                        fileAttachs.addAll(listNoteImageInput.filter { !it.fileId.isNullOrEmptyOrBlankValue() }
                             .map {
                                 DataUploadFileEntity().apply {
                                     this.fileID = it.fileId

@@ -107,14 +107,14 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>() {
             // is added unless it is an ArrayList.
             val lisJson = intent?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: ""
             if (!singleMode) {
-                (MISACommon.convertJsonToList(lisJson, object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type) as? ArrayList<AttendanceEmployee>)?.let {
+                MISACommon.convertJsonToList<AttendanceEmployee>(lisJson, object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type)?.let {
                     selectedList.addAll(
                         it
                     )
                 }
                 initRcvPreview()
             } else {
-                (MISACommon.convertJsonToList(lisJson, object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type) as? ArrayList<AttendanceEmployee>)?.let {
+                MISACommon.convertJsonToList<AttendanceEmployee>(lisJson, object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type)?.let {
                     selectedList.addAll(
                         it
                     )

@@ -734,7 +734,7 @@ class ToMeChangeShiftFragment :
                                             EOperatorType.IN_RANGE -> { // Thuộc khoảng
                                                 // Unlike the other operators, the range test uses
                                                 // the untruncated Double.
-                                                if ((valueInObject as Double) in (element.conditionValueFrom)..(element.conditionValueTo)) {
+                                                if ((valueInObject as Double) in (element.conditionValueFrom.toDouble())..(element.conditionValueTo.toDouble())) {
                                                     element.isValid = true
                                                 }
                                             }

@@ -145,7 +145,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
             // Both modes seed selectedList from the JSON passed in, so rows already chosen by the
             // caller show as checked. Only multi mode shows the preview strip.
             if (!singleMode) {
-                val list = MISACommon.convertJsonToList(
+                val list = MISACommon.convertJsonToList<AttendanceEmployee>(
                     intent.getStringExtra(
                         MISAConstant.LIST_SELECTED_EMPLOYEE
                     ) ?: "",
@@ -155,7 +155,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                     selectedList.addAll(list)
                 initRcvPreview()
             } else {
-                val list = MISACommon.convertJsonToList(
+                val list = MISACommon.convertJsonToList<AttendanceEmployee>(
                     intent.getStringExtra(
                         MISAConstant.LIST_SELECTED_EMPLOYEE
                     ) ?: "",
@@ -370,7 +370,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                     for (item: AttendanceEmployee in listSelected) {
                         if (item.employeeID == employee.employeeID) {
                             employee.isSelected = true
-                            if (isNullOrEmptyOrBlankValue(item.employeeName))
+                            if (item.employeeName.isNullOrEmptyOrBlankValue())
                                 item.employeeName = employee.employeeName
                             break
                         }

@@ -176,15 +176,13 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                         // At or past the last step of the process the popup gets 0, otherwise the
                         // attendance's own nextStep. While mProcess is still null, nextStep is
                         // always used.
-                        popup.setNextStep(
-                            if (mProcess != null && entity.attendance?.nextStep != null && entity.attendance?.step!! >= mProcess?.processApprovalStep?.size ?: 0
+                        popup.nextStep = if (mProcess != null && entity.attendance?.nextStep != null && entity.attendance?.step!! >= mProcess?.processApprovalStep?.size ?: 0
                             ) {
                                 0
                             } else {
                                 entity.attendance?.nextStep
                             }
-                        )
-                        popup.status = entity.approvalStatus
+                        popup.status = entity.getStatus_2()
                         popup.showAsDropDown(optionView, 0, 0)
                         dimBehind(popup)
                     }
@@ -390,7 +388,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                                             // IN_RANGE compares the untruncated Double and
                                             // includes both ends. With From 1 and To 3, the values
                                             // 1.0 and 3.0 both pass.
-                                            if ((data as Double) in value.conditionValueFrom..value.conditionValueTo) {
+                                            if ((data as Double) in value.conditionValueFrom.toDouble()..value.conditionValueTo.toDouble()) {
                                                 value.isValid = true
                                             }
                                         }
@@ -546,11 +544,11 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                 lnNoData.visibility = View.GONE
                 // The first page replaces the list and its filter status. Later pages append.
                 if (pageIndex == startIndex) {
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(listItem)
                 } else {
                     adapter.addAll(listItem)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // With 25 rows already shown and 25 added, itemCount is 50, so the range
                     // starts at 25 with a count of 25.
                     adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, listItem.size)
@@ -572,7 +570,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                 // The badge count only matches the current-year, waiting-approval view, so it is
                 // updated only in that view.
                 if (currentYearFilter == currentDay && status == ELeaveApplicationStatus.WAITING_APPROVE.code) {
-                    (parentFragment as LeaveApplicationFragment).updateWaitingApprovalBadge(mPresenter.waitingApprovalCount)
+                    (parentFragment as LeaveApplicationFragment).updateWaitingApprovalBadge(mPresenter.getWaitingApprovalCount())
                 }
             }
         } catch (ex: Exception) {
@@ -590,7 +588,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
             lnNoData.visibility = View.GONE
             // Old rows are cleared so they do not show under a new filter while the shimmer runs.
             adapter.clear()
-            adapter.setFilterStatus(status)
+            adapter.filterStatus = status
             adapter.notifyDataSetChanged()
         } catch (ex: Exception) {
             handleException(ex)

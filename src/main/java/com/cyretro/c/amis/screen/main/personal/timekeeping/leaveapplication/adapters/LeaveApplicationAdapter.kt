@@ -216,12 +216,12 @@ class LeaveApplicationAdapter(
                 holder.itemView.findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility =
                         if (MISACommon.isMisa()) {
                             // In MISA, approved applications never show the owner options.
-                            if (itemData.status_2 != ELeaveApplicationStatus.APPROVED) View.VISIBLE else View.INVISIBLE
+                            if (itemData.getStatus_2() != ELeaveApplicationStatus.APPROVED) View.VISIBLE else View.INVISIBLE
                         } else {
                             // contains uses equals, so only Boolean true, Int 1 or Double 1.0
                             // count as processing. A null value, or 1 held as another numeric
                             // type, does not.
-                            if (itemData.status_2 != ELeaveApplicationStatus.APPROVED || listOf(
+                            if (itemData.getStatus_2() != ELeaveApplicationStatus.APPROVED || listOf(
                                                             true,
                                                             1,
                                                             1.0

@@ -53,6 +53,6 @@ class ModernDialogInfo : BaseDialogFragment() {
         view.findViewById<TextView>(R.id.tvTitle).text = title
         // The title view is hidden when the title is null, empty or blank.
         view.findViewById<TextView>(R.id.tvTitle).visibility =
-            if (isNullOrEmptyOrBlankValue(title)) View.GONE else View.VISIBLE
+            if (title.isNullOrEmptyOrBlankValue()) View.GONE else View.VISIBLE
     }
 }

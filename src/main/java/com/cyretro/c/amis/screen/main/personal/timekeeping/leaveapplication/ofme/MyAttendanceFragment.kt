@@ -120,11 +120,11 @@ class MyAttendanceFragment
                 // pageIndex still holds the page that was just requested, so the first page
                 // replaces the list and any later page is appended.
                 if (pageIndex == startIndex) {
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(listItem)
                 } else {
                     adapter.addAll(listItem)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // The new rows are at the end of the list after addAll, so the range starts at
                     // itemCount minus the page size. For example, 25 old rows plus 25 new gives
                     // itemCount 50, so 25 rows are inserted starting at position 25.
@@ -139,7 +139,7 @@ class MyAttendanceFragment
                 canLoadMore = false
                 if (pageIndex == startIndex) {
                     lnNoData?.visibility = View.VISIBLE
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(arrayListOf())
                 }
             }
@@ -216,8 +216,8 @@ class MyAttendanceFragment
                     optionPopup.suffix = "Attendance/${entity.attendance?.attendanceID}"
                     // isProcess can come back as an Int, a Double or a Boolean, and each true-like
                     // form marks the item as processed.
-                    optionPopup.process = (entity.attendance?.isProcess == 1 || entity.attendance?.isProcess == 1.0 || entity.attendance?.isProcess == true)
-                    optionPopup.status = entity.status_2
+                    optionPopup.isProcess = (entity.attendance?.isProcess == 1 || entity.attendance?.isProcess == 1.0 || entity.attendance?.isProcess == true)
+                    optionPopup.status = entity.getStatus_2()
                     optionPopup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(optionPopup)
                 }
@@ -298,7 +298,7 @@ class MyAttendanceFragment
                     }
                 }
             }
-            filterPopupLeft.data = mPresenter.getStateOptions(mActivity)
+            filterPopupLeft.setData(mPresenter.getStateOptions(mActivity))
             filterPopupLeft.showAsDropDown(tvSate, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             MISACommon.dimBehind(filterPopupLeft)
         } catch (e: Exception) {
@@ -374,7 +374,7 @@ class MyAttendanceFragment
     // appear.
     private fun removeItemAttendance(item: LeaveApplicationEntity) {
         try {
-            val index = adapter.getData()?.indexOf(item)
+            val index = adapter.data?.indexOf(item)
             // If the item is not found or the adapter has no data, nothing is removed and no
             // ReloadDataFormEvent is posted.
             if (index != -1 && index != null) {

@@ -13,6 +13,6 @@ interface IChooseProcessApprovalPresenter:IBasePresenter {
         pageIndex: Int,
         step: Int,
         employeeId: Int,
-        consumer: (ArrayList<AttendanceEmployee>) -> Unit
+        consumer: (ArrayList<AttendanceEmployee>?) -> Unit
     )
 }
