@@ -122,7 +122,7 @@ class PreviewSmsFragment : BaseFragment<PreviewSmsPresenter>(), IPreviewSmsConta
                 context!!,
                 when (smsTemplate?.tempateMessageContent) {
                     null -> ""
-                    else -> smsTemplate?.tempateMessageContent
+                    else -> smsTemplate?.tempateMessageContent ?: ""
                 },
                 items?.firstOrNull() ?: HRNotifyItem()
             )
@@ -145,16 +145,16 @@ class PreviewSmsFragment : BaseFragment<PreviewSmsPresenter>(), IPreviewSmsConta
                         1,
                         1,
                         null,
-                        timeSend = DateTimeUtil.convertDateToString(Calendar.getInstance().time),
-                        cardType = greetingCardType,
-                        employeeID = hrNotifyItem?.employeeID,
-                        fullName = hrNotifyItem?.fullName,
-                        email = hrNotifyItem?.email,
+                        createdDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time),
+                        greetingCardType = greetingCardType,
+                        ReceiverID = hrNotifyItem?.employeeID,
+                        receiverName = hrNotifyItem?.fullName,
+                        ReceiverEmail = hrNotifyItem?.email,
                         senderID = user.userID,
-                        senderFullName = user.fullName,
+                        senderName = user.fullName,
                         senderEmail = user.email,
-                        entityState = EntityState.ADD,
-                        messageBirthdayContent = MISACommon.getSmsContentWithMixingFieldNew(
+                        state = EntityState.ADD,
+                        contentCardWishes = MISACommon.getSmsContentWithMixingFieldNew(
                             mActivity,
                             (previewItems[index].smsTemplate?.tempateMessageContent ?: ""),
                             hrNotifyItem ?: HRNotifyItem()
@@ -162,7 +162,7 @@ class PreviewSmsFragment : BaseFragment<PreviewSmsPresenter>(), IPreviewSmsConta
                     )
                     // One request per recipient; the callback receives a count, and the screen
                     // closes only when it equals the number of recipients.
-                    mPresenter.sendBirthdayCard(messageBirthDay = messageBirthDay) {
+                    mPresenter.sendBirthdayCard(msg = messageBirthDay) {
                         it?.let {
                             if (it == items?.size) {
                                 hideDialogLoading()
@@ -228,7 +228,7 @@ class PreviewSmsFragment : BaseFragment<PreviewSmsPresenter>(), IPreviewSmsConta
                         context!!,
                         when (smsTemplate?.tempateMessageContent) {
                             null -> ""
-                            else -> smsTemplate?.tempateMessageContent
+                            else -> smsTemplate?.tempateMessageContent ?: ""
                         },
                         items?.firstOrNull() ?: HRNotifyItem()
                     )

@@ -34,7 +34,7 @@ class PreviewViewViewHolder : ItemViewBinder<PreviewEntity, PreviewViewViewHolde
                 // or that list is missing, the text is null and the view shows nothing.
                 itemView.findViewById<AppCompatTextView>(R.id.tvFullName).text =
                     if (item.hrItem?.fullName == null) {
-                        item.hrItem?.listOriginEmployee?.firstOrNull()?.get_FullName()
+                        item.hrItem?.listOriginEmployee?.firstOrNull()?._FullName
                     } else {
                         item.hrItem?.fullName.orEmpty()
                     }

@@ -64,7 +64,7 @@ class NoteAllFragment : BaseFragment<INoteAll.INoteAllPresenter>(), INoteAll.INo
      */
     private fun getDocumentByCategory(documentCategoryID: Int?) {
         try {
-            mPresenter.getDocumentPaging(GetDocumentParam(documentCategoryID, skip = mSkip))
+            mPresenter.getDocumentPaging(GetDocumentParam(documentCategoryID, Skip = mSkip))
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -58,7 +58,7 @@ class CommentDocumentAdapter(
                     val filterOptionPopup = FilterOptionPopup(context)
                     filterOptionPopup.width = RelativeLayout.LayoutParams.WRAP_CONTENT
                     filterOptionPopup.height = RelativeLayout.LayoutParams.WRAP_CONTENT
-                    filterOptionPopup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                    filterOptionPopup.onClickItem = (object : FilterOptionPopup.OnClickItem {
                         override fun onClickItem(entity: ObjectPopup) {
                             // The chosen entry is not checked, because the popup only ever holds
                             // the delete entry.
@@ -68,8 +68,8 @@ class CommentDocumentAdapter(
                     filterOptionPopup.setData(
                         arrayListOf(
                             ObjectPopup(
-                                type = 1,
-                                title = context.getString(R.string.delete)
+                                code = 1,
+                                option = context.getString(R.string.delete)
                             )
                         )
                     )

@@ -43,7 +43,7 @@ class NoteFavoriteFragment : BaseFragment<INoteFavorite.INoteFavoritePresenter>(
 
     fun getData() {
         try {
-            getMPresenter().getDocumentPaging(
+            mPresenter.getDocumentPaging(
                 GetDocumentParam(
                     -1, null, mSkip
                 )
@@ -76,7 +76,7 @@ class NoteFavoriteFragment : BaseFragment<INoteFavorite.INoteFavoritePresenter>(
     private fun initRcvView() {
         try {
             mAdapter = NoteAllAdapter(
-                getMActivity(),
+                mActivity,
                 arrayListOf(),
                 mModeViewList,
                 true
@@ -86,7 +86,7 @@ class NoteFavoriteFragment : BaseFragment<INoteFavorite.INoteFavoritePresenter>(
             }
             rcvNote.adapter = mAdapter
             // One column in list mode, three in grid mode.
-            val manager = GridLayoutManager(getMActivity(), if (mModeViewList) 1 else 3)
+            val manager = GridLayoutManager(mActivity, if (mModeViewList) 1 else 3)
             rcvNote.layoutManager = manager
             rcvNote.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -116,11 +116,11 @@ class NoteFavoriteFragment : BaseFragment<INoteFavorite.INoteFavoritePresenter>(
         try {
             if (mModeViewList) {
                 ivViewMode.setImageResource(R.drawable.ic_ungdung_list)
-                llContain.setBackgroundColor(getMActivity().getColor(R.color.white))
+                llContain.setBackgroundColor(mActivity.getColor(R.color.white))
                 mModeViewList = false
             } else {
                 ivViewMode.setImageResource(R.drawable.ic_ungdung_grid)
-                llContain.setBackgroundColor(getMActivity().getColor(R.color.colorLine))
+                llContain.setBackgroundColor(mActivity.getColor(R.color.colorLine))
                 mModeViewList = true
             }
             AppPreferences.setBoolean(CACHE_NOTE_VIEW_MODE_FAVORITE, mModeViewList)
@@ -138,7 +138,7 @@ class NoteFavoriteFragment : BaseFragment<INoteFavorite.INoteFavoritePresenter>(
             swpNoteOverView.isRefreshing = false
             rcvNote.visibility = View.VISIBLE
             // Only the first page clears the list. Later pages are added to it.
-            if (mSkip == 0) mAdapter?.getMListData()?.clear()
+            if (mSkip == 0) mAdapter?.mListData?.clear()
             // A page of 15 items means more may follow. For example, 15 items move the offset from
             // 0 to 15, while 7 items or null stop paging.
             if ((listData?.size ?: 0) >= 15) {
@@ -148,11 +148,11 @@ class NoteFavoriteFragment : BaseFragment<INoteFavorite.INoteFavoritePresenter>(
                 mIsLoadMore = false
             }
             if (listData != null) {
-                mAdapter?.getMListData()?.addAll(listData)
+                mAdapter?.mListData?.addAll(listData)
             }
             // The empty state depends on the whole loaded list, not only on this page.
             llNoNoteData.visibility =
-                if (mAdapter?.getMListData().isNullOrEmpty()) View.VISIBLE else View.GONE
+                if (mAdapter?.mListData.isNullOrEmpty()) View.VISIBLE else View.GONE
             mAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)

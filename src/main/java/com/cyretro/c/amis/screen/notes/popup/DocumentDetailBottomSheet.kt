@@ -472,7 +472,7 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
                     }
                 }
             })
-            KeyboardVisibilityEvent.setEventListener(activity) { }
+            KeyboardVisibilityEvent.setEventListener(requireActivity()) { }
             // send comment
             requireView().icSendComment.setOnClickListener { view ->
                 MISACommon.disableView(view)
@@ -925,7 +925,7 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
                 val documentId = patternViewDocumentDetailWithPageId.matchEntire(url)?.groups?.get(1)?.value
                 val pageId = patternViewDocumentDetailWithPageId.matchEntire(url)?.groups?.get(2)?.value
                 DocumentDetailBottomSheet.newInstance(documentId?.toInt(), pageId?.toInt(), "", clickLinkConsumer)
-                    .show((context as BaseActivity).supportFragmentManager, "")
+                    .show((context as BaseActivity<*>).supportFragmentManager, "")
             } else if (patternViewPostDetail.matches(url)) {
                 if (patternGroupCommentWithGroupId.matches(url)) {//if comment object link
                     val objectIdForParse = patternGroupCommentWithGroupId.matchEntire(url)?.groups?.get(1)?.value

@@ -55,12 +55,12 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResult.ISearchNoteResul
         try {
             // A single request fetches at most the first 1000 matches, and no further page is ever
             // requested.
-            getMPresenter().getDocumentPaging(
+            mPresenter.getDocumentPaging(
                 GetDocumentParam(
-                    documentCategoryID = mDocumentCategoryID,
+                    CategoryId = mDocumentCategoryID,
                     Skip = 0,
                     Take = 1000,
-                    KeyWord = keyWord
+                    keyword = keyWord
                 )
             )
         } catch (e: Exception) {

@@ -117,7 +117,7 @@ class ProfileMainActivity : BaseActivity<ProfileMainPresenter>(), IProfileMainCo
         try {
             // Only an INPUT group with no children opens the detail screen directly. Anything
             // else, including a null item, opens ProfileChildFragment.
-            if (it?.groupType == EGroupType.INPUT.value && it.listGroupConfigChild.isNullOrEmpty()) {
+            if (it?.groupType == EGroupType.INPUT.value && it.ListGroupConfigChild.isNullOrEmpty()) {
                 navigator.startActivity(
                     Intent(this, ProfileDetailActivity::class.java).putExtra("GroupConfigArray", MISACommon.convertObjectToJson(arrayListOf(it)))
                         .putExtra("GroupConfig", MISACommon.convertObjectToJson(it))
@@ -246,10 +246,10 @@ class ProfileMainActivity : BaseActivity<ProfileMainPresenter>(), IProfileMainCo
                 it.status == 2
             }?.forEach { data ->
                 layoutConfig?.listGroupConfig?.forEach { config ->
-                    if (config?.listGroupConfigChild?.any { itChild ->
+                    if (config?.ListGroupConfigChild?.any { itChild ->
                             itChild?.groupConfigCode == data.groupConfigCode
                         } == true) {
-                        config.warning = true
+                        config.isWarning = true
                     }
                 }
             }

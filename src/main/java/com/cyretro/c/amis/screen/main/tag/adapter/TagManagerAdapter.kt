@@ -112,7 +112,7 @@ class TagManagerAdapter(context: Context, val callback: ITagManagerCallback) :
                 return@setOnTouchListener false
             }
             k.itemView.findViewById<LinearLayout>(R.id.lnRoot).setOnClickListener {
-                it.disableView()
+                disableView(it)
 
                 // In sort mode a tap does nothing, so taps cannot compete with dragging.
                 if (!isSortMode) {
@@ -138,7 +138,7 @@ class TagManagerAdapter(context: Context, val callback: ITagManagerCallback) :
                 }
             }
             k.itemView.findViewById<ImageView>(R.id.ivMenu).setOnClickListener {
-                it.disableView()
+                disableView(it)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

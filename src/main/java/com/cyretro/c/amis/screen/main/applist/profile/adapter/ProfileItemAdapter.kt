@@ -78,7 +78,7 @@ class ProfileItemAdapter(context: Context, val consumer: (entity: GroupConfig) -
                 //Set thôn tin nhóm
                 tvName.text = entity.groupConfigName
                 //Ẩn icon warning
-                gone(ivWarning)
+                ivWarning.gone()
                 //check cảnh báo
                 AMISApplication.selfServiceData?.filter { it.status == 2 }
                     ?.forEach { selfServiceData ->
@@ -86,12 +86,12 @@ class ProfileItemAdapter(context: Context, val consumer: (entity: GroupConfig) -
                             // The warning shows when a status-2 entry matches this group's code,
                             // or when the group has isWarning set and at least one status-2 entry
                             // exists. A null or status-2-free list leaves the icon hidden.
-                            visible(ivWarning)
+                            ivWarning.visible()
                     }
                 //Ẩn tiêu đề
-                gone(tvTitle)
+                tvTitle.gone()
                 //Ẩn mô tả
-                gone(tvDescription)
+                tvDescription.gone()
                 //Thêm thông tin group
                 lnRoot.tag = entity
             } catch (e: Exception) {

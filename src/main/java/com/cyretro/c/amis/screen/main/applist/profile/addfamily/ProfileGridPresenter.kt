@@ -27,8 +27,8 @@ class ProfileGridPresenter(view: IProfileGridContact.IProfileGridView, disposabl
     var isSuccessSave : Boolean = false
     override fun onSaveProfile(param: SaveDataProfileParam?) {
         try{
-            getModel()?.async(this,
-                getApiService().saveDataGroup(param),
+            model?.async(this,
+                apiService.saveDataGroup(param),
                 object : ICallbackResponse<Any?> {
                     override fun onStart() {
                         super.onStart()
@@ -79,8 +79,8 @@ class ProfileGridPresenter(view: IProfileGridContact.IProfileGridView, disposabl
                 if (file.fileName?.let { it.contains("png") || it.contains("jpg") || it.contains("jpeg") } == true) EFileTypeProfile.IMAGE.code
                 else EFileTypeProfile.FILE.code
 
-            getModel()?.async(this,
-                getApiService().uploadVaccination(part,fileType),
+            model?.async(this,
+                apiService.uploadVaccination(part,fileType),
                 object : ICallbackResponse<ArrayList<DataUploadFileEntity>?> {
                     override fun onStart() {
                         super.onStart()

@@ -108,9 +108,9 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
                                     // groupConfigCode with a status-2 entry. Warnings are only
                                     // ever set here, never cleared.
                                     layoutConfig?.layoutConfig?.listGroupConfig?.forEach { groupConfig ->
-                                        groupConfig?.listGroupConfigChild?.let { listGroupChildTmp ->
+                                        groupConfig?.ListGroupConfigChild?.let { listGroupChildTmp ->
                                             if (listGroupChildTmp.any { groupChild -> groupChild.groupConfigCode == it.groupConfigCode }) {
-                                                groupConfig.setWarning(true)
+                                                groupConfig.isWarning = true
                                             }
                                         }
                                     }

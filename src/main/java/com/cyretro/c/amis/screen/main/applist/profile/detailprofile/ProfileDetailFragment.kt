@@ -122,7 +122,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
     private fun convertFieldImport(item: GroupFieldConfig) {
         try {
             adapterItem?.data?.forEachIndexed { index, groupFieldConfig ->
-                if (groupFieldConfig.isImport == true && groupFieldConfig.isReadOnly == true) {
+                if (groupFieldConfig.IsImport == true && groupFieldConfig.isReadOnly == true) {
                     if (groupFieldConfig.fieldName?.contains("Address") == true) {
                         val customConfig = groupFieldConfig.customConfig?.let {
                             MISACommon.convertJsonToObject(it, CustomConfig::class.java)
@@ -176,7 +176,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
     private fun getData() {
         try {
             adapterItem?.apply {
-                val listData = profileItem?.groupFieldConfigs ?: mutableListOf()
+                val listData = profileItem?.GroupFieldConfigs ?: mutableListOf()
                 // Only fields with isUse == true are shown. The save paths write this list back
                 // into the group.
                 setData(listData.filter { it.isUse == true })
@@ -205,7 +205,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                 view?.findViewById<AppCompatTextView>(R.id.tvSave)?.gone()
                 view?.findViewById<AppCompatTextView>(R.id.tvCancel)?.gone()
                 view?.findViewById<AppCompatImageView>(R.id.ivBack)?.visible()
-                if (profileItem?.typeEditGroup == ETypeEditGroup.ALLOW.value) {
+                if (profileItem?.TypeEditGroup == ETypeEditGroup.ALLOW.value) {
                     view?.findViewById<AppCompatImageView>(R.id.tvAction)?.visible()
                 } else {
                     view?.findViewById<AppCompatImageView>(R.id.tvAction)?.hide()
@@ -245,8 +245,8 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
     private fun initRvData() {
         try {
             adapterItem = ProfileItemDetailAdapter(mActivity)
-            adapterItem?.setEdit(isEdit)
-            adapterItem?.setConsumer { type, item ->
+            adapterItem?.isEdit = isEdit
+            adapterItem?.consumer = { type, item ->
                 if (type == ETypeControl.DATETIME.value) {
                     if (item.typeControl == ETypeControlProfile.Year.value) {
                         processChooseYear(item)
@@ -289,7 +289,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                     }
                 }
             }
-            adapterItem?.setLongClickConsumer {
+            adapterItem?.longClickConsumer = {
                 CopyBottomSheet {
                     // Long-pressed text may hold HTML. It is converted to plain text and stripped
                     // of special characters before copying.
@@ -354,7 +354,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
             uploadFile = item
             if (item.typeControl != ETypeControlProfile.UploadImage.value) {
                 MISACommon.showChooseFileDialog(mActivity) { file, uri, fileModel ->
-                    getMPresenter().onUploadFileVaccine(fileModel)
+                    mPresenter.onUploadFileVaccine(fileModel)
                 }
             } else {
                 showChooseImage()
@@ -374,7 +374,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                         // GroupFieldConfig. When several dictionary entries match, only the last
                         // one remains.
                         item.groupFieldConfigDependent = arrayListOf()
-                        item.groupFieldConfigDependent?.add(profileItem?.groupFieldConfigs?.firstOrNull { it.fieldName == data.dependentField }
+                        item.groupFieldConfigDependent?.add(profileItem?.GroupFieldConfigs?.firstOrNull { it.fieldName == data.dependentField }
                             ?: GroupFieldConfig()
                         )
                     }
@@ -468,7 +468,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
             item.valueText = null
             item.value = null
             item.state = EStateMaster.EDIT.value
-            item.listFileTemp = null
+            item.ListFileTemp = null
             adapterItem?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -480,8 +480,8 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
             // The viewing screen is put into edit mode before the edit screen is pushed. The
             // consumer below resets it whatever the outcome.
             isEdit = true
-            adapterItem?.setEdit(isEdit)
-            getNavigator().addFragment(
+            adapterItem?.isEdit = isEdit
+            navigator.addFragment(
                 R.id.flRoot, newInstance(
                     profileItem = profileItem, isEdit = true, consumer = { isSuccess, data ->
                         if (isSuccess) {
@@ -491,7 +491,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                             EventBus.getDefault().post(AddOrEditProfileEvent())
                         }
                         isEdit = false
-                        adapterItem?.setEdit(isEdit)
+                        adapterItem?.isEdit = isEdit
                         adapterItem?.notifyDataSetChanged()
                     }, groupConfigList = groupConfigList
                 )
@@ -541,7 +541,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                     // the last one wins. A missing source field copies nulls.
                     ProfileDetailActivity.sameNativeAddress.forEach { data ->
                         lstSameAddress?.forEach {
-                            val currentData = it.groupFieldConfigs?.firstOrNull { item -> item.fieldName == data.fieldName1 }
+                            val currentData = it.GroupFieldConfigs?.firstOrNull { item -> item.fieldName == data.fieldName1 }
                             adapterItem?.data?.forEach { item ->
                                 if (item.fieldName == data.fieldName2) {
                                     item.valueText = currentData?.valueText
@@ -582,7 +582,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                     return
                 }
             }
-            profileItem?.groupFieldConfigs = adapterItem?.data
+            profileItem?.GroupFieldConfigs = adapterItem?.data
             val lstGroupConfig = arrayListOf<GroupConfig>()
             profileItem?.apply {
                 // Only this one group is sent in the save request.
@@ -597,7 +597,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                 avatarID = masterDataTemp.avatarID,
                 employeeCode = masterDataTemp.employeeCode,
                 employeeID = masterDataTemp.employeeID,
-                listGroupConfig = lstGroupConfig,
+                GroupConfigs = lstGroupConfig,
                 firstName = masterDataTemp.firstName,
                 fullName = masterDataTemp.fullName,
                 jobPositionID = masterDataTemp.jobPositionID,
@@ -609,7 +609,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                 tenantID = masterDataTemp.tenantID,
                 userID = masterDataTemp.userID
             )
-            getMPresenter().onSaveProfile(saveDataProfileParam)
+            mPresenter.onSaveProfile(saveDataProfileParam)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -655,15 +655,15 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
             val parentFragmentManager = parentFragmentManager
 
             ChooseImageDialogFragment.newInstance(
-                listFile = arrayListOf(),
-                type = EChooseImageType.SINGLE
+                images = arrayListOf(),
+                typeSelect = EChooseImageType.SINGLE
             ).setDoneConsumer {
                 val fileModel = FileModel()
                 it.firstOrNull()?.let { first -> fileModel.file = first.file }
                 fileModel.fileName = it.firstOrNull()?.fileName
                 fileModel.fileType = EFileType.IMAGE.code
                 // Only the first chosen image is uploaded.
-                getMPresenter().onUploadFileVaccine(fileModel)
+                mPresenter.onUploadFileVaccine(fileModel)
             }
                 .show(parentFragmentManager, null)
         }
@@ -718,7 +718,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                         } else {
                             fileModel.fileType = EFileType.FILE.code
                         }
-                        getMPresenter().onUploadFileVaccine(fileModel)
+                        mPresenter.onUploadFileVaccine(fileModel)
                     }
                 }
             }
@@ -731,14 +731,14 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
         // screen opened from processEditBottomSheet relies on this to return the viewing screen to
         // read-only mode.
         profileItem?.let { data ->
-            consumer?.invoke(getMPresenter().isSuccessSave(), data)
+            consumer?.invoke(mPresenter.isSuccessSave(), data)
         }
     }
 
     override fun onSuccessSave() {
         try {
-            profileItem?.groupFieldConfigs = adapterItem?.data
-            profileItem?.groupFieldConfigs?.forEach {
+            profileItem?.GroupFieldConfigs = adapterItem?.data
+            profileItem?.GroupFieldConfigs?.forEach {
                 if (it.state == EStateMaster.EDIT.value) {
                     val customConfig = it.customConfig?.let { json ->
                         MISACommon.convertJsonToObject(json, CustomConfig::class.java)
@@ -781,10 +781,10 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
 
                 // The temporary list is created once and then appended to, so each upload adds an
                 // entry rather than replacing the last.
-                if (uploadFile?.listFileTemp.isNullOrEmpty()) {
-                    uploadFile?.listFileTemp = arrayListOf()
+                if (uploadFile?.ListFileTemp.isNullOrEmpty()) {
+                    uploadFile?.ListFileTemp = arrayListOf()
                 }
-                uploadFile?.listFileTemp?.add(file)
+                uploadFile?.ListFileTemp?.add(file)
                 adapterItem?.notifyDataSetChanged()
             }
         } catch (e: Exception) {

@@ -280,7 +280,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
 
     private fun getData() {
         try {
-            val param = DictionaryParam(fieldCriteria = field)
+            val param = DictionaryParam(groupFieldConfig = field)
             if (isLoadPaging) {
                 // The server filter is a JSON array [[displayField, "contains", query]]. It is
                 // sent as UTF-8 Base64, and the line breaks that Base64.DEFAULT inserts are
@@ -310,7 +310,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
             if (field?.groupFieldConfigDependent.isNullOrEmpty()) {
                 param.groupFieldConfig = field
             } else {
-                param.groupFieldConfigs = field?.groupFieldConfigDependent
+                param.GroupFieldConfigs = field?.groupFieldConfigDependent
             }
 
             if (field?.fieldNameSource == "OrganizationUnitID") {
@@ -337,7 +337,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
                                 // chosen, or else the first unit in the list.
                                 if (currentOrganization == null) {
                                     currentOrganization =
-                                        listDataOriginal?.firstOrNull { it.misaCode == "/000/" }
+                                        listDataOriginal?.firstOrNull { it.MISACode == "/000/" }
                                     if (currentOrganization == null) {
                                         currentOrganization = listDataOriginal?.firstOrNull()
                                     }

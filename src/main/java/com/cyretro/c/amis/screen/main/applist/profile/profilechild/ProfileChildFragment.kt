@@ -92,11 +92,11 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
             if (profileItem?.groupConfigCode == "PerformanceReview") {
                 mPresenter.getDataGroup(
                     DataGroupParam(
-                        listOfGroupConfig = listData,
-                        valueSearchPerf = ValueSearchPerf(currentPeriod, currentYearFilter)
+                        GroupConfigs = listData,
+                        ValueSearchPerf = ValueSearchPerf(currentPeriod, currentYearFilter)
                     )
                 )
-            } else mPresenter.getDataGroup(DataGroupParam(listOfGroupConfig = listData))
+            } else mPresenter.getDataGroup(DataGroupParam(GroupConfigs = listData))
         } catch (exception: Exception) {
             MISACommon.handleException(exception)
         }
@@ -173,7 +173,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
 
     private fun initRvData() {
         try {
-            adapter = ProfileItemAdapter(mActivity = mActivity, onItemClick = {
+            adapter = ProfileItemAdapter(context = mActivity, consumer = {
                 processClickItem(it)
             })
             view?.findViewById<RecyclerView>(R.id.rvData)?.adapter = adapter
@@ -212,7 +212,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
         try {
             // A leaf INPUT group opens the detail activity with the whole list and the clicked
             // group as JSON; anything else, including a null item, pushes another child fragment.
-            if (it?.groupType == EGroupType.INPUT.value && it.listGroupConfigChild.isNullOrEmpty()) {
+            if (it?.groupType == EGroupType.INPUT.value && it.ListGroupConfigChild.isNullOrEmpty()) {
                 navigator.startActivity(
                     Intent(mActivity, ProfileDetailActivity::class.java)
                         .putExtra(
@@ -247,12 +247,12 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                     isAdd,
                     data,
                     EStateMaster.ADD.value,
-                    callback = { added, _ ->
+                    consumer = { added, _ ->
                         if (added) {
                             getData()
                         }
                     },
-                    position = pos
+                    index = pos
                 )
             )
         } catch (e: Exception) {
@@ -266,7 +266,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
             periodPopup.apply {
                 setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                onClickItem = (object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         if (currentPeriod != entity.code) {
                             // A popup item with no code becomes 0, which matches no entry, so the
@@ -284,7 +284,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                         }
                     }
                 })
-                this.setData(data = getPeriod(), hasFilter = true, filterType = ETextStyle.Bold.int)
+                this.setData(data = getPeriod(), textStyle = ETextStyle.Bold.int)
             }
             view?.findViewById<AppCompatTextView>(R.id.tvPeriod)?.let {
                 periodPopup.showAsDropDown(
@@ -306,7 +306,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
             currency.apply {
                 setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                onClickItem = (object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         if (currentYearFilter != entity.code) {
                             // A missing code falls back to the year the fragment was created in.
@@ -316,7 +316,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                             // Starts again from the full loaded list so a second year choice is
                             // not applied to rows the first choice already dropped.
                             listDataGroup = listDataGroupOrigin
-                            adapterGrid.setItems(listDataGroup.filter {
+                            adapterGrid.items = (listDataGroup.filter {
                                 // Each row is kept when the year part of its SalaryDate contains
                                 // the chosen year's digits; this filters locally without a new
                                 // request.
@@ -325,12 +325,12 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                             })
                             // The holder must see the same rows the adapter shows after every
                             // filter.
-                            holder.setListItemPaymentPeriod(adapterGrid.items as ArrayList<JsonObject>)
+                            holder.listItemPaymentPeriod = adapterGrid.items as ArrayList<JsonObject>
                             adapterGrid.notifyDataSetChanged()
                         }
                     }
                 })
-                this.setData(data = mPresenter.yearOptions, hasFilter = true)
+                this.setData(data = mPresenter.getYearOptions())
             }
             view?.findViewById<AppCompatTextView>(R.id.tvYear)?.let {
                 currency.showAsDropDown(
@@ -352,7 +352,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
             currency.apply {
                 setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                setOnClickItem(object : FilterOptionPopup.OnClickItem {
+                onClickItem = (object : FilterOptionPopup.OnClickItem {
                     override fun onClickItem(entity: ObjectPopup) {
                         if (currentYearFilter != entity.code) {
                             currentYearFilter = entity.code ?: defaultYearFilter
@@ -366,9 +366,8 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                     }
                 })
                 this.setData(
-                    data = mPresenter.yearOptions,
-                    hasFilter = true,
-                    filterType = ETextStyle.Bold.int
+                    data = mPresenter.getYearOptions(),
+                    textStyle = ETextStyle.Bold.int
                 )
             }
             view?.findViewById<AppCompatTextView>(R.id.tvYearRate)?.let {
@@ -419,7 +418,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                 // Grid groups load their rows remotely, and the add button appears only when
                 // editing is allowed.
                 profileItem?.groupType == EGroupType.GRID.value -> {
-                    if(profileItem?.typeEditGroup == ETypeEditGroup.ALLOW.value)
+                    if(profileItem?.TypeEditGroup == ETypeEditGroup.ALLOW.value)
                       view.findViewById<AppCompatImageView>(R.id.ivAdd)?.visible()
                     else  view.findViewById<AppCompatImageView>(R.id.ivAdd)?.hide()
                     getData()
@@ -428,15 +427,15 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                     view.findViewById<AppCompatImageView>(R.id.ivAdd)?.hide()
                     // A group without children shows its own visible fields read-only, replacing
                     // the child-list adapter set in initRvData.
-                    if (profileItem?.listGroupConfigChild.isNullOrEmpty()) {
+                    if (profileItem?.ListGroupConfigChild.isNullOrEmpty()) {
                         adapterItem =
                             ProfileItemDetailAdapter(mActivity)
                         adapterItem?.isEdit = false
-                        adapterItem?.setData(profileItem?.groupFieldConfigs?.filter { it.isVisible == true } as ArrayList<GroupFieldConfig>)
+                        adapterItem?.setData(profileItem?.GroupFieldConfigs?.filter { it.isVisible == true } as ArrayList<GroupFieldConfig>)
                         view.findViewById<RecyclerView>(R.id.rvData)?.adapter = adapterItem
                         val layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
                         view.findViewById<RecyclerView>(R.id.rvData)?.layoutManager = layoutManager
-                    } else adapter?.setNewData(profileItem?.listGroupConfigChild)
+                    } else adapter?.setNewData(profileItem?.ListGroupConfigChild)
                 }
             }
         } catch (e: Exception) {
@@ -468,12 +467,12 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
         try {
             // Only the child with the same groupConfigID takes the saved field configs, then the
             // list is rebuilt so the edit shows without a reload.
-            profileItem?.listGroupConfigChild?.forEach {
+            profileItem?.ListGroupConfigChild?.forEach {
                 if (it.groupConfigID == profileDetailEvent.groupConfig?.groupConfigID) {
-                    it.groupFieldConfigs = profileDetailEvent.groupConfig?.groupFieldConfigs
+                    it.GroupFieldConfigs = profileDetailEvent.groupConfig?.GroupFieldConfigs
                 }
             }
-            adapter?.setNewData(profileItem?.listGroupConfigChild)
+            adapter?.setNewData(profileItem?.ListGroupConfigChild)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -493,7 +492,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                 view?.findViewById<RelativeLayout>(R.id.rlChooseYear)?.visibility =
                     if (response?.groupConfigCode == "PaymentHistory") View.VISIBLE else View.GONE
                 view?.findViewById<LinearLayout>(R.id.lnNoData)?.gone()
-                holder.setConsumer {
+                holder.consumer = {
                     // The row is flagged before being handed to the editor, and its position is
                     // looked up in the full server list, not the filtered one.
                     it.addProperty("isSelect", true)
@@ -506,17 +505,17 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                 // Column keys come from the custom config's extraMobileFields when present;
                 // otherwise from each field's displayField, with nulls dropped.
                 if (response?.customConfig.isNullOrEmpty()) {
-                    holder.setKeyMap(response?.groupFieldConfigs?.mapNotNullTo(arrayListOf()) { it.displayField } ?: arrayListOf())
+                    holder.keyMap = response?.GroupFieldConfigs?.mapNotNullTo(arrayListOf()) { it.displayField } ?: arrayListOf()
                 } else {
                     val customConfig = response?.customConfig?.let {
                         MISACommon.convertJsonToObject(it, CustomConfig::class.java)
                     }
                     if (customConfig?.extraMobileFields.isNullOrEmpty()) {
-                        holder.setKeyMap(response?.groupFieldConfigs?.mapNotNullTo(arrayListOf()) { it.displayField } ?: arrayListOf())
+                        holder.keyMap = response?.GroupFieldConfigs?.mapNotNullTo(arrayListOf()) { it.displayField } ?: arrayListOf()
                     } else
-                        holder.setKeyMap(customConfig?.extraMobileFields)
+                        holder.keyMap = customConfig?.extraMobileFields
                 }
-                holder.setGroupConfig(response)
+                holder.groupConfig = response
                 adapterGrid.register(JsonObject::class.java, holder)
                 // Sort the rows descending by the configured field
                 if (response?.configSortOrder?.isNotEmpty() == true) {
@@ -543,13 +542,13 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
                 if (response?.groupConfigCode == "PaymentHistory") {
                     // PaymentHistory rows start filtered to the current year filter, matching the
                     // tvYear label set in initView.
-                    adapterGrid.setItems(listDataGroup.filter {
+                    adapterGrid.items = (listDataGroup.filter {
                         val stringDate = it["SalaryDate"].string().toDate("yyyy")
                         stringDate.contains(currentYearFilter.toString())
                     })
-                } else adapterGrid.setItems(listDataGroup)
+                } else adapterGrid.items = (listDataGroup)
                 // The cast holds because both filter and the response list give an ArrayList.
-                holder.setListItemPaymentPeriod(adapterGrid.items as ArrayList<JsonObject>)
+                holder.listItemPaymentPeriod = adapterGrid.items as ArrayList<JsonObject>
                 view?.findViewById<RecyclerView>(R.id.rvData)?.adapter = adapterGrid
             }
         } catch (e: Exception) {

@@ -62,16 +62,16 @@ class ProfileChildPresenter(view: IProfileChildContact.IProfileChildView, dispos
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         val yearOptions = arrayListOf<ObjectPopup>(
             ObjectPopup(
-                value = currentYear,
-                name = currentYear.toString()
+                code = currentYear,
+                option = currentYear.toString()
             ),
             ObjectPopup(
-                value = currentYear - 1,
-                name = (currentYear - 1).toString()
+                code = currentYear - 1,
+                option = (currentYear - 1).toString()
             ),
             ObjectPopup(
-                value = currentYear - 2,
-                name = (currentYear - 2).toString()
+                code = currentYear - 2,
+                option = (currentYear - 2).toString()
             )
         )
         return yearOptions

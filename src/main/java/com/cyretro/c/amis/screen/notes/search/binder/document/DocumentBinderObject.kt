@@ -1,32 +1,34 @@
 package com.cyretro.c.amis.screen.notes.search.binder.document
 
+import com.google.gson.annotations.SerializedName
+
 /// <summary>
 /// Dữ liệu cho màn hình note
 /// </summary>
 data class DocumentBinderObject(
-    var DocumentCategoryID: Int? = null,
-    var CategoryName: String? = null,
-    var ParentID: Int? = null,
-    var InActive: Boolean? = null,
-    var Priority: Any? = null,
-    var MISACode: String? = null,
-    var IsParent: Boolean? = null,
-    var ImageUrl: Any? = null,
-    var Index: Int? = null,
-    var CategoryID: Int? = null,
-    var IsFavourite: Boolean? = null,
-    var DocumentName: Any? = null,
-    var IsEdit: Boolean? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var State: Int? = null,
+    @SerializedName("DocumentCategoryID") var documentCategoryID: Int? = null,
+    @SerializedName("CategoryName") var categoryName: String? = null,
+    @SerializedName("ParentID") var parentID: Int? = null,
+    @SerializedName("InActive") var inActive: Boolean? = null,
+    @SerializedName("Priority") var priority: Any? = null,
+    @SerializedName("MISACode") var mISACode: String? = null,
+    @SerializedName("IsParent") var isParent: Boolean? = null,
+    @SerializedName("ImageUrl") var imageUrl: Any? = null,
+    @SerializedName("Index") var index: Int? = null,
+    @SerializedName("CategoryID") var categoryID: Int? = null,
+    @SerializedName("IsFavourite") var isFavourite: Boolean? = null,
+    @SerializedName("DocumentName") var documentName: Any? = null,
+    @SerializedName("IsEdit") var isEdit: Boolean? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("State") var state: Int? = null,
     var _description: Any? = null,
-    var DocumentID: Int? = null,
-    var Title: String? = null,
-    var IsPublished: Boolean? = null,
-    var Description: Any? = null,
-    var IsDocumentDetail: Boolean? = null,
-    var IsOverwrite: Boolean? = null
+    @SerializedName("DocumentID") var documentID: Int? = null,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("IsPublished") var isPublished: Boolean? = null,
+    @SerializedName("Description") var description: Any? = null,
+    @SerializedName("IsDocumentDetail") var isDocumentDetail: Boolean? = null,
+    @SerializedName("IsOverwrite") var isOverwrite: Boolean? = null
 )

@@ -22,10 +22,10 @@ class DocumentContentBinder(
     override fun onBindViewHolder(holder: ViewHolder, item: DocumentBinderObject) {
         try {
             val itemView = holder.itemView
-            itemView.findViewById<TextView>(R.id.tvFolderName).text = item.Title
+            itemView.findViewById<TextView>(R.id.tvFolderName).text = item.title
             // Null or false IsDocumentDetail shows the folder icon; only true shows the document
             // icon.
-            itemView.findViewById<ImageView>(R.id.ivImagePreview).setImageResource(if (item.IsDocumentDetail == true) R.drawable.ic_note_document else R.drawable.ic_note_folder)
+            itemView.findViewById<ImageView>(R.id.ivImagePreview).setImageResource(if (item.isDocumentDetail == true) R.drawable.ic_note_document else R.drawable.ic_note_folder)
             // Set on every bind so a recycled row replaces its old listener and reports the item
             // currently shown.
             itemView.setOnClickListener {

@@ -47,14 +47,14 @@ class AddProfileGridViewHolder: ItemViewBinder<GroupConfig,AddProfileGridViewHol
             itemView.findViewById<RecyclerView>(R.id.rcvData).layoutManager = layoutManager
             // isEdit is copied when a row binds, so changing it later shows only on rows bound
             // after the change.
-            adapterFamily?.setEdit(isEdit)
+            adapterFamily?.isEdit = isEdit
             // Reads the outer consumer when a click happens, so a consumer assigned after binding
             // still receives the events.
-            adapterFamily?.setConsumer { i, groupFieldConfig ->
+            adapterFamily?.consumer = { i, groupFieldConfig ->
                 consumer?.invoke(i,groupFieldConfig)
             }
             // A null field list shows an empty inner list.
-            adapterFamily?.setData(entity.groupFieldConfigs?: arrayListOf())
+            adapterFamily?.setData(entity.GroupFieldConfigs?: arrayListOf())
             itemView.findViewById<RecyclerView>(R.id.rcvData).adapter = adapterFamily
 
         }catch (ex:Exception){

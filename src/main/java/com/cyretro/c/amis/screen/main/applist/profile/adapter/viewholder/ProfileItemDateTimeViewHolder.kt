@@ -21,8 +21,8 @@ import com.cyretro.c.amis.extensions.visible
 class ProfileItemDateTimeViewHolder(itemView: View, var isEdit: Boolean) :
     BaseViewHolder<GroupFieldConfig>(itemView) {
 
-    var consumer: ((GroupFieldConfig?) -> Unit)? = null
-    var longClickConsumer: ((String?) -> Unit)? = null
+    var consumer: ((GroupFieldConfig) -> Unit)? = null
+    var longClickConsumer: ((String) -> Unit)? = null
 
     override fun bindData(entity: GroupFieldConfig, position: Int) {
         try {

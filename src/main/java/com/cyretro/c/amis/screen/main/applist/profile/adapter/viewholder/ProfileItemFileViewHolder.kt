@@ -95,7 +95,7 @@ class ProfileItemFileViewHolder(itemView: View, var isEdit: Boolean) :
                     val name = entity.value.toString()
                     val displayName = entity.valueText.toString()
                     // The field always holds exactly one file entry.
-                    multiTypeAdapter.setItems(
+                    multiTypeAdapter.items = (
                         arrayListOf(
                             DataUploadFileEntity(
                                 null,

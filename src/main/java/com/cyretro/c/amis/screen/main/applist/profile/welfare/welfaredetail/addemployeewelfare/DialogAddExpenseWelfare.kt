@@ -111,7 +111,7 @@ class DialogAddExpenseWelfare : BaseDialogFragment() {
                     "em_employee_relationship"
                 )
 
-                BaseModel().async(CompositeDisposable(), getApiService().addRelationshipWelfare(param), object : ICallbackResponse<DetailWelfareResponse?> {
+                BaseModel().async(CompositeDisposable(), apiService.addRelationshipWelfare(param), object : ICallbackResponse<DetailWelfareResponse?> {
                     override fun onSuccess(response: DetailWelfareResponse?) {
                         if (response != null) {
                             consumer?.invoke()

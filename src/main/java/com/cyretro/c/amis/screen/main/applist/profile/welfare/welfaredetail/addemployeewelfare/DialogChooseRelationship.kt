@@ -173,7 +173,7 @@ class DialogChooseRelationship: BaseDialogFragment() {
                 "PickListValue", null, 1, false, true, false, null, 1, 0)
             // The request parameters are fixed. Only the list contents vary between calls.
             val param = DictionaryParam(peopleID = 20, renderSubmissionForm = config)
-            BaseModel().async(CompositeDisposable(),getApiService().getRelationshipData(param), object : ICallbackResponse<ArrayList<RelationshipEntiyItem>> {
+            BaseModel().async(CompositeDisposable(),apiService.getRelationshipData(param), object : ICallbackResponse<ArrayList<RelationshipEntiyItem>> {
                 override fun onSuccess(response: ArrayList<RelationshipEntiyItem>?) {
                     // A null response keeps the previous list and redraws it. A non-null one
                     // replaces mPickList, so later searches filter the new data.
