@@ -91,7 +91,7 @@ class DialogWarning : BaseDialogFragment() {
      * onClickAccept has no default, so implementers must supply it even though this dialog only
      * calls onClickCancel.
      */
-    interface OnClickAccept {
+    fun interface OnClickAccept {
         fun onClickAccept()
         fun onClickCancel() {}
     }

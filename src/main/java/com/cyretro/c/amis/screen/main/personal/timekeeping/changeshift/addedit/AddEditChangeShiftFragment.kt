@@ -1067,9 +1067,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                     DialogChooseJustSingleDate().apply {
                         // Both date pickers open on workingDate. The !! throws if workingDate is
                         // null or cannot be converted.
-                        currentDate =
-                            DateTimeUtil.convertStringToCalendar(mChangeShiftAppEmployeeModel.workingDate)!!
-                        consumer = { date ->
+                        setCurrentDate(
+                            DateTimeUtil.convertStringToCalendar(mChangeShiftAppEmployeeModel.workingDate)!!)
+                        setConsumer { date ->
                             mChangeShiftAppEmployeeModel.changeDate =
                                 DateTimeUtil.convertServerTime(
                                     date.time,
@@ -1086,9 +1086,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 MISACommon.disableView(it)
                 if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
                     DialogChooseJustSingleDate().apply {
-                        currentDate =
-                            DateTimeUtil.convertStringToCalendar(mChangeShiftAppEmployeeModel.workingDate)!!
-                        consumer = { date ->
+                        setCurrentDate(
+                            DateTimeUtil.convertStringToCalendar(mChangeShiftAppEmployeeModel.workingDate)!!)
+                        setConsumer { date ->
                             mChangeShiftAppEmployeeModel.workingDate =
                                 DateTimeUtil.convertServerTime(
                                     date.time,
@@ -1705,12 +1705,12 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                         // A new note is sent with refType 1 and no noteID. An edited note uses
                         // refType 2 with its noteID. A missing changeShiftID is sent as 0.
                         mPresenter.addEditNote(
-                            note = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                            refID = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
-                            refType = 1,
-                            noteID = null,
-                            fileAttachs = Gson().toJson(it),
-                            callback = { note, noteState ->
+                            content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
+                            updateTimeKeeperId = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
+                            state = 1,
+                            noteId = null,
+                            fileAttach = Gson().toJson(it),
+                            successConsumer = { note, noteState ->
                                 addEditNotSuccess(
                                     note,
                                     noteState
@@ -1720,12 +1720,12 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                     }
                 } else {
                     mPresenter.addEditNote(
-                        note = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                        refID = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
-                        refType = 1,
-                        noteID = null,
-                        fileAttachs = Gson().toJson(ArrayList<DataUploadFileEntity>()),
-                        callback = { note, noteState ->
+                        content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
+                        updateTimeKeeperId = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
+                        state = 1,
+                        noteId = null,
+                        fileAttach = Gson().toJson(ArrayList<DataUploadFileEntity>()),
+                        successConsumer = { note, noteState ->
                             addEditNotSuccess(
                                 note,
                                 noteState
@@ -1809,12 +1809,12 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                         // The presenter reads noteID and fileAttachs from editNote, so this call
                         // must come before editNote is set to null below.
                         mPresenter.addEditNote(
-                            note = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                            refID = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
-                            refType = 2,
-                            noteID = editNote?.noteID,
-                            fileAttachs = editNote?.fileAttachs,
-                            callback = { note, noteState ->
+                            content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
+                            updateTimeKeeperId = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
+                            state = 2,
+                            noteId = editNote?.noteID,
+                            fileAttach = editNote?.fileAttachs,
+                            successConsumer = { note, noteState ->
                                 addEditNotSuccess(
                                     note,
                                     noteState
@@ -1837,12 +1837,12 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                         }
                     })
                     mPresenter.addEditNote(
-                        note = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                        refID = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
-                        refType = 2,
-                        noteID = editNote?.noteID,
-                        fileAttachs = editNote?.fileAttachs,
-                        callback = { note, noteState ->
+                        content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
+                        updateTimeKeeperId = mChangeShiftAppEmployeeModel.changeShiftID ?: 0,
+                        state = 2,
+                        noteId = editNote?.noteID,
+                        fileAttach = editNote?.fileAttachs,
+                        successConsumer = { note, noteState ->
                             addEditNotSuccess(
                                 note,
                                 noteState

@@ -1726,10 +1726,10 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         val contentString = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                         mPresenter.addEditNote(
                             content = contentString,
-                            recordId = mAttendance?.attendanceID ?: 0,
-                            typeId = 1,
-                            detailId = null,
-                            attachments = Gson().toJson(arrayListOf<DataUploadFileEntity>())
+                            attendanceId = mAttendance?.attendanceID ?: 0,
+                            state = 1,
+                            noteId = null,
+                            fileAttach = Gson().toJson(arrayListOf<DataUploadFileEntity>())
                         )
                     } else {
                         showDialogLoading()
@@ -1738,10 +1738,10 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             val contentString = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                             mPresenter.addEditNote(
                                 content = contentString,
-                                recordId = mAttendance?.attendanceID ?: 0,
-                                typeId = 1,
-                                detailId = null,
-                                attachments = Gson().toJson(fileList)
+                                attendanceId = mAttendance?.attendanceID ?: 0,
+                                state = 1,
+                                noteId = null,
+                                fileAttach = Gson().toJson(fileList)
                             )
                         }
                     }
@@ -1823,10 +1823,10 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             val contentString = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                             mPresenter.addEditNote(
                                 content = contentString,
-                                recordId = mAttendance?.attendanceID ?: 0,
-                                typeId = 2,
-                                detailId = editNote?.noteID,
-                                attachments = editNote?.fileAttachs
+                                attendanceId = mAttendance?.attendanceID ?: 0,
+                                state = 2,
+                                noteId = editNote?.noteID,
+                                fileAttach = editNote?.fileAttachs
                             )
                             editNote = null
                             listNoteImageInput.clear()
@@ -1844,10 +1844,10 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         val contentString = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                         mPresenter.addEditNote(
                             content = contentString,
-                            recordId = mAttendance?.attendanceID ?: 0,
-                            typeId = 2,
-                            detailId = editNote?.noteID,
-                            attachments = editNote?.fileAttachs
+                            attendanceId = mAttendance?.attendanceID ?: 0,
+                            state = 2,
+                            noteId = editNote?.noteID,
+                            fileAttach = editNote?.fileAttachs
                         )
                     }
                 }
