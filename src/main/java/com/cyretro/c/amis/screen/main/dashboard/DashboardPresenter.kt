@@ -560,15 +560,7 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                     if (fromDate != null && toDate != null) InitiativeDateRangeSetter(param).applyDateRange(fromDate, toDate)
                 }
             }
-            model?.async<ArrayList<ItemChartInitiative>>(this, apiService.getChartInitiative(param), object : ICallbackResponse<ArrayList<ItemChartInitiative>> {
-                override fun onSuccess(response: ArrayList<ItemChartInitiative>?) {
-                    successConsumer.invoke(response)
-                }
-
-                override fun onFail(error: String?) {
-                    successConsumer.invoke(null)
-                }
-            })
+            model?.async<ArrayList<ItemChartInitiative>>(this, apiService.getChartInitiative(param), ChartInitiativeResponseCallback(successConsumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             successConsumer.invoke(null)
