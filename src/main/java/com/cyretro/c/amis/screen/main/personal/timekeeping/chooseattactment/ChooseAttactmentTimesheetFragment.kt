@@ -100,7 +100,7 @@ class ChooseAttactmentTimesheetFragment(
                 this.navigator.popFragment()
             }
 
-            localAttachmentBinder = LocalAttachmentViewBinder(onItemClick = {
+            localAttachmentBinder = LocalAttachmentViewBinder(clickConsumer = {
                 val extension = it.fileName?.substring((it.fileName?.lastIndexOf(".") ?: 0).coerceAtLeast(0))
                     .toString().lowercase()
                 var intent: Intent? = null
@@ -110,7 +110,7 @@ class ChooseAttactmentTimesheetFragment(
                 startActivity(intent)
 
             },
-                onDeleteClick = {
+                deleteConsumer = {
                     listAllAttachment.removeAt(it)
                     attachmentAdapter.notifyItemRemoved(it)
                     validateButtonNext()
@@ -193,7 +193,7 @@ class ChooseAttactmentTimesheetFragment(
                                 ChooseImageDialogFragment.newInstance(
                                     ArrayList(), EChooseImageType.MULTIPLE
                                 ).setDoneConsumer { files ->
-                                    listAllAttachment.addAll(files)
+                                    listAllAttachment.addAll(files.filterNotNull())
                                     attachmentAdapter.notifyDataSetChanged()
                                     validateButtonNext()
                                 }.show(fragmentManager, null)

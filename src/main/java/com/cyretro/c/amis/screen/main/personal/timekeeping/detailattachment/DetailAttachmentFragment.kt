@@ -256,7 +256,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
             view?.findViewById<LinearLayout>(R.id.lnGps)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.dividerGps)?.visibility = View.VISIBLE
             viewSnapShot(timeKeepRemoteEntity?.latitude ?: 0.0, timeKeepRemoteEntity?.longitude ?: 0.0)
-            view?.findViewById<TextView>(R.id.tvGps)?.text = timeKeepRemoteEntity?.GPSName
+            view?.findViewById<TextView>(R.id.tvGps)?.text = timeKeepRemoteEntity?.gpsName
         } else {
             view?.findViewById<LinearLayout>(R.id.lnGps)?.visibility = View.GONE
             view?.findViewById<View>(R.id.dividerGps)?.visibility = View.GONE
@@ -280,7 +280,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
             try {
                 // Strips the preview flag added in initRecyclerview, so the viewer requests the
                 // image URL without it.
-                val imageSrc = b?.images?.replace("&preview=true", "")
+                val imageSrc = b?.Images?.replace("&preview=true", "")
                 val data = arrayListOf(imageSrc)
                 val dataLocal = arrayListOf(b?.file)
                 MISACommon.hideKeyBoard(mContext)
@@ -383,7 +383,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
     override fun initView(view: View) {
         try {
             // The presenter gets the entity passed to newInstance before any fetch.
-            mPresenter.setTimeKeepRemoteEntity(timeKeepRemoteEntity)
+            mPresenter.timeKeepRemoteEntity = timeKeepRemoteEntity
 
             view.findViewById<NestedScrollView>(R.id.nested).isNestedScrollingEnabled = false
 
@@ -486,7 +486,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
         view?.findViewById<TextView>(R.id.tvZoom)?.setOnClickListener {
             MISACommon.disableView(it)
             val uri: String =
-                "http://maps.google.com/maps?q=loc:" + timeKeepRemoteEntity?.latitude?.toFloat() + "," + timeKeepRemoteEntity?.longitude?.toFloat() + " (" + timeKeepRemoteEntity?.GPSName + ")"
+                "http://maps.google.com/maps?q=loc:" + timeKeepRemoteEntity?.latitude?.toFloat() + "," + timeKeepRemoteEntity?.longitude?.toFloat() + " (" + timeKeepRemoteEntity?.gpsName + ")"
             val intentToGmailApp = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             startActivity(intentToGmailApp)
         }
@@ -502,7 +502,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
 
             /// Convert url
             timeKeepRemoteEntity?.listDocuments?.onEach { d ->
-                d.images = ServiceRetrofit.baseUrl +
+                d.Images = ServiceRetrofit.baseUrl +
                         "/APIS/TimeSheetAPI/api/Image?storageType=60&fileName=" +
                         d.fileID +
                         "&preview=true"

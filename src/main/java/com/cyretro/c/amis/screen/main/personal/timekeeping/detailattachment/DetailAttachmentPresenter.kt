@@ -42,7 +42,7 @@ class DetailAttachmentPresenter(
             // matching record.
             val base64Filter = filters.toBase64()
             val body = BaseParamCAB(
-                filters = base64Filter, page = 1, pageSize = 1
+                filter = base64Filter, pageIndex = 1, pageSize = 1
             )
             this.model?.async(this, tsApiService.getTimeKeepingRemote(body), object :
                 ICallbackResponse<BaseListResponse<TimeKeepRemoteEntity>> {
@@ -69,7 +69,7 @@ class DetailAttachmentPresenter(
     ) {
         try {
             // IDs are joined into one string, e.g. IDs 12 and 15 become "12;15".
-            val listId = list.map { it.timekeepingRemoteID.toString() }.joinWith(";")
+            val listId = ArrayList(list.map { it.timekeepingRemoteID.toString() }).joinWith(";")
             val param = ApproveRejectAttendanceParam(listId,status)
             // The loading dialog opens before the request. Both callbacks and the catch block
             // close it.

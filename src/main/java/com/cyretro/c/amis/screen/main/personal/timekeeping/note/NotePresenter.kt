@@ -65,7 +65,7 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
         try {
 
             // On failure success is never called, so the caller gets no token.
-            model?.async(this, getApiService().getTokenDownloadCnB(fileID), object : ICallbackResponse<String> {
+            model?.async(this, apiService.getTokenDownloadCnB(fileID), object : ICallbackResponse<String> {
                 override fun onSuccess(t: String?) {
                     t?.let(success)
                 }

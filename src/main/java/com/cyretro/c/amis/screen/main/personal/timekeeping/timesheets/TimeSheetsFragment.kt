@@ -170,7 +170,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                 DialogConfirm.newInstance(
                     getString(R.string.accept_time_sheet),
                     getString(R.string.description_accept_time_sheet),
-                    onAccept = {
+                    consumer = {
                         isConfirm = true
                         updateConfirm()
                     }
@@ -186,7 +186,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             if (isHasTimeShhet == false) return
             SelectAttendanceTableDialog.newInstance(
                 itemsTimeSheetSummaryEntity,
-                onItemClick = {
+                consumer = {
                     if (timeSheetSummaryEntity?.timeSheetsSummaryID == it.timeSheetsSummaryID) {
                         return@newInstance
                     } else {
@@ -280,6 +280,20 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_time_sheets
+    }
+
+    /** Sends the employee's confirmation (isConfirm) of the timesheet summary on screen. */
+    private fun updateConfirm() {
+        mPresenter.updateConfirm(
+            TimeSheetSummaryParam(
+                employeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
+                timeSheetSummaryID = timeSheetSummaryEntity?.timeSheetsSummaryID,
+                timeSheetID = timeSheetSummaryEntity?.timeSheetID,
+                isConfirm = isConfirm,
+                standard = timeSheetSummaryEntity?.standard,
+                workCalculator = timeSheetSummaryEntity?.workCalculator
+            )
+        )
     }
 
     /**

@@ -138,7 +138,7 @@ class DocumentRemoteViewHolder :
                         // The image request sends the stored session value as the x-sessionid
                         // header, so item.images is fetched with the user's session.
                         val url = GlideUrl(
-                            item.images,
+                            item.Images,
                             LazyHeaders.Builder()
                                 .addHeader(
                                     "x-sessionid",

@@ -42,7 +42,7 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
         try {
             // Each thumbnail URL uses the base URL stored under "URL_ENVIRONMENT", or the given
             // default when none is stored, and selects the file by its fileID.
-            val url = "${CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example")}/APIS/EmployeeCnBAPI/api/Image?storageType=60&preview=false&fileName=${fileAttach[position].fileID}"
+            val url = "${CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example")}/APIS/EmployeeCnBAPI/api/Image?storageType=60&preview=false&fileName=${fileAttach[position].FileID}"
             // Glide sends no custom headers for a plain string URL, so the decrypted session id is
             // attached as "x-sessionid" through a GlideUrl.
             val header = LazyHeaders.Builder()
@@ -59,15 +59,15 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
             holder.itemView.setOnClickListener {
                 MISACommon.hideKeyBoard(holder.itemView.context)
                 val postPreview = OverlayPreview(holder.itemView.context)
-                postPreview.total = fileAttach.size
-                postPreview.showDownload = true
+                postPreview.setTotal(fileAttach.size)
+                postPreview.setShowDownload(true)
                 postPreview.downloadConsumer = {
-                    downloadConsumer.invoke(fileAttach[position].fileID.toString())
+                    downloadConsumer.invoke(fileAttach[position].FileID.toString())
                 }
                 // The viewer URLs follow the thumbnail pattern in list order, so a viewer index
                 // matches the same index in fileAttach.
                 val imageViewer = ImageViewer.Builder(holder.itemView.context, fileAttach.map {
-                    "${CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example")}/APIS/EmployeeCnBAPI/api/Image?storageType=60&preview=false&fileName=${it.fileID}"
+                    "${CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example")}/APIS/EmployeeCnBAPI/api/Image?storageType=60&preview=false&fileName=${it.FileID}"
                 }.toList())
                     .setOverlayView(postPreview)
                     .setCustomDraweeHierarchyBuilder(
@@ -75,7 +75,7 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
                             .setFailureImage(holder.itemView.context.getDrawable(R.drawable.no_image))
                             .setProgressBarImage(holder.itemView.context.getDrawable(R.drawable.animation_loading)))
                     .setImageChangeListener { p ->
-                        postPreview.count = p + 1
+                        postPreview.setCount(p + 1)
                     }
                     .hideStatusBar(false)
                     .setStartPosition(position - 1)

@@ -47,7 +47,7 @@ class RecommendedWorkViewHolder(
             holder.itemView.setOnClickListener {
                 if (isSelect) {
                     item.isSelect = !item.isSelect
-                    selectItem?.invoke(item, getPosition(holder))
+                    selectItem?.invoke(item, holder.bindingAdapterPosition)
                 } else {
                     consumer?.invoke(item)
                 }
@@ -57,7 +57,7 @@ class RecommendedWorkViewHolder(
             // rebind.
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivSelected).setOnClickListener {
                 item.isSelect = !item.isSelect
-                selectItem?.invoke(item, getPosition(holder))
+                selectItem?.invoke(item, holder.bindingAdapterPosition)
             }
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivOption)
                 .setOnClickListener {

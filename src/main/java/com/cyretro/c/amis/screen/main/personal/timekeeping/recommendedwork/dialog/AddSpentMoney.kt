@@ -81,7 +81,7 @@ class AddSpentMoney : BaseDialogFragment() {
         try {
             // Approve stays enabled only while the name has non-blank text, so the button never
             // sends an empty title.
-            if (isNullOrEmptyOrBlankValue(requireView().edName.text)) {
+            if (requireView().edName.text.isNullOrEmptyOrBlankValue()) {
                 requireView().llSaveCancel.alpha = 0.5f
                 requireView().llSaveCancel.isEnabled = false
                 requireView().tvApprove.isEnabled = false

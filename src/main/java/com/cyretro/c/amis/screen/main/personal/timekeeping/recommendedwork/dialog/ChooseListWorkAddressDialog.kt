@@ -247,7 +247,7 @@ class ChooseListWorkAddressDialog : BaseDialogFragment() {
                     searchData.add(it)
                 }
             }
-            adapterWorkAddress?.setSearchMode(true)
+            adapterWorkAddress?.searchMode = true
             if (searchData.size == 0) {
                 llNoData.visibility = View.VISIBLE
             } else {

@@ -171,11 +171,11 @@ class ForwardRecommendedWorkDialog(private val creatorEmployeeId: Int?,
             }
             // Step is sent only when nextStep is 2 or more; -99, 0, 1 and null all send null.
             val data = ChangeApproverParam(
-                mATIDList = list,
-                toApprovalUserID = forwardRecommendedWork?.approvalToID ?: 0,
-                toApprovalUserName = forwardRecommendedWork?.approvalName ?: "",
-                content = msg,
-                Step = if (nextStep != null && nextStep >= 2) nextStep
+                requestIDs = list,
+                approvalToID = forwardRecommendedWork?.approvalToID ?: 0,
+                approvalName = forwardRecommendedWork?.approvalName ?: "",
+                message = msg,
+                step = if (nextStep != null && nextStep >= 2) nextStep
                 else null
             )
             val call = TimeSheetServiceRetrofit.newInstance()

@@ -37,7 +37,7 @@ class MoneySpentDialog : BaseDialogFragment() {
             view!!.sflMoneyAdvance.visibility = View.VISIBLE
             view!!.rvData.visibility = View.GONE
             val pickListParam = PickListParam(
-                config = PickListConfigParam("MissionAllowance", "PaymentID")
+                PickListConfig = PickListConfigParam("MissionAllowance", "PaymentID")
             )
             val api: ITimesheetAPI = TimeSheetServiceRetrofit.newInstance()
             BaseModel().async(

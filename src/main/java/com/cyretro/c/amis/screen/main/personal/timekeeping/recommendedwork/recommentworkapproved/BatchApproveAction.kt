@@ -21,7 +21,7 @@ class BatchApproveAction(
         list?.let {
             // Updates at once when isMisa() is true, when no process applies, or when one entity
             // was given. Only multi-select with a process checks approvers first.
-            if (MISACommon.isMisa() || fragment.mProcess?.IsApply != true || entity != null) {
+            if (MISACommon.isMisa() || fragment.mProcess?.isApply != true || entity != null) {
                 // The update joins IDs with ';' and the approver check with ','. For example,
                 // "3;7" versus "3,7".
                 fragment.mPresenter.updateRequestMissionAllowance(

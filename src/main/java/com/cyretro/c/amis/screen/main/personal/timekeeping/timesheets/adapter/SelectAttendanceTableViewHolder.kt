@@ -23,7 +23,7 @@ class SelectAttendanceTableViewHolder :
     override fun onBindViewHolder(holder: Holder, item: TimeSheetSummaryEntity) {
 
         try {
-            holder.bindData(item, getPosition(holder))
+            holder.bindData(item, holder.bindingAdapterPosition)
             // The check icon and the whole row report the same item, so either tap selects it.
             holder.itemView.ivSelect.setOnClickListener { consumer?.invoke(item) }
             holder.itemView.setOnClickListener { consumer?.invoke(item) }

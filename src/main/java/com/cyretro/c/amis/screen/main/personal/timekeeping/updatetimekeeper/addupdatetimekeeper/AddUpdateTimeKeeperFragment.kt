@@ -1957,7 +1957,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                             )
                         )
                         noteFragment?.setFullNote(updateTimekeeper.notes)
-                        MISACommon.hideKeyBoard(getMActivity())
+                        MISACommon.hideKeyBoard(mActivity)
                     } else {
                         // The loading dialog is hidden as the first step of the upload callback,
                         // before the note is built.
@@ -1988,7 +1988,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                         showDialogLoading()
                         noteFragment?.uploadImage(listNoteImageInput) {
                             hideDialogLoading()
-                            getMPresenter().addEditNote(
+                            mPresenter.addEditNote(
                                 requireView().findViewById<EditText>(R.id.etNote).text.toString(),
                                 updateTimekeeper.updateTimekeeperID ?: 0,
                                 1,
@@ -1997,7 +1997,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                             )
                         }
                     } else {
-                        getMPresenter().addEditNote(
+                        mPresenter.addEditNote(
                             requireView().findViewById<EditText>(R.id.etNote).text.toString(),
                             updateTimekeeper.updateTimekeeperID ?: 0,
                             1,
@@ -2056,7 +2056,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                         editNote?.content = requireView().findViewById<EditText>(R.id.etNote).text.toString()
                         editNote = null
                         noteFragment?.setFullNote(updateTimekeeper.notes)
-                        MISACommon.hideKeyBoard(getMActivity())
+                        MISACommon.hideKeyBoard(mActivity)
                     }
                 } else {
                     val checkFileToUpload = listNoteImageInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }
@@ -2082,7 +2082,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                             // Sends the noteID together with the attachment JSON just stored on
                             // editNote, so both the local copy and the request carry the same
                             // files.
-                            getMPresenter().addEditNote(requireView().findViewById<EditText>(R.id.etNote).text.toString(),
+                            mPresenter.addEditNote(requireView().findViewById<EditText>(R.id.etNote).text.toString(),
                                 updateTimekeeper.updateTimekeeperID ?: 0,
                                 2,
                                 editNote?.noteID, editNote?.fileAttachs)
@@ -2101,7 +2101,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                                     fileName = it.fileName
                                 }
                             }.toList())
-                        getMPresenter().addEditNote(requireView().findViewById<EditText>(R.id.etNote).text.toString(),
+                        mPresenter.addEditNote(requireView().findViewById<EditText>(R.id.etNote).text.toString(),
                             updateTimekeeper.updateTimekeeperID ?: 0,
                             2,
                             editNote?.noteID, editNote?.fileAttachs)
@@ -2747,7 +2747,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
     fun checkProcess(consumer: () -> Unit) {
         if (!MISACommon.isMisa()) {
             mPresenter.getUpdateTimekeeperProcessSetting {
-                setMProcess(it)
+                mProcess = it
                 consumer.invoke()
             }
         } else {
@@ -2757,7 +2757,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initRvNoteImage()
             // In this build variant, the image-picker icon is replaced by a spacer view.
             if (MISACommon.isMisa()) {
@@ -2885,7 +2885,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                         View.GONE
 
                     // A missing updateTimekeeperID is sent as 0.
-                    getMPresenter().getDetailUpdateTimekeeper(
+                    mPresenter.getDetailUpdateTimekeeper(
                         updateTimekeeper.updateTimekeeperID ?: 0
                     )
 
@@ -2896,10 +2896,10 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                     // Detail mode fills the view first, then requests the detail and today's
                     // working shift for this request.
                     setDataGetDetailSuccess()
-                    getMPresenter().getDetailUpdateTimekeeper(
+                    mPresenter.getDetailUpdateTimekeeper(
                         updateTimekeeper.updateTimekeeperID ?: 0
                     )
-                    getMPresenter().getListWorkingShift(
+                    mPresenter.getListWorkingShift(
                         getDateNow(),
                         updateTimekeeper.updateTimekeeperID
                     ) { response ->
@@ -3025,7 +3025,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
             noteFragment = NoteFragmentForAllApplication.newInstance(
                 this,
                 { images ->
-                    setOnClickChooseImageComment(false)
+                    onClickChooseImageComment = false
                     // Null entries in the picked list are dropped. The image list is shown only if
                     // at least one file has been collected so far, including earlier picks.
                     if (images.isNotEmpty()) {
@@ -3046,7 +3046,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 },
                 { note ->
                     try {
-                        setEditNote(note)
+                        editNote = note
                         Handler().postDelayed({
                             requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
                             // A null fileAttachs is parsed as an empty string. Any parse failure
@@ -3066,7 +3066,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                             // in listNoteImageInput stay. Each FileModel carries only the fileID.
                             listNoteImageInput.addAll(listImage?.map { note ->
                                 FileModel(
-                                    fileID = note.fileID,
+                                    fileId = note.FileID,
                                 )
                             } ?: arrayListOf())
                             noteImageInputAdapter?.notifyDataSetChanged()

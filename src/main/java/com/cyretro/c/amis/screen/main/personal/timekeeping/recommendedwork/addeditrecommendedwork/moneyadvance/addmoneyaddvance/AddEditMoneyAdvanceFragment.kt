@@ -171,7 +171,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
                 this.navigator.popFragment()
             }
             requireView().tvSend.setOnClickListener {
-                val paymentName = requireView().tvtMoneyAdvance.content
+                val paymentName = requireView().tvtMoneyAdvance.getContent()
                 val unit: String = requireView().etUnit.text.toString()
                 // These locals shadow the amount and price fields. The fields are only updated by
                 // sumPrice.
@@ -201,7 +201,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
                 // Save edits the passed-in entity in place. With no entity, the callback receives
                 // an empty PaymentAdvanceEntity.
                 paymentAdvanceEntity?.let { paymentAdvanceEntity ->
-                    paymentAdvanceEntity.paymentName = requireView().tvtMoneyAdvance.content
+                    paymentAdvanceEntity.paymentName = requireView().tvtMoneyAdvance.getContent()
                     paymentAdvanceEntity.unit = requireView().etUnit.text.toString()
                     paymentAdvanceEntity.amount =
                         requireView().etQuantity.text.toString().replace(".", "").toIntOrNull()
@@ -354,7 +354,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
         // Sending requires a chosen payment. The send button is dimmed to half opacity while it is
         // disabled.
         try {
-            if (requireView().tvtMoneyAdvance.content.isNullOrEmptyOrBlankValue()) {
+            if (requireView().tvtMoneyAdvance.getContent().isNullOrEmptyOrBlankValue()) {
                 requireView().tvSend.isEnabled = false
                 requireView().tvSend.alpha = 0.5F
             } else {
