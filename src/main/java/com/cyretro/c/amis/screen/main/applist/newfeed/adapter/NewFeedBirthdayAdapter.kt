@@ -48,16 +48,16 @@ class NewFeedBirthdayAdapter(ctx: Context, its: ArrayList<HRNotifyItem>?, var is
                         // If fullName is null, the name comes from the first listOriginEmployee
                         // entry. The avatar text and ID below use the same fallback.
                         tvUserName.text = MISACommon.getFirstName(birthDayItem.fullName
-                                ?: birthDayItem.listOriginEmployee?.get(0)?.get_FullName())
+                                ?: birthDayItem.listOriginEmployee?.get(0)?._FullName)
                         this.setOnClickListener {
                             MISACommon.disableView(it)
                             consumer?.sendBirthdayMessage(birthDayItem)
                         }
                         ivAvatar.setTextAvatar(birthDayItem.fullName
-                                ?: birthDayItem.listOriginEmployee?.get(0)?.get_FullName(),
+                                ?: birthDayItem.listOriginEmployee?.get(0)?._FullName,
                                 ContextCompat.getColor(context, R.color.default_color_avatar))
                                 .setAvatarFromId(birthDayItem.employeeID
-                                        ?: birthDayItem.listOriginEmployee?.get(0)?.get_EmployeeID())
+                                        ?: birthDayItem.listOriginEmployee?.get(0)?._EmployeeID)
                         ivAvatar.ivImageAvatar.setBorderColor(ContextCompat.getColor(context, R.color.white))
                         ivAvatar.ivImageAvatar.setBorderWidth(7)
                         ivAvatar.findViewById<View>(R.id.vBorderBlue).visibility = View.VISIBLE

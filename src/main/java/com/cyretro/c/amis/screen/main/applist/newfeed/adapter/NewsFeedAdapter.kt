@@ -104,6 +104,12 @@ class NewsFeedAdapter(
         fun onViewCountClick(position: Int? = null, totalCount: Int)
         fun sendVote(pollDetail: PollDetail, adapterPosition: Int)
         fun onShowVoteDetail(optionId: String, description: String) {}
+        /**
+         * A poll with more options than the row shows opens the post, where all of them are listed.
+         */
+        fun onShowAllOptionPoll(postItem: PostEntity, position: Int) {
+            onClickViewDetail(postItem, position)
+        }
         fun createPhoto() {}
         fun createVote() {}
         fun createShare() {}

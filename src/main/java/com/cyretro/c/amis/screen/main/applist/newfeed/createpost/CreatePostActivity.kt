@@ -92,7 +92,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     private lateinit var remoteAttachmentViewBinder: RemoteAttachmentBinder
     private lateinit var layoutManager: LinearLayoutManager
     lateinit var attachmentAdapter: MultiTypeAdapter
-    private lateinit var createVoteOptionAdapter: CreateVoteOptionAdapter
+    lateinit var createVoteOptionAdapter: CreateVoteOptionAdapter
     private val listHashTagTypeShareAndInnovation = arrayListOf<NewfeedHashtag>()
     private val listHashTagTypeVote = arrayListOf<NewfeedHashtag>()
     private val listAllAttachment = arrayListOf<Any>()
@@ -122,7 +122,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
 
     override fun initView() {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             setFullStatusBarLight(this)
             scrollview.isNestedScrollingEnabled = false
             getDataFromIntent()
@@ -284,8 +284,8 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                             ?.replace("{#nfhashtag#}", "")
                             ?.replace("{#endnfhashtag#}", "") ?: ""
                         val spanned: Spanned = HtmlCompat.fromHtml(
-                            HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV).toString(),
-                            HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV
+                            HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                            HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                         )
                         val spannable = SpannableString(spanned)
                         // Hashtag pattern. `\B` before '#' means a '#' stuck to the end of a word
@@ -305,8 +305,8 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                             ?.replace("{#endnfhashtag#}", "") ?: ""
                         areEdt.setText(
                             HtmlCompat.fromHtml(
-                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV).toString(),
-                                HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV
+                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                                HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                             ).toString()
                         )
                         hashtags.forEach {
@@ -322,16 +322,16 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                             ?.replace("{#endnfhashtag#}", "") ?: ""
                         areEdt.setText(
                             HtmlCompat.fromHtml(
-                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV).toString(),
-                                HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV
+                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                                HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                             ).toString()
                         )
                     }
                 } else if (postType == PostType.TYPE_VOTE) {
                     edtVote.setText(
                         HtmlCompat.fromHtml(
-                            HtmlCompat.fromHtml(postItem?.title ?: "", HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV).toString(),
-                            HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV
+                            HtmlCompat.fromHtml(postItem?.title ?: "", HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                            HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                         )
                     )
                     if (!postItem!!.listHashTag.isNullOrEmpty()) {
@@ -352,8 +352,8 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                             ?.replace("{#endnfhashtag#}", "") ?: ""
                         edtVoteDesc.setText(
                             HtmlCompat.fromHtml(
-                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV).toString(),
-                                HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV
+                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                                HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                             )
                         )
                         hashtags.forEach {
@@ -369,8 +369,8 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                             ?.replace("{#endnfhashtag#}", "") ?: ""
                         edtVoteDesc.setText(
                             HtmlCompat.fromHtml(
-                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV).toString(),
-                                HtmlCompat.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_DIV
+                                HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                                HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                             )
                         )
                     }
@@ -556,7 +556,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     private fun initTabbarAndPosttypeBaseOnPostPermission() {
         try {
             val permissionNewFeed: UserNewFeedPermission =
-                AMISApplication.mInstance.getUserNewFeedPermission()
+                AMISApplication.mInstance.userNewFeedPermission
             var permissionCount = 0
             // The tab bar is shown only when at least two post types are allowed.
             if (permissionNewFeed.canInsertStatus) permissionCount++
@@ -728,7 +728,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
             }
             lnAddOption.setOnClickListener {
                 MISACommon.disableView(it)
-                createVoteOptionAdapter.setDisplayRedHint(false)
+                createVoteOptionAdapter.displayRedHint = false
                 createVoteOptionAdapter.notifyDataSetChanged()
                 addVoteOption()
             }
@@ -760,7 +760,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                 MISACommon.disableView(it)
                 hideSoftKeyboard(this)
                 if (postType == PostType.TYPE_VOTE) {
-                    createVoteOptionAdapter.setDisplayRedHint(true)
+                    createVoteOptionAdapter.displayRedHint = true
                     createVoteOptionAdapter.notifyDataSetChanged()
                     if (!edtVote.text.isNullOrEmptyOrBlankValue()) {
                         savePost()
@@ -784,8 +784,8 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                 override fun onTextChanged(s: CharSequence?, x: Int, y: Int, z: Int) {}
             })
 
-            imgNewFeed.setType(1)
-            imgNewFeed.setMListener(object : ImageNewFeed.IOnImageClickListener {
+            imgNewFeed.type = 1
+            imgNewFeed.mListener = object : ImageNewFeed.IOnImageClickListener {
                 override fun onClick() {
                     buildImageList()
                     hideSoftKeyboard(this@CreatePostActivity)
@@ -802,7 +802,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                         }
                     )
                 }
-            })
+            }
             rlCreatePostRoot.viewTreeObserver.addOnGlobalLayoutListener {
                 val heightDiff: Int = rlCreatePostRoot.rootView.height - rlCreatePostRoot.height
                 // The keyboard counts as shown when the root view is more than 200dp taller than
@@ -999,10 +999,10 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                         val contentFiles = ArrayList<FileModel?>()
                         val attachmentFiles = listAllAttachment.filterIsInstance<FileModel>()
                         attachmentFiles.forEach {
-                            it.image = 0
+                            it.isImage = 0
                         }
                         contentFiles.addAll(attachmentFiles)
-                        mListImagesLocal.forEach { it?.image = 1 }
+                        mListImagesLocal.forEach { it?.isImage = 1 }
                         contentFiles.addAll(mListImagesLocal)
                         viewBlur.setBackgroundColor(resources.getColor(R.color.transParent2))
                         pb.visibility = View.VISIBLE
@@ -1150,7 +1150,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                     }
                 })
             rvOption.adapter = createVoteOptionAdapter
-            createVoteOptionAdapter.setMPollListImageLocal(mPollListImageLocal)
+            createVoteOptionAdapter.mPollListImageLocal = mPollListImageLocal
             createVoteOptionAdapter.setNewData(listPollOption)
             validateButtonSave()
         } catch (e: Exception) {
@@ -1290,10 +1290,10 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     private fun copyList(list: ArrayList<OrganizationEntity>): ArrayList<OrganizationEntity> {
         return try {
             // A Gson round trip makes a deep copy; on failure an empty list is returned.
-            convertJsonToList(
+            convertJsonToList<OrganizationEntity>(
                 Gson().toJson(list),
                 object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
-            )
+            ) ?: arrayListOf()
         } catch (e: Exception) {
             handleException(e)
             arrayListOf()

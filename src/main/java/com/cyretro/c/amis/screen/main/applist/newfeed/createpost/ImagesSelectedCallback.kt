@@ -34,7 +34,7 @@ class ImagesSelectedCallback(private val activity: CreatePostActivity) :
                     }
                 }
 
-                mListImagesLocal = listImage
+                mListImagesLocal = ArrayList<FileModel?>(listImage)
                 mListImageRemote = listRemote
             } else {
                 mListImagesLocal.clear()

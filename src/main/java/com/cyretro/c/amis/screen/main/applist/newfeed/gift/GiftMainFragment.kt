@@ -28,8 +28,7 @@ class GiftMainFragment : BaseFragment<IGiftMainContract.IGiftMainPresenter>(),
     var adapter: GiftPagerAdapter? = null
     private var isSendButton = true
     private var employeeEntity: HRNotifyItem? = null
-    override val layoutId: Int
-        get() = R.layout.fragment_send_gift
+    override fun getLayoutId(): Int = R.layout.fragment_send_gift
 
     companion object {
         /**
@@ -43,8 +42,8 @@ class GiftMainFragment : BaseFragment<IGiftMainContract.IGiftMainPresenter>(),
         }
     }
 
-    override val presenter: IGiftMainContract.IGiftMainPresenter
-        get() = GiftMainPresenter(this, compositeDisposable)
+    override fun getPresenter(): IGiftMainContract.IGiftMainPresenter =
+        GiftMainPresenter(this, compositeDisposable)
 
     override fun afterInitView() {
         // Returning false leaves the touch unconsumed, so the click listener still fires.
@@ -148,18 +147,18 @@ class GiftMainFragment : BaseFragment<IGiftMainContract.IGiftMainPresenter>(),
                     val entity = AppPreferences.cacheUser
                     val messageBirthDay = MessageBirthDay(
                         null,
-                        type = 1,
-                        templateMessageType = 1,
+                        PersonalNotificationTemplateType = 1,
+                        actionType = 1,
                         createdDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time),
-                        giftNumber = pagerGift.currentItem + 1,
-                        messageContent = edContent.getText().toString(),
-                        employeeId = employeeEntity?.employeeID,
-                        fullName = employeeEntity?.fullName,
-                        email = employeeEntity?.email,
-                        receiverId = entity.userID,
+                        greetingCardType = pagerGift.currentItem + 1,
+                        contentCardWishes = edContent.getText().toString(),
+                        ReceiverID = employeeEntity?.employeeID,
+                        receiverName = employeeEntity?.fullName,
+                        ReceiverEmail = employeeEntity?.email,
+                        senderID = entity.userID,
                         senderName = entity.fullName,
                         senderEmail = entity.email,
-                        entityState = EntityState.ADD
+                        state = EntityState.ADD
                     )
                     mPresenter.sendMessage(messageBirthDay)
                 } else {

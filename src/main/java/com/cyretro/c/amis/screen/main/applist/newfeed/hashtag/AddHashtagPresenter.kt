@@ -23,7 +23,7 @@ class AddHashtagPresenter(view: IBaseView, compositeDisposable: CompositeDisposa
         try {
             model?.async(this, apiService.getHashtagPaging(
                     GetHashtagPagingParam(pageIndex, 20, "W3sic2VsZWN0b3IiOiAiSGFzaFRhZ05hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
-                            QuickSearch(keySearch = keySearch))),
+                            QuickSearch(searchValue = keySearch))),
                     object : ICallbackResponse<BaseListResponse<NewfeedHashtag>> {
                         override fun onSuccess(response: BaseListResponse<NewfeedHashtag>?) {
                             consumer(response?.pageData)

@@ -182,7 +182,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                             putExtra("POST_ITEM", postItem)
                             putExtra("POSITION", position)
                             putExtra("NEED_SCROLL_BOTTOM", isScrollToBottom)
-                            putExtra("INSIDE_GROUP", postItem.GroupID != null)
+                            putExtra("INSIDE_GROUP", postItem.groupID != null)
                         })
                     }
                 }
@@ -191,11 +191,11 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                     // Posts outside a group ask the presenter which actions apply. Inside a group
                     // the author gets the edit options directly, and anyone else goes through the
                     // group admin check.
-                    if (postItem.GroupID == null) {
+                    if (postItem.groupID == null) {
                         mPresenter.checkActionWithPost(
-                                postItem.PostID,
-                                postItem.AuthorID,
-                                com.cyretro.c.amis.data.enums.PostType,
+                                postItem.postID,
+                                postItem.authorID,
+                                postItem.postType,
                                 true
                         ) { isEdit, isSaved ->
                             showPostOption(false, isEdit, postItem, position, isSaved)
@@ -203,8 +203,8 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                     } else {
                         // If no user is cached, the right side is null, so a post with a non-null
                         // AuthorID goes to the admin check.
-                        if (postItem.AuthorID != AppPreferences.getCacheUser()?.userID) {
-                            mPresenter.checkActionWithAdminGroupPost(postItem.GroupID, postItem.PostID) {
+                        if (postItem.authorID != AppPreferences.getCacheUser()?.userID) {
+                            mPresenter.checkActionWithAdminGroupPost(postItem.groupID, postItem.postID) {
                                 checkActionAvailable(it, postItem, position)
                             }
                         } else {
@@ -224,7 +224,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                         putExtra("IS_SHOW_KEY_BROAD", false)
                         putExtra("POST_ITEM", postItem)
                         putExtra("POSITION", position)
-                        putExtra("INSIDE_GROUP", postItem.GroupID != null)
+                        putExtra("INSIDE_GROUP", postItem.groupID != null)
                     })
                 }
 
@@ -252,21 +252,21 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                         // otherwise the reaction is appended, and a post with no reactions gets a
                         // new list. insertPostLike is sent in every case.
                         if (!isLikeClick) {
-                            if (!postEntity?.PostLikes.isNullOrEmpty()) {
+                            if (!postEntity?.postLikes.isNullOrEmpty()) {
                                 var isExistReaction = false
-                                for (item in (postEntity?.PostLikes ?: arrayListOf())) {
-                                    if (item.UserID == postLikeEntity.UserID) {
+                                for (item in (postEntity?.postLikes ?: arrayListOf())) {
+                                    if (item.userID == postLikeEntity.userID) {
                                         isExistReaction = true
-                                        item.LikeType = postLikeEntity.LikeType
-                                        item.IsLike = true
+                                        item.likeType = postLikeEntity.likeType
+                                        item.isLike = true
                                         break
                                     }
                                 }
                                 if (!isExistReaction) {
-                                    postEntity?.PostLikes?.add(postLikeEntity)
+                                    postEntity?.postLikes?.add(postLikeEntity)
                                 }
                             } else {
-                                postEntity?.PostLikes = arrayListOf(postLikeEntity)
+                                postEntity?.postLikes = arrayListOf(postLikeEntity)
                             }
 
                             adapter.notifyItemChanged(position)
@@ -368,7 +368,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                     }
                     EPostOption.DELETE.value -> {
                         try {
-                            val message = when (com.cyretro.c.amis.data.enums.PostType) {
+                            val message = when (postEntity.postType) {
                                 PostType.TYPE_NEWS -> {
                                     getString(R.string.confirm_delete_news)
                                 }
@@ -385,7 +385,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                             DialogMessage.newInstance(title = null, message = message).apply {
                                 setOnClickAccept(object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.deletePost(postEntity.PostID) {
+                                        mPresenter.deletePost(postEntity.postID) {
                                             adapter.notifyDataSetChanged()
                                         }
                                     }
@@ -406,8 +406,8 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                                     override fun onClickAccept() {
                                         // The post is marked InActive locally right away, without
                                         // waiting for closePoll to finish.
-                                        mPresenter.closePoll(postEntity.PostID)
-                                        postEntity.InActive = true
+                                        mPresenter.closePoll(postEntity.postID)
+                                        postEntity.inActive = true
                                         adapter.notifyItemChanged(position)
                                     }
                                 })
@@ -421,13 +421,13 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                     }
                     EPostOption.SAVE_POST.value -> {
                         // A missing PostID is passed as 0. The same applies to unSavePost below.
-                        mActivity.navigator.addFragment(R.id.flContainer, SavedFolderFragment.newInstance(0, 0, postEntity.PostID ?: 0, null))
+                        mActivity.navigator.addFragment(R.id.flContainer, SavedFolderFragment.newInstance(0, 0, postEntity.postID ?: 0, null))
                     }
                     EPostOption.UN_SAVE_POST.value -> {
                         DialogMessage.newInstance(title = "", message = getString(R.string.un_save_post_confirm)).apply {
                             setOnClickAccept(object : DialogMessage.OnClickAccept {
                                 override fun onClickAccept() {
-                                    mPresenter.unSavePost(postEntity.PostID ?: 0)
+                                    mPresenter.unSavePost(postEntity.postID ?: 0)
                                 }
                             })
                         }.show(parentFragmentManager)

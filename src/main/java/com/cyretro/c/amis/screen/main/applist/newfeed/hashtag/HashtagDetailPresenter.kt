@@ -36,7 +36,7 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
         try {
             // This fetches the first page of 20 tags, filtered by the tag name. A null name
             // searches with an empty string.
-            model?.async(this, apiService.getHashtagPaging(GetHashtagPagingParam(1, 20, "W3sic2VsZWN0b3IiOiAiVG90YWxQb3N0IiwgImRlc2MiOiAidHJ1ZSJ9LCB7InNlbGVjdG9yIjogIkhhc2hUYWdOYW1lIiwgImRlc2MiOiAidHJ1ZSJ9XQ==", QuickSearch(value = hashtag.hashTagName ?: "")))
+            model?.async(this, apiService.getHashtagPaging(GetHashtagPagingParam(1, 20, "W3sic2VsZWN0b3IiOiAiVG90YWxQb3N0IiwgImRlc2MiOiAidHJ1ZSJ9LCB7InNlbGVjdG9yIjogIkhhc2hUYWdOYW1lIiwgImRlc2MiOiAidHJ1ZSJ9XQ==", QuickSearch(searchValue = hashtag.hashTagName ?: "")))
                 , object : ICallbackResponse<BaseListResponse<NewfeedHashtag>> {
                 override fun onSuccess(response: BaseListResponse<NewfeedHashtag>?) {
                     // The search can return several partly matching tags, so only the exact name
@@ -64,7 +64,7 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
         try {
             // drop(1) removes the first character, so "#abc" is sent as "abc". An empty string
             // stays empty.
-            model?.async(this, apiService.getListNewsFeedByHashtag(hashtag = hashtag.drop(1)), object : ICallbackResponse<ArrayList<PostEntity>> {
+            model?.async(this, apiService.getListNewsFeedByHashtag(hashTagValue = hashtag.drop(1)), object : ICallbackResponse<ArrayList<PostEntity>> {
                 override fun onSuccess(response: ArrayList<PostEntity>?) {
                     processDataNewsFeed(response) {
                         consumer(it)
@@ -133,11 +133,11 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
                 if (listSingle != null) {
                     listPollAnswer.add(
                         PollAnswer(
-                            pollID = pollDetail.postID ?: 0,
+                            postID = pollDetail.postID ?: 0,
                             optionID = item.optionID ?: "",
                             userID = user.userID ?: "",
                             fullName = user.fullName ?: "",
-                            userDetailID = userDetail.tenantID,
+                            tenantID = userDetail.tenantID,
                             jobPositionName = userDetail.jobPositionName,
                             organizationUnitID = "${userDetail.organizationUnitID}",
                             organizationUnitName = userDetail.organizationUnitName
@@ -153,11 +153,11 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
             if (listPollAnswer.size == 0) {
                 listPollAnswer.add(
                     PollAnswer(
-                        pollID = pollDetail.postID ?: 0,
+                        postID = pollDetail.postID ?: 0,
                         optionID = "00000000-0000-0000-0000-000000000000",
                         userID = user.userID ?: "",
                         fullName = user.fullName ?: "",
-                        userDetailID = userDetail.tenantID,
+                        tenantID = userDetail.tenantID,
                         jobPositionName = userDetail.jobPositionName,
                         organizationUnitID = "${userDetail.organizationUnitID}",
                         organizationUnitName = userDetail.organizationUnitName

@@ -18,7 +18,7 @@ interface IHashtagDetailPresenter : IBasePresenter {
     /**
      * The group role reaches the consumer as an Int code.
      */
-    fun checkActionWithAdminGroupPost(groupID: Int?, postID: Int?,  consumer: (role: Int) -> Unit)
+    fun checkActionWithAdminGroupPost(groupID: Int?, postID: Int?,  consumer: (role: Int?) -> Unit)
     fun insertPostLike(body: PostLikeEntity)
     fun unSavePost(postId: Int)
     fun getDetailTag(hashtag: NewfeedHashtag, consumer: (totalViews: Int) -> Unit)

@@ -68,7 +68,7 @@ class ReactionListFragment : Fragment() {
                         intent.putExtra(
                             AuthorProfileActivity.USER_OBJECT, MISACommon.convertObjectToJson(
                                 UserInfoNewFeed(
-                                    userId = item.userID,
+                                    userID = item.userID,
                                     userName = item.userName
                                 )
                             )

@@ -10,7 +10,7 @@ interface ISavedFolderPresenter :IBasePresenter {
     /**
      * Lấy tất cả thư mục nhưng những thư mục đã có [postId] thì phần tử được marrk is seleted = true
      */
-    fun getAllFolder(postId:Int?,consumer: (ArrayList<ArchiveFolder>) -> Unit)
+    fun getAllFolder(postId:Int?,consumer: (ArrayList<ArchiveFolder>?) -> Unit)
     /**
      * thêm bài viết vào folder được chọn
      */
@@ -22,5 +22,5 @@ interface ISavedFolderPresenter :IBasePresenter {
     /**
      * tạo thư mục mới
      */
-    fun insertArchiveFolder(folderName:String,consumer: (Int) -> Unit)
+    fun insertArchiveFolder(folderName:String,consumer: (Int?) -> Unit)
 }

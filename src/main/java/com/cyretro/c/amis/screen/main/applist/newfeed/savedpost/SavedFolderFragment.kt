@@ -70,7 +70,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
 
     fun getDataWithLoading(onLoaded : (() -> Unit)){
         showDialogLoading()
-        getMPresenter().getAllFolder(postId){
+        mPresenter.getAllFolder(postId){
             hideDialogLoading()
             if (it != null && it.isNotEmpty()) {
                 listArchiveFolder.clear()
@@ -84,7 +84,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                 if(isAdd == null && listArchiveFolder.firstOrNull{ it.archiveFolderID == 0 || it.isSystem == true} == null)
                     // The default folder goes at index 0 so it leads the list; it is added only
                     // when saving for the first time.
-                    listArchiveFolder.add(0, ArchiveFolder(archiveFolderID = 0, archiveFolderName = getString(
+                    listArchiveFolder.add(0, ArchiveFolder(archiveFolderID = 0, folderName = getString(
                         R.string.default_), isSystem = true))
                 onLoaded()
                 adapter.notifyDataSetChanged()
@@ -93,7 +93,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                 listArchiveFolder.clear()
                 // The list was just cleared, so this check passes whenever isAdd is null.
                 if(isAdd == null && listArchiveFolder.firstOrNull{ it.archiveFolderID == 0 || it.isSystem == true} == null)
-                    listArchiveFolder.add(ArchiveFolder(archiveFolderID = 0, archiveFolderName = getString(R.string.default_), isSystem = true))
+                    listArchiveFolder.add(ArchiveFolder(archiveFolderID = 0, folderName = getString(R.string.default_), isSystem = true))
                 onLoaded()
                 adapter.notifyDataSetChanged()
             }
@@ -107,36 +107,36 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
     private fun initListener(){
         try {
             requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
                 // The ids can include 0 for the default folder added locally.
-                val listId = this.listArchiveFolder.filter { it.isSelected }.map { it.archiveFolderID }
+                val listId = this.listArchiveFolder.filter { it.isSelected }.mapNotNull { it.archiveFolderID }
                 // With nothing selected the tap does nothing; validateButtonSave shows the button
                 // in gray for that state.
                 if(listId.isNotEmpty()) {
                     when (isAdd) {
                         null -> {
-                            getMPresenter().insertArchivePost(listId, postId){
+                            mPresenter.insertArchivePost(listId, postId){
                                 showMessage(getString(R.string.insert_archive_post_success))
-                                getNavigator().popFragment()
+                                navigator.popFragment()
                             }
                         }
                         // The add path passes 1 and the change path passes 2 to the same presenter
                         // call.
                         true -> {
-                            (getMPresenter() as SavedFolderPresenter).changeFolderOrAddToNewFolder(
+                            (mPresenter as SavedFolderPresenter).changeFolderOrAddToNewFolder(
                                 listId, postId, archivePostId, archiveFolderId, AppPreferences.cacheUser.tenantID,
                                 1
                             ){
                                 // The caller is refreshed before this screen is popped.
                                 refreshConsumer?.invoke()
                                 showMessage(String.format(getString(R.string.add_to_folder_success), joinFolderName(listId)))
-                                getNavigator().popFragment()
+                                navigator.popFragment()
                             }
                         }
                         false -> {
-                            (getMPresenter() as SavedFolderPresenter).changeFolderOrAddToNewFolder(
+                            (mPresenter as SavedFolderPresenter).changeFolderOrAddToNewFolder(
                                 listId, postId, archivePostId, archiveFolderId, AppPreferences.cacheUser.tenantID,
                                 2
                             ){
@@ -144,14 +144,14 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                                 // In change mode the row click allows only one selection, so the
                                 // first selected folder is the target.
                                 showMessage(String.format(getString(R.string.change_folder_success), this.listArchiveFolder.first { it.isSelected }.folderName))
-                                getNavigator().popFragment()
+                                navigator.popFragment()
                             }
                         }
                     }
                 }
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
-                (getMPresenter() as SavedFolderPresenter).getAllFolder(postId) {
+                (mPresenter as SavedFolderPresenter).getAllFolder(postId) {
                     // The spinner stops whatever the result.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     // Unlike the first load, this does not mark the system folder; the default
@@ -160,21 +160,21 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                         listArchiveFolder.clear()
                         listArchiveFolder.addAll(it.filter { folder: ArchiveFolder -> folder.postExistInFolder != true })
                         if(isAdd == null && listArchiveFolder.firstOrNull{ it.archiveFolderID == 0 || it.isSystem == true} == null)
-                            listArchiveFolder.add(0, ArchiveFolder(isSelected = true, archiveFolderID = 0, archiveFolderName = getString(
+                            listArchiveFolder.add(0, ArchiveFolder(isSelected = true, archiveFolderID = 0, folderName = getString(
                                 R.string.default_), isSystem = true))
                         it[0].isSelected = true
                         adapter.notifyDataSetChanged()
                     } else {
                         listArchiveFolder.clear()
                         if(isAdd == null && listArchiveFolder.firstOrNull{ it.archiveFolderID == 0 || it.isSystem == true} == null)
-                            listArchiveFolder.add(ArchiveFolder(isSelected = true, archiveFolderID = 0, archiveFolderName = getString(R.string.default_), isSystem = true))
+                            listArchiveFolder.add(ArchiveFolder(isSelected = true, archiveFolderID = 0, folderName = getString(R.string.default_), isSystem = true))
                         adapter.notifyDataSetChanged()
                     }
                 }
             }
             requireView().findViewById<ImageView>(R.id.ivCreateFolder).setOnClickListener {
                 val fragment = AddFolderDialog.newInstance{
-                    with(getMPresenter() as SavedFolderPresenter) {
+                    with(mPresenter as SavedFolderPresenter) {
                         insertArchiveFolder(it) { folderId ->
                             // reload and select the newly created folder
                             getDataWithLoading {
@@ -201,7 +201,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                 adapter.notifyDataSetChanged()
                 validateButtonSave()
             })
-            requireView().findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(getMActivity(), LinearLayoutManager.VERTICAL, false)
+            requireView().findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
         }
         catch (e : Exception){

@@ -96,8 +96,8 @@ class SavedFolderPresenter(
             view?.showDialogLoading()
             model?.async(this, apiService.insertArchivePost(
                 InsertArchivePostParam(
-                    postId = postId ?: 0,
-                    listArchiveFolder = listArchiveFolder as ArrayList<Int>
+                    postID = postId ?: 0,
+                    ListArchiveFolderID = listArchiveFolder as ArrayList<Int>
                 )
             ), object : ICallbackResponse<Boolean> {
                 override fun onSuccess(response: Boolean?) {
@@ -132,12 +132,12 @@ class SavedFolderPresenter(
             // archivePostId and tenantId so the server can move or re-file an existing saved post.
             model?.async(this, apiService.insertArchivePost(
                 InsertArchivePostParam(
-                    postId = postId ?: 0,
-                    listArchiveFolder = listArchiveFolder as ArrayList<Int>,
+                    postID = postId ?: 0,
+                    ListArchiveFolderID = listArchiveFolder as ArrayList<Int>,
                     state = state,
-                    archiveFolderId = archiveFolderId,
-                    archivePostId = archivePostId,
-                    tenantId = tenantId
+                    archiveFolderID = archiveFolderId,
+                    archivePostID = archivePostId,
+                    tenantID = tenantId
                 )
             ), object : ICallbackResponse<Boolean> {
                 override fun onSuccess(response: Boolean?) {

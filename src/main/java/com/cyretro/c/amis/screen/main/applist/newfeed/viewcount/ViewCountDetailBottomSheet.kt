@@ -50,7 +50,7 @@ class ViewCountDetailBottomSheet : BaseBottomSheetDialogFragment () {
             requireView().tvCount.text = String.format(getString(R.string.viewer_count), totalCount)
             val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             requireView().rvData.layoutManager = linearLayoutManager
-            adapter = ViewerAdapter(items, onItemClick = {
+            adapter = ViewerAdapter(items, userClick = {
                 val intent = Intent(context, AuthorProfileActivity::class.java)
                 intent.putExtra(
                     AuthorProfileActivity.Companion.USER_OBJECT,

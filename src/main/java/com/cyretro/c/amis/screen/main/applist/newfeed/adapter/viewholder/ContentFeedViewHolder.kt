@@ -102,7 +102,7 @@ class ContentFeedViewHolder(
         // Any exception skips the rest of the binding and goes to handleException.
         try {
             val view = this.itemView
-            displayLikeView(view, postEntity)
+            view.displayLikeView(postEntity)
 
             if (AMISApplication.mInstance.userNewFeedPermission.canInsertComment) {
                 view.findViewById<LinearLayout>(R.id.lnComment).visibility = View.VISIBLE
@@ -163,7 +163,7 @@ class ContentFeedViewHolder(
 
                 // postLikes is changed before the listener is told, so the like view shows the new
                 // state without waiting for the listener.
-                displayLikeView(view, postEntity)
+                view.displayLikeView(postEntity)
 
                 if (isAnimation) startAnimationLike(view)
 
@@ -567,12 +567,12 @@ class ContentFeedViewHolder(
                     )
                     // A missing or unparsable start time counts as "now", so the poll is treated
                     // as already started.
-                    var timeCm = dateFormat?.time ?: DateTimeUtil.currentCalendar.time.time
+                    var timeCm = dateFormat?.time ?: DateTimeUtil.getCurrentCalendar().time.time
                     var isStartVote = false
                     // A start time in the future marks the poll as not yet open. inActive is
                     // written onto the entity itself, so it stays true on later binds of the same
                     // object.
-                    if (timeCm > DateTimeUtil.currentCalendar.time.time) {
+                    if (timeCm > DateTimeUtil.getCurrentCalendar().time.time) {
                         isStartVote = true
                         postEntity.inActive = true
                     }
@@ -899,7 +899,7 @@ class ContentFeedViewHolder(
     private fun bindLastComment(postEntity: PostEntity) {
         try {
             with(itemView) {
-                if (postEntity.isLockComment == true) {
+                if (postEntity.IsLockComment == true) {
                     findViewById<ConstraintLayout>(R.id.rlCommentBound).visibility = View.GONE
                     return
                 }
@@ -1021,7 +1021,7 @@ class ContentFeedViewHolder(
                     // emotionUrlViaConvert. Any other emotion goes through the sticker loader.
                     if (lastComment.isConvert == true && emotion?.contains("http") == true) {
                         Glide.with(itemView.context)
-                            .load(lastComment.emotionUrlViaConvert)
+                            .load(lastComment.getEmotionUrlViaConvert())
                             .apply(RequestOptions.timeoutOf(300000))
                             .into(findViewById<AppCompatImageView>(R.id.ivEmotion))
                     } else {
@@ -1529,12 +1529,12 @@ class ContentFeedViewHolder(
                 if (entity.pollDetail?.autoSort == true) {
                     entity.pollDetail?.listOption?.let {
                         if (it.size > 1)
-                            it.sortWith(compareByDescending { option -> option.listVoted.size })
+                            it.sortWith(compareByDescending { option -> option.listVoted?.size ?: 0 })
                     }
                 }
                 val entityAdapter = PollImageAdapter(
                     entity.pollDetail?.listOption!!.size,
-                    entity.pollDetail ?: PollDetail(), {
+                    entity.pollDetail ?: PollDetail(), { _, _ ->
                         // Uses the holder's position at click time, while the other callbacks use
                         // the position passed at bind.
                         listener.onClickViewDetail(entity, adapterPosition)
@@ -1587,9 +1587,9 @@ class ContentFeedViewHolder(
                                 it.typeAttach == 1
                             }.size
                         )
-                    rcvAttach.adapter = FileAttachAdapter(postEntity.fileAttachments!!.filter {
+                    rcvAttach.adapter = FileAttachAdapter(ArrayList(postEntity.fileAttachments!!.filter {
                         it.typeAttach == 1
-                    }) { fileAttachmentClickConsumer(it) }
+                    })) { fileAttachmentClickConsumer(it) }
                     rcvAttach.layoutManager = LinearLayoutManager(
                         context, RecyclerView.HORIZONTAL, false
                     )
@@ -1606,9 +1606,9 @@ class ContentFeedViewHolder(
                                 it.typeAttach != 1
                             }.size
                         )
-                    rcvAttachInitiative.adapter = FileAttachAdapter(postEntity.fileAttachments!!.filter {
+                    rcvAttachInitiative.adapter = FileAttachAdapter(ArrayList(postEntity.fileAttachments!!.filter {
                         it.typeAttach != 1
-                    }) { fileAttachmentClickConsumer(it) }
+                    })) { fileAttachmentClickConsumer(it) }
                     rcvAttachInitiative.layoutManager = LinearLayoutManager(
                         context, RecyclerView.HORIZONTAL, false
                     )

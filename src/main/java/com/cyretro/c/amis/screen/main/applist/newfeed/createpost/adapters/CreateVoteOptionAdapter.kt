@@ -38,7 +38,7 @@ class CreateVoteOptionAdapter(
 ) : BaseListAdapter<ListOptionPoll, CreateVoteOptionAdapter.ViewHolder>(
     context = context
 ) {
-    var mPollListImageLocal: ArrayList<FileModel> = arrayListOf()
+    var mPollListImageLocal: ArrayList<FileModel?> = arrayListOf()
 
     interface IItemListener {
         fun addOption()
@@ -250,7 +250,7 @@ class CreateVoteOptionAdapter(
                     // uses padding_medium instead.
                     holder.itemView.imgChooseImg.setPadding(4, 4, 4, 4)
                 } else {
-                    if (!entity.optionImage.isNullOrEmptyOrBlankValue) {
+                    if (!entity.optionImage.isNullOrEmptyOrBlankValue()) {
                         Glide.with(context).asBitmap()
                             .load(MISACommon.getLinkImage(context, entity.optionImage, -1))
                             .fitCenter()

@@ -35,7 +35,7 @@ class ChooseMoreUnitOrganizationFragment(
             val json = Gson().toJson(list)
             val type = object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
             val listNew =
-                MISACommon.convertJsonToList<ArrayList<OrganizationEntity>>(json, type)
+                MISACommon.convertJsonToList<OrganizationEntity>(json, type)
             return listNew
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -302,7 +302,7 @@ class ChooseMoreUnitOrganizationFragment(
                         MISACommon.handleException(ex)
                     }
                 }
-            }, listOfOrganzation = listDataOriginal, listSelect = listSelectedOrganization!!)
+            }, listAllOrganization = listDataOriginal, listSelectedOrganization = listSelectedOrganization!!)
             adapter.setNewData(listOrganizationDisplay)
             rcvData.adapter = adapter
             context?.resources?.getDrawable(R.drawable.line_divider)?.apply {
@@ -341,7 +341,7 @@ class ChooseMoreUnitOrganizationFragment(
             searchView.setTimeSearchDelay(500)
             searchView.setOnTextChangeConsumer {
                 if (MISACommon.isNullOrEmpty(it)) {
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter.setNewData(listOrganizationDisplay)
                     // Each cleared search adds another divider decoration.
@@ -431,7 +431,7 @@ class ChooseMoreUnitOrganizationFragment(
                         ), true
                     )
             })
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             adapter.setNewData(listSearch)
             if (listSearch.size == 0) {
                 lnNoData.visibility = View.VISIBLE
@@ -476,7 +476,7 @@ class ChooseMoreUnitOrganizationFragment(
 
 
         tvShareWith.text = getShareWithString(displayList)
-        selectedAdapter?.setMList(displayList)
+        selectedAdapter?.mList = displayList
         selectedAdapter?.notifyDataSetChanged()
     }
 

@@ -158,9 +158,9 @@ class OrganizationAdapter(context: Context, val listener: ItemListener,
             }
             // IsParent is compared as Boolean, Int and Double because any of these values marks a
             // parent. A unit with no parentID takes this branch too.
-            if (organizationEntity.IsParent == true
-                    || organizationEntity.IsParent == 1
-                    || organizationEntity.IsParent == 1.0
+            if (organizationEntity.isParent == true
+                    || organizationEntity.isParent == 1
+                    || organizationEntity.isParent == 1.0
                     || organizationEntity.parentID == null) {
                 // Three cases. A root has no parent anywhere in listAllOrganization, so it is bold
                 // and shows no arrows. A unit whose parent is in the shown list gets a go-to-child

@@ -45,7 +45,7 @@ class SettingVoteFragment(
             setUpSelectVoteTypeView()
             setUpSelectVoteTimeView()
 
-            requireView().findViewById<TextViewWithToggle>(R.id.tvHasImage).setToggleStatus(boo = settingVoteObject.hasImage ?: false)
+            requireView().findViewById<TextViewWithToggle>(R.id.tvHasImage).setToggleStatus(on = settingVoteObject.hasImage ?: false)
             requireView().findViewById<TextViewWithToggle>(R.id.tvAddOption).setToggleStatus(settingVoteObject.canAddOption ?: false)
             requireView().findViewById<TextViewWithToggle>(R.id.tvChangeVote).setToggleStatus(settingVoteObject.canChangeVote ?: false)
             requireView().findViewById<TextViewWithToggle>(R.id.tvViewUserVote).setToggleStatus(settingVoteObject.canViewUserVoted ?: false)
@@ -138,7 +138,7 @@ class SettingVoteFragment(
                                     && noOneVote()))
             ) {
                 requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).apply {
-                    setToggleChangeConsumer {
+                    toggleChangeConsumer = {
                         settingVoteObject.currentSelectVoteTypeOption = if (it) {
                             ESelectVoteType.SELECT_MULTI
                         } else {
@@ -149,7 +149,7 @@ class SettingVoteFragment(
                     }
                 }
             } else {
-                requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).setCanToggle(false)
+                requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).canToggle = false
                 requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).setAlpha(0.4f)
             }
             // The image toggle stays editable when adding, when images are currently off, or when
@@ -157,37 +157,37 @@ class SettingVoteFragment(
             if ( state == EntityState.ADD ||
                     pollDetail.hasImage == false || noOneVote()) {
                 requireView().findViewById<TextViewWithToggle>(R.id.tvHasImage).apply {
-                    setToggleChangeConsumer {
+                    toggleChangeConsumer = {
                         settingVoteObject.hasImage = it
                         consumer.invoke(settingVoteObject)
                     }
                 }
             } else {
-                requireView().findViewById<TextViewWithToggle>(R.id.tvHasImage).setCanToggle(false)
+                requireView().findViewById<TextViewWithToggle>(R.id.tvHasImage).canToggle = false
                 requireView().findViewById<TextViewWithToggle>(R.id.tvHasImage).setAlpha(0.4f)
             }
 
             // The remaining toggles are always editable, whatever the state or vote count.
             requireView().findViewById<TextViewWithToggle>(R.id.tvAddOption)
-                    .setToggleChangeConsumer {
+                    .toggleChangeConsumer = {
                         settingVoteObject.canAddOption = it
                         consumer.invoke(settingVoteObject)
                     }
 
 
             requireView().findViewById<TextViewWithToggle>(R.id.tvChangeVote)
-                    .setToggleChangeConsumer {
+                    .toggleChangeConsumer = {
                         settingVoteObject.canChangeVote = it
                         consumer.invoke(settingVoteObject)
                     }
 
             requireView().findViewById<TextViewWithToggle>(R.id.tvViewUserVote)
-                    .setToggleChangeConsumer {
+                    .toggleChangeConsumer = {
                         settingVoteObject.canViewUserVoted = it
                         consumer.invoke(settingVoteObject)
                     }
             requireView().findViewById<TextViewWithToggle>(R.id.tvAutoSort)
-                    .setToggleChangeConsumer {
+                    .toggleChangeConsumer = {
                         settingVoteObject.autoSort = it
                         consumer.invoke(settingVoteObject)
                     }
@@ -245,11 +245,11 @@ class SettingVoteFragment(
             // Values other than the two known types leave the toggle as it is.
             when (settingVoteObject.currentSelectVoteTypeOption) {
                 ESelectVoteType.SELECT_ONE -> {
-                    requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).setToggleStatus(boo = false)
+                    requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).setToggleStatus(on = false)
 
                 }
                 ESelectVoteType.SELECT_MULTI -> {
-                    requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).setToggleStatus(boo = true)
+                    requireView().findViewById<TextViewWithToggle>(R.id.tvSelectMutiple).setToggleStatus(on = true)
                 }
                 else -> {
                 }

@@ -608,21 +608,19 @@ class DialogGiftDetail : BaseFragment<IGiftDetail.IGiftDetailPresenter>(), IGift
                 // and the cached user as sender. The message content is null when no SMS template
                 // was parsed.
                 val messageBirthDay = MessageBirthDay(
-                    messageBirthDayID = null,
-                    messageBirthDayType = 1,
-                    messageBirthDaySendType = 1,
-                    numberTryError = null,
-                    messageBirthDayDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time),
-                    giftTemplateID = type,
-                    smsTemplateID = null,
-                    employeeID = it.employeeID,
-                    employeeName = it.fullName,
-                    employeeEmail = it.email,
-                    senderEmployeeID = cacheUser?.userID,
-                    senderEmployeeName = cacheUser?.fullName,
-                    senderEmployeeEmail = cacheUser?.email,
-                    entityState = EntityState.ADD,
-                    messageContent = mSmsTemplate?.tempateMessageContent?.let { content ->
+                    personalNotificationTemplateID = null,
+                    PersonalNotificationTemplateType = 1,
+                    actionType = 1,
+                    createdDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time),
+                    greetingCardType = type,
+                    ReceiverID = it.employeeID,
+                    receiverName = it.fullName,
+                    ReceiverEmail = it.email,
+                    senderID = cacheUser?.userID,
+                    senderName = cacheUser?.fullName,
+                    senderEmail = cacheUser?.email,
+                    state = EntityState.ADD,
+                    contentCardWishes = mSmsTemplate?.tempateMessageContent?.let { content ->
                         MISACommon.getSmsContentWithMixingFieldNew(
                             mActivity,
                             content, it ?: HRNotifyItem()
@@ -788,7 +786,7 @@ class DialogGiftDetail : BaseFragment<IGiftDetail.IGiftDetailPresenter>(), IGift
                 val title = getString(R.string.success)
                 CustomProgressDialog(
                     mActivity,
-                    title, isShowCancelButton = false, isTypeWarning = false, customAction = null
+                    title, false, false, null
                 ).show()
                 // GiftDetailEvent is posted only after every card is reported sent.
                 EventBus.getDefault().post(GiftDetailEvent())
@@ -818,8 +816,8 @@ class DialogGiftDetail : BaseFragment<IGiftDetail.IGiftDetailPresenter>(), IGift
                         0
                     )?.let { it1 ->
                         MISACommon.getSmsContentWithMixingFieldNew(
-                            context = mActivity, smsContent = it,
-                            data = it1
+                            context = mActivity, content = it,
+                            item = it1
                         )
                     }
                 }

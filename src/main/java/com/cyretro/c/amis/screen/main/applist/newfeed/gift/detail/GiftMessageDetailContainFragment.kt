@@ -60,7 +60,7 @@ class GiftMessageDetailContainFragment : BaseFragment<IBasePresenter>() {
      */
     override fun initView(view: View) {
         try {
-            val listFragment = ArrayList<Fragment>()
+            val listFragment = ArrayList<BaseFragment<*>>()
             // A null listData throws here. The catch below then skips the adapter, initData and
             // initListener, which leaves an empty pager with no arrow or close handlers.
             listData!!.forEachIndexed { _, birthdayCardEntity ->

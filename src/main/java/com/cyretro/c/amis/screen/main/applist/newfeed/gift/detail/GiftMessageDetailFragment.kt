@@ -48,9 +48,9 @@ class GiftMessageDetailFragment :
             // Request type 1 is the receiver view and 2 is the sender view. A missing card ID
             // still sends a request, with an empty string.
             if (forReceiver) {
-                mPresenter.getDetailMessage(birthdayCardEntity?.ID ?: "", 1)
+                mPresenter.getDetailMessage(birthdayCardEntity?.id ?: "", 1)
             } else {
-                mPresenter.getDetailMessage(birthdayCardEntity?.ID ?: "", 2)
+                mPresenter.getDetailMessage(birthdayCardEntity?.id ?: "", 2)
             }
             // The listener is attached in both modes. tvThanks is only shown to a receiver who has
             // not yet thanked.

@@ -71,7 +71,7 @@ class GiftSendThanksFragment : BaseFragment<IGifSendThanksContract.IGifSendThank
                 data?.contentCardWishes,
                 data?.contentCardThank,
                 data?.personalNotificationTemplateID,
-                null, null, null, null, null, null, null, null, null, null, null
+                null, null, null, null, null, null, null, null, null, null
             )
             // Any exception raised while building the request is dropped here without being
             // reported.
