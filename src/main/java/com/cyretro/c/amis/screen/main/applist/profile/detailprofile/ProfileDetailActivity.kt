@@ -91,9 +91,9 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
             // The request runs on the io scheduler. Results come back on the main thread because
             // they run fragment transactions and finish().
             ServiceRetrofit.newInstance().getGroupConfig(groupConfigIDs).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe(object : Observer<BaseAppResponse<EmployeeMySelfData?>?> {
+                .subscribeOn(Schedulers.io()).subscribe(object : Observer<BaseAppResponse<EmployeeMySelfData>> {
                     override fun onSubscribe(d: Disposable) {}
-                    override fun onNext(t: BaseAppResponse<EmployeeMySelfData?>) {
+                    override fun onNext(t: BaseAppResponse<EmployeeMySelfData>) {
                         if (t.success) {
                             val layoutConfig = t.data
                             // This replaces the application-wide masterData, layoutConfig and

@@ -468,8 +468,8 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
             // Only the child with the same groupConfigID takes the saved field configs, then the
             // list is rebuilt so the edit shows without a reload.
             profileItem?.ListGroupConfigChild?.forEach {
-                if (it.groupConfigID == profileDetailEvent.groupConfig?.groupConfigID) {
-                    it.GroupFieldConfigs = profileDetailEvent.groupConfig?.GroupFieldConfigs
+                if (it.GroupConfigID == profileDetailEvent.GroupConfig?.GroupConfigID) {
+                    it.GroupFieldConfigs = profileDetailEvent.GroupConfig?.GroupFieldConfigs
                 }
             }
             adapter?.setNewData(profileItem?.ListGroupConfigChild)

@@ -167,7 +167,7 @@ class WelfareMainActivity :
                         DateTimeUtil.convertDateTime(
                             it.confirmationTime.toString(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                         ),
-                        pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                     )
                     if (it.employeeStatusID == StatusWelfareEnum.WaitForConfirm.code && it.isExpired == false) {
                         listWelfareNeedToDo.add(it)

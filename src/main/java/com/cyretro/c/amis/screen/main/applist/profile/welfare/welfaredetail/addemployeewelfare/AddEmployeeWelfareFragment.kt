@@ -166,6 +166,7 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
                     }
                 }
             }
+            is ItemEdit -> {}
         }
     }
 

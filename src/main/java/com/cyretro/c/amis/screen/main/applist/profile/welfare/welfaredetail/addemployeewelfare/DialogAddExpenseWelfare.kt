@@ -83,11 +83,10 @@ class DialogAddExpenseWelfare : BaseDialogFragment() {
             val name = etValue.text.toString().trim()
             val pickItem = PickList(
                 pickListValue = name,
-                pickListName = "Employee",
+                SubsystemCode = "Employee",
                 sortOrder = 0,
                 state = 1,
-                pickListKey = "RelationshipID",
-                dataType = 17,
+                PickListType = "RelationshipID",
                 isSystem = false
             )
             Log.e("TestPickValue01", "${pickItem.pickListValue}")

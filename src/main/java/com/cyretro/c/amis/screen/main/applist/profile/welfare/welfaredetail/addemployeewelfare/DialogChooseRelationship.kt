@@ -62,7 +62,7 @@ class DialogChooseRelationship: BaseDialogFragment() {
             // The add dialog receives the list as currently loaded. Saving there triggers getData
             // so the new entry appears.
             DialogAddExpenseWelfare.newInstance(mPickList).apply {
-                setOnClickDialog(object : DialogAddExpenseWelfare.OnClickDialog{
+                onClickDialog = (object : DialogAddExpenseWelfare.OnClickDialog{
                     override fun onClickCancel() {
                         super.onClickCancel()
                     }
@@ -172,7 +172,7 @@ class DialogChooseRelationship: BaseDialogFragment() {
                 false, null, false, null, null, null, null, "em_employee_relationship", null, "PickListID",
                 "PickListValue", null, 1, false, true, false, null, 1, 0)
             // The request parameters are fixed. Only the list contents vary between calls.
-            val param = DictionaryParam(peopleID = 20, renderSubmissionForm = config)
+            val param = DictionaryParam(pageSize = 20, groupFieldConfig = config)
             BaseModel().async(CompositeDisposable(),apiService.getRelationshipData(param), object : ICallbackResponse<ArrayList<RelationshipEntiyItem>> {
                 override fun onSuccess(response: ArrayList<RelationshipEntiyItem>?) {
                     // A null response keeps the previous list and redraws it. A non-null one
