@@ -156,8 +156,8 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
             requireView().findViewById<AppCompatImageView>(R.id.ivAddLateInEarlyOut).setOnClickListener {
                 navigator.addFragment(
                     R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                        isEdit = false,
-                        EntityState.ADD,
+                        ofMe = false,
+                        state = EntityState.ADD,
                         lateInEarlyOut = LateInEarlyOut()
                     ) {
                         // Reloads the "of me" list after the add screen reports back.

@@ -67,6 +67,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyou
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.android.synthetic.main.fragment_add_edit_late_in_early_out.*
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -183,17 +184,17 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 status = status,
                 fromDate = mFromDate,
                 toDate = mToDate,
-                dayID = if (!mDayID.isNullOrEmpty()) mDayID.toString() else null,
-                dayName = if (!mDayName.isNullOrEmpty()) mDayName.toString() else null,
-                workingShiftID = mWorkingShiftID.toString(),
-                workingShiftName = mWorkingShiftName.toString(),
-                lateStart = if (view!!.findViewById<EditText>(R.id.edtLateStart).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtLateStart).text.toString()
+                applyDay = if (!mDayID.isNullOrEmpty()) mDayID.toString() else null,
+                applyDayText = if (!mDayName.isNullOrEmpty()) mDayName.toString() else null,
+                workingShiftIDs = mWorkingShiftID.toString(),
+                workingShiftNames = mWorkingShiftName.toString(),
+                checkInLateStartTime = if (view!!.findViewById<EditText>(R.id.edtLateStart).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtLateStart).text.toString()
                     .toInt(),
-                earlyOutBreak = if (view!!.findViewById<EditText>(R.id.edtEarlyOutBreak).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtEarlyOutBreak).text.toString()
+                checkOutEarlyStartBreakTime = if (view!!.findViewById<EditText>(R.id.edtEarlyOutBreak).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtEarlyOutBreak).text.toString()
                     .toInt(),
-                lateInBreak = if (view!!.findViewById<EditText>(R.id.edtLateInBreak).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtLateInBreak).text.toString()
+                checkInLateEndBreakTime = if (view!!.findViewById<EditText>(R.id.edtLateInBreak).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtLateInBreak).text.toString()
                     .toInt(),
-                earlyOutEnd = if (view!!.findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString()
+                checkOutEarlyEndTimeint = if (view!!.findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString()
                     .toInt(),
                 employeeName = if (state == 1) userInfoCAndBResponse?.userInfo?.fullName
                     ?: "" else mLateInEarlyOut.employeeName,
@@ -203,9 +204,9 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 tenantID = userInfo?.tenantID,
                 organizationUnitID = userInfo?.organizationUnitID,
                 organizationUnitName = userInfo?.organizationUnitName,
-                editedDate = dateNow,
+                applyDate = dateNow,
                 notes = mLateInEarlyOut.notes,
-                entityState = state,
+                state = state,
                 jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
                 jobPositionName = userInfoCAndBResponse?.userInfo?.jobPositionName,
                 employeeCode = if (state == 1) userInfoCAndBResponse?.userInfo?.employeeCode.toString() else mLateInEarlyOut.employeeCode
@@ -312,9 +313,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                 // into the inner catch. For example, "15" with BIGGER and a
                                 // condition value of 10 marks the detail valid.
                                 val isValueInt =
-                                    if (fieldValue == null || isNullOrEmptyOrBlankValue(
-                                            fieldValue.toString()
-                                        )
+                                    if (fieldValue == null || fieldValue.toString().isNullOrEmptyOrBlankValue()
                                     ) 0 else fieldValue.toString().toInt()
                                 when (EOperatorType.enumOf(stepDetail.operatorType)) {
                                     EOperatorType.BIGGER -> {
@@ -357,6 +356,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                             stepDetail.isValid = true
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                             EConditionType.CHOOSE_ONE -> {
@@ -376,6 +376,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                             stepDetail.isValid = true
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                             EConditionType.CHOOSE_MANY -> {//condition value có dấu ; để compare nhiều con condition value
@@ -402,6 +403,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                                 stepDetail.isValid = true
                                             }
                                         }
+                                        else -> {}
                                     }
                                 }
                             }
@@ -424,9 +426,11 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                                 stepDetail.isValid = true
                                             }
                                         }
+                                        else -> {}
                                     }
                                 }
                             }
+                            else -> {}
                         }
                     }
 
@@ -493,9 +497,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
         try {
             // Resubmitting needs a selected shift name, a reason that is not blank after trimming,
             // and an approval ID. Any exception, such as a missing view, yields false.
-            canSendNewUpdate = !(mWorkingShiftName == null || isNullOrEmptyOrBlankValue(
-                requireView().findViewById<EditText>(R.id.edtReason).text.toString().trim()
-            )) && mApprovalID != null
+            canSendNewUpdate = !(mWorkingShiftName == null || (requireView().findViewById<EditText>(R.id.edtReason).text.toString().trim()).isNullOrEmptyOrBlankValue()) && mApprovalID != null
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -544,22 +546,22 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
         try {
             val lateStart = requireView().findViewById<EditText>(R.id.edtLateStart).text.toString()
             val lateStartValue =
-                if (isNullOrEmptyOrBlankValue(lateStart)) 0 else lateStart.toInt()
+                if (lateStart.isNullOrEmptyOrBlankValue()) 0 else lateStart.toInt()
 
 
             val lateInBreak = requireView().findViewById<EditText>(R.id.edtLateInBreak).text.toString()
             val lateInBreakValue =
-                if (isNullOrEmptyOrBlankValue(lateInBreak)) 0 else lateInBreak.toInt()
+                if (lateInBreak.isNullOrEmptyOrBlankValue()) 0 else lateInBreak.toInt()
 
 
             val earlyOutEnd = requireView().findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString()
             val earlyOutEndValue =
-                if (isNullOrEmptyOrBlankValue(earlyOutEnd)) 0 else earlyOutEnd.toInt()
+                if (earlyOutEnd.isNullOrEmptyOrBlankValue()) 0 else earlyOutEnd.toInt()
 
 
             val earlyOutBreak = requireView().findViewById<EditText>(R.id.edtEarlyOutBreak).text.toString()
             val earlyOutBreakEndValue =
-                if (isNullOrEmptyOrBlankValue(earlyOutBreak)) 0 else earlyOutBreak.toInt()
+                if (earlyOutBreak.isNullOrEmptyOrBlankValue()) 0 else earlyOutBreak.toInt()
 
 
             val sum = (lateStartValue + lateInBreakValue + earlyOutEndValue + earlyOutBreakEndValue)
@@ -585,12 +587,12 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             // generic employee picker below.
             if (type == EChooseEmployee.APPROVER && !MISACommon.isMisa() && mProcess?.isApply == true) {
                 navigator.addFragment(R.id.frChooseEmployee, ChooseProcessApprovalFragment.newInstance(
-                    employeeID = mLateInEarlyOut.employeeID,
-                    subsystemCode = EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,
+                    employeeId = mLateInEarlyOut.employeeID,
+                    prefix = EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,
                     title = getString(R.string.approver),
-                    if (state != EntityState.ADD && mApprovalID != null) AttendanceEmployee(mApprovalID, employeeName = mApprovalName)
+                    selectedEmployee = if (state != EntityState.ADD && mApprovalID != null) AttendanceEmployee(mApprovalID, employeeName = mApprovalName)
                     else null,
-                    calculateNextStep()
+                    step = calculateNextStep()
                 ) {
                     // The picked approver updates the label and the stored name and ID, then the
                     // send button is revalidated.
@@ -623,7 +625,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                             listRelaterChoosed.add(
                                 AttendanceEmployee(
                                     id, employeeName = listRelateNameTemp[index].trim(),
-                                    liEmployeeNumber = listRelateNameTemp[index].trim()
+                                    fullName = listRelateNameTemp[index].trim()
                                 )
                             )
                         }
@@ -639,7 +641,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                             AttendanceEmployee(
                                 employeeID = mLateInEarlyOut.approvalToID,
                                 employeeName = mLateInEarlyOut.approvalName,
-                                liEmployeeNumber = mLateInEarlyOut.approvalName
+                                fullName = mLateInEarlyOut.approvalName
                             )
                         )
                     )
@@ -709,6 +711,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.lnTransfer).visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -906,7 +909,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             view!!.findViewById<ConstraintLayout>(R.id.clApplyFor).setOnClickListener {
                 // Both the day IDs and the display names are kept, but only the names are shown in
                 // tvApplyFor.
-                val dialogSelectionApply = DialogSelectionApplyDay.newInstance(state) { dayID: StringBuilder?, dayName: StringBuilder? ->
+                val dialogSelectionApply = DialogSelectionApplyDay.newInstance(state) { dayID, dayName ->
                     mDayID = dayID
                     mDayName = dayName
                     view!!.findViewById<TextView>(R.id.tvApplyFor).text = mDayName
@@ -1336,7 +1339,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                             content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
                             noteType = 2,
                             modifiedBy = AppPreferences.cacheUserCAndB?.userInfo?.userID,
-                            modifiedName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                            userName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
                             tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                             modifiedDate = DateTimeUtil.convertDateToString(
                                 Calendar.getInstance().time,
@@ -1357,7 +1360,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                 content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
                                 noteType = 2,
                                 modifiedBy = AppPreferences.cacheUserCAndB?.userInfo?.userID,
-                                modifiedName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                userName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
                                 tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                                 modifiedDate = convertDateToString(Calendar.getInstance().time),
                                 state = EntityState.ADD,
@@ -2151,7 +2154,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                             list += "${it.employeeID};"
                         }
                         mLateInEarlyOut.relateIDs =
-                            if (isNullOrEmptyOrBlankValue(listEmployeeID)) {
+                            if (listEmployeeID.isNullOrEmptyOrBlankValue()) {
                                 ""
                             } else {
                                 // Drops the trailing "; " left by the loop, so IDs 5 and 9 give
@@ -2159,7 +2162,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                                 listEmployeeID.substring(0, listEmployeeID.length - 2)
                             }
                         mLateInEarlyOut.relateNames =
-                            if (isNullOrEmptyOrBlankValue(listEmployeeName)) {
+                            if (listEmployeeName.isNullOrEmptyOrBlankValue()) {
                                 ""
                             } else {
                                 listEmployeeName.substring(0, listEmployeeName.length - 2)

@@ -39,7 +39,7 @@ interface IAddEditLateInEarlyOut {
         /**
          * Delivers the setting to the given consumer instead of through a view callback.
          */
-        fun getLateInEarlyOutProcessSetting(consumer: (ApplicationProcessApproval) -> Unit)
+        fun getLateInEarlyOutProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
 
         fun addEditNoteLateInEarlyOut(
             content: String,
@@ -58,7 +58,7 @@ interface IAddEditLateInEarlyOut {
         fun checkOverDue(
             date: String?,
             name: String = "LateInEarlyOut",
-            consumer: (OverdueResponse) -> Unit,
+            consumer: (OverdueResponse?) -> Unit,
         )
 
     }

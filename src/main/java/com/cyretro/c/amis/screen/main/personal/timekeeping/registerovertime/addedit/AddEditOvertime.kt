@@ -150,7 +150,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
     var mOverTime: OverTime? = null
 
-    private fun addEditOvertime(overTime: OverTime) {
+    fun addEditOvertime(overTime: OverTime) {
 
         // Approval processes apply only outside the MISA build. There they run only when a
         // process exists and isApply is true, and every other path sends the application with
@@ -701,7 +701,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     }
                 }
                 requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee).setContent(
-                    if (!isNullOrEmptyOrBlankValue(overTimeEmployees)) {
+                    if (!overTimeEmployees.isNullOrEmptyOrBlankValue()) {
                         // Each kept name adds "; ", so trimming leaves one trailing ";" and
                         // cutting two from the untrimmed length drops it, e.g. "A; B; " (6)
                         // becomes "A; B".
@@ -830,19 +830,19 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     private fun initListener() {
         try {
             requireView().findViewById<AppCompatImageView>(R.id.imgChooseImg)
-                .setOnClickListener { onChooseImageClick(it) }
+                .setOnClickListener { chooseImageComment(it) }
             requireView().findViewById<SwitchCompat>(R.id.swExceptInteriorTime)
-                .setOnClickListener { onExceptInteriorTimeClick(it) }
+                .setOnClickListener { checkInteriorTimeAndBreak(it) }
             requireView().findViewById<RelativeLayout>(R.id.rlOtInWorkingShift)
-                .setOnClickListener { onOtInWorkingShiftClick(it) }
+                .setOnClickListener { showOtInWorkingShiftPopup(it) }
             requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift)
-                .setOnClickListener { onWorkingShiftClick(it) }
+                .setOnClickListener { showWorkingShiftPopup(it) }
             requireView().findViewById<TextView>(R.id.tvSend2)
-                .setOnClickListener { onSend2Click(it) }
+                .setOnClickListener { sendOvertimeDraftClick(it) }
             requireView().findViewById<ImageView>(R.id.icSendNote)
-                .setOnClickListener { onSendNoteClick(it) }
+                .setOnClickListener { sendNoteClick(it) }
             requireView().findViewById<TextView>(R.id.tvNote)
-                .setOnClickListener { onFirstNoteClick(it) }
+                .setOnClickListener { resetNoteInput(it) }
 
             requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
                 // Saving needs a non-null mOverTime. The refresh callback runs right after the
@@ -852,7 +852,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
 
             requireView().findViewById<RelativeLayout>(R.id.rlToolbar)
-                .setOnClickListener { onToolbarClick(it) }
+                .setOnClickListener { scrollToBottom() }
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
                 MISACommon.hideKeyBoard(requireContext())
                 navigator.popFragment()
@@ -900,21 +900,21 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 }
             }
             requireView().findViewById<TextView>(R.id.tvSaveDraft)
-                .setOnClickListener { onSaveDraftClick(it) }
+                .setOnClickListener { onSendClicked(it) }
             requireView().findViewById<TextView>(R.id.tvNote)
-                .setOnClickListener { onNoteClick(it) }
+                .setOnClickListener { onNoteAddClicked(it) }
 
             // Keyboard visibility is observed on the hosting activity, not on this fragment's
             // view.
-            KeyboardVisibilityEvent.setEventListener(mActivity) { onKeyboardVisibilityChanged(it) }
+            KeyboardVisibilityEvent.setEventListener(mActivity) { onNoteFocusChanged(it) }
             requireView().findViewById<LinearLayout>(R.id.lnReject)
-                .setOnClickListener { onRejectClick(it) }
+                .setOnClickListener { onRejectClicked(it) }
             requireView().findViewById<LinearLayout>(R.id.lnApprove)
-                .setOnClickListener { onApproveClick(it) }
+                .setOnClickListener { onApproveClicked(it) }
             requireView().findViewById<LinearLayout>(R.id.lnTransfer)
-                .setOnClickListener { onTransferClick(it) }
+                .setOnClickListener { onForwardClicked(it) }
             requireView().findViewById<ImageView>(R.id.ivOption)
-                .setOnClickListener { onOptionClick(it) }
+                .setOnClickListener { onOptionClicked(it) }
 
             // Only a request being added or edited can be changed; otherwise the form is read-only
             if (state == EntityState.ADD || state == EntityState.EDIT) {
@@ -941,13 +941,13 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     }
                 })
                 requireView().findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet)
-                    .setOnClickListener { onBreakTimeSheetClick(it) }
+                    .setOnClickListener { onBreakTimeClicked(it) }
                 requireView().findViewById<TextViewWithTitle>(R.id.tvTime)
-                    .setOnClickListener { onTimeClick(it) }
+                    .setOnClickListener { onUseTimeClicked(it) }
                 requireView().findViewById<TextViewWithTitle>(R.id.tvApprover)
-                    .setOnClickListener { onApproverClick(it) }
+                    .setOnClickListener { onApproverClicked(it) }
                 requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee)
-                    .setOnClickListener { onOTEmployeeClick(it) }
+                    .setOnClickListener { chooseOtEmployee() }
                 // Recomputes the total hours whenever the number of break hours changes
                 requireView().findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).addTextChangedListener(object :
                     TextWatcher {
@@ -1020,7 +1020,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 mPresenter.breakHour = s.toString().toDouble()
                                 mPresenter.totalHour = numberBreakHour
                                 if (mIsmIsSupportBiometric) {
-                                    setTextNumberOfBreakTimeSheet(s.toString().toDouble())
+                                    textNumberOfBreakTimeSheet = s.toString().toDouble()
                                 }
                             }
                         }
@@ -1357,8 +1357,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     else null,
                     calculateNextStep(),
                     {
-                        getMOverTime()?.approvalName = it.employeeName
-                        getMOverTime()?.approvalToID = it.employeeID
+                        mOverTime?.approvalName = it.employeeName
+                        mOverTime?.approvalToID = it.employeeID
                         displayApprover()
                         // The send button is checked again because an approver is now set.
                         validateButtonSendNewOvertime()
@@ -1609,10 +1609,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             0,
                             Note(
                                 content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                entityType = 4,
+                                noteType = 4,
                                 createdBy = AppPreferences.cacheUserCAndB?.userInfo?.userID,
-                                createdByName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
-                                createdByOrganizeId = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
+                                userName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                                 createdDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time, "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                                 state = EntityState.ADD
                             )
@@ -1637,10 +1637,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 0,
                                 Note(
                                     content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                    entityType = 4,
+                                    noteType = 4,
                                     createdBy = AppPreferences.cacheUserCAndB?.userInfo?.userID,
-                                    createdByName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
-                                    createdByOrganizeId = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
+                                    userName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                    tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                                     createdDate = convertDateToString(Calendar.getInstance().time),
                                     state = EntityState.ADD,
                                     fileAttachs = Gson().toJson(listFile)
@@ -1660,10 +1660,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // no attachments, Gson writes the empty list as "[]".
                         mPresenter.addEditNote(
                             content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                            entityID = mOverTime?.overTimeID ?: 0,
+                            attendanceId = mOverTime?.overTimeID ?: 0,
                             state = 1,
-                            stateID = null,
-                            files = Gson().toJson(arrayListOf<DataUploadFileEntity>())
+                            noteId = null,
+                            fileAttach = Gson().toJson(arrayListOf<DataUploadFileEntity>())
                         )
                         requireView().findViewById<EditText>(R.id.etNote).setText(null)
                     } else {
@@ -1672,10 +1672,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             hideDialogLoading()
                             mPresenter.addEditNote(
                                 content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                entityID = mOverTime?.overTimeID ?: 0,
+                                attendanceId = mOverTime?.overTimeID ?: 0,
                                 state = 1,
-                                stateID = null,
-                                files = Gson().toJson(files)
+                                noteId = null,
+                                fileAttach = Gson().toJson(files)
                             )
                             requireView().findViewById<EditText>(R.id.etNote).setText(null)
                         }
@@ -1761,10 +1761,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             // null. State 2 marks an edit of that note.
                             mPresenter.addEditNote(
                                 content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                entityID = mOverTime?.overTimeID ?: 0,
+                                attendanceId = mOverTime?.overTimeID ?: 0,
                                 state = 2,
-                                stateID = editNote?.noteID,
-                                files = editNote?.fileAttachs
+                                noteId = editNote?.noteID,
+                                fileAttach = editNote?.fileAttachs
                             )
                             editNote = null
                             listNoteImageInput.clear()
@@ -1781,10 +1781,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         })
                         mPresenter.addEditNote(
                             content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                            entityID = mOverTime?.overTimeID ?: 0,
+                            attendanceId = mOverTime?.overTimeID ?: 0,
                             state = 2,
-                            stateID = editNote?.noteID,
-                            files = editNote?.fileAttachs
+                            noteId = editNote?.noteID,
+                            fileAttach = editNote?.fileAttachs
                         )
                     }
                 }
@@ -1846,15 +1846,13 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // Break time can be chosen only once both fromDate and toDate are set; blank strings
             // count as missing.
             requireView().findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet).isEnabled =
-                !isNullOrEmptyOrBlankValue(mOverTime?.fromDate) && !isNullOrEmptyOrBlankValue(
-                    mOverTime?.toDate
-                )
+                !mOverTime?.fromDate.isNullOrEmptyOrBlankValue() && !mOverTime?.toDate.isNullOrEmptyOrBlankValue()
             // A white background marks the enabled state, and the background colour marks the
             // locked state, matching the isEnabled rule above.
             requireView().findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet)
                 .setBackgroundColor(
-                    if (!isNullOrEmptyOrBlankValue(mOverTime?.fromDate)) {
-                        if (!isNullOrEmptyOrBlankValue(mOverTime?.toDate)) {
+                    if (!mOverTime?.fromDate.isNullOrEmptyOrBlankValue()) {
+                        if (!mOverTime?.toDate.isNullOrEmptyOrBlankValue()) {
                             ContextCompat.getColor(mActivity, R.color.white)
                         } else {
                             ContextCompat.getColor(

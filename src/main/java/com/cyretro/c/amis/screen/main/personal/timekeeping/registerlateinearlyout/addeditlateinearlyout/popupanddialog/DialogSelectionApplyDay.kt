@@ -32,12 +32,12 @@ class DialogSelectionApplyDay : BaseDialogFragment() {
     /**
      * The consumer and the mode are held only in fields. The arguments bundle is left empty.
      */
-    var mConsumer: ((StringBuilder, StringBuilder) -> Unit?)? = null
+    var mConsumer: ((StringBuilder, StringBuilder) -> Unit)? = null
 
     companion object {
         fun newInstance(
             typeAddOrEdit: Int?,
-            consumer: (StringBuilder, StringBuilder) -> Unit?
+            consumer: (StringBuilder, StringBuilder) -> Unit
         ): DialogSelectionApplyDay {
             val bundle = Bundle()
             val dialog = DialogSelectionApplyDay()

@@ -169,9 +169,7 @@ class DialogWorkingShift : BaseDialogFragment() {
             adapter = WorkingShiftAdapter(mActivity, runnableValidate)
             if (mTypeAddOrEdit != null) {
                 // 2: edit mode, restore the previously applied shifts
-                if (mTypeAddOrEdit == 2 && !isNullOrEmptyOrBlankValue(
-                        cacheApplyWorkShiftId
-                    )
+                if (mTypeAddOrEdit == 2 && !cacheApplyWorkShiftId.isNullOrEmptyOrBlankValue()
                 ) {
                     val listShiftId = cacheApplyWorkShiftId?.split(";")
                     // Ids that match no shift in the list are ignored.
