@@ -1897,7 +1897,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initRvNoteImage()
             // With isMisa true, the image picker is hidden and a spacer keeps the note input's
             // start margin.
@@ -2021,8 +2021,8 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             }
 
             noteFragment = NoteFragmentForAllApplication.newInstance(this,
-                onChooseImageForAddNewNew = { listImage ->
-                    setOnClickChooseImageComment(false)
+                chooseImageConsumer = { listImage ->
+                    onClickChooseImageComment = false
                     if (listImage.isNotEmpty()) {
                         // Null entries from the picker are skipped, and new images are appended to
                         // those already chosen.
@@ -2040,9 +2040,9 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                         noteImageInputAdapter?.notifyDataSetChanged()
                     }, 300)
                 },
-                changeNoteContentForUpdateHandle = { note ->
+                editNoteConsumer = { note ->
                     try {
-                        setEditNote(note)
+                        editNote = note
                         // Images from an earlier edited note are cleared at once. The delayed
                         // block below then refills the list from this note's attachments.
                         listNoteImageInput.clear()
@@ -2067,7 +2067,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                             listNoteImageInput.addAll(listFile.map {
                                 // Only the attachment's fileID is kept, as the FileModel's
                                 // fileSource.
-                                FileModel(fileSource = it.fileID)
+                                FileModel(fileId = it.FileID)
                             })
                             noteImageInputAdapter?.notifyDataSetChanged()
                             requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = View.GONE
@@ -2088,10 +2088,10 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                         MISACommon.handleException(e)
                     }
                 },
-                updateNoteHandle = {},
+                deleteNoteConsumer = {},
                 state = state,
-                enumType = EnumTimeKeepingType.LATE_IN_EARLY_OUT,
-                addNewNoteHandle = {
+                entityType = EnumTimeKeepingType.LATE_IN_EARLY_OUT,
+                onVisible = {
                     requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility =
                         if (noteFragment?.currentNoteFilter != NoteFragmentForAllApplication.NoteFilterEnum.LOG) View.VISIBLE else View.GONE
                     requireView().findViewById<NestedScrollView>(R.id.nested).post {

@@ -2087,8 +2087,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     )
                 )
             )
-            setListOtInWorkingShift(listItem)
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            listOtInWorkingShift = listItem
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             if (MISACommon.isMisa()) {
                 requireView().findViewById<LinearLayout>(R.id.llTotalHour).visibility =
                     View.VISIBLE
@@ -2253,8 +2253,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
             // Called with uploaded images: null entries are skipped and the rest are appended to,
             // not replacing, the images already in the note.
-            val onImagesUploaded = { it: ArrayList<FileModel> ->
-                setOnClickChooseImageComment(false)
+            val onImagesUploaded: (ArrayList<FileModel>) -> Unit = { it: ArrayList<FileModel> ->
+                onClickChooseImageComment = false
                 if (it.isNotEmpty()) {
                     for (item: FileModel? in it) {
                         if (item != null) {
@@ -2281,7 +2281,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // Khi người dùng bấm sửa note
             val onNoteLoaded = { note: Note ->
                 try {
-                    setEditNote(note)
+                    editNote = note
                     Handler().postDelayed({
                         requireView().findViewById<LinearLayout>(R.id.lnNote)
                             .setVisibility(View.VISIBLE)
@@ -2309,7 +2309,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // attachment; a null parse result adds nothing.
                         listNoteImageInput.addAll(listImgInEditTimeKeeping?.map {
                             FileModel(
-                                fileID = it.fileID
+                                fileId = it.FileID
                             )
                         } ?: arrayListOf())
                         noteImageInputAdapter?.notifyDataSetChanged()
@@ -2334,7 +2334,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
             // The placeholder note is shown unless a note fragment exists and its filter is LOG;
             // the scroll is posted so it runs after the visibility change is laid out.
-            val onFakeNoteFilterChanged = {
+            val onFakeNoteFilterChanged: () -> Unit = {
                 requireView().findViewById<LinearLayout>(R.id.lnFakeNote).setVisibility(
                     if (noteFragment == null || noteFragment?.getCurrentNoteFilter() != NoteFragmentForAllApplication.NoteFilterEnum.LOG)
                         View.VISIBLE else View.GONE
@@ -2528,7 +2528,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // not null.
             if (MISACommon.isMisa()){
                 response?.let {
-                    mPresenter.setTotalHour(it)
+                    mPresenter.totalHour = it
                 }
             }
             this.totalBreakTimeSheet = response
