@@ -524,11 +524,11 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     }
                 }
             }
-            tabPublicDetailsFragment?.initData(data = response?.detailData)
+            tabPublicDetailsFragment?.initData(detailData = response?.detailData)
             tabWorkBoardFragment?.initData(
-                data = response?.detailData,
-                maxTimeSheet = maxTimeSheet,
-                timeSheetSummaryEntity = timeSheetSummaryEntity,
+                detailData = response?.detailData,
+                count = maxTimeSheet,
+                timeSheetEntity = timeSheetSummaryEntity,
                 isRefresh = isRefresh
             )
             //Get height

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.fragments.BaseFragment
-import com.cyretro.c.amis.common.DateTimeUtil.Companion.convertDateTime
+import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.timesheet.ApplicationEnum
 import com.cyretro.c.amis.data.entities.timesheet.ContentTimeSheetEntity
@@ -131,7 +131,7 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                         false,
                         EntityState.ADD,
                         UpdateTimekeeper(
-                            timeSheetTime = entity?.timeSheetDate,
+                            explanationDate = entity?.timeSheetDate,
                             workingShiftName = item?.workingShiftName,
                             workingShiftID = item?.workingShiftID
                         )
@@ -267,10 +267,10 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
             // throw, and the catch then hides the application list.
             val jsonArr = entity?.timeSheetData?: ""
             val type = object: TypeToken<ArrayList<TimeSheetDataItem>>() {}.type
-            val listTimeSheetData = MISACommon.convertJsonToList<ArrayList<TimeSheetDataItem>>(jsonArr, type)
+            val listTimeSheetData = MISACommon.convertJsonToList<TimeSheetDataItem>(jsonArr, type)
             val listInfoApplication = listTimeSheetData?.get(0)?.listInfoApplication?:""
             val typeInfo = object: TypeToken<ArrayList<InfoApplication>>(){}.type
-            val listInfoApplicationList = MISACommon.convertJsonToList<ArrayList<InfoApplication>>(listInfoApplication, typeInfo)
+            val listInfoApplicationList = MISACommon.convertJsonToList<InfoApplication>(listInfoApplication, typeInfo)
             // The application list appears only in Misa mode with at least one entry.
             if (MISACommon.isMisa() && listInfoApplicationList != null && listInfoApplicationList.isNotEmpty()) {
                 view!!.findViewById<RecyclerView>(R.id.rvApplication).visibility = View.VISIBLE
@@ -531,7 +531,7 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                 // This uses Guava's TypeToken rather than Gson's. Both yield a
                 // java.lang.reflect.Type for the parser.
                 val typeConfig = object : com.google.common.reflect.TypeToken<ArrayList<TimeSheetConfig>>() {}.type
-                mTimeSheetConfigList = MISACommon.convertJsonToList<ArrayList<TimeSheetConfig>>(listConfigJson, typeConfig)
+                mTimeSheetConfigList = MISACommon.convertJsonToList<TimeSheetConfig>(listConfigJson, typeConfig)
             }
 
             // Days without timeSheetData are removed before any index lookup, so the arrows and
@@ -615,3 +615,6 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
         }
     }
 }
+
+/** Server date strings reformatted for display, as DateTimeUtil.convertDateTime does. */
+private fun String.convertDateTime(format: String): String = DateTimeUtil.convertDateTime(this, format)

@@ -61,7 +61,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     // A null or literal "[]" string skips parsing, and a null parse result skips
                     // the loop, so the dialog shows no rows and a total of 0.
                     if (detailTimeSheetEntity?.leaveDetail != null && detailTimeSheetEntity?.leaveDetail != "[]") {
-                        val leave = MISACommon.convertJsonToList<ArrayList<LeaveDetailEntity>>(
+                        val leave = MISACommon.convertJsonToList<LeaveDetailEntity>(
                             detailTimeSheetEntity?.leaveDetail ?: "",
                             object : TypeToken<ArrayList<LeaveDetailEntity>>() {}.type
                         )
@@ -142,7 +142,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     // LeaveDetailEntity, so each value comes from totalLeave; null or "[]" adds
                     // nothing.
                     if (detailTimeSheetEntity?.workingDetail != null && detailTimeSheetEntity?.workingDetail != "[]") {
-                        val working = MISACommon.convertJsonToList<ArrayList<LeaveDetailEntity>>(
+                        val working = MISACommon.convertJsonToList<LeaveDetailEntity>(
                             detailTimeSheetEntity?.workingDetail ?: "",
                             object : TypeToken<ArrayList<LeaveDetailEntity>>() {}.type
                         )

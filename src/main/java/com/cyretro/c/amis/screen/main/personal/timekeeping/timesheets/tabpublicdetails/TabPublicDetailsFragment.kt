@@ -42,7 +42,7 @@ class TabPublicDetailsFragment(var followWorking: Boolean = true) : BaseFragment
             initListenter()
             // Must run after initRecyclerView; before that the holder is null and this call does
             // nothing.
-            contentDetailTimeSheetViewHolder?.setFollowing(followWorking)
+            contentDetailTimeSheetViewHolder?.following = followWorking
             toggle.visibility = if (followWorking) View.VISIBLE else View.GONE
             adapter.notifyDataSetChanged()
         } catch (ex: Exception) {
@@ -54,7 +54,7 @@ class TabPublicDetailsFragment(var followWorking: Boolean = true) : BaseFragment
         try {
             // Switching shows or hides detail in every content row, so the whole list is redrawn.
             swCheckIn.setOnCheckedChangeListener { view, isChecked ->
-                contentDetailTimeSheetViewHolder?.setShowDetail(isChecked)
+                contentDetailTimeSheetViewHolder?.isShowDetail = isChecked
                 adapter.notifyDataSetChanged()
             }
         } catch (ex: Exception) {
@@ -113,8 +113,8 @@ class TabPublicDetailsFragment(var followWorking: Boolean = true) : BaseFragment
                     )
                     // When isMisa is set, every future day is dropped, whatever its auto check-in
                     // flag.
-                    isFuture && it.isAutoCheckInFuture != true && !MISACommon.isMisa
-                            || isFuture && MISACommon.isMisa
+                    isFuture && it.isAutoCheckInFuture != true && !MISACommon.isMisa()
+                            || isFuture && MISACommon.isMisa()
                 }
             }
             detailData?.forEach {

@@ -31,14 +31,14 @@ interface IAddUpdateTimeKeeperFragment {
         /**
          * type defaults to "UpdateTimekeeper", so callers for this screen can omit it.
          */
-        fun checkOverDue(date : String? , type : String = "UpdateTimekeeper" , consumer: (OverdueResponse) -> Unit)
+        fun checkOverDue(date : String? , type : String = "UpdateTimekeeper" , consumer: (OverdueResponse?) -> Unit)
         fun addNewUpdateTimeKeeper(updateTimeKeeperParam: UpdateTimeKeeperInsertParam?)
         /**
          * The ID is nullable; the view hears back through deleteUpdateTimeKeeperSuccess or
          * deleteUpdateTimeKeeperFailed.
          */
         fun deleteUpdateTimeKeeper(updateTimeKeeperID: Int?)
-        fun getUpdateTimekeeperProcessSetting(consumer: (ApplicationProcessApproval) -> Unit)
+        fun getUpdateTimekeeperProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
         fun saveToUserOption(updateTimeKeeper: UpdateTimeKeeperInsertParam)
         /**
          * noteId is nullable and fileAttach is optional. The result arrives in

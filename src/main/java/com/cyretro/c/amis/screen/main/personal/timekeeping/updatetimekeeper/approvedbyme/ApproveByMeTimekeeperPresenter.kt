@@ -98,18 +98,18 @@ class ApproveByMeTimekeeperPresenter(
         // separate string resource, but its code still comes from the enum.
         return arrayListOf(
             ObjectPopup(
-                name = context.getString(ELeaveApplicationStatus.NOT_SEND.title),
+                display = context.getString(ELeaveApplicationStatus.NOT_SEND.title),
                 code = ELeaveApplicationStatus.NOT_SEND.code,
             ), ObjectPopup(
-                name = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title),
+                display = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title),
                 code = ELeaveApplicationStatus.WAITING_APPROVE.code,
             ),
             ObjectPopup(
-                name = context.getString(ELeaveApplicationStatus.APPROVED.title),
+                display = context.getString(ELeaveApplicationStatus.APPROVED.title),
                 code = ELeaveApplicationStatus.APPROVED.code,
             ),
             ObjectPopup(
-                name = context.getString(R.string.rejected_),
+                display = context.getString(R.string.rejected_),
                 code = ELeaveApplicationStatus.REJECTED.code,
             ),
         )
@@ -120,9 +120,9 @@ class ApproveByMeTimekeeperPresenter(
         // each label is its code as text.
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         return arrayListOf(
-            ObjectPopup(name = (currentYear - 1).toString(), code = currentYear - 1),
-            ObjectPopup(name = currentYear.toString(), code = currentYear),
-            ObjectPopup(name = (currentYear + 1).toString(), code = currentYear + 1),
+            ObjectPopup(display = (currentYear - 1).toString(), code = currentYear - 1),
+            ObjectPopup(display = currentYear.toString(), code = currentYear),
+            ObjectPopup(display = (currentYear + 1).toString(), code = currentYear + 1),
         )
     }
 

@@ -28,7 +28,7 @@ class ApproveOptionCallback(
         if (!MISACommon.isMisa()) {
             fragment.mPresenter.checkOverDue(
                 entity.updateTimekeeperID.toString(),
-                callback = OverdueResponseCallback(entity, fragment)
+                consumer = OverdueResponseCallback(entity, fragment)
             )
         } else {
             ApproveUpdateTimeKeeperDialog.newInstance(entity.updateTimekeeperID.toString()) {

@@ -328,7 +328,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     adapter?.filterStatus = this.status
                     adapter?.setNewData(listItem)
                 } else {
-                    adapter?.addAll(listItem)
+                    adapter?.addAll(listItem ?: arrayListOf())
                     adapter?.filterStatus = this.status
                     adapter?.let {
                         val position = it.itemCount
@@ -589,7 +589,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
 
     }
 
-    private fun approveApplication(listItemId: List<String>) {
+    internal fun approveApplication(listItemId: List<String>) {
         // The parent must be an UpdateTimekeeperFragment, because the cast in the callback throws
         // otherwise. After approval, the parent leaves selection mode and the list reloads from
         // page 1.
@@ -598,7 +598,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
             {
                 (parentFragment as UpdateTimekeeperFragment).cancelClicked()
                 mConsumer?.invoke()
-                isSelectApproval(adapter?.isSelect() ?: false)
+                isSelectApproval(adapter?.isSelect ?: false)
                 getListUpdateApproveByMe(false)
                 requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
             }
@@ -643,7 +643,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         isSelectApproval(false)
                         getListUpdateApproveByMe(false)
                         requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
-                        (parentFragment as UpdateTimekeeperFragment).getForwardApplicationFragment()
+                        (parentFragment as UpdateTimekeeperFragment).forwardApplicationFragment
                             .getData(false)
                     }
                     ).show(mActivity.supportFragmentManager)
@@ -657,7 +657,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
     /**
      * Next approval step from the conditions of the current step; 3 when no condition group matches
      */
-    private fun calculateNextStep(item: UpdateTimekeeper): Int {
+    internal fun calculateNextStep(item: UpdateTimekeeper): Int {
         // Step numbers start at 1, so step n is read at index n - 1, and a missing step counts as
         // 2. Any exception in the lookup is caught below and ends in the final return 3: an index
         // past the last step, a condition field the JSON lacks, or a value ID that is not a
@@ -787,7 +787,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                 TimeKeeperUpdateAdapter.ItemListener {
                 override fun onCLickItem(entity: UpdateTimekeeper) {
                     // Tapping a row opens the detail screen on top of flRoot.
-                    navigator.addFragment(R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(true, 5, entity, null, NoOpAction()))
+                    navigator.addFragment(R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(true, 5, entity, null, NoOpAction))
                 }
 
                 override fun onOwnerOption(optionView: View, entity: UpdateTimekeeper) {
@@ -818,7 +818,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     MISACommon.dimBehind(option)
                 }
 
-            }, SelectAllApprovalPoster())
+            }, SelectAllApprovalPoster)
             requireView().findViewById<RecyclerView>(R.id.rcvListApproveByMe).adapter = adapter
             requireView().findViewById<RecyclerView>(R.id.rcvListApproveByMe).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

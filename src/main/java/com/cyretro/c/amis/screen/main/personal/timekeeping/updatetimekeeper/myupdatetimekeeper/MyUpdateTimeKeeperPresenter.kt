@@ -42,7 +42,7 @@ class MyUpdateTimeKeeperPresenter(view: IUpdateTimeKeeperOfMe.IUpdateTimeKeeperO
             // logged but is not part of the request.
             var param = TimeKeeperFilterParam(
                 pageIndex = pageIndext,
-                customParams = CustomParamEntity(year, isApprover, status)
+                customParam = CustomParamEntity(year, isApprover, status)
             )
 
             // With isLoading equal to 1, a missing pageData is passed to the view as null with a
@@ -126,19 +126,19 @@ class MyUpdateTimeKeeperPresenter(view: IUpdateTimeKeeperOfMe.IUpdateTimeKeeperO
         val listOption = arrayListOf(
             ObjectPopup(
                 code = ELeaveApplicationStatus.NOT_SEND.code,
-                name = context.getString(ELeaveApplicationStatus.NOT_SEND.title)
+                display = context.getString(ELeaveApplicationStatus.NOT_SEND.title)
             ),
             ObjectPopup(
                 code = ELeaveApplicationStatus.WAITING_APPROVE.code,
-                name = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)
+                display = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)
             ),
             ObjectPopup(
                 code = ELeaveApplicationStatus.APPROVED.code,
-                name = context.getString(ELeaveApplicationStatus.APPROVED.title)
+                display = context.getString(ELeaveApplicationStatus.APPROVED.title)
             ),
             ObjectPopup(
                 code = ELeaveApplicationStatus.REJECTED.code,
-                name = context.getString(ELeaveApplicationStatus.REJECTED.title)
+                display = context.getString(ELeaveApplicationStatus.REJECTED.title)
             )
         )
 
@@ -147,7 +147,7 @@ class MyUpdateTimeKeeperPresenter(view: IUpdateTimeKeeperOfMe.IUpdateTimeKeeperO
         if (MISACommon.isMisa()) {
             listOption.add(
                 0,
-                ObjectPopup(code = ELeaveApplicationStatus.ALL.code, name = context.getString(ELeaveApplicationStatus.ALL.title))
+                ObjectPopup(code = ELeaveApplicationStatus.ALL.code, display = context.getString(ELeaveApplicationStatus.ALL.title))
             )
         }
         return listOption
@@ -162,9 +162,9 @@ class MyUpdateTimeKeeperPresenter(view: IUpdateTimeKeeperOfMe.IUpdateTimeKeeperO
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
 
         return arrayListOf(
-            ObjectPopup(code = currentYear - 1, name = (currentYear - 1).toString()),
-            ObjectPopup(code = currentYear, name = currentYear.toString()),
-            ObjectPopup(code = currentYear + 1, name = (currentYear + 1).toString())
+            ObjectPopup(code = currentYear - 1, display = (currentYear - 1).toString()),
+            ObjectPopup(code = currentYear, display = currentYear.toString()),
+            ObjectPopup(code = currentYear + 1, display = (currentYear + 1).toString())
         )
     }
 

@@ -240,7 +240,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
 
             // The param is kept in a field before it is passed to the presenter.
             mUpdateTimeKeeperParam = UpdateTimeKeeperInsertParam(
-                    createdDate = currentDate,
+                    applyDate = currentDate,
                     approvalName = approvalName,
                     approvalToID = approvalID,
                     checkInBreakTime = startAfternoon,

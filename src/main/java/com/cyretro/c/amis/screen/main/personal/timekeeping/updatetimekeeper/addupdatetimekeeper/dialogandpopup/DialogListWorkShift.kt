@@ -81,7 +81,7 @@ class DialogListWorkShift : BaseDialogFragment() {
             // Clear every mark first so at most one shift is checked. The list is the caller's own
             // instance, so these flags change on the caller's entities too.
             listWorkShift?.forEach {
-                it.selectedWorkShift = false
+                it.isSelectedWorkShift = false
             }
             //xử lý chọn mặc định vào trường hợp vào dialog
             if (mState == EntityState.ADD) {
@@ -93,7 +93,7 @@ class DialogListWorkShift : BaseDialogFragment() {
                     if (mWorkingShiftID != null) {
                         workingShiftEntity =
                             listWorkShift?.firstOrNull { it.workingShiftID == mWorkingShiftID }
-                        workingShiftEntity?.selectedWorkShift = true
+                        workingShiftEntity?.isSelectedWorkShift = true
                         mWorkShiftName =
                             listWorkShift?.firstOrNull { it.workingShiftID == mWorkingShiftID }?.workingShiftName
                         mStartBreakTime =
@@ -112,7 +112,7 @@ class DialogListWorkShift : BaseDialogFragment() {
                         // here because the list was checked non-empty.
                         workingShiftEntity =
                             listWorkShift?.firstOrNull()
-                        workingShiftEntity?.selectedWorkShift = true
+                        workingShiftEntity?.isSelectedWorkShift = true
                         mWorkShiftName = listWorkShift?.get(0)?.workingShiftName
                         mStartBreakTime = listWorkShift?.get(0)?.startBreakTime
                         mEndBreakTime = listWorkShift?.get(0)?.endBreakTime
@@ -126,7 +126,7 @@ class DialogListWorkShift : BaseDialogFragment() {
             else if (mState == EntityState.EDIT) {
                 // Edit mode never falls back to the first shift. An ID with no match leaves
                 // nothing checked.
-                listWorkShift?.firstOrNull { it.workingShiftID == mWorkingShiftID }?.selectedWorkShift =
+                listWorkShift?.firstOrNull { it.workingShiftID == mWorkingShiftID }?.isSelectedWorkShift =
                     true
                 mWorkShiftName =
                     listWorkShift?.firstOrNull { it.workingShiftID == mWorkingShiftID }?.workingShiftName

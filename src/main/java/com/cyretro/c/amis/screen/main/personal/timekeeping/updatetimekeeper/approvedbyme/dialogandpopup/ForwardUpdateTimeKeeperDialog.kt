@@ -193,11 +193,11 @@ class ForwardUpdateTimeKeeperDialog(
                 content = getString(R.string.default_forward_msg)
             }
             val param = ChangeApproverUpdateTimeKeeperParam(
-                listId = listId,
-                approverIdTo = attendanceApprover?.approvalToID ?: 0,
-                approverNameTo = attendanceApprover?.approvalName ?: "",
-                description = content,
-                stepTo = if (nextStep in 2..Integer.MAX_VALUE) nextStep else null
+                requestIDs = listId,
+                approvalToID = attendanceApprover?.approvalToID ?: 0,
+                approvalName = attendanceApprover?.approvalName ?: "",
+                message = content,
+                step = if (nextStep in 2..Integer.MAX_VALUE) nextStep else null
             )
             val api = TimeSheetServiceRetrofit.newInstance()
             model.async(
