@@ -143,10 +143,10 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                     }
 
                 }
-                adapterItem?.data =
+                adapterItem?.setData(
                     arrayListOf<GroupFieldConfig>().apply {
                         addAll(listGroupFieldConfig.filter { it.IsUse == true })
-                    }
+                    })
 
             } else if (groupConfig?.groupConfigCode == "Attachment") {
                 // Sorts the config's own list in place, so the DisplayField order also stays in
@@ -156,16 +156,16 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 }
                 // Only fields with IsUse true are shown. Kotlin's filter returns an ArrayList,
                 // which the cast relies on.
-                adapterItem?.data =
-                    groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>
+                adapterItem?.setData(
+                    groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>)
             } else if (groupConfig?.groupConfigCode == "PerformanceReview") {
                 requireView().findViewById<RelativeLayout>(R.id.rlStatus).visibility = View.VISIBLE
                 setStatus()
-                adapterItem?.data =
-                    groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>
+                adapterItem?.setData(
+                    groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>)
             } else {
-                adapterItem?.data =
-                    groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>
+                adapterItem?.setData(
+                    groupConfig?.GroupFieldConfigs?.filter { it.IsUse == true } as ArrayList<GroupFieldConfig>)
             }
             adapterItem?.notifyDataSetChanged()
 
@@ -408,7 +408,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                             groupConfig?.dataGroupConfig?.get(index)?.get("DataCustom")?.let {
                                 // DataCustom holds a JSON string that is parsed into a list here,
                                 // not a nested JSON array.
-                                val dataCustom = MISACommon.convertJsonToList(
+                                val dataCustom = MISACommon.convertJsonToList<DataCustom>(
                                     it.asString,
                                     object : TypeToken<ArrayList<DataCustom>>() {
                                     }.type
@@ -420,7 +420,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                     groupConfig?.GroupFieldConfigs?.add(
                                         GroupFieldConfig(
                                             typeControl = ETypeControlProfile.TittleDataCustom.value,
-                                            OrganizationUnitLevel = 0,
+                                            typeDataCustom = 0,
                                             isVisible = true,
                                             IsUse = true
                                         )
@@ -444,7 +444,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                     groupConfig?.GroupFieldConfigs?.add(
                                         GroupFieldConfig(
                                             typeControl = ETypeControlProfile.TittleDataCustom.value,
-                                            OrganizationUnitLevel = 1,
+                                            typeDataCustom = 1,
                                             isVisible = true,
                                             IsUse = true
                                         )
@@ -500,7 +500,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             holder.isEdit = true
             if (groupConfig?.groupConfigCode == "InsuranceParticipationProgress") {
                 groupConfig?.GroupFieldConfigs?.sortedBy {
-                    it.orderBy
+                    it.sortOrder
                 }
             }
             navigator.addFragment(
@@ -542,7 +542,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 // validate
                 if (state == EStateMaster.EDIT.value || state == EStateMaster.ADD.value) {
                     groupConfig?.ListGroupConfigChild?.forEach {
-                        it.GroupFieldConfigs?.filter { item -> item.isRequire }?.forEach { item ->
+                        it.GroupFieldConfigs?.filter { item -> item.isRequire() }?.forEach { item ->
                             if (item.value == null) {
                                 showMessage(
                                     getString(
@@ -558,7 +558,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             } else {//group ngòa
                 groupConfig?.GroupFieldConfigs = adapterItem?.data
                 if (state == EStateMaster.EDIT.value || state == EStateMaster.ADD.value) {
-                    groupConfig?.GroupFieldConfigs?.filter { item -> item.isRequire }?.forEach { item ->
+                    groupConfig?.GroupFieldConfigs?.filter { item -> item.isRequire() }?.forEach { item ->
                         if (item.value == null) {
                             showMessage(getString(R.string.validate_profile_input, item.caption))
                             return
@@ -680,7 +680,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 avatarID = data.avatarID,
                 employeeCode = data.employeeCode,
                 employeeID = data.employeeID,
-                fileAttachment = listGroupConfig,
+                GroupConfigs = listGroupConfig,
                 firstName = data.firstName,
                 fullName = data.fullName,
                 jobPositionID = data.jobPositionID,
@@ -815,7 +815,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             ChooseImageDialogFragment.newInstance(
                 arrayListOf(),
                 EChooseImageType.SINGLE
-            ).setDoneConsumer {
+            ).setDoneConsumer { files ->
+                val it = files.firstOrNull() ?: return@setDoneConsumer
                 //nếu là kiểu chọn ảnh
                 //gán ảnh vừa chọn vào list ảnh
                 val dataUploadFile = DataUploadFileEntity()
@@ -823,12 +824,12 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 var fileTypeStorage = EFileTypeProfile.FILE
                 // The type is decided by a substring anywhere in the path, not only in the
                 // extension.
-                if (it.path.contains("png") || it.path.contains("jpg")) {
+                if (it.path?.contains("png") == true || it.path?.contains("jpg") == true) {
                     fileTypeStorage = EFileTypeProfile.IMAGE
-                } else if (it.path.contains("pdf")) {
+                } else if (it.path?.contains("pdf") == true) {
                     fileTypeStorage = EFileTypeProfile.FILE
                 }
-                dataUploadFile.fileName = it.name
+                dataUploadFile.fileName = it.fileName
                 dataUploadFile.fileTypeStorage = fileTypeStorage.code
                 dataUploadFile.fileTypeText = EFileTypeProfile.IMAGE.getTitle()
                 dataUploadFile.save = true
@@ -1146,7 +1147,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 it.fieldName == item.fieldName
             }
             listDependent ?: return
-            val list = (MISACommon.convertJsonToList(
+            val list = (MISACommon.convertJsonToList<ConfigDependent>(
                 listDependent.config ?: "",
                 object : TypeToken<ArrayList<ConfigDependent>>() {}.type
             )) as ArrayList<ConfigDependent>?
@@ -1212,7 +1213,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 // All other fields keep the value the user typed.
                 if (it.IsImport == true && it.isReadOnly == true) {
                     if (it.fieldName?.contains("Address") == true) {
-                        val setupFormula = com.cyretro.c.amis.data.entities.profile.CustomConfig?.let { config ->
+                        val setupFormula = it.customConfig?.let { config ->
                             MISACommon.convertJsonToObject(
                                 config,
                                 CustomConfig::class.java

@@ -179,7 +179,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                 val listData = profileItem?.GroupFieldConfigs ?: mutableListOf()
                 // Only fields with isUse == true are shown. The save paths write this list back
                 // into the group.
-                setData(listData.filter { it.isUse == true })
+                setData(ArrayList(listData.filter { it.IsUse == true }))
             }
 
             // This runs after the filtered list is set, so a saved SameNativeAddress that is on
@@ -731,7 +731,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
         // screen opened from processEditBottomSheet relies on this to return the viewing screen to
         // read-only mode.
         profileItem?.let { data ->
-            consumer?.invoke(mPresenter.isSuccessSave(), data)
+            consumer?.invoke(mPresenter.isSuccessSave, data)
         }
     }
 

@@ -326,7 +326,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
                     override fun onNext(t: JsonObject) {
                         if (t["Success"].asBoolean) {
                             if (field?.fieldNameSource == "OrganizationUnitID") {
-                                val lstData = MISACommon.convertJsonToList(
+                                val lstData = MISACommon.convertJsonToList<OrganizationTimeSheetEntity>(
                                     (t["Data"] as JsonArray).toString(),
                                     object : TypeToken<ArrayList<OrganizationTimeSheetEntity?>?>() {}.type
                                 ) as? ArrayList<OrganizationTimeSheetEntity>
