@@ -101,7 +101,7 @@ class GiftMainFragment : BaseFragment<IGiftMainContract.IGiftMainPresenter>(),
             list.add(GiftFragment.newInstance(6, giftListener))
             adapter = GiftPagerAdapter(fragmentManager!!, list)
             // thực hiện hiệu ứng ở gift
-            val mCardShadowTransformer = ShadowTransformer(pagerGift, adapter)
+            val mCardShadowTransformer = ShadowTransformer(pagerGift, adapter!!)
             mCardShadowTransformer.enableScaling(true)
             pagerGift.adapter = adapter
             pagerGift.setPageTransformer(false, mCardShadowTransformer)
