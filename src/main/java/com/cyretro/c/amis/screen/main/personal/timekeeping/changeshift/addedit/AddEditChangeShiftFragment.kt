@@ -126,7 +126,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
      * The note input is reset and collapsed back to the placeholder row for every noteState,
      * before the list is updated. The view must still exist, since view!! throws otherwise.
      */
-    override fun addEditNotSuccess(note: Note?, noteState: Int) {
+    fun addEditNotSuccess(note: Note?, noteState: Int?) {
         context?.let { context -> MISACommon.hideKeyBoard(context) }
         view!!.findViewById<EditText>(R.id.etNote).setText("")
         this.listNoteImageInput.clear()
@@ -1169,6 +1169,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 MISACommon.disableView(it)
                 sendNote()
             }
+            initTextView()
             tvNote.setOnClickListener {
                 MISACommon.disableView(it)
                 lnNote.visibility = View.VISIBLE
@@ -1371,8 +1372,8 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 ChooseProcessApprovalFragment.newInstance(mChangeShiftAppEmployeeModel.employeeID,
                     EnumTimeKeepingType.CHANGE_SHIFT.subSystemCode,
                     getString(R.string.approver),
-                    approverTest = if(mChangeShiftAppEmployeeModel.approvalToID != null) AttendanceEmployee(mChangeShiftAppEmployeeModel.employeeID, employeeName = mChangeShiftAppEmployeeModel.employeeName) else null,
-                    nextStep = calculateNextStep()) { approver ->
+                    selectedEmployee = if(mChangeShiftAppEmployeeModel.approvalToID != null) AttendanceEmployee(mChangeShiftAppEmployeeModel.employeeID, employeeName = mChangeShiftAppEmployeeModel.employeeName) else null,
+                    step = calculateNextStep()) { approver ->
                     mChangeShiftAppEmployeeModel.approvalToID = approver.employeeID
                     mChangeShiftAppEmployeeModel.approvalName = approver.employeeName
                     bindApprover()
@@ -1415,7 +1416,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
     private fun initTextView() {
         // skipInitialValue keeps the text already in the field from marking the form changed. Only
         // edits that pause for 300 ms are delivered.
-        requireView().edtNote.textChanges()
+        requireView().edtReason.textChanges()
             .skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(Observable.empty())
@@ -1427,11 +1428,11 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 }
 
                 override fun onNext(t: CharSequence) {
-                    if (t != mChangeShiftAppEmployeeModel.note)
+                    if (t != mChangeShiftAppEmployeeModel.reason)
                         setBackGroundButtonSave()
                     // The note is stored after the comparison, so the next change is compared with
                     // this value.
-                    mChangeShiftAppEmployeeModel.note = t.toString()
+                    mChangeShiftAppEmployeeModel.reason = t.toString()
                 }
 
                 override fun onError(e: Throwable) {
@@ -1472,7 +1473,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 			// does not wait for listAllWorkingShift to be filled.
 			checkProcess{
 				(mPresenter as AddEditChangeShiftPresenter).getAllWorkingShift {
-					listAllWorkingShift = it
+					listAllWorkingShift = it ?: arrayListOf()
 				}
 				getData()
 			}
@@ -1579,7 +1580,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
      * bind dữ liệu ghi chú
      */
     private fun bindNote() {
-        requireView().edtNote.setText(mChangeShiftAppEmployeeModel.note)
+        requireView().edtReason.setText(mChangeShiftAppEmployeeModel.reason)
     }
 
     private var deleteNoteImageFunc: ((file: FileModel) -> Unit?)? = null
@@ -1662,9 +1663,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                             index = 0,
                             element = Note(
                                 content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                                type = 6,
-                                createdPerson = AppPreferences.getCacheUserCAndB()?.userInfo?.userID,
-                                createdPersonCode = AppPreferences.getCacheUserCAndB()?.userInfo?.fullName,
+                                noteType = 6,
+                                userID = AppPreferences.getCacheUserCAndB()?.userInfo?.userID,
+                                userName = AppPreferences.getCacheUserCAndB()?.userInfo?.fullName,
                                 tenantID = AppPreferences.getCacheUserCAndB()?.userInfo?.tenantID,
                                 createdDate = convertDateToString(Calendar.getInstance().time),
                                 state = EntityState.ADD,
@@ -1681,9 +1682,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                         index = 0,
                         element = Note(
                             content = view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                            type = 6,
-                            createdPerson = AppPreferences.getCacheUserCAndB()?.userInfo?.userID,
-                            createdPersonCode = AppPreferences.getCacheUserCAndB()?.userInfo?.fullName,
+                            noteType = 6,
+                            userID = AppPreferences.getCacheUserCAndB()?.userInfo?.userID,
+                            userName = AppPreferences.getCacheUserCAndB()?.userInfo?.fullName,
                             tenantID = AppPreferences.getCacheUserCAndB()?.userInfo?.tenantID,
                             createdDate = DateTimeUtil.convertDateToString(
                                 Calendar.getInstance().time,

@@ -497,7 +497,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                     if (mAttendance?.substituteID != null) {
                         defaultEmployee.employeeID = mAttendance?.substituteID
                         defaultEmployee.employeeName = mAttendance?.substituteName
-                        defaultEmployee.selected = true
+                        defaultEmployee.isSelected = true
                         selectedSingeEmployee?.add(defaultEmployee)
                     }
                     // An empty string tells the picker that nobody is preselected.
@@ -509,7 +509,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                     if (mAttendance?.approvalToID != null) {
                         defaultEmployee.employeeID = mAttendance?.approvalToID
                         defaultEmployee.employeeName = mAttendance?.approvalName
-                        defaultEmployee.selected = true
+                        defaultEmployee.isSelected = true
                         selectedSingeEmployee?.add(defaultEmployee)
                     }
                     shownFinal = if (selectedSingeEmployee.isNullOrEmpty()) "" else Gson().toJson(selectedSingeEmployee)
@@ -531,7 +531,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                     if (itFinal != null) {
                                         val emm = AttendanceEmployee()
                                         emm.employeeID = itFinal
-                                        emm.employeeFullName = firstNames[index].trim()
+                                        emm.fullName = firstNames[index].trim()
                                         emm.employeeName = firstNames[index].trim()
                                         combine.add(emm)
                                     }
@@ -1277,7 +1277,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 mAttendance?.leaveDay?.let {
                     // The comparison uses the value after rounding. A request equal to the
                     // remaining balance passes.
-                    if (it > remainLeaveDayToMonth) {
+                    if (it > RemainLeaveDayToMonth) {
                         // Over the remaining balance: only non-system types without a monthly total may still be saved
                         if (mAttendance?.totalUseLeaveDayToMonth == null && mAttendanceType?.isSystem != true) {
                             mAttendance?.status = ELeaveApplicationStatus.NOT_SEND.code
@@ -1395,14 +1395,14 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 //Kiểm tra xem đơn có vượt quá số ngày phép hiện có hay không
                 //Loại đơn không phải phép tính đơn vi giờ
                 val isOnTheSpot =
-                    getMAttendanceType()?.dictionaryKey == EStatusAbsent.UnpaidLeave.code
+                    mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code
                 // UnpaidLeave is checked in hours against the over-balance, while every other type
                 // is checked in days against the monthly remainder.
                 if (!isOnTheSpot) {
                     val numberHourLeave = (mAttendance?.leaveDay ?: 0.0)
                     // Compares days, e.g. leaveDay 2.5 against a remainder of 2.0 is over the
                     // limit and goes to the branch below.
-                    if (numberHourLeave > getRemainLeaveDayToMonth()) {
+                    if (numberHourLeave > RemainLeaveDayToMonth) {
                         // With no monthly usage figure the request is sent even when it exceeds
                         // the remainder. The warning shows only when usage is known.
                         if (mAttendance?.totalUseLeaveDayToMonth == null) {
@@ -1410,7 +1410,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         } else {
                             ModernDialogInfo.newInstance(
                                 getString(R.string.notification),
-                                if (getMAttendanceType()?.dictionaryKey == EStatusAbsent.PaidLeave.code)
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code)
                                     getString(R.string.day_off_validate1)
                                 else
                                     getString(R.string.day_off_validate2)
@@ -1423,7 +1423,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                     val hourOff =
                         mAttendance?.numberOfHourLeave ?: 0.0
                     // A null over-balance counts as 0, so any positive hour count is refused.
-                    if (hourOff > (getSenderOverBalance() ?: 0.0)) {
+                    if (hourOff > (senderOverBalance ?: 0.0)) {
                         ModernDialogInfo.newInstance(
                             getString(R.string.notification),
                             getString(R.string.validate_over_balance)
@@ -1479,12 +1479,12 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 )
                     .show(childFragmentManager)
             } else calculateRoundingIfCustomer {
-                if ((mAttendance?.leaveDay ?: 0.0) > getRemainLeaveDayToMonth()) {
+                if ((mAttendance?.leaveDay ?: 0.0) > RemainLeaveDayToMonth) {
                     if (mAttendance?.totalUseLeaveDayToMonth == null) {
                         sendAttendance()
                     } else ModernDialogInfo.newInstance(
                         getString(R.string.notification),
-                        if (getMAttendanceType()?.dictionaryKey == EStatusAbsent.PaidLeave.code)
+                        if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code)
                             getString(R.string.day_off_validate1)
                         else
                             getString(R.string.day_off_validate2)
@@ -1582,7 +1582,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         mAttendance?.attendanceTypeID,
                         mAttendance?.attendanceTypeName,
                         mAttendance?.attendanceTypeName_EN,
-                        salaryRate = mAttendance?.salaryRate,
+                        achievedRate = mAttendance?.salaryRate,
                         dictionaryKey = listAttendance.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.dictionaryKey,
                         isSystem = listAttendance.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.isSystem
                     )
@@ -1680,12 +1680,11 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         val tenantId = AppPreferences.cacheUserCAndB?.userInfo?.tenantID
                         val note = Note(
                             content = contentString,
-                            isDisplay = 1,
-                            createDate = noteDate,
+                            createdDate = noteDate,
                             createdBy = createById,
-                            createByName = createBy,
+                            userName = createBy,
                             tenantID = tenantId,
-                            entityState = EntityState.ADD
+                            state = EntityState.ADD
                         )
                         // While the application is unsaved, the note only lives in
                         // mAttendance.notes, marked EntityState.ADD, and the presenter is never
@@ -1708,10 +1707,9 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             val json = Gson().toJson(fileList)
                             val note = Note(
                                 content = contentString,
-                                isDisplay = 1,
-                                createDate = noteDate,
+                                createdDate = noteDate,
                                 createdBy = createById,
-                                createByName = createBy,
+                                userName = createBy,
                                 tenantID = tenantId,
                                 entityState = EntityState.ADD,
                                 fileAttachs = json
@@ -1727,7 +1725,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         mPresenter.addEditNote(
                             content = contentString,
                             attendanceId = mAttendance?.attendanceID ?: 0,
-                            state = 1,
+                            noteState = 1,
                             noteId = null,
                             fileAttach = Gson().toJson(arrayListOf<DataUploadFileEntity>())
                         )
@@ -1739,7 +1737,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             mPresenter.addEditNote(
                                 content = contentString,
                                 attendanceId = mAttendance?.attendanceID ?: 0,
-                                state = 1,
+                                noteState = 1,
                                 noteId = null,
                                 fileAttach = Gson().toJson(fileList)
                             )
@@ -1824,7 +1822,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                             mPresenter.addEditNote(
                                 content = contentString,
                                 attendanceId = mAttendance?.attendanceID ?: 0,
-                                state = 2,
+                                noteState = 2,
                                 noteId = editNote?.noteID,
                                 fileAttach = editNote?.fileAttachs
                             )
@@ -1845,7 +1843,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         mPresenter.addEditNote(
                             content = contentString,
                             attendanceId = mAttendance?.attendanceID ?: 0,
-                            state = 2,
+                            noteState = 2,
                             noteId = editNote?.noteID,
                             fileAttach = editNote?.fileAttachs
                         )
@@ -1877,10 +1875,10 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             // hours: the label reads hours, the field is read-only, the summary row is hidden and
             // the over-balance line is shown.
             mAttendance?.apply {
-                attendanceTypeID = getMAttendanceType()?.attendanceTypeID
-                attendanceTypeName = getMAttendanceType()?.attendanceTypeName
-                salaryRate = getMAttendanceType()?.achievedRate
-                dictionaryKey = getMAttendanceType()?.dictionaryKey
+                attendanceTypeID = mAttendanceType?.attendanceTypeID
+                attendanceTypeName = mAttendanceType?.attendanceTypeName
+                salaryRate = mAttendanceType?.achievedRate
+                dictionaryKey = mAttendanceType?.dictionaryKey
             }
             // The English name is used only for the "en" language outside isMisa, falling back to
             // the default name, then to an empty string.
@@ -1961,7 +1959,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                 mAttendance?.employeeID ?: 0,
                                 DateTimeUtil.convertStringToDate(
                                         mAttendance?.fromDate ?: "",
-                                        toFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                                 )
                                         ?: Calendar.getInstance().time,
                                 mAttendance?.attendanceTypeID ?: 0,
@@ -1979,12 +1977,12 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         mPresenter.getOverBalance(
                                 DateTimeUtil.convertStringToDate(
                                         mAttendance?.fromDate ?: "",
-                                        toFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                                 )
                                         ?: Calendar.getInstance().time,
                                 DateTimeUtil.convertStringToDate(
                                         mAttendance?.toDate ?: "",
-                                        toFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                                 )
                                         ?: Calendar.getInstance().time,
                                 AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0
@@ -1998,7 +1996,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                             String.format(
                                                     "%s <b>%s</b>",
                                                     getString(R.string.over_balance),
-                                                    DecimalFormat("#.##").format(getSenderOverBalance()
+                                                    DecimalFormat("#.##").format(senderOverBalance
                                                             ?: 0.0).replace(",", ".")
                                             )
                                     )
@@ -2039,7 +2037,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initRvNoteImage()
 
             // With isMisa, the image picker is hidden and the margin view takes its place.
@@ -2052,7 +2050,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             }
             // The no-argument initView overload runs 300 ms later on this thread's looper, not
             // inline.
-            Handler().postDelayed({ initView() }, 300)
+            Handler().postDelayed({ initViewWithProcess() }, 300)
 
             // The reason field is single-line while adding or editing. In other states it wraps up
             // to 100 lines.
