@@ -502,7 +502,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             response?.detailData?.forEach {
                 // Every detail row is flagged as hour-based when the selected table's type is
                 // HOUR. Without a selection all rows are false.
-                it.timeSheetSummaryType = if (timeSheetSummaryEntity != null)
+                it.isTimeSheetSummaryType = if (timeSheetSummaryEntity != null)
                     timeSheetSummaryEntity?.timeSheetSummaryType == ETimeSheetSummaryType.HOUR.code
                 else false
             }

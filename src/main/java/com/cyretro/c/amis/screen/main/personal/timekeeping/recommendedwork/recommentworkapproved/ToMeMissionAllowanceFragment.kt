@@ -110,23 +110,23 @@ class ToMeMissionAllowanceFragment :
             var linearLayoutManager = LinearLayoutManager(context)
             rvData.layoutManager = linearLayoutManager
             rvData.setHasFixedSize(true)
-            recommendedWorkViewHolder = RecommendedWorkViewHolder(status, onClickItem = {
+            recommendedWorkViewHolder = RecommendedWorkViewHolder(status, consumer = {
                 navigator.addFragment(
                     R.id.flRoot,
                     AddEditRecommendedWorkFragment.newInstance(
-                        EntityState.VIEW, it, false, consumer = {
+                        EntityState.VIEW, it, false, callBackData = {
                             items.clear()
                             pageIndex = 1
                             getData()
                         }
                     )
                 )
-            }, onCheckBoxChange = { item, position ->
+            }, selectItem = { item, position ->
                 checkStatus()
                 consumer?.invoke()
                 adapter.notifyItemChanged(position)
 
-            }, onClickOption = { item, option ->
+            }, optionListener = { item, option ->
                 var itemOptionInListPopup = ItemOptionInListPopup(mActivity, RecommendedWorkOptionCallback(this@ToMeMissionAllowanceFragment, item))
                 itemOptionInListPopup.suffix = String.format("%s/%s","MissionAllowance",item.missionAllowanceID)
                 itemOptionInListPopup.isProcess = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
@@ -183,7 +183,7 @@ class ToMeMissionAllowanceFragment :
                     // Only result 5 proceeds, and it approves without the confirmation dialog; any
                     // other result does nothing here.
                     if (!MISACommon.isMisa() && mProcess?.isApply == true && recommendedWork == null) {
-                        mPresenter.checkSameApprover(2, ids = items.filter { item -> item.isSelect }.map { item -> item.missionAllowanceID.toString() }.joinToString(","), callback = { result ->
+                        mPresenter.checkSameApprover(2, listId = items.filter { item -> item.isSelect }.map { item -> item.missionAllowanceID.toString() }.joinToString(","), sameApprover = { result ->
                             if (result == 5) {
                                 callServiceApprove(ELeaveApplicationState.APPROVED.code, item = recommendedWork)
                             }
@@ -192,13 +192,13 @@ class ToMeMissionAllowanceFragment :
                         var dialogMessage = DialogMessage.newInstance(
                             title = null,
                             message = getString(R.string.confirm_approve_recommended_work),
-                            isInfo = true
+                            isColorBlue = true
                         )
                         dialogMessage.setOnClickAccept {
                             callServiceApprove(ELeaveApplicationState.APPROVED.code, item = recommendedWork)
                         }
-                        dialogMessage.setTextAccept(getString(R.string.approve_))
-                        dialogMessage.setTextCancel(getString(R.string.cancel))
+                        dialogMessage.textAccept = getString(R.string.approve_)
+                        dialogMessage.textCancel = getString(R.string.cancel)
                         // With no fragmentManager the confirmation is skipped and nothing is
                         // approved.
                         dialogMessage.show(fragmentManager ?: return@checkOverDue)
@@ -302,7 +302,7 @@ class ToMeMissionAllowanceFragment :
                                 ForwardRecommendedWorkDialog(
                                     item?.employeeID,
                                     if (!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(item?.isProcess)) calculateNextStep(item ?: RecommendedWorkEntity()) else -99,
-                                    items,onSuccess = {
+                                    items, callBackSuccess = {
                                         pageIndex = 1
                                         getData()
                                         recommendedWorkViewHolder?.isSelect = false
@@ -513,9 +513,9 @@ class ToMeMissionAllowanceFragment :
             // A single item's ID wins. Otherwise the selected IDs are joined with ';', matching
             // the overdue check.
             var cab = UpdateRequestParam(
-                datasID =   item?.missionAllowanceID?.toString() ?:   items.filter { it.isSelect }.map { it.missionAllowanceID.toString() }.joinToString(";"),
-                action =    actionStatus,
-                content =   content
+                requestIDs =   item?.missionAllowanceID?.toString() ?:   items.filter { it.isSelect }.map { it.missionAllowanceID.toString() }.joinToString(";"),
+                status =    actionStatus,
+                message =   content
             )
             mPresenter.updateRequestMissionAllowance(cab)
         } catch (ex: Exception) {
@@ -606,11 +606,11 @@ class ToMeMissionAllowanceFragment :
     fun getData() {
         try {
            val cab = CustomParamCAB(
-                isGetApplicationProcess = true,
+                IsApprover = true,
                 status  = if(status == ELeaveApplicationState.NOT_SEND.code) 4 else status,
-                yearFilter = currentYearFilter
+                year = currentYearFilter
            )
-            val params = BaseParamCAB(customData = cab, pageIndex = pageIndex)
+            val params = BaseParamCAB(customParam = cab, pageIndex = pageIndex)
             mPresenter.getMissionAllowance(params)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

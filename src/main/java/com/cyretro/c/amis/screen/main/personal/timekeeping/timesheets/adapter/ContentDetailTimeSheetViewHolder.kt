@@ -64,7 +64,7 @@ class ContentDetailTimeSheetViewHolder : ItemViewBinder<ContentTimeSheetEntity, 
                         showDescriptionTime(itemView.context, tvTimeIn, item)
                     }
                     // display icon
-                    if (item.isTimeSheetSummaryType()) {
+                    if (item.isTimeSheetSummaryType) {
                         ivIcon.visibility = View.GONE
                         if (following) {
                             tvContent.text = item.workingShiftName

@@ -55,6 +55,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
             var totalValue = 0.0
             // A null typeDialog matches no branch and leaves items empty.
             when (typeDialog) {
+                null -> {}
                 // Rows here come only from leaveDetail; the class field starts empty, so no
                 // template rows are used.
                 ETypeDialog.TOTAL_DAYS_OFF -> {

@@ -34,7 +34,7 @@ class SelectAttendanceTableDialog: BaseDialogFragment() {
 
                 // The flag is set on the caller's own objects, so it stays in the caller's list
                 // after dismissal.
-                timeSheetSummaryEntity.setSelect(true)
+                timeSheetSummaryEntity.isSelect = true
                 consumer?.invoke(timeSheetSummaryEntity)
                 dismissAllowingStateLoss()
 

@@ -36,7 +36,7 @@ class SelectShiftDialog : BaseDialogFragment() {
 
                 // The flag is written to the caller's objects, so the selection stays visible the
                 // next time the same list is shown.
-                contentTimeSheetEntity.setSelect(true)
+                contentTimeSheetEntity.isSelect = true
                 consumer?.invoke(contentTimeSheetEntity)
                 dismissAllowingStateLoss()
 

@@ -131,7 +131,7 @@ class TabPublicDetailsFragment(var followWorking: Boolean = true) : BaseFragment
                     )
                     list?.forEach { item ->
                         item.apply {
-                            timeSheetSummaryType = it.isTimeSheetSummaryType
+                            isTimeSheetSummaryType = it.isTimeSheetSummaryType
                             // Each row keeps its parent day so the click handler can open that
                             // day's detail.
                             timeSheetEntity = it

@@ -21,7 +21,7 @@ class OverdueResponseCallback(
         if (response != null) {
             // Comparing with true treats a null flag as false; when neither flag is true, nothing
             // is shown.
-            if (response.IsAllValid == true) {
+            if (response.isAllValid == true) {
                 ApproveUpdateTimeKeeperDialog.newInstance(
                     timekeeper.updateTimekeeperID.toString()
                 ) {
@@ -29,7 +29,7 @@ class OverdueResponseCallback(
                     // callback.
                     fragment.removeAttendance(timekeeper)
                 }.show(fragment.mActivity.supportFragmentManager)
-            } else if (response.IsAllExpired == true) {
+            } else if (response.isAllExpired == true) {
                 val info =
                     ModernDialogInfo.newInstance(
                         fragment.getString(R.string.notification),

@@ -108,7 +108,7 @@ class BottomSheetChooseDate : BaseBottomSheetDialogFragment() {
                 MISACommon.disableView(it)
                 dismiss()
                 mConsumer?.invoke(
-                    DateTimeUtil.convertDateToString(calendarChooseDate.time, "HH:mm"),
+                    DateTimeUtil.convertDateToString(calendarChooseDate.time, "HH:mm") ?: "",
                     ""
                 )
             }
