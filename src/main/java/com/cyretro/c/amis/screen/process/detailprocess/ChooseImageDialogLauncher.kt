@@ -44,7 +44,7 @@ class ChooseImageDialogLauncher(private val fragment: ProcessDetailFragment) {
                         .into(fragment.view!!.findViewById<ImageView>(R.id.imgAttach))
                     val edtComment = fragment.view!!.findViewById<EditText>(R.id.edtComment)
                     MISACommon.setFocusDelay(fragment.mActivity, edtComment)
-                    fragment.setChoosingAttactment(false)
+                    fragment.isChoosingAttactment = false
                 }
             }
             .setDismissConsumer {
@@ -55,7 +55,7 @@ class ChooseImageDialogLauncher(private val fragment: ProcessDetailFragment) {
                     fragment.mActivity,
                     fragment.view!!.findViewById<EditText>(R.id.edtComment)
                 )
-                fragment.setChoosingAttactment(false)
+                fragment.isChoosingAttactment = false
             }
             .show(fm, null)
     }

@@ -40,10 +40,10 @@ class CommentActionListener(
     }
 
     override fun delete() {
-        // This only asks for confirmation; the comment is deleted by DeleteCommentClickListener
+        // This only asks for confirmation; the comment is deleted by DeleteCommentAccept
         // when the user accepts.
         val dialog = DialogConfirmDelete.newInstance().apply {
-            setOnClickAccept(DeleteCommentClickListener(comment,activity))
+            setOnClickAccept(DeleteCommentAccept(comment, activity))
         }
         dialog.show(activity.parentFragmentManager)
     }
@@ -51,7 +51,7 @@ class CommentActionListener(
     override fun edit() {
         // Edit mode and target IDs are set before any view work, so they stay set even if that
         // work throws, because the exception is caught and the method carries on.
-        activity.editComment = true
+        activity.isEditComment = true
         activity.processCommentId = comment.commentID
         activity.parentCommentId = comment.parentCommentID
         activity.listMentionTemp.clear()

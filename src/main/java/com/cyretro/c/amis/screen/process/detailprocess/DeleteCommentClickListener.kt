@@ -7,6 +7,6 @@ import com.cyretro.c.amis.data.entities.process.ProcessComment
 class DeleteCommentClickListener(private val comment: ProcessComment,private val activity: ProcessDetailFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // commentID must be non-null here; !! throws otherwise.
-        activity.viewModel.deleteComment(comment.commentID!!, ProcessConstant.DeleteCommentType.NORMAL)
+        activity.mPresenter.deleteComment(comment.commentID!!)
     }
 }

@@ -53,7 +53,7 @@ class EditMultipleTextBottomSheet(
         savedInstanceState: Bundle?
     ): View? {
         // expand the bottom sheet
-        (getDialog() as? BottomSheetDialog)?.behavior?.peekHeight =
+        (dialog as? BottomSheetDialog)?.behavior?.peekHeight =
             getBottomSheetDialogDefaultHeight()
 
         //inflate layout

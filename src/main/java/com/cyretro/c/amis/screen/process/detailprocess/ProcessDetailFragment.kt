@@ -228,7 +228,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
 
     var isSend: Boolean = false
 
-    var isInputForm: Boolean = false
+    var inputForm: Boolean = false
     private var typeAction: Int? = null
 
 
@@ -488,7 +488,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         cd.listDataValueSelectItem?.forEach { it ->
                             ProcessCommon.addEmployee(
                                 it,
-                                getListEmployee(),
+                                listEmployee,
                             )
                                 ?.let { it1 -> listE.add(it1) }
                         }
@@ -547,16 +547,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         cd.listDataValueSelectItem?.forEach { it ->
                             ProcessCommon.addEmployee(
                                 it,
-                                getListEmployee(),
+                                listEmployee,
                             )
                                 ?.let { it1 -> listE.add(it1) }
                         }
                         this.listEmployee.addAll(listE)
                     } else {
                         // When "<>" does not hold, every employee whose userID equals the select
-                        // item's id as a string is removed from getListEmployee().
+                        // item's id as a string is removed from listEmployee.
                         cd.listDataValueSelectItem?.forEach { it ->
-                            getListEmployee().removeIf { data ->
+                            listEmployee.removeIf { data ->
                                 return@removeIf data.userID == it.id.toString()
                             }
                         }
@@ -604,7 +604,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         cd.listDataValueSelectItem?.forEach { it ->
                             ProcessCommon.addEmployee(
                                 it,
-                                getListEmployee(),
+                                listEmployee,
                             )
                                 ?.let { it1 -> listE.add(it1) }
                         }
@@ -613,7 +613,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         // When nothing matches, the same userID-based removal as in the "<>"
                         // branch is applied.
                         cd.listDataValueSelectItem?.forEach { it ->
-                            getListEmployee().removeIf { data ->
+                            listEmployee.removeIf { data ->
                                 return@removeIf data.userID == it.id.toString()
                             }
                         }
@@ -631,7 +631,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
     private fun addCommentImage() {
         mActivity.requestPermissionCameras {
 
-            setChoosingAttactment(true)
+            isChoosingAttactment = true
             mActivity.requestPermissionCameras {
             }
         }
@@ -717,14 +717,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             isSend = false
             getCurrentStepProcess()
             val executionConnected =
-                mPresenter.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID }
+                mPresenter.mData?.executionConnected?.firstOrNull { it.processStepID == currentStepExecution?.processStepID }
             if (executionConnected != null) {
                 val stepExecutionWeSign = mPresenter.mData?.stepExecution?.firstOrNull {
                     it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value
                 }
                 if (stepExecutionWeSign != null) {
                     val statusExecutionConnected =
-                        mPresenter.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID }?.status
+                        mPresenter.mData?.executionConnected?.firstOrNull { it.processStepID == currentStepExecution?.processStepID }?.status
                     if (ProcessCommon.isHideBottomWeSign(statusExecutionConnected)) {
                         lnBottom.gone()
                         return
@@ -933,8 +933,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 } else if (response?.processExecution?.status == ProcessExecutionEnum.Complete.code || mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code || mPresenter.mData?.stepExecution?.none { it.isActive == true && it.isHidden == false } == true) {
                     requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                 }
-            } else if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value &&
-                mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() }?.executorID == AppPreferences.cacheUser.userID
+            } else if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value &&
+                mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId }?.executorID == AppPreferences.cacheUser.userID
             ) {
                 // This branch is reached only when the current step is waiting to execute and its
                 // executor is the cached user.
@@ -942,13 +942,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 // The bar is hidden only if the current step has a connected execution, some step
                 // is waiting to sign, and ProcessCommon.isHideBottomWeSign returns true for that
                 // connection's status.
-                mPresenter.mData?.executionConnected?.find { it.processStepID == getCurrentStepExecution()?.processStepID }
+                mPresenter.mData?.executionConnected?.find { it.processStepID == currentStepExecution?.processStepID }
                     ?.let { executionConnect ->
                         if (
                             mPresenter.mData?.stepExecution?.firstOrNull { it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value } != null
                             && (ProcessCommon.isHideBottomWeSign(
                                 mPresenter.mData?.executionConnected?.find { executionConnected ->
-                                    executionConnected.processStepID == getCurrentStepExecution()?.processStepID
+                                    executionConnected.processStepID == currentStepExecution?.processStepID
                                 }?.status
                             ) == true)
                         ) {
@@ -1026,8 +1026,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         // whether it comes back once the total is known.
         requireView().findViewById<TextView>(R.id.tvShowMoreActivity).visibility = View.GONE
         mPresenter.gettAllActivityLog(typeActivityLog, mIdProcess, commentPage) { listComment, total ->
-            getAllActivityList().addAll(listComment)
-            getAdapterActivity().notifyDataSetChanged()
+            allActivityList.addAll(listComment)
+            adapterActivity.notifyDataSetChanged()
             validateButtonShowMoreActivity(total)
             // The empty state depends on the server total, not on the size of this page.
             if (total == 0) {
@@ -1411,25 +1411,25 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).onClick {
                 processBack()
             }
-            requireView().findViewById<RelativeLayout>(R.id.rlParent).onClick(ParentClickNoOp)
+            requireView().findViewById<RelativeLayout>(R.id.rlParent).onClick(ViewClickIgnoreAction)
             requireView().findViewById<AppCompatTextView>(R.id.tvSend).onClick {
                 /**
                  * Nếu tồn tại file WeSign thì hiện cảnh báo và không gửi
                  */
                 if (ProcessCommon.isAttachmentWeSign(
-                        isDraft, adapter?.getData(), mPresenter.mData?.executionConnected,currentProcessStepVersion
+                        isDraft, adapter?.data, mPresenter.mData?.executionConnected,currentProcessStepVersion
                     )
                 ) {
-                    WarningProcessDialog(getString(R.string.process_message_wesign), getString(R.string.notification_chat), SendWarningCallback(this))
+                    WarningProcessDialog(getString(R.string.process_message_wesign), getString(R.string.notification_chat), OpenBaseUrlAction(this))
                         .show(parentFragmentManager)
                     return@onClick
                 }
                 // Nothing is sent when the form layout fails validation.
-                if (ProcessCommon.validateFormLayout(adapter?.getData())) {
+                if (ProcessCommon.validateFormLayout(adapter?.data)) {
                     // On this branch the send does not happen here: it depends on the trigger
                     // email list request. If paramSendEmailTrigger returns null, nothing is sent.
                     if (mPresenter.mData?.processVersion?.isTriggerSendMail?.isBoolean() == true) {
-                        ProcessCommon.paramSendEmailTrigger(mPresenter.mData, adapter?.getData())?.let {
+                        ProcessCommon.paramSendEmailTrigger(mPresenter.mData, adapter?.data)?.let {
                             mPresenter.getTakeListTriggerEmail(it)
                         }
                     } else {
@@ -1441,10 +1441,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 // These checks are independent, not else-if. When several flags are true, each
                 // matching action runs in this order.
                 if (isDraft) mPresenter.saveProcessSend(
-                    false, listEmployee, adapter?.getData(), ActionExecutionEnum.Draft.value
+                    false, listEmployee, adapter?.data, ActionExecutionEnum.Draft.value
                 )
-                if (isApproval) mPresenter.validateReturnByActionType(adapter?.getData(), ActionExecutionEnum.Rejected.value, mActivity)
-                if (isForward || isComplete) mPresenter.validateReturnByActionType(adapter?.getData(), ActionExecutionEnum.MovePrevious.value, mActivity)
+                if (isApproval) mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, mActivity)
+                if (isForward || isComplete) mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.MovePrevious.value, mActivity)
             }
             requireView().findViewById<TextView>(R.id.tvViewMoreDetail).setOnClickListener {
                 PeopleInvolvedBottomSheet(listEmployee, null).show(parentFragmentManager)
@@ -1574,30 +1574,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 ) {
                     try {
                         // A parent without a commentID is requested with an empty id.
-                        mPresenter.getChild(parent.childPaging, parent.commentID ?: "") { comments, commentID, paging ->
-                            parent.childPaging = paging
-
-                            try {
-                                // Children are merged by commentID, so a page that overlaps rows
-                                // already loaded adds nothing twice. If 3 children are shown and
-                                // the next page returns 5 with 2 of them already present, the list
-                                // ends up with 6.
-                                comments.forEach { child ->
-                                    if (!parent.listChild.any { it.commentID == child.commentID }) {
-                                        parent.listChild.add(child)
-                                    }
-                                }
-                            } catch (ex: Exception) {
-                                MISACommon.handleException(ex)
-                            }
-
-                            parent.expandChild = !parent.expandChild ?: false
-                            commentProcessHolder?.parseDataCommentChild(parent)
-
-                            // Only the parent's row is redrawn, because its children are rendered
-                            // inside it.
-                            adapterActivity.notifyItemChanged(position)
-                        }
+                        mPresenter.getChild(parent.childPaging, parent.commentID ?: "", LoadChildCommentsCallback(parent, this@ProcessDetailFragment, position))
                     } catch (ex: Exception) {
                         MISACommon.handleException(ex)
                     }
@@ -1624,53 +1601,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 ) {
                     try {
                         CommentActionBottomSheet(
-                            actionPermission = userID == AppPreferences.cacheUser.userID,
-                            object : CommentActionBottomSheet.Listener {
-                                override fun onActionCopy() {
-                                    processComment.commentContent?.let { copyText(it) }
-                                }
-
-                                override fun onActionRecallMessage() {
-                                    openDialog(
-                                        DialogConfirm(
-                                            icon = R.drawable.ic_process_trash,
-                                            title = getString(R.string.title_recall_comment),
-                                            messContent = getString(R.string.message_recall_comment),
-                                            btnLeftText = getString(R.string.accept),
-                                            btnRightText = getString(R.string.text_cancel),
-                                            eventLeftListener = {
-                                                mPresenter.updateComment(
-                                                    commentContent = "",
-                                                    processCommentId = processComment.commentID,
-                                                    parentCommentID = null
-                                                ) { _ ->
-                                                    val index = allActivityList.indexOfFirst { (it as? ProcessComment)?.commentID == processComment.commentID }
-
-                                                    // The row is looked up again by commentID inside the
-                                                    // callback. It is -1 when the comment is no longer
-                                                    // in the list, and then nothing is changed locally.
-                                                    if (index != -1) {
-                                                        // The recalled comment stays in place and is marked
-                                                        // deleted, so positions of the other rows do not
-                                                        // shift. It is also marked as changed by the current
-                                                        // user and can no longer be deleted.
-                                                        allActivityList[index] = (allActivityList[index] as? ProcessComment)?.apply {
-                                                            this.isDeleted = true
-                                                            this.lastModifiedBy = AppPreferences.cacheUser.userID
-                                                            this.userID = AppPreferences.cacheUser.userID
-                                                            this.canDelete = false
-                                                        } as Any
-                                                    }
-
-                                                    // The whole list is refreshed, because the position
-                                                    // was found by id rather than kept.
-                                                    adapterActivity.notifyDataSetChanged()
-                                                }
-                                            }
-                                        )
-                                    )
-                                }
-                            }
+                            userID == AppPreferences.cacheUser.userID,
+                            CommentActionListener(this@ProcessDetailFragment, processComment)
                         ).show(parentFragmentManager)
                     } catch (ex: Exception) {
                         MISACommon.handleException(ex)
@@ -1755,57 +1687,31 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             // EActionAddProcess. Actions not listed fall through to the empty else branch.
             val adapterRootFormLayout = FormAddProcessDelegate(
                 mActivity,
-                isSpaceHorizontalForm = true
+                isScreenDetail = true
             ) { actionType, item, position ->
                 when (actionType) {
                     EActionAddProcess.EDIT_TABLE -> {
-                        setInputForm(true)
+                        inputForm = true
                         // Runs before the step id is read below, because newInstance takes
                         // currentStepExecution?.processStepID at this point.
                         getCurrentStepProcess()
                         navigator.addFragment(
                             R.id.flRoot,
                             AddTableRowFragment.newInstance(
-                                isAddTable = false,
-                                stepProcessID = this.currentStepExecution?.processStepID,
-                                listConfigGrid = null,
-                                callbackAdd = {
-                                    val jsonValue = item.inputValue?.listValue.toJson(true)
-                                    val listRow = MISACommon.convertJsonToList<InputConfigTableObject>(jsonValue, object : TypeToken<ArrayList<InputConfigTableObject>>() {}.type)
-                                    listRow?.add(it)
-                                    item.inputValue?.listTableRowObject = listRow
-
-                                    mapTitleWhenChangeValue()
-                                    getAutomationStepChecking()
-                                },
-                                callbackEdit = { index, _ ->
-                                    //cập nhập lại dòng dữ liệu
-                                    if (position != -1) {
-                                        // With no listValue, an empty string is passed to the
-                                        // converter.
-                                        val jsonValue = item.inputValue?.listValue.toJson() ?: ""
-                                        val listRow = MISACommon.convertJsonToList<InputConfigTableObject>(jsonValue, object : TypeToken<ArrayList<InputConfigTableObject>>() {}.type)
-
-                                        // The rows are rebuilt from listValue rather than edited
-                                        // in place.
-                                        item.inputValue?.listTableRowObject = listRow
-
-                                        // Only the table's row in the form is redrawn.
-                                        adapter?.notifyItemChanged(position)
-                                        mapTitleWhenChangeValue()
-                                        getAutomationStepChecking()
-                                    }
-                                },
-                                index = position,
-                                currentGrid = item,
-                                deleteCallback = {
-                                }
+                                isScreenAddProcess = false,
+                                currentStep = this.currentStepExecution?.processStepID,
+                                listFormLayout = null,
+                                editRowConsumer = ReplaceInputItemAction(item, position, this),
+                                deleteRowConsumer = RemoveItemAndRefreshAction(position, item, this),
+                                rowIndexOnEdit = position,
+                                mInputConfig = item,
+                                addRowConsumer = null
                             )
                         )
                     }
 
                     EActionAddProcess.CHECK_BOX -> {
-                        setInputForm(true)
+                        inputForm = true
                         processDrawLayoutWhenSetting(item)
 
                         mapTitleWhenChangeValue()
@@ -1820,7 +1726,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     EActionAddProcess.INPUT_TEXT -> {
                         mapTitleWhenChangeValue()
                         getAutomationStepChecking()
-                        setInputForm(true)
+                        inputForm = true
                     }
 
                     EActionAddProcess.CHOOSE_DATE -> {
@@ -1836,49 +1742,28 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         navigator.addFragment(
                             R.id.flRoot,
                             AddTableRowFragment.newInstance(
-                                isAddTable = false,
-                                stepProcessID = this.currentStepExecution?.processStepID,
-                                listConfigGrid = getListFormLayout(),
-                                callbackAdd = {
-                                },
-                                callbackEdit = { index, _ ->
-                                    //cập nhập lại dòng dữ liệu
-                                    val jsonValue = item.inputValue?.listValue.toJson(true)
-                                    val listRow = MISACommon.convertJsonToList<InputConfigTableObject>(jsonValue, object : TypeToken<ArrayList<InputConfigTableObject>>() {}.type)
-                                    item.inputValue?.listTableRowObject = listRow
-
-                                    adapter?.notifyItemChanged(position)
-                                    mapTitleWhenChangeValue()
-                                    getAutomationStepChecking()
-                                },
-                                index = null,
-                                currentGrid = item,
-                                deleteCallback = { index ->
-                                    val table = item.inputValue.listTableRowObject
-
-                                    table?.removeAt(index)
-                                    table?.forEach {
-                                        it?.indexRow -= 1
-                                    }
-                                    item.inputValue?.listTableRowObject = table
-                                    adapter?.notifyItemChanged(position)
-                                    mapTitleWhenChangeValue()
-                                    getAutomationStepChecking()
-                                }
+                                isScreenAddProcess = false,
+                                currentStep = this.currentStepExecution?.processStepID,
+                                listFormLayout = listFormLayout,
+                                editRowConsumer = AcceptJsonAction,
+                                deleteRowConsumer = InputNoOpAction,
+                                rowIndexOnEdit = null,
+                                mInputConfig = item,
+                                addRowConsumer = AddInputItemAction(item, this)
                             )
                         )
                     }
 
                     EActionAddProcess.CHOOSE_ATTACHMENT -> {
-                        setInputForm(true)
-                        setCurrentItem(item)
+                        inputForm = true
+                        currentItem = item
                         processOpenAttachment(item)
 
                         mapTitleWhenChangeValue()
                         getAutomationStepChecking()
 
                         // The whole form is redrawn after an attachment action.
-                        getAdapter()?.notifyDataSetChanged()
+                        adapter?.notifyDataSetChanged()
                     }
 
                     EActionAddProcess.CHOOSE_EMPLOYEE -> {
@@ -1892,30 +1777,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             } ?: arrayListOf()
 
                         navigator.addFragment(
-                            containerId = R.id.flRoot,
-                            fragment = ChooseProcessEmployeeFragment.newInstance(
+                            R.id.flRoot,
+                            ChooseProcessEmployeeFragment.newInstance(
+                                listSelected = employee,
                                 chooseMode = EnumChooseEmployeeMode.MULTIPLE_MODE,
-                                processType = item.inputName ?: "",
-                                listSelectedEmployees = employee,
-                                callback = {
-                                    item.inputValue?.listData = it
-
-                                    if (item.inputType == EInputDataType.WE_SIGN.id) {
-                                        mapTitleWhenChangeValue()
-                                        val checkSize = listFormLayout.filter { it.alone == 1 && it.displayRowWhenSettingId.isNullOrEmpty() }.mapNotNull { it.inputValue?.listSystemValue }.filter { it.toJSONValue == item.inputValue?.listSelectedDepartment?.get(0)?.nodeID }.findMaxBy { (it.inputValue?.listData?.size ?: 0) }?.inputValue?.listData?.size
-
-                                        if (checkSize != null && it.isNotEmpty()) {
-                                            item.inputErrorMsg = "Đạt tối đa số luồng của mục '${item.inputName}'"
-                                        } else {
-                                            item.inputErrorMsg = null
-                                        }
-                                    } else {
-                                        mapTitleWhenChangeValue()
-                                        getAutomationStepChecking()
-                                    }
-
-                                    adapter?.notifyDataSetChanged()
-                                }
+                                title = item.inputName ?: "",
+                                chooseEmployeeConsumer = EmployeesSelectedAction(this, item)
                             )
                         )
                     }
@@ -1926,20 +1793,20 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             // The field is assigned before the setters below, which go through the nullable
             // adapter.
             adapter = adapterRootFormLayout
-            adapterRootFormLayout.setViewMore { item, users ->
+            adapterRootFormLayout.viewMore = { item, users ->
                 PeopleInvolvedBottomSheet(users, item).show(parentFragmentManager)
             }
 
             // Removing an item rebuilds the WeSign section.
-            adapter?.setRemoveConsumer {
+            adapter?.removeConsumer = {
                 buildUIWeSign()
             }
 
-            adapter?.setCopyConsumer {
+            adapter?.copyConsumer = {
                 copyText(it)
             }
 
-            adapter?.setClickItemFile {
+            adapter?.clickItemFile = {
                 // The type is the text after the last "." in fileType, checked for jpg, png or
                 // jpeg without regard to case. "photo.JPG" opens the image viewer, while
                 // "report.pdf" or a null fileType goes to download.
@@ -1960,49 +1827,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 }
             }
 
-            adapter?.setWarningConsumer {
+            adapter?.warningConsumer = {
                 WarningProcessDialog(message = it).show(parentFragmentManager)
             }
 
-            adapter?.setEditConsumer { item ->
-                EditMultipleTextBottomSheet(item) { data, isMultipleText ->
-                    mPresenter.updateForm(
-                        form = adapter?.data?.map {
-                            // Every form row is sent, not just the edited one. listValue is
-                            // serialized twice: inputValue uses toJson(false), and listValue uses
-                            // toJson() with its default argument.
-                            FormDetailProcess(
-                                inputViewID = it.inputViewID,
-                                inputType = it.inputType,
-                                inputName = it.inputName,
-                                inputValue = it.inputValue?.listValue.toJson(false),
-                                position = it.position,
-                                inputValueType = it.inputValueType,
-                                parentInputViewID = it.parentInputViewID,
-                                processID = allInfoProcess.processID,
-                                isChecked = it.isChecked,
-                                isRequire = it.isRequire,
-                                isHidden = it.isHidden,
-                                inputDataID = it.inputDataID,
-                                isSystem = it.isSystem,
-                                setting = it.setting,
-                                hasSelected = it.hasSelected,
-                                processTaskID = it.processTaskID,
-                                inputValueID = it.inputValueID,
-                                alone = it.alone,
-                                inputValueSys = it.inputValue?.listSystemValue.toJson(),
-                                mappingDataID = it.mappingDataID,
-                                matchFormDynamicID = it.matchFormDynamicID,
-                                listValue = it.inputValue?.listValue.toJson() ?: null
-                            )
-                        } ?: arrayListOf(),
-                        shouldReset = false
-                    ) {
-                        // After the update the form is loaded again, so the edited text comes from
-                        // the fresh data.
-                        initForm()
-                    }
-                }.show(parentFragmentManager, null)
+            adapter?.editConsumer = { item ->
+                EditMultipleTextBottomSheet(item, InputValueAction(this, item)).show(parentFragmentManager, null)
             }
 
             // The form is filled from listFormLayout, which holds whatever it contains when the
@@ -2022,7 +1852,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     rlCurrentStep.performClick()
                 }
             })
-            adapterRequest.setItems(listStepExecution)
+            adapterRequest.items = listStepExecution
             rvRequest.adapter = adapterRequest
             // The row does not navigate in this mode, so the forward arrow is hidden.
             if (mProcessStepExecutionId != null) {
@@ -2157,7 +1987,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             adapterPeopleInvolved.notifyDataSetChanged()
         }
         adapterPeopleInvolved.register(ProcessEmployee::class.java, peopleInvolvedHolder!!)
-        adapterPeopleInvolved.setItems(listEmployee)
+        adapterPeopleInvolved.items = listEmployee
         rvPeopleInvolved.adapter = adapterPeopleInvolved
         // Adding members is offered only when the screen was not opened for a step execution.
         lnAddMember.visibility = if (mProcessStepExecutionId == null) {
@@ -2167,23 +1997,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         }
 
         lnAddMember.onClick {
-            navigator.addFragment(R.id.flRoot, ChooseProcessEmployeeFragment.newInstance(listEmployee, EnumChooseEmployeeMode.MULTIPLE_MODE, requireContext().getString(R.string.relater), null, object : SetEmployees {
-
-                override fun onRemoveEmployee(mProcessEmployee: ProcessEmployee, mPosition: Int) {
-                    listEmployee.removeIf {
-                        it.userID == mProcessEmployee.userID
-                    }
-                    setEmployees(listEmployee) {
-
-                    }
-                }
-
-                override fun onSetEmployees(listEmployee: ArrayList<ProcessEmployee>, mPosition: Int?) {
-                    setEmployees(listEmployee) {
-
-                    }
-                }
-            }))
+            navigator.addFragment(R.id.flRoot, ChooseProcessEmployeeFragment.newInstance(listEmployee, EnumChooseEmployeeMode.MULTIPLE_MODE, requireContext().getString(R.string.relater), null, SetEmployeesAction(this)))
         }
     }
 
@@ -2403,7 +2217,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         val isAttachmentWeSign =  ProcessCommon.isAttachmentWeSign(isDraft, adapter?.data, mPresenter.mData?.executionConnected, currentProcessStepVersion);
                         if(isAttachmentWeSign){
                             WarningProcessDialog(message = getString(R.string.process_message_wesign), title = getString(R.string.notification_chat)){
-                                openBaseUrl()
+                                OpenBaseUrlAction(this@ProcessDetailFragment)(it)
                             }.show(parentFragmentManager)
                             // This returns from the popup callback only, so the cancel dialog is
                             // never opened while the WeSign warning is shown.
@@ -2596,7 +2410,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         try {
             // With unsaved edits, "yes" leaves the screen and "no" stays on it; without edits,
             // back is immediate.
-            if (isInputForm) {
+            if (inputForm) {
                 DialogConfirm.newInstance(
                     getString(R.string.accept),
                     getString(R.string.confirm_save_detail),
@@ -2656,7 +2470,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         R.id.flRoot, ProcessChooseOrganizationFragment(true,listData, true, inputConfig.inputName, {
                             // Marking the form as edited makes processBack ask for confirmation
                             // before leaving.
-                            isInputForm = true
+                            inputForm = true
                             if (inputConfig.inputValue == null) {
                                 inputConfig.inputValue = InputValue()
                             }
@@ -2682,12 +2496,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     }
                     navigator.addFragment(
                         R.id.flRoot,
-                        ProcessJobPositionFragment.newInstance(true,listData, JobPositionCallback(inputConfig, this))
+                        ProcessJobPositionFragment.newInstance(true,listData, SetJobPositionsAction(inputConfig, this))
                     )
                 }
 
                 else -> {
-                    navigator.addFragment(R.id.flRoot, SelectOptionFragment.newInstance(inputConfig, SelectOptionCallback(inputConfig, this)))
+                    navigator.addFragment(R.id.flRoot, SelectOptionFragment.newInstance(inputConfig, SetOptionsAction(inputConfig, this)))
                 }
             }
         } catch (ex: Exception) {
@@ -2703,11 +2517,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 value = DateTimeUtil.convertStringToDate(item.inputValue?.valueInput.toString())
             }
             if (item.dataType == EDataTypeProcess.MonthYear.value) {
-                ChooseMonthYearDialog(DateTime(value), MonthYearCallback(item, this)).show(parentFragmentManager)
+                ChooseMonthYearDialog(DateTime(value), SetMonthYearAction(item, this)).show(parentFragmentManager)
             } else {
                 DialogChooseSingleDate().setCurrentDate(value)
                     .setShowHour(item.dataType == EDataTypeProcess.DateTime.value)
-                    .setConsumer(SingleDateCallback(item, this))
+                    .setConsumer(SetDateAction(item, this))
                     .show(parentFragmentManager)
             }
         } catch (ex: Exception) {
@@ -3373,10 +3187,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         this.typeAction = typeAction
         this.listActionData = listActionData
         if (typeAction == ActionExecutionEnum.CreateProcess.value) //Lưu
-            getMPresenter().saveProcessSend(ignorePostToNewsfeed, listEmployee, adapter?.data, ActionExecutionEnum.CreateProcess.value, listActionData)
+            mPresenter.saveProcessSend(ignorePostToNewsfeed, listEmployee, adapter?.data, ActionExecutionEnum.CreateProcess.value, listActionData)
         else {
             // Every action type other than CreateProcess goes through sendProcessByActionType.
-            getMPresenter().sendProcessByActionType(ignorePostToNewsfeed, listEmployee, adapter?.data, typeAction, listActionData)
+            mPresenter.sendProcessByActionType(ignorePostToNewsfeed, listEmployee, adapter?.data, typeAction, listActionData)
         }
     }
 
@@ -3387,7 +3201,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             // to comment HTML using listMentionTemp.
             val content = if (!requireView().findViewById<EditText>(R.id.edtComment).text.toString().trim().isNullOrEmptyOrBlankValue())
                 MISACommon.convertCommentMentionToCommentHtml(
-                    getMActivity(),
+                    mActivity,
                     requireView().findViewById<EditText>(R.id.edtComment).text.toString().trim(),
                     listMentionTemp
                 )
@@ -3439,14 +3253,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         // A null parentCommentId means a top-level comment. Otherwise the comment
                         // is posted as a reply, with parentCommentId as tagRootID.
                         if(parentCommentId == null) {
-                            getMPresenter().insertComment(
+                            mPresenter.insertComment(
                                 processCommentId = if (isEditComment()) {
                                     processCommentId
                                 } else {
                                     null
                                 },
                                 listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = getMIdProcess() ?: 0,
+                                relatedObjectId = mIdProcess ?: 0,
                                 content = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
@@ -3458,14 +3272,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                 listener = AddCommentListener(this, res)
                             )
                         }else {
-                            getMPresenter().insertChildComment(
+                            mPresenter.insertChildComment(
                                 processCommentId = if (isEditComment()) {
                                     processCommentId
                                 } else {
                                     null
                                 },
                                 listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = getMIdProcess() ?: 0,
+                                relatedObjectId = mIdProcess ?: 0,
                                 content = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
@@ -3481,14 +3295,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         // Edits use relatedObjectType 2 and new comments use 1. The listeners
                         // receive content and res so they can update the shown comment.
                         if(parentCommentId == null) {
-                            getMPresenter().updateComment(
+                            mPresenter.updateComment(
                                 processCommentId = if (isEditComment()) {
                                     processCommentId
                                 } else {
                                     null
                                 },
                                 listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = getMIdProcess() ?: 0,
+                                relatedObjectId = mIdProcess ?: 0,
                                 content = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
@@ -3500,14 +3314,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                 listener = EditParentCommentListener(this, content, res)
                             )
                         }else {
-                            getMPresenter().updateChildComment(
+                            mPresenter.updateChildComment(
                                 processCommentId = if (isEditComment()) {
                                     processCommentId
                                 } else {
                                     null
                                 },
                                 listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = getMIdProcess() ?: 0,
+                                relatedObjectId = mIdProcess ?: 0,
                                 content = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
@@ -3531,11 +3345,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
 
     private fun showChooseFile() {
         MISACommon.showChooseFileDialogV2(
-            getMActivity(),
+            mActivity,
             successOpen = {
                 enableWriteComment(true)
-                MISACommon.setFocusDelay(getMActivity(), requireView().findViewById<EditText>(R.id.edtComment))
-                setChoosingAttactment(false)
+                MISACommon.setFocusDelay(mActivity, requireView().findViewById<EditText>(R.id.edtComment))
+                isChoosingAttactment = false
             },
             successPick = { _: File?, _: Uri, fileModel: FileModel ->
                 if (fileModel.fileName.isNullOrEmpty() || fileModel.file == null || !ProcessCommon.extensionInvalid(
@@ -3546,7 +3360,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     // ProcessCommon.extensionInvalid returns false for the name, or the file is
                     // 10,000,000 bytes or more. For example, 9,999,999 bytes passes and 10,000,000
                     // is rejected.
-                    MISACommon.showToastError(getMActivity(), resources.getString(R.string.invalid_file), 0)
+                    MISACommon.showToastError(mActivity, resources.getString(R.string.invalid_file), 0)
                 } else {
                     // The chosen file is kept for the next send.
                     fileAttachComment = fileModel
@@ -3557,8 +3371,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     requireView().findViewById<TextView>(R.id.tvFileName).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.lnImg).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tvFileName).text = fileModel.fileName
-                    MISACommon.setFocusDelay(getMActivity(), requireView().findViewById<EditText>(R.id.edtComment))
-                    setChoosingAttactment(false)
+                    MISACommon.setFocusDelay(mActivity, requireView().findViewById<EditText>(R.id.edtComment))
+                    isChoosingAttactment = false
                 }
             })
     }
@@ -3618,7 +3432,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         )
                 }
             } else {
-                setText("")
+                text = ""
             }
         }
         // hiện hoặc ẩn layout bắt buộc phải phản hồi
@@ -3717,9 +3531,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     currentStepVersion ?: NextStepData()
                 )
             ),
-            NextStepDataCallback(
+            NextStepDataAction(
                 currentStepVersion,
                 dlTransfer,
+                this,
                 stepExecution
             ),
         ) { reason, nextStep: ResponseNextStep ->
@@ -3730,7 +3545,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 nextStep.nextStepData?.firstOrNull()?.executor
             ), ResignSuccessAction())
         }
-        // This runs after element is assigned, so NextStepDataCallback finds the dialog through
+        // This runs after element is assigned, so NextStepDataAction finds the dialog through
         // dlTransfer.
         dlTransfer.element.show(parentFragmentManager, null)
     }
@@ -3961,7 +3776,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     )
                 }
             }
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             // onInitViewDelayed runs 500 ms after initView, after the synchronous setup below.
             Handler().postDelayed({
                 onInitViewDelayed()

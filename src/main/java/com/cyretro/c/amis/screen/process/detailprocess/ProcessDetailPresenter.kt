@@ -264,7 +264,7 @@ class ProcessDetailPresenter(
         try {
             // This rewrites inputData on the caller's own body before it is sent.
             body?.inputData = body?.inputData?.let { ProcessCommon.getListData(it) }
-            getModel()?.async(this, getApiService().automationStepChecking(body),
+            model?.async(this, apiService.automationStepChecking(body),
                 object : ICallbackResponse<ArrayList<StepExecution>> {
                     override fun onSuccess(response: ArrayList<StepExecution>?) {
                         // A null response becomes an empty list, so the view is still notified.
@@ -306,7 +306,7 @@ class ProcessDetailPresenter(
 
     override fun cancelProcess(param: CancelProcessParam?, consumer: () -> Unit) {
         try {
-            getModel()?.async(this, getApiService().cancelProcess(param),
+            model?.async(this, apiService.cancelProcess(param),
                 object : ICallbackResponse<Any> {
                     override fun onStart() {
                         super.onStart()
@@ -331,7 +331,7 @@ class ProcessDetailPresenter(
 
     override fun checkHideStepExecution(id: Int?) {
         try {
-            getModel()?.async(this, getApiService().checkHideStepExecution(id),
+            model?.async(this, apiService.checkHideStepExecution(id),
                 object : ICallbackResponse<DetailProcessResponse> {
                     override fun onSuccess(response: DetailProcessResponse?) {
                         // Same processing as automationStepChecking, but the steps come from the
@@ -935,9 +935,9 @@ class ProcessDetailPresenter(
                     }
 
                     override fun onSuccess(response: DetailProcessResponse?) {
-                        // Appends to whatever getListMemberLocal() already holds; nothing is
+                        // Appends to whatever listMemberLocal already holds; nothing is
                         // cleared first, so loading again adds the same people again.
-                        response?.peopleInvolved?.let { getListMemberLocal().addAll(it) }
+                        response?.peopleInvolved?.let { listMemberLocal.addAll(it) }
                         // Copy the active/hidden state of each executed step onto its step version
                         response?.stepExecution?.forEachIndexed { _, stepExecution ->
                             response.processStepVersion?.forEach { nextStepData ->
@@ -1070,15 +1070,17 @@ class ProcessDetailPresenter(
                     type,
                     getPagingCommentParam = processCommentParam
                 )
-                ,object : ICallBack<ArrayList<ProcessComment>>{
-                    override fun onSuccess(data: ArrayList<ProcessComment>) {
+                ,object : ICallbackResponse<ArrayList<ProcessComment>>{
+                    override fun onSuccess(data: ArrayList<ProcessComment>?) {
                         // The total count is always reported as 0, so callers cannot page by it.
-                        successConsumer.invoke(data,0)
+                        successConsumer.invoke(data ?: arrayListOf(),0)
                     }
 
                     // On failure the error is logged and the caller still gets one callback, with
                     // an empty list.
-                    override fun onError(error: Throwable?) {
+                    override fun onFail(error: String?) = onError(Exception(error))
+
+                    override fun onError(error: Throwable) {
                         MISACommon.handleException(Exception(error))
                         successConsumer.invoke(arrayListOf(),0)
                     }
@@ -1123,13 +1125,15 @@ class ProcessDetailPresenter(
             model?.async(
                 this,
                 apiService.insertProcessChildComment(processComment),
-                object : ICallBack<ProcessComment> {
+                object : ICallbackResponse<ProcessComment> {
                     override fun onSuccess(data: ProcessComment?) {
                         successConsumer.invoke(data)
                     }
 
                     // A failed insert reaches the caller as null, without logging.
-                    override fun onError(error: Throwable?) {
+                    override fun onFail(error: String?) = onError(Exception(error))
+
+                    override fun onError(error: Throwable) {
                         successConsumer.invoke(null)
                     }
                 })
@@ -1166,12 +1170,14 @@ class ProcessDetailPresenter(
             model?.async(
                 this,
                 apiService.insertProcessComment(processComment),
-                object : ICallBack<ProcessComment> {
+                object : ICallbackResponse<ProcessComment> {
                     override fun onSuccess(data: ProcessComment?) {
                         successConsumer.invoke(data)
                     }
 
-                    override fun onError(error: Throwable?) {
+                    override fun onFail(error: String?) = onError(Exception(error))
+
+                    override fun onError(error: Throwable) {
                         successConsumer.invoke(null)
                     }
                 })
@@ -2549,10 +2555,10 @@ class ProcessDetailPresenter(
 
             // This runs after listInputConfigParam is filled, so both lists get the new flag. An
             // input not found in the first next step's current config, or any input when
-            // getFirstNextStep() is null, ends up with isDisplay null. That includes the hidden
+            // firstNextStep is null, ends up with isDisplay null. That includes the hidden
             // inputs added above.
             listData.forEach {
-                val isDisplay = getFirstNextStep()?.nextStepData?.firstOrNull()?.stepInputConfig?.current?.firstOrNull { e -> e.inputCode == it.inputCode }?.isDisplay
+                val isDisplay = firstNextStep?.nextStepData?.firstOrNull()?.stepInputConfig?.current?.firstOrNull { e -> e.inputCode == it.inputCode }?.isDisplay
                 it.isDisplay = isDisplay
             }
 
@@ -2865,8 +2871,8 @@ class ProcessDetailPresenter(
                 listGetData.find { inputConfig ->
                     inputConfig.inputCode == it.inputCode
                 }?.isDisplay = true
-                if (getMData()?.processVersion != null && getMData()?.processVersion?.displayFieldSetting != null && getMData()?.processVersion?.displayFieldSetting?.any() == true) {
-                    getMData()?.processVersion?.displayFieldSetting?.forEach { item ->
+                if (mData?.processVersion != null && mData?.processVersion?.displayFieldSetting != null && mData?.processVersion?.displayFieldSetting?.any() == true) {
+                    mData?.processVersion?.displayFieldSetting?.forEach { item ->
                         if (item.resultActionType == EResultActionType.HIDE.value) {
                             if (item.operator == "=") {
                                 if (listGetData.find { inputConfig ->
@@ -2920,8 +2926,8 @@ class ProcessDetailPresenter(
                 listGetData.find { inputConfig ->
                     inputConfig.inputCode == it.inputCode
                 }?.isDisplay = true
-                if (getMData()?.processVersion != null && getMData()?.processVersion?.displayFieldSetting != null && getMData()?.processVersion?.displayFieldSetting?.any() == true) {
-                    getMData()?.processVersion?.displayFieldSetting?.forEach { item ->
+                if (mData?.processVersion != null && mData?.processVersion?.displayFieldSetting != null && mData?.processVersion?.displayFieldSetting?.any() == true) {
+                    mData?.processVersion?.displayFieldSetting?.forEach { item ->
                         if (item.resultActionType == EResultActionType.HIDE.value) {
                             if (item.operator == "=") {
                                 if (listGetData.find { inputConfig ->
@@ -3150,11 +3156,11 @@ class ProcessDetailPresenter(
                 id = commentID
             )
 
-            // If getModel() returns null, the update is skipped and successConsumer is never
+            // If model returns null, the update is skipped and successConsumer is never
             // called.
-            getModel()?.async(
+            model?.async(
                 this,
-                getApiService().updateProcessChildComment(processCommentParam),
+                apiService.updateProcessChildComment(processCommentParam),
                 { successConsumer(it) })
 
         } catch (e: Exception) {
@@ -3190,9 +3196,9 @@ class ProcessDetailPresenter(
                 id = commentID,
             )
 
-            getModel()?.async(
+            model?.async(
                 this,
-                getApiService().updateProcessComment(processCommentParam),
+                apiService.updateProcessComment(processCommentParam),
                 { successConsumer(it) })
 
         } catch (e: Exception) {
@@ -3214,10 +3220,10 @@ class ProcessDetailPresenter(
                     "file${UUID.randomUUID()}",
                     fileModel.fileName ?: fileModel.bucketName ?: UUID.randomUUID().toString(), requestFile
                 )
-            // If getModel() returns null, nothing is sent and successConsumer is never called.
-            getModel()?.async(
+            // If model returns null, nothing is sent and successConsumer is never called.
+            model?.async(
                 this,
-                getApiService().uploadFileProcessActivity(body),
+                apiService.uploadFileProcessActivity(body),
                 { successConsumer(it) })
         } catch (e: Exception) {
             // Failures while building or sending the request reach the caller as null, which is
@@ -3244,7 +3250,7 @@ class ProcessDetailPresenter(
                     // option is checked. A null option list counts as none checked.
                     val number = it.dataTypeSetting?.listOption?.filter { op -> op.isChecked }
                     if (number.isNullOrEmpty()) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(
                                 R.string.validate_profile_input,
                                 it.inputConfigName
@@ -3260,7 +3266,7 @@ class ProcessDetailPresenter(
                     val listSelected = it.dataTypeSetting?.listOption?.count { op -> op.isChecked }
                     val listOption = it.dataTypeSetting?.listOption?.size
                     if (listSelected != listOption) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(R.string.validate_sub_task_process)
                         )
                         return false
@@ -3274,7 +3280,7 @@ class ProcessDetailPresenter(
                             object : TypeToken<ArrayList<JsonObject>>() {}.type
                         )
                     if (list.isNullOrEmpty()) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(R.string.validate_profile_input, it.inputConfigName)
                         )
                         return false
@@ -3291,7 +3297,7 @@ class ProcessDetailPresenter(
                             // "Header/<optionID>". When no row has it, item is null and prints as
                             // "null", so this check fails.
                             if (listOf("null", "").contains(item.toString())) {
-                                getView().showMessage(
+                                view.showMessage(
                                     context.getString(
                                         R.string.validate_profile_input,
                                         it.inputConfigName
@@ -3303,7 +3309,7 @@ class ProcessDetailPresenter(
                     }
 
                     if (it.inputValue?.listData == null) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(R.string.validate_profile_input, it.inputConfigName)
                         )
                         return false
@@ -3318,7 +3324,7 @@ class ProcessDetailPresenter(
                 EDataTypeProcess.LoadFile.value,
                 -> {
                     if (it.inputValue?.listData == null) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(R.string.validate_profile_input, it.inputConfigName)
                         )
                         return false
@@ -3330,7 +3336,7 @@ class ProcessDetailPresenter(
                     if (it.inputValue?.valueInput == null ||
                         it.inputValue?.valueInput.toString().isEmpty()
                     ) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(R.string.validate_profile_input, it.inputConfigName)
                         )
                         return false
@@ -3420,7 +3426,7 @@ class ProcessDetailPresenter(
                         // list is null.
                         if (it.dataTypeSetting?.listOption?.filter { item -> item.isChecked }
                                 .isNullOrEmpty()) {
-                            getView().showMessage(
+                            view.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input,
                                     it.inputConfigName
@@ -3439,7 +3445,7 @@ class ProcessDetailPresenter(
                                 object : TypeToken<ArrayList<JsonObject>>() {}.type
                             )
                         if (listTable.isNullOrEmpty()) {
-                            getView().showMessage(
+                            view.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input,
                                     it.inputConfigName
@@ -3458,7 +3464,7 @@ class ProcessDetailPresenter(
                                     i["Header/${option.optionID}"] != null
                                 }
                                 if (listValue.contains(item.toString())) {
-                                    getView().showMessage(
+                                    view.showMessage(
                                         context.getString(
                                             R.string.validate_profile_input,
                                             it.inputConfigName
@@ -3469,7 +3475,7 @@ class ProcessDetailPresenter(
                             }
 
                             if (it.inputValue?.listData == null) {
-                                getView().showMessage(
+                                view.showMessage(
                                     context.getString(
                                         R.string.validate_profile_input,
                                         it.inputConfigName
@@ -3484,14 +3490,14 @@ class ProcessDetailPresenter(
                         // Every sub-task must be checked. If listOption is null, both sides are
                         // null and the check passes.
                         if (it.dataTypeSetting?.listOption?.count() { item -> item.isChecked } != it.dataTypeSetting?.listOption?.size) {
-                            getView().showMessage(context.getString(R.string.validate_sub_task_process))
+                            view.showMessage(context.getString(R.string.validate_sub_task_process))
                             return false
                         }
                     }
 
                     EDataTypeProcess.Employee.value, EDataTypeProcess.Organization.value, EDataTypeProcess.Email.value, EDataTypeProcess.JobPosition.value, EDataTypeProcess.UploadFile.value, EDataTypeProcess.LoadFile.value -> {
                         if (it.inputValue?.listData == null) {
-                            getView().showMessage(
+                            view.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input,
                                     it.inputConfigName
@@ -3507,7 +3513,7 @@ class ProcessDetailPresenter(
                         if (it.inputValue?.valueInput == null || it.inputValue?.valueInput.toString()
                                 .isEmpty()
                         ) {
-                            getView().showMessage(
+                            view.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input,
                                     it.inputConfigName
@@ -3772,7 +3778,7 @@ class ProcessDetailPresenter(
                             it.isChecked
                         }
                     if(listSelect.isNullOrEmpty()){
-                        getView().showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
+                        view.showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
                         return false
 
                     }
@@ -3782,7 +3788,7 @@ class ProcessDetailPresenter(
                     )
                     // A table with no rows fails before its required columns are checked.
                     if(listJsonTable.isNullOrEmpty()) {
-                        getView().showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
+                        view.showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
                         return false
                     }else {
                         it.dataTypeSetting?.listOption
@@ -3793,13 +3799,13 @@ class ProcessDetailPresenter(
                                 if(listNull.contains(listJsonTable.firstOrNull { obj ->
                                         obj.get("Header/${option.optionID}") != null
                                     }.toString())){
-                                    getView().showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
+                                    view.showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
                                     return false
                                 }
                             }
                     }
                     if (it.inputValue?.listData == null) {
-                        getView().showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
+                        view.showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
                         return false
                     }
                 }else if(it.dataType == EDataTypeProcess.SubTasks.value){
@@ -3810,7 +3816,7 @@ class ProcessDetailPresenter(
                     // Every sub-task option must be checked. When listOption is null both counts
                     // are null and the check passes, and so does an empty option list.
                     if( isActiveTask!=isCountTask){
-                        getView().showMessage(context.getString(R.string.validate_sub_task_process))
+                        view.showMessage(context.getString(R.string.validate_sub_task_process))
                         return false
                     }
                 }
@@ -3825,11 +3831,11 @@ class ProcessDetailPresenter(
                             MISACommon.convertJsonToList(json, object : TypeToken<ArrayList<Any>>() {}.type)
                         }
                         if (listAny.isNullOrEmpty()) {
-                            getView().showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
+                            view.showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
                             return false
                         }
                     } else if(it.inputValue?.valueInput==null || it.inputValue?.valueInput.toString().isEmpty()){
-                        getView().showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
+                        view.showMessage(context.getString(R.string.validate_profile_input,it.inputConfigName))
                         return false
                     }
                 }
@@ -3844,7 +3850,7 @@ class ProcessDetailPresenter(
         mData?.stepExecution?.filter {
             it.isActive == true
         }?.forEach {
-                   getMData()?.processStepVersion?.forEach { data->
+                   mData?.processStepVersion?.forEach { data->
                        if(it.processStepID==data.processStepID){
                            it.executor?.executorDetail?.firstOrNull{ executorDetail->
                                executorDetail.userID==AppPreferences.cacheUser.userID

@@ -66,7 +66,7 @@ class StepExecutionBottomSheet(
             val listStep = flatList.filter {
                 it.isHidden == false
             }
-            adapter.setItems(listStep)
+            adapter.items = listStep
 
 
             requireView().findViewById<RecyclerView>(R.id.rvData).adapter = adapter
