@@ -1945,9 +1945,9 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                         updateTimekeeper.notes?.add(
                             0, Note(
                                 content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                objectType = 5,
+                                noteType = 5,
                                 userID = AppPreferences.cacheUserCAndB?.userInfo?.userID,
-                                fullName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                userName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
                                 tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                                 createdDate = DateTimeUtil.convertDateToString(
                                     Calendar.getInstance().time,
@@ -1967,9 +1967,9 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                             updateTimekeeper.notes?.add(
                                 0, Note(
                                     content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                    objectType = 5,
+                                    noteType = 5,
                                     userID = AppPreferences.cacheUserCAndB?.userInfo?.userID,
-                                    fullName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                    userName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
                                     tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                                     createdDate = convertDateToString(
                                         Calendar.getInstance().time
@@ -2115,7 +2115,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
 
     val REQUEST_ALBUM = 2
 
-    override var isViewInited: Boolean = false
+    var isViewInited: Boolean = false
 
     lateinit var workShift: WorkShift
 
@@ -3292,7 +3292,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
     /**
      * Load hình ảnh comment
      */
-    override fun onOpenImage() {
+    fun onOpenImage() {
         EventUtils.logEvent(
             requireContext(),
             EventGlobal.ADD_UPDATE_TIMEKEEPER_OPEN_LIST_IMAGE_COMMENT
@@ -3350,7 +3350,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
         }
     }
 
-    override var ApprovalStepId = 0
+    var ApprovalStepId = 0
 
     override fun onAddEditNoteSuccess(note: Note?, noteState: Int) {
         try {
