@@ -114,8 +114,8 @@ class NoteFragmentForAllApplication : BaseFragment<INotePresenter>() {
     }
 
     /** Uploads the images not yet uploaded; the consumer gets the uploaded files. */
-    fun uploadImage(listFileModel: ArrayList<FileModel>, uploadSuccessConsumer: (ArrayList<DataUploadFileEntity>) -> Unit) {
-        mPresenter.uploadImage(listFileModel, uploadSuccessConsumer)
+    fun uploadImage(listFileModel: List<FileModel>, uploadSuccessConsumer: (ArrayList<DataUploadFileEntity>) -> Unit) {
+        mPresenter.uploadImage(ArrayList(listFileModel), uploadSuccessConsumer)
     }
 
     private fun selectFilter(filter: NoteFilterEnum) {
