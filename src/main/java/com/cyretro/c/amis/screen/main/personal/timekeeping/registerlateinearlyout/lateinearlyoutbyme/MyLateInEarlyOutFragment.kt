@@ -143,17 +143,15 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                             addNewUpdateTimeKeeper(entity, 2, 1)
                         }
                     }).apply {
-                        setSuffix(
-                            String.format(
-                                "%s/%s",
-                                EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,
-                                entity.lateInEarlyOutID
-                            )
+                        suffix = String.format(
+                            "%s/%s",
+                            EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,
+                            entity.lateInEarlyOutID
                         )
                         // isProcess may arrive as Int 1, Double 1.0 or Boolean true. contains
                         // compares with equals, so any of these marks the item as processed.
-                        setProcess(arrayListOf(1, 1.0, true).contains(entity.isProcess))
-                        setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        isProcess = arrayListOf(1, 1.0, true).contains(entity.isProcess)
+                        status = ELeaveApplicationStatus.enumOf(entity.status)
                     }
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)

@@ -93,7 +93,7 @@ class OtApprovedByMePresenter(view: IOTApprovedByMeContract.IView, disposable: C
                 pageIndex = pageIndex,
                 customParam = CustomParam(
                     year = year,
-                    isApprover = isApprover,
+                    IsApprover = isApprover,
                     status = status
                 )
             )

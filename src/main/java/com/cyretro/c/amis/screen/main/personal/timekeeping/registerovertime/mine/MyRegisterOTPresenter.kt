@@ -35,7 +35,7 @@ class MyRegisterOTPresenter(
                 pageIndex = pageIndex,
                 customParam = CustomParam(
                     year = year,
-                    isInOrganization = isApprover,
+                    IsApprover = isApprover,
                     status = status
                 )
             )

@@ -238,7 +238,7 @@ class ForwardLateInEarlyOutDialog(
             if (requestCode == this.requestCode && resultCode == RESULT_OK) {
                 // A missing extra becomes an empty string rather than null before parsing.
                 val listEmployeeString = data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: "";
-                val listEmployee = MISACommon.convertJsonToList(
+                val listEmployee = MISACommon.convertJsonToList<AttendanceEmployee?>(
                     listEmployeeString,
                     object : TypeToken<ArrayList<AttendanceEmployee?>?>() {}.type
                 ) as ArrayList<AttendanceEmployee?>?
