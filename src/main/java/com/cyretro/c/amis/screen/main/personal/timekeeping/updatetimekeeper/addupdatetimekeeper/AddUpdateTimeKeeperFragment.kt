@@ -1586,19 +1586,10 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
     }
 
     private fun onOptionClick(view: View) {
-        // A null ofMe takes the else branch, the same as false. Both branches open the same edit
-        // popup, but cancel differs: this one calls onClickCancelApplicationSuccess, the other
-        // deletes through onClickDeleteApplication.
+        // A null ofMe takes the else branch, the same as false. ofMe gets the correction options
+        // (edit, check-in history); otherwise the owner options (edit, send, delete).
         if (ofMe == true) {
-            val updateTimeKeeperOption = ItemOptionPopupUpdateTimeKeeper(mActivity, object : ItemOptionPopupUpdateTimeKeeper.IOptionTimeKeeperCallback {
-                override fun onCancel(ele: String, objValue: String) {
-                    mPresenter!!.onClickCancelApplicationSuccess(objValue, BaseApplicationEntity(ele))
-                }
-
-                override fun onEdit(ele: String, objValue: String) {
-                    showPopupAddApplication(true)
-                }
-            })
+            val updateTimeKeeperOption = ItemOptionPopupUpdateTimeKeeper(mActivity, UpdateTimeKeeperOptionCallback(this))
             // The result is "UpdateTimekeeper/<id>", for example "UpdateTimekeeper/42" when the ID
             // is 42.
             updateTimeKeeperOption.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
@@ -1610,15 +1601,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
             updateTimeKeeperOption.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOptionUpdateTimeKeper), 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(updateTimeKeeperOption)
         } else {
-            val ownOption = OwnerLeaveApplicationOptionPopup(mActivity, object : OwnerLeaveApplicationOptionPopup.IOwnerLeaveApplicationOptionCallback {
-                override fun onCancel(ele: String, objValue: String) {
-                    mPresenter!!.onClickDeleteApplication(objValue, updateTimekeeper)
-                }
-
-                override fun onEdit(ele: String, objValue: String) {
-                    showPopupAddApplication(true)
-                }
-            })
+            val ownOption = OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionCallback(this))
             ownOption.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
             ownOption.isProcess = updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true
             ownOption.status = ELeaveApplicationStatus.enumOf(updateTimekeeper.status)
