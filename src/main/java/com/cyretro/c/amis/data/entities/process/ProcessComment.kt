@@ -37,7 +37,8 @@ data class ProcessComment(
     @SerializedName("NumberOfEdits") var numberOfEdits:Int? = null,
     @SerializedName("CommentChilds") var commentChilds: ArrayList<ProcessComment>? = arrayListOf(),
     @SerializedName("State") var state: Int? = null,
-    @SerializedName("RawData") var rawData: ArrayList<RawDataHistoryProcessComment>? = arrayListOf()
+    @SerializedName("RawData") var rawData: ArrayList<RawDataHistoryProcessComment>? = arrayListOf(),
+    @SerializedName("Level") var level: Int? = null
 ) {
     // UI state, kept out of equals/hashCode/toString/copy
     var showingLogDetail : Boolean = false

@@ -1056,7 +1056,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         val param = ParamGetNextStep(
             processExecutionID = mPresenter.mData?.processExecution?.processExecutionID,
             processVersionID = mPresenter.mData?.processVersion?.processVersionID,
-            inputConfig = listAllInputConfig
+            inputData = listAllInputConfig
         )
         mPresenter.automationStepChecking(param)
     }
@@ -1175,7 +1175,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
     private fun getMentionUserReply(commentEntity: ProcessComment): MentionUser? {
         try {
             val mentionUser = MentionUser(
-                userId = commentEntity.userID,
+                userID = commentEntity.userID,
                 fullName = commentEntity.fullName
             )
             mentionUser.lenght = commentEntity.fullName?.length ?: 0
@@ -1456,9 +1456,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             requireView().findViewById<LinearLayout>(R.id.lnAllActivity).onClick { view ->
                 ActivityLogPopup(
                     mActivity,
-                    onAllActivityLogClick = AllActivityLogTabClick(this),
-                    onAllCommentLogClick = CommentActivityLogTabClick(this),
-                    onAllDiaryLogClick = DiaryActivityLogTabClick(this)
+                    allConsummer = AllActivityLogTabClick(this),
+                    commentConsummer = CommentActivityLogTabClick(this),
+                    activityConsummer = DiaryActivityLogTabClick(this)
                 ).also {
                     it.showAsDropDown(view)
                     MISACommon.dimBehind(it)
@@ -2002,22 +2002,6 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
     }
 
 
-    private class SetTitleAction(private val fragment: ProcessDetailFragment) :
-            EditProcessTitleDialog.ISetProcessNewTitleListener {
-        override fun onSetProcessTitle(title: String) {
-            fragment.mPresenter.updateTitleProcess(
-                processExecution = fragment.mPresenter.mData?.processExecution,
-                title = title,
-                processVersion = fragment.mPresenter.mData?.processVersion
-            ) {
-                // The new title is stored before initTitle runs, since initTitle reads and
-                // converts it from mData.
-                fragment.mPresenter.mData?.processExecution?.processExecutionTitle = it
-                fragment.initTitle()
-            }
-        }
-    }
-
     private fun initTitle(){
         try {
             view?.findViewById<AppCompatTextView>(R.id.tvTitleProcess)?.text = mPresenter.mData?.processExecution?.processName
@@ -2045,16 +2029,15 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     // checked again here to keep the dialog in line with the icon.
                     if (mPresenter.mData?.stepExecution.isNullOrEmpty()) {
                         EditProcessTitleDialog.newInstance(
-                            title = buildTextPushApiDetail(
-                                mPresenter.mData?.processExecution?.processExecutionTitle ?: "",
+                            content = (mPresenter.mData?.processExecution?.processExecutionTitle ?: "").buildTextPushApiDetail(
                                 mPresenter.mData?.processExecution?.processName,
                                 mPresenter.mData?.processExecution?.data
                             ),
-                            dataLayoutAddProcess = DataLayoutAddProcessEntity(
-                                dataLayout = mPresenter.mData?.processExecution?.data,
+                            data = DataLayoutAddProcessEntity(
+                                inputConfig = mPresenter.mData?.processExecution?.data,
                                 processName = mPresenter.mData?.processVersion?.processName
                             ),
-                            setListener = SetTitleAction(this@ProcessDetailFragment)
+                            consumer = SetTitleAction(this@ProcessDetailFragment)
                         ).show(parentFragmentManager, null)
                     }
                 }
@@ -2163,7 +2146,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     mPresenter.mData?.processExecution?.processExecutionTitle?.toHtml()
                         ?.let { it.buildTextTitleAfterMapData(
                             mPresenter.mData?.processExecution?.processName,
-                            dataLayout = adapter?.data
+                            inputConfigList = adapter?.data
                         ) }
                 view?.findViewById<TextView>(R.id.tvTitle)?.text = textBuilded
                 adapter?.notifyDataSetChanged()
@@ -3119,7 +3102,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             if (mProcessStepExecutionId == null && (mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Complete.code && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Reject.code && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Cancel.code)) {
                 // A draft is always editable by the viewer.
                 if (isDraft) {
-                    peopleInvolvedHolder?.setClick(true)
+                    peopleInvolvedHolder?.isClick = true
                     this.requireView()
                         .findViewById<LinearLayout>(R.id.lnAddMember).visible()
                     this.requireView()
@@ -3133,7 +3116,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             true
                         )
                     ) {
-                        peopleInvolvedHolder?.setClick(true)
+                        peopleInvolvedHolder?.isClick = true
                         this.requireView()
                             .findViewById<LinearLayout>(R.id.lnAddMember).visible()
                         this.requireView()
@@ -3229,12 +3212,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     val listAtt = ArrayList<ProcessCommentAttachment>()
                     listAtt.add(
                         ProcessCommentAttachment(
-                            id = res?.fileID,
-                            processCommentAttachmentId = res?.fileID,
+                            attachmentID = res?.fileID,
+                            fileID = res?.fileID,
                             fileName = res?.fileName,
                             fileSize = res?.fileSize?.toInt() ?: 0,
-                            fileExtension = res?.fileType,
-                            createdDate = res?.uploadDate,
+                            fileType = res?.fileType,
+                            uploadDate = res?.uploadDate,
                             state = 1
                         )
                     )
@@ -3247,14 +3230,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             state = 3
                         }
                     }
-                    Log.d("devlog", "${isEditComment()} $parentCommentId")
+                    Log.d("devlog", "${isEditComment} $parentCommentId")
                     // Without a new upload, only the edited comment's existing attachment is sent
-                    if(!isEditComment()) {
+                    if(!isEditComment) {
                         // A null parentCommentId means a top-level comment. Otherwise the comment
                         // is posted as a reply, with parentCommentId as tagRootID.
                         if(parentCommentId == null) {
                             mPresenter.insertComment(
-                                processCommentId = if (isEditComment()) {
+                                processCommentId = if (isEditComment) {
                                     processCommentId
                                 } else {
                                     null
@@ -3273,7 +3256,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             )
                         }else {
                             mPresenter.insertChildComment(
-                                processCommentId = if (isEditComment()) {
+                                processCommentId = if (isEditComment) {
                                     processCommentId
                                 } else {
                                     null
@@ -3296,7 +3279,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         // receive content and res so they can update the shown comment.
                         if(parentCommentId == null) {
                             mPresenter.updateComment(
-                                processCommentId = if (isEditComment()) {
+                                processCommentId = if (isEditComment) {
                                     processCommentId
                                 } else {
                                     null
@@ -3315,7 +3298,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             )
                         }else {
                             mPresenter.updateChildComment(
-                                processCommentId = if (isEditComment()) {
+                                processCommentId = if (isEditComment) {
                                     processCommentId
                                 } else {
                                     null
@@ -3859,7 +3842,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
     override fun onResume() {
         super.onResume()
         // The permission call is made only while the application reports itself in the foreground.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessCommon.callApiPermission(mActivity)
         }
     }
@@ -4184,7 +4167,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         try {
             // This is declared before it is assigned so the callbacks below can dismiss it. They
             // run only after the dialog is shown, by which time it is set.
-            var dialog: SendToNextStepDialog? = null
+            val dialogRef = Ref.ObjectRef<SendToNextStepDialog>()
             //Set Thông tin của người nhận việc
             response?.nextStepData?.forEach { e ->
                 if(e.userGroupID.isNullOrEmpty()){
@@ -4237,18 +4220,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 }
 
             }
-            dialog = SendToNextStepDialog.newInstance(
-                listExecutionStatus = mPresenter.mListStepExecution,
-                data = response,
-                callBackSelectedNextStep = {
-                    dialog?.dismiss()
-                    callBack?.invoke()
-                },
-                callBackSelectStepExecution = { stepExecutionId: Int ->
-                    mProcessStepExecutionId = stepExecutionId
-                    dialog?.dismiss()
-                },
-                callBackSuccess = { nextStepData ->
+            dialogRef.element = SendToNextStepDialog.newInstance(
+                stepExecutionList = mPresenter.mListStepExecution,
+                responseNextStep = response,
+                clickChooseMember = NextStepSelectedAction(dialogRef, this),
+                clickChooseSuggest = StepExecutionCallback(dialogRef, this),
+                consumer = { nextStepData ->
                     val listActionData = arrayListOf<ListActionData>()
                     nextStepData.nextStepData?.forEach {
                         // One action is added per next step, always with 0 and false.
@@ -4277,7 +4254,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 },
             )
 
-            dialog.show(parentFragmentManager, null)
+            dialogRef.element.show(parentFragmentManager, null)
         } catch (e: Exception) {
             // Any failure while preparing or showing the dialog is handled here, and no dialog is
             // shown.

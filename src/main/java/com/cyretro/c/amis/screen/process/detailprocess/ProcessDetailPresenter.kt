@@ -183,7 +183,7 @@ class ProcessDetailPresenter(
             // into instances of the entity type for this data type. An empty string is parsed if
             // the serialised value is null.
             inputConfig.inputValue?.listData =
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<Option>(
                     inputConfig.inputValue?.listData?.toJson() ?: "",
                     object : TypeToken<ArrayList<Option>>() {}.type
                 )
@@ -194,7 +194,7 @@ class ProcessDetailPresenter(
             && inputConfig.inputValue?.listData != null
         ) {
             inputConfig.inputValue?.listData =
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<ProcessEmployee>(
                     inputConfig.inputValue?.listData?.toJson() ?: "",
                     object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                 )
@@ -205,7 +205,7 @@ class ProcessDetailPresenter(
             && inputConfig.inputValue?.listData != null
         ) {
             inputConfig.inputValue?.listData =
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<OrganizationEntity>(
                     inputConfig.inputValue?.listData?.toJson() ?: "",
                     object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
                 )
@@ -216,7 +216,7 @@ class ProcessDetailPresenter(
             && inputConfig.inputValue?.listData != null
         ) {
             inputConfig.inputValue?.listData =
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<JobPositionEntity>(
                     inputConfig.inputValue?.listData?.toJson() ?: "",
                     object : TypeToken<ArrayList<JobPositionEntity>>() {}.type
                 )
@@ -227,7 +227,7 @@ class ProcessDetailPresenter(
             && inputConfig.inputValue?.listData != null
         ) {
             inputConfig.inputValue?.listData =
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<FileChatEntity>(
                     inputConfig.inputValue?.listData?.toJson() ?: "",
                     object : TypeToken<ArrayList<FileChatEntity>>() {}.type
                 )
@@ -395,7 +395,7 @@ class ProcessDetailPresenter(
                 // whatever the input employee had.
                 val processEmployee = ProcessEmployee(
                     userID = employee.userID, officeEmail = employee.officeEmail,
-                    fullName = employee.fullName, email = employee.email, stepID = stepID, isWork = 2, isRole = 2, role = "Người liên quan"
+                    fullName = employee.fullName, email = employee.email, stepID = stepID, roleType = 2, rowStatus = 2, employeeUserType = "Người liên quan"
                 )
                 listWorker.add(processEmployee)
             }
@@ -479,18 +479,18 @@ class ProcessDetailPresenter(
                     this,
                     apiService.processExecution(
                         ParamAddProcess(
-                            actionExecutionType = ActionExecutionEnum.Complete.value, formLayout = listRequestInput, worker = listWorker, nextStepStatus = NextStepStatusEnum.Force.value,
-                            runningStatus = 1,
+                            actionType = ActionExecutionEnum.Complete.value, data = listRequestInput, ListPeopleInvolvedChange = listWorker, nextStepStatus = NextStepStatusEnum.Force.value,
+                            status = 1,
                             listActionData = listActionData, creatorJobPositionName = mData?.processExecution?.creatorJobPositionName,
                             creatorOrgID = mData?.processExecution?.creatorOrgID, creatorOrgName = mData?.processExecution?.creatorOrgName,
-                            stepExecution = mData?.stepExecution, createdDate = mData?.processExecution?.createdDate,
+                            listStepExecution = mData?.stepExecution, createdDate = mData?.processExecution?.createdDate,
                             creatorEmail = mData?.processExecution?.creatorEmail, creatorID = mData?.processExecution?.creatorID,
                             creatorJobPositionID = mData?.processExecution?.creatorJobPositionID, creatorName = mData?.processExecution?.creatorName,
                             processExecutionID = mData?.processExecution?.processExecutionID, processExecutionTitle = mData?.processExecution?.processExecutionTitle,
                             processExecutionCode = mData?.processExecution?.processExecutionCode, processGroupID = mData?.processExecution?.processGroupID,
                             processName = mData?.processExecution?.processName, publishDate = mData?.processExecution?.publishDate,
                             processVersionID = mData?.processExecution?.processVersionID, processGroupName = mData?.processExecution?.processGroupName,
-                            processDataType = 2, deadlineDate = mData?.processExecution?.deadlineDate
+                            state = 2, deadlineDate = mData?.processExecution?.deadlineDate
 
                         )
                     ), object : ICallbackResponse<DetailProcessResponse> {
@@ -522,7 +522,7 @@ class ProcessDetailPresenter(
                             // successes and 1 system error give a partial success.
                             if ((listSuccess.isNotEmpty() && listSystemError.isEmpty()) || (listSuccess.isNotEmpty() && listSystemError.isNotEmpty())) {
                                 // Trường hợp thành công toàn bộ hoặc có một phần thành công
-                                view.onSuccessNewFeed(listSuccess = listSuccess, listError = listSystemError)
+                                view.onSuccessNewFeed(successList = listSuccess, failList = listSystemError)
                             } else {
                                 // Trường hợp còn lại là toàn bộ là sai
                                 when (notify.firstOrNull()?.subCode) {
@@ -663,45 +663,7 @@ class ProcessDetailPresenter(
 
     override fun getChild(pageIndex: Int, processCommentId: String, successConsumer: (ArrayList<ProcessComment>) -> Unit) {
         try {
-            model?.async(this, apiService.getPagingChildCommentV2(GetChildCommentParam(pageIndex, processCommentId = processCommentId), processCommentId), object :
-                ICallbackResponse<ListBaseResponse<FollowEntity<ProcessComment>>> {
-                override fun onSuccess(response: ListBaseResponse<FollowEntity<ProcessComment>>?) {
-                    val listComments: ArrayList<ProcessComment> = arrayListOf()
-                    response?.data?.forEach {
-                        val parent: ProcessComment? = it.parent
-                        val child = it.childs
-                        // A removed parent drops the whole thread, its children included.
-                        if (parent?.isRemoved == true) return@forEach
-                        if (parent != null) {
-                            // When a thread has children, only its non-removed children are listed
-                            // and the parent itself is not added.
-                            if (child != null) {
-                                child.forEach {
-                                    if (!it.isRemoved!!)
-                                        listComments.add(it)
-                                }
-                            } else {
-                                if (!parent.isRemoved!!)
-                                    listComments.add(parent)
-                            }
-                        }
-                    }
-                    successConsumer(listComments)
-                }
-
-                override fun onStart() {
-                }
-
-                override fun onFinish() {
-                }
-
-                override fun onFail(error: String?) {
-                    // A failed request still calls the consumer with an empty list, so the caller
-                    // always gets exactly one result.
-                    successConsumer(arrayListOf())
-                }
-
-            })
+            model?.async(this, apiService.getPagingChildCommentV2(GetChildCommentParam(pageIndex, commentID = processCommentId), processCommentId), GetChildCallback(successConsumer))
         } catch (e: Exception) {
             // A request that throws before it is sent also reports an empty list, so the caller is
             // never left waiting.
@@ -780,29 +742,7 @@ class ProcessDetailPresenter(
             // 1.
             request.pageIndex = if (!isRefreshData) 1 + itemLoaded / request.pageSize else 1
 
-            model?.async(this, apiService.getActiveUsersProcess(request), object :
-                ICallbackResponse<ListBaseResponse<MentionUser>> {
-                override fun onSuccess(response: ListBaseResponse<MentionUser>?) {
-                    val list = arrayListOf<MentionUser>()
-                    val data = response?.data
-                    if (response != null && data != null) {
-                        if (isRefreshData) {
-                            view.onRefreshMentionSuccess()
-                        } else {
-                            // Load-more keeps the items already shown ahead of the new page; a
-                            // refresh starts from an empty list.
-                            listTemp?.let { list.addAll(it) }
-                        }
-                        // More pages remain while the total exceeds the items covered so far: a
-                        // total of 45 with pageSize 20 on page 2 gives 45 > 40, so more can load.
-                        val isLoadMore = response.totalItem!! > response.pageSize!! * response.pageIndex
-                        list.addAll(data)
-                        successConsumer(list, isLoadMore)
-                    }
-                    else
-                        successConsumer(arrayListOf(), false)
-                }
-            })
+            model?.async(this, apiService.getActiveUsersProcess(request), MentionUsersCallback(successConsumer, this, listTemp ?: arrayListOf(), isRefreshData))
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -816,7 +756,7 @@ class ProcessDetailPresenter(
         try {
             model?.async(
                 this,
-                apiService?.getNextStep(body),
+                apiService.getNextStep(body),
                 object : ICallbackResponse<ResponseNextStep> {
                     override fun onStart() {
                         super.onStart()
@@ -856,7 +796,7 @@ class ProcessDetailPresenter(
         try {
             model?.async(
                 this,
-                apiService?.getNextStep(body),
+                apiService.getNextStep(body),
                 object : ICallbackResponse<ResponseNextStep> {
                     override fun onStart() {
                         super.onStart()
@@ -892,7 +832,7 @@ class ProcessDetailPresenter(
         try {
             model?.async(
                 this,
-                apiService?.getUserDataProcess(),
+                apiService.getUserDataProcess(),
                 object : ICallbackResponse<PermissionAppProcess> {
                     override fun onStart() {
                         super.onStart()
@@ -923,7 +863,7 @@ class ProcessDetailPresenter(
         try {
             model?.async(
                 this,
-                apiService?.getProcessExecutionByID(processExecutionID),
+                apiService.getProcessExecutionByID(processExecutionID),
                 object : ICallbackResponse<DetailProcessResponse> {
                     override fun onStart() {
                         super.onStart()
@@ -971,7 +911,7 @@ class ProcessDetailPresenter(
                         getCheckStepAlternativeUser(
                             CheckStepAlternativeUserParam(
                                 processExecutionID = processExecutionID,
-                                processStepExecutionID = processStepExecutionID
+                                StepCheck = processStepExecutionID
                             )
                         )
                     }
@@ -999,7 +939,7 @@ class ProcessDetailPresenter(
         try {
             model?.async(
                 this,
-                apiService?.getTakeListTriggerEmail(body),
+                apiService.getTakeListTriggerEmail(body),
                 object : ICallbackResponse<TriggerSendMailModel> {
                     override fun onStart() {
                         super.onStart()
@@ -1061,31 +1001,16 @@ class ProcessDetailPresenter(
             }
             // An empty encoded filter means no filtering, so it is sent as null rather than as an
             // empty string. The sort object is always empty here.
-            val processCommentParam = GetPagingCommentParam(pageSize = commentPage, filter= if (encodeFilter == "") null else encodeFilter , sorts = listSort)
+            val processCommentParam = GetPagingCommentParam(pageSize = commentPage, filter= if (encodeFilter == "") null else encodeFilter , customParam = listSort)
             // A null processExecutionID is sent as 0.
             model?.async(
                 this,
                 apiService.getPagingCommentV2(
                     processExecutionID ?: 0,
                     type,
-                    getPagingCommentParam = processCommentParam
+                    param = processCommentParam
                 )
-                ,object : ICallbackResponse<ArrayList<ProcessComment>>{
-                    override fun onSuccess(data: ArrayList<ProcessComment>?) {
-                        // The total count is always reported as 0, so callers cannot page by it.
-                        successConsumer.invoke(data ?: arrayListOf(),0)
-                    }
-
-                    // On failure the error is logged and the caller still gets one callback, with
-                    // an empty list.
-                    override fun onFail(error: String?) = onError(Exception(error))
-
-                    override fun onError(error: Throwable) {
-                        MISACommon.handleException(Exception(error))
-                        successConsumer.invoke(arrayListOf(),0)
-                    }
-
-                }
+                , ActivityLogCallback(successConsumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1113,30 +1038,19 @@ class ProcessDetailPresenter(
             val name = AppPreferences.cacheUser.fullName
             val processComment = ProcessComment(
                 createdBy = userName,
-                createdByName = name,
-                processCommentID = processCommentId,
-                parentID = parentID,
+                fullName = name,
+                commentID = processCommentId,
+                parentCommentID = parentID,
                 processExecutionID = processExecutionID,
-                attachments = listAttachment,
-                tagUser = listTagUser,
+                commentAttachments = listAttachment,
+                listTagUsers = listTagUser,
                 level = level,
-                content = CommentContent
+                body = CommentContent
             )
             model?.async(
                 this,
                 apiService.insertProcessChildComment(processComment),
-                object : ICallbackResponse<ProcessComment> {
-                    override fun onSuccess(data: ProcessComment?) {
-                        successConsumer.invoke(data)
-                    }
-
-                    // A failed insert reaches the caller as null, without logging.
-                    override fun onFail(error: String?) = onError(Exception(error))
-
-                    override fun onError(error: Throwable) {
-                        successConsumer.invoke(null)
-                    }
-                })
+                InsertChildCommentCallback(successConsumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             successConsumer.invoke(null)
@@ -1158,29 +1072,19 @@ class ProcessDetailPresenter(
             val name = AppPreferences.cacheUser.fullName
             val processComment = ProcessComment(
                 createdBy = userName,
-                createdByName = name,
-                processCommentID = processCommentId,
-                parentID = parentID,
+                fullName = name,
+                commentID = processCommentId,
+                parentCommentID = parentID,
                 processExecutionID = processExecutionID,
-                attachments = listAttachment,
-                tagUser = listTagUser,
+                commentAttachments = listAttachment,
+                listTagUsers = listTagUser,
                 level = level,
-                content = CommentContent
+                body = CommentContent
             )
             model?.async(
                 this,
                 apiService.insertProcessComment(processComment),
-                object : ICallbackResponse<ProcessComment> {
-                    override fun onSuccess(data: ProcessComment?) {
-                        successConsumer.invoke(data)
-                    }
-
-                    override fun onFail(error: String?) = onError(Exception(error))
-
-                    override fun onError(error: Throwable) {
-                        successConsumer.invoke(null)
-                    }
-                })
+                InsertCommentCallback(successConsumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             successConsumer.invoke(null)
@@ -2245,13 +2149,13 @@ class ProcessDetailPresenter(
             listFormLayout?.lastOrNull()?.listMember?.forEach {
                 listProcessEmployee.add(
                     ProcessEmployee(
-                        userId = it.userID,
+                        userID = it.userID,
                         fullName = it.fullName,
-                        username = it.email,
-                        id = listFormLayout.firstOrNull()?.processStepID,
-                        memberRole = 2,
-                        participantRole = 2,
-                        displayName = "Ng\u00c6\u00b0\u00e1\u00bb\u009di li\u00c3\u00aan quan",
+                        userName = it.email,
+                        stepID = listFormLayout.firstOrNull()?.processStepID,
+                        roleType = 2,
+                        rowStatus = 2,
+                        employeeUserType = "Ng\u00c6\u00b0\u00e1\u00bb\u009di li\u00c3\u00aan quan",
                         officeEmail = it.officeEmail,
                     )
                 )
@@ -2318,30 +2222,29 @@ class ProcessDetailPresenter(
                 this,
                 this.apiService.processExecution(
                     ParamAddProcess(
-                        actionExecution = ActionExecutionEnum.MovePrevious.value,
-                        inputConfigs = inputConfigSubmit,
-                        participations = listProcessEmployee,
-                        executionTitle = mData?.processExecution?.processExecutionTitle,
-                        processGroupId = mData?.processExecution?.processGroupID,
-                        listSaveRow = listActionData,
+                        actionType = ActionExecutionEnum.MovePrevious.value,
+                        data = inputConfigSubmit,
+                        ListPeopleInvolvedChange = listProcessEmployee,
+                        processExecutionTitle = mData?.processExecution?.processExecutionTitle,
+                        processGroupID = mData?.processExecution?.processGroupID,
+                        listActionData = listActionData,
                         processGroupName = mData?.processExecution?.processGroupName,
-                        processNameExecution = mData?.processExecution?.processName,
-                        processId = mData?.processExecution?.processVersionID,
-                        typeId = 2,
-                        isActive = 1,
-                        isLock = 1,
+                        processName = mData?.processExecution?.processName,
+                        processVersionID = mData?.processExecution?.processVersionID,
+                        state = 2,
+                        status = 1,
                         createdDate = mData?.processExecution?.createdDate,
                         creatorEmail = mData?.processExecution?.creatorEmail,
-                        creatorId = mData?.processExecution?.creatorID,
-                        creatorJobPositionId = mData?.processExecution?.creatorJobPositionID,
+                        creatorID = mData?.processExecution?.creatorID,
+                        creatorJobPositionID = mData?.processExecution?.creatorJobPositionID,
                         creatorJobPositionName = mData?.processExecution?.creatorJobPositionName,
                         creatorName = mData?.processExecution?.creatorName,
-                        creatorOrgId = mData?.processExecution?.creatorOrgID,
+                        creatorOrgID = mData?.processExecution?.creatorOrgID,
                         creatorOrgName = mData?.processExecution?.creatorOrgName,
                         deadlineDate = mData?.processExecution?.deadlineDate,
-                        stepExecution = mData?.stepExecution,
+                        listStepExecution = mData?.stepExecution,
                         processExecutionCode = mData?.processExecution?.processExecutionCode,
-                        processExecutionId = mData?.processExecution?.processExecutionID,
+                        processExecutionID = mData?.processExecution?.processExecutionID,
                         publishDate = mData?.processExecution?.publishDate
                     )
                 ),
@@ -2398,12 +2301,12 @@ class ProcessDetailPresenter(
                         userID = it.userID,
                         processStepID = listFormLayout?.firstOrNull()?.processStepID,
                         officeEmail = it.officeEmail,
-                        userRole = AMISApplication.mInstance.getString(R.string.relater),
+                        employeeUserType = AMISApplication.mInstance.getString(R.string.relater),
                         fullName = it.fullName,
                         email = it.email,
                         state = it.state,
                         isRemove = it.isRemove,
-                        userType = 2
+                        roleType = 2
                     )
                 )
             }
@@ -2456,8 +2359,7 @@ class ProcessDetailPresenter(
             // null. A draft has no such fallback and sends "<p> &nbsp;</p>" in that case.
             if (status != ActionExecutionEnum.Draft.value) {
                 val titleSubmit = mData?.processExecution?.processExecutionTitle ?: mData?.processExecution?.processName
-                title = buildTextTitleAfterMapData(
-                    titleSubmit ?: "",
+                title = (titleSubmit ?: "").buildTextTitleAfterMapData(
                     mData?.processExecution?.processName,
                     listFormLayout,
                     false
@@ -2468,8 +2370,7 @@ class ProcessDetailPresenter(
                     // This mapping's result is only written to the log. The appended title is
                     // built by the next block.
                     mData?.processExecution?.processExecutionTitle?.let {
-                        val textResult = buildTextTitleAfterMapData(
-                            it,
+                        val textResult = it.buildTextTitleAfterMapData(
                             mData?.processExecution?.processName,
                             listFormLayout,
                             false
@@ -2482,8 +2383,7 @@ class ProcessDetailPresenter(
                     }
 
                     mData?.processExecution?.processExecutionTitle?.let {
-                        val textResult = buildTextTitleAfterMapData(
-                            it,
+                        val textResult = it.buildTextTitleAfterMapData(
                             mData?.processExecution?.processName,
                             listFormLayout,
                             false
@@ -2493,11 +2393,10 @@ class ProcessDetailPresenter(
                         // either step returns null, nothing is appended between the tags.
                         textResult?.toHtml()?.let {
                             append(
-                                buildTextPushApiDetail(
-                                    it,
+                                it.buildTextPushApiDetail(
                                     mData?.processExecution?.processName,
                                     listFormLayout
-                                ) ?: ""
+                                )
                             )
                         }
                     }
@@ -2569,22 +2468,21 @@ class ProcessDetailPresenter(
                 this,
                 apiService.processExecution(
                     ParamAddProcess(
-                        processExecutionStatus = if (status != ActionExecutionEnum.Draft.value) 100 else 1,
+                        currentStep = if (status != ActionExecutionEnum.Draft.value) 100 else 1,
                         runType = if (status != ActionExecutionEnum.Draft.value) ERunType.RUN.value else null,
-                        processExecutionInputCode = listData,
-                        listFormLayout = listInputConfigParam,
-                        listRelater = listNewRelater,
+                        recentData = listData,
+                        data = listInputConfigParam,
+                        ListPeopleInvolvedChange = listNewRelater,
                         processExecutionTitle = title,
                         processGroupID = mData?.processExecution?.processGroupID,
-                        publicExecution = listActionData,
+                        listActionData = listActionData,
                         processGroupName = mData?.processExecution?.processGroupName,
                         processName = mData?.processExecution?.processName,
                         processStepID = mData?.processStepVersion?.firstOrNull()?.processStepID,
                         processVersionID = mData?.processExecution?.processVersionID,
                         status = 2,
-                        approach = 0,
+                        nextStepStatus = 0,
                         state = if (status != ActionExecutionEnum.Draft.value) 1 else null,
-                        isTest = if (status != ActionExecutionEnum.Draft.value) 0 else null,
                         processExecutionID = mData?.processExecution?.processExecutionID,
                         processStepVersionID = mData?.processStepVersion?.firstOrNull()?.processStepVersionID,
                         createdDate = mData?.processExecution?.createdDate,
@@ -2598,7 +2496,6 @@ class ProcessDetailPresenter(
                         editVersion = if (status != ActionExecutionEnum.Draft.value) 100 else 1,
                         createdBy = mData?.processExecution?.createdBy,
                         deadlineDate = mData?.processExecution?.deadlineDate,
-                        editVersion1 = mData?.processExecution?.editVersion,
                         finishedDate = mData?.processExecution?.finishedDate,
                         listStepExecution = mData?.processExecution?.listStepExecution,
                         listStepVersion = mData?.processExecution?.listStepVersion,
@@ -2606,11 +2503,11 @@ class ProcessDetailPresenter(
                         modifiedDate = mData?.processExecution?.modifiedDate,
                         publishDate = mData?.processExecution?.publishDate,
                         tenantID = mData?.processExecution?.tenantID,
-                        mailConnect = ProcessCommon.processTriggerEmail(
+                        ListDataSendMailTrigger = ProcessCommon.processTriggerEmail(
                             this.triggerSendMailModel,
                             listActionData
                         ),
-                        isBackground = if (ignorePostToNewsfeed) true else null
+                        ignorePostToNewsfeed = if (ignorePostToNewsfeed) true else null
                     )
                 ),
 
@@ -2702,8 +2599,8 @@ class ProcessDetailPresenter(
                             fullName = item.fullName,
                             processStepID = listFormLayout?.firstOrNull()?.processStepID,
                             state = item.state,
-                            typeUser = 2,
-                            classificationName = AMISApplication.mInstance.getString(
+                            roleType = 2,
+                            employeeUserType = AMISApplication.mInstance.getString(
                                     R.string.relater
                             )
                     ))
@@ -3049,15 +2946,15 @@ class ProcessDetailPresenter(
                 creatorName,
                 creatorOrgID,
                 creatorOrgName,
-                listData = listGetData,
+                recentData = listGetData,
                 deadlineDate = deadlineDate,
-                stepExecution = stepExecution,
-                suggestSteps = if (!arrayListOf(ActionExecutionEnum.MoveNext.value, ActionExecutionEnum.Approved.value).contains(status) || listSuggestExecutor.isEmpty()) null else listSuggestExecutor,
+                listStepExecution = stepExecution,
+                listSuggestExecutor = if (!arrayListOf(ActionExecutionEnum.MoveNext.value, ActionExecutionEnum.Approved.value).contains(status) || listSuggestExecutor.isEmpty()) null else listSuggestExecutor,
                 processExecutionCode = processCode,
                 processExecutionID = processID,
                 publishDate = publishDate,
-                dataMail = triggerSendEmail,
-                ignorePostToNewsFeed = if (ignorePostToNewsfeed) true else null
+                ListDataSendMailTrigger = triggerSendEmail,
+                ignorePostToNewsfeed = if (ignorePostToNewsfeed) true else null
 
             )
             // The loading dialog is shown in onStart and hidden in onFinish.
@@ -3145,12 +3042,12 @@ class ProcessDetailPresenter(
 
             // The creator is always the cached signed-in user; the caller cannot set it.
             val processCommentParam = ProcessComment(
-                creatorUserID = AppPreferences.cacheUser.userID,
-                creatorUserName = AppPreferences.cacheUser.fullName,
-                processCommentAttachment = listAttachment,
-                listTagUser = listTagUser,
-                processCommentID = processCommentId,
-                contentField = CommentContent,
+                userID = AppPreferences.cacheUser.userID,
+                fullName = AppPreferences.cacheUser.fullName,
+                commentAttachments = listAttachment,
+                listTagUsers = listTagUser,
+                commentID = processCommentId,
+                body = CommentContent,
                 processExecutionID = processExecutionID,
                 commentType = commentType,
                 id = commentID
@@ -3161,7 +3058,7 @@ class ProcessDetailPresenter(
             model?.async(
                 this,
                 apiService.updateProcessChildComment(processCommentParam),
-                { successConsumer(it) })
+                UpdateChildCommentCallback(successConsumer))
 
         } catch (e: Exception) {
             // An exception thrown while building or sending the update reaches the caller as null.
@@ -3185,12 +3082,12 @@ class ProcessDetailPresenter(
         try {
 
             val processCommentParam = ProcessComment(
-                creatorUserID = AppPreferences.cacheUser.userID,
-                creatorUserName = AppPreferences.cacheUser.fullName,
-                processCommentAttachment = listAttachment,
-                listTagUser = listTagUser,
-                processCommentID = processCommentId,
-                contentField = CommentContent,
+                userID = AppPreferences.cacheUser.userID,
+                fullName = AppPreferences.cacheUser.fullName,
+                commentAttachments = listAttachment,
+                listTagUsers = listTagUser,
+                commentID = processCommentId,
+                body = CommentContent,
                 processExecutionID = processExecutionID,
                 commentType = commentType,
                 id = commentID,
@@ -3199,7 +3096,7 @@ class ProcessDetailPresenter(
             model?.async(
                 this,
                 apiService.updateProcessComment(processCommentParam),
-                { successConsumer(it) })
+                UpdateCommentCallback(successConsumer))
 
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -3390,12 +3287,12 @@ class ProcessDetailPresenter(
         try {
             getNextStep(
                 ParamGetNextStep(
-                    actionID = ActionExecutionEnum.Complete.value,
-                    stepSortOrder = executionStepVersion?.sortOrder,
+                    actionType = ActionExecutionEnum.Complete.value,
+                    currentStep = executionStepVersion?.sortOrder,
                     processExecutionID = mData?.processExecution?.processExecutionID,
-                    fromStepVersionID = executionStepVersion?.processStepVersionID,
+                    processStepVersionID = executionStepVersion?.processStepVersionID,
                     processVersionID = executionStepVersion?.processVersionID,
-                    inputs = listInput
+                    inputData = listInput
                 )
             )
         } catch (e: Exception) {
@@ -3564,12 +3461,12 @@ class ProcessDetailPresenter(
         try {
             getBackStep(
                 ParamGetNextStep(
-                    actionTypeState = actionType,
-                    sortOrderState = processStepVersion?.sortOrder,
+                    actionType = actionType,
+                    currentStep = processStepVersion?.sortOrder,
                     processExecutionID = mData?.processExecution?.processExecutionID,
                     processStepVersionID = processStepVersion?.processStepVersionID,
                     processVersionID = processStepVersion?.processVersionID,
-                    processExecutionDataList = listFormLayout
+                    inputData = listFormLayout
                 )
             )
         } catch (ex: Exception) {
@@ -3748,11 +3645,11 @@ class ProcessDetailPresenter(
             getNextStep(
                 ParamGetNextStep(
                     actionType = actionType,
-                    processStepSortOrder = stepVersionCheck?.sortOrder,
+                    currentStep = stepVersionCheck?.sortOrder,
                     processExecutionID = mData?.processExecution?.processExecutionID,
                     processStepVersionID = stepVersionCheck?.processStepVersionID,
                     processVersionID = stepVersionCheck?.processVersionID,
-                    data = withListData
+                    inputData = withListData
                 )
             )
         } catch (ex: Exception) {
