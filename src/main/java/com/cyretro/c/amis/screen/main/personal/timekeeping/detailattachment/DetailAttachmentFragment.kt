@@ -312,7 +312,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
                 // A local file takes precedence over the remote URL. Either way the viewer holds
                 // exactly one item, starting at index 0.
                 val imgViewer = ImageViewer.Builder<Any>(
-                    mContext, if (b?.file != null) dataLocal else data
+                    mContext, (if (b?.file != null) dataLocal else data) as List<Any>
                 ).setOverlayView(overlayPreview).setCustomDraweeHierarchyBuilder(maker).hideStatusBar(false).setStartPosition(0).show()
                 overlayPreview.setOnClickCancel(object : OverlayPreview.OnClickCancel {
                     override fun onClickCancel() {

@@ -224,14 +224,14 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 organizationUnitID = organizationUnitID,
                 organizationUnitName = organizationUnitName,
                 reason = reason,
-                status = state,
-                process = status,
+                state = state,
+                status = status,
                 tenantID = tenantID,
-                workingShiftId = mWorkingShiftID,
+                workingShiftID = mWorkingShiftID,
                 workingShiftName = mWorkingShiftName,
                 jobPositionID = jobPositionID,
                 jobPositionName = jobPositionName,
-                checkOutTime = checkOutTime,
+                checkOutEndTime = checkOutTime,
                 notes = notes
             )
             if (isMisa()) {
@@ -3391,7 +3391,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
 
         val dialogInfo = ModernDialogInfo.newInstance(
             title = null,
-            message = message
+            content = message
         )
         dialogInfo.show(childFragmentManager)
     }
