@@ -406,13 +406,6 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
         }
     }
 
-    fun bindData() {
-        fragmentContainer = R.id.fragmentContainer
-        // The presenter must exist before setView, which links it back to this fragment.
-        presenter = AddEditChangeShiftPresenter(AddEditChangeShiftRepository())
-        presenter.setView(this)
-    }
-
     /**
      * Takes the model left in App.mChangeShift at most once. The App slot is reset, and the flag
      * is cleared on every call, so a later call does not apply the same result again.
@@ -1581,30 +1574,6 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
      */
     private fun bindNote() {
         requireView().edtReason.setText(mChangeShiftAppEmployeeModel.reason)
-    }
-
-    private var deleteNoteImageFunc: ((file: FileModel) -> Unit?)? = null
-
-    private fun bindImgNote() {
-        with(requireView()) {
-            deleteNoteImageFunc =
-                {
-                    if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
-                        mPresenter.validateFiles(
-                            if (it.ID == null) null else arrayListOf(it.ID),
-                            null
-                        ) {
-                            listNoteImageInput.apply {
-                                remove(it)
-                                // filesNote now refers to the same list the adapter shows, so
-                                // later removals change the model too.
-                                mChangeShiftAppEmployeeModel.filesNote = this
-                            }
-                            setBackGroundButtonSave()
-                        }
-                    }
-                }
-        }
     }
 
     //endregion
