@@ -1209,7 +1209,7 @@ interface IApiService {
     //region Module Process
 
     @GET("/APIS/ProcessMobileAPI/api/OrganizationUnit/GetAllOU")
-    fun getAllOUProcess(): Observable<BaseAppResponse<ArrayList<OrganizationEntity?>?>>
+    fun getAllOUProcess(): Observable<BaseAppResponse<ArrayList<OrganizationEntity>?>>
 
     /**
      * id is a non-null Int substituted into the path.

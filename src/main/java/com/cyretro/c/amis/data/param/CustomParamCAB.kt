@@ -20,5 +20,9 @@ data class CustomParamCAB(
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("ToDate") var toDate: String? = null,
     @SerializedName("Type") var type: Int? = null,
-    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("IsApproval") var isApproval: Boolean? = null,
+    @SerializedName("IsForwardAndCanceled") var isForwardAndCanceled: Boolean? = null,
+    @SerializedName("IsListAc") var isListAc: Boolean? = null,
+    @SerializedName("JobPositionID") var jobPositionID: String? = null
 )

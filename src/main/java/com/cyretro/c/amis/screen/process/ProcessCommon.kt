@@ -1648,7 +1648,7 @@ object ProcessCommon {
                                     val listValueInputRootRecent =
                                         MISACommon.convertJsonToList<UploadFileChatEntity>(json, object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type)
                                     listValueInputRootRecent?.forEach { item ->
-                                        if (listValueInputObjAll.find { obj -> obj.fileID == item.fileID } == null) {
+                                        if (listValueInputObjAll.find { obj -> obj.FileID == item.FileID } == null) {
                                             listValueInputObjAll.add(item)
                                         }
                                     }

@@ -39,6 +39,9 @@ class DataUploadFileEntity(
     @SerializedName("FileTypeStorage") var fileTypeStorage: Any? = null,
     @SerializedName("AttachmentTypeName") var attachmentTypeName: Any? = null,
     var position: Int? = 0,
+    @SerializedName("ID") var id: Int? = null,
+    @SerializedName("FileTypeText") var fileTypeText: String? = null,
+    @SerializedName("Save") var save: Boolean? = null,
 ) {
     companion object {
 

@@ -6,4 +6,7 @@ package com.cyretro.c.amis.data.entities.file
 enum class EFileTypeProfile(val code: Int) {
     IMAGE(21),
     FILE(40);
+
+    /** The type's name as a word, e.g. "Image". */
+    fun getTitle(): String = name.lowercase().replaceFirstChar { it.uppercase() }
 }

@@ -404,7 +404,7 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
     override fun onCreate(savedInstanceState: Bundle?) {
         // Hiding the keyboard on a touch outside the field is turned off for this screen. It is
         // set before super.onCreate runs.
-        setHideKeyBroadWhenTouchOutSiteEditText(false)
+        isHideKeyBroadWhenTouchOutSiteEditText = false
         super.onCreate(savedInstanceState)
     }
 

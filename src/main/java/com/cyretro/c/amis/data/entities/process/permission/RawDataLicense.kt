@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.data.entities.process.permission
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Date is kept as an unparsed String, and both fields may be null.
  */
 data class RawDataLicense(
-    var Date: String? = null,
+    @SerializedName("Date") var date: String? = null,
 
     var RemainDays: Int? = null,
 )
