@@ -43,6 +43,9 @@ import com.cyretro.c.amis.data.entities.CnBUserOptionObject
 import com.cyretro.c.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.c.amis.data.entities.file.DataUploadFileEntity
 import com.cyretro.c.amis.data.entities.file.FileModel
+import com.cyretro.c.amis.data.entities.insertpost.FileAttachment
+import com.cyretro.c.amis.data.entities.shift.Employee
+import com.cyretro.c.amis.data.entities.shift.WorkingShift
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.Note
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.WorkingShiftEntity
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.UpdateTimeKeeperInsertParam
@@ -1271,33 +1274,9 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                     )
                 }
             }
-            ivOptionUpdateTimeKeper!!.setOnClickListener {
-                // initData() runs again on every tap, before the options menu is built.
-                initData()
-                val pop = PopupMenu(mActivity, ivOptionUpdateTimeKeper)
-                pop.inflate(R.menu.view_detail_leave)
-                // Gravity.END aligns the menu with the end edge of the option icon.
-                pop.gravity = Gravity.END
-                pop.setOnMenuItemClickListener { item ->
-                    when (item.getItemId()) {
-                        R.id.mnCancelTimekeeping -> {
-                            MISACommon.hideKeyBoard(mActivity)
-                            showConfirmCancelUpdateTimekeeper()
-                            true
-                        }
-                        else -> false
-                    }
-                }
-                pop.show()
-            }
-
-            icSendNote!!.setOnClickListener {
-                resigtryFeedBack()
-            }
-
-            imgChooseImg!!.setOnClickListener {
-                openImage()
-            }
+            ivOptionUpdateTimeKeper!!.setOnClickListener { onOptionClick(it) }
+            icSendNote!!.setOnClickListener { onSendNoteClick(it) }
+            imgChooseImg!!.setOnClickListener { onChooseImageClick(it) }
 
             tvNote!!.setOnClickListener {
                 etReasonTimekeeper!!.requestFocus()
@@ -1331,252 +1310,25 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 }
 
             })
-            //click time
-            var mHour: Any? = null
-            // Each of the four hour rows sets mType to its own EHourType before the picker is set
-            // up and shown. The matching clear icon runs the same steps, so both edit the same
-            // field.
-            clHourStart!!.setOnClickListener {
-                mType = EHourType.HOUR_START
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = if (isNullOrEmpty(tvHourStart!!.text.toString().trim())) {
-                    "07:00"
-                } else {
-                    tvHourStart!!.text.toString().trim()
-                }
-                setTimeHour()
-            }
-            // The clear icon repeats its row's steps in the same order. It only sets the hour to
-            // an empty string instead of to the field's text or default.
-            imgClearHourStart!!.setOnClickListener {
-                mType = EHourType.HOUR_START
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = ""
-                setTimeHour()
-            }
-
-            tvHourStart!!.setOnClickListener {
-                clHourStart!!.performClick()
-            }
-            clHourEndBetween!!.setOnClickListener {
-                mType = EHourType.HOUR_END_BETWEEN
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = if (isNullOrEmpty(tvHourEndBetween!!.text.toString().trim())) {
-                    "11:30"
-                } else {
-                    tvHourEndBetween!!.text.toString().trim()
-                }
-                setTimeHour()
-            }
-            imgClearHourEndBetween!!.setOnClickListener {
-                mType = EHourType.HOUR_END_BETWEEN
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = ""
-                setTimeHour()
-            }
-            tvHourEndBetween!!.setOnClickListener {
-                clHourEndBetween!!.performClick()
-            }
-            clHourStartBetween!!.setOnClickListener {
-                mType = EHourType.HOUR_START_BETWEEN
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = if (isNullOrEmpty(tvHourStartBetween!!.text.toString().trim())) {
-                    "13:00"
-                } else {
-                    tvHourStartBetween!!.text.toString().trim()
-                }
-                setTimeHour()
-            }
-            imgClearHourStartBetween!!.setOnClickListener {
-                mType = EHourType.HOUR_START_BETWEEN
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = ""
-                setTimeHour()
-            }
-            tvHourStartBetween!!.setOnClickListener {
-                clHourStartBetween!!.performClick()
-            }
-            clHourEnd!!.setOnClickListener {
-                mType = EHourType.HOUR_END
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = if (isNullOrEmpty(tvHourEnd!!.text.toString().trim())) {
-                    "17:30"
-                } else {
-                    tvHourEnd!!.text.toString().trim()
-                }
-                setTimeHour()
-            }
-            imgClearHourEnd!!.setOnClickListener {
-                mType = EHourType.HOUR_END
-                getAdapterClickSelectHour()
-                aUpdateTimeKeeper.showHour()
-                mHour = ""
-                setTimeHour()
-            }
-            tvHourEnd!!.setOnClickListener {
-                clHourEnd!!.performClick()
-            }
-            tvTopSendUpdateTimekeeper!!.setOnClickListener {
-                // Without a processApproveID the transfer sheet is never opened, and only an error
-                // toast is shown.
-                if (updateTimekeeper.processApproveID ==null){
-                    MISACommon.showToastError(mActivity, getString(R.string.no_person_approve_transfer))
-                    return@setOnClickListener
-                }
-                showBottomSheetTranferRegister(updateTimekeeper.processApproveID)
-            }
-            // Rejecting is blocked when required fields are empty or the request is already
-            // APPROVED or REJECT. Both of those statuses show the same message.
-            lnReject!!.setOnClickListener {
-                if (null4Field()) {
-                    showDialogNull4Field()
-                    return@setOnClickListener
-                }
-                when (updateTimekeeper.status) {
-                    ELeaveApplicationStatus.APPROVED.code -> {
-                        MISACommon.showToastError(
-                                mActivity,
-                                getString(R.string.update_timekeeper_approved_cannot_reject)
-                        )
-                        return@setOnClickListener
-                    }
-                    ELeaveApplicationStatus.REJECT.code -> {
-                        MISACommon.showToastError(
-                                mActivity,
-                                getString(R.string.update_timekeeper_approved_cannot_reject)
-                        )
-                        return@setOnClickListener
-                    }
-                    else -> {
-                        // When a previous reasonCancel exists, the dialog opens prefilled with it.
-                        // Otherwise it opens empty.
-                        if (updateTimekeeper.reasonCancel.isNullOrEmpty()) {
-                            DialogUtils.showAddNoteDialogRejectDisapprove(
-                                    mActivity,
-                                    title = getString(R.string.reason_for_rejecting_leave_application)
-                            ) { _, note ->
-                                if (isValidNote(note)) {
-                                    // validate => gọi api
-                                    if (note.length > Constants.MAX_LENGTH_NOTE_0) {
-                                        mPresenter.updateTimekeeperReject(
-                                                updateTimekeeper,
-                                                note.substring(0, Constants.MAX_LENGTH_NOTE_0)
-                                        )
-                                    } else {
-                                        mPresenter.updateTimekeeperReject(
-                                                updateTimekeeper, note
-                                        )
-                                    }
-                                    // cập nhật lại dữ liệu khi từ chối xong thành công
-                                }
-                            }
-                        } else {
-                            val note = updateTimekeeper.reasonCancel
-                            val textNote = if (note.isNullOrEmpty()) {
-                                getString(R.string.reason_for_rejecting_leave_application)
-                            } else note
-                            DialogUtils.showAddNoteDialogRejectDisapprove(
-                                    mActivity,
-                                    textNote,
-                                    title = getString(R.string.reason_for_rejecting_leave_application)
-                            ) { _, note ->
-                                if (isValidNote(note)) {
-                                    // validate => gọi api
-                                    if (note.length > Constants.MAX_LENGTH_NOTE_0) {
-                                        mPresenter.updateTimekeeperReject(
-                                                updateTimekeeper,
-                                                note.substring(0, Constants.MAX_LENGTH_NOTE_0)
-                                        )
-                                    } else {
-                                        mPresenter.updateTimekeeperReject(
-                                                updateTimekeeper, note
-                                        )
-                                    }
-                                    // cập nhật lại dữ liệu khi từ chối xong thành công
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-
-            // Approval follows the same status rule as rejection. It asks for confirmation and
-            // sends an empty note.
-            lnApprove!!.setOnClickListener {
-                if (null4Field()) {
-                    showDialogNull4Field()
-                    return@setOnClickListener
-                }
-                when (updateTimekeeper.status) {
-                    ELeaveApplicationStatus.APPROVED.code -> {
-                        MISACommon.showToastError(
-                                mActivity,
-                                getString(R.string.update_timekeeper_approved_cannot_approved)
-                        )
-                        return@setOnClickListener
-                    }
-                    ELeaveApplicationStatus.REJECT.code -> {
-                        MISACommon.showToastError(
-                                mActivity,
-                                getString(R.string.update_timekeeper_approved_cannot_approved)
-                        )
-                        return@setOnClickListener
-                    }
-                    else -> {
-                        DialogUtils.showConfirmDialog(
-                                mActivity = mActivity,
-                                iconId = R.drawable.icon_confirm_update_timekeeper,
-                                title = getString(R.string.approve_register),
-                                msg = getString(R.string.msg_confirm_approve_leave_application),
-                                leftMessage = getString(R.string.cancel),
-                                leftEvent = { dialog ->
-                                    dialog.dismiss()
-                                },
-                                rightMessage = getString(R.string.approve),
-                                rightEvent = {
-                                    performApproveUpdateTimekeeper(updateTimekeeper, "")
-                                },
-                                isBold = true
-                        )
-
-                    }
-
-                }
-            }
-
-            lnTransfer!!.setOnClickListener {
-                // A transfer is allowed only while the request is WAITING_APPROVE.
-                if (updateTimekeeper.status != ELeaveApplicationStatus.WAITING_APPROVE.code){
-                    MISACommon.showToastError(
-                            mActivity,
-                            getString(R.string.status_leave_not_available_call_transfer)
-                    )
-                    return@setOnClickListener
-                }
-                // listCC is rebuilt from listCCID, and each EmployeeV2 has only employeeID set.
-                // When listCCID is null, any existing listCC is left unchanged.
-                if (updateTimekeeper.listCCID != null) {
-                    val lstTranfer = ArrayList<EmployeeV2>()
-                    for (itemCC in updateTimekeeper.listCCID!!) {
-                        val e = EmployeeV2()
-                        e.employeeID = itemCC
-                        lstTranfer.add(e)
-                    }
-                    updateTimekeeper.listCC = lstTranfer
-                }
-                val bundle = Bundle()
-                // The transfer screen receives the result of deepCopy() instead of the object this
-                // fragment keeps editing.
-                bundle.putSerializable(Constants.KEY_DATA, updateTimekeeper.deepCopy())
-                mActivity.navigator.openTransferRequestFragment(bundle, this)
-            }
+            // The hour rows, their clear icons and the send, reject, approve and forward actions
+            // go to the form's handlers; mHour holds the hour picked last.
+            val mHour = Ref.ObjectRef<String?>()
+            clHourStart!!.setOnClickListener { onStartHourClick(mHour, it) }
+            imgClearHourStart!!.setOnClickListener { onStartHourClearClick(mHour, it) }
+            tvHourStart!!.setOnClickListener { onStartHourLayoutClick(it) }
+            clHourEndBetween!!.setOnClickListener { onBreakEndHourClick(mHour, it) }
+            imgClearHourEndBetween!!.setOnClickListener { onBreakEndHourClearClick(mHour, it) }
+            tvHourEndBetween!!.setOnClickListener { onBreakEndLayoutClick(it) }
+            clHourStartBetween!!.setOnClickListener { onBreakStartHourClick(mHour, it) }
+            imgClearHourStartBetween!!.setOnClickListener { onStartBreakTimeClearClick(mHour, it) }
+            tvHourStartBetween!!.setOnClickListener { onStartBreakTimeLayoutClick(it) }
+            clHourEnd!!.setOnClickListener { onEndTimePickClick(mHour, it) }
+            imgClearHourEnd!!.setOnClickListener { onEndTimeClearClick(mHour, it) }
+            tvHourEnd!!.setOnClickListener { onEndTimeLayoutClick(it) }
+            tvTopSendUpdateTimekeeper!!.setOnClickListener { onSubmitClick(it) }
+            lnReject!!.setOnClickListener { onRejectClick(it) }
+            lnApprove!!.setOnClickListener { onApproveClick(it) }
+            lnTransfer!!.setOnClickListener { onForwardClick(it) }
         } catch (e: Exception) {
             // Any exception while the listeners are being set is only passed to handleException,
             // so every listener after the failing line stays unset and those controls do nothing.
@@ -2100,7 +1852,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
 
     var isViewInited: Boolean = false
 
-    lateinit var workShift: WorkShift
+    lateinit var workShift: WorkingShift
 
     lateinit var mEmployee: Employee
 
