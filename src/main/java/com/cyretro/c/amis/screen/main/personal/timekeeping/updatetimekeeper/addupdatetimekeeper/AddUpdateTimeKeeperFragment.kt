@@ -2637,39 +2637,34 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                     mPresenter.getListWorkingShift(
                         getDateNow(),
                         updateTimekeeper.updateTimekeeperID
-                    ) { response ->
-                        when (response?.errorCode) {
-                            EnumResponseMesageError.SUCCESS -> {
-                                val timeStartShift = response.data?.timeStartShift
-                                val timeEndShift = response.data?.timeEndShift
-                                val timeHalfShiftStart = response.data?.timeHalfShiftStart
-                                val timeHalfShiftEnd = response.data?.timeHalfShiftEnd
-                                // The shift times are expected to contain a 'T' separator, and
-                                // only the text after the first 'T' is shown. For example, a value
-                                // ending in T08:00:00 displays 08:00:00. A non-empty value with no
-                                // 'T' has no index 1 after the split.
-                                if (!timeStartShift.isNullOrEmpty()) {
-                                    requireView().findViewById<TextView>(R.id.tvHourStart).text =
-                                        timeStartShift.split("T")[1]
-                                }
-                                if (!timeEndShift.isNullOrEmpty()) {
-                                    requireView().findViewById<TextView>(R.id.tvHourEnd).text =
-                                        timeEndShift.split("T")[1]
-                                }
-                                if (!timeHalfShiftStart.isNullOrEmpty()) {
-                                    requireView().findViewById<TextView>(R.id.tvHourStartBetween).text =
-                                        timeHalfShiftStart.split("T")[1]
-                                }
-                                if (!timeHalfShiftEnd.isNullOrEmpty()) {
-                                    requireView().findViewById<TextView>(R.id.tvHourEndBetween).text =
-                                        timeHalfShiftEnd.split("T")[1]
-                                }
-
-                            }
-                            else -> {
-                                showMessageError(response?.errorCode)
-                            }
+                    ) { shifts ->
+                        // The request's own shift, else the first shift of the day.
+                        val shift = shifts?.firstOrNull { it.workingShiftID == updateTimekeeper.workingShiftID } ?: shifts?.firstOrNull()
+                        val timeStartShift = shift?.startTime
+                        val timeEndShift = shift?.endTime
+                        val timeHalfShiftStart = shift?.startBreakTime
+                        val timeHalfShiftEnd = shift?.endBreakTime
+                        // The shift times are expected to contain a 'T' separator, and
+                        // only the text after the first 'T' is shown. For example, a value
+                        // ending in T08:00:00 displays 08:00:00. A non-empty value with no
+                        // 'T' has no index 1 after the split.
+                        if (!timeStartShift.isNullOrEmpty()) {
+                            requireView().findViewById<TextView>(R.id.tvHourStart).text =
+                                timeStartShift.split("T")[1]
                         }
+                        if (!timeEndShift.isNullOrEmpty()) {
+                            requireView().findViewById<TextView>(R.id.tvHourEnd).text =
+                                timeEndShift.split("T")[1]
+                        }
+                        if (!timeHalfShiftStart.isNullOrEmpty()) {
+                            requireView().findViewById<TextView>(R.id.tvHourStartBetween).text =
+                                timeHalfShiftStart.split("T")[1]
+                        }
+                        if (!timeHalfShiftEnd.isNullOrEmpty()) {
+                            requireView().findViewById<TextView>(R.id.tvHourEndBetween).text =
+                                timeHalfShiftEnd.split("T")[1]
+                        }
+
                     }
                 }
                 // Editable modes keep the reason on one line. Detail mode allows up to 100 lines
