@@ -77,7 +77,7 @@ class ProcessItemEditTextHolder(
             if (isScreenDetail) {
                 // In the detail screen, the required marker shows only when the field can change.
                 // A null IsAllowChange counts as changeable here.
-                if (entity.IsRequired?.isBoolean() == true && entity.IsAllowChange != false) {
+                if (entity.isRequired?.isBoolean() == true && entity.isAllowChange != false) {
                     itemView.tvTitle.text = HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
@@ -88,7 +88,7 @@ class ProcessItemEditTextHolder(
                     itemView.tvTitle.text = entity.inputName
                 }
             } else {
-                if (entity.IsRequired?.isBoolean() == true) {
+                if (entity.isRequired?.isBoolean() == true) {
                     itemView.tvTitle.text = HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
@@ -99,22 +99,22 @@ class ProcessItemEditTextHolder(
                     itemView.tvTitle.text = entity.inputName
                 }
             }
-            val hasDescription = !entity.Guide.isNullOrEmpty()
+            val hasDescription = !entity.guide.isNullOrEmpty()
             if (isScreenDetail) {
                 itemView.ivWarning.visibility =
-                    if (hasDescription && entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                    if (hasDescription && entity.isAllowChange != false) View.VISIBLE else View.GONE
             } else {
                 itemView.ivWarning.visibility = if (hasDescription) View.VISIBLE else View.GONE
             }
             // The guide text is passed raw through warningConsumer. tvDescription gets a parsed
             // copy but stays hidden.
             itemView.ivWarning.onClick {
-                warningConsumer?.invoke(entity.Guide.toString())
+                warningConsumer?.invoke(entity.guide.toString())
             }
             itemView.tvDescription.gone()
             itemView.tvDescription.text =
                 HtmlCompat.fromHtml(
-                    entity.Guide.toString(),
+                    entity.guide.toString(),
                     HtmlCompat.FROM_HTML_MODE_COMPACT
                 ).trim()
             // Views are recycled, so the height, minimum heights and single-line mode are reset on
@@ -153,12 +153,12 @@ class ProcessItemEditTextHolder(
             // changeable with a non-empty value, or, outside the detail screen, when the value is
             // not null.
             itemView.tvEditText.visibility =
-                if (((entity.dataType == EDataTypeProcess.MultipleLine.value && entity.IsAllowChange != false && entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString().isNotEmpty() && !isTable)) || (entity.dataType == EDataTypeProcess.MultipleLine.value && !isScreenDetail && entity.inputValue?.valueInput != null && !isTable)) View.VISIBLE else View.GONE
+                if (((entity.dataType == EDataTypeProcess.MultipleLine.value && entity.isAllowChange != false && entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString().isNotEmpty() && !isTable)) || (entity.dataType == EDataTypeProcess.MultipleLine.value && !isScreenDetail && entity.inputValue?.valueInput != null && !isTable)) View.VISIBLE else View.GONE
             if (isScreenDetail) {
                 // A null IsAllowChange leaves the field enabled.
-                itemView.edtContent.isEnabled = entity.IsAllowChange ?: true
+                itemView.edtContent.isEnabled = entity.isAllowChange ?: true
                 itemView.edtContent.setBackgroundResource(
-                    if (entity.IsAllowChange != false) R.drawable.style_edittext_border else R.drawable.border_white_8dp
+                    if (entity.isAllowChange != false) R.drawable.style_edittext_border else R.drawable.border_white_8dp
                 )
                 if (entity.dataType == EDataTypeProcess.MultipleLine.value && !isTable) {
                     if (entity.inputValue?.valueInput != null) {
@@ -182,13 +182,13 @@ class ProcessItemEditTextHolder(
                 // In a table cell, a locked field stays enabled but cannot take focus, and it uses
                 // the disabled-cell background.
                 if (isTable) {
-                    itemView.edtContent.isFocusable = entity.IsAllowChange != false
-                    itemView.edtCurrency.isFocusable = entity.IsAllowChange != false
+                    itemView.edtContent.isFocusable = entity.isAllowChange != false
+                    itemView.edtCurrency.isFocusable = entity.isAllowChange != false
                     itemView.edtContent.setBackgroundResource(
-                        if (entity.IsAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
+                        if (entity.isAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
                     )
                     itemView.edtCurrency.setBackgroundResource(
-                        if (entity.IsAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
+                        if (entity.isAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
                     )
                 } else {
                     itemView.edtContent.setBackgroundResource(R.drawable.style_edittext_border)
@@ -230,11 +230,11 @@ class ProcessItemEditTextHolder(
                         } else {
                             // Here a null IsAllowChange counts as read-only. In the detail screen,
                             // a read-only empty value is shown as "- -" instead of blank.
-                            if (text.toString().isEmpty() && isScreenDetail && entity.IsAllowChange != true) "- -" else text.toString()
+                            if (text.toString().isEmpty() && isScreenDetail && entity.isAllowChange != true) "- -" else text.toString()
                                 .toHtml()
                         }
                     } else {
-                        if (isScreenDetail && entity.IsAllowChange != true) "- -" else ""
+                        if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                     }
                 )
                 itemView.tvContent.text =
@@ -242,11 +242,11 @@ class ProcessItemEditTextHolder(
                         if (text is JsonPrimitive) {
                             text.asString.toHtml()
                         } else {
-                            if (text.toString().isEmpty() && isScreenDetail && entity.IsAllowChange != true) "- -" else text.toString()
+                            if (text.toString().isEmpty() && isScreenDetail && entity.isAllowChange != true) "- -" else text.toString()
                                 .toHtml()
                         }
                     } else {
-                        if (isScreenDetail && entity.IsAllowChange != true) "- -" else ""
+                        if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                     }
             } else {
                 val isSingle = listOf(
@@ -287,7 +287,7 @@ class ProcessItemEditTextHolder(
                     val value =
                         if (text.toString() != "null" && text != null) !text.toString()
                             .isNullOrEmptyOrBlankValue() else false
-                    itemView.tvContent.text = if (value || !isScreenDetail || (entity.IsAllowChange == true)) {
+                    itemView.tvContent.text = if (value || !isScreenDetail || (entity.isAllowChange == true)) {
                         // The trailing ".0" is stripped before parsing. The value is then grouped
                         // with at most two decimals, so in an English locale 1234.567 becomes
                         // "1,234.57".
@@ -304,11 +304,11 @@ class ProcessItemEditTextHolder(
                         if (text is JsonPrimitive) {
                             htmlData = text.asString
                         } else if (!(text.toString()
-                                .isEmpty() && isScreenDetail && entity.IsAllowChange != true)
+                                .isEmpty() && isScreenDetail && entity.isAllowChange != true)
                         ) {
                             htmlData = text.toString()
                         }
-                    } else if (!(isScreenDetail && entity.IsAllowChange != true)) {
+                    } else if (!(isScreenDetail && entity.isAllowChange != true)) {
                         htmlData = ""
                     }
                     // When valueInput is null, listData is used instead, with its brackets
@@ -328,7 +328,7 @@ class ProcessItemEditTextHolder(
             // tvContent shows only for a disabled field with IsAllowChange false. Outside the
             // detail screen, edtContent is always enabled, so tvContent stays hidden there.
             itemView.tvContent.visibility =
-                if ((!itemView.edtContent.isEnabled && entity.IsAllowChange == false) && !((entity.dataType == EDataTypeProcess.MultipleLine.value) && entity.inputValue?.valueInput != null)) View.VISIBLE else View.GONE
+                if ((!itemView.edtContent.isEnabled && entity.isAllowChange == false) && !((entity.dataType == EDataTypeProcess.MultipleLine.value) && entity.inputValue?.valueInput != null)) View.VISIBLE else View.GONE
             if (listOf(
                     EDataTypeProcess.Number.value,
                     EDataTypeProcess.Decimal.value
@@ -337,7 +337,7 @@ class ProcessItemEditTextHolder(
                 // Later visibility steps override earlier ones. This block, together with the
                 // MultipleLine blocks below, decides the final state.
                 itemView.edtCurrency.visibility =
-                    if (isScreenDetail && entity.IsAllowChange == false) View.GONE else View.VISIBLE
+                    if (isScreenDetail && entity.isAllowChange == false) View.GONE else View.VISIBLE
                 itemView.edtContent.gone()
             } else {
                 itemView.edtContent.visibility =
@@ -347,7 +347,7 @@ class ProcessItemEditTextHolder(
             if (entity.dataType == EDataTypeProcess.MultipleLine.value) {
                 // Forces the read-only text view back on for MultipleLine in the detail screen.
                 // The web view block below can hide it again.
-                if (isScreenDetail && entity.IsAllowChange != true) itemView.tvContent.visible()
+                if (isScreenDetail && entity.isAllowChange != true) itemView.tvContent.visible()
             }
             // The web view is reset to hidden, with no margins and no border, before the
             // MultipleLine branch may show it again.
@@ -364,7 +364,7 @@ class ProcessItemEditTextHolder(
                     itemView.webView.visible()
                     itemView.edtContent.gone()
                     itemView.edtCurrency.gone()
-                    if ((entity.IsAllowChange != false || !isScreenDetail)) {
+                    if ((entity.isAllowChange != false || !isScreenDetail)) {
                         layoutParam.setMargins(
                             itemView.resources.getDimensionPixelOffset(R.dimen._5sdp),
                             itemView.resources.getDimensionPixelOffset(R.dimen._5sdp),
@@ -454,7 +454,7 @@ class ProcessItemEditTextHolder(
                         )
                         consumer?.invoke(entity)
                         itemView.tvEditText.visibility =
-                            if (isScreenDetail && entity.dataType == EDataTypeProcess.MultipleLine.value && entity.IsAllowChange == true && entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString().isNotEmpty()) View.VISIBLE else View.GONE
+                            if (isScreenDetail && entity.dataType == EDataTypeProcess.MultipleLine.value && entity.isAllowChange == true && entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString().isNotEmpty()) View.VISIBLE else View.GONE
                     }
                 }
             }

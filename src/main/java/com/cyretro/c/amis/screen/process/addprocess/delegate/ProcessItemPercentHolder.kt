@@ -58,29 +58,29 @@ class ProcessItemPercentHolder constructor(
                 if (isScreenDetail) {
                     // On the detail screen, the required marker is shown only while the field can
                     // still be changed. A null IsAllowChange counts as changeable.
-                    if (entity.IsRequired != null && entity.IsRequired!!.isBoolean() && entity.IsAllowChange != false) {
+                    if (entity.isRequired != null && entity.isRequired!!.isBoolean() && entity.isAllowChange != false) {
                         tvTitle.text = HtmlCompat.fromHtml(
                             context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        tvTitle.text = entity.InputName
+                        tvTitle.text = entity.inputName
                     }
 
                 } else {
-                    if (entity.IsRequired != null && entity.IsRequired!!.isBoolean()) {
+                    if (entity.isRequired != null && entity.isRequired!!.isBoolean()) {
                         tvTitle.text = HtmlCompat.fromHtml(
                             context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        tvTitle.text = entity.InputName
+                        tvTitle.text = entity.inputName
                     }
 
                 }
@@ -89,12 +89,12 @@ class ProcessItemPercentHolder constructor(
                         // On the detail screen, the guide icon is hidden for locked fields even
                         // when a guide exists.
                         visibility =
-                            if (!entity.Guide.isNullOrEmpty() && entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                            if (!entity.guide.isNullOrEmpty() && entity.isAllowChange != false) View.VISIBLE else View.GONE
                     } else
                         visibility =
-                            if (!entity.Guide.isNullOrEmpty()) View.VISIBLE else View.GONE
+                            if (!entity.guide.isNullOrEmpty()) View.VISIBLE else View.GONE
                     onClick {
-                        warningConsumer?.invoke(entity.Guide.toString())
+                        warningConsumer?.invoke(entity.guide.toString())
                     }
                 }
 
@@ -102,14 +102,14 @@ class ProcessItemPercentHolder constructor(
                 // icon instead.
                 tvDescription.gone()
                 tvDescription.text = (HtmlCompat.fromHtml(
-                    entity.Guide.toString(),
+                    entity.guide.toString(),
                     HtmlCompat.FROM_HTML_MODE_COMPACT
                 )).trim()
                 rlContent.visible()
                 if (isScreenDetail) {
-                    edtContent.isEnabled = entity.IsAllowChange ?: true
+                    edtContent.isEnabled = entity.isAllowChange ?: true
                     rlContent.setBackgroundResource(
-                        if (entity.IsAllowChange == false) R.drawable.border_white_8dp else R.drawable.style_edittext_border
+                        if (entity.isAllowChange == false) R.drawable.border_white_8dp else R.drawable.style_edittext_border
                     )
                     if (!edtContent.isEnabled) {
                         edtContent.setPadding(
@@ -127,12 +127,12 @@ class ProcessItemPercentHolder constructor(
                     if (isTable){
                         // Table cells that can't be changed stay enabled but can't take focus, and
                         // they use the disabled-cell background.
-                        edtContent.isFocusable = (entity.IsAllowChange != false)
+                        edtContent.isFocusable = (entity.isAllowChange != false)
                         rlContent.setBackgroundResource(
-                            if (entity.IsAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
+                            if (entity.isAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
                         )
                         edtContent.setBackgroundResource(
-                            if (entity.IsAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
+                            if (entity.isAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
                         )
                     }else{
                         edtContent.isEnabled = true
@@ -142,17 +142,17 @@ class ProcessItemPercentHolder constructor(
                 }
                 edtContent.ellipsize = TextUtils.TruncateAt.END
                 edtContent.setSingleLine()
-                val value = com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.ValueInput
+                val value = com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.valueInput
                 Log.e("percent", "${value}")
                 edtContent.setText(
                     when (value) {
                         is JsonNull -> {
-                            if (isScreenDetail && entity.IsAllowChange != true)
+                            if (isScreenDetail && entity.isAllowChange != true)
                                 "- -"
                             else ""
                         }
                         null -> {
-                            if (isScreenDetail && entity.IsAllowChange != true)
+                            if (isScreenDetail && entity.isAllowChange != true)
                                 "- -"
                             else ""
                         }
@@ -162,7 +162,7 @@ class ProcessItemPercentHolder constructor(
                             value.asString.replace(".", ",")
                         }
                         else -> {
-                            if (value.toString().isEmpty() && isScreenDetail && entity.IsAllowChange != true)
+                            if (value.toString().isEmpty() && isScreenDetail && entity.isAllowChange != true)
                                 "- -"
                             else
                                 value.toString().replace(".", ",")
@@ -171,12 +171,12 @@ class ProcessItemPercentHolder constructor(
                 )
                 tvContent.text = when (value) {
                     is JsonNull -> {
-                        if (isScreenDetail && entity.IsAllowChange != true)
+                        if (isScreenDetail && entity.isAllowChange != true)
                             "- -"
                         else ""
                     }
                     null -> {
-                        if (isScreenDetail && entity.IsAllowChange != true)
+                        if (isScreenDetail && entity.isAllowChange != true)
                             "- -"
                         else ""
                     }
@@ -190,7 +190,7 @@ class ProcessItemPercentHolder constructor(
                         ).toString() + "%"
                     }
                     else -> {
-                        if (value.toString().isEmpty() && isScreenDetail && entity.IsAllowChange != true)
+                        if (value.toString().isEmpty() && isScreenDetail && entity.isAllowChange != true)
                             "- -"
                         else
                             DecimalFormat("#,###.##").format(value.toString().toDouble())
@@ -199,7 +199,7 @@ class ProcessItemPercentHolder constructor(
                 }
                 // The read-only text appears only when the editor is disabled and IsAllowChange is
                 // explicitly false. The editor is hidden whenever it is disabled.
-                tvContent.visibility = if (!edtContent.isEnabled && entity.IsAllowChange == false) View.VISIBLE else View.GONE
+                tvContent.visibility = if (!edtContent.isEnabled && entity.isAllowChange == false) View.VISIBLE else View.GONE
                 edtContent.visibility = if (!edtContent.isEnabled) View.GONE else View.VISIBLE
                 // This listener is attached after setText, so the value shown at bind time is not
                 // written back by it. Typed text is stored with dot decimals: "1.234,5" becomes
@@ -208,7 +208,7 @@ class ProcessItemPercentHolder constructor(
                     override fun afterTextChanged(s: Editable?) {
                         if (com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue == null)
                             com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue = InputValue()
-                        com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.ValueInput = s.toString()
+                        com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.valueInput = s.toString()
                             .replace("\n", "<br>")
                             .replace(".", "")
                             .replace(",", ".")

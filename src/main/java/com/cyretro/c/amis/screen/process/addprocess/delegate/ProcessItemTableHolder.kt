@@ -65,8 +65,8 @@ class ProcessItemTableHolder(
         // Any parse or cast failure below is caught and the stripped raw text is shown instead, so
         // one bad cell never breaks the row.
         try {
-            if (option?.ControlType != null) {
-                when (option.ControlType) {
+            if (option?.controlType != null) {
+                when (option.controlType) {
                     EDataTypeProcess.DateTime.value -> {
                         cellValueStr = cellValueStr.toDate("dd/MM/yyyy HH:mm")
                     }
@@ -84,10 +84,10 @@ class ProcessItemTableHolder(
                         cellValueStr = when {
                             // FormatColumn decides whether the time part is shown. An unknown or
                             // null format falls back to date only.
-                            option.FormatColumn.equals("date", true) -> {
+                            option.formatColumn.equals("date", true) -> {
                                 cellValueStr.toDate("dd/MM/yyyy")
                             }
-                            option.FormatColumn.equals("datetime", true) -> {
+                            option.formatColumn.equals("datetime", true) -> {
                                 cellValueStr.toDate("dd/MM/yyyy HH:mm")
                             }
                             else -> {
@@ -106,7 +106,7 @@ class ProcessItemTableHolder(
                             )
                         listString?.forEach {
                             builder.append(
-                                "<u><font color ='#02a3ec'>" + it.OptionInputName + "</font></u>"
+                                "<u><font color ='#02a3ec'>" + it.optionInputName + "</font></u>"
                             )
                             builder.append(", ")
                         }
@@ -173,12 +173,12 @@ class ProcessItemTableHolder(
                                     cellValue.toJson(),
                                     object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                 )
-                                employees?.firstOrNull()?.FullName ?: ""
+                                employees?.firstOrNull()?.fullName ?: ""
                             } else {
                                 Gson().fromJson(
                                     cellValue.toString(),
                                     ProcessEmployee::class.java
-                                )?.FullName ?: ""
+                                )?.fullName ?: ""
                             }
                         } else if (cellValue is LinkedTreeMap<*, *>) {
                             // Gson maps deserialised as untyped data arrive as LinkedTreeMap, so
@@ -192,7 +192,7 @@ class ProcessItemTableHolder(
                                 cellValue.toString(),
                                 OrganizationEntity::class.java
                             ).let {
-                                it.OrganizationUnitName ?: ""
+                                it.organizationUnitName ?: ""
                             }
                         } else if (cellValue is LinkedTreeMap<*, *>) {
                             cellValueStr = "${cellValue["OrganizationUnitName"]}"
@@ -209,8 +209,8 @@ class ProcessItemTableHolder(
                                     object : TypeToken<ArrayList<JobPositionEntity>>() {}.type
                                 )
                             cellValueStr =
-                                if (!positionEntity.isNullOrEmpty() && !positionEntity[0].JobPositionName.isNullOrBlank()) {
-                                    positionEntity[0].JobPositionName.toString()
+                                if (!positionEntity.isNullOrEmpty() && !positionEntity[0].jobPositionName.isNullOrBlank()) {
+                                    positionEntity[0].jobPositionName.toString()
                                 } else {
                                     ""
                                 }
@@ -243,7 +243,7 @@ class ProcessItemTableHolder(
                     EDataTypeProcess.ValueSelect.value -> {
                         // A missing ListDataSelectTable throws here. The catch below then shows
                         // the raw value.
-                        val listDataSelectTable = option.ListDataSelectTable!!
+                        val listDataSelectTable = option.listDataSelectTable!!
                         listDataSelectTable.forEach { (code, name) ->
                             if (code.equals(cellValueStr, true)) {
                                 return name
@@ -288,51 +288,51 @@ class ProcessItemTableHolder(
             val tvDescription = itemView.findViewById<AppCompatTextView>(R.id.tvDescription)
             tvDescription.gone()
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick {
-                warningConsumer?.invoke("${entity.Guide}")
+                warningConsumer?.invoke("${entity.guide}")
             }
             // On the detail screen, the guide icon also needs the entry to allow changes.
             // Elsewhere, a non-null Guide is enough.
             if(isScreenDetail){
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    when (entity.Guide!=null && entity.IsAllowChange!=false) {
+                    when (entity.guide!=null && entity.isAllowChange!=false) {
                         true -> View.VISIBLE
                         false -> View.GONE
                     }
             }else{
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    when (entity.Guide!=null) {
+                    when (entity.guide!=null) {
                         true -> View.VISIBLE
                         false -> View.GONE
                     }
             }
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text = HtmlCompat.fromHtml(
-                "${entity.Guide}",
+                "${entity.guide}",
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             ).trim()
-            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
             // A required marker is added through the require_title_process string on required
             // fields. On the detail screen, this only happens when changes are allowed.
             if(isScreenDetail){
-                if(entity.IsRequired?.isBoolean()==true && entity.IsAllowChange!=false){
+                if(entity.isRequired?.isBoolean()==true && entity.isAllowChange!=false){
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ), HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
                 }else{
-                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 }
             }else{
-                if(entity.IsRequired?.isBoolean()==true){
+                if(entity.isRequired?.isBoolean()==true){
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ), HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
                 }else{
-                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 }
             }
 
@@ -349,29 +349,29 @@ class ProcessItemTableHolder(
             val listValue = ArrayList<Header>()
             // Without stored headers, one header is made per option: 70 wide for AutoIncrement
             // columns and 200 for others.
-            if(com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.ListHeader.isNullOrEmpty()){
-                com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.forEach {
+            if(com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.listHeader.isNullOrEmpty()){
+                com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.listOption?.forEach {
                     val width:Int =
-                        if(it.ControlType==EDataTypeProcess.AutoIncrement.value){
+                        if(it.controlType==EDataTypeProcess.AutoIncrement.value){
                             70
                         }else{
                             200
                         }
                     listValue.add(Header(
-                        Caption = it.OptionInputName,
+                        Caption = it.optionInputName,
                         Width =   width,
                         Id = it.OptionID,
                         SettingColumn = com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn,
-                        IsRequired  = it.IsRequired
+                        IsRequired  = it.isRequired
                     ))
                 }
             }else{
                 // Stored headers are used as they are, and each header's SettingColumn is looked
                 // up again from the option with the same Id.
-                com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.ListHeader?.let { listValue.addAll(it) }
+                com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.listHeader?.let { listValue.addAll(it) }
                 listValue.forEach {
-                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn = com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.find {option->
-                        option.OptionID == it.Id
+                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn = com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.listOption?.find {option->
+                        option.OptionID == it.id
                     }?.SettingColumn
                 }
             }
@@ -380,7 +380,7 @@ class ProcessItemTableHolder(
                 // the current step is not marked IsView. A column with no SettingColumn is always
                 // shown.
                 val isNotViewScreenDetail =
-                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn != null && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean() != true && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.ListStep?.find{
+                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn != null && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean() != true && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.listStep?.find{
                             stepStats -> stepStats.StepID==stepCurrent
                     }?.IsView!=true
                 if(isNotViewScreenDetail){
@@ -389,9 +389,9 @@ class ProcessItemTableHolder(
                 val viewHeader = LayoutInflater.from(itemView.context).inflate(R.layout.item_process_table_cell, null)
                 val tvCell: TextView = viewHeader.findViewById(R.id.tv)
                 var captionName =StringBuilder()
-                captionName.append("${it.Caption}")
+                captionName.append("${it.caption}")
                 // Required columns get a red asterisk, rendered through HTML.
-                if(it.IsRequired==true){
+                if(it.isRequired==true){
                     captionName.append(" ")
                     captionName.append("<font color ='#e54848'>*</font>")
                 }
@@ -402,7 +402,7 @@ class ProcessItemTableHolder(
                 tvCell.setTextAppearance(R.style.TextNormalBold)
                 // A null Width falls back to the same 70 or 200 defaults used when headers are
                 // built.
-                val valueWidth:Int = it.Width?:when(it.ControlType){
+                val valueWidth:Int = it.width?:when(it.controlType){
                     EDataTypeProcess.AutoIncrement.value->{
                         70
                     }else->{
@@ -427,7 +427,7 @@ class ProcessItemTableHolder(
             // Rows are round-tripped through JSON so that each row can be read as a JsonObject
             // keyed by "Header/<OptionID>".
             val listDataRow: ArrayList<JsonObject>? =
-                com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.listData?.toJson()?.let {
                     MISACommon.convertJsonToList(
                         it, object : TypeToken<ArrayList<JsonObject>>() {}.type)
                 }
@@ -440,10 +440,10 @@ class ProcessItemTableHolder(
                 lnRowView.setBackgroundResource(R.drawable.bg_border_color_line)
                 // Row cells use the same visibility rule as the header. This keeps each cell under
                 // its header column.
-                com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter {option->
+                com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.listOption?.filter {option->
                     com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn==null ||
                             (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll == true) ||
-                            com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.ListStep?.find{ stepstats->
+                            com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.listStep?.find{ stepstats->
                                 stepstats.StepID == stepCurrent
                             }?.IsView == true
                 }?.forEach {opt->
@@ -457,8 +457,8 @@ class ProcessItemTableHolder(
                     // The cell width is taken from the matching header, using the same defaults
                     // and caps as the header. This keeps the columns aligned.
                     val valueWidth:Int = listValue.find {
-                        it.Id == opt.OptionID
-                    }?.Width?:when(opt.ControlType){
+                        it.id == opt.OptionID
+                    }?.width?:when(opt.controlType){
                         EDataTypeProcess.AutoIncrement.value->{
                             70
                         }else->{
@@ -468,7 +468,7 @@ class ProcessItemTableHolder(
                     val lnContent = viewHeader.findViewById<LinearLayout>(R.id.lnContent)
                     if(valueWidth>=200){
                         lnContent.layoutParams.width = if(listValue.find {
-                                it.Id == opt.OptionID
+                                it.id == opt.OptionID
                             }?.MinWidth==null){
                             getDimensionInDp(200f)-getDimensionInDp(30f)
                         }else{
@@ -487,14 +487,14 @@ class ProcessItemTableHolder(
                     viewHeader.findViewById<ImageView>(R.id.imgEdit).visibility =
                         when{
                             //Màn form thêm mới hoặc sửa: là cột hiện ra ngoài cùng
-                            isScreenDetail == false && listValue.lastOrNull()?.Id ==opt.OptionID -> {
+                            isScreenDetail == false && listValue.lastOrNull()?.id ==opt.OptionID -> {
                                 View.VISIBLE
                             }
                             //Không cho sửa và không có cột nào được phép sửa
-                            entity.IsAllowChange == false && listValue.find {
+                            entity.isAllowChange == false && listValue.find {
                                 ((com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn != null && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsEditAll == true)
-                                        || (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.ListStep != null &&
-                                        com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.find { stepstats->
+                                        || (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep != null &&
+                                        com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep?.find { stepstats->
                                             stepstats.StepID == stepCurrent
                                         }?.IsEdit == true))
                             } == null ->{
@@ -502,12 +502,12 @@ class ProcessItemTableHolder(
                             } else->{
                                 val listFilterValue = listValue.filter {
                                     (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean() == true
-                                            || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.find{ stepstats->
+                                            || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep?.find{ stepstats->
                                         stepstats.StepID == stepCurrent
                                     }?.IsView==true)
                                 }
                                 //Là cột hiện ra ngoài cùng do đã hide cột
-                                if(listFilterValue.lastOrNull()?.Id ==opt.OptionID){
+                                if(listFilterValue.lastOrNull()?.id ==opt.OptionID){
                                     //Là cột hiện ra ngoài cùng
                                     View.VISIBLE
                                 }else{
@@ -525,7 +525,7 @@ class ProcessItemTableHolder(
             val isViewAllScreenDetail =
                     listValue.find {
                         ( com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn==null || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean()==true)
-                                || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.find{ stepstats->
+                                || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep?.find{ stepstats->
                             stepstats.StepID == stepCurrent
                                 }?.IsView == true
                     }
@@ -535,11 +535,11 @@ class ProcessItemTableHolder(
                     // On the detail screen, rows can only be added when a column is visible,
                     // IsAddLine does not say false and the entry allows changes.
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
-                }else if (com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine != null && com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine?.isBoolean() == false) {
+                }else if (com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine != null && com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine?.isBoolean() == false) {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).visibility =
-                        when (entity.IsAllowChange != false) {
+                        when (entity.isAllowChange != false) {
                             true -> View.VISIBLE
                             false -> View.GONE
                         }
@@ -547,7 +547,7 @@ class ProcessItemTableHolder(
             }else{
                 // Off the detail screen, only IsAddLine decides whether the add-row button is
                 // shown.
-                if (com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine != null && com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine?.isBoolean() == false) {
+                if (com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine != null && com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine?.isBoolean() == false) {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
