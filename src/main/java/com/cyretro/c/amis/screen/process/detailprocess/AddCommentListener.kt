@@ -9,7 +9,7 @@ import com.cyretro.c.amis.data.entities.process.ProcessComment
  */
 class AddCommentListener(
     val fragment: ProcessDetailFragment,
-    val entity: DataUploadFileEntity
+    val entity: DataUploadFileEntity?
 ) :
     (ProcessComment?) -> Unit {
 

@@ -17,7 +17,7 @@ import com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue
         if(config.inputValue?.listData == null){
             activity.inputForm = true
             config.inputValue = InputValue().apply {
-                this.listData = arrayListOf()
+                this.listData = arrayListOf<Any>()
             }
         }
         (config.inputValue?.listData as ArrayList<LinkedTreeMap<*, *>>).add(Gson().fromJson(it,LinkedTreeMap::class.java))

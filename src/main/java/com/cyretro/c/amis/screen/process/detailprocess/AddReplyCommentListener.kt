@@ -5,7 +5,7 @@ import com.cyretro.c.amis.data.entities.process.ProcessComment
 
 class AddReplyCommentListener(
     val fragment: ProcessDetailFragment,
-    val entity: DataUploadFileEntity
+    val entity: DataUploadFileEntity?
 ) : (ProcessComment?) -> Unit {
     fun onReplyCommentAdded(response: ProcessComment?) {
         // Set before the list update runs, so the flag is already true during that update.

@@ -9,12 +9,12 @@ import java.util.UUID
  * Lambda Camera Images
  */
 class CameraImageCallback(private val inputConfig: InputConfig, private val fragment: ProcessDetailFragment) :
-    (ArrayList<FileModel>) -> Unit {
+    (ArrayList<FileModel?>) -> Unit {
     /**
      * Only the first file is uploaded, under a random UUID .jpg name, and with an empty list its
      * path and file stay null. Every file is still added to attachments.
      */
-    override fun invoke(files: ArrayList<FileModel>) {
+    override fun invoke(files: ArrayList<FileModel?>) {
 
         val fileUpload = FileModel()
         fileUpload.fileName = "${UUID.randomUUID()}.jpg"

@@ -18,13 +18,13 @@ import com.cyretro.c.amis.data.entities.process.cancelprocess.FieldNameAndValue
         private fun cancelProcessWithNote(note: String) {
             fragment.mPresenter.cancelProcess(
                 CancelProcessParam(
-                    fieldKeyName = "ProcessExecutionID",
-                    data = FieldNameAndValue(
-                        fieldName = note,
-                        fieldValue = 4
+                    FieldKey = "ProcessExecutionID",
+                    fieldNameAndValue = FieldNameAndValue(
+                        note = note,
+                        status = 4
                     ),
-                    tableName = "ProcessExecution",
-                    tableID = fragment.mIdProcess
+                    ModelName = "ProcessExecution",
+                    ValueKey = fragment.mIdProcess
                 ),
                 CancelProcessSuccessAction(fragment)
             )

@@ -43,7 +43,7 @@ class CommentActionListener(
         // This only asks for confirmation; the comment is deleted by DeleteCommentAccept
         // when the user accepts.
         val dialog = DialogConfirmDelete.newInstance().apply {
-            setOnClickAccept(DeleteCommentAccept(comment, activity))
+            setOnClickAccept(DeleteCommentAccept(comment, this@CommentActionListener.activity))
         }
         dialog.show(activity.parentFragmentManager)
     }
@@ -60,7 +60,7 @@ class CommentActionListener(
         try {
             // With tagged users, buildMentionNoClickable fills edtComment itself, so smileys are
             // applied afterwards to the text it wrote.
-            if ((comment.listTagUsers?.size ?: 0) > 0) {
+            if (((comment.listTagUsers as? List<*>)?.size ?: 0) > 0) {
                 activity.listMentionTemp.clear()
                 activity.imageAttachComment = null
                 activity.fileAttachComment = null

@@ -22,8 +22,8 @@ class CompleteStepWithNoteAction constructor(
                 nextStepRef.element?.processStepVersionID,
                 0,
                 false,
-                executor = Executor(),
-                comment = comment
+                nextStepExecutor = Executor(),
+                note = comment
             )
         )
         // Writing Complete into the shared ref lets every holder of actionTypeRef see the chosen

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 class EditChildCommentListener (
     val fragment: ProcessDetailFragment,
     val ref: Ref.ObjectRef<String>,
-    val entity: DataUploadFileEntity
+    val entity: DataUploadFileEntity?
 ) : (Boolean?) -> Unit {
     fun onChildCommentEdited(result: Boolean?) {
         // Only an explicit true refreshes; the edited ID comes from the shared ref as it stands
@@ -15,10 +15,10 @@ class EditChildCommentListener (
         if (result == true) {
             Log.d("devtag", "sửa cmt con thành công")
             fragment.updateListAfterEditComment(
-                commentID = ref.element,
-                processCommentId = fragment.processCommentId,
+                content = ref.element,
+                commentID = fragment.processCommentId,
                 parentCommentID = fragment.parentCommentId,
-                entity = entity
+                uploadedFile = entity
             )
         }
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 class EditParentCommentListener(
     val fragment: ProcessDetailFragment,
     val ref: Ref.ObjectRef<String>,
-    val entity: DataUploadFileEntity
+    val entity: DataUploadFileEntity?
 ) : (Boolean?) -> Unit {
     fun onParentCommentEdited(result: Boolean?) {
         // Only an explicit true refreshes the list; false and null leave it untouched.
@@ -16,10 +16,10 @@ class EditParentCommentListener(
             // ref.element is read at callback time, so it holds the value stored after
             // construction.
             fragment.updateListAfterEditComment(
-                commentID = ref.element,
-                processCommentId = fragment.processCommentId,
+                content = ref.element,
+                commentID = fragment.processCommentId,
                 parentCommentID = fragment.parentCommentId,
-                entity = entity
+                uploadedFile = entity
             )
         }
     }

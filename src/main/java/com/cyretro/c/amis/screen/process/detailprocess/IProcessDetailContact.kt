@@ -77,7 +77,7 @@ interface IProcessDetailContact {
             page: Int,
             commentId: Int?,
             pageSize: Int,
-            consumer: (ArrayList<ProcessComment>, totalRecord: Int?) -> Unit
+            consumer: (ArrayList<ProcessComment>, totalRecord: Int) -> Unit
         )
 
         fun getPermissionApp(consumer: () -> Unit)
@@ -94,7 +94,7 @@ interface IProcessDetailContact {
             processFlowStepId: Int,
             recordId: Int,
             nextStepExeId: String,
-            consumer: (ProcessComment) -> Unit
+            consumer: (ProcessComment?) -> Unit
         )
 
         fun getMentionUsers(
@@ -205,7 +205,7 @@ interface IProcessDetailContact {
             processFlowStepId: Int,
             recordId: Int,
             commentText: String,
-            consumer: (isSuccess: Boolean) -> Unit
+            consumer: (isSuccess: Boolean?) -> Unit
         )
 
         fun insertChildComment(
@@ -216,7 +216,7 @@ interface IProcessDetailContact {
             processFlowStepId: Int,
             recordId: Int,
             commentText: String,
-            consumer: (processComment: ProcessComment) -> Unit
+            consumer: (processComment: ProcessComment?) -> Unit
         )
 
         fun updateChildComment(
@@ -227,7 +227,7 @@ interface IProcessDetailContact {
             processFlowStepId: Int,
             recordId: Int,
             commentText: String,
-            consumer: (isSuccess: Boolean) -> Unit
+            consumer: (isSuccess: Boolean?) -> Unit
         )
 
         fun validateReturnByActionType(

@@ -13,12 +13,12 @@ class MentionUsersCallback(
     ICallbackResponse<BaseListResponse<MentionUser>> {
     override fun onSuccess(response: BaseListResponse<MentionUser>?) {
         // isRefreshData is passed to the consumer unchanged on both success and failure.
-        successConsumer.invoke(presenter.validateList(response?.pageData, listTemp), isRefreshData)
+        successConsumer.invoke(presenter.validateList(response?.pageData, listTemp) ?: arrayListOf(), isRefreshData)
     }
 
     override fun onFail(error: String?) {
         // Failure still goes through validateList, with a null page and the same listTemp.
-        successConsumer.invoke(presenter.validateList(null, listTemp), isRefreshData)
+        successConsumer.invoke(presenter.validateList(null, listTemp) ?: arrayListOf(), isRefreshData)
     }
 
 }

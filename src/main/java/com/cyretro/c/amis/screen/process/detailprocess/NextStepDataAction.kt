@@ -49,9 +49,9 @@ class NextStepDataAction(
                 nextStepData?.executor?.executorDetail ?: ArrayList(),
                 EnumChooseEmployeeMode.SINGLE_MODE,
                 title = fragment.getString(R.string.implementer),
-                automationStepEmployee =nextStepData,
-                action =ReassignEmployeesAction(nextStepData,dialogRef,fragment),
-               reassignedEmployee = stepExecution?.executor?.executorDetail?.firstOrNull()
+                nextStepData =nextStepData,
+                chooseEmployeeConsumer =ReassignEmployeesAction(nextStepData,dialogRef,fragment),
+               removeProcessEmployee = stepExecution?.executor?.executorDetail?.firstOrNull()
             )
         )
     }

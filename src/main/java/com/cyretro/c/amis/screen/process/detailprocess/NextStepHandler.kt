@@ -70,7 +70,7 @@ class NextStepHandler(
                     nextStepData.executor = data.executor
                     nextStepData.processStepID = data.processStepID
                     nextStepData.processStepName = data.processStepName
-                    nextStepData.select = true
+                    nextStepData.isSelect = true
                     dialogRef.element?.show(fragment.parentFragmentManager, null)
                 }
             )

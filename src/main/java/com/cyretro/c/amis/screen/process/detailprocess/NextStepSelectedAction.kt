@@ -27,11 +27,11 @@ class NextStepSelectedAction(
         fragment.navigator.addFragment(
             R.id.flRoot,
             ChooseProcessEmployeeFragment.newInstance(
-                listProcessEmployee = nextStepData.executor?.executorDetail ?: arrayListOf(),
-                enumChooseEmployeeMode = EnumChooseEmployeeMode.SINGLE_MODE,
+                listSelected = nextStepData.executor?.executorDetail ?: arrayListOf(),
+                chooseMode = EnumChooseEmployeeMode.SINGLE_MODE,
                 title = fragment.getString(R.string.implementer),
                 nextStepData = nextStepData,
-                callback = SendToEmployeesAction(nextStepData, dialogRef, fragment)
+                chooseEmployeeConsumer = SendToEmployeesAction(nextStepData, dialogRef, fragment)
             )
         )
     }

@@ -65,10 +65,10 @@ class OpenEmployeeChooserAction(
             R.id.frProcessDetail,
             ChooseProcessEmployeeFragment.newInstance(nextStepData.executor?.executorDetail
                     ?: java
-                        .util.ArrayList<ProcessEmployee>(), mode = EnumChooseEmployeeMode.SINGLE_MODE,
+                        .util.ArrayList<ProcessEmployee>(), chooseMode = EnumChooseEmployeeMode.SINGLE_MODE,
                 title = fragment.getString(R.string.implementer),
                 nextStepData = nextStepData,
-                onClickSaveListener = {
+                chooseEmployeeConsumer = {
                     if (nextStepData.executor == null) {
                         // A missing executor is created so the picked list can be stored.
                         // executorType keeps its value and falls back to 3 only when unset.

@@ -314,7 +314,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         // throws, the icon falls back to gray.
         override fun afterTextChanged(editable: Editable?) {
             try {
-                if (isNullOrEmptyOrBlankValue(editable.toString())) {
+                if (editable.toString().isNullOrEmptyOrBlankValue()) {
                     requireView().findViewById<AppCompatImageView>(R.id.icSendComment)
                         .setImageResource(R.drawable.ic_send_gray2)
                 } else {
@@ -488,7 +488,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         cd.listDataValueSelectItem?.forEach { it ->
                             ProcessCommon.addEmployee(
                                 it,
-                                listEmployee,
+                                this.listEmployee,
                             )
                                 ?.let { it1 -> listE.add(it1) }
                         }
@@ -547,16 +547,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         cd.listDataValueSelectItem?.forEach { it ->
                             ProcessCommon.addEmployee(
                                 it,
-                                listEmployee,
+                                this.listEmployee,
                             )
                                 ?.let { it1 -> listE.add(it1) }
                         }
                         this.listEmployee.addAll(listE)
                     } else {
                         // When "<>" does not hold, every employee whose userID equals the select
-                        // item's id as a string is removed from listEmployee.
+                        // item's id as a string is removed from this.listEmployee.
                         cd.listDataValueSelectItem?.forEach { it ->
-                            listEmployee.removeIf { data ->
+                            this.listEmployee.removeIf { data ->
                                 return@removeIf data.userID == it.id.toString()
                             }
                         }
@@ -604,7 +604,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         cd.listDataValueSelectItem?.forEach { it ->
                             ProcessCommon.addEmployee(
                                 it,
-                                listEmployee,
+                                this.listEmployee,
                             )
                                 ?.let { it1 -> listE.add(it1) }
                         }
@@ -613,7 +613,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         // When nothing matches, the same userID-based removal as in the "<>"
                         // branch is applied.
                         cd.listDataValueSelectItem?.forEach { it ->
-                            listEmployee.removeIf { data ->
+                            this.listEmployee.removeIf { data ->
                                 return@removeIf data.userID == it.id.toString()
                             }
                         }
@@ -678,7 +678,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     }
                     // Every field is locked, but only configs with isShow true are rebound, so
                     // hidden fields stay hidden.
-                    adapter?.setData(listFormLayout.filter { it.isShow == true })
+                    adapter?.setData(ArrayList(listFormLayout.filter { it.isShow == true }))
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -737,7 +737,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 val cdSetting = currentProcessStepVersion?.conditionSetting?.toJson()?.let {
                     MISACommon.convertJsonToObject(it, ConditionSetting::class.java)
                 }
-                val movePreviou = cdSetting?.movePrevious
+                val movePreviou = cdSetting?.MovePrevious
                 // Chi co 1 cau hinh tra lai => kiem tra tiep thuoc tinh action
                 if (cdSetting != null &&
                     movePreviou != null && movePreviou.size == 1
@@ -745,7 +745,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     // The Return button is hidden only when there is exactly one movePrevious
                     // entry and its action is MovePrev. With two or more entries, Return stays
                     // visible.
-                    val cdSettingAction = cdSetting.movePrevious?.firstOrNull()?.action
+                    val cdSettingAction = cdSetting.MovePrevious?.firstOrNull()?.action
                     if (cdSettingAction == EnumCurrentStepStatus.MovePrev.value) {
 
                         //an button Tra lai
@@ -1232,10 +1232,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
     private fun initAvatar() {
         try {
             view!!.findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(
-                fullName = AppPreferences.cacheUser.fullName,
-                textColor = ContextCompat.getColor(mActivity, R.color.default_color_avatar)
+                text = AppPreferences.cacheUser.fullName,
+                colorInt = ContextCompat.getColor(mActivity, R.color.default_color_avatar)
             ).setAvatarFromId(
-                idAvatar = AppPreferences.cacheUser.userID
+                id = AppPreferences.cacheUser.userID
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1328,11 +1328,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         View.GONE
                     // With the attachment gone, the send icon goes gray if the text is blank or
                     // whitespace-only, and blue otherwise.
-                    if (isNullOrEmptyOrBlankValue(
-                            requireView().findViewById<EditText>(
+                    if (requireView().findViewById<EditText>(
                                 R.id.edtComment
-                            ).text.toString()
-                        )
+                            ).text.toString().isNullOrEmptyOrBlankValue()
                     ) {
                         requireView().findViewById<AppCompatImageView>(R.id.icSendComment)
                             .setImageResource(R.drawable.ic_send_gray2)
@@ -1350,11 +1348,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     fileAttachComment = null
                     requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).visibility =
                         View.GONE
-                    if (isNullOrEmptyOrBlankValue(
-                            requireView().findViewById<EditText>(
+                    if (requireView().findViewById<EditText>(
                                 R.id.edtComment
-                            ).text.toString()
-                        )
+                            ).text.toString().isNullOrEmptyOrBlankValue()
                     ) {
                         requireView().findViewById<AppCompatImageView>(R.id.icSendComment)
                             .setImageResource(R.drawable.ic_send_gray2)
@@ -1398,12 +1394,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     // stepExecution is used, or an empty list when that is null.
                     bottomStep = StepExecutionBottomSheet(mPresenter.mListStepExecution.ifEmpty {
                         mPresenter.mData?.stepExecution ?: arrayListOf()
-                    }, StepExecutionClickHandler(this))
+                    }, StepExecutionClickHandler(this)::onStepExecutionClicked)
                     bottomStep?.show(childFragmentManager)
                 }
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeFresh).setOnRefreshListener {
-                getData()
+                getData(false)
             }
             requireView().findViewById<AppCompatImageView>(R.id.icForward).onClick {
                 hideShowOptionComment(true)
@@ -2052,7 +2048,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
 
     private fun loadMentions(mentionKeyWord: String?, isRefreshData:Boolean) {
         mPresenter.getMentionUsers(
-            mentionKeyWord = mentionKeyWord,
+            mentionKeyWord,
             mentionAdapter.itemCount,
             AppPreferences.cacheUser.userID.orEmpty(),
             isRefreshData,
@@ -2207,10 +2203,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             return@DetailOptionPopup
                         }
                         // hiển thị popup hủy
-                        DialogCancelProcess.newInstance(true){
-                            // gọi api hủy qtrinh
-                            cancelProcess()
-                        }.show(parentFragmentManager, null)
+                        // gọi api hủy qtrinh
+                        DialogCancelProcess.newInstance(true, CancelProcessAction(this@ProcessDetailFragment))
+                            .show(parentFragmentManager, null)
                     }
                     EActionPopup.UNDO -> {
                         // This is the first active step execution from the loaded data. It is null
@@ -2714,7 +2709,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             MISACommon.handleException(e)
         }
     }
-    private fun processDrawLayoutWhenSetting(inputConfig: InputConfig) {
+    fun processDrawLayoutWhenSetting(inputConfig: InputConfig) {
         try {
             // Return before any work when there are no display settings, so the final
             // notifyDataSetChanged is not called either.
@@ -2756,9 +2751,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         mPresenter.processConditionShow(inputConfig, cd, listFormLayout) {
                             listFormLayout = it
                             adapter?.setData(
-                                listFormLayout.filter {
+                                ArrayList(listFormLayout.filter {
                                     it.isShow == true
-                                }
+                                })
                             )
                         }
                     }
@@ -2767,9 +2762,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         mPresenter.processConditionHide(inputConfig, cd, listFormLayout) {
                             listFormLayout = it
                             adapter?.setData(
-                                listFormLayout.filter {
+                                ArrayList(listFormLayout.filter {
                                     it.isShow == true
-                                }
+                                })
                             )
                         }
                     }
@@ -2783,9 +2778,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             mPresenter.processConditionChangeValue(inputConfig, cd, listFormLayout) {
                                 listFormLayout = it
                                 adapter?.setData(
-                                    listFormLayout.filter {
+                                    ArrayList(listFormLayout.filter {
                                         it.isShow == true
-                                    }
+                                    })
                                 )
                             }
                         }
@@ -2803,7 +2798,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
     /**
      * process employee
      */
-    private fun processEmployee(item: InputConfig, arrayList: ArrayList<ProcessEmployee>) {
+    fun processEmployee(item: InputConfig, arrayList: ArrayList<ProcessEmployee>) {
         try {
             // All three branches end with listData = arrayList. Only the first has to create the
             // InputValue, because none exists yet.
@@ -3155,7 +3150,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             if (isDirector) {
                 // For this executor type, candidate users are resolved first, and
                 // ReassignEmployeesCallback takes over from there.
-                ProcessCommon.getUsersByOption(currentStepVersion, ReassignEmployeesCallback(currentStepVersion,this,currentStep))
+                ProcessCommon.getUsersByOption(currentStepVersion!!, ReassignEmployeesCallback(currentStepVersion, this, currentStep!!))
             } else {
                 showDialogReassigned(currentStepVersion, currentStep)
             }
@@ -3164,7 +3159,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         }
     }
 
-    private fun saveData(typeAction: Int, listActionData: ArrayList<ListActionData>?, ignorePostToNewsfeed: Boolean = false) {
+    fun saveData(typeAction: Int, listActionData: ArrayList<ListActionData>?, ignorePostToNewsfeed: Boolean = false) {
         // Both values are stored on the fragment before the presenter call, so they are already
         // set when any result comes back.
         this.typeAction = typeAction
@@ -3242,17 +3237,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                 } else {
                                     null
                                 },
-                                listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = mIdProcess ?: 0,
-                                content = if (listMentionTemp.isEmpty()) {
+                                listAttachment = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
+                                processExecutionID = mIdProcess ?: 0,
+                                CommentContent = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
                                     content
                                 },
-                                relatedObjectType = 1,
-                                taggedUsers = listTag,
-                                tagRootID = parentCommentId,
-                                listener = AddCommentListener(this, res)
+                                level = 1,
+                                listTagUser = listTag,
+                                parentID = parentCommentId,
+                                successConsumer = AddCommentListener(this, res)
                             )
                         }else {
                             mPresenter.insertChildComment(
@@ -3261,17 +3256,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                 } else {
                                     null
                                 },
-                                listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = mIdProcess ?: 0,
-                                content = if (listMentionTemp.isEmpty()) {
+                                listAttachment = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
+                                processExecutionID = mIdProcess ?: 0,
+                                CommentContent = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
                                     content
                                 },
-                                relatedObjectType = 1,
-                                taggedUsers = listTag,
-                                tagRootID = parentCommentId,
-                                listener = AddReplyCommentListener(this, res)
+                                level = 1,
+                                listTagUser = listTag,
+                                parentID = parentCommentId,
+                                successConsumer = AddReplyCommentListener(this, res)
                             )
                         }
                     }else {
@@ -3284,17 +3279,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                 } else {
                                     null
                                 },
-                                listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = mIdProcess ?: 0,
-                                content = if (listMentionTemp.isEmpty()) {
+                                listAttachment = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
+                                processExecutionID = mIdProcess ?: 0,
+                                CommentContent = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
                                     content
                                 },
-                                relatedObjectType = 2,
-                                taggedUsers = listTag,
-                                tagRootID = parentCommentId,
-                                listener = EditParentCommentListener(this, content, res)
+                                commentType = 2,
+                                listTagUser = listTag,
+                                commentID = parentCommentId,
+                                successConsumer = EditParentCommentListener(this, Ref.ObjectRef<String>().also { it.element = content }, res)
                             )
                         }else {
                             mPresenter.updateChildComment(
@@ -3303,17 +3298,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                 } else {
                                     null
                                 },
-                                listAtt = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
-                                relatedObjectId = mIdProcess ?: 0,
-                                content = if (listMentionTemp.isEmpty()) {
+                                listAttachment = if (res == null) attachmentOfCommentNeedEdit?.let { arrayListOf(it) } else listAtt,
+                                processExecutionID = mIdProcess ?: 0,
+                                CommentContent = if (listMentionTemp.isEmpty()) {
                                     requireView().findViewById<EditText>(R.id.edtComment).text.toString()
                                 } else {
                                     content
                                 },
-                                relatedObjectType = 2,
-                                taggedUsers = listTag,
-                                tagRootID = parentCommentId,
-                                listener = EditChildCommentListener(this, content, res)
+                                commentType = 2,
+                                listTagUser = listTag,
+                                commentID = parentCommentId,
+                                successConsumer = EditChildCommentListener(this, Ref.ObjectRef<String>().also { it.element = content }, res)
                             )
                         }
                     }
@@ -3415,7 +3410,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         )
                 }
             } else {
-                text = ""
+                setText("")
             }
         }
         // hiện hoặc ẩn layout bắt buộc phải phản hồi
@@ -3760,9 +3755,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 }
             }
             isHideKeyBroadWhenTouchOutSiteEditText = false
-            // onInitViewDelayed runs 500 ms after initView, after the synchronous setup below.
+            // onFragmentLoaded runs 500 ms after initView, after the synchronous setup below.
             Handler().postDelayed({
-                onInitViewDelayed()
+                onFragmentLoaded()
             }, 500.toLong())
             // EventBus throws if the same subscriber is registered twice, so registration is
             // guarded.
@@ -3835,7 +3830,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         bottomStep?.dismissAllowingStateLoss()
         // The reload runs 1000 ms later on the looper of the thread that delivered the event.
         Handler().postDelayed({
-            mPresenter.getProcessDetail(mIdProcess, view = this)
+            getData(false)
         }, 1000)
     }
 
@@ -3918,7 +3913,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 mPresenter.mData?.stepExecution,
                 if (isForward || isComplete) getString(R.string.process_return) else getString(R.string.reject),
                 response,
-                NextStepHandler(dialogNextStep, response, this),
+                NextStepHandler(dialogNextStep, response, this)::handleNextStep,
                 { notes, it ->
                     val listData = arrayListOf<ListActionData>()
                     // One action entry is built per next step, marked new when the step has no
@@ -4090,24 +4085,24 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 if (response?.nextStepStatus == NextStepStatusEnum.ParallelBranchCompletion.value) {
                     DialogAgreeNextStepParallel.newInstance(
                         view!!.findViewById<AppCompatTextView>(R.id.tvSend).text.toString(),
-                        SendProcessWithNoteAction(currentStep, this, mActionExecution)
+                        SendProcessWithNoteAction(Ref.ObjectRef<NextStepData>().apply { element = currentStep }, this, Ref.IntRef().apply { element = mActionExecution })
                     ).show(parentFragmentManager, null)
                     return
                 } else if (response?.nextStepStatus == NextStepStatusEnum.Completed.value) {
                     DialogCompleteProcess.newInstance(
                         view!!.findViewById<AppCompatTextView>(R.id.tvSend).text.toString(),
-                        CompleteStepWithNoteAction(currentStep, mActionExecution, this)
+                        CompleteStepWithNoteAction(Ref.ObjectRef<NextStepData>().apply { element = currentStep }, Ref.IntRef().apply { element = mActionExecution }, this)
                     ).show(parentFragmentManager, null)
                     return
                 } else {
                     // the dialog is held in a reference so that its own callbacks can reach it
-                    val dialog = Ref.ObjectRef<DialogIsForwardProcess>()
+                    val dialog = Ref.ObjectRef<DialogIsForwardProcess?>()
                     dialog.element = DialogIsForwardProcess.newInstance(
                         mActionExecution,
                         currentStep, response,
                         mPresenter.mListStepExecution,
                         OpenEmployeeChooserAction(dialog, this),
-                        ForwardStepCallback(dialog, this, currentStep)
+                        ForwardStepCallback(dialog, this, Ref.ObjectRef<NextStepData?>().apply { element = currentStep })
                     ) { note, nextStep,  ->
                         ArrayList<ListActionData>().also { mutableList ->
                             nextStep.nextStepData?.forEach {
@@ -4132,7 +4127,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             saveData(mActionExecution, it)
                         }
                     }
-                    dialog.element.show(parentFragmentManager, null)
+                    dialog.element?.show(parentFragmentManager, null)
                 }
             }
             // Completing targets the last step version that is not hidden. If there is none, a
@@ -4652,7 +4647,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 }
 
             // The adapter receives only visible fields, so hidden ones take no rows.
-            adapter?.data = listFormLayout.filter { it.isShow == true }
+            adapter?.setData(ArrayList(listFormLayout.filter { it.isShow == true }))
             adapter?.notifyDataSetChanged()
             checkButtonBottom()
             processPeopleRelate()

@@ -2897,7 +2897,7 @@ class ProcessDetailPresenter(
 
             // The step is ended only when the first action says endProcess; otherwise it is forced
             // to move on.
-            var nextStepStatus = if (listActionData?.firstOrNull()?.endProcess == true) NextStepStatusEnum.EndProcess.value else NextStepStatusEnum.Force.value
+            var nextStepStatus = if (listActionData?.firstOrNull()?.EndProcess == true) NextStepStatusEnum.EndProcess.value else NextStepStatusEnum.Force.value
             val processCode = mData?.processExecution?.processExecutionCode
 
             val processID = mData?.processExecution?.processExecutionID
@@ -3121,7 +3121,7 @@ class ProcessDetailPresenter(
             model?.async(
                 this,
                 apiService.uploadFileProcessActivity(body),
-                { successConsumer(it) })
+                UploadFileCallback(successConsumer))
         } catch (e: Exception) {
             // Failures while building or sending the request reach the caller as null, which is
             // kept apart from a false result.
@@ -3483,7 +3483,7 @@ class ProcessDetailPresenter(
 
         // Only inputs whose isRequired passes isBoolean are checked. The first failure shows a
         // message and returns false, so nothing is sent and later inputs are not checked.
-        listFormLayout?.filter { item -> item.isRequired?.let { isBoolean(it) } == true }
+        listFormLayout?.filter { item -> item.isRequired?.isBoolean() == true }
             ?.forEach { dataTypeSettingWhenSubmit ->
                 when (dataTypeSettingWhenSubmit.dataType) {
                     // Selection types pass only when at least one option is checked. A null option

@@ -25,19 +25,19 @@ class SendProcessWithNoteAction constructor(
                 nextStepRef.element?.processStepVersionID,
                 0,
                 false,
-                executor = Executor(),
-                comment = comment
+                nextStepExecutor = Executor(),
+                note = comment
             )
         )
 
         (
             fragment.mPresenter as IProcessDetailContact.IProcessDetailPresenter
             ).sendProcessByActionType(
-            isSendProcess = false,
-            listEmployee = fragment.listEmployee,
-            processObj = fragment.adapter?.data,
-            actionType = actionTypeRef.element,
-            listActionData = listActionData
+            ignoreSignalRPostToNewfeed = false,
+            listDataPeople = fragment.listEmployee,
+            inputDataValues = fragment.adapter?.data,
+            nextStepExeId = actionTypeRef.element,
+            listFileManagerData = listActionData
         )
 
     }

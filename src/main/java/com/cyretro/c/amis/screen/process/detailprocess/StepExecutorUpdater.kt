@@ -16,7 +16,7 @@ class StepExecutorUpdater(
      * null if there is none. The cast throws if mPresenter is not a ProcessDetailPresenter.
      */
     fun updateSuggestExecutors(stepExecution: StepExecution) {
-        fragment.currentStepProcess
+        fragment.getCurrentStepProcess()
 
         (fragment.mPresenter as ProcessDetailPresenter).listSuggestExecutor.removeIf { stepSuggestExecutor ->
             // Remove if the stepSuggestExecutor corresponds to the processStepID of the stepExecution
@@ -26,8 +26,8 @@ class StepExecutorUpdater(
         (fragment.mPresenter as ProcessDetailPresenter).listSuggestExecutor.add(
             StepSuggestExecutor(
                 processStepID = nextStepRef.element?.processStepID,
-                processPreviousStepID = stepExecution.processStepID,
-                executor = stepExecution.executor?.executorDetail?.firstOrNull()
+                FromStepID = stepExecution.processStepID,
+                suggestExecutor = stepExecution.executor?.executorDetail?.firstOrNull()
             )
         )
     }

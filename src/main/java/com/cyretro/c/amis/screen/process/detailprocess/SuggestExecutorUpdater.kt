@@ -16,7 +16,7 @@ class SuggestExecutorUpdater(
      * than accumulate.
      */
     private fun replaceSuggestExecutor(stepExecution: StepExecution) {
-        fragment.currentStepProcess
+        fragment.getCurrentStepProcess()
         val oldProcessStepId = fragment.currentProcessStepVersion?.processStepID
 
         fragment.mPresenter.listSuggestExecutor.removeIf { it.processStepID == stepExecution.processStepID }

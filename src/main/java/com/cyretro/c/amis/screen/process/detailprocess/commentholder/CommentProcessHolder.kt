@@ -341,7 +341,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                                             UserInfoNewFeed(
                                                 userID = entity.userID,
                                                 fullName = entity.fullName,
-                                                eMail = entity.email
+                                                email = entity.email
                                             )
                                         )
                                     )
@@ -635,7 +635,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                         res.onDismiss()
                     }
                 })
-                overlayPreview.setDownloadConsumer {
+                overlayPreview.downloadConsumer = {
                     // Download is offered only when an attachment id is known.
                     attachmentID?.let { listener.downloadAndViewFile(it) }
                 }
