@@ -92,6 +92,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
@@ -1207,7 +1208,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     @SuppressLint("NotifyDataSetChanged")
     private fun processDrawLayoutWhenSetting(item: InputConfig, isFirst: Boolean = false) {
         try {
-            val displayLayout = mPresenter.data_2?.displayFieldSetting?.filter {
+            val displayLayout = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCode == item.inputCode
             }
             displayLayout?.forEach { cd ->
@@ -1236,7 +1237,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             // listStepVersion is empty, visible fields with a null processStepID
                             // match instead.
                             adapter?.setData(getListFormLayout().filter {
-                                (it.isShow == true && it.processStepID == mPresenter.data_2?.listStepVersion?.firstOrNull()?.processStepID)
+                                (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID)
                                         || it.dataType == EDataTypeProcess.Header.value ||
                                         it.dataType == EDataTypeProcess.Bottom.value
                             } as ArrayList<InputConfig>)
@@ -1246,7 +1247,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         mPresenter.processConditionHide(item, cd, getListFormLayout()) {
                             setListFormLayout(it)
                             adapter?.setData(getListFormLayout().filter {
-                                (it.isShow == true && it.processStepID == mPresenter.data_2?.listStepVersion?.firstOrNull()?.processStepID)
+                                (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID)
                                         || it.dataType == EDataTypeProcess.Header.value ||
                                         it.dataType == EDataTypeProcess.Bottom.value
                             } as ArrayList<InputConfig>)
@@ -1264,7 +1265,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             ) {
                                 setListFormLayout(it)
                                 adapter?.setData(getListFormLayout().filter {
-                                    (it.isShow == true && it.processStepID == mPresenter.data_2?.listStepVersion?.firstOrNull()?.processStepID)
+                                    (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID)
                                             || it.dataType == EDataTypeProcess.Header.value ||
                                             it.dataType == EDataTypeProcess.Bottom.value
                                 } as ArrayList<InputConfig>)
@@ -1775,32 +1776,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 }
             }
 
-            // Declared before it is assigned so the lambdas below can reach the dialog; they only
-            // run after the dialog is shown, by which time it is set.
-            var dialog: SendToNextStepDialog? = null
-            dialog = SendToNextStepDialog.newInstance(
+            // Held in a Ref so the pickers below can dismiss and show again the dialog they were
+            // opened from; they only run after the dialog is shown, by which time it is set.
+            val dialog = Ref.ObjectRef<SendToNextStepDialog?>()
+            dialog.element = SendToNextStepDialog.newInstance(
                     mPresenter.data?.listStepVersion,
                     response,
-                    {
-                        ChooseEmployeeDialog.newInstance(
-                                it.employeeID,
-                                listener = object :
-                                        ChooseEmployeeDialog.IListenerEmployeeChange {
-                                    override fun onChange(
-                                        listEmployee: ArrayList<ProcessEmployee>?,
-                                        nextEmployeeModel: NextEmployeeModel?
-                                    ) {
-                                        dialog?.updateListApproverVVE(nextEmployeeModel)
-                                    }
-
-                                },
-                                multiChoice = false,
-                                pickleNextCondition = true
-                        ).show(parentFragmentManager, null)
-                    },
-                    {
-                        dialog?.dismiss()
-                    }
+                    OpenEmployeeChooserAction(dialog, this)::openEmployeeChooser,
+                    ShowChoosePeopleAction(dialog, this)::showChoosePeople
             ) {
                 // Cleared on every confirm so repeated confirms do not pile up actions.
                 listActionData.clear()
@@ -1822,7 +1805,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 }
                 saveData()
             }
-            dialog.show(parentFragmentManager, null)
+            dialog.element?.show(parentFragmentManager, null)
 
         } catch (e: Exception) {
             // Any failure while preparing the data ends here, and the dialog is not shown.

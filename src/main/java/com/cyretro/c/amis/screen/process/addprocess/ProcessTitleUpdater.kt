@@ -11,7 +11,7 @@ class ProcessTitleUpdater(
         val presenter = fragment.mPresenter as AddProcessPresenter
         // The title is written to both the presenter data and the config so the two copies stay
         // equal.
-        presenter.data_2?.processExecutionTitle = value
+        presenter.data?.processExecutionTitle = value
         config.data?.processExecutionTitle = value
         fragment.adapter?.notifyDataSetChanged()
     }

@@ -34,7 +34,7 @@ class ShowChoosePeopleAction(
             (fragment.mPresenter as AddProcessPresenter).listSuggestExecutor.add(
                 StepSuggestExecutor(
                     (fragment.mPresenter as AddProcessPresenter)
-                        .data_2
+                        .data
                         ?.listStepVersion
                         ?.firstOrNull()
                         ?.processStepID,

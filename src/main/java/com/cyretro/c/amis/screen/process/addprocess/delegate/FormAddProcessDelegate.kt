@@ -87,7 +87,7 @@ class FormAddProcessDelegate constructor(
     override fun onBindViewHolder(b: BaseViewHolder<InputConfig>, position: Int) {
         try {
             if (b is ProcessItemTextIconHolder) {
-                b.setConsumer {
+                b.consumer = {
                     // On the detail screen a field only reacts when isAllowChange is true; null
                     // counts as false. On the add screen every tap is forwarded.
                     if (isScreenDetail) {
@@ -116,22 +116,22 @@ class FormAddProcessDelegate constructor(
                     }
                     // These two are registered inside the tap callback, so the holder only gets
                     // them after its consumer has fired once.
-                    b.setWarningConsumer { warningConsumer?.invoke(it) }
-                    b.setCopyConsumer { copyConsumer?.invoke(it) }
+                    b.warningConsumer = { warningConsumer?.invoke(it) }
+                    b.copyConsumer = { copyConsumer?.invoke(it) }
                 }
             }
             if (b is ProcessFormulaHolder) {
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
-                b.setWarningConsumer { warningConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
+                b.warningConsumer = { warningConsumer?.invoke(it) }
             }
             if (b is ProcessItemEmailHolder) {
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
-                b.setWarningConsumer { warningConsumer?.invoke(it) }
-                b.setConsumer { consumer?.invoke(EActionAddProcess.EMAIL, it, null) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
+                b.warningConsumer = { warningConsumer?.invoke(it) }
+                b.consumer = { consumer?.invoke(EActionAddProcess.EMAIL, it, null) }
             }
             if (b is ProcessItemListHolder) {
-                b.setExecutionConnectedList(executionConnected)
-                b.setConsumer { action, item ->
+                b.executionConnectedList = executionConnected
+                b.consumer = { action, item ->
                     if (isScreenDetail) {
                         if (item.isAllowChange == true) {
                             consumer?.invoke(action, item, null)
@@ -140,25 +140,25 @@ class FormAddProcessDelegate constructor(
                         consumer?.invoke(action, item, null)
                     }
                 }
-                b.setViewMore {
+                b.viewMore = {
                     // Position is captured at bind time, and mData is read when the callback
                     // fires. A later insert or remove that doesn't rebind this row makes it read a
                     // different item.
                     viewMore?.invoke(mData[position], it)
                 }
-                b.setClickItemFile {
+                b.clickItemFile = {
                     clickItemFile?.invoke(it)
                 }
-                b.setRemoveConsumer {
+                b.removeConsumer = {
                     removeConsumer?.invoke()
                     // The row is rebound after the removal callback so it shows the updated list.
                     notifyItemChanged(position)
                 }
-                b.setWarningConsumer { warningConsumer?.invoke(it) }
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
+                b.warningConsumer = { warningConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
             }
             if (b is ProcessItemPercentHolder) {
-                b.setConsumer {
+                b.consumer = {
                     if (isScreenDetail) {
                         if (it.isAllowChange == true) {
                             consumer?.invoke(EActionAddProcess.INPUT_TEXT, it, null)
@@ -168,11 +168,11 @@ class FormAddProcessDelegate constructor(
                         notifyItemChanged(position)
                     }
                 }
-                b.setWarningConsumer { warningConsumer?.invoke(it) }
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
+                b.warningConsumer = { warningConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
             }
             if (b is ProcessItemTableHolder) {
-                b.setAddRowConsumer {
+                b.addRowConsumer = {
                     if (isScreenDetail) {
                         if (it.isAllowChange == true) {
                             consumer?.invoke(EActionAddProcess.ADD_TABLE, it, null)
@@ -183,18 +183,18 @@ class FormAddProcessDelegate constructor(
                 }
                 // Editing a table row is the only event that fills the third consumer argument. It
                 // is the row index, and every other call passes null.
-                b.setOnEditRow { index, inputConfig ->
+                b.onEditRow = { index, inputConfig ->
                     consumer?.invoke(EActionAddProcess.EDIT_TABLE, inputConfig, index)
                 }
-                b.setWarningConsumer { warningConsumer?.invoke(it) }
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
+                b.warningConsumer = { warningConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
             }
             // The web view row only offers copy. It gets no consumer or warning callback.
             if (b is ProcessItemWebViewDelegate) {
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
             }
             if (b is ProcessItemEditTextHolder) {
-                b.setConsumer {
+                b.consumer = {
                     if (isScreenDetail) {
                         if (it.isAllowChange == true) {
                             consumer?.invoke(EActionAddProcess.INPUT_TEXT, it, null)
@@ -206,19 +206,19 @@ class FormAddProcessDelegate constructor(
                         notifyItemChanged(position)
                     }
                 }
-                b.setWarningConsumer { warningConsumer?.invoke(it) }
-                b.setEditConsumer { editConsumer?.invoke(it) }
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
+                b.warningConsumer = { warningConsumer?.invoke(it) }
+                b.editConsumer = { editConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
             }
             if (b is ProcessHeaderDelegate) {
-                b.setConsumer {
+                b.consumer = {
                     consumer?.invoke(EActionAddProcess.HEADER, it, null)
                 }
-                b.setCopyConsumer { copyConsumer?.invoke(it) }
+                b.copyConsumer = { copyConsumer?.invoke(it) }
             }
             if (b is ProcessBottomDelegate) {
-                b.setConsumer { consumer?.invoke(EActionAddProcess.BOTTOM, it, null) }
-                b.setViewMore {
+                b.consumer = { consumer?.invoke(EActionAddProcess.BOTTOM, it, null) }
+                b.viewMore = {
                     viewMore?.invoke(mData[position], it)
                 }
             }
