@@ -1711,7 +1711,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                                 createdBy = createById,
                                 userName = createBy,
                                 tenantID = tenantId,
-                                entityState = EntityState.ADD,
+                                state = EntityState.ADD,
                                 fileAttachs = json
                             )
                             mAttendance?.notes?.add(0, note)
