@@ -1,0 +1,140 @@
+package com.milatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.database.ChatDatabase;
+
+import chatserver.ChatServer;
+
+import com.milatro.messaging.Conversation;
+import com.milatro.messaging.ConversationOptions;
+import com.milatro.messaging.Message;
+import com.milatro.messaging.MilatroChange;
+import com.milatro.messaging.User;
+import com.milatro.messaging.listeners.CallbackListener;
+import com.milatro.listener.StatusListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The chat jobs through the SDK's client against the chat stand-in (stubs/chat) over TLS. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MilatroClientChatTest {
+
+    @Before
+    public void startServer() {
+        ChatServer.start();
+        ChatServer.reset();
+        ChatDatabase.instance = null;
+    }
+
+    /** Connects with a messenger token from the REST stand-in's users and waits for the server's answer. */
+    static MilatroClient connect(String token) throws InterruptedException {
+        MilatroClient client = new MilatroClient(RuntimeEnvironment.getApplication());
+        client.connect(token);
+        for (int i = 0; i < 100 && !client.isConnected(); i++) Thread.sleep(100);
+        return client;
+    }
+
+    static <T> T await(BlockingQueue<T> queue) throws InterruptedException {
+        T value = queue.poll(10, TimeUnit.SECONDS);
+        if (value == null) throw new AssertionError("no answer from the chat server");
+        return value;
+    }
+
+    static Conversation create(MilatroClient client, boolean group, String name, String... userIds) throws InterruptedException {
+        BlockingQueue<Conversation> created = new ArrayBlockingQueue<>(1);
+        List<User> users = new ArrayList<>();
+        for (String id : userIds) users.add(new User(id));
+        ConversationOptions options = new ConversationOptions();
+        options.setGroup(group);
+        options.setName(name);
+        client.createConversation(users, options, new CallbackListener<Conversation>() {
+            @Override
+            public void onSuccess(Conversation conversation) {
+                created.add(conversation);
+            }
+        });
+        return await(created);
+    }
+
+    @Test
+    public void authenticatesWithTheMessengerTokenAndRefusesAnUnknownOne() throws Exception {
+        MilatroClient an = connect("mt-1-1-4b1f9e");
+        assertTrue(an.isConnected());
+        assertEquals("mu-1-1", an.getUserId());
+
+        MilatroClient stranger = connect("no-such-token");
+        assertFalse(stranger.isConnected());
+        an.disconnect();
+    }
+
+    @Test
+    public void aTextMessageReachesTheOtherConnectedUser() throws Exception {
+        MilatroClient an = connect("mt-1-1-4b1f9e");
+        MilatroClient binh = connect("mt-2-1-4b1f9e");
+        BlockingQueue<Message> received = new ArrayBlockingQueue<>(10);
+        binh.setChangeEventListenter(change -> {
+            if (change.getChangeType() == MilatroChange.Type.INSERT && change.object instanceof Message) received.add((Message) change.object);
+        });
+        Conversation conversation = create(an, false, "", "mu-2-1");
+
+        BlockingQueue<Boolean> sent = new ArrayBlockingQueue<>(1);
+        conversation.sendMessage(an, new Message("Hello Binh"), new StatusListener() {
+            @Override
+            public void onSuccess() {
+                sent.add(true);
+            }
+        });
+        assertTrue(await(sent));
+        Message message = await(received);
+        while (message.getType() != Message.Type.TEXT) message = await(received);
+        assertEquals("Hello Binh", message.getText());
+        assertEquals("mu-1-1", message.getSenderId());
+        assertEquals(conversation.getId(), message.getConversationId());
+        an.disconnect();
+        binh.disconnect();
+    }
+
+    @Test
+    public void listsTheUsersConversationsNewestFirst() throws Exception {
+        MilatroClient an = connect("mt-1-1-4b1f9e");
+        Conversation direct = create(an, false, "", "mu-2-1");
+        Conversation group = create(an, true, "Sales team", "mu-2-1", "mu-3-1");
+        MilatroClient chi = connect("mt-3-1-4b1f9e");
+
+        BlockingQueue<List<Conversation>> lists = new ArrayBlockingQueue<>(2);
+        CallbackListener<List<Conversation>> callback = new CallbackListener<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                lists.add(conversations);
+            }
+        };
+        an.getLastConversations(20, callback);
+        List<Conversation> ans = await(lists);
+        assertEquals(2, ans.size());
+        assertEquals(group.getId(), ans.get(0).getId());
+        assertEquals("Sales team", ans.get(0).getName());
+        assertEquals(direct.getId(), ans.get(1).getId());
+
+        chi.getLastConversations(20, callback);
+        List<Conversation> chis = await(lists);
+        assertEquals(1, chis.size());
+        assertEquals(group.getId(), chis.get(0).getId());
+        an.disconnect();
+        chi.disconnect();
+    }
+}
