@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's company REST backend (see Backend.java): what each operation
  * named in a route table does. The generic ones work on a named collection of records (list, page,
- * one, save, set, delete); the others are the login steps, which must reason, and the licence
+ * one, save, set, delete, update); the others are the login steps, which must reason, and the licence
  * answers, which always refuse. A new operation is one more case here.
  */
 package backend;
@@ -84,6 +84,29 @@ final class Operations {
                 found.removeIf(o -> r.bind.isEmpty() && r.vars.isEmpty() && loose(q).keySet().stream().noneMatch(k -> field(o, k) != null));
                 collection(r.collection).removeAll(found);
                 return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
+            }
+            case "update": {
+                // Approve, reject or forward requests: every body field but RequestIDs goes into each
+                // record of the tenant whose IDFIELD is listed in RequestIDs ("1;2" or "1,2"). The
+                // answer is true, or with a FIELD the records as {FIELD: [...], Total}.
+                JsonObject body = q.object();
+                List<JsonObject> done = new ArrayList<>();
+                for (String id : String.valueOf(text(body, "RequestIDs")).split("[;,]")) {
+                    for (JsonObject o : collection(r.collection)) {
+                        JsonElement t = field(o, "TenantID");
+                        if (id.isBlank() || !same(field(o, r.idField), id.trim())
+                                || t != null && !t.isJsonNull() && !same(t, q.tenant())) continue;
+                        for (Map.Entry<String, JsonElement> e : body.entrySet())
+                            if (!e.getKey().equals("RequestIDs")) o.add(e.getKey(), e.getValue());
+                        done.add(o);
+                    }
+                }
+                if (done.isEmpty()) return fail(404, 0, "Not found");
+                if (r.member == null) return ok(new JsonPrimitive(true));
+                JsonObject page = new JsonObject();
+                page.add(r.member, array(done));
+                page.addProperty("Total", done.size());
+                return ok(page);
             }
             case "login":
                 return login(q);
