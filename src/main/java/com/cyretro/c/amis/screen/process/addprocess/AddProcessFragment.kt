@@ -631,9 +631,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 // valueInput and valueLocal are both non-null and the text was not
                                 // edited in the multiline editor. Otherwise valueInput is kept.
                                 if (input.inputValue?.valueInput != null) {
-                                    input.inputValue?.valueLocal?.let {
+                                    input.inputValue?.ValueLocal?.let {
                                         if (input.inputValue?.isEditMultiline != true) {
-                                            input.inputValue?.valueInput = input.inputValue?.valueLocal
+                                            input.inputValue?.valueInput = input.inputValue?.ValueLocal
                                         }
                                     }
 
@@ -1206,7 +1206,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      * first, then each rule runs. With isFirst true, the option check states of targets are kept.
      */
     @SuppressLint("NotifyDataSetChanged")
-    private fun processDrawLayoutWhenSetting(item: InputConfig, isFirst: Boolean = false) {
+    internal fun processDrawLayoutWhenSetting(item: InputConfig, isFirst: Boolean = false) {
         try {
             val displayLayout = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCode == item.inputCode
@@ -1439,10 +1439,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // A multiline field that still holds both values and was not edited gets valueLocal
             // copied back into valueInput before saving.
             if (it.dataType == EDataTypeProcess.MultipleLine.value) {
-                if (it.inputValue?.valueInput != null && it.inputValue?.valueLocal != null) {
+                if (it.inputValue?.valueInput != null && it.inputValue?.ValueLocal != null) {
                     if (it.inputValue?.isEditMultiline == true || it.inputValue == null) {
                     } else {
-                        it.inputValue?.valueInput = it.inputValue?.valueLocal
+                        it.inputValue?.valueInput = it.inputValue?.ValueLocal
                     }
                 }
             }

@@ -15,8 +15,8 @@ class InputValueUpdater(
                 ?.firstOrNull { it.inputCode == config.inputCode }
                 ?.inputValue
         inputValue?.valueInput = value
-        config.inputValue?.valueLocal = value
-        config.inputValue?.editMultiline = true
+        config.inputValue?.ValueLocal = value
+        config.inputValue?.isEditMultiline = true
         fragment.adapter?.notifyDataSetChanged()
     }
 }

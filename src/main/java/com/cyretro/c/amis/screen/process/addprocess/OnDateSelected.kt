@@ -19,6 +19,6 @@ internal class OnDateSelected(
         fragment.mapTitleWhenChangeValue()
         fragment.processDrawLayoutWhenSetting(inputConfig)
         fragment.adapter?.notifyDataSetChanged()
-        fragment.automationStepChecking
+        fragment.getAutomationStepChecking()
     }
 }

@@ -25,6 +25,6 @@ internal class OnMonthYearSelected(
         fragment.mapTitleWhenChangeValue()
         fragment.processDrawLayoutWhenSetting(inputConfig)
         fragment.adapter?.notifyDataSetChanged()
-        fragment.automationStepChecking
+        fragment.getAutomationStepChecking()
     }
 }

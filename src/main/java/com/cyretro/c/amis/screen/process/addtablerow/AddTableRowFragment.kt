@@ -323,7 +323,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                             }else{
                                 null
                             }
-                            this.settingColumn = optionChild.settingColumn
+                            this.SettingColumn = optionChild.SettingColumn
                         }
                     } as ArrayList<InputConfig>
             } else {
@@ -557,7 +557,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                             }else{
                                 null
                             }
-                            this.settingColumn = optionChild.settingColumn
+                            this.SettingColumn = optionChild.SettingColumn
                         }
                     } as ArrayList<InputConfig>
             }
@@ -586,7 +586,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
             // Delete is enabled only when editing a row and the table's isAddLine is null or true.
             // For a new row the button reads Cancel but is disabled, so ivBack is the way out.
             val isEnableCancelOrDelete  = if(rowIndexOnEdit != null){
-                if((originalInputConfig?.dataTypeSetting?.isAddLine == null || originalInputConfig?.dataTypeSetting?.isAddLine == true)){
+                if((originalInputConfig?.dataTypeSetting?.IsAddLine == null || originalInputConfig?.dataTypeSetting?.IsAddLine == true)){
                     true
                 }else{
                     false
@@ -622,13 +622,13 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                     // When it does, the step whose stepID equals currentStep decides, and a
                     // missing step means neither. isScreenAddProcess makes every restricted field
                     // editable.
-                    val isCheckShowFieldField = if (inputConfig.settingColumn != null && inputConfig.settingColumn?.isShowAll != true) {
-                        inputConfig.settingColumn?.listStep?.firstOrNull { it.stepID == currentStep }?.isView?.isBoolean() == true
+                    val isCheckShowFieldField = if (inputConfig.SettingColumn != null && inputConfig.SettingColumn?.IsShowAll != true) {
+                        inputConfig.SettingColumn?.listStep?.firstOrNull { it.StepID == currentStep }?.isView?.isBoolean() == true
                     } else {
                         true
                     }
-                    val isEditField =  if (inputConfig.settingColumn != null && inputConfig.settingColumn?.isEditAll != true) {
-                        inputConfig.settingColumn?.listStep?.firstOrNull { it.stepID == currentStep }?.isEdit?.isBoolean() == true || isScreenAddProcess == true
+                    val isEditField =  if (inputConfig.SettingColumn != null && inputConfig.SettingColumn?.IsEditAll != true) {
+                        inputConfig.SettingColumn?.listStep?.firstOrNull { it.StepID == currentStep }?.isEdit?.isBoolean() == true || isScreenAddProcess == true
                     } else {
                         true
                     }
@@ -1147,12 +1147,12 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
     private fun processPermissionInTable(){
         try {
             mListInputConfig.forEach{ mItem ->
-               if(mItem.settingColumn != null && originalInputConfig?.dataTypeSetting?.isNew != false){
-                   mItem.isShow = mItem.settingColumn?.listStep?.firstOrNull { it.stepID == currentStep }?.isView?.isBoolean()
+               if(mItem.SettingColumn != null && originalInputConfig?.dataTypeSetting?.isNew != false){
+                   mItem.isShow = mItem.SettingColumn?.listStep?.firstOrNull { it.StepID == currentStep }?.isView?.isBoolean()
                    mItem.isAllowChange = if(isScreenAddProcess == true){
                        true
                    }else{
-                       mItem.settingColumn?.listStep?.firstOrNull { it.stepID == currentStep }?.isEdit?.isBoolean()
+                       mItem.SettingColumn?.listStep?.firstOrNull { it.StepID == currentStep }?.isEdit?.isBoolean()
                    }
                }else{
                    mItem.isShow = true

@@ -21,7 +21,7 @@ class AttachmentProcessDelegate constructor(val isClick: Boolean, var deleteFile
         // The text from the last "." on, lowercased, e.g. "Plan.DOCX" gives ".docx". With no "."
         // the index is -1, substring throws, and nameFile becomes "". A null fileID gives "null".
         var nameFile = try {
-            item.fileID?.substring(item.fileID?.lastIndexOf(".") ?: 0).toString().lowercase()
+            item.FileID?.substring(item.FileID?.lastIndexOf(".") ?: 0).toString().lowercase()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
             ""
@@ -49,7 +49,7 @@ class AttachmentProcessDelegate constructor(val isClick: Boolean, var deleteFile
                     // With no local file, the image comes from a link built from fileID. Otherwise
                     // the local file is loaded.
                     if(item.file==null){
-                        Glide.with(holder.itemView.context).load(item.fileID?.let { MISACommon.getLinkImageProcess(it, true) })
+                        Glide.with(holder.itemView.context).load(item.FileID?.let { MISACommon.getLinkImageProcess(it, true) })
                             .transform(CenterCrop(), RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
                             .into(ivImage)
                     }else{
@@ -69,7 +69,7 @@ class AttachmentProcessDelegate constructor(val isClick: Boolean, var deleteFile
             onClick {
                 clickItem?.invoke(item)
             }
-            tvName.text = item.fileName
+            tvName.text = item.FileName
             ivCancel.onClick {
                 deleteFile?.invoke(item)
             }

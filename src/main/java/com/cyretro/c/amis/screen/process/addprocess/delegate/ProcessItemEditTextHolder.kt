@@ -62,7 +62,7 @@ class ProcessItemEditTextHolder(
             // valueLocal is filled only once, on the first bind that finds a MultipleLine value.
             // Later binds keep that first value, and the web view can show it.
             if (entity.dataType == EDataTypeProcess.MultipleLine.value && entity.inputValue?.valueInput != null) {
-                if (entity.inputValue?.valueLocal == null) entity.inputValue?.valueLocal = text
+                if (entity.inputValue?.ValueLocal == null) entity.inputValue?.ValueLocal = text
             }
             // Long press copies the label text through copyConsumer. Returning false reports the
             // long click as not consumed.
@@ -383,8 +383,8 @@ class ProcessItemEditTextHolder(
                         )
                     } else {
                         itemView.webView.loadData(
-                            if (entity.inputValue?.valueLocal != null) getHtmlData(
-                                entity.inputValue?.valueLocal.toString().replace("<br>", "</br>")
+                            if (entity.inputValue?.ValueLocal != null) getHtmlData(
+                                entity.inputValue?.ValueLocal.toString().replace("<br>", "</br>")
                             ) else getHtmlData(text.toString()), "text/html", "UTF-8"
                         )
                     }
@@ -397,7 +397,7 @@ class ProcessItemEditTextHolder(
                     // After tvEditText has been tapped, the cached valueLocal is written back into
                     // valueInput. This happens after the web view has already been loaded.
                     if (isEdit) {
-                        entity.inputValue?.valueInput = entity.inputValue?.valueLocal
+                        entity.inputValue?.valueInput = entity.inputValue?.ValueLocal
                     }
                 }
             }

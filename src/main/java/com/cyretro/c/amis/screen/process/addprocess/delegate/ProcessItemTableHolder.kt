@@ -349,8 +349,8 @@ class ProcessItemTableHolder(
             val listValue = ArrayList<Header>()
             // Without stored headers, one header is made per option: 70 wide for AutoIncrement
             // columns and 200 for others.
-            if(com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.listHeader.isNullOrEmpty()){
-                com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.listOption?.forEach {
+            if(entity.inputValue?.listHeader.isNullOrEmpty()){
+                entity.dataTypeSetting?.listOption?.forEach {
                     val width:Int =
                         if(it.controlType==EDataTypeProcess.AutoIncrement.value){
                             70
@@ -358,20 +358,20 @@ class ProcessItemTableHolder(
                             200
                         }
                     listValue.add(Header(
-                        Caption = it.optionInputName,
-                        Width =   width,
-                        Id = it.OptionID,
-                        SettingColumn = com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn,
-                        IsRequired  = it.isRequired
+                        caption = it.optionInputName,
+                        width =   width,
+                        id = it.optionID,
+                        SettingColumn = it.SettingColumn,
+                        isRequired  = it.isRequired
                     ))
                 }
             }else{
                 // Stored headers are used as they are, and each header's SettingColumn is looked
                 // up again from the option with the same Id.
-                com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.listHeader?.let { listValue.addAll(it) }
+                entity.inputValue?.listHeader?.let { listValue.addAll(it) }
                 listValue.forEach {
-                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn = com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.listOption?.find {option->
-                        option.OptionID == it.id
+                    it.SettingColumn = entity.dataTypeSetting?.listOption?.find {option->
+                        option.optionID == it.id
                     }?.SettingColumn
                 }
             }
@@ -380,9 +380,9 @@ class ProcessItemTableHolder(
                 // the current step is not marked IsView. A column with no SettingColumn is always
                 // shown.
                 val isNotViewScreenDetail =
-                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn != null && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean() != true && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.listStep?.find{
+                    it.SettingColumn != null && it.SettingColumn!!.IsShowAll?.isBoolean() != true && it.SettingColumn!!.listStep?.find{
                             stepStats -> stepStats.StepID==stepCurrent
-                    }?.IsView!=true
+                    }?.isView!=true
                 if(isNotViewScreenDetail){
                     return@forEach
                 }
@@ -427,7 +427,7 @@ class ProcessItemTableHolder(
             // Rows are round-tripped through JSON so that each row can be read as a JsonObject
             // keyed by "Header/<OptionID>".
             val listDataRow: ArrayList<JsonObject>? =
-                com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.listData?.toJson()?.let {
+                entity.inputValue?.listData?.toJson()?.let {
                     MISACommon.convertJsonToList(
                         it, object : TypeToken<ArrayList<JsonObject>>() {}.type)
                 }
@@ -440,24 +440,24 @@ class ProcessItemTableHolder(
                 lnRowView.setBackgroundResource(R.drawable.bg_border_color_line)
                 // Row cells use the same visibility rule as the header. This keeps each cell under
                 // its header column.
-                com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.listOption?.filter {option->
-                    com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn==null ||
-                            (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll == true) ||
-                            com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.listStep?.find{ stepstats->
+                entity.dataTypeSetting?.listOption?.filter {option->
+                    option.SettingColumn==null ||
+                            (option.SettingColumn!!.IsShowAll == true) ||
+                            option.SettingColumn!!.listStep?.find{ stepstats->
                                 stepstats.StepID == stepCurrent
-                            }?.IsView == true
+                            }?.isView == true
                 }?.forEach {opt->
                     val viewHeader = LayoutInflater.from(itemView.context).inflate(R.layout.item_process_table_cell, null)
                     val tvCell: TextView = viewHeader.findViewById(R.id.tv)
                     // Newlines are removed before the HTML parse, so a cell stays on one line.
                     tvCell.text = Html.fromHtml(
-                        getCellStringValue(objectRow["Header/${opt.OptionID}"], opt).replace("\n",""),
+                        getCellStringValue(objectRow["Header/${opt.optionID}"], opt).replace("\n",""),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
                     // The cell width is taken from the matching header, using the same defaults
                     // and caps as the header. This keeps the columns aligned.
                     val valueWidth:Int = listValue.find {
-                        it.id == opt.OptionID
+                        it.id == opt.optionID
                     }?.width?:when(opt.controlType){
                         EDataTypeProcess.AutoIncrement.value->{
                             70
@@ -468,7 +468,7 @@ class ProcessItemTableHolder(
                     val lnContent = viewHeader.findViewById<LinearLayout>(R.id.lnContent)
                     if(valueWidth>=200){
                         lnContent.layoutParams.width = if(listValue.find {
-                                it.id == opt.OptionID
+                                it.id == opt.optionID
                             }?.MinWidth==null){
                             getDimensionInDp(200f)-getDimensionInDp(30f)
                         }else{
@@ -487,27 +487,27 @@ class ProcessItemTableHolder(
                     viewHeader.findViewById<ImageView>(R.id.imgEdit).visibility =
                         when{
                             //Màn form thêm mới hoặc sửa: là cột hiện ra ngoài cùng
-                            isScreenDetail == false && listValue.lastOrNull()?.id ==opt.OptionID -> {
+                            isScreenDetail == false && listValue.lastOrNull()?.id ==opt.optionID -> {
                                 View.VISIBLE
                             }
                             //Không cho sửa và không có cột nào được phép sửa
                             entity.isAllowChange == false && listValue.find {
-                                ((com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn != null && com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsEditAll == true)
-                                        || (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep != null &&
-                                        com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep?.find { stepstats->
+                                ((it.SettingColumn != null && it.SettingColumn!!.IsEditAll == true)
+                                        || (it.SettingColumn?.listStep != null &&
+                                        it.SettingColumn?.listStep?.find { stepstats->
                                             stepstats.StepID == stepCurrent
-                                        }?.IsEdit == true))
+                                        }?.isEdit == true))
                             } == null ->{
                                 View.GONE
                             } else->{
                                 val listFilterValue = listValue.filter {
-                                    (com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean() == true
-                                            || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep?.find{ stepstats->
+                                    (it.SettingColumn == null || it.SettingColumn!!.IsShowAll?.isBoolean() == true
+                                            || it.SettingColumn?.listStep?.find{ stepstats->
                                         stepstats.StepID == stepCurrent
-                                    }?.IsView==true)
+                                    }?.isView==true)
                                 }
                                 //Là cột hiện ra ngoài cùng do đã hide cột
-                                if(listFilterValue.lastOrNull()?.id ==opt.OptionID){
+                                if(listFilterValue.lastOrNull()?.id ==opt.optionID){
                                     //Là cột hiện ra ngoài cùng
                                     View.VISIBLE
                                 }else{
@@ -524,10 +524,10 @@ class ProcessItemTableHolder(
             // the detail screen, the add-row button are hidden.
             val isViewAllScreenDetail =
                     listValue.find {
-                        ( com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn==null || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn!!.IsShowAll?.isBoolean()==true)
-                                || com.cyretro.c.amis.data.entities.process.addprocess.SettingColumn?.listStep?.find{ stepstats->
+                        ( it.SettingColumn==null || it.SettingColumn!!.IsShowAll?.isBoolean()==true)
+                                || it.SettingColumn?.listStep?.find{ stepstats->
                             stepstats.StepID == stepCurrent
-                                }?.IsView == true
+                                }?.isView == true
                     }
 
             if(isScreenDetail){
@@ -535,7 +535,7 @@ class ProcessItemTableHolder(
                     // On the detail screen, rows can only be added when a column is visible,
                     // IsAddLine does not say false and the entry allows changes.
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
-                }else if (com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine != null && com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine?.isBoolean() == false) {
+                }else if (entity.dataTypeSetting?.IsAddLine != null && entity.dataTypeSetting?.IsAddLine?.isBoolean() == false) {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).visibility =
@@ -547,7 +547,7 @@ class ProcessItemTableHolder(
             }else{
                 // Off the detail screen, only IsAddLine decides whether the add-row button is
                 // shown.
-                if (com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine != null && com.cyretro.c.amis.data.entities.process.addprocess.DataTypeSetting?.isAddLine?.isBoolean() == false) {
+                if (entity.dataTypeSetting?.IsAddLine != null && entity.dataTypeSetting?.IsAddLine?.isBoolean() == false) {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()

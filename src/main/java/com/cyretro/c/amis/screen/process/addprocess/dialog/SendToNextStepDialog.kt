@@ -69,7 +69,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
             // Collects visible steps that allow a suggested executor and take their suggestion
             // from the sortOrder 100 step.
             stepExecutionList?.filter {
-                it.executor?.suggestFromProcessStepID == suggestFromProcessSetp?.processStepID && it.executor?.isAllowSuggestExecutor == true && it.isHidden == false
+                it.executor?.suggestFromProcessStepID == suggestFromProcessSetp?.processStepID && it.executor?.IsAllowSuggestExecutor == true && it.isHidden == false
             }?.forEach {
                 // One entry per processStepID; the first match in stepExecutionList is kept.
                 if (listChooseAfterStep.none { type -> type.processStepID == it.processStepID }) {

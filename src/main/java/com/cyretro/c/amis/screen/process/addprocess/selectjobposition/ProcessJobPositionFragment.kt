@@ -75,7 +75,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(), 
                 filterOption = "[[[\"IsDeleted\",\"=\",\"false\"],\"and\",[[\"JobPositionName\",\"contains\",\"\"],\"or\",[\"JobPositionCode\",\"contains\",\"\"]]],\"and\",[\"Inactive\",\"=\",\"false\"]]",
                 sort = "[{\"selector\":\"Inactive\",\"desc\":\"false\"},{\"selector\":\"JobPositionCode\",\"desc\":\"false\"},{\"selector\":\"ModifiedDate\",\"desc\":\"true\"}]"
             )
-            getMPresenter().getJobPosition(body)
+            mPresenter.getJobPosition(body)
         }catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -90,7 +90,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(), 
             // Gives the root a click handler that ignores the click.
             requireView().findViewById<LinearLayout>(R.id.lnParent).onClick(EmptyClickListener)
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).onClick {
-                getMActivity().onBackPressed()
+                mActivity.onBackPressed()
             }
             requireView().findViewById<TextView>(R.id.tvDone).onClick {
                 // Reads the full list rather than the adapter's filtered items, so selections
@@ -98,7 +98,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(), 
                 consumer?.invoke(listJobPosition.filter {
                     it.isSelect == true
                 } as ArrayList<JobPositionEntity>)
-                getMActivity().onBackPressed()
+                mActivity.onBackPressed()
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -121,7 +121,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(), 
                         listJobPosition.clear()
                         listJobPosition.add(it)
                         consumer?.invoke(listJobPosition)
-                        getMActivity().onBackPressed()
+                        mActivity.onBackPressed()
                     }
                 }
             ))

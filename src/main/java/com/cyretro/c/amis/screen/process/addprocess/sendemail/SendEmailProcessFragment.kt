@@ -213,7 +213,7 @@ class SendEmailProcessFragment :
             }
             // Shows every mail and hides the "more" label. A later selection keeps the full list.
             requireView().findViewById<AppCompatTextView>(R.id.tvMore).onClick {
-                adapterMailList.setItems(response?.listDataMail ?: arrayListOf())
+                adapterMailList.items = response?.listDataMail ?: arrayListOf()
                 adapterMailList.notifyDataSetChanged()
                 requireView().findViewById<AppCompatTextView>(R.id.tvMore).gone()
             }
@@ -327,7 +327,7 @@ class SendEmailProcessFragment :
                 AttachmentProcessDelegate(true, {
                     // Removes the attachment with a matching fileID from the displayed list.
                     listAttachment.removeIf { it1 ->
-                        it.fileID == it1.fileID
+                        it.FileID == it1.FileID
                     }
                     adapterAttachment.notifyDataSetChanged()
                 }, {
@@ -335,18 +335,18 @@ class SendEmailProcessFragment :
                     // matched case-insensitively, open in the image viewer. Anything else is
                     // downloaded and opened.
                     val extension =
-                        it.fileType?.split(".")?.lastOrNull()
+                        it.FileType?.split(".")?.lastOrNull()
                     if (extension?.contains("jpg", true) == true ||
                         extension?.contains("png", true) == true ||
                         extension?.contains("jpeg", true) == true
                     ) {
                         displayImage(
                             mActivity,
-                            MISACommon.getLinkImageProcess(it.fileID, true),
-                            it.fileID,
+                            MISACommon.getLinkImageProcess(it.FileID, true),
+                            it.FileID,
                         )
                     } else {
-                        it.fileID?.let { it1 -> startDownloadFileInProcess(it1) }
+                        it.FileID?.let { it1 -> startDownloadFileInProcess(it1) }
                     }
                 })
             )
@@ -376,7 +376,7 @@ class SendEmailProcessFragment :
                     // Set before initData, whose setText on the title field fires the TextWatcher
                     // that writes into listDataMail[index].
                     index = position
-                    adapterMailList.setItems(response?.listDataMail ?: arrayListOf())
+                    adapterMailList.items = response?.listDataMail ?: arrayListOf()
                     adapterMailList.notifyDataSetChanged()
                     mailSelect = data
                     initData()
@@ -385,9 +385,9 @@ class SendEmailProcessFragment :
             // The list starts with the first three mails. The "more" click, and any selection
             // (which reloads the full list), show all of them.
             if ((response?.listDataMail?.size ?: 0) > 3) {
-                adapterMailList.setItems((response?.listDataMail ?: arrayListOf()).subList(0, 3))
+                adapterMailList.items = (response?.listDataMail ?: arrayListOf()).subList(0, 3)
             } else {
-                adapterMailList.setItems(response?.listDataMail ?: arrayListOf())
+                adapterMailList.items = response?.listDataMail ?: arrayListOf()
             }
             requireView().findViewById<RecyclerView>(R.id.rvListMail).adapter = adapterMailList
         } catch (e: Exception) {
@@ -640,7 +640,7 @@ class SendEmailProcessFragment :
                     imageViewer.onDismiss()
                 }
             })
-            overlayPreview.setDownloadConsumer {
+            overlayPreview.downloadConsumer = {
                 attachmentID?.let { it1 -> startDownloadFileInProcess(it1) }
             }
         } catch (e: Exception) {
