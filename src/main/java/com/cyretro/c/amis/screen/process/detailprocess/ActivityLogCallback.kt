@@ -8,9 +8,9 @@ import com.cyretro.c.amis.listener.ICallbackResponse
  * A failure, a null response or a missing total all reach the consumer as total 0.
  */
 class ActivityLogCallback(val successConsumer: (ArrayList<ProcessComment>, totalComment: Int) -> Unit) :
-    ICallbackResponse<BaseListResponse<ProcessComment>> {
-    override fun onSuccess(response: BaseListResponse<ProcessComment>?) {
-        successConsumer.invoke(response?.pageData ?: arrayListOf(), response?.total ?: 0)
+    ICallbackResponse<BaseListResponse<ProcessComment?>> {
+    override fun onSuccess(response: BaseListResponse<ProcessComment?>?) {
+        successConsumer.invoke(ArrayList(response?.pageData?.filterNotNull() ?: emptyList()), response?.total ?: 0)
     }
 
     override fun onFail(error: String?) {

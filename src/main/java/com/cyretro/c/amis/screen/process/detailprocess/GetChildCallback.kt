@@ -8,9 +8,9 @@ import com.cyretro.c.amis.listener.ICallbackResponse
  * Failure also yields an empty list, so the consumer cannot tell an error from no children.
  */
 class GetChildCallback(val successConsumer: (ArrayList<ProcessComment>) -> Unit) :
-    ICallbackResponse<BaseListResponse<ProcessComment>> {
-    override fun onSuccess(response: BaseListResponse<ProcessComment>?) {
-        successConsumer.invoke(response?.pageData ?: arrayListOf())
+    ICallbackResponse<BaseListResponse<ProcessComment?>> {
+    override fun onSuccess(response: BaseListResponse<ProcessComment?>?) {
+        successConsumer.invoke(ArrayList(response?.pageData?.filterNotNull() ?: emptyList()))
     }
 
     override fun onFail(error: String?) {

@@ -125,7 +125,7 @@ interface IProcessDetailContact {
 
         fun checkHideStepExecution(nextStepExeId: Int?)
 
-        fun uploadFile(file: FileModel?, consumer: (File: DataUploadFileEntity) -> Unit)
+        fun uploadFile(file: FileModel?, consumer: (File: DataUploadFileEntity?) -> Unit)
 
         fun uploadFile(
             listUploadFile: ArrayList<FileModel>?

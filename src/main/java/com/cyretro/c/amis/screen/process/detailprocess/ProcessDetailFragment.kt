@@ -2177,18 +2177,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     }
                     EActionPopup.DELETE -> {
                         // xóa qtrinh
+                        // The process is deleted only from the confirm button; dismissing the
+                        // dialog keeps the process.
                         DialogConfirm.newInstance(
                             getString(R.string.delete_process),
                             getString(R.string.message_delete_process),
                             getString(R.string.delete),
-                            getString(R.string.delete),
-                            {
-                                // The process is deleted only from the confirm button. The second
-                                // callback does nothing, so dismissing the dialog keeps the
-                                // process.
-                                mPresenter.deleteProcess(mIdProcess)
-                            },
-                            {},
+                            DeleteProcessAction(this@ProcessDetailFragment),
                             true
                         ).show(parentFragmentManager)
                     }

@@ -748,7 +748,7 @@ class ProcessDetailPresenter(
         }
     }
 
-    override fun onViewCreated() {
+    fun onViewCreated() {
 
     }
 
@@ -1913,11 +1913,11 @@ class ProcessDetailPresenter(
                 when (inputConfig.dataType) {
                     // DateTime values are parsed with the same day-only pattern as Date.
                     EDataTypeProcess.Date.value,EDataTypeProcess.DateTime.value -> {
-                        val selectValue = toDate((inputConfig.inputValue?.valueInput).toString(),
+                        val selectValue = (inputConfig.inputValue?.valueInput).toString().toDate(
                             "dd/MM/yyyy")
-                        val compareValueFrom = toDate((displayFieldSettingEntity?.value?.fromValue).toString(),
+                        val compareValueFrom = (displayFieldSettingEntity?.value?.fromValue).toString().toDate(
                             "dd/MM/yyyy")
-                        val compareValueTo = toDate((displayFieldSettingEntity?.value?.toValue).toString(),
+                        val compareValueTo = (displayFieldSettingEntity?.value?.toValue).toString().toDate(
                             "dd/MM/yyyy")
                         // xử lý các dạng điều kiện của field
                         when {
@@ -3617,7 +3617,7 @@ class ProcessDetailPresenter(
                 if (it.dataType == EDataTypeProcess.ValueSelect.value) {
                     if (inputConfig.inputValue == null) {
                         inputConfig.inputValue = InputValue()
-                        inputConfig.inputValue?.listData = arrayListOf()
+                        inputConfig.inputValue?.listData = arrayListOf<Any>()
                     }
                 }
 
