@@ -642,7 +642,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         }
                     }
                     // Drafts skip validate, so incomplete forms can still be saved.
-                    mPresenter.saveProcess(isSend = false, listData =  adapter?.data, actionSave = ActionExecutionEnum.Draft.value, null)
+                    mPresenter.saveProcess(false, adapter?.data, ActionExecutionEnum.Draft.value, null)
                 }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -2091,14 +2091,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_add_process
+    override fun getLayoutId(): Int = R.layout.fragment_add_process
 
     /**
-     * This custom getter runs on every read and returns a new AddProcessPresenter each time.
+     * Returns a new AddProcessPresenter on every call.
      */
-    override val presenter: AddProcessPresenter
-        get() = AddProcessPresenter(this, compositeDisposable)
+    override fun getPresenter(): AddProcessPresenter = AddProcessPresenter(this, compositeDisposable)
 
     private fun getOrganization() {
     }

@@ -24,12 +24,10 @@ class BackStepProcessFragment(
     IBackStepProcessContact.IBackStepProcessView {
 
     /**
-     * Each read of this builds a new presenter.
+     * Each call builds a new presenter.
      */
-    override val presenter: BackStepProcessPresenter
-        get() = BackStepProcessPresenter(this, compositeDisposable)
-    override val layoutId: Int
-        get() = R.layout.fragment_back_step_process
+    override fun getPresenter(): BackStepProcessPresenter = BackStepProcessPresenter(this, compositeDisposable)
+    override fun getLayoutId(): Int = R.layout.fragment_back_step_process
     val adapter = MultiTypeAdapter()
     val listStep = arrayListOf<NextStepData>()
 
