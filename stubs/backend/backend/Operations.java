@@ -108,6 +108,32 @@ final class Operations {
                 page.addProperty("Total", done.size());
                 return ok(page);
             }
+            case "overdue": {
+                // The overdue check before approving: no approval deadline is kept here, so every
+                // listed request of the tenant (collection SubSystemCode, id SubSystemCode + "ID",
+                // ListRequestID "1;2") is valid.
+                JsonObject body = q.object();
+                String code = text(body, "SubSystemCode");
+                List<JsonObject> valid = new ArrayList<>();
+                JsonArray ids = new JsonArray();
+                if (code != null)
+                    for (String id : String.valueOf(text(body, "ListRequestID")).split("[;,]"))
+                        for (JsonObject o : collection(code)) {
+                            JsonElement t = field(o, "TenantID");
+                            if (id.isBlank() || !same(field(o, code + "ID"), id.trim())
+                                    || t != null && !t.isJsonNull() && !same(t, q.tenant())) continue;
+                            valid.add(o);
+                            ids.add(field(o, code + "ID"));
+                        }
+                JsonObject answer = new JsonObject();
+                answer.add("ListValid", array(valid));
+                answer.add("RequestValidID", ids);
+                answer.add("ListExpired", new JsonArray());
+                answer.add("RequestExpiredID", new JsonArray());
+                answer.addProperty("IsAllValid", !valid.isEmpty());
+                answer.addProperty("IsAllExpired", false);
+                return ok(answer);
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":
