@@ -1005,7 +1005,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                 }
             }
             adapter?.setData(mListTemp)
-            adapter?.setWarningConsumer {
+            adapter?.warningConsumer = {
                 val mCheckData = it
                 // A message containing "#" is HTML-decoded to plain text. Each "#" + name of a
                 // table column or a form layout field is then wrapped in a colored font tag. The
@@ -1042,11 +1042,11 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                 navigator.addFragment(
                     R.id.flRoot, ProcessChooseOrganizationFragment(
 
-                        isChooseOrganization = false,
-                        defaultSelectedItems = (data.organizationList ?: arrayListOf<OrganizationEntity>()),
+                        mIsFromPropose = false,
+                        listSelectedOrganization = (data.organizationList ?: arrayListOf<OrganizationEntity>()),
                         isMultiple = true,
-                        nameCustom = data.inputName,
-                        callbackListOrganization = OrganizationListCallback(data,this@AddTableRowFragment)
+                        mTitle = data.inputName,
+                        consumer = OrganizationListCallback(data,this@AddTableRowFragment)
 
                     )
                 )

@@ -54,13 +54,13 @@ class ProcessItemEmailHolder(
             if (isScreenDetail) {
                 // On the detail screen a field that cannot be changed shows no required marker. A
                 // null isAllowChange counts as changeable.
-                if (entity.isRequired == null || !entity.isRequired.isBoolean() || entity.isAllowChange == false) {
+                if (entity.isRequired?.isBoolean() != true || entity.isAllowChange == false) {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(itemView.context.getString(R.string.require_title_process, entity.inputName), HtmlCompat.FROM_HTML_MODE_COMPACT)
                 }
             } else {
-                if (entity.isRequired == null || !entity.isRequired.isBoolean()) {
+                if (entity.isRequired?.isBoolean() != true) {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(itemView.context.getString(R.string.require_title_process, entity.inputName), HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -137,7 +137,7 @@ class ProcessItemEmailHolder(
                 // last space and dropLast(1) drops the last comma.
                 val text = StringBuilder()
                 listMail?.forEach{ item ->
-                    itemView.findViewById<ChipsInput>(R.id.chips_input).addChip(item.optionInputName,null)
+                    itemView.findViewById<ChipsInput>(R.id.chips_input).addChip(item.optionInputName.orEmpty(),null)
                     text.append(
                         "<u><font color = '#02a3ec'>" + item.optionInputName + "</font></u>"
                     )
@@ -178,7 +178,7 @@ class ProcessItemEmailHolder(
                 View.GONE
             }
             // Only input that passes isValidEmail becomes a chip; anything else only shows a
-            // toast. Each new option gets a random UUID as its value.
+            // toast. Each new option gets a random UUID as its ID.
             itemView.findViewById<ChipsInput>(R.id.chips_input).setiActionDone {
                 if (it.isValidEmail()) {
                     itemView.findViewById<ChipsInput>(R.id.chips_input).addChip(it, null)
@@ -192,7 +192,7 @@ class ProcessItemEmailHolder(
                     listMail?.add(
                         Option(
                             optionInputName = it,
-                            optionInputValue = UUID.randomUUID().toString()
+                            optionID = UUID.randomUUID().toString()
                         )
                     )
                     // The entity holds listMail itself, so later chip removals show up in

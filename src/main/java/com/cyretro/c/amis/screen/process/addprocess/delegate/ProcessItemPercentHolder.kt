@@ -18,7 +18,7 @@ import com.cyretro.c.amis.base.adapters.BaseViewHolder
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.customview.edittext.CurrencyEditText
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
-import com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue
+import entity.inputValue
 import com.cyretro.c.amis.extensions.gone
 import com.cyretro.c.amis.extensions.isBoolean
 import com.cyretro.c.amis.extensions.onClick
@@ -142,7 +142,7 @@ class ProcessItemPercentHolder constructor(
                 }
                 edtContent.ellipsize = TextUtils.TruncateAt.END
                 edtContent.setSingleLine()
-                val value = com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.valueInput
+                val value = entity.inputValue?.valueInput
                 Log.e("percent", "${value}")
                 edtContent.setText(
                     when (value) {
@@ -206,9 +206,9 @@ class ProcessItemPercentHolder constructor(
                 // "1234.5", and line breaks become "<br>".
                 edtContent.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
-                        if (com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue == null)
-                            com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue = InputValue()
-                        com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue?.valueInput = s.toString()
+                        if (entity.inputValue == null)
+                            entity.inputValue = InputValue()
+                        entity.inputValue?.valueInput = s.toString()
                             .replace("\n", "<br>")
                             .replace(".", "")
                             .replace(",", ".")

@@ -103,13 +103,13 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
 
     private fun getData(data: NextStepData) {
         val paramsCAB = CustomParamCAB(
-            currentUserID = AppPreferences.cacheUser.userID
+            userID = AppPreferences.cacheUser.userID
         )
         // Only the first page of 10 users is requested.
         val baseParamCAB = BaseParamCAB(
-            custom = paramsCAB,
-            orderBy = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
-            pageNumber = 1,
+            customParam = paramsCAB,
+            sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
+            pageIndex = 1,
             pageSize = 10
         )
         val service = ServiceRetrofit.newInstance().getUsersByOption(

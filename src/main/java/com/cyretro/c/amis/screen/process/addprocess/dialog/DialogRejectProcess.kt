@@ -285,11 +285,11 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
             service.getUsersByOption(
                 BaseParamCAB(
                     CustomParamCAB(
-                        employeeID = AppPreferences.cacheUser.userID
+                        userID = AppPreferences.cacheUser.userID
                     ),
                     pageIndex = 1,
                     pageSize = 10,
-                    descSort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
+                    sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
                 ),
                 // executor type 3 is used when the step has none
                 nextStep.executor?.executorType ?: 3,

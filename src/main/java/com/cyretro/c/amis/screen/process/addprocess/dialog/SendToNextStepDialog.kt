@@ -123,7 +123,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
                 false
             )
             // Taps on steps whose executorType is 2 are not forwarded to clickChooseMember.
-            adapter = ChoosePerformerAdapter(responseNextStep?.nextStepData, onClickPeople = {
+            adapter = ChoosePerformerAdapter(responseNextStep?.nextStepData, consumer = {
                 if (it.executor?.executorType != 2)
 
                     clickChooseMember?.invoke(it)
@@ -183,7 +183,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
                 multiTypeAdapter?.register(
                     StepExecution::class.java,
                     ChoosePeopleStepAfterDelegate(
-                        clickChooseSuggest = {
+                        consumer = {
                             clickChooseSuggest?.invoke(it)
                         }
                     )
@@ -209,10 +209,10 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
         val customParam = CustomParamCAB(userID = AppPreferences.cacheUser.userID )
 
         val paramSearchOb = BaseParamCAB(
-            custom= customParam ,
+            customParam = customParam,
             pageIndex = 1,
             pageSize = 10,
-            whereCondition = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
+            sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
         )
         val observable = ServiceRetrofit.newInstance().getUsersByOption(
             paramSearchOb,

@@ -72,7 +72,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(), 
             val body= BaseParamCAB(
                 pageIndex = pageIndex,
                 pageSize = PAGE_SIZE,
-                filterOption = "[[[\"IsDeleted\",\"=\",\"false\"],\"and\",[[\"JobPositionName\",\"contains\",\"\"],\"or\",[\"JobPositionCode\",\"contains\",\"\"]]],\"and\",[\"Inactive\",\"=\",\"false\"]]",
+                filter = "[[[\"IsDeleted\",\"=\",\"false\"],\"and\",[[\"JobPositionName\",\"contains\",\"\"],\"or\",[\"JobPositionCode\",\"contains\",\"\"]]],\"and\",[\"Inactive\",\"=\",\"false\"]]",
                 sort = "[{\"selector\":\"Inactive\",\"desc\":\"false\"},{\"selector\":\"JobPositionCode\",\"desc\":\"false\"},{\"selector\":\"ModifiedDate\",\"desc\":\"true\"}]"
             )
             mPresenter.getJobPosition(body)
@@ -114,7 +114,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(), 
             requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = layoutManager
             //khởi tạo adapter
             adapter.register(JobPositionEntity::class.java, ProcessJobPositionDelegate(
-                onSelect = {
+                consumer = {
                     if (isMultiple == false) {
                         // Single mode: the list is replaced by the tapped item, so the consumer
                         // receives exactly one position.
