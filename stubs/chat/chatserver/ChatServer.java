@@ -5,8 +5,10 @@
  * JSON, codes from app.net.packet.SignalingType) and does the work the SDK's reply handlers read:
  * AUTHEN with the messenger token the REST stand-in hands out (its "User" records' MessengerToken,
  * MilatroUserID and FullName), PING, conversations (create 1:1 and group, list, get, for two users,
- * rename, add and remove participants, unread count) and messages (send, relayed to the other
- * connected participants and stored; load, receipts, delete). It keeps everything in memory.
+ * rename, add and remove participants, unread count), messages (send, relayed to the other
+ * connected participants and stored; load, receipts, delete) and call signalling (CALL_START to the
+ * callee's connections, then states, SDP and candidates, stop relayed between the two sides; no
+ * media). It keeps everything in memory.
  *
  * Use: ChatServer.start() returns the port, makes this JVM trust the certificate of the REST
  * stand-in (stubs/backend/backend.p12, issued to IP 127.0.0.1) and fills the SDK's setting
@@ -51,6 +53,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ChatServer {
     static final List<Connection> connections = new CopyOnWriteArrayList<>();
     static final Map<String, Conv> conversations = new LinkedHashMap<>();
+    /** Calls by id: the caller's connection and the callee's user id. */
+    static final Map<String, Call> calls = new LinkedHashMap<>();
     static SSLServerSocket server;
     static int connectionCount;
     /** The time of the last message: each new one is later, so that lists sort by it. */
@@ -61,6 +65,7 @@ public final class ChatServer {
 
     static final class Connection {
         Socket socket;
+        int id;
         String userId;
         String name = "";
         String avatar = "";
@@ -97,6 +102,11 @@ public final class ChatServer {
         final List<Msg> msgs = new ArrayList<>();
     }
 
+    static final class Call {
+        Connection caller;
+        String callee;
+    }
+
     /** Starts the server once and points the SDK at it; returns its port. */
     public static synchronized int start() {
         try {
@@ -129,6 +139,7 @@ public final class ChatServer {
     /** Drops every conversation and message. */
     public static synchronized void reset() {
         conversations.clear();
+        calls.clear();
     }
 
     /** Runs the server on its own until the process is stopped. */
@@ -350,6 +361,52 @@ public final class ChatServer {
                 a.add(add ? "added" : "removed", changed);
                 break;
             }
+            case CALL_START: {
+                String to = q.get("toNumber").getAsString();
+                boolean reachable = false;
+                for (Connection other : connections) reachable |= to.equals(other.userId) && other != c;
+                a.addProperty("r", reachable ? 0 : 5);
+                if (!reachable) break;
+                Call call = new Call();
+                call.caller = c;
+                call.callee = to;
+                String callId = "call-" + UUID.randomUUID();
+                calls.put(callId, call);
+                a.addProperty("callId", callId);
+                a.addProperty("toType", "internal");
+                a.addProperty("peerToPeerCall", true);
+                a.add("iceServers", new JsonArray());
+                send(c, type, a);
+                JsonObject offer = a.deepCopy();
+                offer.remove("requestId");
+                offer.remove("r");
+                offer.add("fromNumber", q.get("fromNumber"));
+                offer.addProperty("toNumber", to);
+                offer.addProperty("fromInternal", true);
+                offer.add("video", q.get("video"));
+                offer.addProperty("fromAlias", c.name);
+                for (Connection other : connections)
+                    if (to.equals(other.userId) && other != c) send(other, SignalingType.CALL_START_FROM_SERVER, offer);
+                return;
+            }
+            case CALL_STATE:
+            case CALL_SDP_CANDIDATE:
+            case CALL_STOP: {
+                Call call = calls.get(q.get("callId").getAsString());
+                a.addProperty("r", call != null ? 0 : 1);
+                a.add("callId", q.get("callId"));
+                if (call == null) break;
+                JsonObject out = q.deepCopy();
+                out.remove("requestId");
+                out.addProperty("deviceId", "connection-" + c.id);
+                SignalingType relayed = type == SignalingType.CALL_STATE ? SignalingType.CALL_STATE_FROM_SERVER
+                        : type == SignalingType.CALL_STOP ? SignalingType.CALL_STOP_FROM_SERVER : SignalingType.CALL_SDP_CANDIDATE_FROM_SERVER;
+                // From the caller to the callee's connections, from a callee's connection to the caller.
+                for (Connection other : connections)
+                    if (other != c && (c == call.caller ? call.callee.equals(other.userId) : other == call.caller)) send(other, relayed, out);
+                if (type == SignalingType.CALL_STOP) calls.remove(q.get("callId").getAsString());
+                break;
+            }
             case CHAT_USER_UPDATE_INFO:
                 c.name = q.has("display_name") && !q.get("display_name").isJsonNull() ? q.get("display_name").getAsString() : c.name;
                 c.avatar = q.has("avatar_url") && !q.get("avatar_url").isJsonNull() ? q.get("avatar_url").getAsString() : c.avatar;
@@ -374,7 +431,8 @@ public final class ChatServer {
                 connections.add(c);
                 a.addProperty("r", 0);
                 a.addProperty("userId", c.userId);
-                a.addProperty("connectionId", ++connectionCount);
+                c.id = ++connectionCount;
+                a.addProperty("connectionId", c.id);
                 a.addProperty("projectId", 0);
                 return;
             }

@@ -8,6 +8,9 @@ import app.database.ChatDatabase;
 
 import chatserver.ChatServer;
 
+import com.milatro.call.MilatroCall;
+import com.milatro.exception.MilatroError;
+import com.milatro.listener.MilatroConnectionListener;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.ConversationOptions;
 import com.milatro.messaging.Message;
@@ -22,6 +25,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +140,51 @@ public class MilatroClientChatTest {
         assertEquals(group.getId(), chis.get(0).getId());
         an.disconnect();
         chi.disconnect();
+    }
+
+    @Test
+    public void theCallerHearsTheCalleeRinging() throws Exception {
+        MilatroClient an = connect("mt-1-1-4b1f9e");
+        MilatroClient binh = connect("mt-2-1-4b1f9e");
+        BlockingQueue<MilatroCall> incoming = new ArrayBlockingQueue<>(1);
+        binh.setConnectionListener(new MilatroConnectionListener() {
+            public void onConnectionConnected(MilatroClient client, boolean isReconnecting) {}
+            public void onConnectionDisconnected(MilatroClient client, boolean isReconnecting) {}
+            public void onIncomingCall(MilatroCall call) {
+                incoming.add(call);
+            }
+            public void onIncomingCall2(MilatroCall call) {}
+            public void onConnectionError(MilatroClient client, MilatroError error) {}
+            public void onRequestNewToken(MilatroClient client) {}
+            public void onCustomMessage(String from, JSONObject message) {}
+            public void onTopicMessage(String from, JSONObject message) {}
+        });
+        BlockingQueue<MilatroCall.SignalingState> states = new ArrayBlockingQueue<>(10);
+        MilatroCall call = new MilatroCall(an, "mu-1-1", "mu-2-1");
+        call.setCallListener(new MilatroCall.MilatroCallListener() {
+            public void onSignalingStateChange(MilatroCall c, MilatroCall.SignalingState state, String reason, int code, String message) {
+                states.add(state);
+            }
+            public void onError(MilatroCall c, int code, String description) {}
+            public void onHandledOnAnotherDevice(MilatroCall c, MilatroCall.SignalingState state, String description) {}
+            public void onMediaStateChange(MilatroCall c, MilatroCall.MediaState state) {}
+            public void onLocalStream(MilatroCall c) {}
+            public void onRemoteStream(MilatroCall c) {}
+            public void onCallInfo(MilatroCall c, JSONObject callInfo) {}
+        });
+        call.makeCall();
+
+        MilatroCall ringing = await(incoming);
+        assertEquals("mu-1-1", ringing.getFrom());
+        ringing.ringing(new StatusListener() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        MilatroCall.SignalingState state = await(states);
+        while (state == MilatroCall.SignalingState.CALLING) state = await(states);
+        assertEquals(MilatroCall.SignalingState.RINGING, state);
+        an.disconnect();
+        binh.disconnect();
     }
 }
