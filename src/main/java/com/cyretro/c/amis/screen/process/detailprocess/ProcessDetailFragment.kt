@@ -2048,7 +2048,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
 
     private fun loadMentions(mentionKeyWord: String?, isRefreshData:Boolean) {
         mPresenter.getMentionUsers(
-            mentionKeyWord,
+            mentionKeyWord.orEmpty(),
             mentionAdapter.itemCount,
             AppPreferences.cacheUser.userID.orEmpty(),
             isRefreshData,
@@ -3516,7 +3516,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 stepExecution?.processExecutionID,
                 stepExecution?.processStepExecutionID,
                 nextStep.nextStepData?.firstOrNull()?.executor
-            ), ResignSuccessAction())
+            ), ResignSuccessAction(this))
         }
         // This runs after element is assigned, so NextStepDataAction finds the dialog through
         // dlTransfer.
