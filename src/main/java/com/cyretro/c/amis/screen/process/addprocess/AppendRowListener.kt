@@ -22,7 +22,7 @@ internal class AppendRowListener(
         // The list is rebuilt through JSON as ArrayList<JsonObject> before appending, and that
         // rebuilt list replaces the stored one.
         var listData = config.inputValue?.listData?.toJson()
-            ?.let { MISACommon.convertJsonToList(it, AppendRowListType().type) }
+            ?.let { MISACommon.convertJsonToList<JsonObject>(it, AppendRowListType().type) }
         listData?.add(row)
         config.inputValue?.listData = listData
         fragment.adapter?.notifyDataSetChanged()

@@ -15,7 +15,7 @@ internal class RemoveRowAndRenumberAction(
         // position is 1-based, so position 1 removes index 0. A null position changes nothing and
         // skips the refresh.
         position?.let {
-            (config.inputValue?.listData as ArrayList?)!!.removeAt(it - 1)
+            (config.inputValue?.listData as ArrayList<*>?)!!.removeAt(it - 1)
             // Renumber only when a column uses AutoIncrement; otherwise the remaining rows keep
             // their old numbers.
             if (config.dataTypeSetting?.listOption?.any { op -> op.controlType == EDataTypeProcess.AutoIncrement.value } == true) {
@@ -25,10 +25,10 @@ internal class RemoveRowAndRenumberAction(
                 // Each row is rebuilt from a JSON copy of the list, keeping every key except the
                 // AutoIncrement one, which becomes i + 1. Removing row 2 of 4 leaves rows numbered
                 // 1, 2, 3.
-                for (i in 0 until (config.inputValue?.listData as ArrayList?)!!.size) {
+                for (i in 0 until (config.inputValue?.listData as ArrayList<*>?)!!.size) {
                     val json = config.inputValue?.listData?.toJson()
                     var listData =
-                        json?.let { MISACommon.convertJsonToList(it, RemoveRowListDataType().type)}
+                        json?.let { MISACommon.convertJsonToList<JsonObject>(it, RemoveRowListDataType().type)}
                     // An empty conversion result adds no row for this index.
                     if (listData == null) listData = ArrayList()
                     if (listData.isNotEmpty()) {

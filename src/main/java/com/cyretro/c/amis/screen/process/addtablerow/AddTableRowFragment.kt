@@ -172,7 +172,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                                                 valueData
                                             } else {
                                                 val listString = valueData?.toJson()?.let {
-                                                    MISACommon.convertJsonToList(it, String::class.java)
+                                                    MISACommon.convertJsonToList<String>(it, String::class.java)
                                                 }
                                                 listString ?: ""
                                             }
@@ -398,7 +398,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                                                  // type is kept. At submit, anything other than an
                                                  // Int or JsonPrimitive is sent as 1.
                                                  value =  if (value is Double) {
-                                                    value.toInt()
+                                                    (value as Double).toInt()
                                                 } else {
                                                      value
                                                 }
@@ -953,7 +953,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
             adapter = FormAddProcessDelegate(
                 mActivity,
                 isTable = true,
-                currentStep = currentStep
+                stepCurrent = currentStep
             ) {typeAction : EActionAddProcess, data : InputConfig, _: Int? ->
                 when (typeAction) {
                     EActionAddProcess.CHOOSE_DATA -> {
@@ -982,10 +982,10 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                         navigator.addFragment(
                             R.id.frAddRow,
                             ChooseProcessEmployeeFragment.newInstance(
-                                processEmployeeList = listEmployee,
-                                modeEnum = EnumChooseEmployeeMode.SINGLE_MODE,
-                                titleName = data.inputName ?: "",
-                                callbackConfirmSelectedProcessEmployee = EmployeeSelectionCallback(this@AddTableRowFragment,data))
+                                listSelected = listEmployee,
+                                chooseMode = EnumChooseEmployeeMode.SINGLE_MODE,
+                                title = data.inputName ?: "",
+                                chooseEmployeeConsumer = EmployeeSelectionCallback(this@AddTableRowFragment,data))
                         )
                     }
                     EActionAddProcess.INPUT_TEXT -> {
@@ -1062,16 +1062,16 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                     navigator.addFragment(
                         R.id.flRoot, ProcessJobPositionFragment.newInstance(
                             isMultiple = false,
-                            defaultSelectedItems = listPosition,
-                            callbackListJobPosition = JobPositionListCallback(data,this@AddTableRowFragment)
+                            listJobPosition = listPosition,
+                            consumer = JobPositionListCallback(data,this@AddTableRowFragment)
                         )
                     )
                 } else {
                     navigator.addFragment(
                         R.id.flRoot,
                         SelectOptionFragment.newInstance(
-                            itemInputConfig = data,
-                            callbackListOption = OptionListCallback(data,this@AddTableRowFragment)
+                            item = data,
+                            consumer = OptionListCallback(data,this@AddTableRowFragment)
                         )
                     )
                 }

@@ -48,4 +48,6 @@ data class InputConfig(
     var inputValueLocal: InputValue? = null,
     @Transient
     var SettingColumn: SettingColumn? = null,
+    @Transient
+    var formularHtml: String? = null,
 )

@@ -92,7 +92,7 @@ class NotifyAfterPostNewFeedDialog constructor(
                     if (it.size > 1) {
                         addViewPostNumber()
                     } else {
-                        tvMessage.onClick {
+                        tvMessage.onClick { _ ->
                             onClick?.invoke(it[0].data.postID)
                         }
                         tvMessage.text = Html.fromHtml(

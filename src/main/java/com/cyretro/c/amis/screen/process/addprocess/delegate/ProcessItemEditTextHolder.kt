@@ -377,15 +377,15 @@ class ProcessItemEditTextHolder(
                     // web view shows the current valueInput instead of the cached valueLocal.
                     if (entity.inputValue?.isEditMultiline == true) {
                         itemView.webView.loadData(
-                            getHtmlData(text.toString()),
+                            text.toString().getHtmlData(),
                             "text/html",
                             "UTF-8"
                         )
                     } else {
                         itemView.webView.loadData(
-                            if (entity.inputValue?.ValueLocal != null) getHtmlData(
-                                entity.inputValue?.ValueLocal.toString().replace("<br>", "</br>")
-                            ) else getHtmlData(text.toString()), "text/html", "UTF-8"
+                            if (entity.inputValue?.ValueLocal != null)
+                                entity.inputValue?.ValueLocal.toString().replace("<br>", "</br>").getHtmlData()
+                            else text.toString().getHtmlData(), "text/html", "UTF-8"
                         )
                     }
                     itemView.edtContent.setText(HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT))

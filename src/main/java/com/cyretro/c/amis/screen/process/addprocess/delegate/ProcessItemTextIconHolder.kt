@@ -197,7 +197,7 @@ class ProcessItemTextIconHolder(
                         if (entity.inputValue?.valueInput is JsonNull) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvDate).text =
                                 if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
-                        } else if (isNullOrEmptyOrBlankValue(entity.inputValue?.valueInput?.toString())) {
+                        } else if (entity.inputValue?.valueInput?.toString().isNullOrEmptyOrBlankValue()) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvDate).text =
                                 if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                         } else {
@@ -269,7 +269,7 @@ class ProcessItemTextIconHolder(
                         if (entity.inputValue?.valueInput is JsonNull) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvDate).text =
                                 if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
-                        } else if (isNullOrEmptyOrBlankValue(entity.inputValue?.valueInput?.toString())) {
+                        } else if (entity.inputValue?.valueInput?.toString().isNullOrEmptyOrBlankValue()) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvDate).text =
                                 if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                         } else {
@@ -331,7 +331,7 @@ class ProcessItemTextIconHolder(
                         if (entity.inputValue?.valueInput is JsonNull) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvDate).text =
                                 if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
-                        } else if (isNullOrEmptyOrBlankValue(entity.inputValue?.valueInput?.toString())) {
+                        } else if (entity.inputValue?.valueInput?.toString().isNullOrEmptyOrBlankValue()) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvDate).text =
                                 if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                         } else {

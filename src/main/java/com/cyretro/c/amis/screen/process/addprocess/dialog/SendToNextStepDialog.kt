@@ -84,14 +84,14 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
                 }
             }
 
-            onClick(icClose) {
+            icClose.onClick {
                 dismissAllowingStateLoss()
             }
 
-            onClick(tvCancel) {
+            tvCancel.onClick {
                 dismissAllowingStateLoss()
             }
-            onClick(tvSave) {
+            tvSave.onClick {
 
                 // Only a validated selection reaches the consumer. It receives the same
                 // responseNextStep object that this dialog mutated below.
@@ -106,7 +106,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
                     MISACommon.showToastError(requireContext(), getString(R.string.process_not_choose_implement))
                 }
             }
-            gone(lnChooseStepAfter)
+            lnChooseStepAfter.gone()
             responseNextStep?.nextStepData?.forEach {
                 // Save starts disabled if any next step has no userID on its first executor. It is
                 // re-enabled below by the previous-step case, by a recent choice, or by a
@@ -194,9 +194,9 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
                     itStep.processStepID != responseNextStep?.nextStepData?.firstOrNull()?.processStepID
                 } as ArrayList<StepExecution>
                 view.findViewById<RecyclerView>(R.id.rvChooseStepAfter).adapter = multiTypeAdapter
-                visible(lnChooseStepAfter)
+                lnChooseStepAfter.visible()
             } else {
-                gone(lnChooseStepAfter)
+                lnChooseStepAfter.gone()
             }
         } catch (e: Exception) {
             // Setup stops at the first failure, so the views set before it stay as they are.

@@ -370,9 +370,9 @@ class SendEmailProcessFragment :
                 DataMail::class.java,
                 MailListDelegate({ data, position ->
                     response?.listDataMail?.forEach {
-                        it.select = false
+                        it.isSelect = false
                     }
-                    data.select = true
+                    data.isSelect = true
                     // Set before initData, whose setText on the title field fires the TextWatcher
                     // that writes into listDataMail[index].
                     index = position
@@ -577,9 +577,9 @@ class SendEmailProcessFragment :
             if (dataMail.title.isNullOrEmpty()) {
                 showMessage(getString(R.string.vote_title_not_allow_blank))
                 response?.listDataMail?.forEach {
-                    it.select = false
+                    it.isSelect = false
                 }
-                response?.listDataMail?.get(index)?.select = true
+                response?.listDataMail?.get(index)?.isSelect = true
                 mailSelect = response?.listDataMail?.get(index)
                 // Same ordering as in the list click: index is set before initData so the title
                 // rewrite lands on this mail.
@@ -595,9 +595,9 @@ class SendEmailProcessFragment :
                     )
                 )
                 response?.listDataMail?.forEach {
-                    it.select = false
+                    it.isSelect = false
                 }
-                response?.listDataMail?.get(index)?.select = true
+                response?.listDataMail?.get(index)?.isSelect = true
                 mailSelect = response?.listDataMail?.get(index)
                 this@SendEmailProcessFragment.index = index
                 initData()
@@ -653,7 +653,7 @@ class SendEmailProcessFragment :
         try {
             // The first mail is preselected so mailSelect and index 0 agree before anything is
             // rendered.
-            response?.listDataMail?.firstOrNull()?.select = true
+            response?.listDataMail?.firstOrNull()?.isSelect = true
             mailSelect = response?.listDataMail?.firstOrNull()
             // JavaScript is turned off before initData loads the mail body into this WebView.
             requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = false
