@@ -189,6 +189,13 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
     }
 
     /**
+     * A screen whose data could not be loaded: its view is left as it is and the generic error is shown.
+     */
+    fun setDataUnknownError(view: View) {
+        MISACommon.showToastError(view.context)
+    }
+
+    /**
      * Hàm thực hiện touch to Hide Keyboard
      */
     fun touchOutSideToHideKeyBroad() {
