@@ -242,13 +242,13 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     }
                         // Nếu không thỏa mãn điều kiện thì xóa bỏ các nhân sự đó
                     else {
-                            // An employee is removed when any one of name, organization unit or
+                            // An employee is removed when any one of user, organization unit or
                             // position matches the selected item, not only when all of them do.
                             cd.listDataValueSelectItem?.forEach { item ->
                                 adapter?.data?.lastOrNull()?.listMember?.removeIf { employee ->
-                                    employee.name == item.value
+                                    employee.userID == item.userID
                                             || employee.organizationUnitID == item.organizationUnitID
-                                            || employee.positionID == item.jobPositionID
+                                            || employee.jobPositionID == item.jobPositionID
                                 }
                             }
                         }
@@ -329,9 +329,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     else {
                         cd.listDataValueSelectItem?.forEach { item ->
                             adapter?.data?.lastOrNull()?.listMember?.removeIf { employee ->
-                                employee.name == item.value
+                                employee.userID == item.userID
                                         || employee.organizationUnitID == item.organizationUnitID
-                                        || employee.positionID == item.jobPositionID
+                                        || employee.jobPositionID == item.jobPositionID
                             }
                         }
                     }
@@ -413,9 +413,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     else {
                         cd.listDataValueSelectItem?.forEach { item ->
                             adapter?.data?.lastOrNull()?.listMember?.removeIf { employee ->
-                                employee.name == item.value
+                                employee.userID == item.userID
                                         || employee.organizationUnitID == item.organizationUnitID
-                                        || employee.positionID == item.jobPositionID
+                                        || employee.jobPositionID == item.jobPositionID
                             }
                         }
                     }
@@ -435,7 +435,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     private fun buildUIWeSign() {
         // The send button label depends on whether the form data holds a WeSign attachment. It
         // must match the dialog check in initListener.
-        if (ProcessCommon.isAttachmentWeSign(isMobileType = true, list = adapter?.data)) {
+        if (ProcessCommon.isAttachmentWeSign(isScreenAdd = true, items = adapter?.data)) {
             requireView().findViewById<AppCompatTextView>(R.id.tvSend).setText(getString(R.string.send_and_wesign))
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tvSend).setText(getString(R.string.send))

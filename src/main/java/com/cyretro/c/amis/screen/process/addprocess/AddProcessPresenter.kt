@@ -96,7 +96,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
 
     // Resets the selected input's options and value to the items chosen in the display field setting.
     private fun changeValueLayout(
-        inputConfig: InputConfig,
+        inputConfig: InputConfig?,
         displayFieldSettingEntity: DisplayFieldSettingEntity?,
         listFormLayout: ArrayList<InputConfig>?,
         check: Boolean
@@ -127,7 +127,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
         listFormLayout?.firstOrNull { it.inputCode == displayFieldSettingEntity?.inputCodeSelect }?.inputValue?.listDataConfig =
             ArrayList()
         listFormLayout?.firstOrNull { it.inputCode == displayFieldSettingEntity?.inputCodeSelect }?.inputValue?.listData =
-            ArrayList()
+            ArrayList<Any>()
         listFormLayout?.firstOrNull { it.inputCode == displayFieldSettingEntity?.inputCodeSelect }?.inputValue?.inputConfigSelect =
             listFormLayout?.firstOrNull { it.inputCode == displayFieldSettingEntity?.inputCodeSelect }?.dataTypeSetting?.typeSelect
         listFormLayout?.firstOrNull { it.inputCode == displayFieldSettingEntity?.inputCodeSelect }?.inputValue?.typeShowValueSelect =
@@ -150,8 +150,8 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
     override fun automationStepChecking(body: ParamGetNextStep?) {
         try {
             body?.inputData = body?.inputData?.let { ProcessCommon.getListData(it) }
-            getModel()?.async(
-                this, getApiService().automationStepChecking(body),
+            model?.async(
+                this, apiService.automationStepChecking(body),
                 object : ICallbackResponse<ArrayList<StepExecution>> {
                     override fun onSuccess(response: ArrayList<StepExecution>?) {
                         response?.forEach { step ->
@@ -184,8 +184,8 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
      */
     override fun checkUserInOrg(param: CheckUserInOrgParam?) {
         try {
-            getModel()?.async(
-                this, getApiService().checkUserInOrg(param),
+            model?.async(
+                this, apiService.checkUserInOrg(param),
                 object : ICallbackResponse<ArrayList<CheckUserInOrgResponse>> {
                     override fun onSuccess(response: ArrayList<CheckUserInOrgResponse>?) {
                         view.onSuccessCheckUserInOrg(response)
@@ -1101,16 +1101,13 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                     EDataTypeProcess.Date.value, EDataTypeProcess.DateTime.value -> {
                         // Both sides use the "dd/MM/yyyy" pattern, so DateTime values are compared
                         // the same way as Date values.
-                        val sourceDataValue = toDate(
-                            inputConfig?.inputValue?.valueInput.toString(),
-                            "dd/MM/yyyy"
-                        )
+                        val sourceDataValue = inputConfig?.inputValue?.valueInput.toString().toDate("dd/MM/yyyy")
 
                         val filterValueFrom =
-                            toDate(displayFieldSettingEntity?.value?.fromValue.toString(), "dd/MM/yyyy")
+                            displayFieldSettingEntity?.value?.fromValue.toString().toDate("dd/MM/yyyy")
 
                         val filterValueTo =
-                            toDate(displayFieldSettingEntity?.value?.toValue.toString(), "dd/MM/yyyy")
+                            displayFieldSettingEntity?.value?.toValue.toString().toDate("dd/MM/yyyy")
 
                         when (displayFieldSettingEntity?.operator) {
                             "=", "contains" -> {
@@ -1136,7 +1133,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 changeShowLayout(
                                     displayFieldSettingEntity,
                                     listFormLayout,
-                                    (toDateTime(filterValueFrom)?.time ?: 0L) >= (toDateTime(sourceDataValue)?.time
+                                    (filterValueFrom.toDateTime()?.time ?: 0L) >= (sourceDataValue.toDateTime()?.time
                                         ?: 0L)
                                 )
                             }
@@ -1144,10 +1141,8 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 changeShowLayout(
                                     displayFieldSettingEntity,
                                     listFormLayout,
-                                    (toDateTime(filterValueFrom)?.time ?: 0L) > (toDateTime(sourceDataValue)?.time
-                                        ?: 0L) || (toDateTime(filterValueFrom)?.time ?: 0L) == (toDateTime(
-                                        sourceDataValue
-                                    )?.time
+                                    (filterValueFrom.toDateTime()?.time ?: 0L) > (sourceDataValue.toDateTime()?.time
+                                        ?: 0L) || (filterValueFrom.toDateTime()?.time ?: 0L) == (sourceDataValue.toDateTime()?.time
                                         ?: 0L)
                                 )
                             }
@@ -1155,7 +1150,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 changeShowLayout(
                                     displayFieldSettingEntity,
                                     listFormLayout,
-                                    (toDateTime(filterValueFrom)?.time ?: 0L) <= (toDateTime(sourceDataValue)?.time
+                                    (filterValueFrom.toDateTime()?.time ?: 0L) <= (sourceDataValue.toDateTime()?.time
                                         ?: 0L)
                                 )
                             }
@@ -1163,10 +1158,8 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 changeShowLayout(
                                     displayFieldSettingEntity,
                                     listFormLayout,
-                                    (toDateTime(filterValueFrom)?.time ?: 0L) < (toDateTime(sourceDataValue)?.time
-                                        ?: 0L) || (toDateTime(filterValueFrom)?.time ?: 0L) == (toDateTime(
-                                        sourceDataValue
-                                    )?.time
+                                    (filterValueFrom.toDateTime()?.time ?: 0L) < (sourceDataValue.toDateTime()?.time
+                                        ?: 0L) || (filterValueFrom.toDateTime()?.time ?: 0L) == (sourceDataValue.toDateTime()?.time
                                         ?: 0L)
                                 )
                             }
@@ -1174,9 +1167,9 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 changeShowLayout(
                                     displayFieldSettingEntity,
                                     listFormLayout,
-                                    !((toDateTime(sourceDataValue)?.time ?: 0L) > (toDateTime(filterValueTo)?.time
-                                        ?: 0L) && (toDateTime(sourceDataValue)?.time
-                                        ?: 0L) < (toDateTime(filterValueFrom)?.time ?: 0L))
+                                    !((sourceDataValue.toDateTime()?.time ?: 0L) > (filterValueTo.toDateTime()?.time
+                                        ?: 0L) && (sourceDataValue.toDateTime()?.time
+                                        ?: 0L) < (filterValueFrom.toDateTime()?.time ?: 0L))
                                 )
                             }
                         }
@@ -2017,26 +2010,26 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
             // the catch and no request is sent. Otherwise processStepID comes from the first form
             // entry that has an inputCode.
             val param = ParamAddProcess(
-                actionExecution = stepCurrentExecution,
-                actionCode = statusAction,
-                inputLayout = listInputLayoutAdd,
-                executors = stepExecutors,
-                name = nameAction,
+                currentStep = stepCurrentExecution,
+                state = statusAction,
+                data = listInputLayoutAdd,
+                ListPeopleInvolvedChange = stepExecutors,
+                processExecutionTitle = nameAction,
                 processGroupID = data?.processGroupID,
-                listFormAttachMent = listActionData,
+                listActionData = listActionData,
                 processGroupName = data?.processGroupName,
                 processName = data?.processName,
                 processStepID = (listFormLayout?.filter { it.inputCode != null } as ArrayList<InputConfig>).firstOrNull()?.processStepID,
                 processVersionID = data?.processVersionID,
-                stepCurrentExecution = 1,
-                publishedStatus = 1,
+                actionType = 1,
+                nextStepStatus = 1,
                 status = status,
-                run = runs,
-                progress = 100,
-                stepDataSources = inputLayoutRes,
-                stepSuggestExecutors = listSuggestExecutor.ifEmpty { null },
-                isCompletedProcess = ProcessCommon.isAttachmentWeSign(true, listFormLayout),
-                detailsTriggerEmail = ProcessCommon.processTriggerEmail(
+                runType = runs,
+                editVersion = 100,
+                recentData = inputLayoutRes,
+                listSuggestExecutor = listSuggestExecutor.ifEmpty { null },
+                WaitingToSign = ProcessCommon.isAttachmentWeSign(true, listFormLayout),
+                ListDataSendMailTrigger = ProcessCommon.processTriggerEmail(
                     responseTriggerSendEmail,
                     listActionData
                 )
@@ -2202,7 +2195,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                     }
 
                 // One request per file, each showing and hiding its own loading dialog.
-                getModel()?.async(this, getApiService().uploadFileProcess(multipartBody), object : ICallbackResponse<ArrayList<UploadFileChatEntity>> {
+                model?.async(this, apiService.uploadFileProcess(multipartBody), object : ICallbackResponse<ArrayList<UploadFileChatEntity>> {
                     override fun onSuccess(response: ArrayList<UploadFileChatEntity>?) {
                         // Response items are matched to the input list by position, so
                         // files[index] assumes the same order.
@@ -2360,7 +2353,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                 )
                 if (it.dataType == EDataTypeProcess.Document.value) {
                     inputValue.inputValue = InputValue(
-                        document = it.dataTypeSetting?.document
+                        valueInput = it.dataTypeSetting?.document
                     )
                 }
                 // When an option is checked, this replaces any document value set above. The
@@ -2370,7 +2363,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                         item.isChecked
                     } == true) {
                     inputValue.inputValue = InputValue(
-                        document = it.dataTypeSetting?.listOption?.filter {
+                        listData = it.dataTypeSetting?.listOption?.filter {
                             it.isChecked
                         }?.onEach { it.state = 2 },
                     )
@@ -2387,11 +2380,11 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                 val processVersionID = this.data?.processVersionID
                 getNextStep(
                     ParamGetNextStep(
-                        actionExecution = integer,
-                        sortID = integer1,
+                        actionType = integer,
+                        currentStep = integer1,
                         processStepVersionID = processStepVersionID,
                         processVersionID = processVersionID,
-                        listInputValue = temParamInputValue
+                        inputData = temParamInputValue
                     )
                 )
             } catch (ex: Exception) {
