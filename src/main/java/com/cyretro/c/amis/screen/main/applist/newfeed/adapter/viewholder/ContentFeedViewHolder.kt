@@ -777,7 +777,7 @@ class ContentFeedViewHolder(
                         // author.
                         itemView.tvAuthor.setOnClickListener { listener.onClickViewUserInfo(postEntity) }
                     } else {
-                        if (isNullOrEmptyOrBlankValue(postEntity.groupName)) { // nếu không phải là post thuộc group
+                        if (postEntity.groupName.isNullOrEmptyOrBlankValue()) { // nếu không phải là post thuộc group
                             itemView.tvAuthor.text = Html.fromHtml(
                                 String.format(
                                     itemView.context.getString(R.string.create_poll),
@@ -831,7 +831,7 @@ class ContentFeedViewHolder(
                         )
                         itemView.tvAuthor.setOnClickListener { listener.onClickViewUserInfo(postEntity) }
                     } else {
-                       if (isNullOrEmptyOrBlankValue(postEntity.groupName)) {
+                       if (postEntity.groupName.isNullOrEmptyOrBlankValue()) {
                            itemView.tvAuthor.text = Html.fromHtml(
                                String.format(
                                    itemView.context.getString(R.string.share_innovation),
@@ -881,7 +881,7 @@ class ContentFeedViewHolder(
                         )
                         itemView.tvAuthor.setOnClickListener { listener.onClickViewUserInfo(postEntity) }
                     } else {
-                        if (isNullOrEmptyOrBlankValue(postEntity.groupName)) { // nếu không phải là post thuộc group
+                        if (postEntity.groupName.isNullOrEmptyOrBlankValue()) { // nếu không phải là post thuộc group
                             itemView.tvAuthor.text = Html.fromHtml(
                                 String.format(
                                     itemView.context.getString(R.string.author_name),

@@ -16,9 +16,9 @@ BasePresenter<IChooseMoreUnitContract.IChooseMoreUnitView, BaseModel>(view, disp
         try {
             // Loading is shown in onStart and hidden in onFinish. A null result is passed to the
             // view unchanged.
-            model?.async(this,apiService.getAllOUProcess(),object :ICallbackResponse<ArrayList<OrganizationEntity?>>{
-                override fun onSuccess(data: ArrayList<OrganizationEntity?>?) {
-                    view.onSuccessAllOU(data?.filterNotNull()?.let { ArrayList(it) })
+            model?.async(this,apiService.getAllOUProcess(),object :ICallbackResponse<ArrayList<OrganizationEntity>>{
+                override fun onSuccess(data: ArrayList<OrganizationEntity>?) {
+                    view.onSuccessAllOU(data)
                 }
 
                 override fun onFail(error: String?) {
