@@ -75,6 +75,33 @@ public class MilatroClientChatTest {
         return await(created);
     }
 
+    static void succeeds(java.util.function.Consumer<StatusListener> request) throws InterruptedException {
+        BlockingQueue<Boolean> done = new ArrayBlockingQueue<>(1);
+        request.accept(new StatusListener() {
+            @Override
+            public void onSuccess() {
+                done.add(true);
+            }
+
+            @Override
+            public void onError(MilatroError error) {
+                done.add(false);
+            }
+        });
+        assertTrue(await(done));
+    }
+
+    static List<Message> lastMessages(MilatroClient client, Conversation conversation) throws InterruptedException {
+        BlockingQueue<List<Message>> loaded = new ArrayBlockingQueue<>(1);
+        conversation.getLastMessages(client, 20, new CallbackListener<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                loaded.add(messages);
+            }
+        });
+        return await(loaded);
+    }
+
     @Test
     public void authenticatesWithTheMessengerTokenAndRefusesAnUnknownOne() throws Exception {
         MilatroClient an = connect("mt-1-1-4b1f9e");
@@ -186,5 +213,53 @@ public class MilatroClientChatTest {
         assertEquals(MilatroCall.SignalingState.RINGING, state);
         an.disconnect();
         binh.disconnect();
+    }
+
+    @Test
+    public void aDeletedMessageIsNoLongerLoaded() throws Exception {
+        MilatroClient an = connect("mt-1-1-4b1f9e");
+        Conversation conversation = create(an, false, "", "mu-2-1");
+        succeeds(listener -> conversation.sendMessage(an, new Message("Wrong chat"), listener));
+        Message wrong = null;
+        for (Message m : lastMessages(an, conversation)) if ("Wrong chat".equals(m.getText())) wrong = m;
+        String id = wrong.getId();
+
+        List<Message> chosen = new ArrayList<>();
+        chosen.add(wrong);
+        succeeds(listener -> conversation.deleteMessages(an, chosen, listener));
+        for (Message left : lastMessages(an, conversation)) assertFalse(id.equals(left.getId()));
+        an.disconnect();
+    }
+
+    @Test
+    public void aRenamedGroupWithANewMemberReachesThatMember() throws Exception {
+        MilatroClient an = connect("mt-1-1-4b1f9e");
+        Conversation group = create(an, true, "Sales", "mu-2-1");
+        succeeds(listener -> group.updateConversation(an, "Sales team", null, listener));
+
+        BlockingQueue<List<User>> added = new ArrayBlockingQueue<>(1);
+        List<User> newcomers = new ArrayList<>();
+        newcomers.add(new User("mu-3-1"));
+        group.addParticipants(an, newcomers, new CallbackListener<List<User>>() {
+            @Override
+            public void onSuccess(List<User> users) {
+                added.add(users);
+            }
+        });
+        assertEquals("mu-3-1", await(added).get(0).getUserId());
+
+        MilatroClient chi = connect("mt-3-1-4b1f9e");
+        BlockingQueue<List<Conversation>> lists = new ArrayBlockingQueue<>(1);
+        chi.getLastConversations(20, new CallbackListener<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                lists.add(conversations);
+            }
+        });
+        Conversation seen = await(lists).get(0);
+        assertEquals(group.getId(), seen.getId());
+        assertEquals("Sales team", seen.getName());
+        an.disconnect();
+        chi.disconnect();
     }
 }
