@@ -489,8 +489,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 modifiedBy =option.modifiedBy,
                 processStepID =option.processStepID,
                 state = option.state,
-                sourceType = option.sourceType,
-                isChecked = false
+                sourceType = option.sourceType
             )
         } else {
             // Null means the user is already listed, so callers must skip adding.
@@ -522,7 +521,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             ParamGetNextStep(
                 processExecutionID = mPresenter.data?.listStepVersion?.firstOrNull()?.processExecutionID,
                 processVersionID = mPresenter.data?.processVersionID,
-                listData = adapter?.data
+                inputData = adapter?.data
             )
         )
     }
@@ -542,10 +541,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     private fun getTakeListTriggerEmail() {
         try {
             val listInputValue = ProcessCommon.getListInputLayoutAdd(
-                listDisplaySetting = mPresenter.mListDisplaySetting,
-                mListInputValue = mPresenter.mListInput,
+                mListDisplaySetting = mPresenter.mListDisplaySetting,
+                mListInput = mPresenter.mListInput,
                 listFormLayout = listFormLayout,
-                data = mPresenter.data
+                data = mPresenter.data,
+                responseNextStep = mPresenter.responseNextStep
             )
             // A null list from getListInputLayoutAdd skips the clearing and is passed on as is.
             listInputValue?.forEach { item ->
@@ -558,22 +558,22 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             }
             val listNewPeopleInvolve = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout)
             val listTitleFormAdd = ProcessCommon.getTitleFormAdd(
-                processVersion = mPresenter.data,
-                listForm = listFormLayout
+                data = mPresenter.data,
+                listFormLayout = listFormLayout
             )
             val params = ParamAddProcess(
-                enumAction = 1,
-                listInputValue = listInputValue,
-                listNewPeopleInvolve = listNewPeopleInvolve,
-                titleForm = listTitleFormAdd,
+                actionType = 1,
+                data = listInputValue,
+                ListPeopleInvolvedChange = listNewPeopleInvolve,
+                processExecutionTitle = listTitleFormAdd,
                 processGroupID = mPresenter.data?.processGroupID,
                 processGroupName = mPresenter.data?.processGroupName,
                 processName = mPresenter.data?.processName,
                 processStepID = listFormLayout.filter { it.inputCode != null }.firstOrNull()?.processStepID,
                 processVersionID = mPresenter.data?.processVersionID,
-                processActionID = 1,
-                executionStatus = 1,
-                pageSize = 100,
+                state = 1,
+                status = 1,
+                currentStep = 100,
             )
             mPresenter.getTakeListTriggerEmail(params)
         } catch (e: Exception) {
@@ -586,8 +586,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         try {
             requireView().findViewById<AppCompatTextView>(R.id.tvSend).onClick {
                 if (ProcessCommon.isAttachmentWeSign(
-                        isMobileType = true,
-                        list = adapter?.data
+                        isScreenAdd = true,
+                        items = adapter?.data
                     )
                 ) {
                     val titleWesign = this@AddProcessFragment.getString(R.string.notification_chat)
@@ -605,7 +605,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             if (mPresenter.validate(adapter?.data, mActivity)) getTakeListTriggerEmail()
                             else mPresenter.validateSend(adapter?.data, mActivity)
                         }
-                    ).show(fragmentManager = parentFragmentManager)
+                    ).show(parentFragmentManager)
                 } else
                     if (mPresenter.validate(adapter?.data, mActivity)) getTakeListTriggerEmail()
                     else mPresenter.validateSend(adapter?.data, mActivity)
@@ -660,7 +660,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // The step id comes from the first step version and is null when there is no data or
             // no versions.
             adapter =
-                FormAddProcessDelegate(mActivity, isWithProcessVersion = false, processStepID = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID) { action, model, position ->
+                FormAddProcessDelegate(mActivity, stepCurrent = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID) { action, model, position ->
                     when (action) {
                         EActionAddProcess.INPUT_TEXT -> {
                             processDrawLayoutWhenSetting(model)
@@ -684,60 +684,32 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             navigator.addFragment(
                                 R.id.rootLayout,
                                 AddTableRowFragment.newInstance(
-                                    isWithProcessVersion = true,
-                                    processStepID = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
-                                    listConfig = null,
-                                    replaceRowAction = { _, listData ->
-                                        model.listData = listData
-                                        adapter?.updateModel(position, model)
-                                    },
-                                    removeRowAction = { idItemRow ->
-                                        model.dataTypeSetting?.listObject?.removeIf {
-                                            // Drops every row that holds any item whose inputID
-                                            // matches the removed row id, not just the first
-                                            // matching row.
-                                            it.findLast { item -> item.inputID == idItemRow } != null
-                                        }
-
-                                        //sắp xếp lại số thứ tự
-                                        model.dataTypeSetting?.listObject?.forEachIndexed { index, listOjb ->
-                                            listOjb.forEach { item ->
-                                                if (item.inputName == "STT") {
-                                                    // Rows are renumbered from their new positions, so
-                                                    // removing the second of three rows leaves two rows
-                                                    // with STT "1" and "2".
-                                                    item.inputValue?.inputValue = (index + 1).toString()
-                                                }
-                                            }
-                                        }
-
-                                        adapter?.updateModel(position, model)
-                                    },
-                                    positionModel = position,
-                                    modelEnvent = model,
-                                    appendRowAction = { }
+                                    isScreenAddProcess = true,
+                                    currentStep = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
+                                    listFormLayout = null,
+                                    editRowConsumer = ReplaceRowListener(position, this, model),
+                                    deleteRowConsumer = RemoveRowAndRenumberAction(position, model, this),
+                                    rowIndexOnEdit = position,
+                                    mInputConfig = model,
+                                    addRowConsumer = null
                                 )
                             )
                         }
 
-                        // A new row is appended to listObject and the whole list is refreshed,
-                        // since it has no single position to update.
+                        // A new row is appended to the table's rows and the whole list is
+                        // refreshed, since it has no single position to update.
                         EActionAddProcess.ADD_TABLE -> {
                             navigator.addFragment(
                                 R.id.rootLayout,
                                 AddTableRowFragment.newInstance(
-                                    isWithProcessVersion = true,
-                                    processStepID = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
-                                    listConfig = listFormLayout,
-                                    replaceRowAction = { _, _ -> },
-                                    removeRowAction = { },
-                                    positionModel = null,
-                                    modelEnvent = model,
-                                    appendRowAction = { input ->
-                                        model.dataTypeSetting?.listObject?.add(input)
-
-                                        adapter?.notifyDataSetChanged()
-                                    }
+                                    isScreenAddProcess = true,
+                                    currentStep = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
+                                    listFormLayout = listFormLayout,
+                                    editRowConsumer = IgnoreJsonObjectFirst::consume,
+                                    deleteRowConsumer = IgnoreAction::run,
+                                    rowIndexOnEdit = null,
+                                    mInputConfig = model,
+                                    addRowConsumer = AppendRowListener(model, this)
                                 )
                             )
                         }
@@ -764,35 +736,28 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         EActionAddProcess.CHOOSE_EMPLOYEE -> {
                             //open choose employee
                             val listOldProcessEmployee = model.inputValue?.listData?.toJson()?.let { json ->
-                                MISACommon.convertJsonToList(
+                                MISACommon.convertJsonToList<ProcessEmployee>(
                                     json, object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                 )
                             } ?: arrayListOf()
                             navigator.addFragment(
                                 R.id.rootLayout,
                                 ChooseProcessEmployeeFragment.newInstance(
-                                    listEmployeeChecked = listOldProcessEmployee,
-                                    chooseEmployeeType = EnumChooseEmployeeMode.MULTIPLE_MODE,
+                                    listSelected = listOldProcessEmployee,
+                                    chooseMode = EnumChooseEmployeeMode.MULTIPLE_MODE,
                                     title = model.inputName ?: "",
-                                    null,
-                                    setBoardMember = {
-                                        //set list member
-                                        model.inputValue?.listData = it
-                                        processDrawLayoutWhenSetting(model)
-                                        adapter?.notifyDataSetChanged()
-                                    }
+                                    nextStepData = null,
+                                    chooseEmployeeConsumer = ProcessEmployeeListUpdater(this, model)::updateEmployees
                                 )
                             )
                         }
                         EActionAddProcess.HEADER -> {
                             //edit title data
                             val dialog = EditProcessTitleDialog.newInstance(
-                                processTitle = mPresenter.data?.processExecutionTitle ?: "",
-                                data = (adapter?.getData()
+                                content = mPresenter.data?.processExecutionTitle ?: "",
+                                data = (adapter?.data
                                     ?.firstOrNull() as InputConfig?)?.data,
-                                updateAction = {
-                                    model.updateDataWhenChangeValue(it)
-                                }
+                                consumer = ProcessTitleUpdater(this, model)::updateTitle
                             )
                             dialog.show(parentFragmentManager, null)
                         }
@@ -801,17 +766,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             navigator.addFragment(
                                 R.id.rootLayout,
                                 ChooseProcessEmployeeFragment.newInstance(
-                                    listEmployeeChecked = model.listMember ?: arrayListOf(),
-                                    chooseEmployeeType = EnumChooseEmployeeMode.MULTIPLE_MODE,
+                                    listSelected = model.listMember ?: arrayListOf(),
+                                    chooseMode = EnumChooseEmployeeMode.MULTIPLE_MODE,
                                     title = requireContext().getString(R.string.relater),
-                                    setBoardMember = {
-                                        model.listMember = it
-                                        //render lại adapter
-                                        adapter?.notifyDataSetChanged()
-                                    }
+                                    chooseEmployeeConsumer = ProcessMembersUpdater(model, this)::updateMembers
                                 )
                             )
                         }
+                        else -> {}
                     }
                 }
             adapter?.viewMore = { inputConfig, listPeople ->
@@ -839,13 +801,13 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             }
             adapter?.clickItemFile = {
                 //kiểm tra file image or file khác
-                val fileType = it.fileType?.split(".")?.lastOrNull()
+                val fileType = it.FileType?.split(".")?.lastOrNull()
                 if (fileType?.contains("jpg", ignoreCase = true) != true
                     && fileType?.contains("png", ignoreCase = true) != true
                     && fileType?.contains("jpeg", ignoreCase = true) != true
                 ) {
                     //download file
-                    it.fileID?.let { fileID ->
+                    it.FileID?.let { fileID ->
                         ProcessCommon.startDownloadFileInProcessComment(
                             fileID,
                             mActivity
@@ -855,8 +817,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     //render image
                     ProcessCommon.displayImage(
                         mActivity,
-                        MISACommon.getLinkImageProcess(it.fileID, true),
-                        it.fileID
+                        MISACommon.getLinkImageProcess(it.FileID, true),
+                        it.FileID
                     )
                 }
             }
@@ -866,7 +828,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             }
             adapter?.editConsumer = {
                 val bottomSheetDialogFragment = EditMultipleTextBottomSheet(it) { mData ->
-                    it.inputValue?.inputValue = mData.toJson()
+                    it.inputValue?.valueInput = mData.toJson()
                     adapter?.notifyDataSetChanged()
                 }
                 bottomSheetDialogFragment.show(parentFragmentManager, null)
@@ -886,7 +848,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     internal fun mapTitleWhenChangeValue() {
         try {
             // The title is read from that same first item; an empty adapter leaves it null.
-            mPresenter.dataLayout?.processExecutionTitle =
+            mPresenter.data?.processExecutionTitle =
                 adapter?.data?.firstOrNull()?.let { (it as InputConfig).data?.processExecutionTitle }
             // The first item's data holds the whole form, so the full adapter list is written back
             // into it after each change. The cast assumes every item is an InputConfig.
@@ -1070,7 +1032,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                                 // Fields whose inputCode is not in the adapter data
                                                 // are skipped.
                                                 processEmployee.listFieldDisplay?.forEach { fieldDisplay ->
-                                                    getAdapter()?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
+                                                    adapter?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
                                                         it.isShow = true
                                                     }
                                                 }
@@ -1080,7 +1042,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             EResultActionType.HIDE.value -> { // Ẩn
 
                                                 processEmployee.listFieldDisplay?.forEach { fieldDisplay ->
-                                                    getAdapter()?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
+                                                    adapter?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
                                                         it.isShow = false
                                                     }
                                                 }
@@ -1094,7 +1056,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                                                 //Update lại giai trị
                                                 processEmployee.listDataValueSelectItem?.forEach { option ->
-                                                    getAdapter()?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == processEmployee.inputCodeSelect }?.let {
+                                                    adapter?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == processEmployee.inputCodeSelect }?.let {
                                                         it.dataTypeSetting?.let {
                                                             it.listOption?.onEach {
                                                                 it.checkBox =
@@ -1142,7 +1104,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             EResultActionType.SHOW.value -> { // Hiện
 
                                                 processEmployee.listFieldDisplay?.forEach { fieldDisplay ->
-                                                    getAdapter()?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
+                                                    adapter?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
                                                         it.isShow = true
                                                     }
                                                 }
@@ -1152,7 +1114,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             EResultActionType.HIDE.value -> { // Ẩn
 
                                                 processEmployee.listFieldDisplay?.forEach { fieldDisplay ->
-                                                    getAdapter()?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
+                                                    adapter?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == fieldDisplay.inputCode }?.let {
                                                         it.isShow = false
                                                     }
                                                 }
@@ -1162,7 +1124,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             EResultActionType.CHANGE_VALUE.value -> { // Update dữ liệu
                                                 //Update lại giai trị
                                                 processEmployee.listDataValueSelectItem?.forEach { option ->
-                                                    getAdapter()?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == processEmployee.inputCodeSelect }?.let {
+                                                    adapter?.data?.firstOrNull { inputConfig -> inputConfig.inputCode == processEmployee.inputCodeSelect }?.let {
                                                         it.dataTypeSetting?.let {
                                                             it.listOption?.onEach {
                                                                 it.checkBox =
@@ -1230,13 +1192,13 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             displayLayout?.forEach { cd ->
                 when (cd.resultActionType) {
                     EResultActionType.SHOW.value -> {
-                        mPresenter.processConditionShow(item, cd, getListFormLayout()) {
-                            setListFormLayout(it)
+                        mPresenter.processConditionShow(item, cd, listFormLayout) {
+                            listFormLayout = it
                             // Only visible fields of the first step in listStepVersion are listed,
                             // plus Header and Bottom rows, which are always kept. If
                             // listStepVersion is empty, visible fields with a null processStepID
                             // match instead.
-                            adapter?.setData(getListFormLayout().filter {
+                            adapter?.setData(listFormLayout.filter {
                                 (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID)
                                         || it.dataType == EDataTypeProcess.Header.value ||
                                         it.dataType == EDataTypeProcess.Bottom.value
@@ -1244,9 +1206,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         }
                     }
                     EResultActionType.HIDE.value -> {
-                        mPresenter.processConditionHide(item, cd, getListFormLayout()) {
-                            setListFormLayout(it)
-                            adapter?.setData(getListFormLayout().filter {
+                        mPresenter.processConditionHide(item, cd, listFormLayout) {
+                            listFormLayout = it
+                            adapter?.setData(listFormLayout.filter {
                                 (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID)
                                         || it.dataType == EDataTypeProcess.Header.value ||
                                         it.dataType == EDataTypeProcess.Bottom.value
@@ -1260,11 +1222,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             mPresenter.processConditionChangeValue(
                                 item,
                                 cd,
-                                getListFormLayout(),
+                                listFormLayout,
                                 false
                             ) {
-                                setListFormLayout(it)
-                                adapter?.setData(getListFormLayout().filter {
+                                listFormLayout = it
+                                adapter?.setData(listFormLayout.filter {
                                     (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID)
                                             || it.dataType == EDataTypeProcess.Header.value ||
                                             it.dataType == EDataTypeProcess.Bottom.value
@@ -1654,12 +1616,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                                     ),
                                                     condition,
                                                     listFormLayout,
-                                                    isTableInloop = false
+                                                    checkCondition = false
                                                 ) { listInputAfterProcess ->
                                                     listFormLayout = listInputAfterProcess
                                                     // Only visible rows are pushed now; the filtered
                                                     // setData further down replaces this list again.
-                                                    adapter?.setData(listFormLayout.filter { i -> i.isShow == true })
+                                                    adapter?.setData(ArrayList(listFormLayout.filter { i -> i.isShow == true }))
                                                 }
                                         }
                                     }
@@ -1669,9 +1631,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                         // The member list on the last adapter row is created before appending, so
                         // the addAll below never lands on null.
-                        if (adapter?.getData()?.lastOrNull()?.listMember == null)
-                            adapter?.getData()?.lastOrNull()?.listMember = ArrayList()
-                        adapter?.getData()?.lastOrNull()?.listMember?.addAll(listSingleMember)
+                        if (adapter?.data?.lastOrNull()?.listMember == null)
+                            adapter?.data?.lastOrNull()?.listMember = ArrayList()
+                        adapter?.data?.lastOrNull()?.listMember?.addAll(listSingleMember)
                         adapter?.let { itAdapter ->
                             val lstShow = ArrayList<InputConfig>()
                             for (entity in listFormLayout) {
@@ -1821,10 +1783,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         // set above without the final data.
         try {
             //gán dữ liệu cho step ở đầu tiên
-            adapter?.setStepCurrent(data?.listStepVersion?.firstOrNull()?.processStepID)
+            adapter?.stepCurrent = data?.listStepVersion?.firstOrNull()?.processStepID
             // Falls back to processName when titleTemplate is null.
             mPresenter.data?.processExecutionTitle = data?.titleTemplate ?: data?.processName
-            adapter?.setDataLayoutAddProcessEntity(data)
+            adapter?.dataLayoutAddProcessEntity = data
             // Throws when the fragment has no view, and the catch below then skips every remaining
             // step.
             view!!.findViewById<AppCompatTextView>(R.id.tvTitle).text = data?.processName
@@ -1859,13 +1821,13 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 0, InputConfig(
                     dataType = EDataTypeProcess.Header.value,
                     isShow = true,
-                    dataLayoutAddProcessEntity = data
+                    data = data
                 )
             )
             val bottomInput = InputConfig(
                 dataType = EDataTypeProcess.Bottom.value,
                 isShow = true,
-                dataLayoutAddProcessEntity = data
+                data = data
             )
             processConditionPeopleRelate(data, bottomInput)
             listFormLayout.add(bottomInput)
@@ -1952,9 +1914,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 // every input with isShow true, without the step filter used at
                                 // the end.
                                 listFormLayout = it
-                                adapter?.setData(listFormLayout.filter { filt ->
+                                adapter?.setData(ArrayList(listFormLayout.filter { filt ->
                                     filt.isShow == true
-                                })
+                                }))
                             }
                         }
                     }
@@ -2002,11 +1964,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // Header and bottom items are always shown. Other inputs need isShow true and must
             // belong to the first step. With null data, only inputs with a null processStepID
             // pass.
-            adapter?.setData(listFormLayout.filter { filt ->
+            adapter?.setData(ArrayList(listFormLayout.filter { filt ->
                 (filt.isShow == true && filt.processStepID == data?.listStepVersion?.firstOrNull()?.processStepID)
                         || (filt.dataType == EDataTypeProcess.Header.value)
                         || (filt.dataType == EDataTypeProcess.Bottom.value)
-            })
+            }))
             adapter?.notifyDataSetChanged()
 
             buildUIWeSign()
@@ -2026,7 +1988,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // The send-email screen opens only when the response asks for a trigger email. Its
             // first callback stores the edited model and runs send validation. The second only
             // stores it.
-            if (response != null && response.getIsTriggerSendMail()) {
+            if (response != null && response.isTriggerSendMail) {
                 navigator.addFragment(
                     R.id.content_main, SendEmailProcessFragment.newInstance(
                         response, {

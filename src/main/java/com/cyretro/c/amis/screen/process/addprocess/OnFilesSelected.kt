@@ -6,8 +6,8 @@ import java.util.UUID
 
 internal class OnFilesSelected(
     private val fragment: AddProcessFragment
-) : (ArrayList<FileModel>) -> Unit {
-    override fun invoke(files: ArrayList<FileModel>) {
+) : (ArrayList<FileModel?>) -> Unit {
+    override fun invoke(files: ArrayList<FileModel?>) {
         val fileRandomName = FileModel()
         fileRandomName.fileName =
             UUID.randomUUID().toString() + ".jpg"
