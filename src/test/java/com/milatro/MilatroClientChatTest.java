@@ -49,7 +49,8 @@ public class MilatroClientChatTest {
     static MilatroClient connect(String token) throws InterruptedException {
         MilatroClient client = new MilatroClient(RuntimeEnvironment.getApplication());
         client.connect(token);
-        for (int i = 0; i < 100 && !client.isConnected(); i++) Thread.sleep(100);
+        // Until the server's answer: connected, or refused (the SDK then stops reconnecting).
+        for (int i = 0; i < 100 && !client.isConnected() && (client.getClientSession() == null || client.reconnecting); i++) Thread.sleep(100);
         return client;
     }
 
@@ -110,6 +111,7 @@ public class MilatroClientChatTest {
 
         MilatroClient stranger = connect("no-such-token");
         assertFalse(stranger.isConnected());
+        assertFalse(stranger.reconnecting);
         an.disconnect();
     }
 
