@@ -1806,7 +1806,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 // The type is the text after the last "." in fileType, checked for jpg, png or
                 // jpeg without regard to case. "photo.JPG" opens the image viewer, while
                 // "report.pdf" or a null fileType goes to download.
-                if (it.fileType?.split(".")?.lastOrNull()?.let { type ->
+                if (it.FileType?.split(".")?.lastOrNull()?.let { type ->
                         type.contains("jpg", ignoreCase = true) || type.contains("png", ignoreCase = true) || type.contains(
                             "jpeg",
                             ignoreCase = true
@@ -1814,10 +1814,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                     } == true) {
                     // xử lý hiển thị viewer
 
-                    ProcessCommon.displayImage(mActivity, MISACommon.getLinkImageProcess(it.fileID, true), it.fileID)
+                    ProcessCommon.displayImage(mActivity, MISACommon.getLinkImageProcess(it.FileID, true), it.FileID)
                 } else {
                     // A file without a fileID does nothing.
-                    it.fileID?.let { fileID ->
+                    it.FileID?.let { fileID ->
                         ProcessCommon.startDownloadFileInProcessComment(fileID, mActivity)
                     }
                 }
