@@ -907,7 +907,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             listOrganizationSelected,
                             true,
                             item.inputName,
-                            OrganizationListUpdater(item, this)
+                            OrganizationListUpdater(item, this)::updateOrganizations
                         )
                     )
                 }

@@ -18,7 +18,7 @@ import com.cyretro.c.amis.base.adapters.BaseViewHolder
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.customview.edittext.CurrencyEditText
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
-import entity.inputValue
+import com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.c.amis.extensions.gone
 import com.cyretro.c.amis.extensions.isBoolean
 import com.cyretro.c.amis.extensions.onClick
