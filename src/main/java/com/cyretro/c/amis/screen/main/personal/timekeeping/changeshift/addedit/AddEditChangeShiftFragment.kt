@@ -1408,10 +1408,11 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
      */
     private fun initTextView() {
         // skipInitialValue keeps the text already in the field from marking the form changed. Only
-        // edits that pause for 300 ms are delivered.
+        // edits that pause for 300 ms are delivered, back on the main thread that owns the views.
         requireView().edtReason.textChanges()
             .skipInitialValue().debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(Observable.empty())
             .subscribe(object : Observer<CharSequence> {
                 override fun onComplete() {
