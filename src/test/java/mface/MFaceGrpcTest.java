@@ -8,6 +8,9 @@ import io.grpc.TlsChannelCredentials;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -18,6 +21,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /** Face enrolment and check-in through the app's own client stub, over TLS as the timekeeping screens open it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class MFaceGrpcTest {
     static ManagedChannel channel;
 
