@@ -12,7 +12,7 @@ import com.cyretro.c.amis.data.entities.process.cancelprocess.FieldNameAndValue
         }
 
         /**
-         * The user's note goes in fieldName with a fixed fieldValue. The target is the
+         * The user's note goes in note with a fixed status. The target is the
          * ProcessExecution row keyed by ProcessExecutionID.
          */
         private fun cancelProcessWithNote(note: String) {
