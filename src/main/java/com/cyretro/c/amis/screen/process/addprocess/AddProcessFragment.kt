@@ -827,10 +827,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 copyText(it)
             }
             adapter?.editConsumer = {
-                val bottomSheetDialogFragment = EditMultipleTextBottomSheet(it) { mData ->
-                    it.inputValue?.valueInput = mData.toJson()
-                    adapter?.notifyDataSetChanged()
-                }
+                val bottomSheetDialogFragment = EditMultipleTextBottomSheet(it, InputValueUpdater(this, it)::updateInputValue)
                 bottomSheetDialogFragment.show(parentFragmentManager, null)
             }
 
