@@ -94,7 +94,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     // PostDetailActivity is opened from this screen with that code. The bounds
                     // check skips positions that no longer exist in the list.
                     if (event.screenCode == EScreenPushEvent.AUTHOR_PROFILE_ACTIVITY.code && event.position < adapter.itemCount) {
-                        adapter.getData()[event.position] = event.postItem
+                        adapter.data[event.position] = event.postItem
                         adapter.notifyItemChanged(event.position)
                     }
                 }
@@ -165,7 +165,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                             // The as? cast gives null for an item that is not a PostEntity. In
                             // that case the local like list is not touched, but insertPostLike
                             // still runs.
-                            val postItem = adapter.getData()[position] as? PostEntity
+                            val postItem = adapter.data[position] as? PostEntity
                             // The local list is only updated when isLikeClick is false. In both
                             // cases the request is sent.
                             if (!isLikeClick) {
@@ -578,16 +578,16 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
             if (!listData.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                 if (isLoadMore) {
-                    adapter.getData().addAll(listData)
+                    adapter.data.addAll(listData)
                     // This must run after addAll, because the start index comes from the new size.
                     // For example, 20 existing items plus 10 new ones gives size 30, so 10 items
                     // are inserted starting at position 20.
-                    adapter.notifyItemRangeInserted(adapter.getData().size - listData.size, listData.size)
+                    adapter.notifyItemRangeInserted(adapter.data.size - listData.size, listData.size)
                 } else {
                     // The adapter gets a fresh list before the new page is added, so a first-page
                     // load replaces the old items instead of appending to them.
                     adapter.setData(java.util.ArrayList())
-                    adapter.getData().addAll(listData)
+                    adapter.data.addAll(listData)
                     adapter.notifyDataSetChanged()
                 }
             } else if (isLoadMore.not())
