@@ -17,8 +17,6 @@ data class InputConfig(
     @SerializedName("DataTypeSetting") var dataTypeSetting: DataTypeSetting? = null,
     @SerializedName("Document") var document: String? = null,
     @SerializedName("InputCode") var inputCode: String? = null,
-    @SerializedName("TableTemplate") var tableTemplate: String? = null,
-    @SerializedName("ColumnCode") var columnCode: String? = null,
     @SerializedName("InputConfigName") var inputConfigName: String? = null,
     @SerializedName("InputName") var inputName: String? = null,
     @SerializedName("IsAllowChange") var isAllowChange: Boolean? = null,
@@ -50,4 +48,6 @@ data class InputConfig(
     var SettingColumn: SettingColumn? = null,
     @Transient
     var formularHtml: String? = null,
+    @SerializedName("TableTemplate") var tableTemplate: String? = null,
+    @SerializedName("ColumnCode") var columnCode: String? = null,
 )
