@@ -29,6 +29,7 @@ import java.io.IOException
 open class BaseModel {
     var context: Context = AMISApplication.mInstance
 
+    @JvmName("changeContext")
     fun setContext(context: Context) {
         this.context = context
     }

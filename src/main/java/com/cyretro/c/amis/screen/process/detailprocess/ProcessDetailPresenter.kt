@@ -93,7 +93,7 @@ class ProcessDetailPresenter(
 
     var mListStepExecution: ArrayList<StepExecution> = arrayListOf()
     var triggerSendMailModel: TriggerSendMailModel? = null
-    var responseNextStep: ResponseNextStep? = null
+    private var responseNextStep: ResponseNextStep? = null
     var mIsCheckShowOption = false
     var firstNextStep: ResponseNextStep? = null
     var listSuggestExecutor = arrayListOf<StepSuggestExecutor>()

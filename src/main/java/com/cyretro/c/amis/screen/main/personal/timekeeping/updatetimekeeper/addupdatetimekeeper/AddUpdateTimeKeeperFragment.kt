@@ -98,7 +98,7 @@ import org.greenrobot.eventbus.EventBus
 class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IAddUpdateTimeKeeperFragmentPresenter>(),
     IBaseView,
     IAddUpdateTimeKeeperFragment.IAddUpdateTimeKeeperFragmentView {
-    var mTypeIntent: Int? = null
+    private var mTypeIntent: Int? = null
 
     private var mUpdateTimeKeeperParam: UpdateTimeKeeperInsertParam? = null
 
@@ -149,7 +149,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
 
     private val requestCode = 9999
 
-    var mProcess: ApplicationProcessApproval? = null
+    private var mProcess: ApplicationProcessApproval? = null
 
     /**
      * Read by calculateNextStep whenever state is EDIT.
