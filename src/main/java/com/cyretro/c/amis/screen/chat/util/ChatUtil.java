@@ -19,7 +19,6 @@ import com.cyretro.c.amis.screen.chat.listener.ListChatListener;
 import com.cyretro.c.amis.screen.chat.listener.ListMessageListener;
 import com.milatro.MilatroClient;
 import com.milatro.call.MilatroCall;
-import com.milatro.call.MilatroCall2;
 import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
 import com.milatro.listener.MilatroConnectionListener;
@@ -153,7 +152,7 @@ public class ChatUtil {
             }
 
             @Override
-            public void onIncomingCall2(MilatroCall2 milatroCall2) {
+            public void onIncomingCall2(MilatroCall milatroCall2) {
 
             }
 
