@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.screen.login.LoginActivity;
+import com.cyretro.c.amis.screen.login.selectternant.TenantActivity;
 import com.cyretro.c.amis.screen.login.twoverification.TwoFactorAuthActivity;
 import com.cyretro.c.amis.screen.main.MainActivity;
 import com.cyretro.c.amis.screen.splash.SplashActivity;
@@ -57,6 +58,11 @@ public class StartTest {
         Activity login = logIn("an.nguyen@demo.example", "wrong");
         AppRunner.settle();
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void userOfSeveralTenantsChoosesOne() throws Exception {
+        assertEquals(TenantActivity.class, AppRunner.follow(logIn("binh.tran@demo.example", PASSWORD)).getClass());
     }
 
     @Test

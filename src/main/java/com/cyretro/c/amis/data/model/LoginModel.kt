@@ -453,6 +453,7 @@ class LoginModel : BaseModel() {
                 })
         } catch (e: Exception) {
             MISACommon.handleException(e)
+            permissionSuccessConsumer(false)
         }
     }
 
@@ -580,6 +581,7 @@ class LoginModel : BaseModel() {
                 })
         } catch (e: Exception) {
             MISACommon.handleException(e)
+            permissionSuccessConsumer(false)
         }
     }
 
