@@ -22,24 +22,37 @@ import backend.Backend;
 import org.robolectric.Robolectric;
 
 /** Runs the app's screens under Robolectric the way a person would, against the stand-ins on 127.0.0.1. */
-final class AppRunner {
+public final class AppRunner {
     private AppRunner() {
     }
 
     /** Starts the REST stand-in afresh and points the app's environment setting at it; returns its address. */
-    static String backend() {
+    public static String backend() {
         String url = Backend.start();
         Backend.reset();
         CacheEnvironment.INSTANCE.setString("URL_ENVIRONMENT", url);
         return url;
     }
 
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    /** Logs USER in from the launcher through the login screen (password of the stand-in's users) and returns the main screen. */
+    public static Activity logIn(String user) throws Exception {
+        String host = backend().replace("https://", "");
+        Activity login = follow(launch(com.cyretro.c.amis.screen.splash.SplashActivity.class, new Intent()));
+        type(login, R.id.edtEnvironment, host);
+        type(login, R.id.edtID, user);
+        type(login, R.id.edtPassword, "Amis@2026");
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity main = follow(login);
+        settle();
+        return main;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Lets the main thread and the app's network threads run until the activity starts another, and opens that one. */
-    static Activity follow(Activity from) throws Exception {
+    public static Activity follow(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         @SuppressWarnings("unchecked")
@@ -47,7 +60,7 @@ final class AppRunner {
         return launch(type, next[0]);
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -57,19 +70,19 @@ final class AppRunner {
     }
 
     /** Lets queued work run for a while, for a screen that is expected to stay. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Saves what the activity shows as target/screens/NAME.png. */
-    static void save(Activity activity, String name) throws Exception {
+    public static void save(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         int width = 1080, height = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
