@@ -609,9 +609,8 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
         if (isVisibleToUser && !isCallData && isResumed) {
             getData()
         }
-        // The pager is hidden whenever this page is not visible to the user.
-        if (requireView().findViewById<ViewPager>(R.id.vpTimeSheet) != null) requireView().findViewById<ViewPager>(
-            R.id.vpTimeSheet
-        ).visibility = if (isVisibleToUser) View.VISIBLE else View.GONE
+        // The pager is hidden whenever this page is not visible to the user (the pager adapter
+        // calls this before the page's view exists).
+        view?.findViewById<ViewPager>(R.id.vpTimeSheet)?.visibility = if (isVisibleToUser) View.VISIBLE else View.GONE
     }
 }
