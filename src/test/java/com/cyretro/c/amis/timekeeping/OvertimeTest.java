@@ -1,0 +1,70 @@
+package com.cyretro.c.amis.timekeeping;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ApproveDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** Overtime jobs of the timekeeping screen, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OvertimeTest {
+
+    /** The timekeeping screen, opened from the More tab of the main screen. */
+    static TimeKeepingActivity openTimekeeping() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.logIn("an.nguyen@demo.example");
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PersonalFragment) f.requireView().findViewById(R.id.lnTimeKeeping).performClick();
+        TimeKeepingActivity tk = (TimeKeepingActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        return tk;
+    }
+
+    /** Adds a screen to the timekeeping screen the way its Applications tab does (the tab's entries follow the licensed configuration). */
+    static <T extends Fragment> T show(TimeKeepingActivity tk, T screen) throws Exception {
+        tk.getNavigator().addFragment(R.id.flRoot, screen, true, 1, false);
+        AppRunner.settle();
+        return screen;
+    }
+
+    /** The screen of that type the activity shows. */
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void approvingAnOvertimeRequestWaitingForMeStoresItApproved() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        View toMe = overtime.toMeOverTimeFragment.requireView();
+        RecyclerView list = toMe.findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        AppRunner.settle();
+        find(tk, ApproveDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
+        assertEquals(2, Backend.records("OverTime").get(0).get("Status").getAsInt());
+    }
+}
