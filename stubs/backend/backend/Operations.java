@@ -85,6 +85,12 @@ final class Operations {
                 collection(r.collection).removeAll(found);
                 return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
             }
+            case "take": {
+                // A delete whose caller reads the removed record back.
+                List<JsonObject> found = match(r, q);
+                collection(r.collection).removeAll(found);
+                return found.isEmpty() ? fail(404, 0, "Not found") : ok(found.get(0));
+            }
             case "update": {
                 // Approve, reject or forward requests: every body field but RequestIDs goes into each
                 // record of the tenant whose IDFIELD is listed in RequestIDs ("1;2" or "1,2"). The

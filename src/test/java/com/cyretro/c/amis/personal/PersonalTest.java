@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import android.app.AlertDialog;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyretro.c.amis.AppRunner;
@@ -14,6 +17,9 @@ import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.c.amis.screen.login.LoginActivity;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.SettingFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.SmsTemplateFragment;
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs of the More tab (PersonalFragment) and the screens it opens, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,66 @@ public class PersonalTest {
         Activity login = AppRunner.follow(main);
         assertEquals(LoginActivity.class, login.getClass());
         assertNull(AppPreferences.INSTANCE.getString("COMPANY_CODE", null));
+    }
+
+    /** More > Settings > SMS templates. */
+    private static SmsTemplateFragment smsTemplates(Activity main) throws Exception {
+        more(main).requireView().findViewById(R.id.rlSetting).performClick();
+        Activity settings = AppRunner.follow(main);
+        AppRunner.settle();
+        find(settings, SettingFragment.class).requireView().findViewById(R.id.rlSmsTemplate).performClick();
+        AppRunner.settle();
+        return find(settings, SmsTemplateFragment.class);
+    }
+
+    private static JsonObject template(String name) {
+        for (JsonObject o : Backend.records("SmsTemplate")) {
+            if (name.equals(o.get("TempateMessageName").getAsString())) return o;
+        }
+        return null;
+    }
+
+    @Test
+    public void addedSmsTemplateIsStored() throws Exception {
+        SmsTemplateFragment list = smsTemplates(AppRunner.logIn("an.nguyen@demo.example"));
+        list.requireView().findViewById(R.id.btnAdd).performClick();
+        Activity editor = AppRunner.follow(list.requireActivity());
+        AppRunner.settle();
+        AppRunner.type(editor, R.id.edtSmsNameValue, "Welcome");
+        AppRunner.type(editor, R.id.edtSmsContent, "Welcome to the team!");
+        editor.findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> template("Welcome") != null);
+        assertEquals("Welcome to the team!", template("Welcome").get("TempateMessageContent").getAsString());
+        assertEquals("Birthday", template("Welcome").get("TempateMessageTypeName").getAsString());
+    }
+
+    private static Activity openTemplate(SmsTemplateFragment list, int position) throws Exception {
+        RecyclerView rows = list.requireView().findViewById(R.id.rcvData);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Activity editor = AppRunner.follow(list.requireActivity());
+        AppRunner.settle();
+        return editor;
+    }
+
+    @Test
+    public void editedSmsTemplateIsStoredAndListed() throws Exception {
+        SmsTemplateFragment list = smsTemplates(AppRunner.logIn("an.nguyen@demo.example"));
+        Activity editor = openTemplate(list, 1);
+        AppRunner.type(editor, R.id.edtSmsNameValue, "Birthday, warm");
+        editor.findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> template("Birthday, warm") != null);
+        assertEquals(2, template("Birthday, warm").get("TempateMessageID").getAsInt());
+        AppRunner.idleUntil(() -> list.getListSms().stream().anyMatch(t -> "Birthday, warm".equals(t.getTempateMessageName())));
+    }
+
+    @Test
+    public void deletedSmsTemplateLeavesTheStore() throws Exception {
+        SmsTemplateFragment list = smsTemplates(AppRunner.logIn("an.nguyen@demo.example"));
+        Activity editor = openTemplate(list, 1);
+        editor.findViewById(R.id.btnDelete).performClick();
+        AppRunner.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idleUntil(() -> template("Birthday, short") == null);
+        AppRunner.idleUntil(editor::isFinishing);
     }
 }
