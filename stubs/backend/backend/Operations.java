@@ -37,6 +37,8 @@ import static backend.Backend.text;
 final class Operations {
     /** Request fields that page a list rather than filter it. */
     static final Set<String> PAGING = Set.of("pageindex", "pagesize");
+    /** Query fields that page or pick a feed rather than filter it. */
+    static final Set<String> FEED = Set.of("modifieddate", "posttype", "sorttype", "hashtagvalue");
 
     private Operations() {
     }
@@ -53,6 +55,19 @@ final class Operations {
                 page.add("PageData", array(all.subList(from, Math.min(all.size(), from + Math.max(size, 0)))));
                 page.addProperty("Total", all.size());
                 return ok(page);
+            }
+            case "feed": {
+                // A feed read by cursor: records older than modifiedDate (all when empty), newest
+                // first, ten at a time; postType 0 or -1 is every type; hashTagValue keeps the posts
+                // whose content holds that tag.
+                String before = q.param("modifiedDate"), type = q.param("postType"), tag = q.param("hashTagValue");
+                q.query.keySet().removeIf(k -> FEED.contains(k.toLowerCase(Locale.ROOT)));
+                return ok(array(match(r, q).stream()
+                        .filter(o -> before == null || before.isEmpty() || String.valueOf(text(o, "ModifiedDate")).compareTo(before) < 0)
+                        .filter(o -> type == null || number(type, 0) <= 0 || same(field(o, "PostType"), type))
+                        .filter(o -> tag == null || String.valueOf(text(o, "Content")).toLowerCase(Locale.ROOT).contains(tag.toLowerCase(Locale.ROOT)))
+                        .sorted((a, b) -> String.valueOf(text(b, "ModifiedDate")).compareTo(String.valueOf(text(a, "ModifiedDate"))))
+                        .limit(10).collect(Collectors.toList())));
             }
             case "one": {
                 List<JsonObject> found = match(r, q);

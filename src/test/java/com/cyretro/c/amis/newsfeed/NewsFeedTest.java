@@ -1,0 +1,76 @@
+package com.cyretro.c.amis.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.applist.newfeed.NewsFeedFragment;
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** News feed jobs from the Feed tab of the main screen, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewsFeedTest {
+
+    static NewsFeedFragment feed(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof NewsFeedFragment) return (NewsFeedFragment) f;
+        throw new AssertionError("no feed");
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The feed's rows after the main screen has read it, laid out as on a phone. */
+    static RecyclerView rows(Activity main) throws Exception {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return feed(main).requireView().findViewById(R.id.rvData);
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void feedShowsThePostsNewestFirst() throws Exception {
+        RecyclerView list = rows(AppRunner.logIn("an.nguyen@demo.example"));
+        assertTrue(texts(row(list, 1)).contains("Year-end party venue"));
+        assertTrue(texts(row(list, 2)).contains("Welcome our new colleagues in Human Resources"));
+        assertTrue(texts(row(list, 3)).contains("Quarterly sales meeting moved to Friday"));
+    }
+
+    @Test
+    public void likingAPostStoresTheUsersLike() throws Exception {
+        RecyclerView list = rows(AppRunner.logIn("an.nguyen@demo.example"));
+        row(list, 2).findViewById(R.id.lnLike).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("PostLike").isEmpty());
+        JsonObject like = Backend.records("PostLike").get(0);
+        assertEquals(102, like.get("PostID").getAsInt());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", like.get("UserID").getAsString());
+        assertTrue(like.get("IsLike").getAsBoolean());
+    }
+}
