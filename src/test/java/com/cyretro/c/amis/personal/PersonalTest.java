@@ -2,11 +2,15 @@ package com.cyretro.c.amis.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import android.app.AlertDialog;
 
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +22,8 @@ import com.cyretro.c.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.c.amis.screen.login.LoginActivity;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.SettingFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.settingpasscode.SettingPassCodeFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.SmsTemplateFragment;
 import com.google.gson.JsonObject;
 
@@ -57,12 +63,17 @@ public class PersonalTest {
 
     /** More > Settings > SMS templates. */
     private static SmsTemplateFragment smsTemplates(Activity main) throws Exception {
+        return setting(main, R.id.rlSmsTemplate, SmsTemplateFragment.class);
+    }
+
+    /** More > Settings > the row ROW, and the fragment it shows. */
+    private static <T extends Fragment> T setting(Activity main, int row, Class<T> type) throws Exception {
         more(main).requireView().findViewById(R.id.rlSetting).performClick();
         Activity settings = AppRunner.follow(main);
         AppRunner.settle();
-        find(settings, SettingFragment.class).requireView().findViewById(R.id.rlSmsTemplate).performClick();
+        find(settings, SettingFragment.class).requireView().findViewById(row).performClick();
         AppRunner.settle();
-        return find(settings, SmsTemplateFragment.class);
+        return find(settings, type);
     }
 
     private static JsonObject template(String name) {
@@ -114,5 +125,20 @@ public class PersonalTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idleUntil(() -> template("Birthday, short") == null);
         AppRunner.idleUntil(editor::isFinishing);
+    }
+
+    @Test
+    public void passcodeEnteredTwiceIsSetAndSwitchedOn() throws Exception {
+        SecureFragment secure = setting(AppRunner.logIn("an.nguyen@demo.example"), R.id.rlSecure, SecureFragment.class);
+        SwitchCompat on = secure.requireView().findViewById(R.id.swSecureSwitch);
+        on.performClick();
+        AppRunner.settle();
+        View pad = find(secure.requireActivity(), SettingPassCodeFragment.class).requireView();
+        for (int i = 0; i < 2; i++) {
+            for (int key : new int[] {R.id.tvTwo, R.id.tvZero, R.id.tvTwo, R.id.tvSix}) pad.findViewById(key).performClick();
+            AppRunner.settle();
+        }
+        assertEquals("2026", AppPreferences.INSTANCE.getString("KEY_PASS_CODE", null));
+        assertTrue(on.isChecked());
     }
 }
