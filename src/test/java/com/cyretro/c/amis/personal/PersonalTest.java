@@ -20,6 +20,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.c.amis.screen.login.LoginActivity;
+import com.cyretro.c.amis.screen.main.MainActivity;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.SettingFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment;
@@ -140,5 +141,21 @@ public class PersonalTest {
         }
         assertEquals("2026", AppPreferences.INSTANCE.getString("KEY_PASS_CODE", null));
         assertTrue(on.isChecked());
+    }
+
+    @Test
+    public void switchCompanyLogsIntoTheChosenTenant() throws Exception {
+        Activity tenants = AppRunner.logIn("binh.tran@demo.example");
+        tenants.findViewById(R.id.btnContinue).performClick();
+        Activity main = AppRunner.follow(tenants);
+        AppRunner.settle();
+        more(main).requireView().findViewById(R.id.tvCompanyName).performClick();
+        Activity companies = AppRunner.follow(main);
+        AppRunner.settle();
+        RecyclerView rows = companies.findViewById(R.id.rvCompanies);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity again = AppRunner.follow(companies);
+        assertEquals(MainActivity.class, again.getClass());
+        assertEquals("7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a02", AppPreferences.INSTANCE.getString("TENANT_ID", null));
     }
 }
