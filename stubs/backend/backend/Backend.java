@@ -265,7 +265,7 @@ public final class Backend {
     static JsonObject dispatch(Request q) {
         for (Route r : routes) {
             var m = r.path.matcher(q.path);
-            if (!r.method.equals(q.method) || !m.matches()) continue;
+            if (!r.method.equals(q.method) || !m.matches() || !r.accepts(q)) continue;
             for (int i = 0; i < r.vars.size(); i++) q.vars.put(r.vars.get(i), decode(m.group(i + 1)));
             if (!OPEN.contains(r.op) && q.session == null) {
                 q.status = 401;
@@ -320,6 +320,8 @@ public final class Backend {
         final java.util.regex.Pattern path;
         final List<String> vars = new ArrayList<>();
         final Map<String, String> bind = new LinkedHashMap<>();
+        /** ?A.B=VALUE: the route answers only requests whose body field A.B (or parameter A) is VALUE. */
+        final Map<String, String> when = new LinkedHashMap<>();
 
         Route(String line) {
             String[] t = line.trim().split("\\s+");
@@ -343,9 +345,20 @@ public final class Backend {
             for (int i = c == null ? 3 : 4; i < t.length; i++) {
                 int eq = t[i].indexOf('=');
                 if (eq < 0) id = t[i];
+                else if (t[i].startsWith("?")) when.put(t[i].substring(1, eq), t[i].substring(eq + 1));
                 else bind.put(t[i].substring(0, eq), t[i].substring(eq + 1));
             }
             idField = id;
+        }
+
+        boolean accepts(Request q) {
+            for (Map.Entry<String, String> w : when.entrySet()) {
+                JsonElement v = q.object();
+                for (String name : w.getKey().split("\\."))
+                    v = v != null && v.isJsonObject() ? field(v.getAsJsonObject(), name) : null;
+                if (!same(v, w.getValue()) && !w.getValue().equalsIgnoreCase(q.param(w.getKey()))) return false;
+            }
+            return true;
         }
     }
 

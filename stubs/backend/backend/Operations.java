@@ -129,6 +129,26 @@ final class Operations {
                 page.addProperty("Total", done.size());
                 return ok(page);
             }
+            case "leaveDays": {
+                // The leave a period takes: on each of its days, the hours it covers of the
+                // tenant's first shift of the collection, less the shift's break, in days of the
+                // shift's working hours. No rounding rule is kept here.
+                java.time.LocalDateTime from = java.time.LocalDateTime.parse(String.valueOf(q.param("FromDate")));
+                java.time.LocalDateTime to = java.time.LocalDateTime.parse(String.valueOf(q.param("ToDate")));
+                JsonObject shift = match(r, q).stream().findFirst().orElse(new JsonObject());
+                double hours = 0, day = minutes(shift, "EndTime", 17 * 60) - minutes(shift, "StartTime", 8 * 60)
+                        - minutes(shift, "EndBreakTime", 0) + minutes(shift, "StartBreakTime", 0);
+                for (java.time.LocalDate d = from.toLocalDate(); !d.isAfter(to.toLocalDate()); d = d.plusDays(1)) {
+                    double start = d.isEqual(from.toLocalDate()) ? from.getHour() * 60 + from.getMinute() : 0;
+                    double end = d.isEqual(to.toLocalDate()) ? to.getHour() * 60 + to.getMinute() : 24 * 60;
+                    hours += overlap(start, end, minutes(shift, "StartTime", 8 * 60), minutes(shift, "EndTime", 17 * 60))
+                            - overlap(start, end, minutes(shift, "StartBreakTime", 0), minutes(shift, "EndBreakTime", 0));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("LeaveDay", Math.round(hours / day * 100) / 100.0);
+                answer.addProperty("NumberOfHourLeave", Math.round(hours / 60 * 100) / 100.0);
+                return ok(answer);
+            }
             case "overdue": {
                 // The overdue check before approving: no approval deadline is kept here, so every
                 // listed request of the tenant (collection SubSystemCode, id SubSystemCode + "ID",
@@ -235,9 +255,10 @@ final class Operations {
         return m;
     }
 
-    /** A bound value: $Field of the session's user, @name of the request, or the text itself. */
+    /** A bound value: $Field of the session's user, @name of the request, %now the time, or the text itself. */
     static JsonElement resolve(String value, Request q) {
         if (value.startsWith("$")) return field(q.who(), value.substring(1));
+        if (value.equals("%now")) return new JsonPrimitive(java.time.LocalDateTime.now().withNano(0).toString());
         if (value.startsWith("@")) {
             String p = q.param(value.substring(1));
             return p == null ? null : new JsonPrimitive(p);
@@ -267,6 +288,16 @@ final class Operations {
         }
         all.add(record);
         return record;
+    }
+
+    /** A shift's "HH:mm:ss" field in minutes of the day, or otherwise. */
+    static double minutes(JsonObject shift, String name, double otherwise) {
+        String t = text(shift, name);
+        return t == null ? otherwise : java.time.LocalTime.parse(t).toSecondOfDay() / 60.0;
+    }
+
+    static double overlap(double start, double end, double from, double to) {
+        return Math.max(0, Math.min(end, to) - Math.max(start, from));
     }
 
     static JsonArray array(List<JsonObject> records) {

@@ -1,0 +1,86 @@
+package com.cyretro.c.amis.timekeeping;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.LeaveApplicationEntity;
+import com.cyretro.c.amis.data.enums.EntityState;
+import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/** Leave-request jobs of the timekeeping screen, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LeaveTest {
+
+    /** The timekeeping screen, opened from the More tab of the main screen. */
+    static TimeKeepingActivity openTimekeeping() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.logIn("an.nguyen@demo.example");
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PersonalFragment) f.requireView().findViewById(R.id.lnTimeKeeping).performClick();
+        TimeKeepingActivity tk = (TimeKeepingActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        return tk;
+    }
+
+    /** Adds a screen to the timekeeping screen as its "+" sheet and Applications tab do (their entries follow the licensed configuration). */
+    static <T extends Fragment> T show(TimeKeepingActivity tk, T screen) throws Exception {
+        tk.getNavigator().addFragment(R.id.flRoot, screen, true, 1, false);
+        AppRunner.settle();
+        return screen;
+    }
+
+    static RecyclerView laidOut(RecyclerView list, int count) throws Exception {
+        AppRunner.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    static JsonObject record(String collection, String field, Object value) {
+        for (JsonObject o : Backend.records(collection))
+            if (o.has(field) && o.get(field).getAsString().equals(String.valueOf(value))) return o;
+        return null;
+    }
+
+    @Test
+    public void registeringALeaveRequestSendsItToTheChosenApprover() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        View form = show(tk, AddEditAbsentFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
+                new LeaveApplicationEntity(), () -> kotlin.Unit.INSTANCE)).requireView();
+        ((EditText) form.findViewById(R.id.etReason)).setText("Family wedding");
+        form.findViewById(R.id.tvApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        form.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        JsonObject sent = record("Attendance", "Reason", "Family wedding");
+        assertEquals(10, sent.get("EmployeeID").getAsInt());
+        assertEquals(30, sent.get("ApprovalToID").getAsInt());
+        assertEquals(1.0, sent.get("LeaveDay").getAsDouble(), 0);
+    }
+}
