@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.applist.newfeed.NewsFeedFragment;
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -72,5 +73,23 @@ public class NewsFeedTest {
         assertEquals(102, like.get("PostID").getAsInt());
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", like.get("UserID").getAsString());
         assertTrue(like.get("IsLike").getAsBoolean());
+    }
+
+    @Test
+    public void commentingOnAPostFromItsDetail() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        row(rows(main), 3).findViewById(R.id.tvStatus).performClick();
+        Activity detail = AppRunner.follow(main);
+        assertEquals(PostDetailActivity.class, detail.getClass());
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "See you on Friday");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("Comment").isEmpty());
+        JsonObject comment = Backend.records("Comment").get(0);
+        assertEquals(101, comment.get("PostID").getAsInt());
+        assertEquals("See you on Friday", comment.get("Body").getAsString());
+        assertEquals("Nguyen Van An", comment.get("UserName").getAsString());
+        AppRunner.settle();
+        assertTrue(texts(detail.findViewById(R.id.rvComment)).contains("See you on Friday"));
     }
 }

@@ -417,9 +417,9 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                 showMessage(getString(R.string.lock_comment))
                 return
             }
-            // Detail opens only while this preference is true. It is set to true afterwards either
-            // way, so a tap made while it is false only re-arms it.
-            if (AppPreferences.getBoolean("GLOBAL_KEY_TO_POST_DETAIL", false)) {
+            // Detail opens unless this preference is false (unset reads as true). It is set to true
+            // afterwards either way, so a tap made while it is false only re-arms it.
+            if (AppPreferences.getBoolean("GLOBAL_KEY_TO_POST_DETAIL", true)) {
                 val intent = Intent(mActivity, PostDetailActivity::class.java)
                 intent.putExtra("IS_SHOW_KEY_BROAD", isShowKeyBroad)
                 intent.putExtra("POST_ITEM", postItem)
@@ -484,7 +484,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         }
 
         override fun onClickViewDetail(postItem: PostEntity, position: Int) {
-            if (AppPreferences.getBoolean("GLOBAL_KEY_TO_POST_DETAIL", false)) {
+            if (AppPreferences.getBoolean("GLOBAL_KEY_TO_POST_DETAIL", true)) {
                 val intent = Intent(mActivity, PostDetailActivity::class.java)
                 intent.putExtra("IS_SHOW_KEY_BROAD", false)
                 intent.putExtra("POST_ITEM", postItem)

@@ -513,14 +513,14 @@ class ContentFeedViewHolder(
      */
     private fun bindContent(postEntity: PostEntity, adapterPosition: Int) {
         try {
-            // The detail screen opens only when the global flag is already true. Every click then
-            // sets it to true, so a click that finds it false only arms the next one.
+            // The detail screen opens unless the global flag is false (unset reads as true). Every
+            // click then sets it to true, so a click that finds it false only arms the next one.
             itemView.findViewById<ShowMoreTextView>(R.id.tvStatus).setOnClickListener {
                 MISACommon.disableView(it)
                 //truong hop khong nhay vao le chuyen sang man chi tiet
                 if (AppPreferences.getBoolean(
                         "GLOBAL_KEY_TO_POST_DETAIL",
-                        false
+                        true
                     )
                 ) {
                     listener.onClickComment(postEntity, adapterPosition, false, false)
