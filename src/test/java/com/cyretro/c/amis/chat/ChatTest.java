@@ -1,8 +1,12 @@
 package com.cyretro.c.amis.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +16,11 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.chat.ChatActivity;
 import com.cyretro.c.amis.screen.chat.ChatListFragment;
+import com.cyretro.c.amis.screen.chat.ChooseMemberActivity;
+import com.cyretro.c.amis.screen.chat.ChooseMemberFragment;
+import com.cyretro.c.amis.screen.chat.ConversationActivity;
+import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
+import com.cyretro.c.amis.screen.chat.searchemployee.SearchEmployeeChatFragment;
 import com.cyretro.c.amis.screen.chat.adapter.ListChatAdapter;
 import com.milatro.MilatroClient;
 import com.milatro.messaging.Conversation;
@@ -22,6 +31,8 @@ import com.milatro.messaging.listeners.CallbackListener;
 import com.milatro.listener.StatusListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -108,6 +119,65 @@ public class ChatTest {
         AppRunner.save(chat, "chat-list");
         assertEquals(group.getId(), chatList(chat).getData().get(0).getId());
         assertEquals(direct.getId(), chatList(chat).getData().get(1).getId());
+        binh.disconnect();
+    }
+
+    static List<Conversation> conversationsOf(MilatroClient client) throws Exception {
+        BlockingQueue<List<Conversation>> lists = new ArrayBlockingQueue<>(1);
+        client.getLastConversations(20, new CallbackListener<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                lists.add(conversations);
+            }
+        });
+        return await(lists);
+    }
+
+    static Set<String> members(Conversation conversation) {
+        Set<String> ids = new HashSet<>();
+        for (User user : conversation.getParticipants()) ids.add(user.getUserId());
+        return ids;
+    }
+
+    /** Taps the row of the person with that chat id in a list of people. */
+    static void tapPerson(RecyclerView rows, List<EmployeeEntity> people, String milatroUserId) throws Exception {
+        int[] at = {-1};
+        AppRunner.idleUntil(() -> {
+            for (int i = 0; i < people.size(); i++) if (milatroUserId.equals(people.get(i).MilatroUserID)) at[0] = i;
+            return at[0] >= 0 && rows.findViewHolderForAdapterPosition(at[0]) != null;
+        });
+        View row = rows.findViewHolderForAdapterPosition(at[0]).itemView, inner = row.findViewById(R.id.lnEmployee);
+        (inner != null ? inner : row).performClick();
+    }
+
+    @Test
+    public void startsAGroupChatAndAOneToOneChat() throws Exception {
+        ChatActivity chat = openChat();
+        ChatListFragment list = (ChatListFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+
+        // The group button: pick Binh and Chi, then Done; the new group shows in the list.
+        list.ivGroup.performClick();
+        Intent request = shadowOf(chat).peekNextStartedActivity();
+        ChooseMemberActivity choose = (ChooseMemberActivity) AppRunner.follow(chat);
+        ChooseMemberFragment people = (ChooseMemberFragment) choose.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        tapPerson(people.rvEmployee, people.listEmployee, "mu-2-1");
+        tapPerson(people.rvEmployee, people.listEmployee, "mu-3-1");
+        people.tvDone.performClick();
+        assertTrue(choose.isFinishing());
+        shadowOf(chat).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        Set<String> group = new HashSet<>(List.of("mu-1-1", "mu-2-1", "mu-3-1"));
+        AppRunner.idleUntil(() -> chatList(chat).getData().stream().anyMatch(c -> c.isGroup() && members(c).equals(group)));
+
+        // The search box: tap Binh; a 1:1 conversation with Binh opens, and Binh has it too.
+        shadowOf(chat).getNextStartedActivity();
+        list.ivSearch.performClick();
+        AppRunner.settle();
+        SearchEmployeeChatFragment search = (SearchEmployeeChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        tapPerson(search.requireView().findViewById(R.id.rcvData), search.getItems(), "mu-2-1");
+        assertEquals(ConversationActivity.class, AppRunner.follow(chat).getClass());
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Set<String> pair = new HashSet<>(List.of("mu-1-1", "mu-2-1"));
+        assertTrue(conversationsOf(binh).stream().anyMatch(c -> !c.isGroup() && members(c).equals(pair)));
         binh.disconnect();
     }
 }

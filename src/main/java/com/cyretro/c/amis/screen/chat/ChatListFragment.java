@@ -584,7 +584,7 @@ public class ChatListFragment extends BaseFragment {
                 user.setAvatarUrl(item.getAvatar_url());
                 participants.add(user);
             }
-            ChatUtil.getInstance().createConversation("", participants, false, new CallbackListener() {
+            ChatUtil.getInstance().createConversation("", participants, true, new CallbackListener() {
                 @Override
                 public void onError(MilatroError error) {
                     super.onError(error);
