@@ -16,7 +16,9 @@ import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.LeaveApplicationEnt
 import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ApproveDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
 
 import com.google.gson.JsonObject;
@@ -82,5 +84,19 @@ public class LeaveTest {
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals(1.0, sent.get("LeaveDay").getAsDouble(), 0);
+    }
+
+    @Test
+    public void approvingALeaveRequestWaitingForMeStoresItApproved() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        View toMe = leave.toMeAttendanceFragment.requireView();
+        laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performLongClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        AppRunner.settle();
+        for (Fragment f : tk.getSupportFragmentManager().getFragments())
+            if (f instanceof ApproveDialog) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        assertEquals(2, record("Attendance", "AttendanceID", 1).get("Status").getAsInt());
     }
 }

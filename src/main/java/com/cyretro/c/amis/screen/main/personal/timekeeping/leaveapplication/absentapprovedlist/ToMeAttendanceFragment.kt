@@ -240,11 +240,9 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                         val ids = selectedItems.map {
                             it.attendance?.attendanceID
                         }
-                        // The overdue check takes ids joined by ';', while the same-approver check
-                        // takes them joined by ','.
-                        context.mPresenter.checkOverDue(ids.joinToString(";")) {
-                            context.checkSameApproverAndApprove(ids.joinToString(","))
-                        }
+                        // The overdue check takes ids joined by ';'; its result goes to the
+                        // handler written for it (same-approver check only under a process).
+                        context.mPresenter.checkOverDue(ids.joinToString(";"), consumer = OverdueResponseHandler(context, ids.filterNotNull()))
                     }
                 } else {
                     approveLeaveApplication()
