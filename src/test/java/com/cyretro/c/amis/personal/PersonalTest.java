@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
@@ -23,10 +24,15 @@ import com.cyretro.c.amis.screen.login.LoginActivity;
 import com.cyretro.c.amis.screen.main.MainActivity;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.SettingFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ModernDialogConfirm;
+import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.DetailUniformFragment;
+import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.dialog.ChooseSizeDialog;
+import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.edituniform.EditUniformFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.settingpasscode.SettingPassCodeFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.SmsTemplateFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.Backend;
 
@@ -41,7 +47,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonalTest {
     static <T extends Fragment> T find(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("no " + type.getSimpleName());
@@ -157,5 +167,40 @@ public class PersonalTest {
         Activity again = AppRunner.follow(companies);
         assertEquals(MainActivity.class, again.getClass());
         assertEquals("7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a02", AppPreferences.INSTANCE.getString("TENANT_ID", null));
+    }
+
+    private static void clickRow(View parent, int list, int position) {
+        RecyclerView rows = parent.findViewById(list);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void uniformSizeChosenAndRegisteredIsStored() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        more(main).requireView().findViewById(R.id.lnUniform).performClick();
+        Activity uniforms = AppRunner.follow(main);
+        AppRunner.settle();
+        clickRow(uniforms.getWindow().getDecorView(), R.id.rvData, 0);
+        AppRunner.settle();
+        DetailUniformFragment details = find(uniforms, DetailUniformFragment.class);
+        View detail = details.requireView();
+        clickRow(detail, R.id.rvUniform, 0);
+        AppRunner.settle();
+        View edit = find(uniforms, EditUniformFragment.class).requireView();
+        clickRow(edit, R.id.rvData, 3);
+        AppRunner.settle();
+        View sizes = find(uniforms, ChooseSizeDialog.class).requireView();
+        clickRow(sizes, R.id.rvData, 1);
+        sizes.findViewById(R.id.tvApprove).performClick();
+        edit.findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        detail.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle();
+        find(details.getChildFragmentManager(), ModernDialogConfirm.class).requireView().findViewById(R.id.tvYes).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UniformDetail").get(0).has("Data"));
+        JsonObject sent = JsonParser.parseString(Backend.records("UniformDetail").get(0).get("Data").getAsString())
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("M", sent.get("SizeName").getAsString());
+        assertEquals(2, sent.get("Quantity").getAsInt());
     }
 }
