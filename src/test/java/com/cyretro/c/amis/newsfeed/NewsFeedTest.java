@@ -92,4 +92,18 @@ public class NewsFeedTest {
         AppRunner.settle();
         assertTrue(texts(detail.findViewById(R.id.rvComment)).contains("See you on Friday"));
     }
+
+    @Test
+    public void votingInAPollStoresTheChosenOption() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        ((RecyclerView) row(rows(main), 1).findViewById(R.id.rvPollOption)).getChildAt(1).performClick();
+        Activity detail = AppRunner.follow(main);
+        AppRunner.settle();
+        ((RecyclerView) detail.findViewById(R.id.rvPoll)).getChildAt(1).performClick();
+        detail.findViewById(R.id.tvSendPoll).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("PollAnswer").isEmpty());
+        JsonObject vote = Backend.records("PollAnswer").get(0);
+        assertEquals(103, vote.getAsJsonObject("PollDetail").get("PostID").getAsInt());
+        assertEquals("p103-2", vote.getAsJsonArray("ListPollAnswer").get(0).getAsJsonObject().get("OptionID").getAsString());
+    }
 }
