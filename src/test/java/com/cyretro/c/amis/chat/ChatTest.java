@@ -19,6 +19,7 @@ import com.cyretro.c.amis.screen.chat.ChatListFragment;
 import com.cyretro.c.amis.screen.chat.ChooseMemberActivity;
 import com.cyretro.c.amis.screen.chat.ChooseMemberFragment;
 import com.cyretro.c.amis.screen.chat.ConversationActivity;
+import com.cyretro.c.amis.screen.chat.ConversationFragment;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.searchemployee.SearchEmployeeChatFragment;
 import com.cyretro.c.amis.screen.chat.adapter.ListChatAdapter;
@@ -26,6 +27,7 @@ import com.milatro.MilatroClient;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.ConversationOptions;
 import com.milatro.messaging.Message;
+import com.milatro.messaging.MilatroChange;
 import com.milatro.messaging.User;
 import com.milatro.messaging.listeners.CallbackListener;
 import com.milatro.listener.StatusListener;
@@ -95,9 +97,12 @@ public class ChatTest {
         return await(created);
     }
 
+    static ChatListFragment chatListFragment(ChatActivity chat) {
+        return (ChatListFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+    }
+
     static ListChatAdapter chatList(ChatActivity chat) {
-        ChatListFragment list = (ChatListFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
-        return (ListChatAdapter) list.rcvData.getAdapter();
+        return (ListChatAdapter) chatListFragment(chat).rcvData.getAdapter();
     }
 
     @Test
@@ -178,6 +183,52 @@ public class ChatTest {
         MilatroClient binh = other("mt-2-1-4b1f9e");
         Set<String> pair = new HashSet<>(List.of("mu-1-1", "mu-2-1"));
         assertTrue(conversationsOf(binh).stream().anyMatch(c -> !c.isGroup() && members(c).equals(pair)));
+        binh.disconnect();
+    }
+
+    /** Binh's 1:1 conversation with An, with a first text message, so that An's chat list shows it. */
+    static Conversation conversationWithAn(MilatroClient binh) throws Exception {
+        Conversation direct = create(binh, false, "", "mu-1-1");
+        BlockingQueue<Boolean> sent = new ArrayBlockingQueue<>(1);
+        direct.sendMessage(binh, new Message("Hello An"), new StatusListener() {
+            @Override
+            public void onSuccess() {
+                sent.add(true);
+            }
+        });
+        await(sent);
+        return direct;
+    }
+
+    /** Taps the conversation's row in An's chat list: the conversation screen opens with its fragment. */
+    static ConversationFragment openConversation(ChatActivity chat, Conversation conversation) throws Exception {
+        RecyclerView rows = chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> chatList(chat).getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
+        int at = 0;
+        while (!chatList(chat).getData().get(at).getId().equals(conversation.getId())) at++;
+        rows.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.lnInfo).performClick();
+        Activity screen = AppRunner.follow(chat);
+        AppRunner.settle();
+        return (ConversationFragment) ((ConversationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.flRoot);
+    }
+
+    @Test
+    public void aTextMessageSentFromTheConversationReachesTheOtherUser() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        BlockingQueue<Message> received = new ArrayBlockingQueue<>(10);
+        binh.setChangeEventListenter(change -> {
+            if (change.getChangeType() == MilatroChange.Type.INSERT && change.getObject() instanceof Message) received.add((Message) change.getObject());
+        });
+
+        ConversationFragment conversation = openConversation(openChat(), direct);
+        conversation.edMessage.setText("Hi Binh");
+        conversation.ivSend.performClick();
+        Message message = await(received);
+        while (message.getType() != Message.Type.TEXT) message = await(received);
+        assertEquals("Hi Binh", message.getText());
+        assertEquals("mu-1-1", message.getSenderId());
+        assertEquals(direct.getId(), message.getConversationId());
         binh.disconnect();
     }
 }
