@@ -69,6 +69,19 @@ final class Operations {
                         .sorted((a, b) -> String.valueOf(text(b, "ModifiedDate")).compareTo(String.valueOf(text(a, "ModifiedDate"))))
                         .limit(10).collect(Collectors.toList())));
             }
+            case "add":
+                // save, answering true
+                save(r, q, q.object());
+                return ok(new JsonPrimitive(true));
+            case "postActions": {
+                // What the session user may do with a post: edit it when it is the user's own, and
+                // whether it is saved already (a record of the collection with its PostID and the user).
+                JsonObject answer = new JsonObject();
+                answer.addProperty("IsEdit", same(field(q.who(), "UserID"), q.param("authorID")));
+                answer.addProperty("IsSaved", collection(r.collection).stream().anyMatch(o -> same(field(o, "PostID"), q.param("postID"))
+                        && same(field(o, "UserID"), text(q.who(), "UserID"))));
+                return ok(answer);
+            }
             case "one": {
                 List<JsonObject> found = match(r, q);
                 JsonElement record = found.isEmpty() ? JsonNull.INSTANCE : found.get(0);

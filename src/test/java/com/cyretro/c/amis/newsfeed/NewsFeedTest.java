@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.newfeed.NewsFeedFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
+import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragment;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -105,5 +107,30 @@ public class NewsFeedTest {
         JsonObject vote = Backend.records("PollAnswer").get(0);
         assertEquals(103, vote.getAsJsonObject("PollDetail").get("PostID").getAsInt());
         assertEquals("p103-2", vote.getAsJsonArray("ListPollAnswer").get(0).getAsJsonObject().get("OptionID").getAsString());
+    }
+
+    /** Opens the "..." menu of the feed's row and picks the option that reads TEXT. */
+    static void postOption(Activity main, int position, int text) throws Exception {
+        NewsFeedFragment feed = feed(main);
+        row(rows(main), position).findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        PostOptionBottomSheet sheet = (PostOptionBottomSheet) feed.getChildFragmentManager().findFragmentByTag(PostOptionBottomSheet.class.getSimpleName());
+        RecyclerView options = sheet.requireView().findViewById(R.id.rvData);
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (texts(options.getChildAt(i)).contains(main.getString(text))) options.getChildAt(i).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void savingAPostIntoTheDefaultFolder() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        postOption(main, 2, R.string.save_post);
+        Fragment folders = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertEquals(SavedFolderFragment.class, folders.getClass());
+        folders.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("ArchivePost").isEmpty());
+        JsonObject saved = Backend.records("ArchivePost").get(0);
+        assertEquals(102, saved.get("PostID").getAsInt());
+        assertEquals("[0]", saved.get("ListArchiveFolderID").toString());
     }
 }
