@@ -1,10 +1,12 @@
 package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.LeaveApplicationEntity;
 import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -98,5 +102,21 @@ public class LeaveTest {
             if (f instanceof ApproveDialog) f.requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.settle();
         assertEquals(2, record("Attendance", "AttendanceID", 1).get("Status").getAsInt());
+    }
+
+    @Test
+    public void myLeaveRequestsShowTheBalanceAndOneIsDeleted() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        View mine = leave.myAttendanceFragment.requireView();
+        assertEquals("11.0", ((TextView) mine.findViewById(R.id.tvNumberDayRemain)).getText().toString());
+        laidOut(mine.findViewById(R.id.rvLeaveApplication), 1).getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        for (Fragment f : leave.getChildFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        assertNull(record("Attendance", "AttendanceID", 2));
+        assertEquals(0, ((RecyclerView) mine.findViewById(R.id.rvLeaveApplication)).getAdapter().getItemCount());
     }
 }
