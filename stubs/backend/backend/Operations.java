@@ -94,7 +94,8 @@ final class Operations {
                     return ok(saved);
                 }
                 return ok(save(r, q, q.object()));
-            case "set": {
+            case "set":
+            case "mark": {
                 List<JsonObject> found = match(r, q);
                 if (found.isEmpty() && r.bind.values().stream().map(v -> resolve(v, q)).anyMatch(v -> v == null || v.isJsonNull()))
                     return fail(404, 0, "Not found");
@@ -105,7 +106,7 @@ final class Operations {
                     target = inner.getAsJsonObject();
                 }
                 for (Map.Entry<String, JsonElement> e : q.object().entrySet()) target.add(e.getKey(), e.getValue());
-                return ok(target);
+                return r.op.equals("mark") ? ok(new JsonPrimitive(true)) : ok(target);
             }
             case "delete": {
                 List<JsonObject> found = match(r, q);
@@ -247,7 +248,7 @@ final class Operations {
             if (v == null || v.isJsonNull()) return new ArrayList<>();
             exact.put(b.getKey(), v.getAsString());
         }
-        Map<String, String> loose = r.op.equals("save") || r.op.equals("set") ? Map.of() : loose(q);
+        Map<String, String> loose = r.op.equals("save") || r.op.equals("set") || r.op.equals("mark") ? Map.of() : loose(q);
         List<JsonObject> out = new ArrayList<>();
         String tenant = q.tenant();
         for (JsonObject o : collection(r.collection)) {
