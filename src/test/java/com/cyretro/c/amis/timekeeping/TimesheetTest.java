@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.TimeSheetsFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +64,20 @@ public class TimesheetTest {
         AppRunner.idleUntil(() -> days.getAdapter().getItemCount() == 7);
         View today = laidOut(days).getChildAt(0);
         assertEquals("Office hours", ((TextView) laidOut(today.findViewById(R.id.rcvData)).getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
+    }
+
+    @Test
+    public void confirmingMyMonthlyTimesheetFromTheWorkBoardStoresTheConfirmation() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(2, false);
+        TimeSheetsFragment sheet = OvertimeTest.find(tk, TimeSheetsFragment.class);
+        TextView totalWorking = sheet.requireView().findViewById(R.id.tvTotalWorking);
+        AppRunner.idleUntil(() -> "21".contentEquals(totalWorking.getText()));
+        sheet.requireView().findViewById(R.id.tvAcceptTimeSheet).performClick();
+        AppRunner.settle();
+        OvertimeTest.find(tk, DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.idleUntil(() -> Backend.records("TimeSheetSummary").get(0).get("IsConfirm").getAsString().equals("true"));
+        AppRunner.settle();
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.rlCancelTimeSheet).getVisibility());
     }
 }
