@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.applist.newfeed.NewsFeedFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
 import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragment;
+import com.cyretro.c.amis.screen.main.applist.savedpost.bottomsheet.ArchivePostBottomSheet;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -128,9 +131,30 @@ public class NewsFeedTest {
         Fragment folders = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
         assertEquals(SavedFolderFragment.class, folders.getClass());
         folders.requireView().findViewById(R.id.tvSave).performClick();
-        AppRunner.idleUntil(() -> !Backend.records("ArchivePost").isEmpty());
-        JsonObject saved = Backend.records("ArchivePost").get(0);
+        AppRunner.idleUntil(() -> Backend.records("ArchivePost").size() == 2);
+        JsonObject saved = Backend.records("ArchivePost").get(1);
         assertEquals(102, saved.get("PostID").getAsInt());
         assertEquals("[0]", saved.get("ListArchiveFolderID").toString());
+    }
+
+    @Test
+    public void savedPostsShowAndUnsavingRemovesOne() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvSavedPost).performClick();
+        FragmentActivity saved = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        RecyclerView recent = saved.findViewById(R.id.rcvRecent);
+        assertTrue(texts(recent).contains("Quarterly sales meeting moved to Friday"));
+        recent.getChildAt(0).findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        ((DialogFragment) saved.getSupportFragmentManager().findFragmentByTag(ArchivePostBottomSheet.class.getSimpleName()))
+                .requireView().findViewById(R.id.lnUnsave).performClick();
+        AppRunner.settle();
+        for (Fragment f : saved.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("ArchivePost").isEmpty());
+        AppRunner.settle();
+        assertEquals(0, recent.getAdapter().getItemCount());
     }
 }

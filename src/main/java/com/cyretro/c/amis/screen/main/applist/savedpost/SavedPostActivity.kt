@@ -37,9 +37,11 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
                 folderAdapter.notifyDataSetChanged()
             }
             mPresenter.getArchivePost(0, consumer = { listResult, totalItem ->
+                // Same in-place rule as the folder list, since postAdapter holds this list; an
+                // empty answer (the last post unsaved) empties it too.
+                this.listPost.clear()
+                postAdapter.notifyDataSetChanged()
                 if (listResult != null && listResult!!.size > 0) {
-                    // Same in-place rule as the folder list, since postAdapter holds this list.
-                    this.listPost.clear()
                     // Preview at most 2 recent posts when folders are shown, otherwise 5
                     if ((listFolder?.size ?: 0) > 0) {
                         if (listResult!!.size >= 2) {
