@@ -2,7 +2,10 @@ package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,10 +15,19 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.RegisterLateInEarlyOutFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ApproveLateInEarlyOutDialog;
 
+import com.cyretro.c.amis.data.entities.registerlateinearlyout.LateInEarlyOut;
+import com.cyretro.c.amis.data.enums.EntityState;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.popupanddialog.DialogWorkingShift;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
@@ -40,5 +52,36 @@ public class LateInEarlyOutTest {
         OvertimeTest.find(tk, ApproveLateInEarlyOutDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("LateInEarlyOut").get(0).get("Status").getAsInt() != 1);
         assertEquals(2, Backend.records("LateInEarlyOut").get(0).get("Status").getAsInt());
+    }
+
+    @Test
+    public void registeringALateInStoresItForMeWithTheChosenShiftAndApprover() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        View form = OvertimeTest.show(tk, AddEditLateInEarlyOutFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
+                new LateInEarlyOut(), 1, () -> kotlin.Unit.INSTANCE)).requireView();
+        form.findViewById(R.id.csDate).performClick();
+        AppRunner.settle();
+        OvertimeTest.find(tk, AbsentTimeFragment.class).requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        form.findViewById(R.id.clApplyShift).performClick();
+        AppRunner.settle();
+        View shifts = OvertimeTest.find(tk, DialogWorkingShift.class).requireView();
+        shifts.findViewById(R.id.llAllDay).performClick();
+        shifts.findViewById(R.id.tvConfirm).performClick();
+        ((EditText) form.findViewById(R.id.edtLateStart)).setText("30");
+        ((EditText) form.findViewById(R.id.edtReason)).setText("Dentist appointment");
+        form.findViewById(R.id.tvApproval).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        LeaveTest.laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        form.findViewById(R.id.tvSendLateInEarlyOut).performClick();
+        AppRunner.settle();
+        JsonObject sent = LeaveTest.record("LateInEarlyOut", "Reason", "Dentist appointment");
+        assertEquals(10, sent.get("EmployeeID").getAsInt());
+        assertEquals(30, sent.get("ApprovalToID").getAsInt());
+        assertEquals(30, sent.get("CheckInLateStartTime").getAsInt());
+        assertEquals("1; 2; 3", sent.get("WorkingShiftIDs").getAsString());
     }
 }
