@@ -120,6 +120,27 @@ final class Operations {
                 collection(r.collection).removeAll(found);
                 return found.isEmpty() ? fail(404, 0, "Not found") : ok(found.get(0));
             }
+            case "latest": {
+                // The last match, where a body field of 0 asks for any value (a month 0 is the latest).
+                q.object().entrySet().removeIf(e -> e.getValue().isJsonPrimitive() && number(e.getValue().getAsString(), -1) == 0);
+                List<JsonObject> found = match(r, q);
+                return ok(found.isEmpty() ? JsonNull.INSTANCE : found.get(found.size() - 1));
+            }
+            case "updateField": {
+                // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
+                // object) whose field FieldKey equals ValueKey; true when one was found.
+                JsonObject body = q.object();
+                JsonElement values = field(body, "FieldNameAndValue");
+                for (JsonObject o : match(r, q)) {
+                    JsonElement target = r.member == null ? o : field(o, r.member);
+                    if (target == null || !target.isJsonObject() || !same(field(target.getAsJsonObject(), text(body, "FieldKey")), text(body, "ValueKey")))
+                        continue;
+                    if (values != null && values.isJsonObject())
+                        for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) target.getAsJsonObject().add(e.getKey(), e.getValue());
+                    return ok(new JsonPrimitive(true));
+                }
+                return fail(404, 0, "Not found");
+            }
             case "update": {
                 // Approve, reject or forward requests: every body field but RequestIDs goes into each
                 // record of the tenant whose IDFIELD is listed in RequestIDs ("1;2" or "1,2"). The

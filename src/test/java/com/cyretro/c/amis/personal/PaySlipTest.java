@@ -1,0 +1,57 @@
+package com.cyretro.c.amis.personal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.personal.payslip.PaySlipFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Payslip jobs: More > Payslip (PaySlipActivity), against the REST stand-in's salary periods and slips. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PaySlipTest {
+    private static PaySlipFragment openPayslip() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        PersonalTest.more(main).requireView().findViewById(R.id.rlPaySlip).performClick();
+        Activity payslip = AppRunner.follow(main);
+        AppRunner.settle();
+        return PersonalTest.find(payslip, PaySlipFragment.class);
+    }
+
+    private static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().replaceAll("[^0-9]", "");
+    }
+
+    @Test
+    public void previousPeriodShowsItsSlip() throws Exception {
+        View slip = openPayslip().requireView();
+        assertEquals("20000000", shown(slip, R.id.tvActualAmount));
+        slip.findViewById(R.id.llPrevious).performClick();
+        AppRunner.settle();
+        assertEquals("18000000", shown(slip, R.id.tvActualAmount));
+    }
+
+    @Test
+    public void confirmedSlipIsStoredAndOffersCancel() throws Exception {
+        PaySlipFragment payslip = openPayslip();
+        View slip = payslip.requireView();
+        slip.findViewById(R.id.tvPaySlipConfirm).performClick();
+        AppRunner.settle();
+        PersonalTest.find(payslip.requireActivity(), DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.settle();
+        assertEquals(1, Backend.records("Payslip").get(1).getAsJsonObject("SalaryDetail").get("Status").getAsInt());
+        assertEquals(View.VISIBLE, slip.findViewById(R.id.clCancelPaySlip).getVisibility());
+    }
+}
