@@ -5,7 +5,7 @@
  * JSON, codes from app.net.packet.SignalingType) and does the work the SDK's reply handlers read:
  * AUTHEN with the messenger token the REST stand-in hands out (its "User" records' MessengerToken,
  * MilatroUserID and FullName), PING, conversations (create 1:1 and group, list, get, for two users,
- * rename, add and remove participants, unread count), messages (send, relayed to the other
+ * rename, add and remove participants, unread count, delete for one user), messages (send, relayed to the other
  * connected participants and stored; load, receipts, delete) and call signalling (CALL_START to the
  * callee's connections, then states, SDP and candidates, stop relayed between the two sides; no
  * media). It keeps everything in memory.
@@ -235,7 +235,8 @@ public final class ChatServer {
                 boolean unread = q.has("unread") && q.get("unread").getAsBoolean();
                 List<Conv> found = new ArrayList<>();
                 for (Conv v : conversations.values())
-                    if (participant(v, c.userId) != null && v.lastUpdate >= greater && v.lastUpdate <= smaller && (!unread || unread(v, c.userId) > 0))
+                    if (participant(v, c.userId) != null && v.lastUpdate >= greater && v.lastUpdate <= smaller && (!unread || unread(v, c.userId) > 0)
+                            && v.msgs.stream().anyMatch(m -> !m.deletedFor.contains(c.userId)))
                         found.add(v);
                 found.sort((x, y) -> Long.compare(y.lastUpdate, x.lastUpdate));
                 JsonArray list = new JsonArray();
@@ -327,6 +328,15 @@ public final class ChatServer {
                     a.add("messageIds", q.get("messageIds"));
                 } else {
                     a.addProperty("message", "Not a participant");
+                }
+                break;
+            }
+            case CHAT_DELETE_CONVERSATION: {
+                // Deleted for this user: its messages go, and it leaves the user's list until a new one comes.
+                a.addProperty("r", member ? 0 : 1);
+                if (member) {
+                    for (Msg m : conv.msgs) m.deletedFor.add(c.userId);
+                    a.addProperty("convId", conv.id);
                 }
                 break;
             }

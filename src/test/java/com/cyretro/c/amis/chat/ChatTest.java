@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chatserver.ChatServer;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.chat.ChatActivity;
@@ -22,8 +25,10 @@ import com.cyretro.c.amis.screen.chat.ConversationActivity;
 import com.cyretro.c.amis.screen.chat.ConversationFragment;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.searchemployee.SearchEmployeeChatFragment;
+import com.cyretro.c.amis.screen.chat.util.ChatUtil;
 import com.cyretro.c.amis.screen.chat.adapter.ListChatAdapter;
 import com.milatro.MilatroClient;
+import com.milatro.exception.MilatroError;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.ConversationOptions;
 import com.milatro.messaging.Message;
@@ -40,12 +45,14 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The chat jobs from the chat icon of the main screen, against the REST and chat stand-ins. */
@@ -57,6 +64,14 @@ public class ChatTest {
     public void setUp() {
         ChatServer.start();
         ChatServer.reset();
+    }
+
+    /** What the process held ends with it: the chat client and the open conversation screen. */
+    @After
+    public void tearDown() {
+        if (ChatUtil.getInstance().client != null) ChatUtil.getInstance().client.disconnect();
+        ChatUtil.getInstance().destroyInstance();
+        AMISApplication.Companion.setConversationActivity(null);
     }
 
     /** Logs An in and taps the chat icon of the feed tab (overlay permission granted): the chat screen opens. */
@@ -133,6 +148,12 @@ public class ChatTest {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 lists.add(conversations);
+            }
+
+            @Override
+            public void onError(MilatroError error) {
+                // The SDK reports an empty list as error -3.
+                if (error.getCode() == -3) lists.add(new ArrayList<>());
             }
         });
         return await(lists);
@@ -229,6 +250,25 @@ public class ChatTest {
         assertEquals("Hi Binh", message.getText());
         assertEquals("mu-1-1", message.getSenderId());
         assertEquals(direct.getId(), message.getConversationId());
+        binh.disconnect();
+    }
+
+    @Test
+    public void aConversationDeletedFromTheListLeavesItWithItsMessages() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        ChatActivity chat = openChat();
+        RecyclerView rows = chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> chatList(chat).getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+
+        // Swipe the row open, tap Delete and confirm.
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idleUntil(() -> chatList(chat).getItemCount() == 0);
+        assertTrue(conversationsOf(ChatUtil.getInstance().client).isEmpty());
+        // Binh still has it, with the message.
+        assertEquals(direct.getId(), conversationsOf(binh).get(0).getId());
         binh.disconnect();
     }
 }
