@@ -2,7 +2,10 @@ package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,10 +18,18 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ApproveDialog;
 
+import com.cyretro.c.amis.data.enums.EntityState;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -66,5 +77,32 @@ public class OvertimeTest {
         find(tk, ApproveDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
         assertEquals(2, Backend.records("OverTime").get(0).get("Status").getAsInt());
+    }
+
+    @Test
+    public void registeringOvertimeOnADayOffStoresItForMeWithTheChosenApprover() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        View form = show(tk, AddEditOvertime.Companion.newInstance(null, EntityState.INSTANCE.getADD(), null, () -> kotlin.Unit.INSTANCE)).requireView();
+        form.findViewById(R.id.tvTime).performClick();
+        AppRunner.settle();
+        find(tk, AbsentTimeFragment.class).requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        form.findViewById(R.id.rlOtInWorkingShift).performClick();
+        RecyclerView where = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        LeaveTest.laidOut(where, 4).getChildAt(3).performClick();
+        ((EditText) form.findViewById(R.id.etReason)).setText("Stock count on Sunday");
+        form.findViewById(R.id.tvApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        LeaveTest.laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        form.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        JsonObject sent = LeaveTest.record("OverTime", "Reason", "Stock count on Sunday");
+        assertEquals(10, sent.get("EmployeeID").getAsInt());
+        assertEquals(30, sent.get("ApprovalToID").getAsInt());
+        assertEquals(4, sent.get("OverTimeInWorkingShift").getAsInt());
+        assertEquals(1, sent.get("Status").getAsInt());
     }
 }
