@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,9 @@ import com.cyretro.c.amis.screen.chat.ChooseMemberActivity;
 import com.cyretro.c.amis.screen.chat.ChooseMemberFragment;
 import com.cyretro.c.amis.screen.chat.ConversationActivity;
 import com.cyretro.c.amis.screen.chat.ConversationFragment;
+import com.cyretro.c.amis.screen.chat.GroupInfoFragment;
+import com.cyretro.c.amis.screen.chat.GroupMemberFragment;
+import com.cyretro.c.amis.screen.chat.customview.EditFromDialog;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.searchemployee.SearchEmployeeChatFragment;
 import com.cyretro.c.amis.screen.chat.util.ChatUtil;
@@ -269,6 +273,45 @@ public class ChatTest {
         assertTrue(conversationsOf(ChatUtil.getInstance().client).isEmpty());
         // Binh still has it, with the message.
         assertEquals(direct.getId(), conversationsOf(binh).get(0).getId());
+        binh.disconnect();
+    }
+
+    @Test
+    public void aGroupRenamedWithANewMemberReachesThatMember() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation group = create(binh, true, "Sales", "mu-1-1");
+        ConversationFragment conversation = openConversation(openChat(), group);
+        ConversationActivity screen = (ConversationActivity) conversation.getActivity();
+
+        // Group info: rename.
+        conversation.ivInfo.performClick();
+        AppRunner.settle();
+        GroupInfoFragment info = (GroupInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        info.lnRenameGroup.performClick();
+        AppRunner.settle();
+        EditFromDialog rename = (EditFromDialog) screen.getSupportFragmentManager().findFragmentByTag(EditFromDialog.class.getSimpleName());
+        ((EditText) rename.requireView().findViewById(R.id.edt)).setText("Sales team");
+        rename.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> "Sales team".equals(conversation.tvEmployeeName.getText().toString()));
+
+        // Members: add Chi through the member picker.
+        info.lnListMember.performClick();
+        AppRunner.settle();
+        GroupMemberFragment members = (GroupMemberFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        members.ivAdd.performClick();
+        Intent request = shadowOf(screen).peekNextStartedActivity();
+        ChooseMemberActivity choose = (ChooseMemberActivity) AppRunner.follow(screen);
+        ChooseMemberFragment people = (ChooseMemberFragment) choose.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        tapPerson(people.rvEmployee, people.listEmployee, "mu-3-1");
+        people.tvDone.performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        AppRunner.settle();
+
+        MilatroClient chi = other("mt-3-1-4b1f9e");
+        Conversation seen = conversationsOf(chi).get(0);
+        assertEquals(group.getId(), seen.getId());
+        assertEquals("Sales team", seen.getName());
+        chi.disconnect();
         binh.disconnect();
     }
 }
