@@ -126,6 +126,13 @@ final class Operations {
                 List<JsonObject> found = match(r, q);
                 return ok(found.isEmpty() ? JsonNull.INSTANCE : found.get(found.size() - 1));
             }
+            case "countSets":
+                // How many records match, as a stored procedure's result sets: [[n]].
+                JsonArray row = new JsonArray();
+                row.add(match(r, q).size());
+                JsonArray sets = new JsonArray();
+                sets.add(row);
+                return ok(sets);
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.
