@@ -62,6 +62,7 @@ final class Operations {
                 // whose content holds that tag.
                 String before = q.param("modifiedDate"), type = q.param("postType"), tag = q.param("hashTagValue");
                 q.query.keySet().removeIf(k -> FEED.contains(k.toLowerCase(Locale.ROOT)));
+                q.body = JsonNull.INSTANCE; // a group's feed sends the post types it shows: every one here
                 return ok(array(match(r, q).stream()
                         .filter(o -> before == null || before.isEmpty() || String.valueOf(text(o, "ModifiedDate")).compareTo(before) < 0)
                         .filter(o -> type == null || number(type, 0) <= 0 || same(field(o, "PostType"), type))
@@ -81,6 +82,48 @@ final class Operations {
                 answer.addProperty("IsSaved", collection(r.collection).stream().anyMatch(o -> same(field(o, "PostID"), q.param("postID"))
                         && same(field(o, "UserID"), text(q.who(), "UserID"))));
                 return ok(answer);
+            }
+            case "groupSummary": {
+                // The groups of the collection that the session user belongs to (a UserGroup record
+                // of the user) and the others, each as a page.
+                Set<String> mine = memberships(q, null).stream().map(o -> text(o, "GroupID")).collect(Collectors.toSet());
+                List<JsonObject> all = match(r, q);
+                JsonObject answer = new JsonObject();
+                answer.add("GroupJoined", page(all.stream().filter(g -> mine.contains(text(g, "GroupID"))).collect(Collectors.toList())));
+                answer.add("GroupSuggest", page(all.stream().filter(g -> !mine.contains(text(g, "GroupID"))).collect(Collectors.toList())));
+                return ok(answer);
+            }
+            case "groupOverview": {
+                // A group with the session user's membership: admin (UserStatus 5), the last one, and
+                // how many wait for approval (UserStatus 1).
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return fail(404, 0, "Not found");
+                String id = text(found.get(0), "GroupID");
+                List<JsonObject> members = collection("UserGroup").stream().filter(o -> same(field(o, "GroupID"), id)).collect(Collectors.toList());
+                JsonObject me = memberships(q, id).stream().findFirst().orElse(null);
+                boolean admin = me != null && same(field(me, "UserStatus"), "5");
+                JsonObject answer = new JsonObject();
+                answer.add("Group", found.get(0));
+                answer.add("User", me);
+                answer.addProperty("IsAdminGroup", admin);
+                answer.addProperty("IsLastAdmin", admin && members.stream().filter(o -> same(field(o, "UserStatus"), "5")).count() == 1);
+                answer.addProperty("Pendings", members.stream().filter(o -> same(field(o, "UserStatus"), "1")).count());
+                return ok(answer);
+            }
+            case "saveGroup": {
+                // save; a new group gets the session user as its admin member
+                boolean created = text(q.object(), r.idField) == null || same(field(q.object(), r.idField), "0");
+                JsonObject group = save(r, q, q.object());
+                if (created) {
+                    JsonObject member = new JsonObject();
+                    member.add("GroupID", field(group, "GroupID"));
+                    member.add("UserID", field(q.who(), "UserID"));
+                    member.add("FullName", field(q.who(), "FullName"));
+                    member.addProperty("UserStatus", 5);
+                    member.addProperty("PinInSidebar", 0);
+                    save(new Route("POST / save UserGroup UserGroupID"), q, member);
+                }
+                return ok(group);
             }
             case "one": {
                 List<JsonObject> found = match(r, q);
@@ -340,6 +383,19 @@ final class Operations {
 
     static double overlap(double start, double end, double from, double to) {
         return Math.max(0, Math.min(end, to) - Math.max(start, from));
+    }
+
+    /** The session user's UserGroup records, of one group or (null) of all. */
+    static List<JsonObject> memberships(Request q, String groupID) {
+        return collection("UserGroup").stream().filter(o -> same(field(o, "UserID"), text(q.who(), "UserID"))
+                && (groupID == null || same(field(o, "GroupID"), groupID))).collect(Collectors.toList());
+    }
+
+    static JsonObject page(List<JsonObject> records) {
+        JsonObject page = new JsonObject();
+        page.add("PageData", array(records));
+        page.addProperty("Total", records.size());
+        return page;
     }
 
     static JsonArray array(List<JsonObject> records) {

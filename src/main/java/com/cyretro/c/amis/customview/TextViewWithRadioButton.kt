@@ -38,7 +38,7 @@ class TextViewWithRadioButton @JvmOverloads constructor(context: Context, attrs:
         val indexCount = typedArray.indexCount
         // Attributes by position in R.styleable.TextViewWithRadioButton: 0 toggle state, 1 show
         // description, 2 description, 3 title.
-        for (i in 0..indexCount) {
+        for (i in 0 until indexCount) {
             val index = typedArray.getIndex(i)
             if (index == 0) {
                 toggleStatus = typedArray.getBoolean(0, false)

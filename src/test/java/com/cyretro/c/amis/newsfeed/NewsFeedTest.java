@@ -35,13 +35,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsFeedTest {
 
-    static NewsFeedFragment feed(Activity main) {
+    public static NewsFeedFragment feed(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (f instanceof NewsFeedFragment) return (NewsFeedFragment) f;
         throw new AssertionError("no feed");
     }
 
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));

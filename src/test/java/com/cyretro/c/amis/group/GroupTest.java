@@ -1,0 +1,78 @@
+package com.cyretro.c.amis.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Group jobs from the feed's popup "Groups", against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupTest {
+
+    /** Opens the groups screen the way the feed does: its type popup, then "Groups". */
+    static FragmentActivity groups() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvGroup).performClick();
+        FragmentActivity groups = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        return groups;
+    }
+
+    @Test
+    public void groupsScreenListsMineAndTheOthers() throws Exception {
+        FragmentActivity groups = groups();
+        assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvJoinedGroup)).contains("Running club"));
+        assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvOtherGroup)).contains("Book corner"));
+        assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvPinnedGroup)).contains("Running club"));
+    }
+
+    @Test
+    public void creatingAGroupMakesTheUserItsAdminAndOpensIt() throws Exception {
+        FragmentActivity groups = groups();
+        groups.findViewById(R.id.imgAdd).performClick();
+        AppRunner.settle();
+        View create = groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ((EditText) create.findViewById(R.id.tvGroupName)).setText("Photography");
+        create.findViewById(R.id.tvCreateGroup).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Group").size() == 3);
+        JsonObject group = Backend.records("Group").get(2);
+        assertEquals("Photography", group.get("GroupName").getAsString());
+        JsonObject admin = Backend.records("UserGroup").get(3);
+        assertEquals(group.get("GroupID").getAsInt(), admin.get("GroupID").getAsInt());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", admin.get("UserID").getAsString());
+        AppRunner.settle();
+        Fragment detail = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(GroupDetailFragment.class, detail.getClass());
+        assertTrue(NewsFeedTest.texts(detail.requireView()).contains("Photography"));
+    }
+
+    @Test
+    public void openingAGroupShowsItsPosts() throws Exception {
+        FragmentActivity groups = groups();
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        Fragment detail = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(NewsFeedTest.texts(detail.requireView()).contains("Ten kilometres along the river this Saturday"));
+    }
+}
