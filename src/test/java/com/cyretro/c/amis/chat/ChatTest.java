@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,12 +28,15 @@ import com.cyretro.c.amis.screen.chat.ConversationActivity;
 import com.cyretro.c.amis.screen.chat.ConversationFragment;
 import com.cyretro.c.amis.screen.chat.GroupInfoFragment;
 import com.cyretro.c.amis.screen.chat.GroupMemberFragment;
+import com.cyretro.c.amis.screen.chat.OutgoingCallActivity;
 import com.cyretro.c.amis.screen.chat.customview.EditFromDialog;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.searchemployee.SearchEmployeeChatFragment;
 import com.cyretro.c.amis.screen.chat.util.ChatUtil;
 import com.cyretro.c.amis.screen.chat.adapter.ListChatAdapter;
 import com.milatro.MilatroClient;
+import com.milatro.call.MilatroCall;
+import com.milatro.listener.MilatroConnectionListener;
 import com.milatro.exception.MilatroError;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.ConversationOptions;
@@ -49,6 +54,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -312,6 +318,43 @@ public class ChatTest {
         assertEquals(group.getId(), seen.getId());
         assertEquals("Sales team", seen.getName());
         chi.disconnect();
+        binh.disconnect();
+    }
+
+    @Test
+    public void aCallFromTheConversationRingsOnTheOtherSide() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        BlockingQueue<MilatroCall> incoming = new ArrayBlockingQueue<>(1);
+        binh.setConnectionListener(new MilatroConnectionListener() {
+            public void onConnectionConnected(MilatroClient client, boolean isReconnecting) {}
+            public void onConnectionDisconnected(MilatroClient client, boolean isReconnecting) {}
+            public void onIncomingCall(MilatroCall call) {
+                incoming.add(call);
+            }
+            public void onIncomingCall2(MilatroCall call) {}
+            public void onConnectionError(MilatroClient client, MilatroError error) {}
+            public void onRequestNewToken(MilatroClient client) {}
+            public void onCustomMessage(String from, JSONObject message) {}
+            public void onTopicMessage(String from, JSONObject message) {}
+        });
+
+        ConversationFragment conversation = openConversation(openChat(), direct);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        conversation.ivCallAudio.performClick();
+        Activity call = AppRunner.follow(conversation.getActivity());
+        assertEquals(OutgoingCallActivity.class, call.getClass());
+
+        // Binh's phone rings and says so; An's call screen shows it ringing.
+        MilatroCall ringing = await(incoming);
+        assertEquals("mu-1-1", ringing.getFrom());
+        ringing.ringing(new StatusListener() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        TextView state = call.findViewById(R.id.tv_state);
+        AppRunner.idleUntil(() -> "Đang rung chuông".equals(state.getText().toString()));
         binh.disconnect();
     }
 }
