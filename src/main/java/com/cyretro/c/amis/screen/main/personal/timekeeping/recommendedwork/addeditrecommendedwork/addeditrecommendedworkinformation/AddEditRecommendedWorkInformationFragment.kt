@@ -142,6 +142,7 @@ class AddEditRecommendedWorkInformationFragment :
         val calendar = Calendar.getInstance()
         DatePickerDialog(mActivity, { _, year, month, day ->
             calendar.set(year, month, day, 0, 0, 0)
+            readForm()
             val date = DateTimeUtil.convertDateToString(calendar.time, DateTimeUtil.FORMAT_DATE_SEND_TO_SEVER)
             if (isFrom) detailRecommendedWork.fromDate = date else detailRecommendedWork.toDate = date
             bindView()
@@ -161,6 +162,7 @@ class AddEditRecommendedWorkInformationFragment :
         val current = WorkAddressData(businessLocationID = detailRecommendedWork.locationID,
             businessLocationName = detailRecommendedWork.location)
         ChooseListWorkAddressDialog.newInstance(current) {
+            readForm()
             detailRecommendedWork.locationID = it.businessLocationID
             detailRecommendedWork.location = it.businessLocationName
             bindView()
@@ -185,6 +187,7 @@ class AddEditRecommendedWorkInformationFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != this.requestCode || resultCode != Activity.RESULT_OK) return
+        readForm()
         val chosen = MISACommon.convertJsonToList<AttendanceEmployee>(
             data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: "", SelectedEmployeeListToken().type)
         detailRecommendedWork.approvalToID = chosen?.firstOrNull()?.employeeID
@@ -192,6 +195,7 @@ class AddEditRecommendedWorkInformationFragment :
         bindView()
     }
 
+    /** Keeps what was typed, before a pick rebinds the form from detailRecommendedWork. */
     private fun readForm() {
         val view = view ?: return
         detailRecommendedWork.purpose = view.findViewById<EditText>(R.id.etPurpose).text.toString().trim()
