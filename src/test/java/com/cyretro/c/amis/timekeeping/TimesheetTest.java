@@ -2,7 +2,12 @@ package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,16 +22,25 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreF
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.TimeSheetsFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
 
+import com.cyretro.c.amis.data.enums.EntityState;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.addeditrecommendedworkinformation.AddEditRecommendedWorkInformationFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ChooseListWorkAddressDialog;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.OffsetDateTime;
 
 import backend.Backend;
 
-/** Timesheet and check-in history jobs of the timekeeping screen, against the REST stand-in. */
+/** Timesheet, check-in history and mission allowance jobs of the timekeeping screen, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TimesheetTest {
@@ -79,5 +93,36 @@ public class TimesheetTest {
         AppRunner.idleUntil(() -> Backend.records("TimeSheetSummary").get(0).get("IsConfirm").getAsString().equals("true"));
         AppRunner.settle();
         assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.rlCancelTimeSheet).getVisibility());
+    }
+
+    @Test
+    public void requestingAMissionAllowanceStoresItForMeWithThePlaceAndApprover() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        AddEditRecommendedWorkFragment screen = OvertimeTest.show(tk, AddEditRecommendedWorkFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, true, null));
+        AddEditRecommendedWorkInformationFragment info = screen.getAddEditMissionAllowanceDetail();
+        View form = info.requireView();
+        for (int id : new int[] {R.id.tvFromDate, R.id.tvToDate}) {
+            form.findViewById(id).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRunner.settle();
+        }
+        form.findViewById(R.id.tvLocation).performClick();
+        AppRunner.settle();
+        ChooseListWorkAddressDialog places = (ChooseListWorkAddressDialog) info.getChildFragmentManager().getFragments().get(0);
+        LeaveTest.laidOut(places.requireView().findViewById(R.id.rvDataProfile), 3).getChildAt(0).findViewById(R.id.lnRoot).performClick();
+        ((EditText) form.findViewById(R.id.etPurpose)).setText("Open the Da Nang office");
+        form.findViewById(R.id.tvApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        LeaveTest.laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        screen.requireView().findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        JsonObject sent = LeaveTest.record("MissionAllowance", "Purpose", "Open the Da Nang office");
+        assertEquals(10, sent.get("EmployeeID").getAsInt());
+        assertEquals(30, sent.get("ApprovalToID").getAsInt());
+        assertEquals("Da Nang branch", sent.get("Location").getAsString());
+        assertEquals(1, sent.get("Status").getAsInt());
     }
 }
