@@ -176,6 +176,24 @@ final class Operations {
                 JsonArray sets = new JsonArray();
                 sets.add(row);
                 return ok(sets);
+            case "notifications": {
+                // A page of notifications, newest first, created before LastIDGreetingCard (all when
+                // empty), ten at a time; NumberDisplay counts the unread ones (IsView not true).
+                String before = q.param("LastIDGreetingCard");
+                List<JsonObject> all = match(r, q);
+                JsonObject page = new JsonObject();
+                page.addProperty("NumberDisplay", all.stream().filter(o -> !same(field(o, "IsView"), "true")).count());
+                page.add("Data", array(all.stream()
+                        .filter(o -> before == null || before.isEmpty() || String.valueOf(text(o, "CreatedDate")).compareTo(before) < 0)
+                        .sorted((a, b) -> String.valueOf(text(b, "CreatedDate")).compareTo(String.valueOf(text(a, "CreatedDate"))))
+                        .limit(10).collect(Collectors.toList())));
+                return ok(page);
+            }
+            case "readAll": {
+                // Every match is marked read (IsView true).
+                match(r, q).forEach(o -> o.addProperty("IsView", true));
+                return ok(new JsonPrimitive(true));
+            }
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.

@@ -1,0 +1,59 @@
+package com.cyretro.c.amis.personal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.bottomnavigation.CustomBottomNavigation;
+import com.cyretro.c.amis.customview.bottomnavigation.NavigationObject;
+import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The notifications tab (NewFeedNotificationFragment) of the main screen, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NotificationTest {
+    private static List<String> shown(View tab) {
+        RecyclerView rows = tab.findViewById(R.id.rvData).findViewById(R.id.rvRecyclerView);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.tvNotificationContent);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The count on the notifications tab of the bottom bar (the second last tab). */
+    private static int badge(Activity main) {
+        CustomBottomNavigation bar = main.findViewById(R.id.bottomBar);
+        return ((NavigationObject) bar.getAdapter().getItem(bar.getAdapter().getItemCount() - 2)).getCount();
+    }
+
+    @Test
+    public void notificationsAreListedAndAllMarkedRead() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        View tab = PersonalTest.find(main, NewFeedNotificationFragment.class).requireView();
+        AppRunner.idleUntil(() -> shown(tab).size() == 3);
+        assertEquals(List.of("Tran Thi Binh liked your post", "Tran Thi Binh liked your comment",
+                "Your timesheet of November was approved"), shown(tab));
+        assertEquals(3, badge(main));
+        tab.findViewById(R.id.ivAllMarkRead).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Notification").stream().allMatch(o -> o.get("IsView").getAsBoolean()));
+        AppRunner.idleUntil(() -> badge(main) == 0);
+    }
+}
