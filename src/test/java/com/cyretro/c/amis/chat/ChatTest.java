@@ -133,20 +133,11 @@ public class ChatTest {
     @Test
     public void listsTheConversationsNewestFirst() throws Exception {
         MilatroClient binh = other("mt-2-1-4b1f9e");
-        Conversation direct = create(binh, false, "", "mu-1-1");
-        BlockingQueue<Boolean> sent = new ArrayBlockingQueue<>(1);
-        direct.sendMessage(binh, new Message("Hello An"), new StatusListener() {
-            @Override
-            public void onSuccess() {
-                sent.add(true);
-            }
-        });
-        await(sent);
+        Conversation direct = conversationWithAn(binh);
         Conversation group = create(binh, true, "Sales team", "mu-1-1", "mu-3-1");
 
         ChatActivity chat = openChat();
         AppRunner.idleUntil(() -> chatList(chat).getItemCount() == 2);
-        AppRunner.save(chat, "chat-list");
         assertEquals(group.getId(), chatList(chat).getData().get(0).getId());
         assertEquals(direct.getId(), chatList(chat).getData().get(1).getId());
         binh.disconnect();
