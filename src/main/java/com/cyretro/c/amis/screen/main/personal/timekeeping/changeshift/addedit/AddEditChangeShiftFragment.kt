@@ -1556,10 +1556,10 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 
 	private fun isDuplicateShift():Boolean{
 		try{
-			// Flags a duplicate only when some other loaded shift has the target ID. Example:
-			// From=3, To=5 and the list holds 5 gives true; To=3 gives false because the match
+			// Flags a duplicate only when another of the day's own shifts has the target ID. Example:
+			// From=3, To=5 and the day holds 5 gives true; To=3 gives false because the match
 			// equals From. An empty list always gives false.
-			val isDuplicate = listAllWorkingShift.firstOrNull { it.workingShiftID != mChangeShiftAppEmployeeModel.workingShiftIDFrom && it.workingShiftID == mChangeShiftAppEmployeeModel.workingShiftIDTo } != null
+			val isDuplicate = listWorkingShiftByDate.firstOrNull { it.workingShiftID != mChangeShiftAppEmployeeModel.workingShiftIDFrom && it.workingShiftID == mChangeShiftAppEmployeeModel.workingShiftIDTo } != null
 			if (isDuplicate){
 				showDuplicateShiftDialog()
 			}
