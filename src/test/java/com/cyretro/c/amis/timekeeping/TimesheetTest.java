@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +29,10 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.added
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.addeditrecommendedworkinformation.AddEditRecommendedWorkInformationFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ChooseListWorkAddressDialog;
 import com.google.gson.JsonObject;
+
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.RecommendedWorkFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.recommentworkapproved.ToMeMissionAllowanceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +129,22 @@ public class TimesheetTest {
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals("Da Nang branch", sent.get("Location").getAsString());
         assertEquals(1, sent.get("Status").getAsInt());
+    }
+
+    @Test
+    public void approvingAMissionAllowanceWaitingForMeStoresItApproved() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        RecommendedWorkFragment allowances = OvertimeTest.show(tk, RecommendedWorkFragment.Companion.newInstance(null));
+        ToMeMissionAllowanceFragment toMe = null;
+        for (Fragment f : allowances.getChildFragmentManager().getFragments()) if (f instanceof ToMeMissionAllowanceFragment) toMe = (ToMeMissionAllowanceFragment) f;
+        allowances.requireView().findViewById(R.id.tvSelect).performClick();
+        LeaveTest.laidOut(toMe.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        toMe.requireView().findViewById(R.id.lnApprove).performClick();
+        AppRunner.settle();
+        DialogMessage confirm = null;
+        for (Fragment f : allowances.getChildFragmentManager().getFragments()) if (f instanceof DialogMessage) confirm = (DialogMessage) f;
+        confirm.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("MissionAllowance").get(0).get("Status").getAsInt() != 1);
+        assertEquals(2, Backend.records("MissionAllowance").get(0).get("Status").getAsInt());
     }
 }
