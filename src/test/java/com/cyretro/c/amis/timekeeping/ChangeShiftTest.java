@@ -15,8 +15,11 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogChooseJustSingleDate;
 import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.chooseemployee.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.ApproveDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.tome.ToMeChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogListWorkShift;
 
 import com.google.gson.JsonObject;
@@ -76,5 +79,19 @@ public class ChangeShiftTest {
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(2, sent.get("WorkingShiftIDTo").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
+    }
+
+    @Test
+    public void approvingAShiftChangeWaitingForMeStoresItApproved() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        ChangeShiftFragment changes = LeaveTest.show(tk, ChangeShiftFragment.Companion.newInstance(null));
+        View toMe = null;
+        for (Fragment f : changes.getChildFragmentManager().getFragments())
+            if (f instanceof ToMeChangeShiftFragment) toMe = f.requireView();
+        LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performLongClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        dialog(tk, ApproveDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        assertEquals(2, LeaveTest.record("ChangeShift", "ChangeShiftID", 1).get("Status").getAsInt());
     }
 }
