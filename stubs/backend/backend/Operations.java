@@ -194,6 +194,17 @@ final class Operations {
                 match(r, q).forEach(o -> o.addProperty("IsView", true));
                 return ok(new JsonPrimitive(true));
             }
+            case "saveGroups": {
+                // An employee profile's groups saved: each sent GroupConfigs item replaces the group
+                // of its GroupConfigID in the match's LayoutConfig.ListGroupConfig (or their children).
+                List<JsonObject> found = match(r, q);
+                JsonElement sent = field(q.object(), "GroupConfigs");
+                if (found.isEmpty() || sent == null || !sent.isJsonArray()) return fail(404, 0, "Not found");
+                JsonElement layout = field(found.get(0), "LayoutConfig");
+                for (JsonElement group : sent.getAsJsonArray())
+                    replaceGroup(layout == null || !layout.isJsonObject() ? null : field(layout.getAsJsonObject(), "ListGroupConfig"), group.getAsJsonObject());
+                return ok(new JsonPrimitive(true));
+            }
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.
@@ -391,6 +402,21 @@ final class Operations {
         }
         all.add(record);
         return record;
+    }
+
+    /** Replaces, in GROUPS or their ListGroupConfigChild, the group with GROUP's GroupConfigID. */
+    static boolean replaceGroup(JsonElement groups, JsonObject group) {
+        if (groups == null || !groups.isJsonArray()) return false;
+        JsonArray list = groups.getAsJsonArray();
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject g = list.get(i).getAsJsonObject();
+            if (same(field(g, "GroupConfigID"), text(group, "GroupConfigID"))) {
+                list.set(i, group);
+                return true;
+            }
+            if (replaceGroup(field(g, "ListGroupConfigChild"), group)) return true;
+        }
+        return false;
     }
 
     /** A shift's "HH:mm:ss" field in minutes of the day, or otherwise. */

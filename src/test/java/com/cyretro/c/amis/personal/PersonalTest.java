@@ -46,18 +46,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonalTest {
-    static <T extends Fragment> T find(Activity activity, Class<T> type) {
+    public static <T extends Fragment> T find(Activity activity, Class<T> type) {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static PersonalFragment more(Activity main) {
+    public static PersonalFragment more(Activity main) {
         return find(main, PersonalFragment.class);
     }
 
