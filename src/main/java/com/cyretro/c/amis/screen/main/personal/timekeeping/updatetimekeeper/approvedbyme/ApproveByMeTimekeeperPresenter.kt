@@ -47,9 +47,8 @@ class ApproveByMeTimekeeperPresenter(
             // The filter is rebuilt on every call from the page index and from the year, approver
             // flag and status the view passes in.
             val filterParam = TimeKeeperFilterParam(
-                0,
-                pageIndext,
-                CustomParamEntity(
+                pageIndex = pageIndext,
+                customParam = CustomParamEntity(
                     year, isApprover, status
                 )
             )
