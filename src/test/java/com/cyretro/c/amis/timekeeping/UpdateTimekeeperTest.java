@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.data.entities.updatetimekeeper.UpdateTimekeeper;
@@ -15,11 +17,16 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.abse
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment;
 import com.google.gson.JsonObject;
 
+import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.approvedbyme.dialogandpopup.ApproveUpdateTimeKeeperDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
 
 /** Timekeeping correction jobs of the timekeeping screen, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +52,20 @@ public class UpdateTimekeeperTest {
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals(1, sent.get("WorkingShiftID").getAsInt());
         assertEquals(1, sent.get("Status").getAsInt());
+    }
+
+    @Test
+    public void approvingACorrectionWaitingForMeStoresItApproved() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        UpdateTimekeeperFragment corrections = OvertimeTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
+        View toMe = corrections.getToMeUpdateTimeKeeperFragment().requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rcvListApproveByMe), 1);
+        corrections.requireView().findViewById(R.id.tvSelect).performClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        AppRunner.settle();
+        OvertimeTest.find(tk, ApproveUpdateTimeKeeperDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UpdateTimekeeper").get(0).get("Status").getAsInt() != 1);
+        assertEquals(2, Backend.records("UpdateTimekeeper").get(0).get("Status").getAsInt());
     }
 }
