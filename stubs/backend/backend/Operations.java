@@ -205,6 +205,17 @@ final class Operations {
                     replaceGroup(layout == null || !layout.isJsonObject() ? null : field(layout.getAsJsonObject(), "ListGroupConfig"), group.getAsJsonObject());
                 return ok(new JsonPrimitive(true));
             }
+            case "pageOf": {
+                // A page as page answers, of each match's FIELD.
+                List<JsonObject> all = match(r, q).stream().map(o -> field(o, r.member)).filter(JsonElement::isJsonObject)
+                        .map(JsonElement::getAsJsonObject).collect(Collectors.toList());
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = new JsonObject();
+                page.add("PageData", array(all.subList(from, Math.min(all.size(), from + Math.max(size, 0)))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.
