@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.common.DateTimeUtil;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
@@ -24,12 +26,18 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.adde
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime;
 import com.google.gson.JsonObject;
 
+import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.Date;
 
 import backend.Backend;
 
@@ -104,5 +112,28 @@ public class OvertimeTest {
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals(4, sent.get("OverTimeInWorkingShift").getAsInt());
         assertEquals(1, sent.get("Status").getAsInt());
+    }
+
+    @Test
+    public void theShiftPlanShowsTodaysPlannedShift() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        Backend.records("ShiftPlan").clear();
+        Backend.seed("ShiftPlan", "{\"ShiftPlanEmployeeID\": 9, \"ShiftPlanDay\": \"" + LocalDate.now() + "T00:00:00.000\", \"WorkingShiftIDs\": \"3\","
+                + " \"WorkingShift\": [{\"WorkingShiftID\": 3, \"WorkingShiftCode\": \"S2\", \"WorkingShiftName\": \"Afternoon shift\", \"StartTime\": \"14:00:00\", \"EndTime\": \"22:00:00\"}],"
+                + " \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
+        RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.shiftz_plan)).getParent()).performClick();
+        AppRunner.settle();
+        RecyclerView week = find(tk, EmployeeShiftPlanFragment.class).requireView().findViewById(R.id.rvData);
+        String today = DateTimeUtil.Companion.convertDateToString(new Date(), "EEEE, dd/MM");
+        AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(week), today) != null);
+        int row = week.indexOfChild(rowOf(week, today));
+        assertEquals("S2", ((TextView) week.getChildAt(row + 1).findViewById(R.id.tvWorkingShiftCode)).getText().toString());
+    }
+
+    /** The row of LIST that shows TEXT. */
+    static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (TimesheetTest.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
     }
 }
