@@ -232,7 +232,8 @@ final class Operations {
                 return fail(404, 0, "Not found");
             }
             case "update": {
-                // Approve, reject or forward requests: every body field but RequestIDs goes into each
+                // Approve, reject or forward requests: every body field but RequestIDs, and the
+                // route's FIELD=VALUE, go into each
                 // record of the tenant whose IDFIELD is listed in RequestIDs ("1;2" or "1,2"). The
                 // answer is true, or with a FIELD the records as {FIELD: [...], Total}.
                 JsonObject body = q.object();
@@ -244,6 +245,7 @@ final class Operations {
                                 || t != null && !t.isJsonNull() && !same(t, q.tenant())) continue;
                         for (Map.Entry<String, JsonElement> e : body.entrySet())
                             if (!e.getKey().equals("RequestIDs")) o.add(e.getKey(), e.getValue());
+                        for (Map.Entry<String, String> b : r.bind.entrySet()) o.add(b.getKey(), resolve(b.getValue(), q));
                         done.add(o);
                     }
                 }

@@ -22,6 +22,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ApproveDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
 
 import com.google.gson.JsonObject;
@@ -118,5 +119,26 @@ public class LeaveTest {
         AppRunner.settle();
         assertNull(record("Attendance", "AttendanceID", 2));
         assertEquals(0, ((RecyclerView) mine.findViewById(R.id.rvLeaveApplication)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void forwardingALeaveRequestHandsItToTheChosenApproverAndListsItAsForwarded() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        View toMe = leave.toMeAttendanceFragment.requireView();
+        laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performLongClick();
+        toMe.findViewById(R.id.lnTransfer).performClick();
+        AttendanceForwardDialog forward = ChangeShiftTest.dialog(tk, AttendanceForwardDialog.class);
+        forward.requireView().findViewById(R.id.rlApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        forward.requireView().findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+        assertEquals(30, record("Attendance", "AttendanceID", 1).get("ApprovalToID").getAsInt());
+        LeaveApplicationFragment again = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        laidOut(again.getForwardApplicationFragment().requireView().findViewById(R.id.rvData), 1);
     }
 }

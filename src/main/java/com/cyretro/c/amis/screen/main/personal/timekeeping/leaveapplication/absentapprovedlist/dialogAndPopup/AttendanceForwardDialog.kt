@@ -59,6 +59,8 @@ class AttendanceForwardDialog(private val creatorEmployeeId: Int?,private val ne
                 }
 
                 findViewById<ConstraintLayout>(R.id.rlApprover).setOnClickListener {
+                    // The picker is started by the dialog (the view in scope has a method of the
+                    // same name whose result never reaches it).
                     // -99 means there is no process step to follow, so any employee can be picked.
                     // Otherwise the approver list for the creator's step is shown.
                     if (nextStep != -99){
@@ -66,14 +68,14 @@ class AttendanceForwardDialog(private val creatorEmployeeId: Int?,private val ne
                         intent.putExtra("EMPLOYEE_ID",creatorEmployeeId)
                         intent.putExtra("Step",nextStep)
                         intent.putExtra("prefix",EnumTimeKeepingType.LEAVE_APPLICATION.subSystemCode)
-                        startActivityForResult(
+                        this@AttendanceForwardDialog.startActivityForResult(
                             intent,
                             requestCode
                         )
                     }else{
                         val i = Intent(mActivity, ChooseEmployeeActivity::class.java)
                         i.putExtra(MISAConstant.SCREEN_TITLE, getString(R.string.approver))
-                        startActivityForResult(i, requestCode)
+                        this@AttendanceForwardDialog.startActivityForResult(i, requestCode)
                     }
                 }
                 val rcv = view.findViewById<RecyclerView>(R.id.rcv)
