@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.process.OverviewProcessActivity;
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 
@@ -73,15 +74,18 @@ public class ProcessTest {
     @Test
     public void processFromANotificationShowsItsTitleUnderTheLicenceWarning() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
-        String title = Backend.records("ProcessExecution").get(0).get("ProcessExecutionTitle").getAsString();
+        JsonObject process = Backend.records("ProcessExecution").get(0);
         // The intent the notification list builds for a process notification
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class);
         intent.putExtra("ID_DETAIL_REQUEST", 1);
-        intent.putExtra("Process_Id", Backend.records("ProcessExecution").get(0).get("ProcessExecutionID").getAsString());
+        intent.putExtra("Process_Id", process.get("ProcessExecutionID").getAsString());
         Activity detail = AppRunner.launch(OverviewProcessActivity.class, intent);
         AppRunner.settle();
 
-        assertEquals(title, text(detail.findViewById(R.id.flRoot), R.id.tvTitle));
+        View screen = detail.findViewById(R.id.flRoot);
+        assertEquals(process.get("ProcessExecutionTitle").getAsString(), text(screen, R.id.tvTitle));
+        assertTrue(text(screen, R.id.tvID).startsWith("ID: " + process.get("ProcessExecutionCode").getAsString()
+                + " • Created by " + process.get("CreatorName").getAsString()));
         assertEquals(detail.getString(R.string.expiry_us_software_process), text(licenceWarning(detail), R.id.tvTitle));
     }
 }
