@@ -19,6 +19,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.ChangeShi
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.chooseemployee.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.ApproveDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.ForwardDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.tome.ToMeChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogListWorkShift;
 
@@ -93,5 +94,28 @@ public class ChangeShiftTest {
         dialog(tk, ApproveDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.settle();
         assertEquals(2, LeaveTest.record("ChangeShift", "ChangeShiftID", 1).get("Status").getAsInt());
+    }
+
+    @Test
+    public void forwardingAShiftChangeHandsItToTheChosenApprover() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        ChangeShiftFragment changes = LeaveTest.show(tk, ChangeShiftFragment.Companion.newInstance(null));
+        View toMe = null;
+        for (Fragment f : changes.getChildFragmentManager().getFragments())
+            if (f instanceof ToMeChangeShiftFragment) toMe = f.requireView();
+        LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performLongClick();
+        toMe.findViewById(R.id.lnTransfer).performClick();
+        ForwardDialog forward = dialog(tk, ForwardDialog.class);
+        forward.requireView().findViewById(R.id.rlApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        LeaveTest.laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        forward.requireView().findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+        JsonObject stored = LeaveTest.record("ChangeShift", "ChangeShiftID", 1);
+        assertEquals(30, stored.get("ApprovalToID").getAsInt());
+        assertEquals(10, stored.get("ForwardedByID").getAsInt());
     }
 }

@@ -23,6 +23,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.Leav
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ApproveDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
 
 import com.google.gson.JsonObject;
@@ -140,5 +141,21 @@ public class LeaveTest {
         assertEquals(30, record("Attendance", "AttendanceID", 1).get("ApprovalToID").getAsInt());
         LeaveApplicationFragment again = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
         laidOut(again.getForwardApplicationFragment().requireView().findViewById(R.id.rvData), 1);
+    }
+
+    @Test
+    public void rejectingALeaveRequestWaitingForMeStoresItRejectedWithTheReason() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        View toMe = leave.toMeAttendanceFragment.requireView();
+        laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performLongClick();
+        toMe.findViewById(R.id.lnReject).performClick();
+        View reject = ChangeShiftTest.dialog(tk, RejectDialog.class).requireView();
+        ((EditText) reject.findViewById(R.id.edtContent)).setText("Team is short that week");
+        reject.findViewById(R.id.tvReject).performClick();
+        AppRunner.settle();
+        JsonObject stored = record("Attendance", "AttendanceID", 1);
+        assertEquals(3, stored.get("Status").getAsInt());
+        assertEquals("Team is short that week", stored.get("Message").getAsString());
     }
 }
