@@ -12,6 +12,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -29,6 +32,7 @@ import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.DetailUnifo
 import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.dialog.ChooseSizeDialog;
 import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.edituniform.EditUniformFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.enterpasscode.EnterPassCodeActivity;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.settingpasscode.SettingPassCodeFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.SmsTemplateFragment;
 import com.google.gson.JsonObject;
@@ -202,5 +206,20 @@ public class PersonalTest {
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("M", sent.get("SizeName").getAsString());
         assertEquals(2, sent.get("Quantity").getAsInt());
+    }
+
+    @Test
+    public void passcodeUnlocksTheAppBackInTheForeground() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        AppPreferences.INSTANCE.setString("KEY_PASS_CODE", "2026");
+        AppPreferences.INSTANCE.setBoolean("KEY_SETTING_PASS_CODE", true);
+        // The device sends the app to the background and brings it back.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        Activity lock = AppRunner.follow(main);
+        assertEquals(EnterPassCodeActivity.class, lock.getClass());
+        for (int key : new int[] {R.id.tvTwo, R.id.tvZero, R.id.tvTwo, R.id.tvSix}) lock.findViewById(key).performClick();
+        AppRunner.idleUntil(lock::isFinishing);
     }
 }
