@@ -29,6 +29,9 @@ import com.google.gson.JsonObject;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment;
 
+import com.cyretro.c.amis.screen.main.personal.timekeeping.employeebreaktheday.EmployeeBreakDayFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -129,6 +132,22 @@ public class OvertimeTest {
         AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(week), today) != null);
         int row = week.indexOfChild(rowOf(week, today));
         assertEquals("S2", ((TextView) week.getChildAt(row + 1).findViewById(R.id.tvWorkingShiftCode)).getText().toString());
+    }
+
+    @Test
+    public void employeesOffTodayShowPlannedAndUnplannedLeave() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.employee_breaks_day)).getParent()).performClick();
+        AppRunner.settle();
+        EmployeeBreakDayFragment off = find(tk, EmployeeBreakDayFragment.class);
+        assertEquals(2, off.getChildFragmentManager().getFragments().size());
+        for (Fragment f : off.getChildFragmentManager().getFragments()) {
+            RecyclerView people = f.requireView().findViewById(R.id.rvData);
+            String who = f instanceof EmployeePlannedFragment ? "Tran Thi Binh" : "Le Van Cuong";
+            AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(people), who) != null);
+            assertEquals(1, people.getAdapter().getItemCount());
+        }
     }
 
     /** The row of LIST that shows TEXT. */
