@@ -3,12 +3,15 @@ package com.cyretro.c.amis.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import android.app.AlertDialog;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -21,12 +24,16 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.common.CacheLanguage;
+import com.cyretro.c.amis.common.MISAConstant;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.c.amis.screen.login.LoginActivity;
 import com.cyretro.c.amis.screen.main.MainActivity;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.SettingFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.contact.AddContactSettingFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.language.LanguageSettingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ModernDialogConfirm;
 import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.DetailUniformFragment;
 import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.dialog.ChooseSizeDialog;
@@ -221,5 +228,34 @@ public class PersonalTest {
         assertEquals(EnterPassCodeActivity.class, lock.getClass());
         for (int key : new int[] {R.id.tvTwo, R.id.tvZero, R.id.tvTwo, R.id.tvSix}) lock.findViewById(key).performClick();
         AppRunner.idleUntil(lock::isFinishing);
+    }
+
+    @Test
+    public void appInfoShowsTheVersionAndOpensThePrivacyPolicy() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        more(main).requireView().findViewById(R.id.lnAppInfo).performClick();
+        Activity info = AppRunner.follow(main);
+        assertEquals(info.getString(R.string.version, "R2"), ((TextView) info.findViewById(R.id.tvVersion)).getText().toString());
+        info.findViewById(R.id.rlPolicy).performClick();
+        Intent policy = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("http://www.vendor.example/chinh-sach-bao-mat", policy.getDataString());
+    }
+
+    @Test
+    public void contactSyncSwitchIsKept() throws Exception {
+        AddContactSettingFragment contact = setting(AppRunner.logIn("an.nguyen@demo.example"), R.id.rlAddContact, AddContactSettingFragment.class);
+        SwitchCompat sync = contact.requireView().findViewById(R.id.swRemoveSign);
+        boolean before = AppPreferences.INSTANCE.getBoolean("CACHE_CONTACT", false);
+        sync.performClick();
+        assertEquals(!before, AppPreferences.INSTANCE.getBoolean("CACHE_CONTACT", false));
+    }
+
+    @Test
+    public void languageChosenIsKept() throws Exception {
+        LanguageSettingFragment language = setting(AppRunner.logIn("an.nguyen@demo.example"), R.id.rlLanguage, LanguageSettingFragment.class);
+        boolean english = String.valueOf(CacheLanguage.INSTANCE.getString(MISAConstant.INSTANCE.getCACHE_LANGUAGE(), null)).contains("en");
+        language.requireView().findViewById(english ? R.id.rlVi : R.id.rlEn).performClick();
+        assertEquals(english ? "vi" : "en", CacheLanguage.INSTANCE.getString(MISAConstant.INSTANCE.getCACHE_LANGUAGE(), null));
     }
 }
