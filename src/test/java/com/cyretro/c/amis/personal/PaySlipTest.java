@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.payslip.PaySlipFragment;
+import com.cyretro.c.amis.screen.main.personal.payslip.response.PaySlipResponseFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
+
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 
@@ -53,5 +57,21 @@ public class PaySlipTest {
         AppRunner.settle();
         assertEquals(1, Backend.records("Payslip").get(1).getAsJsonObject("SalaryDetail").get("Status").getAsInt());
         assertEquals(View.VISIBLE, slip.findViewById(R.id.clCancelPaySlip).getVisibility());
+    }
+
+    @Test
+    public void feedbackOnASlipIsStored() throws Exception {
+        PaySlipFragment payslip = openPayslip();
+        payslip.requireView().findViewById(R.id.frmMessage).performClick();
+        AppRunner.settle();
+        View feedback = PersonalTest.find(payslip.requireActivity(), PaySlipResponseFragment.class).requireView();
+        feedback.findViewById(R.id.tvFeedbackEnter).performClick();
+        ((EditText) feedback.findViewById(R.id.etEnterFeedback)).setText("Please add the December bonus");
+        feedback.findViewById(R.id.ivSendCommentPaySlip).performClick();
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 2);
+        JsonObject sent = Backend.records("SalaryFeedback").get(1);
+        assertEquals("Please add the December bonus", sent.get("ContentFeedback").getAsString());
+        assertEquals(12, sent.get("SalaryID").getAsInt());
+        assertEquals(10, sent.get("EmployeeID").getAsInt());
     }
 }
