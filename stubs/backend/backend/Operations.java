@@ -302,6 +302,56 @@ final class Operations {
                 answer.addProperty("IsAllExpired", false);
                 return ok(answer);
             }
+            case "workforce": {
+                // Headcount reports from the collection's employment records (OrganizationUnitID,
+                // HireDate, TerminationDate "yyyy-MM-dd") of the body's OrganizationUnitID and the
+                // units under it. FIELD quantity: employed at the end of each period; vary: hired and
+                // left in each period (StatisticType 1 the months, 2 the quarters of the
+                // StatisticValue year, 3 the last three years); structure: employed on the
+                // StatisticValue date, by unit, with each unit's share.
+                JsonObject body = q.object();
+                Map<String, JsonObject> units = new LinkedHashMap<>();
+                String root = collection("OrganizationUnit").stream().filter(o -> same(field(o, "OrganizationUnitID"), text(body, "OrganizationUnitID")))
+                        .map(o -> text(o, "MISACode")).findFirst().orElse("/");
+                for (JsonObject o : collection("OrganizationUnit"))
+                    if (same(field(o, "TenantID"), q.tenant()) && String.valueOf(text(o, "MISACode")).startsWith(root)) units.put(text(o, "OrganizationUnitID"), o);
+                List<JsonObject> staff = collection(r.collection).stream().filter(o -> units.containsKey(text(o, "OrganizationUnitID"))).collect(Collectors.toList());
+                java.util.function.BiFunction<JsonObject, java.time.LocalDate, Boolean> employed = (o, d) -> !java.time.LocalDate.parse(text(o, "HireDate")).isAfter(d)
+                        && (text(o, "TerminationDate") == null || java.time.LocalDate.parse(text(o, "TerminationDate")).isAfter(d));
+                JsonArray rows = new JsonArray();
+                if ("structure".equals(r.member)) {
+                    java.time.LocalDate day = java.time.LocalDate.parse(String.valueOf(text(body, "StatisticValue")).substring(0, 10));
+                    Map<String, Integer> count = new LinkedHashMap<>();
+                    staff.stream().filter(o -> employed.apply(o, day)).forEach(o -> count.merge(text(o, "OrganizationUnitID"), 1, Integer::sum));
+                    int total = count.values().stream().mapToInt(Integer::intValue).sum();
+                    count.forEach((unit, n) -> {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("Quantity", n);
+                        item.addProperty("Text", text(units.get(unit), "OrganizationUnitName"));
+                        item.addProperty("Ratio", Math.round(n * 10000.0 / total) / 100.0);
+                        rows.add(item);
+                    });
+                    return ok(rows);
+                }
+                int type = number(text(body, "StatisticType"), 1), year = number(text(body, "StatisticValue"), java.time.LocalDate.now().getYear());
+                int periods = type == 3 ? 3 : type == 2 ? 4 : 12;
+                for (int i = 1; i <= periods; i++) {
+                    java.time.LocalDate from = type == 3 ? java.time.LocalDate.of(java.time.LocalDate.now().getYear() - periods + i, 1, 1)
+                            : java.time.LocalDate.of(year, 1, 1).plusMonths((i - 1) * (type == 2 ? 3L : 1L));
+                    java.time.LocalDate to = from.plusMonths(type == 3 ? 12 : type == 2 ? 3 : 1).minusDays(1);
+                    JsonObject item = new JsonObject();
+                    if ("quantity".equals(r.member)) {
+                        item.addProperty("DateTimeValue", String.valueOf(type == 3 ? from.getYear() : i));
+                        item.addProperty("NumberEmployee", staff.stream().filter(o -> employed.apply(o, to)).count());
+                    } else {
+                        item.addProperty("DateTimeValue", type == 3 ? from.getYear() : i);
+                        item.addProperty("ReceiveNumber", staff.stream().filter(o -> within(text(o, "HireDate"), from, to)).count());
+                        item.addProperty("TerminationNumber", staff.stream().filter(o -> within(text(o, "TerminationDate"), from, to)).count());
+                    }
+                    rows.add(item);
+                }
+                return ok(rows);
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":
@@ -446,6 +496,13 @@ final class Operations {
     static List<JsonObject> memberships(Request q, String groupID) {
         return collection("UserGroup").stream().filter(o -> same(field(o, "UserID"), text(q.who(), "UserID"))
                 && (groupID == null || same(field(o, "GroupID"), groupID))).collect(Collectors.toList());
+    }
+
+    /** Whether a "yyyy-MM-dd" date (null: none) falls from FROM to TO. */
+    static boolean within(String date, java.time.LocalDate from, java.time.LocalDate to) {
+        if (date == null) return false;
+        java.time.LocalDate d = java.time.LocalDate.parse(date);
+        return !d.isBefore(from) && !d.isAfter(to);
     }
 
     static JsonObject page(List<JsonObject> records) {

@@ -1,0 +1,68 @@
+package com.cyretro.c.amis.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.dashboard.humanreport.HumanReportActivity;
+
+import java.time.Year;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The Report tab of the main screen and the reports its type popup opens, against the REST stand-in's records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReportTest {
+    static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Logs in, opens the Report tab from the bottom bar and picks a report type from the popup its title opens. */
+    static void openReport(Activity main, int option) throws Exception {
+        RecyclerView bar = main.findViewById(R.id.bottomBar);
+        bar.getChildAt(2).performClick();
+        AppRunner.settle();
+        main.findViewById(R.id.llToolbar).performClick();
+        main.findViewById(option).performClick();
+        AppRunner.settle();
+    }
+
+    static String shown(View root, int id) {
+        View view = root.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void humanReportCountsTheUnitsStaffHiresAndLeavers() throws Exception {
+        int year = Year.now().getValue();
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("Employment", "[{EmployeeCode: 'NV0060', FullName: 'Do Gia Han', OrganizationUnitID: '5a0c7f3e-2d41-4b8e-8c6a-000000000004',"
+                + " HireDate: '" + year + "-01-01', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'},"
+                + " {EmployeeCode: 'NV0070', FullName: 'Bui Van Khoa', OrganizationUnitID: '5a0c7f3e-2d41-4b8e-8c6a-000000000003',"
+                + " HireDate: '2024-05-01', TerminationDate: '" + year + "-01-01', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}]");
+        openReport(main, R.id.tvOptionChartHuman);
+        View report = find(main, HumanReportActivity.class).requireView();
+        AppRunner.idleUntil(() -> shown(report, R.id.tvHumanTerminate) != null);
+        assertEquals("Hired: 1 people", shown(report, R.id.tvHumanReception));
+        assertEquals("Left: 1 people", shown(report, R.id.tvHumanTerminate));
+        ((RecyclerView) report.findViewById(R.id.rcvHumanReport)).scrollToPosition(2);
+        AppRunner.idleUntil(() -> shown(report, R.id.tvTotalEmployeeHuman) != null);
+        assertEquals("5 people", shown(report, R.id.tvTotalEmployeeHuman));
+    }
+}
