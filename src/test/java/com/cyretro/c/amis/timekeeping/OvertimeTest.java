@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,11 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShi
 
 import com.cyretro.c.amis.screen.main.personal.timekeeping.employeebreaktheday.EmployeeBreakDayFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment;
+
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.RegisterShiftRequestFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.registershift.RegisterShiftFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.registershift.shift.ListShiftFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.shiftbydate.ListShiftByDateFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +154,33 @@ public class OvertimeTest {
             AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(people), who) != null);
             assertEquals(1, people.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void registeringForAShiftStoresMyChoiceForThePeriod() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.register_work_shift)).getParent()).performClick();
+        AppRunner.settle();
+        LeaveTest.laidOut(find(tk, RegisterShiftRequestFragment.class).requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        AppRunner.settle();
+        RegisterShiftFragment period = find(tk, RegisterShiftFragment.class);
+        AppRunner.idleUntil(() -> period.getChildFragmentManager().getFragments().size() == 2);
+        ListShiftFragment days = null;
+        for (Fragment f : period.getChildFragmentManager().getFragments()) if (f instanceof ListShiftFragment) days = (ListShiftFragment) f;
+        View firstDay = TimesheetTest.laidOut(days.requireView().findViewById(R.id.rvShift)).getChildAt(0);
+        TimesheetTest.laidOut(firstDay.findViewById(R.id.rvData)).getChildAt(0).findViewById(R.id.tvSelectShift).performClick();
+        AppRunner.settle();
+        View shifts = find(tk, ListShiftByDateFragment.class).requireView();
+        LeaveTest.laidOut(shifts.findViewById(R.id.rvData), 3).getChildAt(1).performClick();
+        shifts.findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        period.requireView().findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        JsonObject sent = LeaveTest.record("RegisterShiftDetail", "EmployeeID", 10);
+        assertEquals(1, sent.get("RegisterShiftID").getAsInt());
+        assertEquals(2, sent.get("Status").getAsInt());
+        assertTrue(sent.get("RegisterShiftData").getAsString().contains("Morning shift"));
     }
 
     /** The row of LIST that shows TEXT. */
