@@ -13,13 +13,13 @@ import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogChooseJustSingleDate;
-import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.chooseemployee.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.ApproveDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.dialog.ForwardDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.ofme.MyChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.tome.ToMeChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogListWorkShift;
 
@@ -60,7 +60,9 @@ public class ChangeShiftTest {
     @Test
     public void requestingAShiftChangeSendsItToTheChosenApprover() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
-        View form = LeaveTest.show(tk, AddEditChangeShiftFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, true, null, null)).requireView();
+        ChangeShiftFragment changes = LeaveTest.show(tk, ChangeShiftFragment.Companion.newInstance(null));
+        changes.requireView().findViewById(R.id.ivAdd).performClick();
+        View form = dialog(tk, AddEditChangeShiftFragment.class).requireView();
         form.findViewById(R.id.rlEmployee).performClick();
         View shifts = dialog(tk, DialogListWorkShift.class).requireView();
         LeaveTest.laidOut(shifts.findViewById(R.id.rcvListWorkShift), 3).getChildAt(1).performClick();
@@ -80,6 +82,8 @@ public class ChangeShiftTest {
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(2, sent.get("WorkingShiftIDTo").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
+        for (Fragment f : changes.getChildFragmentManager().getFragments())
+            if (f instanceof MyChangeShiftFragment) LeaveTest.laidOut(f.requireView().findViewById(R.id.rvData), 1);
     }
 
     @Test

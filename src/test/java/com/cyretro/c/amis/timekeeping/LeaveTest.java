@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
-import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.LeaveApplicationEntity;
-import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment;
@@ -75,8 +73,9 @@ public class LeaveTest {
     @Test
     public void registeringALeaveRequestSendsItToTheChosenApprover() throws Exception {
         TimeKeepingActivity tk = openTimekeeping();
-        View form = show(tk, AddEditAbsentFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
-                new LeaveApplicationEntity(), () -> kotlin.Unit.INSTANCE)).requireView();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        leave.requireView().findViewById(R.id.ivAdd).performClick();
+        View form = ChangeShiftTest.dialog(tk, AddEditAbsentFragment.class).requireView();
         ((EditText) form.findViewById(R.id.etReason)).setText("Family wedding");
         form.findViewById(R.id.tvApprover).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
@@ -90,6 +89,7 @@ public class LeaveTest {
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals(1.0, sent.get("LeaveDay").getAsDouble(), 0);
+        laidOut(leave.myAttendanceFragment.requireView().findViewById(R.id.rvLeaveApplication), 2);
     }
 
     @Test
