@@ -183,6 +183,21 @@ public class OvertimeTest {
         assertTrue(sent.get("RegisterShiftData").getAsString().contains("Morning shift"));
     }
 
+    @Test
+    public void aNoteAddedToAnOvertimeRequestIsStoredOnIt() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        AppRunner.settle();
+        View request = find(tk, AddEditOvertime.class).requireView();
+        ((EditText) request.findViewById(R.id.etNote)).setText("Please attach the stock list");
+        request.findViewById(R.id.icSendNote).performClick();
+        AppRunner.settle();
+        JsonObject note = LeaveTest.record("Note", "Content", "Please attach the stock list");
+        assertEquals(1, note.get("ParentID").getAsInt());
+        assertEquals(4, note.get("NoteType").getAsInt());
+    }
+
     /** The row of LIST that shows TEXT. */
     static View rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (TimesheetTest.withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
