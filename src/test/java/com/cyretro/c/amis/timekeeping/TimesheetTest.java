@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.TimeSheetsFragment;
@@ -69,7 +70,7 @@ public class TimesheetTest {
     }
 
     @Test
-    public void historyOfAppCheckInsShowsTodaysCheckIn() throws Exception {
+    public void historyOfAppCheckInsShowsTodaysCheckInAndOpensIt() throws Exception {
         TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
         Backend.seed("TimeKeepRemote", "{\"TimekeepingRemoteID\": 1, \"EmployeeID\": 10, \"EmployeeName\": \"Nguyen Van An\", \"CheckTime\": \""
                 + OffsetDateTime.now().withHour(8).withMinute(5) + "\", \"WorkingShiftName\": \"Office hours\", \"Status\": 1,"
@@ -81,8 +82,12 @@ public class TimesheetTest {
         HistoryTimeSheetFragment history = OvertimeTest.find(tk, HistoryTimeSheetFragment.class);
         RecyclerView days = history.requireView().findViewById(R.id.rcvData);
         AppRunner.idleUntil(() -> days.getAdapter().getItemCount() == 7);
-        View today = laidOut(days).getChildAt(0);
-        assertEquals("Office hours", ((TextView) laidOut(today.findViewById(R.id.rcvData)).getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
+        View checkIn = laidOut(laidOut(days).getChildAt(0).findViewById(R.id.rcvData)).getChildAt(0);
+        assertEquals("Office hours", ((TextView) checkIn.findViewById(R.id.tvCount)).getText().toString());
+        checkIn.performClick();
+        AppRunner.settle();
+        TextView shift = OvertimeTest.find(tk, DetailAttachmentFragment.class).requireView().findViewById(R.id.tvShiftName);
+        AppRunner.idleUntil(() -> "Office hours".contentEquals(shift.getText()));
     }
 
     @Test
