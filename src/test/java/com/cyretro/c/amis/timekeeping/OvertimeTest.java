@@ -20,6 +20,7 @@ import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ApproveDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.RejectDialog;
 
 import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
@@ -196,6 +197,24 @@ public class OvertimeTest {
         JsonObject note = LeaveTest.record("Note", "Content", "Please attach the stock list");
         assertEquals(1, note.get("ParentID").getAsInt());
         assertEquals(4, note.get("NoteType").getAsInt());
+    }
+
+    @Test
+    public void rejectingAnOvertimeRequestWaitingForMeStoresItRejectedWithTheReason() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        View toMe = overtime.toMeOverTimeFragment.requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnReject).performClick();
+        AppRunner.settle();
+        View reject = find(tk, RejectDialog.class).requireView();
+        ((EditText) reject.findViewById(R.id.edtContent)).setText("No budget left this year");
+        reject.findViewById(R.id.tvReject).performClick();
+        AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
+        assertEquals(3, Backend.records("OverTime").get(0).get("Status").getAsInt());
+        assertEquals("No budget left this year", Backend.records("OverTime").get(0).get("Message").getAsString());
     }
 
     /** The row of LIST that shows TEXT. */
