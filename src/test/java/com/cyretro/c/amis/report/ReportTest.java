@@ -13,8 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.dashboard.humanreport.HumanReportActivity;
+import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment;
 
+import java.time.LocalDate;
 import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
@@ -64,5 +68,28 @@ public class ReportTest {
         ((RecyclerView) report.findViewById(R.id.rcvHumanReport)).scrollToPosition(2);
         AppRunner.idleUntil(() -> shown(report, R.id.tvTotalEmployeeHuman) != null);
         assertEquals("5 people", shown(report, R.id.tvTotalEmployeeHuman));
+    }
+
+    /** One approved (2) or other leave application of a seeded employee, starting on DAY. */
+    static String leave(int employee, String name, LocalDate day, int type, double days, int status) {
+        return "{EmployeeID: " + employee + ", EmployeeCode: 'NV00" + employee + "', EmployeeName: '" + name + "', OrganizationUnitName: 'Sales',"
+                + " JobPositionName: 'Sales executive', AttendanceTypeID: " + type + ", FromDate: '" + day + "T08:00:00.000', LeaveDay: " + days
+                + ", Status: " + status + ", TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}";
+    }
+
+    @Test
+    public void timesheetReportRanksThisMonthsApprovedLeave() throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("Attendance", "[" + leave(20, "Tran Thi Binh", first, 1, 1, 2) + ", " + leave(20, "Tran Thi Binh", first, 2, 2, 2) + ", "
+                + leave(40, "Pham Quoc Dung", first, 1, 1, 2) + ", " + leave(40, "Pham Quoc Dung", first, 1, 5, 3) + ", "
+                + leave(40, "Pham Quoc Dung", first.minusYears(1), 1, 4, 2) + "]");
+        openReport(main, R.id.tvTimeSheetReport);
+        RecyclerView rows = find(main, TimeSheetReportFragment.class).requireView().findViewById(R.id.rcvListDataDayOff);
+        AppRunner.idleUntil(() -> rows.getChildCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            shown.add(shown(rows.getChildAt(i), R.id.tvDayOffStaffName) + " " + shown(rows.getChildAt(i), R.id.tvSumDayOff));
+        assertEquals(List.of("Tran Thi Binh 3", "Pham Quoc Dung 1"), shown);
     }
 }
