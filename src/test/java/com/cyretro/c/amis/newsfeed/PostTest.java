@@ -7,13 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -33,9 +39,10 @@ public class PostTest {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         Activity create = editor(main);
         AppRunner.type(create, R.id.areEdt, "Lunch together on Thursday #team");
+        int before = Backend.records("Post").size();
         create.findViewById(R.id.tvSavePost).performClick();
-        AppRunner.idleUntil(() -> Backend.records("Post").size() == 7);
-        JsonObject post = Backend.records("Post").get(6);
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        JsonObject post = Backend.records("Post").get(before);
         assertEquals("Lunch together on Thursday #team", post.get("Content").getAsString());
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", post.get("AuthorID").getAsString());
         AppRunner.settle();
@@ -65,14 +72,78 @@ public class PostTest {
             option.setText(day);
             option.onEditorAction(EditorInfo.IME_ACTION_DONE);
         }
+        int before = Backend.records("Post").size();
         create.findViewById(R.id.tvSavePost).performClick();
-        AppRunner.idleUntil(() -> Backend.records("Post").size() == 7);
-        JsonObject poll = Backend.records("Post").get(6);
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        JsonObject poll = Backend.records("Post").get(before);
         assertEquals("Which day for the team lunch?", poll.get("Title").getAsString());
         assertEquals(21, poll.get("PostType").getAsInt());
         com.google.gson.JsonArray chosen = poll.getAsJsonObject("PollDetail").getAsJsonArray("ListOption");
         assertEquals(2, chosen.size());
         assertEquals("Friday", chosen.get(1).getAsJsonObject().get("Description").getAsString());
         assertEquals(2, chosen.get(1).getAsJsonObject().get("OptionSortOrder").getAsInt());
+    }
+
+    /** The feed's row of the post that shows TEXT, scrolled into view. */
+    static View post(Activity main, String text) throws Exception {
+        RecyclerView list = rows(main);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list = rows(main);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) return holder.itemView;
+        }
+        throw new AssertionError("no post " + text);
+    }
+
+    /** Opens the "..." menu of a post of the feed and picks the option that reads TEXT. */
+    static void option(Activity main, View post, int text) throws Exception {
+        post.findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        Fragment sheet = NewsFeedTest.feed(main).getChildFragmentManager().findFragmentByTag(PostOptionBottomSheet.class.getSimpleName());
+        RecyclerView options = sheet.requireView().findViewById(R.id.rvData);
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (texts(options.getChildAt(i)).contains(main.getString(text))) options.getChildAt(i).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void editingOwnPostStoresTheNewText() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        option(main, post(main, "Parking spaces on level B2"), R.string.edit_action);
+        Activity edit = AppRunner.follow(main);
+        AppRunner.settle();
+        assertEquals("Parking spaces on level B2 are kept for visitors this week", NewsFeedTest.texts(edit.findViewById(R.id.areEdt)).replace("|", ""));
+        AppRunner.type(edit, R.id.areEdt, "Parking spaces on level B2 are kept for visitors until Friday");
+        edit.findViewById(R.id.tvSavePost).performClick();
+        JsonObject post = Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 107).findFirst().get();
+        AppRunner.idleUntil(() -> post.get("Content").getAsString().endsWith("until Friday"));
+        AppRunner.settle();
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void deletingOwnPostRemovesIt() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        option(main, post(main, "Parking spaces on level B2"), R.string.delete);
+        for (Fragment f : NewsFeedTest.feed(main).getParentFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").stream().noneMatch(o -> o.get("PostID").getAsInt() == 107));
+        AppRunner.settle();
+        assertTrue(!texts(rows(main)).contains("Parking spaces on level B2"));
+    }
+
+    @Test
+    public void reportingAPostStoresTheReason() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        option(main, post(main, "Welcome our new colleagues"), R.string.report_content);
+        DialogFragment sheet = (DialogFragment) NewsFeedTest.feed(main).getParentFragmentManager().findFragmentByTag("ReportNewFeedBottomSheet");
+        ((EditText) sheet.requireView().findViewById(R.id.edtContent)).setText("Names are misspelt");
+        sheet.requireView().findViewById(R.id.tvSend).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("NewsfeedReportPost").isEmpty());
+        JsonObject report = Backend.records("NewsfeedReportPost").get(0);
+        assertEquals(102, report.get("PostID").getAsInt());
+        assertEquals("Names are misspelt", report.get("Reason").getAsString());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", report.get("UserID").getAsString());
     }
 }
