@@ -371,6 +371,29 @@ final class Operations {
                 return ok(page(rows.values().stream().sorted((a, b) -> Double.compare(b.get("TotalLeave").getAsDouble(), a.get("TotalLeave").getAsDouble()))
                         .limit(number(text(body, "Quantity"), 20)).collect(Collectors.toList())));
             }
+            case "salaryBands": {
+                // A page of how many employees' latest pay (Type 1 BasicSalary, 2 ActualAmount, of
+                // their record with the latest SalaryDate, in the body's OrganizationUnitID when one
+                // is sent) falls in each band of SalaryData: [{From, To}], From included.
+                JsonObject body = q.object();
+                String unit = text(body, "OrganizationUnitID"), pay = number(text(body, "Type"), 1) == 2 ? "ActualAmount" : "BasicSalary";
+                JsonArray bands = com.google.gson.JsonParser.parseString(String.valueOf(text(body, "SalaryData"))).getAsJsonArray();
+                q.body = JsonNull.INSTANCE;
+                Map<String, JsonObject> latest = new LinkedHashMap<>();
+                for (JsonObject o : match(r, q))
+                    if (unit == null || same(field(o, "OrganizationUnitID"), unit))
+                        latest.merge(text(o, "EmployeeID"), o, (a, b) -> String.valueOf(text(b, "SalaryDate")).compareTo(String.valueOf(text(a, "SalaryDate"))) > 0 ? b : a);
+                List<JsonObject> counts = new ArrayList<>();
+                for (JsonElement b : bands) {
+                    double from = b.getAsJsonObject().get("From").getAsDouble(), to = b.getAsJsonObject().get("To").getAsDouble();
+                    JsonObject band = new JsonObject();
+                    band.addProperty("FromSalary", from);
+                    band.addProperty("ToSalary", to);
+                    band.addProperty("TotalEmployee", latest.values().stream().filter(o -> o.get(pay).getAsDouble() >= from && o.get(pay).getAsDouble() < to).count());
+                    counts.add(band);
+                }
+                return ok(page(counts));
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":

@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.dashboard.humanreport.HumanReportActivity;
+import com.cyretro.c.amis.screen.main.dashboard.payrollreport.PayRollReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.time.LocalDate;
 import java.time.Year;
@@ -91,5 +94,20 @@ public class ReportTest {
         for (int i = 0; i < rows.getChildCount(); i++)
             shown.add(shown(rows.getChildAt(i), R.id.tvDayOffStaffName) + " " + shown(rows.getChildAt(i), R.id.tvSumDayOff));
         assertEquals(List.of("Tran Thi Binh 3", "Pham Quoc Dung 1"), shown);
+    }
+
+    @Test
+    public void payrollReportCountsEmployeesByTheirLatestBasicSalary() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        openReport(main, R.id.tvPayrollReport);
+        View report = find(main, PayRollReportFragment.class).requireView();
+        List<Float> bars = new ArrayList<>();
+        AppRunner.idleUntil(() -> {
+            HorizontalBarChart chart = report.findViewById(R.id.bcAnalysisSalary);
+            if (chart == null || chart.getData() == null || chart.getData().getEntryCount() == 0) return false;
+            for (BarEntry entry : chart.getData().getDataSets().get(0).getEntries()) bars.add(entry.getY());
+            return true;
+        });
+        assertEquals(List.of(1f, 2f, 1f, 0f), bars);
     }
 }
