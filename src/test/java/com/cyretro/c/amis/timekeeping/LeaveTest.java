@@ -20,6 +20,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ApproveDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ApproveDialogV2;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
@@ -157,5 +158,18 @@ public class LeaveTest {
         JsonObject stored = record("Attendance", "AttendanceID", 1);
         assertEquals(3, stored.get("Status").getAsInt());
         assertEquals("Team is short that week", stored.get("Message").getAsString());
+    }
+
+    @Test
+    public void aLeaveRequestOpenedFromTheListToMeShowsItselfAndIsApprovedThere() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        laidOut(leave.toMeAttendanceFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        View form = ChangeShiftTest.dialog(tk, AddEditAbsentFragment.class).requireView();
+        assertEquals("Family matters", ((TextView) form.findViewById(R.id.etReason)).getText().toString());
+        form.findViewById(R.id.lnApprove).performClick();
+        ChangeShiftTest.dialog(tk, ApproveDialogV2.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        assertEquals(2, record("Attendance", "AttendanceID", 1).get("Status").getAsInt());
     }
 }

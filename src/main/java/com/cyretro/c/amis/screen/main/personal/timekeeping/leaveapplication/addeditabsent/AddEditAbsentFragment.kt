@@ -1511,8 +1511,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
     private fun initViewWithProcess() {
         checkProcess {
             tvReasonTitle.text = Html.fromHtml(getString(R.string.reason_attendance))
-            initBaseAttendanceModel { resultApi ->
-            }
+            initBaseAttendanceModel(AttendanceLoadedCallback(this))
             av.setAvatarFromId((AppPreferences.cacheUserCAndB?.userInfo?.userID.toString()))
             if (state == EntityState.ADD) {
                 tvTitle.text = getString(R.string.add_leave_application)
