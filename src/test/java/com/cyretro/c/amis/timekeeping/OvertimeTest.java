@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.common.DateTimeUtil;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
@@ -215,6 +217,21 @@ public class OvertimeTest {
         AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
         assertEquals(3, Backend.records("OverTime").get(0).get("Status").getAsInt());
         assertEquals("No budget left this year", Backend.records("OverTime").get(0).get("Message").getAsString());
+    }
+
+    @Test
+    public void myOvertimeRequestDeletedFromItsOptionsLeavesTheStandInAndTheList() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        RecyclerView mine = LeaveTest.laidOut(overtime.myOverTimeFragment.requireView().findViewById(R.id.rvData), 1);
+        mine.getChildAt(0).findViewById(R.id.ivOption).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        DialogMessage confirm = null;
+        for (Fragment f : overtime.getChildFragmentManager().getFragments()) if (f instanceof DialogMessage) confirm = (DialogMessage) f;
+        confirm.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> mine.getAdapter().getItemCount() == 0);
+        assertNull(LeaveTest.record("OverTime", "OverTimeID", 2));
     }
 
     /** The row of LIST that shows TEXT. */
