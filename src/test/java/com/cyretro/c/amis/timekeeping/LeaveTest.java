@@ -140,8 +140,7 @@ public class LeaveTest {
         forward.requireView().findViewById(R.id.tvApprove).performClick();
         AppRunner.settle();
         assertEquals(30, record("Attendance", "AttendanceID", 1).get("ApprovalToID").getAsInt());
-        LeaveApplicationFragment again = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
-        laidOut(again.getForwardApplicationFragment().requireView().findViewById(R.id.rvData), 1);
+        laidOut(leave.getForwardApplicationFragment().requireView().findViewById(R.id.rvData), 1);
     }
 
     @Test

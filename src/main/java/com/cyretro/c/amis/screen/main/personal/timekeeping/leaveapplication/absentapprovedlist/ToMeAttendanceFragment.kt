@@ -258,10 +258,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                         val ids = selectedItems.map {
                             it.attendance?.attendanceID
                         }.joinToString(",")
-                        context.mPresenter.checkSameApprover(
-                            1,
-                            ids
-                        ) { context.transferLeaveApplication() }
+                        context.mPresenter.checkSameApprover(1, ids, TransferConfirmAction(context))
                     }
                 }
             }
@@ -282,7 +279,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                     -99
                 } else {
                     if (listOf<Any?>(1, 1.0, true).contains(it[0].attendance?.isProcess)) calculateNextStep(it[0].attendance?: Attendance()) else -99
-                }, it, { clearDataSelect() })
+                }, it, ClearSelectionAndRefreshForwardAction(this))
                 dialog.show(mActivity.supportFragmentManager)
             }
         } catch (ex: Exception) {
