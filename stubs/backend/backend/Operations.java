@@ -40,6 +40,9 @@ final class Operations {
     /** Query fields that page or pick a feed rather than filter it. */
     static final Set<String> FEED = Set.of("modifieddate", "posttype", "sorttype", "hashtagvalue");
 
+    /** Times as the app's server pattern writes them. */
+    static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
+
     private Operations() {
     }
 
@@ -393,6 +396,39 @@ final class Operations {
                     counts.add(band);
                 }
                 return ok(page(counts));
+            }
+            case "checkins": {
+                // The remote timekeeping screen: today's check-ins of the match, newest first, as a
+                // page, and as CustomData the shift of the tenant (first record of the collection
+                // after the dot) on today's date: IsWorkingShift while it runs, IsChecking once checked in.
+                String today = Backend.today(0);
+                List<JsonObject> done = match(r, q).stream().filter(o -> String.valueOf(text(o, "CheckTime")).startsWith(today))
+                        .sorted((a, b) -> String.valueOf(text(b, "CheckTime")).compareTo(String.valueOf(text(a, "CheckTime")))).collect(Collectors.toList());
+                JsonObject page = new JsonObject(), custom = new JsonObject();
+                page.add("PageData", array(done));
+                page.addProperty("Total", done.size());
+                for (JsonObject s : collection(r.member)) {
+                    JsonElement t = field(s, "TenantID");
+                    if (t != null && !t.isJsonNull() && !same(t, q.tenant())) continue;
+                    JsonObject shift = s.deepCopy();
+                    java.time.ZonedDateTime start = java.time.LocalTime.parse(text(s, "StartTime")).atDate(java.time.LocalDate.now()).atZone(java.time.ZoneId.systemDefault());
+                    java.time.ZonedDateTime end = java.time.LocalTime.parse(text(s, "EndTime")).atDate(java.time.LocalDate.now()).atZone(java.time.ZoneId.systemDefault());
+                    shift.addProperty("StartWorkingShift", start.format(TIME));
+                    shift.addProperty("EndWorkingShift", end.format(TIME));
+                    shift.addProperty("IsWorkingShift", !java.time.ZonedDateTime.now().isBefore(start) && !java.time.ZonedDateTime.now().isAfter(end));
+                    shift.addProperty("IsChecking", !done.isEmpty());
+                    custom.add("WorkingShift", shift);
+                    break;
+                }
+                custom.add("ListSettingTimeKeepingApplication", new JsonArray());
+                page.add("CustomData", custom);
+                return ok(page);
+            }
+            case "checkin": {
+                // A check-in on the app, saved with the time it was made.
+                JsonObject body = q.object().deepCopy();
+                body.addProperty("CheckTime", java.time.ZonedDateTime.now().format(TIME));
+                return ok(save(r, q, body));
             }
             case "login":
                 return login(q);
