@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -145,5 +149,20 @@ public class PostTest {
         assertEquals(102, report.get("PostID").getAsInt());
         assertEquals("Names are misspelt", report.get("Reason").getAsString());
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", report.get("UserID").getAsString());
+    }
+
+    @Test
+    public void theViewCountOfAPostListsWhoViewedIt() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        TextView time = post(main, "Parking spaces on level B2").findViewById(R.id.tvtime);
+        ClickableSpan[] spans = ((Spanned) time.getText()).getSpans(0, time.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(time);
+        AppRunner.settle();
+        Fragment viewers = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof ViewCountDetailBottomSheet) viewers = f;
+        String shown = texts(viewers.requireView());
+        assertTrue(shown.contains("Tran Thi Binh"));
+        assertTrue(shown.contains("Le Minh Chi"));
     }
 }
