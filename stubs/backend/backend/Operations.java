@@ -430,6 +430,33 @@ final class Operations {
                 body.addProperty("CheckTime", java.time.ZonedDateTime.now().format(TIME));
                 return ok(save(r, q, body));
             }
+            case "initiatives": {
+                // The initiatives chart by unit: the matching posts created from the body's FromDate
+                // to its ToDate ("yyyy/MM/dd HH:mm:ss") counted by their author's unit (Employee,
+                // else User, whose UserID is the AuthorID), with each unit's share and the total.
+                JsonObject body = q.object();
+                String from = String.valueOf(text(body, "FromDate")).replace('/', '-'), to = String.valueOf(text(body, "ToDate")).replace('/', '-');
+                q.body = JsonNull.INSTANCE;
+                Map<String, JsonObject> units = new LinkedHashMap<>();
+                int total = 0;
+                for (JsonObject o : match(r, q)) {
+                    String day = String.valueOf(text(o, "CreatedDate")).replace('T', ' ');
+                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+                    JsonObject author = collection("Employee").stream().filter(e -> same(field(e, "UserID"), text(o, "AuthorID"))).findFirst()
+                            .orElse(collection("User").stream().filter(e -> same(field(e, "UserID"), text(o, "AuthorID"))).findFirst().orElse(new JsonObject()));
+                    JsonObject unit = units.computeIfAbsent(String.valueOf(text(author, "OrganizationUnitID")), k -> new JsonObject());
+                    unit.add("OrganizationUnitID", author.get("OrganizationUnitID"));
+                    unit.add("OrganizationUnitName", author.get("OrganizationUnitName"));
+                    unit.add("ShortOrganizationUnitName", author.get("OrganizationUnitName"));
+                    unit.addProperty("CountInitiative", (unit.has("CountInitiative") ? unit.get("CountInitiative").getAsInt() : 0) + 1);
+                    total++;
+                }
+                for (JsonObject unit : units.values()) {
+                    unit.addProperty("Percent", Math.round(unit.get("CountInitiative").getAsInt() * 100f / total));
+                    unit.addProperty("TotalInitiative", total);
+                }
+                return ok(array(new ArrayList<>(units.values())));
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":

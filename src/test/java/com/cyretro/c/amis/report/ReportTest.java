@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,11 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.dashboard.humanreport.HumanReportActivity;
 import com.cyretro.c.amis.screen.main.dashboard.payrollreport.PayRollReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment;
+import com.cyretro.c.amis.screen.main.dashboard.DashboardFragment;
+import com.cyretro.c.amis.screen.main.dashboard.initiative.setting.InitiativeSettingBinder;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.data.BarEntry;
 
 import java.time.LocalDate;
@@ -109,5 +114,35 @@ public class ReportTest {
             return true;
         });
         assertEquals(List.of(1f, 2f, 1f, 0f), bars);
+    }
+
+    @Test
+    public void dashboardCountsThisYearsInitiativesByTheirAuthorsUnits() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        String day = Year.now() + "-01-01T09:00:00";
+        Backend.seed("Post", "[{PostID: 901, PostType: 3, AuthorID: '3f9d2b71-6a0e-4c55-b1d8-000300000001', CreatedDate: '" + day + "', Status: 1,"
+                + " TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}, {PostID: 902, PostType: 3, AuthorID: '3f9d2b71-6a0e-4c55-b1d8-000300000001',"
+                + " CreatedDate: '" + day + "', Status: 1, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}, {PostID: 903, PostType: 3,"
+                + " AuthorID: '3f9d2b71-6a0e-4c55-b1d8-000100000001', CreatedDate: '" + day + "', Status: 1, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}]");
+        ((RecyclerView) main.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        AppRunner.settle();
+        RecyclerView cards = find(main, DashboardFragment.class).requireView().findViewById(R.id.rcvDashboard);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 2);
+        AppRunner.settle();
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (cards.getChildViewHolder(cards.getChildAt(i)) instanceof InitiativeSettingBinder.ViewHolder)
+                cards.getChildAt(i).findViewById(R.id.icRefresh).performClick();
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        List<String> slices = new ArrayList<>();
+        AppRunner.idleUntil(() -> {
+            PieChart pie = cards.findViewById(R.id.pie);
+            slices.clear();
+            if (pie != null && pie.getData() != null)
+                for (PieEntry entry : pie.getData().getDataSets().get(0).getEntries()) slices.add(entry.getLabel() + " " + (int) entry.getValue());
+            return slices.contains("Human Resources 2");
+        });
+        assertTrue(slices.toString(), slices.contains("Information Technology 1"));
+        int total = slices.stream().mapToInt(slice -> Integer.parseInt(slice.replaceAll(".* ", ""))).sum();
+        assertEquals(total + "\nInnovation", ((PieChart) cards.findViewById(R.id.pie)).getCenterText().toString());
     }
 }
