@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.abse
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo;
 
 import com.google.gson.JsonObject;
 
@@ -170,5 +172,28 @@ public class LeaveTest {
         ChangeShiftTest.dialog(tk, ApproveDialogV2.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.settle();
         assertEquals(2, record("Attendance", "AttendanceID", 1).get("Status").getAsInt());
+    }
+
+    @Test
+    public void aLeaveRequestLongerThanTheDaysLeftIsRefusedOnTheForm() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        leave.requireView().findViewById(R.id.ivAdd).performClick();
+        View form = ChangeShiftTest.dialog(tk, AddEditAbsentFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.etReason)).setText("Long trip");
+        form.findViewById(R.id.tvApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        ((EditText) form.findViewById(R.id.etDayOff)).setText("12");
+        form.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        assertNull(record("Attendance", "Reason", "Long trip"));
+        View warning = null;
+        for (Fragment f : tk.getSupportFragmentManager().getFragments())
+            if (f instanceof ModernDialogInfo) warning = f.requireView();
+        assertEquals(Html.fromHtml(tk.getString(R.string.day_off_validate1)).toString(), ((TextView) warning.findViewById(R.id.tvDes)).getText().toString());
     }
 }
