@@ -51,6 +51,9 @@ public class UpdateTimekeeperTest {
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals(1, sent.get("WorkingShiftID").getAsInt());
+        // Out for the break when it starts, back when it ends, as the form's rows show them.
+        assertEquals("12:00:00", sent.get("CheckOutBreakTime").getAsString());
+        assertEquals("13:00:00", sent.get("CheckInBreakTime").getAsString());
         assertEquals(1, sent.get("Status").getAsInt());
     }
 

@@ -599,9 +599,11 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                     0
                 )?.endTime?.substring(0, 5) ?: "-"
             // These keep the full strings from listWork[0], not the five-character values shown in
-            // the rows.
-            mStartBreakTimeSelect = listWork?.get(0)?.startBreakTime
-            mEndBreakTimeSelect = listWork?.get(0)?.endBreakTime
+            // the rows. Each follows its row, as the pickers set them: the break-out row
+            // (tvHourEndBetween, the shift's break start) is mEndBreakTimeSelect, the break-in row
+            // (tvHourStartBetween, the break end) is mStartBreakTimeSelect.
+            mStartBreakTimeSelect = listWork?.get(0)?.endBreakTime
+            mEndBreakTimeSelect = listWork?.get(0)?.startBreakTime
             mStartTimeSelect = listWork?.get(0)?.startTime
             mEndTimeSelect = listWork?.get(0)?.endTime
             mWorkingShiftID = listWork?.get(0)?.workingShiftID
@@ -2281,8 +2283,8 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                     // Luu lai workShiftName
                     mWorkingShiftID = id
                     mWorkingShiftName = workShiftName
-                    mStartBreakTimeSelect = workBreakFrom
-                    mEndBreakTimeSelect = workBreakTo
+                    mStartBreakTimeSelect = workBreakTo
+                    mEndBreakTimeSelect = workBreakFrom
                     mStartTimeSelect = workTimeFrom
                     mEndTimeSelect = workTimeTo
                     mStartTimeSelect?.let {
@@ -2291,10 +2293,10 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                         // catch then skips every later update in this callback.
                         requireView().findViewById<TextView>(R.id.tvHourStart).text = it.substring(0, 5)
                     }
-                    mStartBreakTimeSelect?.let {
+                    mEndBreakTimeSelect?.let {
                         requireView().findViewById<TextView>(R.id.tvHourEndBetween).text = it.substring(0, 5)
                     }
-                    mEndBreakTimeSelect?.let {
+                    mStartBreakTimeSelect?.let {
                         requireView().findViewById<TextView>(R.id.tvHourStartBetween).text = it.substring(0, 5)
                     }
                     mEndTimeSelect?.let {
