@@ -23,6 +23,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog;
 import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet;
 import com.google.gson.JsonObject;
 
@@ -164,5 +165,31 @@ public class PostTest {
         String shown = texts(viewers.requireView());
         assertTrue(shown.contains("Tran Thi Binh"));
         assertTrue(shown.contains("Le Minh Chi"));
+    }
+
+    @Test
+    public void sendingABirthdayCardStoresItForTheColleague() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("HRNotify", "{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000200000001', FullName: 'Tran Thi Binh', Email: 'binh.tran@demo.example',"
+                + " Age: 28, JobPositionName: 'Sales executive', OrganizationUnitName: 'Sales', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        ((RecyclerView) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        AppRunner.settle();
+        RecyclerView birthdays = row(rows(main), 0).findViewById(R.id.rvBirthdayList);
+        birthdays.getChildAt(1).performClick();
+        AppRunner.settle();
+        DialogFragment greet = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof HappyBirthdayDialog) greet = (DialogFragment) f;
+        assertTrue(texts(greet.requireView()).contains("Tran Thi Binh"));
+        greet.requireView().findViewById(R.id.tvSendGift).performClick();
+        Activity gift = AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(gift, R.id.edContentMessage, "Happy birthday, Binh!");
+        gift.findViewById(R.id.ivSend).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("PersonalNotificationTemplate").isEmpty());
+        JsonObject card = Backend.records("PersonalNotificationTemplate").get(0);
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", card.get("ReceiverID").getAsString());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", card.get("SenderID").getAsString());
+        assertEquals("Happy birthday, Binh!", card.get("ContentCardWishes").getAsString());
     }
 }
