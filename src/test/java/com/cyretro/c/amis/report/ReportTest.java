@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.applist.contact.maincontact.contact.organizationdialog.FullLevelOrganizationFragment;
 import com.cyretro.c.amis.screen.main.dashboard.humanreport.HumanReportActivity;
+import com.cyretro.c.amis.screen.main.dashboard.humanreport.setting.HumanResourceSettingFragment;
 import com.cyretro.c.amis.screen.main.dashboard.payrollreport.PayRollReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.DashboardFragment;
@@ -76,6 +78,25 @@ public class ReportTest {
         ((RecyclerView) report.findViewById(R.id.rcvHumanReport)).scrollToPosition(2);
         AppRunner.idleUntil(() -> shown(report, R.id.tvTotalEmployeeHuman) != null);
         assertEquals("5 people", shown(report, R.id.tvTotalEmployeeHuman));
+    }
+
+    @Test
+    public void humanReportStructureFollowsTheUnitChosenInItsSettings() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        openReport(main, R.id.tvOptionChartHuman);
+        View report = find(main, HumanReportActivity.class).requireView();
+        ((RecyclerView) report.findViewById(R.id.rcvHumanReport)).scrollToPosition(2);
+        AppRunner.idleUntil(() -> "4 people".equals(shown(report, R.id.tvTotalEmployeeHuman)));
+        report.findViewById(R.id.ivSettingStructure).performClick();
+        AppRunner.settle();
+        find(main, HumanResourceSettingFragment.class).requireView().findViewById(R.id.lnUnitSetting).performClick();
+        AppRunner.settle();
+        RecyclerView units = find(main, FullLevelOrganizationFragment.class).requireView().findViewById(R.id.rcvData);
+        for (int i = 0; i < units.getChildCount(); i++)
+            if ("Sales".equals(shown(units.getChildAt(i), R.id.tvOrganizationName))) units.getChildAt(i).findViewById(R.id.lnRoot).performClick();
+        AppRunner.settle();
+        find(main, HumanResourceSettingFragment.class).requireView().findViewById(R.id.tvSaveReport).performClick();
+        AppRunner.idleUntil(() -> "2 people".equals(shown(report, R.id.tvTotalEmployeeHuman)));
     }
 
     /** One approved (2) or other leave application of a seeded employee, starting on DAY. */
