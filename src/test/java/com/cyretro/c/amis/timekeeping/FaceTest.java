@@ -73,7 +73,13 @@ public class FaceTest {
 
     /** The timekeeping screen, opened from the More tab of the main screen. */
     static TimeKeepingActivity openTimekeeping() throws Exception {
+        return openTimekeepingWith(() -> { });
+    }
+
+    /** The same, with the stand-in's records as SETUP leaves them after the login. */
+    static TimeKeepingActivity openTimekeepingWith(Runnable setup) throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        setup.run();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4, false);
         AppRunner.settle();
         main.findViewById(R.id.lnTimeKeeping).performClick();
