@@ -259,6 +259,14 @@ final class Operations {
                 page.addProperty("Total", done.size());
                 return ok(page);
             }
+            case "leaveRounding": {
+                // A leave-day count rounded by the tenant's rule: no rounding rule is kept here, so
+                // the count comes back as it was sent.
+                JsonObject answer = new JsonObject();
+                answer.add("Leaveday", field(q.object(), "LeaveDay"));
+                answer.add("Rounding", field(q.object(), "LeaveDay"));
+                return ok(answer);
+            }
             case "leaveDays": {
                 // The leave a period takes: on each of its days, the hours it covers of the
                 // tenant's first shift of the collection, less the shift's break, in days of the
