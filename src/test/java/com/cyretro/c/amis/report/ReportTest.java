@@ -53,6 +53,7 @@ public class ReportTest {
         bar.getChildAt(2).performClick();
         AppRunner.settle();
         main.findViewById(R.id.llToolbar).performClick();
+        assertTrue(main.findViewById(option).isShown());
         main.findViewById(option).performClick();
         AppRunner.settle();
     }
