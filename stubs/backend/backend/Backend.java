@@ -245,6 +245,7 @@ public final class Backend {
             byte[] bytes = x.getRequestBody().readAllBytes();
             String text = new String(bytes, StandardCharsets.UTF_8).trim();
             q.body = text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : JsonNull.INSTANCE;
+            q.text = text;
             synchronized (Backend.class) {
                 q.session = sessions.get(x.getRequestHeaders().getFirst("x-sessionid"));
                 answer = dispatch(q);
@@ -280,7 +281,7 @@ public final class Backend {
 
     /** One request as the operations see it. */
     static final class Request {
-        String method, path, cookie;
+        String method, path, cookie, text = "";
         int status = 200;
         Map<String, String> query = new LinkedHashMap<>();
         Map<String, String> vars = new LinkedHashMap<>();

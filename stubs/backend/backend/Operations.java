@@ -160,6 +160,19 @@ final class Operations {
                 collection(r.collection).removeAll(found);
                 return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
             }
+            case "upload": {
+                // A multipart upload: each file part stored as a record of the collection (its
+                // name and type, a new id), answered as the list of them.
+                JsonArray stored = new JsonArray();
+                var part = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(q.text);
+                while (part.find()) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("FileName", part.group(1));
+                    file.addProperty("FileType", part.group(1).substring(part.group(1).lastIndexOf('.') + 1));
+                    stored.add(save(r, q, file));
+                }
+                return ok(stored);
+            }
             case "take": {
                 // A delete whose caller reads the removed record back.
                 List<JsonObject> found = match(r, q);

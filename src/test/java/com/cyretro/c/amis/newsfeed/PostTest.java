@@ -6,7 +6,11 @@ import static com.cyretro.c.amis.newsfeed.NewsFeedTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -25,7 +29,11 @@ import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomShe
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog;
 import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet;
+import com.cyretro.c.amis.common.MISACommon;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -191,5 +199,27 @@ public class PostTest {
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", card.get("ReceiverID").getAsString());
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", card.get("SenderID").getAsString());
         assertEquals("Happy birthday, Binh!", card.get("ContentCardWishes").getAsString());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedWithThePost() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Activity create = editor(main);
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        create.findViewById(R.id.rlOpenCamera).performClick();
+        Intent[] camera = new Intent[1];
+        AppRunner.idleUntil(() -> (camera[0] = shadowOf(create).getNextStartedActivity()) != null);
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(create).receiveResult(camera[0], Activity.RESULT_OK, new Intent().putExtra("result", MISACommon.INSTANCE.convertObjectToJson(photo)));
+        AppRunner.type(create, R.id.areEdt, "The new meeting room");
+        create.findViewById(R.id.tvSavePost).performClick();
+        int before = Backend.records("Post").size();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        JsonObject post = Backend.records("Post").get(before);
+        JsonObject file = Backend.records("UploadFile").get(0);
+        assertTrue(file.get("FileName").getAsString().endsWith(".jpg"));
+        assertEquals("[\"" + file.get("FileID").getAsString() + "\"]", post.get("Images").getAsString());
+        assertEquals("The new meeting room", post.get("Content").getAsString());
     }
 }
