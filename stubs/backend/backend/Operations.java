@@ -478,6 +478,44 @@ final class Operations {
                 }
                 return ok(array(new ArrayList<>(units.values())));
             }
+            case "averagePay": {
+                // Average net pay (ActualAmount) of the records whose SalaryDate falls from the body's
+                // FromDate to its ToDate, in its OrganizationUnitID when one is sent. FIELD unit: by
+                // unit, highest first, the first ValueDisplay; time: by month (ReportType 3 quarter,
+                // 4 year) in date order.
+                JsonObject body = q.object();
+                String from = String.valueOf(text(body, "FromDate")).substring(0, 10), to = String.valueOf(text(body, "ToDate")).substring(0, 10);
+                String unit = text(body, "OrganizationUnitID");
+                int type = number(text(body, "ReportType"), 2), shown = number(text(body, "ValueDisplay"), Integer.MAX_VALUE);
+                q.body = JsonNull.INSTANCE;
+                Map<String, List<JsonObject>> groups = new java.util.TreeMap<>();
+                for (JsonObject o : match(r, q)) {
+                    String day = String.valueOf(text(o, "SalaryDate")).substring(0, 10);
+                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0 || unit != null && !same(field(o, "OrganizationUnitID"), unit)) continue;
+                    int month = Integer.parseInt(day.substring(5, 7));
+                    String key = "unit".equals(r.member) ? text(o, "OrganizationUnitID")
+                            : String.format("%s%02d", day.substring(0, 4), type == 4 ? 0 : type == 3 ? (month + 2) / 3 : month);
+                    groups.computeIfAbsent(key, k -> new ArrayList<>()).add(o);
+                }
+                List<JsonObject> rows = new ArrayList<>();
+                groups.forEach((key, list) -> {
+                    JsonObject item = new JsonObject();
+                    double average = list.stream().mapToDouble(o -> o.get("ActualAmount").getAsDouble()).average().orElse(0);
+                    if ("unit".equals(r.member)) {
+                        item.add("OrganizationUnitID", list.get(0).get("OrganizationUnitID"));
+                        item.add("OrganizationUnitName", list.get(0).get("OrganizationUnitName"));
+                        item.add("ShortCutName", list.get(0).get("OrganizationUnitName"));
+                        item.addProperty("AverageSalary", average);
+                    } else {
+                        item.addProperty("ReportTime", type == 4 ? Integer.parseInt(key.substring(0, 4)) : Integer.parseInt(key.substring(4)));
+                        item.addProperty("AverageIncom", average);
+                    }
+                    rows.add(item);
+                });
+                if (!"unit".equals(r.member)) return ok(array(rows));
+                rows.sort((a, b) -> Double.compare(b.get("AverageSalary").getAsDouble(), a.get("AverageSalary").getAsDouble()));
+                return ok(page(rows.subList(0, Math.min(shown, rows.size()))));
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":
