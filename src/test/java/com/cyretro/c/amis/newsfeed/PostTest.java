@@ -28,6 +28,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog;
+import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet;
 import com.cyretro.c.amis.common.MISACommon;
 import com.google.gson.JsonObject;
@@ -221,5 +222,18 @@ public class PostTest {
         assertTrue(file.get("FileName").getAsString().endsWith(".jpg"));
         assertEquals("[\"" + file.get("FileID").getAsString() + "\"]", post.get("Images").getAsString());
         assertEquals("The new meeting room", post.get("Content").getAsString());
+    }
+
+    @Test
+    public void theReactionsOfAPostListWhoReacted() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        post(main, "Parking spaces on level B2").findViewById(R.id.likeView).performClick();
+        AppRunner.settle();
+        Fragment reactions = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof ReactionBottomSheet) reactions = f;
+        String shown = texts(reactions.requireView());
+        assertTrue(shown.contains("Tran Thi Binh"));
+        assertTrue(shown.contains("Le Minh Chi"));
     }
 }
