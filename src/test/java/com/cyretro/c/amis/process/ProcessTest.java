@@ -88,4 +88,28 @@ public class ProcessTest {
                 + " • Created by " + process.get("CreatorName").getAsString()));
         assertEquals(detail.getString(R.string.expiry_us_software_process), text(licenceWarning(detail), R.id.tvTitle));
     }
+
+    /** The process detail opened the way a process notification opens it. */
+    private static Activity openDetail(JsonObject process) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class);
+        intent.putExtra("ID_DETAIL_REQUEST", 1);
+        intent.putExtra("Process_Id", process.get("ProcessExecutionID").getAsString());
+        Activity detail = AppRunner.launch(OverviewProcessActivity.class, intent);
+        AppRunner.settle();
+        return detail;
+    }
+
+    @Test
+    public void commentOnAProcessIsStoredWithIt() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = Backend.records("ProcessExecution").get(0);
+        Activity detail = openDetail(process);
+        AppRunner.type(detail, R.id.edtComment, "Approved budget, go ahead");
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+
+        JsonObject comment = Backend.records("ProcessComment").get(0);
+        assertEquals("Approved budget, go ahead", comment.get("Body").getAsString());
+        assertEquals(process.get("ProcessExecutionID").getAsInt(), comment.get("ProcessExecutionID").getAsInt());
+    }
 }
