@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
 import com.google.gson.JsonObject;
 
@@ -32,7 +34,7 @@ import backend.Backend;
 
 /** Check-ins on the timekeeping overview by Wi-Fi, GPS and QR code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CheckinLocationShadow.class, instrumentedPackages = "com.google.android.gms.location")
 public class CheckinTest {
     /** The tenant's shift asks for KIND (IsRequireWifi, IsRequireGPS, IsRequireQrCode) instead of a face. */
     static void shiftRequires(String kind) {
@@ -73,6 +75,34 @@ public class CheckinTest {
         AppRunner.idleUntil(() -> shownWifi.isShown() && "Demo Office".contentEquals(shownWifi.getText()));
         assertEquals(1, checkIns().size());
         assertEquals("Demo Office", checkIns().get(0).get("WifiName").getAsString());
+        assertEquals("Head office", checkIns().get(0).get("WorkLocationName").getAsString());
+    }
+
+    @Test
+    public void checksInByGpsAtTheOffice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location atTheGate = new Location(LocationManager.GPS_PROVIDER);
+        atTheGate.setLatitude(21.0290);
+        atTheGate.setLongitude(105.8545);
+        shadowOf(locations).simulateLocation(atTheGate);
+
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireGPS"));
+        View overview = tk.mTimekeepingOverviewFragment.getView();
+        View checkIn = overview.findViewById(R.id.tvSighUpNow);
+        AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
+        checkIn.performClick();
+
+        GPSTimekeepingFragment gps = FaceTest.shown(tk, GPSTimekeepingFragment.class);
+        TextView status = gps.getView().findViewById(R.id.tvStatus);
+        AppRunner.idleUntil(() -> status.isShown() && tk.getString(R.string.success).contentEquals(status.getText()));
+        gps.getView().findViewById(R.id.tvDone).performClick();
+
+        TextView shownGps = overview.findViewById(R.id.tvGps);
+        AppRunner.idleUntil(() -> shownGps.isShown() && "Head office gate".contentEquals(shownGps.getText()));
+        assertEquals(1, checkIns().size());
+        assertEquals(21.0285, checkIns().get(0).get("Latitude").getAsDouble(), 1e-9);
         assertEquals("Head office", checkIns().get(0).get("WorkLocationName").getAsString());
     }
 }
