@@ -38,7 +38,7 @@ final class Operations {
     /** Request fields that page a list rather than filter it. */
     static final Set<String> PAGING = Set.of("pageindex", "pagesize");
     /** Query fields that page or pick a feed rather than filter it. */
-    static final Set<String> FEED = Set.of("modifieddate", "posttype", "sorttype", "hashtagvalue");
+    static final Set<String> FEED = Set.of("modifieddate", "publishdate", "posttype", "sorttype", "hashtagvalue");
 
     /** Times as the app's server pattern writes them. */
     static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
@@ -60,10 +60,10 @@ final class Operations {
                 return ok(page);
             }
             case "feed": {
-                // A feed read by cursor: records older than modifiedDate (all when empty), newest
+                // A feed read by cursor: records older than modifiedDate or publishDate (all when empty), newest
                 // first, ten at a time; postType 0 or -1 is every type; hashTagValue keeps the posts
                 // whose content holds that tag.
-                String before = q.param("modifiedDate"), type = q.param("postType"), tag = q.param("hashTagValue");
+                String before = q.param("modifiedDate") != null ? q.param("modifiedDate") : q.param("publishDate"), type = q.param("postType"), tag = q.param("hashTagValue");
                 q.query.keySet().removeIf(k -> FEED.contains(k.toLowerCase(Locale.ROOT)));
                 q.body = JsonNull.INSTANCE; // a group's feed sends the post types it shows: every one here
                 return ok(array(match(r, q).stream()

@@ -236,4 +236,16 @@ public class PostTest {
         assertTrue(shown.contains("Tran Thi Binh"));
         assertTrue(shown.contains("Le Minh Chi"));
     }
+
+    @Test
+    public void anAuthorsProfileShowsTheirPosts() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        post(main, "Quarterly sales meeting").findViewById(R.id.tvAuthor).performClick();
+        Activity profile = AppRunner.follow(main);
+        AppRunner.settle();
+        assertTrue(texts(profile.findViewById(R.id.tvName)).contains("Tran Thi Binh"));
+        String shown = texts(profile.findViewById(R.id.rvData));
+        assertTrue(shown.contains("Quarterly sales meeting moved to Friday"));
+        assertTrue(!shown.contains("Welcome our new colleagues"));
+    }
 }
