@@ -112,4 +112,29 @@ public class ProcessTest {
         assertEquals("Approved budget, go ahead", comment.get("Body").getAsString());
         assertEquals(process.get("ProcessExecutionID").getAsInt(), comment.get("ProcessExecutionID").getAsInt());
     }
+
+    @Test
+    public void deletingADraftFromItsMenuRemovesTheExecution() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = Backend.records("ProcessExecution").get(0);
+        Activity detail = openDetail(process);
+        detail.findViewById(R.id.ivRight).performClick();
+        AppRunner.settle();
+        RecyclerView menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.rvPopupList);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 600, 1920);
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (detail.getString(R.string.delete).contentEquals(text(menu.getChildAt(i), R.id.tvContentTabDetail)))
+                menu.getChildAt(i).performClick();
+        AppRunner.settle();
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals("DialogConfirm")).findFirst().get();
+        confirm.requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.settle();
+
+        assertTrue(Backend.records("ProcessExecution").stream()
+                .noneMatch(o -> o.get("ProcessExecutionID").equals(process.get("ProcessExecutionID"))));
+    }
 }
