@@ -232,6 +232,20 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "push": {
+                // The body is appended to the match's FIELD list, with the session user as its Author and
+                // UserComment and the time as CreatedDate; the answer is the appended item.
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return fail(404, 0, "Not found");
+                JsonElement list = field(found.get(0), r.member);
+                if (list == null || !list.isJsonArray()) found.get(0).add(r.member, list = new JsonArray());
+                JsonObject item = q.object().deepCopy();
+                item.add("Author", field(q.who(), "FullName"));
+                item.add("UserComment", field(q.who(), "UserName"));
+                item.addProperty("CreatedDate", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date()));
+                list.getAsJsonArray().add(item);
+                return ok(item);
+            }
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.

@@ -33,6 +33,10 @@ import org.robolectric.annotation.Config;
 public class RoomBookingTest {
     /** Taps the More tab's app tile that shows NAME and opens the activity it starts. */
     static Activity openApp(Activity main, int name) throws Exception {
+        // The More tab, the last of the bottom bar.
+        RecyclerView bar = main.findViewById(R.id.bottomBar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        AppRunner.settle();
         RecyclerView grid = PersonalTest.more(main).requireView().findViewById(R.id.rcvData);
         String text = main.getString(name);
         for (int i = 0; i < grid.getChildCount(); i++) {
