@@ -59,11 +59,45 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "filterPage": {
+                // A page of the records that pass the body's Filter: a JSON list of conditions
+                // {DataIndex, Operator "=", Value}.
+                List<JsonObject> all = match(r, q);
+                String filter = q.param("Filter");
+                if (filter != null && filter.trim().startsWith("["))
+                    for (JsonElement c : com.google.gson.JsonParser.parseString(filter).getAsJsonArray()) {
+                        JsonObject cond = c.getAsJsonObject();
+                        if ("=".equals(text(cond, "Operator")))
+                            all.removeIf(o -> !same(field(o, text(cond, "DataIndex")), text(cond, "Value")));
+                    }
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
+            case "dxPage": {
+                // A page of the records that pass the body's Filter and CustomFilter: base64 of a
+                // DevExtreme-style filter ([field, "=" | "<>" | "contains", value] joined by "and"/"or").
+                List<JsonObject> all = match(r, q);
+                for (String key : List.of("Filter", "CustomFilter")) {
+                    String f = q.param(key);
+                    if (f == null || f.isBlank()) continue;
+                    JsonElement parsed = com.google.gson.JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(f), java.nio.charset.StandardCharsets.UTF_8));
+                    all.removeIf(o -> !dx(parsed, o));
+                }
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
             case "feed": {
                 // A feed read by cursor: records older than modifiedDate or publishDate (all when empty), newest
-                // first, ten at a time; postType 0 or -1 is every type; hashTagValue keeps the posts
-                // whose content holds that tag.
-                String before = q.param("modifiedDate") != null ? q.param("modifiedDate") : q.param("publishDate"), type = q.param("postType"), tag = q.param("hashTagValue");
+                // first, ten at a time; postType 0 or -1 is every type; hashTagValue (or a search's
+                // SearchValue) keeps the posts whose content holds that text.
+                String before = q.param("modifiedDate") != null ? q.param("modifiedDate") : q.param("publishDate"), type = q.param("postType"),
+                        tag = q.param("hashTagValue") != null ? q.param("hashTagValue") : q.param("SearchValue");
                 q.query.keySet().removeIf(k -> FEED.contains(k.toLowerCase(Locale.ROOT)));
                 q.body = JsonNull.INSTANCE; // a group's feed sends the post types it shows: every one here
                 return ok(array(match(r, q).stream()
@@ -674,6 +708,27 @@ final class Operations {
     static List<JsonObject> memberships(Request q, String groupID) {
         return collection("UserGroup").stream().filter(o -> same(field(o, "UserID"), text(q.who(), "UserID"))
                 && (groupID == null || same(field(o, "GroupID"), groupID))).collect(Collectors.toList());
+    }
+
+    /** Whether record O passes a DevExtreme-style filter. */
+    static boolean dx(JsonElement f, JsonObject o) {
+        if (!f.isJsonArray() || f.getAsJsonArray().size() == 0) return true;
+        JsonArray a = f.getAsJsonArray();
+        if (a.size() == 3 && a.get(0).isJsonPrimitive() && a.get(1).isJsonPrimitive()) {
+            String op = a.get(1).getAsString().toLowerCase(Locale.ROOT), value = a.get(2).isJsonNull() ? null : a.get(2).getAsString();
+            JsonElement v = field(o, a.get(0).getAsString());
+            switch (op) {
+                case "=": return same(v, value);
+                case "<>": return !same(v, value);
+                case "contains": return v != null && v.isJsonPrimitive() && value != null
+                        && v.getAsString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
+                default: return true;
+            }
+        }
+        boolean result = dx(a.get(0), o);
+        for (int i = 1; i + 1 < a.size(); i += 2)
+            result = a.get(i).getAsString().equalsIgnoreCase("or") ? result || dx(a.get(i + 1), o) : result && dx(a.get(i + 1), o);
+        return result;
     }
 
     /** Whether a "yyyy-MM-dd" date (null: none) falls from FROM to TO. */

@@ -15,6 +15,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
+import com.cyretro.c.amis.screen.main.applist.group.listmember.ListGroupMemberFragment;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -74,5 +75,21 @@ public class GroupTest {
         AppRunner.settle();
         Fragment detail = groups.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(NewsFeedTest.texts(detail.requireView()).contains("Ten kilometres along the river this Saturday"));
+    }
+
+    @Test
+    public void aGroupsMembersAreListed() throws Exception {
+        FragmentActivity groups = groups();
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.llListMemberGroup).performClick();
+        AppRunner.settle();
+        Fragment members = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(ListGroupMemberFragment.class, members.getClass());
+        NewsFeedTest.layOut(groups);
+        String shown = NewsFeedTest.texts(members.requireView());
+        assertTrue(shown.contains("Tran Thi Binh"));
+        assertTrue(shown.contains("Nguyen Van An"));
+        assertTrue(!shown.contains("Le Minh Chi"));
     }
 }

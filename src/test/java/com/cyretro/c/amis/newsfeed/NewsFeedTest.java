@@ -41,19 +41,26 @@ public class NewsFeedTest {
         throw new AssertionError("no feed");
     }
 
+    /** The texts a view shows: those of its visible text views, each followed by "|". */
     public static String texts(View v) {
-        if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
     }
 
-    /** The feed's rows after the main screen has read it, laid out as on a phone. */
-    static RecyclerView rows(Activity main) throws Exception {
-        View root = main.getWindow().getDecorView();
+    /** Lays the activity out as on a phone, so that lists make the rows they show. */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The feed's rows after the main screen has read it. */
+    static RecyclerView rows(Activity main) throws Exception {
+        layOut(main);
         return feed(main).requireView().findViewById(R.id.rvData);
     }
 
@@ -156,5 +163,56 @@ public class NewsFeedTest {
         AppRunner.idleUntil(() -> Backend.records("ArchivePost").isEmpty());
         AppRunner.settle();
         assertEquals(0, recent.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchingPostsShowsTheMatches() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        feed(main).requireView().findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "sales meeting");
+        AppRunner.settle();
+        String shown = texts(search.findViewById(R.id.lnResult));
+        assertTrue(shown.contains("Quarterly sales meeting moved to Friday"));
+        assertTrue(!shown.contains("Welcome our new colleagues"));
+    }
+
+    @Test
+    public void aHashtagFromSearchShowsItsPosts() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        feed(main).requireView().findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        ((RecyclerView) search.findViewById(R.id.rcvHastag)).getChildAt(0).performClick();
+        AppRunner.settle();
+        Fragment tag = search.getSupportFragmentManager().findFragmentById(R.id.contain);
+        String shown = texts(tag.requireView());
+        assertTrue(shown.contains("Quarterly sales meeting moved to Friday"));
+        assertTrue(!shown.contains("Welcome our new colleagues"));
+    }
+
+    @Test
+    public void companyNewsShowsTheNewsOfACategory() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvOptionNews).performClick();
+        Activity news = AppRunner.follow(main);
+        AppRunner.settle();
+        String shown = texts(news.getWindow().getDecorView());
+        assertTrue(shown.contains("Company announcements"));
+        assertTrue(shown.contains("Office closed on New Year's Day"));
+    }
+
+    @Test
+    public void innovationShowsTheIdeasOnly() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvOptionInnovation).performClick();
+        Activity ideas = AppRunner.follow(main);
+        AppRunner.settle();
+        String shown = texts(ideas.findViewById(R.id.rvData));
+        assertTrue(shown.contains("Send every print job to one queue"));
+        assertTrue(!shown.contains("Quarterly sales meeting"));
     }
 }
