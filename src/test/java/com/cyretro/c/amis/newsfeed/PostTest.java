@@ -237,15 +237,35 @@ public class PostTest {
         assertTrue(shown.contains("Le Minh Chi"));
     }
 
-    @Test
-    public void anAuthorsProfileShowsTheirPosts() throws Exception {
-        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+    /** Binh's profile, opened from her name on her post in the feed. */
+    static Activity profile(Activity main) throws Exception {
         post(main, "Quarterly sales meeting").findViewById(R.id.tvAuthor).performClick();
         Activity profile = AppRunner.follow(main);
         AppRunner.settle();
+        return profile;
+    }
+
+    @Test
+    public void anAuthorsProfileShowsTheirPosts() throws Exception {
+        Activity profile = profile(AppRunner.logIn("an.nguyen@demo.example"));
         assertTrue(texts(profile.findViewById(R.id.tvName)).contains("Tran Thi Binh"));
         String shown = texts(profile.findViewById(R.id.rvData));
         assertTrue(shown.contains("Quarterly sales meeting moved to Friday"));
         assertTrue(!shown.contains("Welcome our new colleagues"));
+    }
+
+    @Test
+    public void reportingAUserFromTheirProfileStoresTheReason() throws Exception {
+        FragmentActivity profile = (FragmentActivity) profile(AppRunner.logIn("an.nguyen@demo.example"));
+        profile.findViewById(R.id.ivReport).performClick();
+        AppRunner.settle();
+        Fragment sheet = profile.getSupportFragmentManager().findFragmentByTag("ReportUserBottomSheet");
+        ((EditText) sheet.requireView().findViewById(R.id.edtContent)).setText("Posts adverts");
+        sheet.requireView().findViewById(R.id.tvSend).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("NewsfeedReportUser").isEmpty());
+        JsonObject report = Backend.records("NewsfeedReportUser").get(0);
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", report.get("ReportUserID").getAsString());
+        assertEquals("Posts adverts", report.get("Reason").getAsString());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", report.get("UserID").getAsString());
     }
 }
