@@ -92,4 +92,20 @@ public class GroupTest {
         assertTrue(shown.contains("Nguyen Van An"));
         assertTrue(!shown.contains("Le Minh Chi"));
     }
+
+    @Test
+    public void joiningAnOpenGroupMakesTheUserAMember() throws Exception {
+        FragmentActivity groups = groups();
+        ((RecyclerView) groups.findViewById(R.id.rcvOtherGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        View detail = groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        detail.findViewById(R.id.tvJoinGroup).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 4);
+        JsonObject joined = Backend.records("UserGroup").get(3);
+        assertEquals(12, joined.get("GroupID").getAsInt());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", joined.get("UserID").getAsString());
+        assertEquals(2, joined.get("UserStatus").getAsInt());
+        AppRunner.settle();
+        assertEquals(View.GONE, detail.findViewById(R.id.tvJoinGroup).getVisibility());
+    }
 }
