@@ -268,4 +268,27 @@ public class PostTest {
         assertEquals("Posts adverts", report.get("Reason").getAsString());
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", report.get("UserID").getAsString());
     }
+
+    @Test
+    public void aHashtagAddedFromTheEditorIsStoredAndTagsThePost() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity create = (FragmentActivity) editor(main);
+        EditText text = create.findViewById(R.id.areEdt);
+        text.setText("Lunch on Thursday ");
+        text.setSelection(text.length()); // where typing leaves the cursor
+        create.findViewById(R.id.icSearchHashtag).performClick();
+        AppRunner.settle();
+        Fragment tags = create.getSupportFragmentManager().findFragmentById(R.id.container);
+        EditText name = tags.requireView().findViewById(R.id.edtAddHashtag);
+        name.setText("teamlunch");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRunner.idleUntil(() -> Backend.records("Hashtag").stream().anyMatch(o -> o.get("HashTagName").getAsString().equals("#teamlunch")));
+        AppRunner.settle();
+        tags.requireView().findViewById(R.id.tvTagHashtag).performClick();
+        AppRunner.settle();
+        int before = Backend.records("Post").size();
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        assertEquals("Lunch on Thursday #teamlunch", Backend.records("Post").get(before).get("Content").getAsString().trim());
+    }
 }
