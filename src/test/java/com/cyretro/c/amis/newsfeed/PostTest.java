@@ -291,4 +291,19 @@ public class PostTest {
         AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
         assertEquals("Lunch on Thursday #teamlunch", Backend.records("Post").get(before).get("Content").getAsString().trim());
     }
+
+    @Test
+    public void editingOwnPollStoresTheNewTitleWithItsOptions() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        option(main, post(main, "Year-end party venue"), R.string.edit_action);
+        Activity edit = AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(edit, R.id.edtVote, "Year-end party venue, vote by Friday");
+        edit.findViewById(R.id.tvSavePost).performClick();
+        JsonObject poll = Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 103).findFirst().get();
+        AppRunner.idleUntil(() -> poll.get("Title").getAsString().endsWith("by Friday"));
+        com.google.gson.JsonArray options = poll.getAsJsonObject("PollDetail").getAsJsonArray("ListOption");
+        assertEquals(2, options.size());
+        assertEquals("p103-2", options.get(1).getAsJsonObject().get("OptionID").getAsString());
+    }
 }
