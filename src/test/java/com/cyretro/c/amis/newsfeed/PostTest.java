@@ -306,4 +306,24 @@ public class PostTest {
         assertEquals(2, options.size());
         assertEquals("p103-2", options.get(1).getAsJsonObject().get("OptionID").getAsString());
     }
+
+    @Test
+    public void aNewsCategoryPickedFromTheListShowsItsNews() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvOptionNews).performClick();
+        Activity news = AppRunner.follow(main);
+        AppRunner.settle();
+        news.findViewById(R.id.lnIcon).performClick();
+        Activity categories = AppRunner.follow(news);
+        AppRunner.settle();
+        RecyclerView list = categories.findViewById(R.id.rvData);
+        assertTrue(texts(list).contains("Training"));
+        list.getChildAt(0).performClick();
+        Activity category = AppRunner.follow(categories);
+        AppRunner.settle();
+        String shown = texts(category.getWindow().getDecorView());
+        assertTrue(shown.contains("Company announcements"));
+        assertTrue(shown.contains("Office closed on New Year's Day"));
+    }
 }
