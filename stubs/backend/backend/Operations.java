@@ -280,6 +280,19 @@ final class Operations {
                 list.getAsJsonArray().add(item);
                 return ok(item);
             }
+            case "events": {
+                // Calendar events of the window FromDate..ToDate (or FromStartTime..ToEndTime): those
+                // whose startDate is before its end and endDate after its start; body values of -1
+                // (any location, area or room) do not filter.
+                JsonObject body = q.object();
+                String from = text(body, "FromDate") != null ? text(body, "FromDate") : text(body, "FromStartTime");
+                String to = text(body, "ToDate") != null ? text(body, "ToDate") : text(body, "ToEndTime");
+                body.entrySet().removeIf(e -> e.getValue().isJsonPrimitive() && number(e.getValue().getAsString(), 0) == -1);
+                return ok(array(match(r, q).stream()
+                        .filter(o -> from == null || from.isEmpty() || instant(text(o, "endDate")) > instant(from))
+                        .filter(o -> to == null || to.isEmpty() || instant(text(o, "startDate")) < instant(to))
+                        .collect(Collectors.toList())));
+            }
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.
@@ -692,6 +705,16 @@ final class Operations {
             if (replaceGroup(field(g, "ListGroupConfigChild"), group)) return true;
         }
         return false;
+    }
+
+    /** An ISO date-time with or without its offset ("Z", "+07", "+0700", "+07:00") in epoch milliseconds, or 0. */
+    static long instant(String text) {
+        try {
+            return java.time.OffsetDateTime.parse(String.valueOf(text),
+                    java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX][X]")).toInstant().toEpochMilli();
+        } catch (java.time.format.DateTimeParseException e) {
+            return 0;
+        }
     }
 
     /** A shift's "HH:mm:ss" field in minutes of the day, or otherwise. */

@@ -14,6 +14,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.schedule.ScheduleFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
 import com.google.gson.JsonObject;
 
@@ -57,9 +58,16 @@ public class RoomBookingTest {
     }
 
     private static List<String> names(View parent, int list) {
+        return names(parent, list, R.id.tvName);
+    }
+
+    private static List<String> names(View parent, int list, int name) {
         RecyclerView rows = parent.findViewById(list);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(name);
+            if (text != null) names.add(text.getText().toString());
+        }
         return names;
     }
 
@@ -104,5 +112,22 @@ public class RoomBookingTest {
         PersonalTest.find(overview.requireActivity(), DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
         AppRunner.idleUntil(() -> event(1).get("StatusApproval").getAsInt() != 1);
         assertEquals(2, event(1).get("StatusApproval").getAsInt());
+    }
+
+    @Test
+    public void scheduleShowsTodaysBookings() throws Exception {
+        Activity rooms = overview().requireActivity();
+        String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();
+        Backend.seed("RoomEvent", "{EventID: 9, id: 9, text: 'Design review', RoomName: 'Lotus', AreaName: 'Floor 1', LocationID: 1,"
+                + " startDate: '" + today + "T10:00:00.000+0000', endDate: '" + today + "T11:00:00.000+0000', StartTime: '10:00', EndTime: '11:00',"
+                + " UserID: '3f9d2b71-6a0e-4c55-b1d8-000100000001', FullName: 'Nguyen Van An', Status: 1, StatusApproval: 0, IsRepeat: 0,"
+                + " TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        RecyclerView tabs = rooms.findViewById(R.id.bottomBar);
+        tabs.getChildAt(2).performClick();
+        View schedule = PersonalTest.find(rooms, ScheduleFragment.class).requireView();
+        // The booking type chip shown first (all bookings) reloads today's schedule.
+        ((RecyclerView) schedule.findViewById(R.id.rvType)).getChildAt(0).performClick();
+        AppRunner.idleUntil(() -> names(schedule, R.id.rvData, R.id.tvEventName).contains("Design review"));
+        assertEquals(List.of("Design review"), names(schedule, R.id.rvData, R.id.tvEventName));
     }
 }
