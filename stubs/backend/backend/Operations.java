@@ -661,6 +661,13 @@ final class Operations {
     static JsonElement resolve(String value, Request q) {
         if (value.startsWith("$")) return field(q.who(), value.substring(1));
         if (value.equals("%now")) return new JsonPrimitive(java.time.LocalDateTime.now().withNano(0).toString());
+        if (value.startsWith("@") && value.contains(".")) {
+            // @A.B: the body's field B inside A
+            JsonElement v = q.object();
+            for (String name : value.substring(1).split("\\."))
+                v = v != null && v.isJsonObject() ? field(v.getAsJsonObject(), name) : null;
+            return v == null || v.isJsonNull() ? null : v;
+        }
         if (value.startsWith("@")) {
             String p = q.param(value.substring(1));
             return p == null ? null : new JsonPrimitive(p);

@@ -15,6 +15,8 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupOptionBottomSheet;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.leavegroupdialog.LeaveGroupDialog;
 import com.cyretro.c.amis.screen.main.applist.group.listmember.ListGroupMemberFragment;
 import com.google.gson.JsonObject;
 
@@ -107,5 +109,26 @@ public class GroupTest {
         assertEquals(2, joined.get("UserStatus").getAsInt());
         AppRunner.settle();
         assertEquals(View.GONE, detail.findViewById(R.id.tvJoinGroup).getVisibility());
+    }
+
+    @Test
+    public void leavingAGroupRemovesTheMembership() throws Exception {
+        FragmentActivity groups = groups();
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        Fragment detail = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        detail.requireView().findViewById(R.id.imgOption).performClick();
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof GroupOptionBottomSheet) {
+                RecyclerView options = f.requireView().findViewById(R.id.rvData);
+                for (int i = 0; i < options.getChildCount(); i++)
+                    if (NewsFeedTest.texts(options.getChildAt(i)).contains(groups.getString(R.string.group_leave))) options.getChildAt(i).performClick();
+            }
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof LeaveGroupDialog) f.requireView().findViewById(R.id.tvOutGroup).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 2);
+        assertTrue(Backend.records("UserGroup").stream().noneMatch(m -> m.get("UserGroupID").getAsInt() == 2));
     }
 }
