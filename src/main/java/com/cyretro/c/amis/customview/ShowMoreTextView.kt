@@ -67,7 +67,7 @@ class ShowMoreTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         hashTags.forEach { tag ->
             var start = text.indexOf(tag)
             while (start >= 0) {
-                text.setSpan(link { listener?.onHashtagClick(NewfeedHashtag().also { it.hashTagName = tag.removePrefix("#") }) },
+                text.setSpan(link { listener?.onHashtagClick(NewfeedHashtag().also { it.hashTagName = tag }) },
                     start, start + tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 start = text.indexOf(tag, start + tag.length)
             }

@@ -127,7 +127,7 @@ public class PostTest {
         option(main, post(main, "Parking spaces on level B2"), R.string.edit_action);
         Activity edit = AppRunner.follow(main);
         AppRunner.settle();
-        assertEquals("Parking spaces on level B2 are kept for visitors this week", NewsFeedTest.texts(edit.findViewById(R.id.areEdt)).replace("|", ""));
+        assertEquals("Parking spaces on level B2 are kept for visitors this week #parking", NewsFeedTest.texts(edit.findViewById(R.id.areEdt)).replace("|", ""));
         AppRunner.type(edit, R.id.areEdt, "Parking spaces on level B2 are kept for visitors until Friday");
         edit.findViewById(R.id.tvSavePost).performClick();
         JsonObject post = Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 107).findFirst().get();
@@ -325,5 +325,20 @@ public class PostTest {
         String shown = texts(category.getWindow().getDecorView());
         assertTrue(shown.contains("Company announcements"));
         assertTrue(shown.contains("Office closed on New Year's Day"));
+    }
+
+    @Test
+    public void aHashtagTappedInAPostShowsItsPosts() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        TextView content = post(main, "Parking spaces on level B2").findViewById(R.id.tvStatus);
+        Spanned text = (Spanned) content.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals("#parking")) span.onClick(content);
+        AppRunner.settle();
+        Fragment tag = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        String shown = texts(tag.requireView());
+        assertEquals("#parking", ((TextView) tag.requireView().findViewById(R.id.tvHashtag)).getText().toString());
+        assertTrue(shown.contains("Parking spaces on level B2"));
+        assertTrue(!shown.contains("Quarterly sales meeting"));
     }
 }
