@@ -175,9 +175,8 @@ public class PersonalTest {
         AppRunner.settle();
         RecyclerView rows = companies.findViewById(R.id.rvCompanies);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Activity again = AppRunner.follow(companies);
-        assertEquals(MainActivity.class, again.getClass());
-        assertEquals("7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a02", AppPreferences.INSTANCE.getString("TENANT_ID", null));
+        AppRunner.idleUntil(() -> "7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a02".equals(AppPreferences.INSTANCE.getString("TENANT_ID", null)));
+        assertEquals(MainActivity.class, AppRunner.follow(companies).getClass());
     }
 
     private static void clickRow(View parent, int list, int position) {
