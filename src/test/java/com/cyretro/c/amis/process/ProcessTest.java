@@ -15,7 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.data.entities.process.addprocess.ActionExecutionEnum;
+import com.cyretro.c.amis.screen.AloneFragmentActivity;
 import com.cyretro.c.amis.screen.process.OverviewProcessActivity;
+import com.cyretro.c.amis.screen.process.addprocess.AddProcessFragment;
+import com.cyretro.c.amis.screen.process.addprocess.ETypeAdd;
 import com.google.gson.JsonObject;
 
 import backend.Backend;
@@ -38,6 +42,12 @@ public class ProcessTest {
     private static View licenceWarning(Activity activity) {
         return ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("WarningProcessDialog")).requireView();
+    }
+
+    /** The dialog of that class that the screen shows. */
+    private static DialogFragment sheet(FragmentActivity screen, String type) {
+        return (DialogFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals(type)).reduce((a, b) -> b).get();
     }
 
     private static String text(View view, int id) {
@@ -108,8 +118,8 @@ public class ProcessTest {
         detail.findViewById(R.id.icSendComment).performClick();
         AppRunner.settle();
 
-        JsonObject comment = Backend.records("ProcessComment").get(0);
-        assertEquals("Approved budget, go ahead", comment.get("Body").getAsString());
+        JsonObject comment = Backend.records("ProcessComment").stream()
+                .filter(o -> o.get("Body").getAsString().equals("Approved budget, go ahead")).findFirst().get();
         assertEquals(process.get("ProcessExecutionID").getAsInt(), comment.get("ProcessExecutionID").getAsInt());
     }
 
@@ -129,12 +139,106 @@ public class ProcessTest {
             if (detail.getString(R.string.delete).contentEquals(text(menu.getChildAt(i), R.id.tvContentTabDetail)))
                 menu.getChildAt(i).performClick();
         AppRunner.settle();
-        DialogFragment confirm = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass().getSimpleName().equals("DialogConfirm")).findFirst().get();
+        DialogFragment confirm = sheet((FragmentActivity) detail, "DialogConfirm");
         confirm.requireView().findViewById(R.id.tvAgree).performClick();
         AppRunner.settle();
 
         assertTrue(Backend.records("ProcessExecution").stream()
                 .noneMatch(o -> o.get("ProcessExecutionID").equals(process.get("ProcessExecutionID"))));
+    }
+
+    /** Types TEXT into the form row whose title is LABEL. */
+    private static void fill(RecyclerView form, String label, String text) {
+        form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        form.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View row = form.getChildAt(i);
+            TextView title = row.findViewById(R.id.tvTitle);
+            if (title == null || !title.getText().toString().startsWith(label)) continue;
+            // the row keeps what is typed when its field loses focus
+            TextView field = row.findViewById(row.findViewById(R.id.edtCurrency).getVisibility() == View.VISIBLE ? R.id.edtCurrency : R.id.edtContent);
+            field.setText(text);
+            field.getOnFocusChangeListener().onFocusChange(field, false);
+        }
+    }
+
+    @Test
+    public void addingAProcessFromItsTemplateStoresTheExecution() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject template = Backend.records("ProcessVersion").get(0);
+        // What the template list does on a tap
+        AloneFragmentActivity.Companion.with(main).parameters(AddProcessFragment.Companion.newBundle(
+                template.get("ProcessID").getAsString(), ETypeAdd.ADD.getValue())).start(AddProcessFragment.class);
+        Activity add = AppRunner.follow(main);
+        AppRunner.settle();
+        RecyclerView form = add.findViewById(R.id.rvDataFormLayout);
+        fill(form, "Item to buy", "Laptop");
+        fill(form, "Quantity", "3");
+        add.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        // the next step's dialog, with the suggested approver filled in
+        DialogFragment next = sheet((FragmentActivity) add, "SendToNextStepDialog");
+        next.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+
+        JsonObject stored = Backend.records("ProcessExecution").stream()
+                .filter(o -> o.get("ProcessExecutionID").getAsInt() > 9).findFirst().get();
+        assertEquals(template.get("ProcessVersionID").getAsString(), stored.get("ProcessVersionID").getAsString());
+        assertTrue(stored.get("Data").toString().contains("Laptop"));
+    }
+
+    @Test
+    public void approvingTheLastStepCompletesTheProcessWithTheNote() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        // the execution whose active approval step waits for An
+        JsonObject process = Backend.records("ProcessExecution").stream()
+                .filter(o -> o.get("ProcessExecutionID").getAsInt() == 9).findFirst().get();
+        Activity detail = openDetail(process);
+        TextView agree = detail.findViewById(R.id.tvSend);
+        assertEquals(detail.getString(R.string.agree), agree.getText().toString());
+        agree.performClick();
+        AppRunner.settle();
+        DialogFragment complete = sheet((FragmentActivity) detail, "DialogCompleteProcess");
+        ((TextView) complete.requireView().findViewById(R.id.etNotes)).setText("Within budget");
+        complete.requireView().findViewById(R.id.tvArgee).performClick();
+        AppRunner.settle();
+
+        assertEquals(ActionExecutionEnum.Complete.getValue(), process.get("ActionType").getAsInt());
+        assertEquals("Within budget", process.getAsJsonArray("ListActionData").get(0).getAsJsonObject().get("Note").getAsString());
+    }
+
+    @Test
+    public void ownCommentIsEditedThenDeletedFromItsActions() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject comment = Backend.records("ProcessComment").get(0);
+        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
+        RecyclerView comments = detail.findViewById(R.id.rvAllActivity);
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        comments.layout(0, 0, 1080, 4000);
+        FragmentActivity screen = (FragmentActivity) detail;
+
+        comments.getChildAt(0).performLongClick();
+        AppRunner.settle();
+        sheet(screen, "CommentActionBottomSheet")
+                .requireView().findViewById(R.id.lnEdit).performClick();
+        AppRunner.settle();
+        TextView box = detail.findViewById(R.id.edtComment);
+        assertEquals(comment.get("Body").getAsString(), box.getText().toString());
+        box.setText("Please check the supplier's delivery date");
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+        assertEquals("Please check the supplier's delivery date", comment.get("Body").getAsString());
+
+        comments.getChildAt(0).performLongClick();
+        AppRunner.settle();
+        sheet(screen, "CommentActionBottomSheet")
+                .requireView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        sheet(screen, "DialogConfirmDelete")
+                .requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        assertTrue(Backend.records("ProcessComment").isEmpty());
     }
 }
