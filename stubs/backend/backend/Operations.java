@@ -577,6 +577,27 @@ final class Operations {
                 rows.sort((a, b) -> Double.compare(b.get("AverageSalary").getAsDouble(), a.get("AverageSalary").getAsDouble()));
                 return ok(page(rows.subList(0, Math.min(shown, rows.size()))));
             }
+            case "countRequests": {
+                // The requests of each kind (collections "A;B;...", KeyRequest 1, 2, ... in that
+                // order) sent to the match's approver: all of them, and those waiting (Status 1).
+                JsonArray counts = new JsonArray();
+                String[] kinds = r.collection.split(";");
+                for (int i = 0; i < kinds.length; i++) {
+                    List<JsonObject> sent = new ArrayList<>();
+                    for (JsonObject o : collection(kinds[i])) {
+                        JsonElement t = field(o, "TenantID");
+                        if (t != null && !t.isJsonNull() && !same(t, q.tenant())) continue;
+                        if (r.bind.entrySet().stream().allMatch(b -> { JsonElement v = resolve(b.getValue(), q); return v != null && !v.isJsonNull() && same(field(o, b.getKey()), v.getAsString()); }))
+                            sent.add(o);
+                    }
+                    JsonObject count = new JsonObject();
+                    count.addProperty("KeyRequest", i + 1);
+                    count.addProperty("AllRequest", sent.size());
+                    count.addProperty("WaitApprovedRequest", sent.stream().filter(o -> same(field(o, "Status"), "1")).count());
+                    counts.add(count);
+                }
+                return ok(counts);
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":

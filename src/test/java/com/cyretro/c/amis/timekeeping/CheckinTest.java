@@ -11,12 +11,18 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.data.enums.listtimekeeping.EnumTimeKeepingType;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
 import com.google.gson.JsonObject;
 
@@ -41,6 +47,26 @@ public class CheckinTest {
         JsonObject shift = Backend.records("TimekeepingShift").get(0);
         shift.addProperty("IsRequireFaceIdentifi", false);
         shift.addProperty(kind, true);
+    }
+
+    /** A check-in on the app by Tran Thi Binh today, sent to An (employee 10) for confirmation, in STATUS (1 waiting, 2 approved). */
+    static void sentToMe(int id, int status) {
+        Backend.seed("TimeKeepRemote", "{\"TimekeepingRemoteID\": " + id + ", \"EmployeeID\": 20, \"EmployeeCode\": \"NV0020\","
+                + " \"EmployeeName\": \"Tran Thi Binh\", \"FullName\": \"Tran Thi Binh\", \"CheckTime\": \"" + java.time.LocalDate.now()
+                + "T08:05:00.000+0000\", \"WorkingShiftID\": 4, \"WorkingShiftName\": \"Remote day\", \"Status\": " + status + ","
+                + " \"ApprovalToID\": 10, \"ApprovalName\": \"Nguyen Van An\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
+    }
+
+    /** The Applications tab's entry of check-ins on the app to approve. */
+    static View approvalEntry(TimeKeepingActivity tk) throws Exception {
+        ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(1, false);
+        AppRunner.settle();
+        RecyclerView types = tk.mListTimeKeepingFragment.getView().findViewById(R.id.rcvListTimeKeeping);
+        String approval = tk.getString(EnumTimeKeepingType.APPROVAL_TIME_SHEET.getContent());
+        for (int i = 0; i < types.getChildCount(); i++)
+            if (approval.contentEquals(((TextView) types.getChildAt(i).findViewById(R.id.tvTimeSheetTitle)).getText()))
+                return types.getChildAt(i);
+        throw new AssertionError("no entry " + approval);
     }
 
     static List<JsonObject> checkIns() {
@@ -104,5 +130,40 @@ public class CheckinTest {
         assertEquals(1, checkIns().size());
         assertEquals(21.0285, checkIns().get(0).get("Latitude").getAsDouble(), 1e-9);
         assertEquals("Head office", checkIns().get(0).get("WorkLocationName").getAsString());
+    }
+    @Test
+    public void approvesACheckInSentToMe() throws Exception {
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> sentToMe(901, 1));
+        approvalEntry(tk).findViewById(R.id.llItemTimeKeeping).performClick();
+
+        TimeKeepingOnAppFragment onApp = FaceTest.shown(tk, TimeKeepingOnAppFragment.class);
+        ((ViewPager) onApp.getView().findViewById(R.id.vp)).setCurrentItem(1, false);
+        RecyclerView toMe = onApp.toMeFragment.getView().findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> toMe.getChildCount() == 1);
+        toMe.getChildAt(0).findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.lnApprove).performClick();
+
+        JsonObject checkIn = Backend.records("TimeKeepRemote").get(0);
+        AppRunner.idleUntil(() -> checkIn.get("Status").getAsInt() != 1);
+        assertEquals(2, checkIn.get("Status").getAsInt());
+    }
+
+    @Test
+    public void countsTheCheckInsWaitingForMe() throws Exception {
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> {
+            sentToMe(901, 1);
+            sentToMe(902, 1);
+            sentToMe(903, 2);
+        });
+        // the counts shown come from the main screen's load; leaving a list of the tab asks for them again
+        approvalEntry(tk).findViewById(R.id.llItemTimeKeeping).performClick();
+        TimeKeepingOnAppFragment onApp = FaceTest.shown(tk, TimeKeepingOnAppFragment.class);
+        onApp.getView().findViewById(R.id.ivBack).performClick();
+        AppRunner.idleUntil(() -> onApp.getView() == null);
+        AppRunner.settle();
+        TextView count = approvalEntry(tk).findViewById(R.id.tvSumTimeSheetNew);
+        assertEquals("2", count.getText().toString());
     }
 }
