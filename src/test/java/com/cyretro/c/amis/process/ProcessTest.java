@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The process jobs, from the More tab and from a notification. The stand-in's licence server reads
- * the process licence as expired, so each screen loads what it shows and then the app's licence
- * warning stands over it; the jobs behind that warning (add, approve, comment...) are not reached.
+ * The process jobs, from the More tab, a notification or the template list. The stand-in's licence
+ * server reads the process licence as expired, so the app's licence warning stands over each
+ * process screen; the jobs are driven on the screen behind it, opened the way the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,6 +97,12 @@ public class ProcessTest {
         assertTrue(text(screen, R.id.tvID).startsWith("ID: " + process.get("ProcessExecutionCode").getAsString()
                 + " • Created by " + process.get("CreatorName").getAsString()));
         assertEquals(detail.getString(R.string.expiry_us_software_process), text(licenceWarning(detail), R.id.tvTitle));
+    }
+
+    /** The execution whose active approval step waits for An. */
+    private static JsonObject awaitingAn() {
+        return Backend.records("ProcessExecution").stream()
+                .filter(o -> o.get("ProcessExecutionID").getAsInt() == 9).findFirst().get();
     }
 
     /** The process detail opened the way a process notification opens it. */
@@ -191,9 +197,7 @@ public class ProcessTest {
     @Test
     public void approvingTheLastStepCompletesTheProcessWithTheNote() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
-        // the execution whose active approval step waits for An
-        JsonObject process = Backend.records("ProcessExecution").stream()
-                .filter(o -> o.get("ProcessExecutionID").getAsInt() == 9).findFirst().get();
+        JsonObject process = awaitingAn();
         Activity detail = openDetail(process);
         TextView agree = detail.findViewById(R.id.tvSend);
         assertEquals(detail.getString(R.string.agree), agree.getText().toString());
@@ -240,5 +244,25 @@ public class ProcessTest {
                 .requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.settle();
         assertTrue(Backend.records("ProcessComment").isEmpty());
+    }
+
+    @Test
+    public void rejectingAStepSendsItBackWithTheReason() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = awaitingAn();
+        Activity detail = openDetail(process);
+        TextView reject = detail.findViewById(R.id.tvReturn);
+        assertEquals(detail.getString(R.string.reject), reject.getText().toString());
+        reject.performClick();
+        AppRunner.settle();
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogRejectProcess");
+        ((TextView) dialog.requireView().findViewById(R.id.etReason)).setText("Too expensive");
+        dialog.requireView().findViewById(R.id.tvReject).performClick();
+        AppRunner.settle();
+
+        assertEquals(ActionExecutionEnum.Rejected.getValue(), process.get("ActionType").getAsInt());
+        JsonObject action = process.getAsJsonArray("ListActionData").get(0).getAsJsonObject();
+        assertEquals("Too expensive", action.get("Note").getAsString());
+        assertEquals("3f2b7c1e-6a10-4c55-9d2e-0b7a11e40201", action.get("NextProcessStepVersionID").getAsString());
     }
 }
