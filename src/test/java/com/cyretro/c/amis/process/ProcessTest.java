@@ -265,4 +265,21 @@ public class ProcessTest {
         assertEquals("Too expensive", action.get("Note").getAsString());
         assertEquals("3f2b7c1e-6a10-4c55-9d2e-0b7a11e40201", action.get("NextProcessStepVersionID").getAsString());
     }
+
+    @Test
+    public void sendingAnUnsentProcessMovesItToTheNextStep() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = Backend.records("ProcessExecution").get(0);
+        Activity detail = openDetail(process);
+        detail.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) detail, "SendToNextStepDialog").requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+
+        assertEquals(ActionExecutionEnum.MoveNext.getValue(), process.get("ActionType").getAsInt());
+        JsonObject action = process.getAsJsonArray("ListActionData").get(0).getAsJsonObject();
+        assertEquals("3f2b7c1e-6a10-4c55-9d2e-0b7a11e40202", action.get("NextProcessStepVersionID").getAsString());
+        assertEquals("Binh Tran", action.getAsJsonObject("NextStepExecutor").getAsJsonArray("ExecutorDetail")
+                .get(0).getAsJsonObject().get("FullName").getAsString());
+    }
 }
