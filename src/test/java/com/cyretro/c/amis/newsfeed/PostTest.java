@@ -28,6 +28,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog;
+import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet;
 import com.cyretro.c.amis.common.MISACommon;
@@ -340,5 +341,40 @@ public class PostTest {
         assertEquals("#parking", ((TextView) tag.requireView().findViewById(R.id.tvHashtag)).getText().toString());
         assertTrue(shown.contains("Parking spaces on level B2"));
         assertTrue(!shown.contains("Quarterly sales meeting"));
+    }
+
+    @Test
+    public void aReceivedBirthdayCardIsReadAndThanked() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        String binh = "3f9d2b71-6a0e-4c55-b1d8-000200000001", tenant = "7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01";
+        Backend.seed("PersonalNotificationTemplate", "{PersonalNotificationTemplateID: 1, NotificationID: 'card-1', ActionType: 1, GreetingCardType: 2,"
+                + " SenderID: '" + binh + "', SenderName: 'Tran Thi Binh', ReceiverID: '3f9d2b71-6a0e-4c55-b1d8-000100000001',"
+                + " ReceiverName: 'Nguyen Van An', ContentCardWishes: 'Happy birthday, An!', TenantID: '" + tenant + "'}");
+        Backend.seed("Notification", "{Id: 'card-1', NotificationID: 'card-1', UserID: '3f9d2b71-6a0e-4c55-b1d8-000100000001', AppCode: 'Newsfeed',"
+                + " Action: 'Newsfeed_Send_GreetingCard', SenderID: '" + binh + "', SenderName: 'Tran Thi Binh',"
+                + " Body: '<b>Tran Thi Binh</b> sent you a birthday card', CreatedDate: '2026-12-15T23:00:00', IsView: false, TenantID: '" + tenant + "'}");
+        RecyclerView bar = main.findViewById(R.id.bottomBar);
+        for (int tap = 0; tap < 2; tap++) { // the Notification tab, then again to refresh it
+            bar.findViewHolderForAdapterPosition(bar.getAdapter().getItemCount() - 2).itemView.performClick();
+            AppRunner.settle();
+            rows(main); // laid out as on a phone, the list's first row at its top
+        }
+        RecyclerView rows = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof NewFeedNotificationFragment) rows = f.requireView().findViewById(R.id.rvData).findViewById(R.id.rvRecyclerView);
+        assertTrue(texts(rows.getChildAt(0)).contains("birthday card"));
+        rows.getChildAt(0).performClick();
+        FragmentActivity card = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        assertTrue(texts(card.getWindow().getDecorView()).contains("Happy birthday, An!"));
+        card.findViewById(R.id.tvThanks).performClick();
+        AppRunner.settle();
+        AppRunner.type(card, R.id.edMessage, "Thank you, Binh!");
+        card.findViewById(R.id.tvSend).performClick();
+        AppRunner.idleUntil(() -> Backend.records("PersonalNotificationTemplate").size() == 2);
+        JsonObject thanks = Backend.records("PersonalNotificationTemplate").get(1);
+        assertEquals("Thank you, Binh!", thanks.get("ContentCardThank").getAsString());
+        assertEquals(binh, thanks.get("ReceiverID").getAsString());
+        assertEquals(1, thanks.get("PersonalNotificationTemplateOldID").getAsInt());
     }
 }
