@@ -173,6 +173,7 @@ public class ProcessTest {
     public void addingAProcessFromItsTemplateStoresTheExecution() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         JsonObject template = Backend.records("ProcessVersion").get(0);
+        int before = Backend.records("ProcessExecution").size();
         // What the template list does on a tap
         AloneFragmentActivity.Companion.with(main).parameters(AddProcessFragment.Companion.newBundle(
                 template.get("ProcessID").getAsString(), ETypeAdd.ADD.getValue())).start(AddProcessFragment.class);
@@ -188,8 +189,8 @@ public class ProcessTest {
         next.requireView().findViewById(R.id.tvSave).performClick();
         AppRunner.settle();
 
-        JsonObject stored = Backend.records("ProcessExecution").stream()
-                .filter(o -> o.get("ProcessExecutionID").getAsInt() > 9).findFirst().get();
+        assertEquals(before + 1, Backend.records("ProcessExecution").size());
+        JsonObject stored = Backend.records("ProcessExecution").get(before);
         assertEquals(template.get("ProcessVersionID").getAsString(), stored.get("ProcessVersionID").getAsString());
         assertTrue(stored.get("Data").toString().contains("Laptop"));
     }
@@ -279,6 +280,30 @@ public class ProcessTest {
         assertEquals(ActionExecutionEnum.MoveNext.getValue(), process.get("ActionType").getAsInt());
         JsonObject action = process.getAsJsonArray("ListActionData").get(0).getAsJsonObject();
         assertEquals("3f2b7c1e-6a10-4c55-9d2e-0b7a11e40202", action.get("NextProcessStepVersionID").getAsString());
+        assertEquals("Binh Tran", action.getAsJsonObject("NextStepExecutor").getAsJsonArray("ExecutorDetail")
+                .get(0).getAsJsonObject().get("FullName").getAsString());
+    }
+
+    @Test
+    public void forwardingAReviewStepHandsItToTheSuggestedApprover() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        // the execution whose active review step waits for An
+        JsonObject process = Backend.records("ProcessExecution").stream()
+                .filter(o -> o.get("ProcessExecutionID").getAsInt() == 10).findFirst().get();
+        Activity detail = openDetail(process);
+        TextView forward = detail.findViewById(R.id.tvSend);
+        assertEquals(detail.getString(R.string.forward), forward.getText().toString());
+        forward.performClick();
+        AppRunner.settle();
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogIsForwardProcess");
+        ((TextView) dialog.requireView().findViewById(R.id.etNotes)).setText("Stock checked");
+        dialog.requireView().findViewById(R.id.tvArgee).performClick();
+        AppRunner.settle();
+
+        assertEquals(ActionExecutionEnum.MoveNext.getValue(), process.get("ActionType").getAsInt());
+        JsonObject action = process.getAsJsonArray("ListActionData").get(0).getAsJsonObject();
+        assertEquals("Stock checked", action.get("Note").getAsString());
+        assertEquals("3f2b7c1e-6a10-4c55-9d2e-0b7a11e41203", action.get("NextProcessStepVersionID").getAsString());
         assertEquals("Binh Tran", action.getAsJsonObject("NextStepExecutor").getAsJsonArray("ExecutorDetail")
                 .get(0).getAsJsonObject().get("FullName").getAsString());
     }
