@@ -293,6 +293,20 @@ final class Operations {
                         .filter(o -> to == null || to.isEmpty() || instant(text(o, "startDate")) < instant(to))
                         .collect(Collectors.toList())));
             }
+            case "booking": {
+                // A room booking saved as the app sends it (Name; StartDate, EndDate: its day;
+                // StartTime, EndTime: "HH:mm"), and as the event lists read it: text, id, and
+                // startDate, endDate of that day at those times; its all-day bit as a boolean.
+                JsonObject o = save(r, q, q.object());
+                o.add("text", field(o, "Name"));
+                if (o.has("IsCheckAllDay") && o.get("IsCheckAllDay").isJsonPrimitive()) o.addProperty("IsCheckAllDay", !same(o.get("IsCheckAllDay"), "0") && !same(o.get("IsCheckAllDay"), "false"));
+                o.add("id", field(o, r.idField));
+                for (String[] f : new String[][]{{"startDate", "StartDate", "StartTime"}, {"endDate", "EndDate", "EndTime"}}) {
+                    String day = o.has(f[1]) ? text(o, f[1]) : null, time = text(o, f[2]);
+                    if (day != null && time != null && day.length() > 16) o.addProperty(f[0], day.substring(0, 11) + time + day.substring(16));
+                }
+                return ok(o);
+            }
             case "updateField": {
                 // A generic field update: FieldNameAndValue's fields go into the record (or its FIELD
                 // object) whose field FieldKey equals ValueKey; true when one was found.

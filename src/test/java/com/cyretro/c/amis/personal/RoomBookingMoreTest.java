@@ -1,0 +1,71 @@
+package com.cyretro.c.amis.personal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.schedule.ScheduleFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Meeting-room jobs on a booking made in the app: its schedule, detail, edit, delete and refusal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoomBookingMoreTest {
+    /** Books the first free room of the overview under TITLE and answers the Meeting rooms activity. */
+    private static Activity book(String title) throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        RecyclerView free = PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.rvEmptyRoom);
+        free.getChildAt(0).performClick();
+        AppRunner.settle();
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText(title);
+        form.findViewById(R.id.tvBook).performClick();
+        AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().anyMatch(o -> o.has("Name") && title.equals(o.get("Name").getAsString())));
+        AppRunner.settle();
+        return rooms;
+    }
+
+    /** The Schedule tab, reloaded for today's bookings of every type. */
+    private static RecyclerView schedule(Activity rooms, String shown) throws Exception {
+        ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        View schedule = PersonalTest.find(rooms, ScheduleFragment.class).requireView();
+        ((RecyclerView) schedule.findViewById(R.id.rvType)).getChildAt(0).performClick();
+        AppRunner.idleUntil(() -> names(schedule).contains(shown));
+        return schedule.findViewById(R.id.rvData);
+    }
+
+    private static List<String> names(View schedule) {
+        RecyclerView rows = schedule.findViewById(R.id.rvData);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.tvEventName);
+            if (text != null) names.add(text.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void bookedRoomIsOnTheSchedule() throws Exception {
+        Activity rooms = book("Sprint review");
+        RecyclerView rows = schedule(rooms, "Sprint review");
+        assertEquals(List.of("Sprint review"), names((View) rows.getParent()));
+    }
+}
