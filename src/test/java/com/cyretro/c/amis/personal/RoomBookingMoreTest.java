@@ -1,6 +1,8 @@
 package com.cyretro.c.amis.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.schedule.ScheduleFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,7 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Meeting-room jobs on a booking made in the app: its schedule, detail, edit, delete and refusal. */
@@ -67,5 +72,27 @@ public class RoomBookingMoreTest {
         Activity rooms = book("Sprint review");
         RecyclerView rows = schedule(rooms, "Sprint review");
         assertEquals(List.of("Sprint review"), names((View) rows.getParent()));
+    }
+
+    /** The detail of the booking shown first on the Schedule tab, as the row opens it. */
+    private static View detail(Activity rooms, String title) throws Exception {
+        schedule(rooms, title).getChildAt(0).performClick();
+        AppRunner.settle();
+        View detail = PersonalTest.find(rooms, ScheduleDetailFragment.class).requireView();
+        AppRunner.idleUntil(() -> title.contentEquals(((TextView) detail.findViewById(R.id.tvTitleEvent)).getText()));
+        return detail;
+    }
+
+    @Test
+    public void bookingViewedThenDeletedIsRemoved() throws Exception {
+        Activity rooms = book("Retrospective");
+        View detail = detail(rooms, "Retrospective");
+        assertEquals("Lotus", ((TextView) detail.findViewById(R.id.tvRoomName)).getText().toString());
+        detail.findViewById(R.id.ivMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name")));
+        assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name")));
     }
 }
