@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
@@ -177,9 +178,8 @@ public class PostTest {
         assertTrue(shown.contains("Le Minh Chi"));
     }
 
-    @Test
-    public void sendingABirthdayCardStoresItForTheColleague() throws Exception {
-        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+    /** The card screen for Binh's birthday: her birthday in the feed (shown on the Feed tab's refresh), its dialog's gift button. */
+    static Activity giftScreen(Activity main) throws Exception {
         Backend.seed("HRNotify", "{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000200000001', FullName: 'Tran Thi Binh', Email: 'binh.tran@demo.example',"
                 + " Age: 28, JobPositionName: 'Sales executive', OrganizationUnitName: 'Sales', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
         ((RecyclerView) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
@@ -194,6 +194,12 @@ public class PostTest {
         greet.requireView().findViewById(R.id.tvSendGift).performClick();
         Activity gift = AppRunner.follow(main);
         AppRunner.settle();
+        return gift;
+    }
+
+    @Test
+    public void sendingABirthdayCardStoresItForTheColleague() throws Exception {
+        Activity gift = giftScreen(AppRunner.logIn("an.nguyen@demo.example"));
         AppRunner.type(gift, R.id.edContentMessage, "Happy birthday, Binh!");
         gift.findViewById(R.id.ivSend).performClick();
         AppRunner.idleUntil(() -> !Backend.records("PersonalNotificationTemplate").isEmpty());
@@ -376,5 +382,24 @@ public class PostTest {
         assertEquals("Thank you, Binh!", thanks.get("ContentCardThank").getAsString());
         assertEquals(binh, thanks.get("ReceiverID").getAsString());
         assertEquals(1, thanks.get("PersonalNotificationTemplateOldID").getAsInt());
+    }
+
+    @Test
+    public void aCardDesignPreviewedIsSentFromThePreview() throws Exception {
+        FragmentActivity gift = (FragmentActivity) giftScreen(AppRunner.logIn("an.nguyen@demo.example"));
+        AppRunner.type(gift, R.id.edContentMessage, "Many happy returns, Binh!");
+        ((ViewPager) gift.findViewById(R.id.pagerGift)).setCurrentItem(2); // swiped to the third design
+        AppRunner.settle();
+        gift.findViewById(R.id.tvPreview).performClick();
+        Activity preview = AppRunner.follow(gift);
+        AppRunner.settle();
+        preview.findViewById(R.id.tvSendBirthdayCard).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("PersonalNotificationTemplate").isEmpty());
+        JsonObject card = Backend.records("PersonalNotificationTemplate").get(0);
+        assertEquals(3, card.get("GreetingCardType").getAsInt());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", card.get("ReceiverID").getAsString());
+        assertEquals("Many happy returns, Binh!", card.get("ContentCardWishes").getAsString());
+        AppRunner.settle();
+        assertTrue(gift.isFinishing());
     }
 }

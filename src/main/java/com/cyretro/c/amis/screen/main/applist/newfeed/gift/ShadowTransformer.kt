@@ -19,10 +19,13 @@ class ShadowTransformer(private val viewPager: ViewPager, private val adapter: C
     }
 
     fun enableScaling(enable: Boolean) {
+        // The gift screen turns scaling on before its pages exist; their cards are scaled as
+        // they scroll.
+        val card = runCatching { adapter.getCardViewAt(viewPager.currentItem) }.getOrNull()
         if (scalingEnabled && !enable) {
-            adapter.getCardViewAt(viewPager.currentItem)?.animate()?.scaleX(1f)?.scaleY(1f)
+            card?.animate()?.scaleX(1f)?.scaleY(1f)
         } else if (!scalingEnabled && enable) {
-            adapter.getCardViewAt(viewPager.currentItem)?.animate()?.scaleX(SCALE)?.scaleY(SCALE)
+            card?.animate()?.scaleX(SCALE)?.scaleY(SCALE)
         }
         scalingEnabled = enable
     }
