@@ -1,0 +1,77 @@
+package com.cyretro.c.amis.timekeeping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.RegisterLateInEarlyOutFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.RejectLateInEarlyOut;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+
+/** Late-in, correction and overtime requests handled from their lists, and the approvals waiting for me, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ApprovalsTest {
+
+    /** Taps Delete in the options of the list's first row and confirms it in the dialog its screen shows. */
+    static void deleteFirst(RecyclerView mine, Fragment host) throws Exception {
+        mine.getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        DialogMessage confirm = null;
+        for (Fragment f : host.getChildFragmentManager().getFragments()) if (f instanceof DialogMessage) confirm = (DialogMessage) f;
+        confirm.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> mine.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void myLateInRequestDeletedFromItsOptionsLeavesTheStandInAndTheList() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        deleteFirst(LeaveTest.laidOut(lateIn.getMMyLateInEarlyOutFragment().requireView().findViewById(R.id.rvData), 1), lateIn);
+        assertNull(LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 2));
+    }
+
+    @Test
+    public void myCorrectionDeletedFromItsOptionsLeavesTheStandInAndTheList() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        UpdateTimekeeperFragment corrections = OvertimeTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
+        deleteFirst(LeaveTest.laidOut(corrections.getMyUpdateTimekeeperFragment().requireView().findViewById(R.id.rcvListUpdateTimekeeperOfMe), 1), corrections);
+        assertNull(LeaveTest.record("UpdateTimekeeper", "UpdateTimekeeperID", 2));
+    }
+
+    @Test
+    public void rejectingALateInRequestWaitingForMeStoresItRejectedWithTheReason() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
+        lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).performClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnReject).performClick();
+        View reject = ChangeShiftTest.dialog(tk, RejectLateInEarlyOut.class).requireView();
+        ((EditText) reject.findViewById(R.id.edtContent)).setText("Too many late arrivals this month");
+        reject.findViewById(R.id.tvReject).performClick();
+        AppRunner.settle();
+        assertEquals(3, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("Status").getAsInt());
+        assertEquals("Too many late arrivals this month", LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("Message").getAsString());
+    }
+}
