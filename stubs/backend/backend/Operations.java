@@ -92,6 +92,30 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "quickSearch": {
+                // A page of the records holding the body's QuickSearch.SearchValue (any case) in one
+                // of its QuickSearch.Columns, or in any field when it names none, that pass the
+                // body's Filter (plain JSON, DevExtreme-style).
+                List<JsonObject> all = match(r, q);
+                JsonElement quick = field(q.object(), "QuickSearch");
+                String wanted = quick != null && quick.isJsonObject() ? text(quick.getAsJsonObject(), "SearchValue") : null;
+                JsonElement columns = wanted == null ? null : field(quick.getAsJsonObject(), "Columns");
+                if (wanted != null)
+                    all.removeIf(o -> o.entrySet().stream()
+                            .filter(e -> columns == null || !columns.isJsonArray() || columns.getAsJsonArray().contains(new JsonPrimitive(e.getKey())))
+                            .noneMatch(e -> e.getValue().isJsonPrimitive()
+                                    && e.getValue().getAsString().toLowerCase(Locale.ROOT).contains(wanted.toLowerCase(Locale.ROOT))));
+                String f = q.param("Filter");
+                if (f != null && f.trim().startsWith("[")) {
+                    JsonElement parsed = com.google.gson.JsonParser.parseString(f);
+                    all.removeIf(o -> !dx(parsed, o));
+                }
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
             case "feed": {
                 // A feed read by cursor: records older than modifiedDate or publishDate (all when empty), newest
                 // first, ten at a time; postType 0 or -1 is every type; hashTagValue (or a search's

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +20,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.data.entities.process.addprocess.ActionExecutionEnum;
 import com.cyretro.c.amis.screen.AloneFragmentActivity;
 import com.cyretro.c.amis.screen.process.OverviewProcessActivity;
+import com.cyretro.c.amis.screen.process.needprocess.search.SearchProcessActivity;
 import com.cyretro.c.amis.screen.process.addprocess.AddProcessFragment;
 import com.cyretro.c.amis.screen.process.addprocess.ETypeAdd;
 import com.google.gson.JsonObject;
@@ -306,5 +309,26 @@ public class ProcessTest {
         assertEquals("3f2b7c1e-6a10-4c55-9d2e-0b7a11e41203", action.get("NextProcessStepVersionID").getAsString());
         assertEquals("Binh Tran", action.getAsJsonObject("NextStepExecutor").getAsJsonArray("ExecutorDetail")
                 .get(0).getAsJsonObject().get("FullName").getAsString());
+    }
+
+    @Test
+    public void searchingByTitleListsTheMatchingProcesses() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        // What the overview's search button starts
+        Activity search = AppRunner.launch(SearchProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchProcessActivity.class));
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "laptop");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AppRunner.settle();
+
+        // the Title tab of the results
+        Fragment byTitle = ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.vp)).getAdapter()).getItem(2);
+        RecyclerView results = byTitle.requireView().findViewById(R.id.rvData);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        results.layout(0, 0, 1080, 4000);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
     }
 }
