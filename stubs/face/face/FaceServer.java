@@ -66,8 +66,9 @@ public final class FaceServer {
                 .addService(new Service()).build().start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.shutdownNow();
+    /** Stops the server and waits until its port is free again for the next start. */
+    public static synchronized void stop() throws InterruptedException {
+        if (server != null) server.shutdownNow().awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
         server = null;
     }
 

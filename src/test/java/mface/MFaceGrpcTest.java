@@ -37,7 +37,7 @@ public class MFaceGrpcTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         channel.shutdownNow();
         FaceServer.stop();
     }
