@@ -116,6 +116,31 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "processOverview": {
+                // The session user's executions, each group as a page: to do (an active step of its
+                // ProcessDetail names the user among its executors), done (a step no longer active
+                // does), created (sent by the user) and drafts (the user's, Status 0).
+                String me = text(q.who(), "UserID");
+                Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
+                for (String g : List.of("ProcessNeedToDo", "ProcessExecutedByMe", "ProcessCreatedByMe", "ProcessDraff")) groups.put(g, new ArrayList<>());
+                for (JsonObject o : match(r, q)) {
+                    JsonObject detail = collection("ProcessDetail").stream()
+                            .filter(d -> same(field(d, r.idField), text(o, r.idField))).findFirst().orElse(null);
+                    JsonElement steps = detail == null ? null : field(detail, "StepExecution");
+                    for (JsonElement e : steps == null || !steps.isJsonArray() ? new JsonArray() : steps.getAsJsonArray()) {
+                        JsonElement executor = field(e.getAsJsonObject(), "Executor");
+                        JsonElement people = executor == null || !executor.isJsonObject() ? null : field(executor.getAsJsonObject(), "ExecutorDetail");
+                        boolean mine = people != null && people.isJsonArray() && java.util.stream.StreamSupport.stream(people.getAsJsonArray().spliterator(), false)
+                                .anyMatch(p -> p.isJsonObject() && same(field(p.getAsJsonObject(), "UserID"), me));
+                        String group = same(field(e.getAsJsonObject(), "IsActive"), "true") ? "ProcessNeedToDo" : "ProcessExecutedByMe";
+                        if (mine && !groups.get(group).contains(o)) groups.get(group).add(o);
+                    }
+                    if (same(field(o, "CreatorID"), me)) groups.get(same(field(o, "Status"), "0") ? "ProcessDraff" : "ProcessCreatedByMe").add(o);
+                }
+                JsonObject answer = new JsonObject();
+                groups.forEach((g, list) -> answer.add(g, page(list)));
+                return ok(answer);
+            }
             case "feed": {
                 // A feed read by cursor: records older than modifiedDate or publishDate (all when empty), newest
                 // first, ten at a time; postType 0 or -1 is every type; hashTagValue (or a search's
@@ -319,15 +344,16 @@ final class Operations {
             }
             case "booking": {
                 // A room booking saved as the app sends it (Name; StartDate, EndDate: its day;
-                // StartTime, EndTime: "HH:mm"), and as the event lists read it: text, id, and
-                // startDate, endDate of that day at those times; its all-day bit as a boolean.
+                // StartTime, EndTime: "HH:mm"), with StartDate, EndDate at those times, and as the
+                // event lists read it: text, id, startDate, endDate; its all-day bit as a boolean.
                 JsonObject o = save(r, q, q.object());
                 o.add("text", field(o, "Name"));
                 if (o.has("IsCheckAllDay") && o.get("IsCheckAllDay").isJsonPrimitive()) o.addProperty("IsCheckAllDay", !same(o.get("IsCheckAllDay"), "0") && !same(o.get("IsCheckAllDay"), "false"));
                 o.add("id", field(o, r.idField));
                 for (String[] f : new String[][]{{"startDate", "StartDate", "StartTime"}, {"endDate", "EndDate", "EndTime"}}) {
                     String day = o.has(f[1]) ? text(o, f[1]) : null, time = text(o, f[2]);
-                    if (day != null && time != null && day.length() > 16) o.addProperty(f[0], day.substring(0, 11) + time + day.substring(16));
+                    if (day != null && time != null && day.length() > 16) o.addProperty(f[1], day.substring(0, 11) + time + day.substring(16));
+                    o.add(f[0], o.get(f[1]));
                 }
                 return ok(o);
             }
@@ -695,7 +721,7 @@ final class Operations {
             if (v == null || v.isJsonNull()) return new ArrayList<>();
             exact.put(b.getKey(), v.getAsString());
         }
-        Map<String, String> loose = r.op.equals("save") || r.op.equals("set") || r.op.equals("mark") ? Map.of() : loose(q);
+        Map<String, String> loose = r.op.equals("save") || r.op.equals("booking") || r.op.equals("set") || r.op.equals("mark") ? Map.of() : loose(q);
         List<JsonObject> out = new ArrayList<>();
         String tenant = q.tenant();
         for (JsonObject o : collection(r.collection)) {

@@ -78,6 +78,8 @@ public class ProcessTest {
         AppRunner.settle();
 
         assertEquals(String.valueOf(Backend.records("ProcessExecution").size()), text(overview.findViewById(R.id.ctvAll), R.id.tvRight));
+        // the two executions whose active step waits for An
+        assertEquals("2", text(overview.findViewById(R.id.ctvNeedProcess), R.id.tvRight));
         View warning = licenceWarning(overview);
         assertEquals(overview.getString(R.string.expiry_us_software_process), text(warning, R.id.tvTitle));
         warning.findViewById(R.id.tvClose).performClick();
