@@ -95,4 +95,18 @@ public class RoomBookingMoreTest {
         AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name")));
         assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name")));
     }
+
+    @Test
+    public void bookingEditedFromItsDetailIsStored() throws Exception {
+        Activity rooms = book("Planning");
+        View detail = detail(rooms, "Planning");
+        detail.findViewById(R.id.ivMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnEdit).performClick();
+        AppRunner.settle();
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Planning, part 2");
+        form.findViewById(R.id.tvBook).performClick();
+        AppRunner.idleUntil(() -> "Planning, part 2".contentEquals(((TextView) detail.findViewById(R.id.tvTitleEvent)).getText()));
+        assertEquals(List.of("Planning, part 2"), Backend.records("RoomEvent").stream().filter(o -> o.has("Name")).map(o -> o.get("text").getAsString()).collect(java.util.stream.Collectors.toList()));
+    }
 }
