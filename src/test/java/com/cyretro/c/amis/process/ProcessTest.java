@@ -90,12 +90,7 @@ public class ProcessTest {
     public void processFromANotificationShowsItsTitleUnderTheLicenceWarning() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
         JsonObject process = Backend.records("ProcessExecution").get(0);
-        // The intent the notification list builds for a process notification
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class);
-        intent.putExtra("ID_DETAIL_REQUEST", 1);
-        intent.putExtra("Process_Id", process.get("ProcessExecutionID").getAsString());
-        Activity detail = AppRunner.launch(OverviewProcessActivity.class, intent);
-        AppRunner.settle();
+        Activity detail = openDetail(process);
 
         View screen = detail.findViewById(R.id.flRoot);
         assertEquals(process.get("ProcessExecutionTitle").getAsString(), text(screen, R.id.tvTitle));
@@ -110,7 +105,7 @@ public class ProcessTest {
                 .filter(o -> o.get("ProcessExecutionID").getAsInt() == 9).findFirst().get();
     }
 
-    /** The process detail opened the way a process notification opens it. */
+    /** The process detail opened with the intent the notification list builds for a process notification. */
     private static Activity openDetail(JsonObject process) throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class);
         intent.putExtra("ID_DETAIL_REQUEST", 1);
