@@ -402,4 +402,32 @@ public class PostTest {
         AppRunner.settle();
         assertTrue(gift.isFinishing());
     }
+
+    @Test
+    public void aCoverPhotoPickedAndCroppedIsStoredForTheUser() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        row(rows(main), 0).findViewById(R.id.ivAvatar).performClick();
+        FragmentActivity profile = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        profile.findViewById(R.id.ivEditCover).performClick();
+        AppRunner.settle();
+        profile.getSupportFragmentManager().findFragmentByTag("BottomSheetProfileChooseOption")
+                .requireView().findViewById(R.id.tvProfileOptionPicture).performClick();
+        Intent[] pick = new Intent[1];
+        AppRunner.idleUntil(() -> (pick[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        File photo = File.createTempFile("cover", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 32, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Activity crop = AppRunner.follow(profile);
+        AppRunner.settle();
+        crop.findViewById(R.id.tvCropImageSuccess).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("CoverImage").isEmpty());
+        JsonObject cover = Backend.records("CoverImage").get(0);
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", cover.get("UserID").getAsString());
+        assertEquals(1, cover.get("Type").getAsInt());
+        AppRunner.settle();
+        assertTrue(crop.isFinishing());
+    }
 }
