@@ -15,9 +15,13 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.schedule.ScheduleFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.dialog.DialogReasonReject;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +112,24 @@ public class RoomBookingMoreTest {
         form.findViewById(R.id.tvBook).performClick();
         AppRunner.idleUntil(() -> "Planning, part 2".contentEquals(((TextView) detail.findViewById(R.id.tvTitleEvent)).getText()));
         assertEquals(List.of("Planning, part 2"), Backend.records("RoomEvent").stream().filter(o -> o.has("Name")).map(o -> o.get("text").getAsString()).collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
+    public void bookingRefusedToMeIsStoredWithItsReason() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.viewApprovalBookingToMe).performClick();
+        AppRunner.settle();
+        View toMe = PersonalTest.find(rooms, ToMeBookingFragment.class).requireView();
+        toMe.findViewById(R.id.tvSelect).performClick();
+        toMe.findViewById(R.id.tvSelectAll).performClick();
+        toMe.findViewById(R.id.tvReject).performClick();
+        AppRunner.settle();
+        View reason = PersonalTest.find(rooms, DialogReasonReject.class).requireView();
+        ((EditText) reason.findViewById(R.id.edtReason)).setText("Room kept for the audit");
+        reason.findViewById(R.id.tvDone).performClick();
+        JsonObject sales = Backend.records("RoomEvent").stream().filter(o -> o.get("EventID").getAsInt() == 1).findFirst().get();
+        AppRunner.idleUntil(() -> sales.get("StatusApproval").getAsInt() != 1);
+        assertEquals(3, sales.get("StatusApproval").getAsInt());
+        assertEquals("Room kept for the audit", sales.get("CommentApproval").getAsString());
     }
 }
