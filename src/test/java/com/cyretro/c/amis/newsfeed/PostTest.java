@@ -430,4 +430,33 @@ public class PostTest {
         AppRunner.settle();
         assertTrue(crop.isFinishing());
     }
+
+    /** Taps the row of the list that shows TEXT. */
+    static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) list.getChildAt(i).findViewById(R.id.lnRoot).performClick();
+    }
+
+    @Test
+    public void aPostSharedWithOneUnitIsStoredForThatUnit() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity create = (FragmentActivity) editor(main);
+        create.findViewById(R.id.tvShareWith).performClick();
+        AppRunner.settle();
+        Fragment units = create.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView list = units.requireView().findViewById(R.id.rcvData);
+        tapRow(list, "Demo Trading JSC"); // the whole company, chosen at first, off
+        AppRunner.settle();
+        tapRow(list, "Sales");
+        AppRunner.settle();
+        units.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        AppRunner.type(create, R.id.areEdt, "Sales team: targets for January");
+        int before = Backend.records("Post").size();
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        com.google.gson.JsonArray shared = Backend.records("Post").get(before).getAsJsonArray("ListOrganizationUnit");
+        assertEquals(1, shared.size());
+        assertEquals("5a0c7f3e-2d41-4b8e-8c6a-000000000002", shared.get(0).getAsJsonObject().get("OrganizationUnitID").getAsString());
+    }
 }
