@@ -15,14 +15,20 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.RegisterLateInEarlyOutFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ForwardLateInEarlyOutDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.RejectLateInEarlyOut;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ForwardDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
@@ -73,5 +79,47 @@ public class ApprovalsTest {
         AppRunner.settle();
         assertEquals(3, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("Status").getAsInt());
         assertEquals("Too many late arrivals this month", LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("Message").getAsString());
+    }
+
+    /** Picks the third employee (Le Minh Chi) as the approver in the forward dialog shown, and forwards. */
+    static void forwardToChi(TimeKeepingActivity tk, Fragment forward) throws Exception {
+        forward.requireView().findViewById(R.id.rlApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        LeaveTest.laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        forward.requireView().findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void forwardingALateInRequestHandsItToTheChosenApproverAndListsItAsForwarded() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
+        lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).performClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnTransfer).performClick();
+        forwardToChi(tk, ChangeShiftTest.dialog(tk, ForwardLateInEarlyOutDialog.class));
+        assertEquals(30, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("ApprovalToID").getAsInt());
+        ((TabLayout) lateIn.requireView().findViewById(R.id.tabbarLateInEarlyOut)).getTabAt(2).select();
+        AppRunner.settle();
+        LeaveTest.laidOut(lateIn.forwardApplicationFragment.requireView().findViewById(R.id.rvData), 1);
+    }
+
+    @Test
+    public void forwardingAnOvertimeRequestHandsItToTheChosenApproverAndListsItAsForwarded() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = OvertimeTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        View toMe = overtime.toMeOverTimeFragment.requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnTransfer).performClick();
+        forwardToChi(tk, ChangeShiftTest.dialog(tk, ForwardDialog.class));
+        assertEquals(30, LeaveTest.record("OverTime", "OverTimeID", 1).get("ApprovalToID").getAsInt());
+        LeaveTest.laidOut(overtime.forwardApplicationFragment.requireView().findViewById(R.id.rvData), 1);
     }
 }
