@@ -74,20 +74,25 @@ public class PostTest {
         return create;
     }
 
+    /** Fills the editor's poll: its title, then each option typed and confirmed with Done (which adds the next). */
+    static void poll(Activity create, String title, String... choices) throws Exception {
+        AppRunner.type(create, R.id.edtVote, title);
+        create.findViewById(R.id.lnAddOption).performClick();
+        for (String choice : choices) {
+            AppRunner.settle();
+            RecyclerView options = create.findViewById(R.id.rvOption);
+            EditText option = options.getChildAt(options.getChildCount() - 1).findViewById(R.id.edtVoteOption);
+            option.setText(choice);
+            option.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+    }
+
     @Test
     public void creatingAPollStoresItsOptionsInOrder() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         Activity create = editor(main);
         create.findViewById(R.id.tvVote).performClick();
-        AppRunner.type(create, R.id.edtVote, "Which day for the team lunch?");
-        create.findViewById(R.id.lnAddOption).performClick();
-        for (String day : new String[]{"Thursday", "Friday"}) {
-            AppRunner.settle();
-            RecyclerView options = create.findViewById(R.id.rvOption);
-            EditText option = options.getChildAt(options.getChildCount() - 1).findViewById(R.id.edtVoteOption);
-            option.setText(day);
-            option.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        }
+        poll(create, "Which day for the team lunch?", "Thursday", "Friday");
         int before = Backend.records("Post").size();
         create.findViewById(R.id.tvSavePost).performClick();
         AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
@@ -458,5 +463,25 @@ public class PostTest {
         com.google.gson.JsonArray shared = Backend.records("Post").get(before).getAsJsonArray("ListOrganizationUnit");
         assertEquals(1, shared.size());
         assertEquals("5a0c7f3e-2d41-4b8e-8c6a-000000000002", shared.get(0).getAsJsonObject().get("OrganizationUnitID").getAsString());
+    }
+
+    @Test
+    public void aPollSetToMultipleChoiceIsStoredSo() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity create = (FragmentActivity) editor(main);
+        create.findViewById(R.id.tvVote).performClick();
+        create.findViewById(R.id.ivSettingVote).performClick();
+        AppRunner.settle();
+        Fragment settings = create.getSupportFragmentManager().findFragmentById(R.id.container);
+        settings.requireView().findViewById(R.id.tvSelectMutiple).performClick();
+        settings.requireView().findViewById(R.id.ivBack).performClick();
+        AppRunner.settle();
+        poll(create, "Which snacks for the party?", "Fruit", "Cake", "Crisps");
+        int before = Backend.records("Post").size();
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        JsonObject detail = Backend.records("Post").get(before).getAsJsonObject("PollDetail");
+        assertEquals(2, detail.get("SelectionMode").getAsInt());
+        assertEquals(3, detail.getAsJsonArray("ListOption").size());
     }
 }
