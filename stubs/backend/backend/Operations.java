@@ -342,6 +342,23 @@ final class Operations {
                         .filter(o -> to == null || to.isEmpty() || instant(text(o, "startDate")) < instant(to))
                         .collect(Collectors.toList())));
             }
+            case "favouriteRooms": {
+                // A location's areas (the first match) with the session user's favourite rooms:
+                // those of its areas whose ID is in the user's RoomUserOption for the location
+                // (OptionValue "1;3;").
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return ok(JsonNull.INSTANCE);
+                JsonObject location = found.get(0).deepCopy();
+                List<String> ids = collection("RoomUserOption").stream()
+                        .filter(o -> same(field(o, "UserID"), text(q.who(), "UserID")) && same(field(o, "LocationID"), text(location, "LocationID")))
+                        .flatMap(o -> Arrays.stream(String.valueOf(text(o, "OptionValue")).split(";"))).collect(Collectors.toList());
+                JsonArray favourites = new JsonArray();
+                for (JsonElement area : location.getAsJsonArray("Areas"))
+                    for (JsonElement room : area.getAsJsonObject().getAsJsonArray("Rooms"))
+                        if (ids.contains(text(room.getAsJsonObject(), "ID"))) favourites.add(room);
+                location.add("FavouriteRooms", favourites);
+                return ok(location);
+            }
             case "booking": {
                 // A room booking saved as the app sends it (Name; StartDate, EndDate: its day;
                 // StartTime, EndTime: "HH:mm"), with StartDate, EndDate at those times, and as the

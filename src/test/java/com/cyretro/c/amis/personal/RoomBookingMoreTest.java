@@ -16,6 +16,8 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.room.RoomFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.room.locationdetail.LocationDetailFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.schedule.ScheduleFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.dialog.DialogReasonReject;
@@ -131,5 +133,31 @@ public class RoomBookingMoreTest {
         AppRunner.idleUntil(() -> sales.get("StatusApproval").getAsInt() != 1);
         assertEquals(3, sales.get("StatusApproval").getAsInt());
         assertEquals("Room kept for the audit", sales.get("CommentApproval").getAsString());
+    }
+
+    @Test
+    public void roomStarredInItsLocationIsStoredAsFavourite() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, RoomFragment.class).requireView().findViewById(R.id.tvLocationName).performClick();
+        AppRunner.settle();
+        RecyclerView list = PersonalTest.find(rooms, LocationDetailFragment.class).requireView().findViewById(R.id.rvRoomAndArea);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name != null && "Lotus".contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.icStar).performClick();
+        }
+        AppRunner.idleUntil(() -> !Backend.records("RoomUserOption").isEmpty());
+        JsonObject option = Backend.records("RoomUserOption").get(0);
+        assertEquals("1;", option.get("OptionValue").getAsString());
+        assertEquals(1, option.get("LocationID").getAsInt());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", option.get("UserID").getAsString());
+        // Opened again, the location lists Lotus first, among the favourites.
+        rooms.onBackPressed();
+        AppRunner.settle();
+        PersonalTest.find(rooms, RoomFragment.class).requireView().findViewById(R.id.tvLocationName).performClick();
+        AppRunner.settle();
+        RecyclerView again = PersonalTest.find(rooms, LocationDetailFragment.class).requireView().findViewById(R.id.rvRoomAndArea);
+        assertEquals("Lotus - Floor 1", ((TextView) again.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
     }
 }
