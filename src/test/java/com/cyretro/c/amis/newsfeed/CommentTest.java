@@ -1,0 +1,135 @@
+package com.cyretro.c.amis.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.dialogs.comments.DialogCommentAction;
+import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs on a post's comments in its detail screen, and who reacted to a post, against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommentTest {
+
+    /** Opens the detail of the feed's third post from its text and comments on it there. */
+    static FragmentActivity commented() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        NewsFeedTest.row(NewsFeedTest.rows(main), 3).findViewById(R.id.tvStatus).performClick();
+        FragmentActivity detail = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "See you on Friday");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("Comment").isEmpty());
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        return detail;
+    }
+
+    static View comment(FragmentActivity detail) {
+        return ((RecyclerView) detail.findViewById(R.id.rvComment)).getChildAt(0);
+    }
+
+    /** Long-presses the first comment and picks the action of the menu with id ACTION. */
+    static void commentAction(FragmentActivity detail, int action) throws Exception {
+        comment(detail).findViewById(R.id.tvContent).performLongClick();
+        AppRunner.settle();
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogCommentAction) f.requireView().findViewById(action).performClick();
+        AppRunner.settle();
+    }
+
+    /** The texts of the reaction sheets that FM or its fragments show. */
+    static String reactions(FragmentManager fm) {
+        String shown = "";
+        for (Fragment f : fm.getFragments())
+            shown += (f instanceof ReactionBottomSheet ? NewsFeedTest.texts(f.requireView()) : "") + reactions(f.getChildFragmentManager());
+        return shown;
+    }
+
+    @Test
+    public void replyingToACommentStoresTheReplyUnderIt() throws Exception {
+        FragmentActivity detail = commented();
+        comment(detail).findViewById(R.id.tvReply).performClick();
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "Me too");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 2);
+        JsonObject reply = Backend.records("Comment").get(1);
+        assertEquals("Me too", reply.get("Body").getAsString());
+        assertEquals(Backend.records("Comment").get(0).get("CommentID").getAsString(), reply.get("ParentCommentID").getAsString());
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        assertTrue(NewsFeedTest.texts(comment(detail)).contains("Me too"));
+    }
+
+    @Test
+    public void editingOwnCommentStoresTheNewText() throws Exception {
+        FragmentActivity detail = commented();
+        commentAction(detail, R.id.lnEdit);
+        AppRunner.type(detail, R.id.edtComment, "See you on Monday");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").get(0).get("Body").getAsString().equals("See you on Monday"));
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        assertTrue(NewsFeedTest.texts(comment(detail)).contains("See you on Monday"));
+    }
+
+    @Test
+    public void deletingOwnCommentRemovesIt() throws Exception {
+        FragmentActivity detail = commented();
+        commentAction(detail, R.id.lnDelete);
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").isEmpty());
+        AppRunner.settle();
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rvComment)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likingACommentShowsTheUserAmongItsReactions() throws Exception {
+        FragmentActivity detail = commented();
+        comment(detail).findViewById(R.id.tvReaction).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("CommentLike").isEmpty());
+        JsonObject like = Backend.records("CommentLike").get(0);
+        assertEquals(Backend.records("Comment").get(0).get("CommentID").getAsString(), like.get("CommentID").getAsString());
+        assertTrue(like.get("IsLike").getAsBoolean());
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        comment(detail).findViewById(R.id.rdvReaction).performClick();
+        AppRunner.settle();
+        String shown = reactions(detail.getSupportFragmentManager());
+        assertTrue(shown, shown.contains("Nguyen Van An"));
+    }
+
+    @Test
+    public void aPostsReactionsListWhoReacted() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        RecyclerView list = NewsFeedTest.rows(main);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        NewsFeedTest.layOut(main);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (NewsFeedTest.texts(list.getChildAt(i)).contains("Parking spaces on level B2")) list.getChildAt(i).findViewById(R.id.likeView).performClick();
+        AppRunner.settle();
+        String shown = reactions(((FragmentActivity) main).getSupportFragmentManager());
+        assertTrue(shown, shown.contains("Tran Thi Binh") && shown.contains("Le Minh Chi"));
+    }
+}
