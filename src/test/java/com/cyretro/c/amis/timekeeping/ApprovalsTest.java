@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.ProcessDialogFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.RegisterLateInEarlyOutFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
@@ -121,5 +123,18 @@ public class ApprovalsTest {
         forwardToChi(tk, ChangeShiftTest.dialog(tk, ForwardDialog.class));
         assertEquals(30, LeaveTest.record("OverTime", "OverTimeID", 1).get("ApprovalToID").getAsInt());
         LeaveTest.laidOut(overtime.forwardApplicationFragment.requireView().findViewById(R.id.rvData), 1);
+    }
+
+    @Test
+    public void theProcessOfMyLateInRequestShowsItsStepsAndApprovers() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        RecyclerView mine = LeaveTest.laidOut(lateIn.getMMyLateInEarlyOutFragment().requireView().findViewById(R.id.rvData), 1);
+        mine.getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnProcess).performClick();
+        RecyclerView steps = ChangeShiftTest.dialog(tk, ProcessDialogFragment.class).requireView().findViewById(R.id.rcv);
+        LeaveTest.laidOut(steps, 4);
+        assertEquals(tk.getString(R.string.approved) + ": Le Minh Chi", ((TextView) steps.getChildAt(1).findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("HR review", ((TextView) steps.getChildAt(2).findViewById(R.id.tvStepName)).getText().toString());
     }
 }

@@ -722,7 +722,7 @@ interface ITimesheetAPI {
      */
     @GET("ProcessApproval/{suffix}")
     fun getProcessGraph(
-        @Path(encoded = false, value = "suffix") suffix: String
+        @Path(encoded = true, value = "suffix") suffix: String
     ): Observable<BaseAppResponse<ArrayList<ProcessStep>>>
 
     /**
