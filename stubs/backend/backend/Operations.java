@@ -76,10 +76,14 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "notInGroup": // dxPage of the records (people, by UserID) with no UserGroup record of the path's GroupID; PageSize 0 is all
             case "dxPage": {
                 // A page of the records that pass the body's Filter and CustomFilter: base64 of a
                 // DevExtreme-style filter ([field, "=" | "<>" | "contains", value] joined by "and"/"or").
+                String group = r.op.equals("notInGroup") ? q.vars.remove("GroupID") : null;
+                if (group != null && "0".equals(q.param("PageSize"))) q.query.put("PageSize", "");
                 List<JsonObject> all = match(r, q);
+                all.removeIf(o -> group != null && collection("UserGroup").stream().anyMatch(m -> same(field(m, "GroupID"), group) && same(field(m, "UserID"), text(o, "UserID"))));
                 for (String key : List.of("Filter", "CustomFilter")) {
                     String f = q.param(key);
                     if (f == null || f.isBlank()) continue;
@@ -180,13 +184,14 @@ final class Operations {
                 return ok(answer);
             }
             case "groupOverview": {
-                // A group with the session user's membership: admin (UserStatus 5), the last one, and
+                // A group with the session user's (or the userID asked for) membership: admin (UserStatus 5), the last one, and
                 // how many wait for approval (UserStatus 1).
                 List<JsonObject> found = match(r, q);
                 if (found.isEmpty()) return fail(404, 0, "Not found");
                 String id = text(found.get(0), "GroupID");
                 List<JsonObject> members = collection("UserGroup").stream().filter(o -> same(field(o, "GroupID"), id)).collect(Collectors.toList());
-                JsonObject me = memberships(q, id).stream().findFirst().orElse(null);
+                String user = q.param("userID") != null ? q.param("userID") : text(q.who(), "UserID"); // GetUserInfo names whose
+                JsonObject me = members.stream().filter(o -> same(field(o, "UserID"), user)).findFirst().orElse(null);
                 boolean admin = me != null && same(field(me, "UserStatus"), "5");
                 JsonObject answer = new JsonObject();
                 answer.add("Group", found.get(0));
@@ -238,6 +243,11 @@ final class Operations {
                 return r.op.equals("mark") ? ok(new JsonPrimitive(true)) : ok(target);
             }
             case "delete": {
+                if (q.body.isJsonArray() && r.idField != null) { // each sent record, by its IDFIELD
+                    List<String> ids = new ArrayList<>();
+                    for (JsonElement e : q.body.getAsJsonArray()) ids.add(text(e.getAsJsonObject(), r.idField));
+                    return ok(new JsonPrimitive(collection(r.collection).removeIf(o -> ids.contains(text(o, r.idField)))));
+                }
                 List<JsonObject> found = match(r, q);
                 found.removeIf(o -> r.bind.isEmpty() && r.vars.isEmpty() && loose(q).keySet().stream().noneMatch(k -> field(o, k) != null));
                 collection(r.collection).removeAll(found);

@@ -1,0 +1,159 @@
+package com.cyretro.c.amis.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupOptionBottomSheet;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.approvallist.ApprovalListFragment;
+import com.cyretro.c.amis.screen.main.applist.group.listmember.MemberOptionBottomSheet;
+import com.cyretro.c.amis.screen.main.applist.group.searchpostingroup.SearchPostInGroupFragment;
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A group's admin jobs (members, requests, deleting) and searching its posts, from its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupMembersTest {
+
+    static final String DUNG = "3f9d2b71-6a0e-4c55-b1d8-000400000001";
+
+    /** Opens "Running club" from the groups screen, with An as its admin, Binh as a member and the REQUESTS to join. */
+    static FragmentActivity runningClubAsAdmin(String... requests) throws Exception {
+        FragmentActivity groups = GroupTest.groups();
+        for (String r : requests) Backend.seed("UserGroup", r);
+        Backend.records("UserGroup").get(0).addProperty("UserStatus", 2);
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 5);
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        return groups;
+    }
+
+    static View shown(FragmentActivity groups) {
+        return groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+    }
+
+    /** Clicks the row of LIST that shows TEXT. */
+    static void pick(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (NewsFeedTest.texts(list.getChildAt(i)).contains(text)) list.getChildAt(i).performClick();
+    }
+
+    static void accept(FragmentActivity groups) throws Exception {
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+    }
+
+    @Test
+    public void deletingTheGroupRemovesIt() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        shown(groups).findViewById(R.id.imgOption).performClick();
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof GroupOptionBottomSheet) pick(f.requireView().findViewById(R.id.rvData), groups.getString(R.string.group_delete));
+        accept(groups);
+        AppRunner.idleUntil(() -> Backend.records("Group").stream().noneMatch(g -> g.get("GroupID").getAsInt() == 11));
+        AppRunner.settle();
+        assertTrue(groups.getSupportFragmentManager().findFragmentById(R.id.container) == null
+                || !(groups.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GroupDetailFragment));
+    }
+
+    @Test
+    public void approvingAJoinRequestMakesAMember() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin("{UserGroupID: 4, GroupID: 11, GroupName: 'Running club', UserID: '" + DUNG + "',"
+                + " FullName: 'Pham Quoc Dung', UserStatus: 1, PinInSidebar: 0, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        shown(groups).findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+        Fragment approvals = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(ApprovalListFragment.class, approvals.getClass());
+        NewsFeedTest.layOut(groups);
+        RecyclerView rows = approvals.requireView().findViewById(R.id.rvData);
+        assertTrue(NewsFeedTest.texts(rows).contains("Pham Quoc Dung"));
+        rows.getChildAt(0).findViewById(R.id.tvApprovalAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").get(3).get("UserStatus").getAsInt() == 2);
+        assertEquals(11, Backend.records("UserGroup").get(3).get("GroupID").getAsInt());
+    }
+
+    /** From the group's member list, picks OPTION in Binh's member menu and accepts. */
+    static void memberOption(FragmentActivity groups, int option) throws Exception {
+        shown(groups).findViewById(R.id.llListMemberGroup).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(groups);
+        RecyclerView rows = shown(groups).findViewById(R.id.rvData);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (NewsFeedTest.texts(rows.getChildAt(i)).contains("Tran Thi Binh")) rows.getChildAt(i).findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof MemberOptionBottomSheet) pick(f.requireView().findViewById(R.id.rvData), groups.getString(option));
+        accept(groups);
+    }
+
+    @Test
+    public void makingAMemberAnAdmin() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        memberOption(groups, R.string.set_as_admin);
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").get(0).get("UserStatus").getAsInt() == 5);
+        assertEquals(11, Backend.records("UserGroup").get(0).get("GroupID").getAsInt());
+    }
+
+    @Test
+    public void removingAMemberFromTheGroup() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        memberOption(groups, R.string.remove_from_group);
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").stream().noneMatch(m -> m.get("UserGroupID").getAsInt() == 1));
+        AppRunner.settle();
+        NewsFeedTest.layOut(groups);
+        assertTrue(!NewsFeedTest.texts(shown(groups)).contains("Tran Thi Binh"));
+    }
+
+    @Test
+    public void addingPeopleWhoAreNotMembersYet() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        shown(groups).findViewById(R.id.tvSelectMember).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(groups);
+        View select = shown(groups);
+        RecyclerView people = select.findViewById(R.id.rvData);
+        String listed = NewsFeedTest.texts(people);
+        assertTrue(listed, listed.contains("Pham Quoc Dung") && !listed.contains("Tran Thi Binh"));
+        pick(people, "Pham Quoc Dung");
+        AppRunner.settle();
+        select.findViewById(R.id.tvAddMember).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 4);
+        JsonObject added = Backend.records("UserGroup").get(3);
+        assertEquals(DUNG, added.get("UserID").getAsString());
+        assertEquals(11, added.get("GroupID").getAsInt());
+        assertEquals(2, added.get("UserStatus").getAsInt());
+    }
+
+    @Test
+    public void searchingPostsInAGroup() throws Exception {
+        FragmentActivity groups = GroupTest.groups();
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        shown(groups).findViewById(R.id.searchView).performClick();
+        AppRunner.settle();
+        Fragment search = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(SearchPostInGroupFragment.class, search.getClass());
+        ((EditText) search.requireView().findViewById(R.id.etSearch)).setText("river");
+        AppRunner.idleUntil(() -> NewsFeedTest.texts(search.requireView()).contains("Ten kilometres along the river"));
+    }
+}
