@@ -18,6 +18,7 @@ import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoom
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.room.RoomFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.room.locationdetail.LocationDetailFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.room.locationdetail.RoomDetailFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.schedule.ScheduleFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.dialog.DialogReasonReject;
@@ -135,8 +136,8 @@ public class RoomBookingMoreTest {
         assertEquals("Room kept for the audit", sales.get("CommentApproval").getAsString());
     }
 
-    @Test
-    public void roomStarredInItsLocationIsStoredAsFavourite() throws Exception {
+    /** Clicks the view BUTTON of Lotus's row in the Rooms tab's location list; answers the activity. */
+    private static Activity lotus(int button) throws Exception {
         Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
         ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
         AppRunner.settle();
@@ -145,8 +146,23 @@ public class RoomBookingMoreTest {
         RecyclerView list = PersonalTest.find(rooms, LocationDetailFragment.class).requireView().findViewById(R.id.rvRoomAndArea);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tvName);
-            if (name != null && "Lotus".contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.icStar).performClick();
+            if (name != null && "Lotus".contentEquals(name.getText())) list.getChildAt(i).findViewById(button).performClick();
         }
+        AppRunner.settle();
+        return rooms;
+    }
+
+    @Test
+    public void roomInfoShowsItsDevices() throws Exception {
+        View info = PersonalTest.find(lotus(R.id.icInfo), RoomDetailFragment.class).requireView();
+        assertEquals("Lotus", ((TextView) info.findViewById(R.id.tvRoomName)).getText().toString());
+        assertEquals("Head office", ((TextView) info.findViewById(R.id.tvLocation)).getText().toString());
+        assertEquals("Projector + TV", ((TextView) info.findViewById(R.id.tvDevice)).getText().toString());
+    }
+
+    @Test
+    public void roomStarredInItsLocationIsStoredAsFavourite() throws Exception {
+        Activity rooms = lotus(R.id.icStar);
         AppRunner.idleUntil(() -> !Backend.records("RoomUserOption").isEmpty());
         JsonObject option = Backend.records("RoomUserOption").get(0);
         assertEquals("1;", option.get("OptionValue").getAsString());
