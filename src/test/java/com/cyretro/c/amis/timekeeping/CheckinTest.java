@@ -22,6 +22,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.data.enums.listtimekeeping.EnumTimeKeepingType;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
 import com.google.gson.JsonObject;
@@ -40,7 +41,8 @@ import backend.Backend;
 
 /** Check-ins on the timekeeping overview by Wi-Fi, GPS and QR code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CheckinLocationShadow.class, instrumentedPackages = "com.google.android.gms.location")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {CheckinLocationShadow.class, CheckinQrShadow.class, CheckinQrShadow.Decoder.class},
+        instrumentedPackages = {"com.google.android.gms.location", "com.journeyapps.barcodescanner"})
 public class CheckinTest {
     /** The tenant's shift asks for KIND (IsRequireWifi, IsRequireGPS, IsRequireQrCode) instead of a face. */
     static void shiftRequires(String kind) {
@@ -131,6 +133,31 @@ public class CheckinTest {
         assertEquals(21.0285, checkIns().get(0).get("Latitude").getAsDouble(), 1e-9);
         assertEquals("Head office", checkIns().get(0).get("WorkLocationName").getAsString());
     }
+    @Test
+    public void checksInWithTheLobbyQrCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CheckinQrShadow.shown = "AMIS-QR-HO-LOBBY";
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireQrCode"));
+        View overview = tk.mTimekeepingOverviewFragment.getView();
+        View checkIn = overview.findViewById(R.id.tvSighUpNow);
+        AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
+        checkIn.performClick();
+
+        QrTimekeepingFragment qr = FaceTest.shown(tk, QrTimekeepingFragment.class);
+        TextView status = qr.getView().findViewById(R.id.tvStatus);
+        AppRunner.idleUntil(() -> status.isShown() && tk.getString(R.string.success).contentEquals(status.getText()));
+        // QR is the only step: the scan checks in at once (behind its loading dialog), then Done closes the screen
+        AppRunner.idleUntil(() -> checkIns().size() == 1);
+        AppRunner.settle();
+        qr.getView().findViewById(R.id.tvRetryOrSuccess).performClick();
+
+        TextView shownQr = overview.findViewById(R.id.tvQr);
+        AppRunner.idleUntil(() -> shownQr.isShown() && "Head office lobby".contentEquals(shownQr.getText()));
+        AppRunner.settle();
+        assertEquals(1, checkIns().size());
+        assertEquals("Head office lobby", checkIns().get(0).get("QRCodeName").getAsString());
+    }
+
     @Test
     public void approvesACheckInSentToMe() throws Exception {
         TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> sentToMe(901, 1));

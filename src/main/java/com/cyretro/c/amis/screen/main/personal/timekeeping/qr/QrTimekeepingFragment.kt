@@ -110,7 +110,8 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                     // "try again" and restarts the scanner instead of continuing.
                     if (this.timeNowParam?.QRCodeName != null) {
                         // With extra steps the fragment stays on the stack after continueConsumer
-                        // runs; without them it is popped right after.
+                        // runs; without them the scan has already checked in (handleResult), so it
+                        // is only popped and the overview reloads the check-in block.
                         if (this.requireAttacthment == true || this.isManagerConfirmTimekeeping == true || this.requireFace == true) {
                             //nếu có rằng buộc đính kèm
                             this.continueConsumer?.invoke()
@@ -118,7 +119,6 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                             requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCameraPreview()
 
                         } else {
-                            this.continueConsumer?.invoke()
                             requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCamera()
                             requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCameraPreview()
                             navigator.popFragment()
