@@ -99,8 +99,8 @@ public class RoomBookingMoreTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
         AppRunner.settle();
         PersonalTest.find(rooms, DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
-        AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name")));
-        assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name")));
+        AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().noneMatch(o -> o.get("EventID").getAsInt() == 3));
+        assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.get("EventID").getAsInt() == 3));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class RoomBookingMoreTest {
         ((EditText) form.findViewById(R.id.edtTitle)).setText("Planning, part 2");
         form.findViewById(R.id.tvBook).performClick();
         AppRunner.idleUntil(() -> "Planning, part 2".contentEquals(((TextView) detail.findViewById(R.id.tvTitleEvent)).getText()));
-        assertEquals(List.of("Planning, part 2"), Backend.records("RoomEvent").stream().filter(o -> o.has("Name")).map(o -> o.get("text").getAsString()).collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of("Planning, part 2"), Backend.records("RoomEvent").stream().filter(o -> o.get("EventID").getAsInt() == 3).map(o -> o.get("text").getAsString()).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
@@ -175,5 +175,25 @@ public class RoomBookingMoreTest {
         AppRunner.settle();
         RecyclerView again = PersonalTest.find(rooms, LocationDetailFragment.class).requireView().findViewById(R.id.rvRoomAndArea);
         assertEquals("Lotus - Floor 1", ((TextView) again.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void bookingRefusedFromItsDetailIsStoredWithItsReason() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.viewApprovalBookingToMe).performClick();
+        AppRunner.settle();
+        ((RecyclerView) PersonalTest.find(rooms, ToMeBookingFragment.class).requireView().findViewById(R.id.rvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        View detail = PersonalTest.find(rooms, ScheduleDetailFragment.class).requireView();
+        assertEquals("Sales weekly", ((TextView) detail.findViewById(R.id.tvTitleEvent)).getText().toString());
+        detail.findViewById(R.id.btnCancelApproval).performClick();
+        AppRunner.settle();
+        View reason = PersonalTest.find(rooms, DialogReasonReject.class).requireView();
+        ((EditText) reason.findViewById(R.id.edtReason)).setText("Maple is closed that day");
+        reason.findViewById(R.id.tvDone).performClick();
+        JsonObject sales = Backend.records("RoomEvent").stream().filter(o -> o.get("EventID").getAsInt() == 1).findFirst().get();
+        AppRunner.idleUntil(() -> sales.get("StatusApproval").getAsInt() != 1);
+        assertEquals(3, sales.get("StatusApproval").getAsInt());
+        assertEquals("Maple is closed that day", sales.get("CommentApproval").getAsString());
     }
 }
