@@ -76,10 +76,8 @@ public class GroupMembersTest {
                 || !(groups.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GroupDetailFragment));
     }
 
-    @Test
-    public void approvingAJoinRequestMakesAMember() throws Exception {
-        FragmentActivity groups = runningClubAsAdmin("{UserGroupID: 4, GroupID: 11, GroupName: 'Running club', UserID: '" + DUNG + "',"
-                + " FullName: 'Pham Quoc Dung', UserStatus: 1, PinInSidebar: 0, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+    /** Dung's request to join "Running club", and the approval screen that lists it. */
+    static RecyclerView requests(FragmentActivity groups) throws Exception {
         shown(groups).findViewById(R.id.tvApprove).performClick();
         AppRunner.settle();
         Fragment approvals = groups.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -87,9 +85,28 @@ public class GroupMembersTest {
         NewsFeedTest.layOut(groups);
         RecyclerView rows = approvals.requireView().findViewById(R.id.rvData);
         assertTrue(NewsFeedTest.texts(rows).contains("Pham Quoc Dung"));
-        rows.getChildAt(0).findViewById(R.id.tvApprovalAccept).performClick();
+        return rows;
+    }
+
+    static final String REQUEST = "{UserGroupID: 4, GroupID: 11, GroupName: 'Running club', UserID: '" + DUNG + "',"
+            + " FullName: 'Pham Quoc Dung', UserStatus: 1, PinInSidebar: 0, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}";
+
+    @Test
+    public void approvingAJoinRequestMakesAMember() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(REQUEST);
+        requests(groups).getChildAt(0).findViewById(R.id.tvApprovalAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("UserGroup").get(3).get("UserStatus").getAsInt() == 2);
         assertEquals(11, Backend.records("UserGroup").get(3).get("GroupID").getAsInt());
+    }
+
+    @Test
+    public void rejectingAJoinRequestDropsIt() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(REQUEST);
+        RecyclerView rows = requests(groups);
+        rows.getChildAt(0).findViewById(R.id.tvApprovalReject).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 3);
+        AppRunner.settle();
+        assertTrue(!NewsFeedTest.texts(rows).contains("Pham Quoc Dung"));
     }
 
     /** From the group's member list, picks OPTION in Binh's member menu and accepts. */
