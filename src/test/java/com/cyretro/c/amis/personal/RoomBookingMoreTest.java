@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.member.AddMemberFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.room.RoomFragment;
@@ -195,5 +196,27 @@ public class RoomBookingMoreTest {
         AppRunner.idleUntil(() -> sales.get("StatusApproval").getAsInt() != 1);
         assertEquals(3, sales.get("StatusApproval").getAsInt());
         assertEquals("Maple is closed that day", sales.get("CommentApproval").getAsString());
+    }
+
+    @Test
+    public void memberAddedToABookingIsStoredAsParticipant() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.rvEmptyRoom)).getChildAt(0).performClick();
+        AppRunner.settle();
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Budget");
+        form.findViewById(R.id.lnAddMember).performClick();
+        AppRunner.settle();
+        View members = PersonalTest.find(rooms, AddMemberFragment.class).requireView();
+        RecyclerView rows = members.findViewById(R.id.rvMember);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if ("Tran Thi Binh".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tvFullName)).getText())) rows.getChildAt(i).performClick();
+        members.findViewById(R.id.tvDone).performClick();
+        AppRunner.settle();
+        form.findViewById(R.id.tvBook).performClick();
+        AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().anyMatch(o -> "Budget".equals(o.get("text").getAsString())));
+        JsonObject budget = Backend.records("RoomEvent").stream().filter(o -> "Budget".equals(o.get("text").getAsString())).findFirst().get();
+        assertTrue(budget.get("ParticipantIDs").getAsString().contains("3f9d2b71-6a0e-4c55-b1d8-000200000001;"));
+        assertTrue(budget.get("ParticipantListUser").toString().contains("Tran Thi Binh"));
     }
 }
