@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +22,9 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.data.enums.listtimekeeping.EnumTimeKeepingType;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.managerconfirm.ManagerConfirmFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
@@ -156,6 +159,33 @@ public class CheckinTest {
         AppRunner.settle();
         assertEquals(1, checkIns().size());
         assertEquals("Head office lobby", checkIns().get(0).get("QRCodeName").getAsString());
+    }
+
+    @Test
+    public void checksInForTheChosenManagerToConfirm() throws Exception {
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsManagerConfirmTimekeeping"));
+        View overview = tk.mTimekeepingOverviewFragment.getView();
+        View checkIn = overview.findViewById(R.id.tvSighUpNow);
+        AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
+        checkIn.performClick();
+
+        ManagerConfirmFragment confirm = FaceTest.shown(tk, ManagerConfirmFragment.class);
+        View send = confirm.getView().findViewById(R.id.tvContinue);
+        assertFalse(send.isEnabled());
+        confirm.getView().findViewById(R.id.rlChooseAuthendicator).performClick();
+        ChooseAuthenticatorFragment choose = FaceTest.shown(tk, ChooseAuthenticatorFragment.class);
+        RecyclerView people = choose.getView().findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> people.getChildCount() == 3);
+        for (int i = 0; i < people.getChildCount(); i++)
+            if ("Le Minh Chi".contentEquals(((TextView) people.getChildAt(i).findViewById(R.id.tvName)).getText()))
+                people.getChildAt(i).performClick();
+        AppRunner.idleUntil(send::isEnabled);
+        assertEquals("Le Minh Chi", ((TextView) confirm.getView().findViewById(R.id.tvName)).getText().toString());
+        send.performClick();
+
+        AppRunner.idleUntil(() -> checkIns().size() == 1);
+        assertEquals(30, checkIns().get(0).get("ApprovalToID").getAsInt());
+        assertEquals("Le Minh Chi", checkIns().get(0).get("ApprovalName").getAsString());
     }
 
     @Test
