@@ -132,6 +132,15 @@ public class GroupMembersTest {
     }
 
     @Test
+    public void removingAnotherAdminsPermission() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        Backend.records("UserGroup").get(0).addProperty("UserStatus", 5);
+        memberOption(groups, R.string.remove_permission_admin);
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").get(0).get("UserStatus").getAsInt() == 2);
+        assertEquals(5, Backend.records("UserGroup").get(1).get("UserStatus").getAsInt());
+    }
+
+    @Test
     public void removingAMemberFromTheGroup() throws Exception {
         FragmentActivity groups = runningClubAsAdmin();
         memberOption(groups, R.string.remove_from_group);
