@@ -82,6 +82,28 @@ public class CommentTest {
     }
 
     @Test
+    public void deletingOwnReplyFromItsActions() throws Exception {
+        FragmentActivity detail = commented();
+        comment(detail).findViewById(R.id.tvReply).performClick();
+        AppRunner.type(detail, R.id.edtComment, "Me too");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 2);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        RecyclerView replies = comment(detail).findViewById(R.id.rvChildrenComment);
+        replies.getChildAt(0).findViewById(R.id.tvContent).performLongClick();
+        AppRunner.settle();
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogCommentAction) f.requireView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 1);
+        AppRunner.settle();
+        assertTrue(!NewsFeedTest.texts(comment(detail)).contains("Me too"));
+    }
+
+    @Test
     public void editingOwnCommentStoresTheNewText() throws Exception {
         FragmentActivity detail = commented();
         commentAction(detail, R.id.lnEdit);

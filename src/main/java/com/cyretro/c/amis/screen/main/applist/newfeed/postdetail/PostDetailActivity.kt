@@ -403,7 +403,9 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
         }.show(supportFragmentManager)
     }
 
+    /** A reply's rows raise this on a long press: the same actions as for a comment. */
     override fun clickItem(commentEntity: CommentItemEntity) {
+        longClickItem(commentEntity)
     }
 
     override fun longClickReaction(commentEntity: CommentItemEntity, view: View) {
