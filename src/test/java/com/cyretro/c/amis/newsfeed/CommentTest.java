@@ -143,6 +143,18 @@ public class CommentTest {
     }
 
     @Test
+    public void likingACommentAgainUndoesTheLike() throws Exception {
+        FragmentActivity detail = commented();
+        comment(detail).findViewById(R.id.tvReaction).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("CommentLike").isEmpty());
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        comment(detail).findViewById(R.id.tvReaction).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("CommentLike").get(0).get("IsLike").getAsBoolean());
+        assertEquals(1, Backend.records("CommentLike").size());
+    }
+
+    @Test
     public void aPostsReactionsListWhoReacted() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         RecyclerView list = NewsFeedTest.rows(main);
