@@ -81,9 +81,8 @@ public class CommentTest {
         assertTrue(NewsFeedTest.texts(comment(detail)).contains("Me too"));
     }
 
-    @Test
-    public void deletingOwnReplyFromItsActions() throws Exception {
-        FragmentActivity detail = commented();
+    /** Replies "Me too" to the first comment and picks ACTION in the reply's own actions. */
+    static RecyclerView replyAction(FragmentActivity detail, int action) throws Exception {
         comment(detail).findViewById(R.id.tvReply).performClick();
         AppRunner.type(detail, R.id.edtComment, "Me too");
         detail.findViewById(R.id.ivSendComment).performClick();
@@ -94,13 +93,32 @@ public class CommentTest {
         replies.getChildAt(0).findViewById(R.id.tvContent).performLongClick();
         AppRunner.settle();
         for (Fragment f : detail.getSupportFragmentManager().getFragments())
-            if (f instanceof DialogCommentAction) f.requireView().findViewById(R.id.lnDelete).performClick();
+            if (f instanceof DialogCommentAction) f.requireView().findViewById(action).performClick();
         AppRunner.settle();
+        return replies;
+    }
+
+    @Test
+    public void deletingOwnReplyFromItsActions() throws Exception {
+        FragmentActivity detail = commented();
+        replyAction(detail, R.id.lnDelete);
         for (Fragment f : detail.getSupportFragmentManager().getFragments())
             if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("Comment").size() == 1);
         AppRunner.settle();
         assertTrue(!NewsFeedTest.texts(comment(detail)).contains("Me too"));
+    }
+
+    @Test
+    public void editingOwnReplyStoresTheNewText() throws Exception {
+        FragmentActivity detail = commented();
+        RecyclerView replies = replyAction(detail, R.id.lnEdit);
+        AppRunner.type(detail, R.id.edtComment, "Me too, with a friend");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").get(1).get("Body").getAsString().equals("Me too, with a friend"));
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        assertTrue(NewsFeedTest.texts(comment(detail)).contains("Me too, with a friend"));
     }
 
     @Test
