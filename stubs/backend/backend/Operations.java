@@ -689,6 +689,28 @@ final class Operations {
                 }
                 return ok(counts);
             }
+            case "approvalRequests": {
+                // The requests waiting (Status 1) that match the line's fields, by kind: collections
+                // "Key:Collection;..." (or "Collection"), each listed under its key; Count is their sum.
+                JsonObject byKind = new JsonObject();
+                int count = 0;
+                for (String kind : r.collection.split(";")) {
+                    String[] k = kind.split(":");
+                    JsonArray waiting = new JsonArray();
+                    for (JsonObject o : collection(k[k.length - 1])) {
+                        JsonElement t = field(o, "TenantID");
+                        if (t != null && !t.isJsonNull() && !same(t, q.tenant())) continue;
+                        if (same(field(o, "Status"), "1") && r.bind.entrySet().stream().allMatch(b -> { JsonElement v = resolve(b.getValue(), q); return v != null && !v.isJsonNull() && same(field(o, b.getKey()), v.getAsString()); }))
+                            waiting.add(o);
+                    }
+                    byKind.add(k[0], waiting);
+                    count += waiting.size();
+                }
+                JsonObject result = new JsonObject();
+                result.add("Data", byKind);
+                result.addProperty("Count", count);
+                return ok(result);
+            }
             case "login":
                 return login(q);
             case "loginWithTenant":

@@ -16,6 +16,8 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.ProcessDialogFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ApproveLateInEarlyOutDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.RegisterLateInEarlyOutFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ForwardLateInEarlyOutDialog;
@@ -136,5 +138,33 @@ public class ApprovalsTest {
         LeaveTest.laidOut(steps, 4);
         assertEquals(tk.getString(R.string.approved) + ": Le Minh Chi", ((TextView) steps.getChildAt(1).findViewById(R.id.tvStatus)).getText().toString());
         assertEquals("HR review", ((TextView) steps.getChildAt(2).findViewById(R.id.tvStepName)).getText().toString());
+    }
+
+    @Test
+    public void allLateInRequestsWaitingForMeApprovedAtOnceFromTheOverviewAreStoredApproved() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        Backend.seed("LateInEarlyOut", "{\"LateInEarlyOutID\": 3, \"EmployeeID\": 3, \"EmployeeName\": \"Le Van Cuong\", \"FromDate\": \"2026-12-18T00:00:00.000\","
+                + " \"ToDate\": \"2026-12-18T00:00:00.000\", \"WorkingShiftIDs\": \"1\", \"CheckInLateStartTime\": 15, \"Reason\": \"Train delayed\", \"Status\": 1,"
+                + " \"ApprovalToID\": 10, \"IsProcess\": false, \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
+        TimekeepingOverviewFragment overview = OvertimeTest.find(tk, TimekeepingOverviewFragment.class);
+        AppRunner.idleUntil(() -> overview.getToMeFragment() != null && overview.getToMeFragment().getView() != null);
+        ((TabLayout) overview.requireView().findViewById(R.id.tabCustomize)).getTabAt(1).select();
+        RecyclerView kinds = overview.getToMeFragment().requireView().findViewById(R.id.rvData);
+        String lateInTitle = tk.getString(R.string.title_register_late_in_early_out);
+        AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(kinds), lateInTitle) != null
+                && "2".equals(((TextView) OvertimeTest.rowOf(kinds, lateInTitle).findViewById(R.id.tvCount)).getText().toString()));
+        View row = OvertimeTest.rowOf(kinds, lateInTitle);
+        row.performClick();
+        AppRunner.settle();
+        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.find(tk, RegisterLateInEarlyOutFragment.class);
+        View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
+        LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 2);
+        lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).performClick();
+        lateIn.requireView().findViewById(R.id.tvSelectAllLateInEarlyOut).performClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        ChangeShiftTest.dialog(tk, ApproveLateInEarlyOutDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 3).get("Status").getAsInt() != 1);
+        assertEquals(2, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("Status").getAsInt());
+        assertEquals(2, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 3).get("Status").getAsInt());
     }
 }
