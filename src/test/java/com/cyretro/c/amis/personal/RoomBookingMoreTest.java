@@ -66,7 +66,11 @@ public class RoomBookingMoreTest {
     }
 
     private static List<String> names(View schedule) {
-        RecyclerView rows = schedule.findViewById(R.id.rvData);
+        return names(schedule, R.id.rvData);
+    }
+
+    private static List<String> names(View parent, int list) {
+        RecyclerView rows = parent.findViewById(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView text = rows.getChildAt(i).findViewById(R.id.tvEventName);
@@ -76,8 +80,11 @@ public class RoomBookingMoreTest {
     }
 
     @Test
-    public void bookedRoomIsOnTheSchedule() throws Exception {
+    public void bookedRoomIsOnTheOverviewAndTheSchedule() throws Exception {
         Activity rooms = book("Sprint review");
+        // The overview's schedule of today lists it too.
+        View overview = PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView();
+        AppRunner.idleUntil(() -> names(overview, R.id.rvMySchedule).contains("Sprint review"));
         RecyclerView rows = schedule(rooms, "Sprint review");
         assertEquals(List.of("Sprint review"), names((View) rows.getParent()));
     }

@@ -1122,20 +1122,21 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
 
     override fun onSuccessAddRoomBooking(response: AddRoomBookingResponse?) {
         // Duplicates keep the user on this screen and show a warning instead.
+        // The texts come from the activity: going back has already detached this fragment.
         if (response?.listDuplicate.isNullOrEmpty()) {
             mActivity.onBackPressed()
             if (this.typeAdd == ETypeAddRoom.EDIT) {
                 consumer?.invoke()
-                showMessage(getString(R.string.success_edit_roombooking))
+                showMessage(mActivity.getString(R.string.success_edit_roombooking))
                 EventBus.getDefault().post(AddRoomBookingEvent())
             } else {
                 // For result code 700, only the success_add_roombooking_approve message is shown.
                 // consumer and AddRoomBookingEvent are skipped.
                 if (response?.resultCode == 700) {
-                    showMessage(getString(R.string.success_add_roombooking_approve))
+                    showMessage(mActivity.getString(R.string.success_add_roombooking_approve))
                 } else {
                     consumer?.invoke()
-                    showMessage(getString(R.string.success_add_roombooking))
+                    showMessage(mActivity.getString(R.string.success_add_roombooking))
                     EventBus.getDefault().post(AddRoomBookingEvent())
                 }
             }
