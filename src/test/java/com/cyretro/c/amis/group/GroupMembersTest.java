@@ -100,6 +100,20 @@ public class GroupMembersTest {
     }
 
     @Test
+    public void approvingEveryRequestAtOnce() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(REQUEST, REQUEST.replace("UserGroupID: 4", "UserGroupID: 5")
+                .replace(DUNG, "3f9d2b71-6a0e-4c55-b1d8-000300000001").replace("Pham Quoc Dung", "Le Minh Chi"));
+        requests(groups);
+        View approvals = shown(groups);
+        approvals.findViewById(R.id.tvSelect).performClick();
+        approvals.findViewById(R.id.tvSelectAll).performClick();
+        approvals.findViewById(R.id.tvApprove).performClick();
+        accept(groups);
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").stream().allMatch(m -> m.get("UserStatus").getAsInt() != 1));
+        assertEquals(2, Backend.records("UserGroup").get(4).get("UserStatus").getAsInt());
+    }
+
+    @Test
     public void rejectingAJoinRequestDropsIt() throws Exception {
         FragmentActivity groups = runningClubAsAdmin(REQUEST);
         RecyclerView rows = requests(groups);
