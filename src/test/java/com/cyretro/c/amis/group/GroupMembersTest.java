@@ -164,9 +164,8 @@ public class GroupMembersTest {
         assertTrue(!NewsFeedTest.texts(shown(groups)).contains("Tran Thi Binh"));
     }
 
-    @Test
-    public void addingPeopleWhoAreNotMembersYet() throws Exception {
-        FragmentActivity groups = runningClubAsAdmin();
+    /** From the group's screen, Add member: picks Dung among the people not in the group yet. */
+    static void addDung(FragmentActivity groups) throws Exception {
         shown(groups).findViewById(R.id.tvSelectMember).performClick();
         AppRunner.settle();
         NewsFeedTest.layOut(groups);
@@ -178,6 +177,25 @@ public class GroupMembersTest {
         AppRunner.settle();
         select.findViewById(R.id.tvAddMember).performClick();
         AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 4);
+    }
+
+    @Test
+    public void invitingToAClosedGroupAwaitsApproval() throws Exception {
+        FragmentActivity groups = GroupTest.groups();
+        Backend.records("Group").get(0).addProperty("GroupPrivacy", 2);
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        addDung(groups);
+        JsonObject invited = Backend.records("UserGroup").get(3);
+        assertEquals(DUNG, invited.get("UserID").getAsString());
+        assertEquals(11, invited.get("GroupID").getAsInt());
+        assertEquals(1, invited.get("UserStatus").getAsInt());
+    }
+
+    @Test
+    public void addingPeopleWhoAreNotMembersYet() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        addDung(groups);
         JsonObject added = Backend.records("UserGroup").get(3);
         assertEquals(DUNG, added.get("UserID").getAsString());
         assertEquals(11, added.get("GroupID").getAsInt());
