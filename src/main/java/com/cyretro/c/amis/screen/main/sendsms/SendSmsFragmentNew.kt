@@ -440,7 +440,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
                     startActivityForResult(smsIntent, REQUEST_CODE_SEND_SMS)
                 } else {
                     fragmentManager?.let {
-                    ChoosePhoneNumberDialog(mobiles as ArrayList<String>, { mobile: String ->
+                    ChoosePhoneNumberDialog(ArrayList(mobiles), { mobile: String ->
                         val uri = Uri.parse("smsto:$mobile")
                         val smsIntent = Intent(Intent.ACTION_SENDTO, uri)
                         smsIntent.putExtra("sms_body", smsContent)
