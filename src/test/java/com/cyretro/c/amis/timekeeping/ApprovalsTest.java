@@ -2,6 +2,7 @@ package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.ProcessDialogFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoapproveofme.TabNeedToApproveOfMeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ApproveLateInEarlyOutDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.RegisterLateInEarlyOutFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
@@ -41,14 +43,18 @@ import backend.Backend;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ApprovalsTest {
 
+    /** The screen of that type that HOST shows inside itself, or null. */
+    static <T extends Fragment> T child(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
     /** Taps Delete in the options of the list's first row and confirms it in the dialog its screen shows. */
     static void deleteFirst(RecyclerView mine, Fragment host) throws Exception {
         mine.getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
         AppRunner.settle();
-        DialogMessage confirm = null;
-        for (Fragment f : host.getChildFragmentManager().getFragments()) if (f instanceof DialogMessage) confirm = (DialogMessage) f;
-        confirm.requireView().findViewById(R.id.tvAccept).performClick();
+        child(host, DialogMessage.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> mine.getAdapter().getItemCount() == 0);
     }
 
@@ -166,5 +172,23 @@ public class ApprovalsTest {
         AppRunner.idleUntil(() -> LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 3).get("Status").getAsInt() != 1);
         assertEquals(2, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 1).get("Status").getAsInt());
         assertEquals(2, LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 3).get("Status").getAsInt());
+    }
+
+    @Test
+    public void myWaitingLateInRequestShowsWithItsReasonOnTheOverviewAndIsDeletedThere() throws Exception {
+        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        TimekeepingOverviewFragment overview = OvertimeTest.find(tk, TimekeepingOverviewFragment.class);
+        AppRunner.idleUntil(() -> child(overview, TabNeedToApproveOfMeFragment.class) != null && child(overview, TabNeedToApproveOfMeFragment.class).getView() != null);
+        TabNeedToApproveOfMeFragment ofMe = child(overview, TabNeedToApproveOfMeFragment.class);
+        RecyclerView mine = ofMe.requireView().findViewById(R.id.rvData);
+        String reason = tk.getString(R.string.reason_late_in_early_out, "Parent-teacher meeting");
+        AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(mine), reason) != null);
+        assertTrue(((TextView) TimesheetTest.withText(mine, reason)).getText().toString().endsWith(": Parent-teacher meeting"));
+        OvertimeTest.rowOf(mine, reason).findViewById(R.id.ivOptionLeaveApplication).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        child(overview, DialogMessage.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(mine), reason) == null);
+        assertNull(LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 2));
     }
 }
