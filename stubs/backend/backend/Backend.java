@@ -392,8 +392,9 @@ public final class Backend {
         return envelope(false, code, subCode, message, null);
     }
 
+    /** Copy-on-write, so that a test can read a collection while the server's threads change it. */
     static List<JsonObject> collection(String name) {
-        return store.computeIfAbsent(name, k -> new ArrayList<>());
+        return store.computeIfAbsent(name, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     /** A record's field by name in any case, or null. */
