@@ -60,24 +60,24 @@ public class ApprovalsTest {
 
     @Test
     public void myLateInRequestDeletedFromItsOptionsLeavesTheStandInAndTheList() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
         deleteFirst(LeaveTest.laidOut(lateIn.getMMyLateInEarlyOutFragment().requireView().findViewById(R.id.rvData), 1), lateIn);
         assertNull(LeaveTest.record("LateInEarlyOut", "LateInEarlyOutID", 2));
     }
 
     @Test
     public void myCorrectionDeletedFromItsOptionsLeavesTheStandInAndTheList() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        UpdateTimekeeperFragment corrections = OvertimeTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        UpdateTimekeeperFragment corrections = LeaveTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
         deleteFirst(LeaveTest.laidOut(corrections.getMyUpdateTimekeeperFragment().requireView().findViewById(R.id.rcvListUpdateTimekeeperOfMe), 1), corrections);
         assertNull(LeaveTest.record("UpdateTimekeeper", "UpdateTimekeeperID", 2));
     }
 
     @Test
     public void rejectingALateInRequestWaitingForMeStoresItRejectedWithTheReason() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
         View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
         RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
         lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).performClick();
@@ -105,8 +105,8 @@ public class ApprovalsTest {
 
     @Test
     public void forwardingALateInRequestHandsItToTheChosenApproverAndListsItAsForwarded() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
         View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
         RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
         lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).performClick();
@@ -121,8 +121,8 @@ public class ApprovalsTest {
 
     @Test
     public void forwardingAnOvertimeRequestHandsItToTheChosenApproverAndListsItAsForwarded() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RegisterOvertimeFragment overtime = OvertimeTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         View toMe = overtime.toMeOverTimeFragment.requireView();
         RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
         list.getChildAt(0).performLongClick();
@@ -135,8 +135,8 @@ public class ApprovalsTest {
 
     @Test
     public void theProcessOfMyLateInRequestShowsItsStepsAndApprovers() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
         RecyclerView mine = LeaveTest.laidOut(lateIn.getMMyLateInEarlyOutFragment().requireView().findViewById(R.id.rvData), 1);
         mine.getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnProcess).performClick();
@@ -148,7 +148,7 @@ public class ApprovalsTest {
 
     @Test
     public void allLateInRequestsWaitingForMeApprovedAtOnceFromTheOverviewAreStoredApproved() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         Backend.seed("LateInEarlyOut", "{\"LateInEarlyOutID\": 3, \"EmployeeID\": 3, \"EmployeeName\": \"Le Van Cuong\", \"FromDate\": \"2026-12-18T00:00:00.000\","
                 + " \"ToDate\": \"2026-12-18T00:00:00.000\", \"WorkingShiftIDs\": \"1\", \"CheckInLateStartTime\": 15, \"Reason\": \"Train delayed\", \"Status\": 1,"
                 + " \"ApprovalToID\": 10, \"IsProcess\": false, \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
@@ -176,7 +176,7 @@ public class ApprovalsTest {
 
     @Test
     public void myWaitingLateInRequestShowsWithItsReasonOnTheOverviewAndIsDeletedThere() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         TimekeepingOverviewFragment overview = OvertimeTest.find(tk, TimekeepingOverviewFragment.class);
         AppRunner.idleUntil(() -> child(overview, TabNeedToApproveOfMeFragment.class) != null && child(overview, TabNeedToApproveOfMeFragment.class).getView() != null);
         TabNeedToApproveOfMeFragment ofMe = child(overview, TabNeedToApproveOfMeFragment.class);

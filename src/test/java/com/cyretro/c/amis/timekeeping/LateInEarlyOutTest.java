@@ -38,8 +38,8 @@ public class LateInEarlyOutTest {
 
     @Test
     public void approvingALateInRequestWaitingForMeStoresItApproved() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RegisterLateInEarlyOutFragment lateIn = OvertimeTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
         View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
         RecyclerView list = toMe.findViewById(R.id.rvData);
         AppRunner.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -56,8 +56,8 @@ public class LateInEarlyOutTest {
 
     @Test
     public void registeringALateInStoresItForMeWithTheChosenShiftAndApprover() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        View form = OvertimeTest.show(tk, AddEditLateInEarlyOutFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        View form = LeaveTest.show(tk, AddEditLateInEarlyOutFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
                 new LateInEarlyOut(), 1, () -> kotlin.Unit.INSTANCE)).requireView();
         form.findViewById(R.id.csDate).performClick();
         AppRunner.settle();

@@ -18,7 +18,6 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.common.DateTimeUtil;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
-import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ApproveDialog;
@@ -58,23 +57,6 @@ import backend.Backend;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OvertimeTest {
 
-    /** The timekeeping screen, opened from the More tab of the main screen. */
-    static TimeKeepingActivity openTimekeeping() throws Exception {
-        FragmentActivity main = (FragmentActivity) AppRunner.logIn("an.nguyen@demo.example");
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof PersonalFragment) f.requireView().findViewById(R.id.lnTimeKeeping).performClick();
-        TimeKeepingActivity tk = (TimeKeepingActivity) AppRunner.follow(main);
-        AppRunner.settle();
-        return tk;
-    }
-
-    /** Adds a screen to the timekeeping screen the way its Applications tab does (the tab's entries follow the licensed configuration). */
-    static <T extends Fragment> T show(TimeKeepingActivity tk, T screen) throws Exception {
-        tk.getNavigator().addFragment(R.id.flRoot, screen, true, 1, false);
-        AppRunner.settle();
-        return screen;
-    }
-
     /** The screen of that type the activity shows. */
     static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
@@ -83,8 +65,8 @@ public class OvertimeTest {
 
     @Test
     public void approvingAnOvertimeRequestWaitingForMeStoresItApproved() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
-        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         View toMe = overtime.toMeOverTimeFragment.requireView();
         RecyclerView list = toMe.findViewById(R.id.rvData);
         AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -101,8 +83,8 @@ public class OvertimeTest {
 
     @Test
     public void registeringOvertimeOnADayOffStoresItForMeWithTheChosenApprover() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
-        View form = show(tk, AddEditOvertime.Companion.newInstance(null, EntityState.INSTANCE.getADD(), null, () -> kotlin.Unit.INSTANCE)).requireView();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        View form = LeaveTest.show(tk, AddEditOvertime.Companion.newInstance(null, EntityState.INSTANCE.getADD(), null, () -> kotlin.Unit.INSTANCE)).requireView();
         form.findViewById(R.id.tvTime).performClick();
         AppRunner.settle();
         find(tk, AbsentTimeFragment.class).requireView().findViewById(R.id.tvSave).performClick();
@@ -128,7 +110,7 @@ public class OvertimeTest {
 
     @Test
     public void theShiftPlanShowsTodaysPlannedShift() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         Backend.records("ShiftPlan").clear();
         Backend.seed("ShiftPlan", "{\"ShiftPlanEmployeeID\": 9, \"ShiftPlanDay\": \"" + LocalDate.now() + "T00:00:00.000\", \"WorkingShiftIDs\": \"3\","
                 + " \"WorkingShift\": [{\"WorkingShiftID\": 3, \"WorkingShiftCode\": \"S2\", \"WorkingShiftName\": \"Afternoon shift\", \"StartTime\": \"14:00:00\", \"EndTime\": \"22:00:00\"}],"
@@ -145,7 +127,7 @@ public class OvertimeTest {
 
     @Test
     public void employeesOffTodayShowPlannedAndUnplannedLeave() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
         ((View) TimesheetTest.withText(entries, tk.getString(R.string.employee_breaks_day)).getParent()).performClick();
         AppRunner.settle();
@@ -161,7 +143,7 @@ public class OvertimeTest {
 
     @Test
     public void registeringForAShiftStoresMyChoiceForThePeriod() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
         ((View) TimesheetTest.withText(entries, tk.getString(R.string.register_work_shift)).getParent()).performClick();
         AppRunner.settle();
@@ -188,8 +170,8 @@ public class OvertimeTest {
 
     @Test
     public void aNoteAddedToAnOvertimeRequestIsStoredOnIt() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
-        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
         AppRunner.settle();
         View request = find(tk, AddEditOvertime.class).requireView();
@@ -203,8 +185,8 @@ public class OvertimeTest {
 
     @Test
     public void rejectingAnOvertimeRequestWaitingForMeStoresItRejectedWithTheReason() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
-        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         View toMe = overtime.toMeOverTimeFragment.requireView();
         RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
         list.getChildAt(0).performLongClick();
@@ -221,8 +203,8 @@ public class OvertimeTest {
 
     @Test
     public void myOvertimeRequestDeletedFromItsOptionsLeavesTheStandInAndTheList() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
-        RegisterOvertimeFragment overtime = show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         RecyclerView mine = LeaveTest.laidOut(overtime.myOverTimeFragment.requireView().findViewById(R.id.rvData), 1);
         mine.getChildAt(0).findViewById(R.id.ivOption).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();

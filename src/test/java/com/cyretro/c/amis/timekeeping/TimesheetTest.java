@@ -71,7 +71,7 @@ public class TimesheetTest {
 
     @Test
     public void historyOfAppCheckInsShowsTodaysCheckInAndOpensIt() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         Backend.seed("TimeKeepRemote", "{\"TimekeepingRemoteID\": 1, \"EmployeeID\": 10, \"EmployeeName\": \"Nguyen Van An\", \"CheckTime\": \""
                 + OffsetDateTime.now().withHour(8).withMinute(5) + "\", \"WorkingShiftName\": \"Office hours\", \"Status\": 1,"
                 + " \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
@@ -92,7 +92,7 @@ public class TimesheetTest {
 
     @Test
     public void confirmingMyMonthlyTimesheetFromTheWorkBoardStoresTheConfirmation() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(2, false);
         TimeSheetsFragment sheet = OvertimeTest.find(tk, TimeSheetsFragment.class);
         TextView totalWorking = sheet.requireView().findViewById(R.id.tvTotalWorking);
@@ -107,8 +107,8 @@ public class TimesheetTest {
 
     @Test
     public void requestingAMissionAllowanceStoresItForMeWithThePlaceAndApprover() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        AddEditRecommendedWorkFragment screen = OvertimeTest.show(tk, AddEditRecommendedWorkFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, true, null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        AddEditRecommendedWorkFragment screen = LeaveTest.show(tk, AddEditRecommendedWorkFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, true, null));
         AddEditRecommendedWorkInformationFragment info = screen.getAddEditMissionAllowanceDetail();
         View form = info.requireView();
         for (int id : new int[] {R.id.tvFromDate, R.id.tvToDate}) {
@@ -138,8 +138,8 @@ public class TimesheetTest {
 
     @Test
     public void approvingAMissionAllowanceWaitingForMeStoresItApproved() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        RecommendedWorkFragment allowances = OvertimeTest.show(tk, RecommendedWorkFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RecommendedWorkFragment allowances = LeaveTest.show(tk, RecommendedWorkFragment.Companion.newInstance(null));
         ToMeMissionAllowanceFragment toMe = null;
         for (Fragment f : allowances.getChildFragmentManager().getFragments()) if (f instanceof ToMeMissionAllowanceFragment) toMe = (ToMeMissionAllowanceFragment) f;
         allowances.requireView().findViewById(R.id.tvSelect).performClick();

@@ -35,8 +35,8 @@ public class UpdateTimekeeperTest {
 
     @Test
     public void requestingACorrectionForTodayStoresItWithTheDaysShiftTimes() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        View form = OvertimeTest.show(tk, AddUpdateTimeKeeperFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        View form = LeaveTest.show(tk, AddUpdateTimeKeeperFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
                 new UpdateTimekeeper(), 1, () -> kotlin.Unit.INSTANCE)).requireView();
         ((EditText) form.findViewById(R.id.etReasonTimekeeper)).setText("Forgot to check in");
         form.findViewById(R.id.clPersonAccept).performClick();
@@ -59,8 +59,8 @@ public class UpdateTimekeeperTest {
 
     @Test
     public void approvingACorrectionWaitingForMeStoresItApproved() throws Exception {
-        TimeKeepingActivity tk = OvertimeTest.openTimekeeping();
-        UpdateTimekeeperFragment corrections = OvertimeTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        UpdateTimekeeperFragment corrections = LeaveTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
         View toMe = corrections.getToMeUpdateTimeKeeperFragment().requireView();
         RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rcvListApproveByMe), 1);
         corrections.requireView().findViewById(R.id.tvSelect).performClick();
