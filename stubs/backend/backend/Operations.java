@@ -711,6 +711,22 @@ final class Operations {
                 result.addProperty("Count", count);
                 return ok(result);
             }
+            // ---- operations of processes
+
+            // ---- operations of reports
+
+            // ---- operations of personal, meeting rooms and notes
+
+            // ---- operations of timekeeping
+
+            // ---- operations of chat
+
+            // ---- operations of shell, assistant and notifications
+
+            // ---- operations of news feed posts
+
+            // ---- operations of polls, documents, groups and contacts
+
             case "login":
                 return login(q);
             case "loginWithTenant":
