@@ -714,6 +714,234 @@ final class Operations {
             // ---- operations of processes
 
             // ---- operations of reports
+            case "lateness": {
+                // Late-in/early-out statistics of the matching records (CheckInLateStartTime and
+                // CheckOutEarlyEndTimeint minutes on each day of their FromDate..ToDate) that start
+                // from the body's FromDate to its ToDate, in its OrganizationUnitID when one is sent.
+                // StatisticalCriteria (or TypeLateInEarlyOut) counts 1 the times late or early, 2 the
+                // times late, 3 the times early, 4-6 the same in minutes. FIELD employees: a page of
+                // the employees, most first, the first TotalEmployee; units: each unit's total, most
+                // first; frequency: how many employees were late or early once, twice ... more than
+                // six times; detail: a page of the employees of the body's Number of times (7: more).
+                JsonObject body = q.object();
+                String from = String.valueOf(text(body, "FromDate")).substring(0, 10), to = String.valueOf(text(body, "ToDate")).substring(0, 10);
+                String unit = text(body, "OrganizationUnitID");
+                int criteria = number(text(body, body.has("TypeLateInEarlyOut") ? "TypeLateInEarlyOut" : "StatisticalCriteria"), 1), wanted = number(text(body, "Number"), 0);
+                int size = number(text(body, "PageSize"), Integer.MAX_VALUE), index = Math.max(1, number(text(body, "PageIndex"), 1));
+                boolean late = criteria % 3 != 0, early = criteria % 3 != 2;
+                q.body = JsonNull.INSTANCE;
+                Map<String, JsonObject> people = new LinkedHashMap<>(), units = new LinkedHashMap<>();
+                for (JsonObject o : match(r, q)) {
+                    String day = String.valueOf(text(o, "FromDate")).substring(0, 10);
+                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0 || unit != null && !same(field(o, "OrganizationUnitID"), unit)) continue;
+                    long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(day),
+                            java.time.LocalDate.parse(String.valueOf(text(o, "ToDate") == null ? day : text(o, "ToDate")).substring(0, 10))) + 1;
+                    int in = late ? number(text(o, "CheckInLateStartTime"), 0) : 0, out = early ? number(text(o, "CheckOutEarlyEndTimeint"), 0) : 0;
+                    long times = ((in > 0 ? 1 : 0) + (out > 0 ? 1 : 0)) * days, minutes = (in + out) * days;
+                    JsonObject person = people.computeIfAbsent(text(o, "EmployeeID"), k -> new JsonObject());
+                    for (String f : List.of("EmployeeID", "EmployeeCode", "EmployeeName", "FullName", "JobPositionName", "OrganizationUnitID", "OrganizationUnitName"))
+                        person.add(f, o.get(f));
+                    person.addProperty("NumberOfLateInEarlyOut", (person.has("NumberOfLateInEarlyOut") ? person.get("NumberOfLateInEarlyOut").getAsLong() : 0) + times);
+                    person.addProperty("MinuteOfLateInEarlyOut", (person.has("MinuteOfLateInEarlyOut") ? person.get("MinuteOfLateInEarlyOut").getAsLong() : 0) + minutes);
+                    person.addProperty("Total", (person.has("Total") ? person.get("Total").getAsLong() : 0) + (criteria <= 3 ? times : minutes));
+                    person.addProperty("Type", criteria);
+                    JsonObject group = units.computeIfAbsent(String.valueOf(text(o, "OrganizationUnitName")), k -> new JsonObject());
+                    group.add("OrganizationUnitName", o.get("OrganizationUnitName"));
+                    group.add("ShortCutName", o.get("OrganizationUnitName"));
+                    group.addProperty("TotalValue", (group.has("TotalValue") ? group.get("TotalValue").getAsLong() : 0) + (criteria <= 3 ? times : minutes));
+                }
+                people.values().removeIf(p -> p.get("Total").getAsLong() == 0);
+                units.values().removeIf(u -> u.get("TotalValue").getAsLong() == 0);
+                String[] frequencies = {"Once", "Twice", "ThreeTimes", "FourTimes", "FiveTimes", "SixTimes", "MoreSixTimes"};
+                java.util.function.ToIntFunction<JsonObject> bucket = p -> (int) Math.min(p.get("NumberOfLateInEarlyOut").getAsLong(), 7);
+                if ("frequency".equals(r.member)) {
+                    JsonArray rows = new JsonArray();
+                    for (int i = 1; i <= 7; i++) {
+                        int n = i;
+                        JsonObject count = new JsonObject();
+                        count.addProperty("Frequency", frequencies[i - 1]);
+                        count.addProperty("NumberOfEmployee", people.values().stream().filter(p -> bucket.applyAsInt(p) == n).count());
+                        rows.add(count);
+                    }
+                    return ok(rows);
+                }
+                if ("units".equals(r.member))
+                    return ok(array(units.values().stream().sorted((a, b) -> Long.compare(b.get("TotalValue").getAsLong(), a.get("TotalValue").getAsLong())).collect(Collectors.toList())));
+                List<JsonObject> rows = people.values().stream().filter(p -> !"detail".equals(r.member) || bucket.applyAsInt(p) == wanted)
+                        .sorted((a, b) -> Long.compare(b.get("Total").getAsLong(), a.get("Total").getAsLong())).collect(Collectors.toList());
+                rows.forEach(p -> p.addProperty("Frequency", frequencies[bucket.applyAsInt(p) - 1]));
+                if ("employees".equals(r.member)) size = number(text(body, "TotalEmployee"), size);
+                JsonObject page = page(rows.subList(Math.min(rows.size(), (int) Math.min(Integer.MAX_VALUE, (long) (index - 1) * size)), (int) Math.min(rows.size(), (long) index * size)));
+                page.addProperty("Total", rows.size());
+                return ok(page);
+            }
+            case "incomeStructure": {
+                // The payroll report's income structure: the Incomes ([{Name, Name_EN, Value}]) of
+                // the salary records whose SalaryDate falls from the body's FromDate to its ToDate, of
+                // its OrganizationUnitID and JobPositionIDs ("1,2") when sent, summed by name, highest
+                // first, the first ValueDisplay.
+                JsonObject body = q.object();
+                String from = String.valueOf(text(body, "FromDate")).substring(0, 10), to = String.valueOf(text(body, "ToDate")).substring(0, 10);
+                String unit = text(body, "OrganizationUnitID"), jobs = text(body, "JobPositionIDs");
+                int shown = number(text(body, "ValueDisplay"), Integer.MAX_VALUE);
+                q.body = JsonNull.INSTANCE;
+                Map<String, JsonObject> incomes = new LinkedHashMap<>();
+                for (JsonObject o : match(r, q)) {
+                    String day = String.valueOf(text(o, "SalaryDate")).substring(0, 10);
+                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0 || unit != null && !same(field(o, "OrganizationUnitID"), unit)
+                            || jobs != null && !jobs.isBlank() && Arrays.stream(jobs.split(",")).noneMatch(j -> same(field(o, "JobPositionID"), j.trim()))) continue;
+                    JsonElement list = field(o, "Incomes");
+                    for (JsonElement e : list == null || !list.isJsonArray() ? new JsonArray() : list.getAsJsonArray()) {
+                        JsonObject income = e.getAsJsonObject(), sum = incomes.computeIfAbsent(text(income, "Name"), k -> new JsonObject());
+                        sum.add("Name", income.get("Name"));
+                        sum.add("Name_EN", income.get("Name_EN"));
+                        sum.addProperty("ValueSalary", (sum.has("ValueSalary") ? sum.get("ValueSalary").getAsDouble() : 0) + income.get("Value").getAsDouble());
+                    }
+                }
+                return ok(page(incomes.values().stream().sorted((a, b) -> Double.compare(b.get("ValueSalary").getAsDouble(), a.get("ValueSalary").getAsDouble()))
+                        .limit(shown).collect(Collectors.toList())));
+            }
+            case "humanReport":
+            case "sales":
+            case "ledger": {
+                // The dashboard's cards, from the collection's records of the unit sent (the body's,
+                // its Filter's or SettingValue's OrganizationID, or UnitID) and the units under it.
+                // humanReport (employment records: HireDate, TerminationDate): the Filter's Year by
+                // month (SessionReport 1), quarter (2) or its last three years (3), or (ViewReportAs 1)
+                // by unit over the Year: those employed at the end (Quantity), hired and left.
+                // sales (sale orders: OrderDate, Amount, OwnerID, OwnerName, ItemName), FIELD revenue:
+                // by the same periods, or (ViewReportAs 1) by unit, (2) by item from FromDate to
+                // ToDate, in millions (Units 1) or billions (2); sale: the SettingValue's Year by month
+                // (Watch 0), quarter (1) or whole (2) against the year before, in billions; sellers:
+                // each owner's total from DateData's FromDate to ToDate, most first, the first
+                // DisplayCount. ledger (entries: PostedDate, Account, Amount), FIELD accountant: the
+                // balances of Cash, Bank, Savings, Receivable and Payable at ToDate and the Revenue,
+                // Cost and Tax from FromDate to ToDate; finance: those flows and the profit in billions.
+                JsonObject body = q.object(), s = body.has("Filter") ? body.getAsJsonObject("Filter") : body.has("SettingValue") ? body.getAsJsonObject("SettingValue") : body;
+                JsonObject dates = s.has("DateData") ? s.getAsJsonObject("DateData") : s;
+                String unit = text(s, s.has("UnitID") ? "UnitID" : "OrganizationID");
+                java.util.function.Function<String, String> moment = d -> d == null ? null : d.replace('/', '-').replace(' ', 'T').substring(0, Math.min(19, d.length()));
+                String from = moment.apply(text(dates, "FromDate")), to = moment.apply(text(dates, "ToDate"));
+                String root = collection("OrganizationUnit").stream().filter(o -> same(field(o, "OrganizationUnitID"), unit)).map(o -> text(o, "MISACode")).findFirst().orElse("/");
+                Map<String, JsonObject> units = new LinkedHashMap<>();
+                for (JsonObject o : collection("OrganizationUnit"))
+                    if (same(field(o, "TenantID"), q.tenant()) && String.valueOf(text(o, "MISACode")).startsWith(root)) units.put(text(o, "OrganizationUnitID"), o);
+                q.body = JsonNull.INSTANCE;
+                q.query.clear();
+                List<JsonObject> all = match(r, q).stream().filter(o -> !o.has("OrganizationUnitID") || units.containsKey(text(o, "OrganizationUnitID"))).collect(Collectors.toList());
+                String date = r.op.equals("sales") ? "OrderDate" : "PostedDate";
+                java.util.function.BiPredicate<JsonObject, String[]> in = (o, w) -> { String d = moment.apply(text(o, date));
+                    return d != null && (w[0] == null || d.compareTo(w[0]) >= 0) && (w[1] == null || d.compareTo(w[1]) <= 0); };
+                java.util.function.BiFunction<List<JsonObject>, String[], Double> sum = (list, w) -> list.stream().filter(o -> in.test(o, w)).mapToDouble(o -> o.get("Amount").getAsDouble()).sum();
+                int year = number(text(s, "Year"), java.time.LocalDate.now().getYear()), session = number(text(s, s.has("Watch") ? "Watch" : "SessionReport"), 1) + (s.has("Watch") ? 1 : 0);
+                // the periods of the year: key, first and last day
+                Map<String, String[]> periods = new LinkedHashMap<>();
+                for (int i = 1; i <= (session == 3 ? (r.op.equals("humanReport") || r.op.equals("sales") && "revenue".equals(r.member) ? 3 : 1) : session == 2 ? 4 : 12); i++) {
+                    java.time.LocalDate first = session == 3 ? java.time.LocalDate.of(year - (s.has("Watch") ? 0 : 3 - i), 1, 1)
+                            : java.time.LocalDate.of(year, 1, 1).plusMonths((i - 1) * (session == 2 ? 3L : 1L));
+                    java.time.LocalDate last = first.plusMonths(session == 3 ? 12 : session == 2 ? 3 : 1).minusDays(1);
+                    periods.put(session == 3 ? String.valueOf(first.getYear()) : session == 2 ? "Q" + i : String.valueOf(i), new String[]{first + "T00:00:00", last + "T23:59:59"});
+                }
+                int view = number(text(s, "ViewReportAs"), 0);
+                JsonArray rows = new JsonArray();
+                if (r.op.equals("humanReport")) {
+                    if (view == 1) {
+                        periods.clear();
+                        for (String id : units.keySet()) periods.put(id, new String[]{year + "-01-01T00:00:00", year + "-12-31T23:59:59"});
+                    }
+                    java.util.function.BiPredicate<String, String[]> within = (d, w) -> d != null && d.compareTo(w[0].substring(0, 10)) >= 0 && d.compareTo(w[1].substring(0, 10)) <= 0;
+                    periods.forEach((key, w) -> {
+                        List<JsonObject> staff = all.stream().filter(o -> view != 1 || same(field(o, "OrganizationUnitID"), key)).collect(Collectors.toList());
+                        if (view == 1 && staff.isEmpty()) return;
+                        JsonObject item = view == 1 ? units.get(key).deepCopy() : new JsonObject();
+                        item.addProperty("ID", key);
+                        String end = w[1].substring(0, 10);
+                        item.addProperty("Quantity", staff.stream().filter(o -> text(o, "HireDate").compareTo(end) <= 0
+                                && (text(o, "TerminationDate") == null || text(o, "TerminationDate").compareTo(end) > 0)).count());
+                        item.addProperty("ReceiveQuantity", staff.stream().filter(o -> within.test(text(o, "HireDate"), w)).count());
+                        item.addProperty("TerminateQuantity", staff.stream().filter(o -> within.test(text(o, "TerminationDate"), w)).count());
+                        rows.add(item);
+                    });
+                    return ok(rows);
+                }
+                if ("accountant".equals(r.member) || "finance".equals(r.member)) {
+                    Map<String, List<JsonObject>> accounts = all.stream().collect(Collectors.groupingBy(o -> String.valueOf(text(o, "Account")), LinkedHashMap::new, Collectors.toList()));
+                    java.util.function.BiFunction<String, String, Double> account = (name, start) -> sum.apply(accounts.getOrDefault(name, List.of()), new String[]{start, to});
+                    double revenue = account.apply("Revenue", from), cost = account.apply("Cost", from), tax = account.apply("Tax", from);
+                    JsonObject a = new JsonObject();
+                    if ("finance".equals(r.member)) {
+                        for (Object[] line : new Object[][]{{"Revenue", revenue, false}, {"Cost", cost, false}, {"Tax", tax, false}, {"Profit", revenue - cost - tax, false},
+                                {"Profit margin", revenue == 0 ? 0 : Math.round((revenue - cost - tax) * 1000 / revenue) / 10.0, true}}) {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("ItemName", (String) line[0]);
+                            item.addProperty("RevenueAmount", (boolean) line[2] ? (double) line[1] : (double) line[1] / 1e9);
+                            item.addProperty("IsPercentage", (boolean) line[2]);
+                            rows.add(item);
+                        }
+                        return ok(rows);
+                    }
+                    a.addProperty("AmountCA", account.apply("Cash", null));
+                    a.addProperty("AmountBA", account.apply("Bank", null));
+                    a.addProperty("MoneySavedInBank", account.apply("Savings", null));
+                    a.addProperty("TotalAmount", account.apply("Cash", null) + account.apply("Bank", null) + account.apply("Savings", null));
+                    a.addProperty("AmountReceipt", revenue);
+                    a.addProperty("AmountPayment", cost);
+                    a.addProperty("TotalAmountReceiptOnTax", revenue - cost);
+                    a.addProperty("TotalAmountProfit", revenue - cost - tax);
+                    a.addProperty("Receipt", account.apply("Receivable", null));
+                    a.addProperty("Payment", account.apply("Payable", null));
+                    return ok(a);
+                }
+                if ("sellers".equals(r.member)) {
+                    Map<String, List<JsonObject>> owners = all.stream().filter(o -> in.test(o, new String[]{from, to}))
+                            .collect(Collectors.groupingBy(o -> String.valueOf(text(o, "OwnerID")), LinkedHashMap::new, Collectors.toList()));
+                    List<JsonObject> sellers = new ArrayList<>();
+                    owners.forEach((owner, orders) -> {
+                        JsonObject seller = new JsonObject();
+                        seller.addProperty("_UserID", owner);
+                        seller.addProperty("_OwnerID", owner);
+                        seller.add("_FullName", orders.get(0).get("OwnerName"));
+                        seller.add("_OrganizationUnitIDText", field(units.getOrDefault(text(orders.get(0), "OrganizationUnitID"), new JsonObject()), "OrganizationUnitName"));
+                        seller.addProperty("_TotalAmount", sum.apply(orders, new String[]{null, null}));
+                        seller.addProperty("_Revenue", sum.apply(orders, new String[]{null, null}));
+                        sellers.add(seller);
+                    });
+                    sellers.sort((a, b) -> Double.compare(b.get("_TotalAmount").getAsDouble(), a.get("_TotalAmount").getAsDouble()));
+                    for (int i = 0; i < sellers.size(); i++) sellers.get(i).addProperty("_ID", i + 1);
+                    return ok(array(sellers.subList(0, Math.min(sellers.size(), number(text(s, "DisplayCount"), sellers.size())))));
+                }
+                if ("sale".equals(r.member)) {
+                    double total = sum.apply(all, new String[]{year + "-01-01T00:00:00", year + "-12-31T23:59:59"}) / 1e9;
+                    double last = sum.apply(all, new String[]{(year - 1) + "-01-01T00:00:00", (year - 1) + "-12-31T23:59:59"}) / 1e9;
+                    periods.forEach((key, w) -> {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("ItemCode", key);
+                        item.addProperty("Amount", sum.apply(all, w) / 1e9);
+                        item.addProperty("LastAmount", sum.apply(all, new String[]{(year - 1) + w[0].substring(4), (year - 1) + w[1].substring(4)}) / 1e9);
+                        item.addProperty("TotalAmount", total);
+                        item.addProperty("TotalLastAmount", last);
+                        rows.add(item);
+                    });
+                    return ok(rows);
+                }
+                double scale = number(text(s, "Units"), 1) == 2 ? 1e9 : 1e6;
+                if (view == 1 || view == 2) {
+                    periods.clear();
+                    for (JsonObject o : all) periods.put(view == 1 ? String.valueOf(text(units.get(text(o, "OrganizationUnitID")), "OrganizationUnitName")) : text(o, "ItemName"), new String[]{from, to});
+                }
+                periods.forEach((key, w) -> {
+                    double amount = sum.apply(all.stream().filter(o -> view == 0 || view == 1 && key.equals(text(units.get(text(o, "OrganizationUnitID")), "OrganizationUnitName"))
+                            || view == 2 && key.equals(text(o, "ItemName"))).collect(Collectors.toList()), w) / scale;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("xAxis", key);
+                    item.addProperty("Name", key);
+                    item.addProperty("TotalAmount", amount);
+                    item.addProperty("RevenueAmount", amount);
+                    item.addProperty("Unit", scale == 1e9 ? "billion" : "million");
+                    rows.add(item);
+                });
+                return ok(rows);
+            }
 
             // ---- operations of personal, meeting rooms and notes
 
