@@ -549,15 +549,17 @@ final class Operations {
             }
             case "salaryBands": {
                 // A page of how many employees' latest pay (Type 1 BasicSalary, 2 ActualAmount, of
-                // their record with the latest SalaryDate, in the body's OrganizationUnitID when one
-                // is sent) falls in each band of SalaryData: [{From, To}], From included.
+                // their record with the latest SalaryDate, in the body's OrganizationUnitID and
+                // JobPositionIDs ("1,2") when sent) falls in each band of SalaryData: [{From, To}], From included.
                 JsonObject body = q.object();
+                String jobs = text(body, "JobPositionIDs");
                 String unit = text(body, "OrganizationUnitID"), pay = number(text(body, "Type"), 1) == 2 ? "ActualAmount" : "BasicSalary";
                 JsonArray bands = com.google.gson.JsonParser.parseString(String.valueOf(text(body, "SalaryData"))).getAsJsonArray();
                 q.body = JsonNull.INSTANCE;
                 Map<String, JsonObject> latest = new LinkedHashMap<>();
                 for (JsonObject o : match(r, q))
-                    if (unit == null || same(field(o, "OrganizationUnitID"), unit))
+                    if ((unit == null || same(field(o, "OrganizationUnitID"), unit))
+                            && (jobs == null || jobs.isBlank() || Arrays.stream(jobs.split(",")).anyMatch(j -> same(field(o, "JobPositionID"), j.trim()))))
                         latest.merge(text(o, "EmployeeID"), o, (a, b) -> String.valueOf(text(b, "SalaryDate")).compareTo(String.valueOf(text(a, "SalaryDate"))) > 0 ? b : a);
                 List<JsonObject> counts = new ArrayList<>();
                 for (JsonElement b : bands) {
@@ -632,18 +634,19 @@ final class Operations {
             }
             case "averagePay": {
                 // Average net pay (ActualAmount) of the records whose SalaryDate falls from the body's
-                // FromDate to its ToDate, in its OrganizationUnitID when one is sent. FIELD unit: by
+                // FromDate to its ToDate, in its OrganizationUnitID and JobPositionIDs when sent. FIELD unit: by
                 // unit, highest first, the first ValueDisplay; time: by month (ReportType 3 quarter,
                 // 4 year) in date order.
                 JsonObject body = q.object();
                 String from = String.valueOf(text(body, "FromDate")).substring(0, 10), to = String.valueOf(text(body, "ToDate")).substring(0, 10);
-                String unit = text(body, "OrganizationUnitID");
+                String unit = text(body, "OrganizationUnitID"), jobs = text(body, "JobPositionIDs");
                 int type = number(text(body, "ReportType"), 2), shown = number(text(body, "ValueDisplay"), Integer.MAX_VALUE);
                 q.body = JsonNull.INSTANCE;
                 Map<String, List<JsonObject>> groups = new java.util.TreeMap<>();
                 for (JsonObject o : match(r, q)) {
                     String day = String.valueOf(text(o, "SalaryDate")).substring(0, 10);
-                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0 || unit != null && !same(field(o, "OrganizationUnitID"), unit)) continue;
+                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0 || unit != null && !same(field(o, "OrganizationUnitID"), unit)
+                            || jobs != null && !jobs.isBlank() && Arrays.stream(jobs.split(",")).noneMatch(j -> same(field(o, "JobPositionID"), j.trim()))) continue;
                     int month = Integer.parseInt(day.substring(5, 7));
                     String key = "unit".equals(r.member) ? text(o, "OrganizationUnitID")
                             : String.format("%s%02d", day.substring(0, 4), type == 4 ? 0 : type == 3 ? (month + 2) / 3 : month);

@@ -137,6 +137,7 @@ public class ReportDetailTest {
         assertEquals(List.of("Tran Thi Binh", "Pham Quoc Dung"), column(late, R.id.tvDayOffStaffName));
         assertEquals(List.of("2", "1"), column(late, R.id.tvSumDayOff));
         assertEquals(List.of("1", "1", "0", "0", "0", "0", "0"), column(frequency, R.id.tvNumberOfEmployee));
+        AppRunner.idleUntil(() -> List.of(3f).equals(bars(report, R.id.bcLateInEarlyOutByDepartment)));
         frequency.getChildAt(1).performClick();
         AppRunner.settle();
         RecyclerView people = find(main, ReportFrequencyDetailFragment.class).requireView().findViewById(R.id.rcvFrequencyDetail);
