@@ -120,6 +120,7 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "processList": // a page of the group that CustomParam.FilterStatus names (1 all but others' drafts, 2 to do, 3 created, 4 done, 6 drafts)
             case "processOverview": {
                 // The session user's executions, each group as a page: to do (an active step of its
                 // ProcessDetail names the user among its executors), done (a step no longer active
@@ -140,6 +141,21 @@ final class Operations {
                         if (mine && !groups.get(group).contains(o)) groups.get(group).add(o);
                     }
                     if (same(field(o, "CreatorID"), me)) groups.get(same(field(o, "Status"), "0") ? "ProcessDraff" : "ProcessCreatedByMe").add(o);
+                }
+                if (r.op.equals("processList")) {
+                    JsonElement status = resolve("@CustomParam.FilterStatus", q);
+                    List<JsonObject> all = switch (status == null ? 1 : status.getAsInt()) {
+                        case 2 -> groups.get("ProcessNeedToDo");
+                        case 3 -> groups.get("ProcessCreatedByMe");
+                        case 4 -> groups.get("ProcessExecutedByMe");
+                        case 6 -> groups.get("ProcessDraff");
+                        default -> match(r, q).stream().filter(o -> !same(field(o, "Status"), "0") || same(field(o, "CreatorID"), me)).collect(Collectors.toList());
+                    };
+                    int size = number(q.param("PageSize"), all.size());
+                    int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                    JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                    page.addProperty("Total", all.size());
+                    return ok(page);
                 }
                 JsonObject answer = new JsonObject();
                 groups.forEach((g, list) -> answer.add(g, page(list)));
@@ -712,6 +728,139 @@ final class Operations {
                 return ok(result);
             }
             // ---- operations of processes
+            case "processAction": {
+                // An execution saved (sent without State: a draft, Status 0) or acted on (ActionType 1 sent,
+                // 2 approved, 3 moved on, 4 rejected, 5 sent back, 6 completed). A new one is stored with the
+                // session user as its creator and the time, and gets a ProcessDetail of its template's steps
+                // (ProcessVersion ListStepVersion), which holds the execution itself. Once acted on, an
+                // execution with no step executions gets them, the first active with the creator as its
+                // executor; then its active steps are done (with the note) and the step of each
+                // ListActionData's NextProcessStepVersionID becomes active with its NextStepExecutor. With no
+                // step to go to (or on completing), the execution is completed (Status 2), or, rejected, ended
+                // as rejected (Status 3). The answer is the detail.
+                JsonObject body = q.object();
+                boolean created = text(body, r.idField) == null || same(field(body, r.idField), "0");
+                if (created) {
+                    body.add("CreatorID", field(q.who(), "UserID"));
+                    body.add("CreatorName", field(q.who(), "FullName"));
+                    body.add("CreatedDate", resolve("%now", q));
+                }
+                JsonObject exec = save(new Route("POST / save " + r.collection + " " + r.idField), q, body);
+                if (created) exec.addProperty("ProcessExecutionCode", String.format("QT-%04d", exec.get(r.idField).getAsLong()));
+                JsonObject detail = collection("ProcessDetail").stream().filter(d -> same(field(d, r.idField), text(exec, r.idField))).findFirst().orElse(null);
+                if (detail == null) {
+                    JsonObject template = collection("ProcessVersion").stream()
+                            .filter(v -> same(field(v, "ProcessVersionID"), text(exec, "ProcessVersionID"))).findFirst().orElse(new JsonObject());
+                    JsonArray versions = new JsonArray();
+                    JsonElement listed = field(template, "ListStepVersion");
+                    for (JsonElement v : listed != null && listed.isJsonArray() ? listed.getAsJsonArray() : new JsonArray()) {
+                        JsonObject version = v.getAsJsonObject().deepCopy();
+                        version.add("ProcessVersionID", field(exec, "ProcessVersionID"));
+                        version.addProperty("IsActive", false);
+                        version.addProperty("IsHidden", false);
+                        versions.add(version);
+                    }
+                    detail = new JsonObject();
+                    detail.add(r.idField, exec.get(r.idField));
+                    detail.add("ProcessVersion", template);
+                    detail.add("ProcessStepVersion", versions);
+                    detail.add("StepExecution", new JsonArray());
+                    detail.add("PeopleInvolved", new JsonArray());
+                    detail.add("ExecutionConnected", new JsonArray());
+                    collection("ProcessDetail").add(detail);
+                }
+                detail.add("ProcessExecution", exec);
+                if (field(body, "State") == null || field(body, "State").isJsonNull()) {
+                    exec.addProperty("Status", 0);
+                    return ok(detail);
+                }
+                JsonArray steps = detail.getAsJsonArray("StepExecution");
+                if (steps.size() == 0) {
+                    long id = collection("ProcessDetail").stream().flatMap(d -> d.has("StepExecution") ? java.util.stream.StreamSupport.stream(d.getAsJsonArray("StepExecution").spliterator(), false) : java.util.stream.Stream.empty())
+                            .mapToLong(e -> number(text(e.getAsJsonObject(), "ProcessStepExecutionID"), 0)).max().orElse(0);
+                    for (JsonElement v : detail.getAsJsonArray("ProcessStepVersion")) {
+                        JsonObject step = new JsonObject();
+                        for (String f : List.of("ProcessStepID", "ProcessStepVersionID", "ProcessStepName", "SortOrder", "IsApproval")) step.add(f, field(v.getAsJsonObject(), f));
+                        step.addProperty("ProcessStepExecutionID", ++id);
+                        step.add(r.idField, exec.get(r.idField));
+                        step.addProperty("IsActive", steps.size() == 0);
+                        step.addProperty("IsHidden", false);
+                        if (steps.size() == 0) {
+                            JsonObject person = new JsonObject(), executor = new JsonObject();
+                            person.add("UserID", field(exec, "CreatorID"));
+                            person.add("FullName", field(exec, "CreatorName"));
+                            JsonArray people = new JsonArray();
+                            people.add(person);
+                            executor.addProperty("ExecutorType", 1);
+                            executor.add("ExecutorDetail", people);
+                            step.add("Executor", executor);
+                            step.add("ExecutorID", field(exec, "CreatorID"));
+                        }
+                        steps.add(step);
+                    }
+                }
+                int action = number(text(body, "ActionType"), 1);
+                JsonElement actions = field(body, "ListActionData");
+                JsonArray list = actions != null && actions.isJsonArray() ? actions.getAsJsonArray() : new JsonArray();
+                String note = list.size() > 0 ? text(list.get(0).getAsJsonObject(), "Note") : null;
+                for (JsonElement e : steps) {
+                    if (!same(field(e.getAsJsonObject(), "IsActive"), "true")) continue;
+                    e.getAsJsonObject().addProperty("IsActive", false);
+                    if (note != null) e.getAsJsonObject().addProperty("Note", note);
+                }
+                boolean moved = false;
+                for (JsonElement a : list) {
+                    JsonObject act = a.getAsJsonObject();
+                    String version = text(act, "NextProcessStepVersionID");
+                    if (version == null || action == 6 || same(field(act, "EndProcess"), "true")) continue;
+                    String stepID = java.util.stream.StreamSupport.stream(detail.getAsJsonArray("ProcessStepVersion").spliterator(), false)
+                            .filter(v -> same(field(v.getAsJsonObject(), "ProcessStepVersionID"), version)).map(v -> text(v.getAsJsonObject(), "ProcessStepID")).findFirst().orElse(null);
+                    for (JsonElement e : steps) {
+                        JsonObject step = e.getAsJsonObject();
+                        if (!same(field(step, "ProcessStepVersionID"), version) && !same(field(step, "ProcessStepID"), stepID)) continue;
+                        step.addProperty("IsActive", true);
+                        JsonElement executor = field(act, "NextStepExecutor");
+                        JsonElement people = executor != null && executor.isJsonObject() ? field(executor.getAsJsonObject(), "ExecutorDetail") : null;
+                        if (people != null && people.isJsonArray() && people.getAsJsonArray().size() > 0) {
+                            step.add("Executor", executor);
+                            step.add("ExecutorID", field(people.getAsJsonArray().get(0).getAsJsonObject(), "UserID"));
+                        }
+                        exec.add("CurrentStep", field(step, "SortOrder"));
+                        moved = true;
+                    }
+                }
+                exec.addProperty("Status", moved ? 1 : action == 4 ? 3 : 2);
+                return ok(detail);
+            }
+            case "processDetail": {
+                // An execution's detail (the first match) with the execution's live record.
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return ok(JsonNull.INSTANCE);
+                collection("ProcessExecution").stream().filter(o -> same(field(o, "ProcessExecutionID"), text(found.get(0), "ProcessExecutionID")))
+                        .findFirst().ifPresent(o -> found.get(0).add("ProcessExecution", o));
+                return ok(found.get(0));
+            }
+            case "reassignStep": {
+                // A step handed to another executor: the step execution (of a match's StepExecution) whose
+                // ProcessStepExecutionID is the body's StepExecutionID takes the body's Executor and Note.
+                JsonObject body = q.object();
+                JsonElement executor = field(body, "Executor");
+                JsonElement people = executor != null && executor.isJsonObject() ? field(executor.getAsJsonObject(), "ExecutorDetail") : null;
+                for (JsonObject d : match(r, q))
+                    for (JsonElement e : d.has("StepExecution") ? d.getAsJsonArray("StepExecution") : new JsonArray()) {
+                        JsonObject step = e.getAsJsonObject();
+                        if (!same(field(step, "ProcessStepExecutionID"), text(body, "StepExecutionID")) || people == null || !people.isJsonArray() || people.getAsJsonArray().size() == 0) continue;
+                        step.add("Executor", executor);
+                        step.add("ExecutorID", field(people.getAsJsonArray().get(0).getAsJsonObject(), "UserID"));
+                        step.add("Note", field(body, "Note"));
+                        return ok(new JsonPrimitive(true));
+                    }
+                return fail(404, 0, "Not found");
+            }
+            case "people":
+                // A dxPage of the collection's people, whatever the path's values (an executor type).
+                q.vars.clear();
+                return run(new Route("POST / dxPage " + r.collection), q);
 
             // ---- operations of reports
 

@@ -25,6 +25,8 @@ import com.cyretro.c.amis.screen.process.addprocess.AddProcessFragment;
 import com.cyretro.c.amis.screen.process.addprocess.ETypeAdd;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import backend.Backend;
 
 import org.junit.Test;
@@ -129,22 +131,75 @@ public class ProcessTest {
         assertEquals(process.get("ProcessExecutionID").getAsInt(), comment.get("ProcessExecutionID").getAsInt());
     }
 
+    /** Picks the item labelled LABEL from the detail's menu (the button at the top right). */
+    private static void pick(Activity detail, int label) throws Exception {
+        detail.findViewById(R.id.ivRight).performClick();
+        AppRunner.settle();
+        RecyclerView menu = shown(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.rvPopupList));
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (detail.getString(label).contentEquals(text(menu.getChildAt(i), R.id.tvContentTabDetail)))
+                menu.getChildAt(i).performClick();
+        AppRunner.settle();
+    }
+
+    /** The list laid out on a tall screen, so that each of its rows is bound. */
+    private static RecyclerView shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The row of the list that shows TEXT in its view ID. */
+    private static View row(RecyclerView list, int id, String text) {
+        shown(list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(id) != null && text.contentEquals(text(list.getChildAt(i), id))) return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The fragment of that class that the screen shows, at any depth. */
+    private static Fragment shownFragment(androidx.fragment.app.FragmentManager manager, String type) {
+        for (Fragment f : manager.getFragments()) {
+            if (f.getClass().getSimpleName().equals(type)) return f;
+            Fragment inner = f.isAdded() ? shownFragment(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The count that the card ID shows on the process overview of the user logged in. */
+    private static String count(int card) throws Exception {
+        Activity overview = AppRunner.launch(OverviewProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class));
+        AppRunner.settle();
+        return text(overview.findViewById(card), R.id.tvRight);
+    }
+
+    /** Logs USER in from the login screen, the stand-in's records kept; a several-tenant user takes the first tenant. */
+    private static void logInAgain(String user) throws Exception {
+        Activity login = AppRunner.launch(com.cyretro.c.amis.screen.login.LoginActivity.class, new Intent());
+        AppRunner.type(login, R.id.edtEnvironment, Backend.start().replace("https://", ""));
+        AppRunner.type(login, R.id.edtID, user);
+        AppRunner.type(login, R.id.edtPassword, "Amis@2026");
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity next = AppRunner.follow(login);
+        if (next instanceof com.cyretro.c.amis.screen.login.selectternant.TenantActivity) {
+            RecyclerView tenants = next.findViewById(R.id.rcvData);
+            tenants.findViewHolderForAdapterPosition(0).itemView.performClick();
+            next.findViewById(R.id.btnContinue).performClick();
+            AppRunner.follow(next);
+        }
+        AppRunner.settle();
+    }
+
     @Test
     public void deletingADraftFromItsMenuRemovesTheExecution() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
         JsonObject process = Backend.records("ProcessExecution").get(0);
         Activity detail = openDetail(process);
-        detail.findViewById(R.id.ivRight).performClick();
-        AppRunner.settle();
-        RecyclerView menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView().findViewById(R.id.rvPopupList);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 600, 1920);
-        for (int i = 0; i < menu.getChildCount(); i++)
-            if (detail.getString(R.string.delete).contentEquals(text(menu.getChildAt(i), R.id.tvContentTabDetail)))
-                menu.getChildAt(i).performClick();
-        AppRunner.settle();
+        pick(detail, R.string.delete);
         DialogFragment confirm = sheet((FragmentActivity) detail, "DialogConfirm");
         confirm.requireView().findViewById(R.id.tvAgree).performClick();
         AppRunner.settle();
@@ -327,5 +382,134 @@ public class ProcessTest {
         results.layout(0, 0, 1080, 4000);
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
+    }
+
+    @Test
+    public void aProcessStartedByOneUserIsApprovedAndCompletedByItsApprover() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        AloneFragmentActivity.Companion.with(main).parameters(AddProcessFragment.Companion.newBundle(
+                Backend.records("ProcessVersion").get(0).get("ProcessID").getAsString(), ETypeAdd.ADD.getValue())).start(AddProcessFragment.class);
+        Activity add = AppRunner.follow(main);
+        AppRunner.settle();
+        fill(add.findViewById(R.id.rvDataFormLayout), "Item to buy", "Scanner");
+        fill(add.findViewById(R.id.rvDataFormLayout), "Quantity", "1");
+        add.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        // sent to the suggested approver, Binh
+        sheet((FragmentActivity) add, "SendToNextStepDialog").requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        List<JsonObject> all = Backend.records("ProcessExecution");
+        JsonObject started = all.get(all.size() - 1);
+        // the request step An did counts as done by An, beside the chairs' one
+        assertEquals("2", count(R.id.ctvCreated));
+
+        logInAgain("binh.tran@demo.example");
+        // waiting for Binh: the chairs' request and this one
+        assertEquals("2", count(R.id.ctvNeedProcess));
+        Activity detail = openDetail(started);
+        assertTrue(text(detail.findViewById(R.id.flRoot), R.id.tvID).contains("Created by Nguyen Van An"));
+        TextView agree = detail.findViewById(R.id.tvSend);
+        assertEquals(detail.getString(R.string.agree), agree.getText().toString());
+        agree.performClick();
+        AppRunner.settle();
+        DialogFragment complete = sheet((FragmentActivity) detail, "DialogCompleteProcess");
+        ((TextView) complete.requireView().findViewById(R.id.etNotes)).setText("Approved");
+        complete.requireView().findViewById(R.id.tvArgee).performClick();
+        AppRunner.settle();
+
+        assertEquals(2, started.get("Status").getAsInt());
+        assertEquals("1", count(R.id.ctvNeedProcess));
+    }
+
+    @Test
+    public void reassigningTheStepHandsItToTheChosenPersonWithTheNote() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity detail = openDetail(awaitingAn());
+        pick(detail, R.string.undo_process_detail);
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogReassigned");
+        shown(dialog.requireView().findViewById(R.id.rvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        // the people the step may go to, An (its executor now) left out
+        Fragment people = shownFragment(((FragmentActivity) detail).getSupportFragmentManager(), "ChooseProcessEmployeeFragment");
+        row(people.requireView().findViewById(R.id.rvData), R.id.tvName, "Le Minh Chi").performClick();
+        AppRunner.settle();
+        ((TextView) dialog.requireView().findViewById(R.id.etNotes)).setText("Chi handles purchases this week");
+        dialog.requireView().findViewById(R.id.tvArgee).performClick();
+        AppRunner.settle();
+
+        JsonObject step = Backend.records("ProcessDetail").stream().filter(o -> o.get("ProcessExecutionID").getAsInt() == 9).findFirst().get()
+                .getAsJsonArray("StepExecution").get(1).getAsJsonObject();
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000300000001", step.get("ExecutorID").getAsString());
+        assertEquals("Chi handles purchases this week", step.get("Note").getAsString());
+    }
+
+    @Test
+    public void cancellingAProcessStoresItCancelledWithTheReason() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = awaitingAn();
+        Activity detail = openDetail(process);
+        pick(detail, R.string.string_cancel_lower);
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogCancelProcess");
+        ((TextView) dialog.requireView().findViewById(R.id.etReason)).setText("Bought elsewhere");
+        dialog.requireView().findViewById(R.id.tvYes).performClick();
+        AppRunner.settle();
+
+        assertEquals(4, process.get("Status").getAsInt());
+        assertEquals("Bought elsewhere", process.get("Note").getAsString());
+    }
+
+    @Test
+    public void sendingAStepBackToAnEarlierStepStoresItThereWithTheReason() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = Backend.records("ProcessExecution").stream().filter(o -> o.get("ProcessExecutionID").getAsInt() == 10).findFirst().get();
+        Activity detail = openDetail(process);
+        TextView back = detail.findViewById(R.id.tvReturn);
+        assertEquals(detail.getString(R.string.process_return), back.getText().toString());
+        back.performClick();
+        AppRunner.settle();
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogRejectProcess");
+        shown(dialog.requireView().findViewById(R.id.rvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        // the send-back screen lists the steps before the current one
+        Fragment steps = shownFragment(((FragmentActivity) detail).getSupportFragmentManager(), "BackStepProcessFragment");
+        shown(steps.requireView().findViewById(R.id.rcvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        ((TextView) dialog.requireView().findViewById(R.id.etReason)).setText("The serial number is missing");
+        dialog.requireView().findViewById(R.id.tvReject).performClick();
+        AppRunner.settle();
+
+        assertEquals(ActionExecutionEnum.MovePrevious.getValue(), process.get("ActionType").getAsInt());
+        assertEquals(100, process.get("CurrentStep").getAsInt());
+        com.google.gson.JsonArray stored = Backend.records("ProcessDetail").stream().filter(o -> o.get("ProcessExecutionID").getAsInt() == 10).findFirst().get()
+                .getAsJsonArray("StepExecution");
+        assertTrue(stored.get(0).getAsJsonObject().get("IsActive").getAsBoolean());
+        assertEquals("The serial number is missing", stored.get(1).getAsJsonObject().get("Note").getAsString());
+    }
+
+    /** The titles the process list shows after its filter sheet's row LABEL is picked. */
+    private static List<String> filtered(FragmentActivity overview, int label) throws Exception {
+        overview.findViewById(R.id.tvFilter).performClick();
+        AppRunner.settle();
+        row(sheet(overview, "NeedProcessFilterBottomSheet").requireView().findViewById(R.id.rvData), R.id.tv, overview.getString(label)).performClick();
+        AppRunner.settle();
+        RecyclerView list = overview.findViewById(R.id.rvProcess);
+        List<String> titles = new java.util.ArrayList<>();
+        for (Object o : ((com.cyretro.c.amis.base.adapters.BaseListAdapter<?, ?>) list.getAdapter()).getMData())
+            titles.add(((com.cyretro.c.amis.data.entities.process.ProcessEntity) o).getProcessExecutionTitle());
+        return titles;
+    }
+
+    @Test
+    public void eachFilterOfTheProcessListListsItsOwnExecutions() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity overview = (FragmentActivity) AppRunner.launch(OverviewProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class));
+        AppRunner.settle();
+        overview.findViewById(R.id.ctvAll).performClick();
+        AppRunner.settle();
+
+        assertEquals(List.of("Purchase request: printer"), filtered(overview, R.string.draft));
+        assertEquals(List.of("Purchase request: chairs"), filtered(overview, R.string.process_executed));
+        assertEquals(Backend.records("ProcessExecution").size(), filtered(overview, R.string.all).size());
     }
 }

@@ -33,7 +33,7 @@ class NextStepHandler(
         dialogRef.element?.dismissAllowingStateLoss()
 
         if ((step?.nextStepData?.size ?: 0) > 1 ||
-            nextStepData.executor?.executorType != EExecutorType.SelectFromPreviousStep.value ||
+            nextStepData.executor?.executorType != EExecutorType.SelectFromPreviousStep.value &&
             nextStepData.executor?.executorType != EExecutorType.SpecificPerson.value) {
 
             // The employee picker offers the executor's details, or an empty list when there is no

@@ -252,7 +252,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
                 { nextStep ->
                     if (responseNextStep?.nextStepStatus == ENextStepStatus.Option.value
                         || (responseNextStep?.nextStepData.orEmpty().size > 1)
-                        || (responseNextStep?.nextStepStatus == ENextStepStatus.Force.value && (nextStep.executor?.executorType != EExecutorType.SelectFromPreviousStep.value || nextStep.executor?.executorType != EExecutorType.SpecificPerson.value))
+                        || (responseNextStep?.nextStepStatus == ENextStepStatus.Force.value && (nextStep.executor?.executorType != EExecutorType.SelectFromPreviousStep.value && nextStep.executor?.executorType != EExecutorType.SpecificPerson.value))
                     ) {
                         // Under Force, an entry with sortOrder 100 cannot be chosen.
                         if (nextStep.sortOrder == 100 && (responseNextStep?.nextStepStatus
