@@ -2,6 +2,7 @@ package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,15 +23,25 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.data.enums.listtimekeeping.EnumTimeKeepingType;
+import com.cyretro.c.amis.customview.camera.CameraActivity;
+import com.cyretro.c.amis.data.entities.file.FileModel;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.bottomsheet.BottomSheetChooseFile;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseattactment.ChooseAttactmentTimesheetFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.managerconfirm.ManagerConfirmFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -38,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import backend.Backend;
@@ -159,6 +171,46 @@ public class CheckinTest {
         AppRunner.settle();
         assertEquals(1, checkIns().size());
         assertEquals("Head office lobby", checkIns().get(0).get("QRCodeName").getAsString());
+    }
+
+    @Test
+    @Config(shadows = PhotoCameraShadow.class)
+    public void checksInWithTwoPhotosTakenOnTheAttachmentScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireAttachment"));
+        View overview = tk.mTimekeepingOverviewFragment.getView();
+        View checkIn = overview.findViewById(R.id.tvSighUpNow);
+        AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
+        checkIn.performClick();
+
+        ChooseAttactmentTimesheetFragment attach = FaceTest.shown(tk, ChooseAttactmentTimesheetFragment.class);
+        for (int photo = 0; photo < 2; photo++) {
+            AppRunner.settle();
+            attach.requireView().findViewById(R.id.tvUpload).performClick();
+            FaceTest.shown(tk, BottomSheetChooseFile.class).requireView().findViewById(R.id.tvCamera).performClick();
+            AppRunner.settle();
+            ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+            CameraActivity camera = AppRunner.launch(CameraActivity.class, asked.intent);
+            camera.findViewById(R.id.iv_capture_image).performClick();
+            AppRunner.idleUntil(camera::isFinishing);
+            shadowOf(tk).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        }
+        AppRunner.settle();
+        // both photos listed, each with the file the camera wrote, which the upload reads
+        assertEquals(2, ((RecyclerView) attach.requireView().findViewById(R.id.rvData)).getAdapter().getItemCount());
+        for (Object photo : attach.getAttachmentAdapter().getItems()) assertTrue(new File(((FileModel) photo).getFile().getAbsolutePath()).isFile());
+        attach.requireView().findViewById(R.id.tvNext).performClick();
+
+        // the check-in stored once, with both photos uploaded
+        AppRunner.idleUntil(() -> checkIns().size() == 1);
+        assertEquals(2, Backend.records("TimesheetFile").size());
+        JsonArray documents = JsonParser.parseString(checkIns().get(0).get("Documents").getAsString()).getAsJsonArray();
+        assertEquals(2, documents.size());
+        for (int i = 0; i < 2; i++)
+            assertEquals(Backend.records("TimesheetFile").get(i).get("FileID").getAsString(), documents.get(i).getAsJsonObject().get("FileID").getAsString());
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
+        TextView shownCheckIn = overview.findViewById(R.id.tvHasTimeKeeping);
+        AppRunner.idleUntil(() -> shownCheckIn.isShown() && shownCheckIn.getText().toString().contains(today));
     }
 
     @Test

@@ -142,7 +142,8 @@ class ChooseAttactmentTimesheetFragment(
             val intent = result.data
             // A "result" extra equal to "{}" means no File was serialized, so only the path from
             // "absolutepath" is kept and fileModel.file stays null. Any other value is parsed as
-            // JSON into a File.
+            // JSON into a File, made again from its path: the parsed one lacks the prefix that
+            // marks the path absolute, so it would resolve under the working directory.
             if (intent?.getStringExtra("result") == "{}") {
                 fileModel.path = intent?.getStringExtra("absolutepath")
             } else {
@@ -151,7 +152,7 @@ class ChooseAttactmentTimesheetFragment(
                         it,
                         File::class.java
                     )
-                }
+                }?.let { File(it.path) }
                 fileModel.path = filePng?.absolutePath
                 fileModel.file = filePng
             }
