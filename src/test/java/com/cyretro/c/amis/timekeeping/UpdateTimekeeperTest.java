@@ -3,8 +3,11 @@ package com.cyretro.c.amis.timekeeping;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +18,7 @@ import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.BottomSheetChooseDate;
 import com.google.gson.JsonObject;
 
 import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment;
@@ -34,7 +38,7 @@ import backend.Backend;
 public class UpdateTimekeeperTest {
 
     @Test
-    public void requestingACorrectionForTodayStoresItWithTheDaysShiftTimes() throws Exception {
+    public void requestingACorrectionForTodayStoresItWithTheStartPickedOnItsRowAndTheShiftsBreak() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         View form = LeaveTest.show(tk, AddUpdateTimeKeeperFragment.Companion.newInstance(false, EntityState.INSTANCE.getADD(),
                 new UpdateTimekeeper(), 1, () -> kotlin.Unit.INSTANCE)).requireView();
@@ -45,9 +49,22 @@ public class UpdateTimekeeperTest {
         LeaveTest.laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
         shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRunner.settle();
+        // the shift's start row opens its time wheels: the hour wheel dragged to its end, 23:00
+        form.findViewById(R.id.clHourStart).performClick();
+        View wheels = ChangeShiftTest.dialog(tk, BottomSheetChooseDate.class).requireView();
+        View hour = wheels.findViewById(R.id.wheelHour);
+        long t = SystemClock.uptimeMillis();
+        hour.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5000, 0));
+        hour.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, -5000, 0));
+        hour.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, -5000, 0));
+        AppRunner.settle();
+        wheels.findViewById(R.id.tvSuccess).performClick();
+        AppRunner.settle();
+        assertEquals("23:00", ((TextView) form.findViewById(R.id.tvHourStart)).getText().toString());
         form.findViewById(R.id.tvSendUpdateTimekeeper).performClick();
         AppRunner.settle();
         JsonObject sent = LeaveTest.record("UpdateTimekeeper", "Reason", "Forgot to check in");
+        assertEquals("23:00", sent.get("CheckInStartTime").getAsString());
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals(1, sent.get("WorkingShiftID").getAsInt());
