@@ -718,6 +718,139 @@ final class Operations {
             // ---- operations of personal, meeting rooms and notes
 
             // ---- operations of timekeeping
+            case "timekeepingBoard": {
+                // A manager's time attendance board of the day CustomParam.DateTimeKeeping: the
+                // employees (TimesheetEmployee) of the units that the matches name, each with the
+                // shifts they work (EmployeeWorkingShift, WorkingShift; CustomParam.WorkingShiftID 0
+                // is all) and the times entered for them that day (records of the collection after
+                // the dot); as CustomData whether the user keeps anyone's time, the shifts, and by
+                // shift who works it, who has a time entered and who came late or left early.
+                JsonElement c = field(q.object(), "CustomParam");
+                JsonObject custom = c != null && c.isJsonObject() ? c.getAsJsonObject() : new JsonObject();
+                String day = text(custom, "DateTimeKeeping");
+                int wanted = number(text(custom, "WorkingShiftID"), 0);
+                java.util.function.Function<String, List<JsonObject>> seen = name -> collection(name).stream()
+                        .filter(o -> field(o, "TenantID") == null || field(o, "TenantID").isJsonNull() || same(field(o, "TenantID"), q.tenant()))
+                        .collect(Collectors.toList());
+                Set<String> units = match(r, q).stream().map(o -> text(o, "OrganizationUnitID")).collect(Collectors.toSet());
+                // each time entered: its field, the shift's own time, its check flag, count, and late flag; late when after (1) or before (-1)
+                String[][] kinds = {{"StartTime", "StartTime", "CheckStartTime", "CountStartTime", "IsLateInStartTime", "1"},
+                        {"BreakTimeOut", "StartBreakTime", "CheckBreakTimeOut", "CountBreakTimeOut", "IsLateBreakTimeOut", "-1"},
+                        {"BreakTimeIn", "EndBreakTime", "CheckBreakTimeIn", "CountBreakTimeIn", "IsLateInBreakTimeIn", "1"},
+                        {"EndTime", "EndTime", "CheckEndTime", "CountEndTime", "IsLateInEndTime", "-1"}};
+                java.util.function.BiConsumer<JsonObject, String> count = (o, f) -> o.addProperty(f, o.get(f).getAsInt() + 1);
+                List<JsonObject> rows = new ArrayList<>(), shifts = new ArrayList<>();
+                Map<String, JsonObject[]> sums = new LinkedHashMap<>();
+                List<Set<String>> people = List.of(new java.util.HashSet<>(), new java.util.HashSet<>(), new java.util.HashSet<>());
+                for (JsonObject e : seen.apply("TimesheetEmployee")) {
+                    if (!units.contains(text(e, "OrganizationUnitID"))) continue;
+                    JsonObject line = new JsonObject();
+                    for (String f : List.of("EmployeeID", "EmployeeCode", "EmployeeName", "OrganizationUnitID", "OrganizationUnitName", "JobPositionID", "JobPositionName"))
+                        line.add(f, field(e, f));
+                    JsonArray times = new JsonArray();
+                    for (JsonObject plan : seen.apply("EmployeeWorkingShift")) {
+                        JsonObject shift = seen.apply("WorkingShift").stream().filter(s -> same(field(s, "WorkingShiftID"), text(plan, "WorkingShiftID"))).findFirst().orElse(null);
+                        if (!same(field(plan, "EmployeeID"), text(e, "EmployeeID")) || shift == null || wanted != 0 && !same(field(shift, "WorkingShiftID"), "" + wanted))
+                            continue;
+                        JsonObject entry = seen.apply(r.member).stream().filter(o -> same(field(o, "DateTimeKeeping"), day) && same(field(o, "EmployeeID"), text(e, "EmployeeID"))
+                                && same(field(o, "WorkingShiftID"), text(shift, "WorkingShiftID"))).findFirst().orElse(new JsonObject());
+                        JsonObject[] sum = sums.computeIfAbsent(text(shift, "WorkingShiftID"), k -> {
+                            shifts.add(shift);
+                            JsonObject[] s = new JsonObject[3];
+                            for (int i = 0; i < 3; i++) {
+                                s[i] = new JsonObject();
+                                for (String f : List.of("WorkingShiftID", "WorkingShiftCode", "WorkingShiftName")) s[i].add(f, field(shift, f));
+                                s[i].addProperty("TotalEmployee", 0);
+                                for (String[] kind : kinds) {
+                                    s[i].add(kind[2], field(shift, kind[2]));
+                                    s[i].addProperty(kind[3], 0);
+                                }
+                            }
+                            return s;
+                        });
+                        JsonObject time = new JsonObject();
+                        for (String f : List.of("WorkingShiftID", "WorkingShiftCode", "WorkingShiftName")) time.add(f, field(shift, f));
+                        boolean any = false, off = false;
+                        for (String[] kind : kinds) {
+                            String at = text(entry, kind[0]), planned = text(shift, kind[1]);
+                            boolean late = at != null && planned != null && Integer.signum(at.substring(11, 16).compareTo(planned.substring(0, 5))) == Integer.parseInt(kind[5]);
+                            time.addProperty(kind[0], at);
+                            time.addProperty(kind[4], late);
+                            if (at != null) {
+                                count.accept(sum[0], kind[3]);
+                                count.accept(sum[1], kind[3]);
+                            }
+                            if (late) count.accept(sum[2], kind[3]);
+                            any |= at != null;
+                            off |= late;
+                        }
+                        times.add(time);
+                        boolean[] in = {true, any, off};
+                        for (int i = 0; i < 3; i++)
+                            if (in[i]) {
+                                count.accept(sum[i], "TotalEmployee");
+                                people.get(i).add(text(e, "EmployeeID"));
+                            }
+                    }
+                    line.add("WorkingShiftTimes", times);
+                    rows.add(line);
+                }
+                JsonObject total = new JsonObject();
+                String[] names = {"EmployeeInWorkingShift", "EmployeeChecked", "EmployeeLateInOut"};
+                for (int i = 0; i < 3; i++) {
+                    final int k = i;
+                    total.addProperty("Total" + names[i], people.get(i).size());
+                    total.add("List" + names[i], array(sums.values().stream().map(s -> s[k]).collect(Collectors.toList())));
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("IsManageEmployee", !units.isEmpty());
+                data.add("ListWorkingShift", array(shifts));
+                data.add("Total", total);
+                JsonObject board = page(rows);
+                board.add("CustomData", data);
+                return ok(board);
+            }
+            case "saveTimekeeping": {
+                // The board's times of the body's DateTimeKeeping: each of Datas replaces the record
+                // of its employee and shift on that day (a time it leaves out is cleared); true.
+                JsonObject body = q.object();
+                JsonElement datas = field(body, "Datas");
+                for (JsonElement d : datas != null && datas.isJsonArray() ? datas.getAsJsonArray() : new JsonArray()) {
+                    JsonObject entry = d.getAsJsonObject().deepCopy();
+                    entry.add("DateTimeKeeping", field(body, "DateTimeKeeping"));
+                    collection(r.collection).removeIf(o -> same(field(o, "TenantID"), q.tenant()) && same(field(o, "DateTimeKeeping"), text(entry, "DateTimeKeeping"))
+                            && same(field(o, "EmployeeID"), text(entry, "EmployeeID")) && same(field(o, "WorkingShiftID"), text(entry, "WorkingShiftID")));
+                    save(r, q, entry);
+                }
+                return ok(new JsonPrimitive(true));
+            }
+            case "leaveBalance": {
+                // An employee's leave in the body's Year: the match's entitlement (LastYearTransferred,
+                // LeaveDayPerYear, LeaveDaySeniority, BonusLeaveDay) and the approved (Status 2)
+                // leave of that year in the collection after the dot: paid types (AttendanceType
+                // AchievedRate above 0) are used from it, the others are leave without pay. No
+                // monthly accrual rule is kept here: what is usable to this month is what remains.
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return ok(JsonNull.INSTANCE);
+                JsonObject balance = found.get(0).deepCopy();
+                double given = 0, used = 0, unpaid = 0;
+                for (String f : List.of("LastYearTransferred", "LeaveDayPerYear", "LeaveDaySeniority", "BonusLeaveDay"))
+                    given += text(balance, f) == null ? 0 : Double.parseDouble(text(balance, f));
+                for (JsonObject o : collection(r.member)) {
+                    if (!same(field(o, "TenantID"), q.tenant()) || !same(field(o, "EmployeeID"), text(balance, "EmployeeID")) || !same(field(o, "Status"), "2")
+                            || !String.valueOf(text(o, "FromDate")).startsWith(String.valueOf(q.param("Year"))) || text(o, "LeaveDay") == null) continue;
+                    JsonObject type = collection("AttendanceType").stream().filter(t -> same(field(t, "AttendanceTypeID"), text(o, "AttendanceTypeID")))
+                            .findFirst().orElse(new JsonObject());
+                    if (text(type, "AchievedRate") != null && Double.parseDouble(text(type, "AchievedRate")) > 0) used += Double.parseDouble(text(o, "LeaveDay"));
+                    else unpaid += Double.parseDouble(text(o, "LeaveDay"));
+                }
+                balance.addProperty("TotalLeaveDay", given);
+                balance.addProperty("TotalUsedLeaveDay", used);
+                balance.addProperty("RemainLeaveDay", given - used);
+                balance.addProperty("TotalUseLeaveDayToMonth", given - used);
+                balance.addProperty("TotalAttendanceNoSalary", unpaid);
+                return ok(balance);
+            }
 
             // ---- operations of chat
 
