@@ -114,7 +114,7 @@ public class LeaveTest {
         TimeKeepingActivity tk = openTimekeeping();
         LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
         View mine = leave.myAttendanceFragment.requireView();
-        assertEquals("11.0", ((TextView) mine.findViewById(R.id.tvNumberDayRemain)).getText().toString());
+        assertEquals("13.0", ((TextView) mine.findViewById(R.id.tvNumberDayRemain)).getText().toString());
         laidOut(mine.findViewById(R.id.rvLeaveApplication), 1).getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnDelete).performClick();
         AppRunner.settle();
@@ -123,6 +123,37 @@ public class LeaveTest {
         AppRunner.settle();
         assertNull(record("Attendance", "AttendanceID", 2));
         assertEquals(0, ((RecyclerView) mine.findViewById(R.id.rvLeaveApplication)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void twoDaysOfLeaveRegisteredAndApprovedAreTakenFromTheBalance() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        TextView remain = leave.myAttendanceFragment.requireView().findViewById(R.id.tvNumberDayRemain);
+        AppRunner.idleUntil(() -> "13.0".contentEquals(remain.getText()));
+        leave.requireView().findViewById(R.id.ivAdd).performClick();
+        View form = ChangeShiftTest.dialog(tk, AddEditAbsentFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.etReason)).setText("Two days at the coast");
+        form.findViewById(R.id.tvApprover).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+        ((EditText) form.findViewById(R.id.etDayOff)).setText("2");
+        form.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        JsonObject sent = record("Attendance", "Reason", "Two days at the coast");
+        assertEquals(2.0, sent.get("LeaveDay").getAsDouble(), 0);
+        // waiting, nothing is taken yet; approved by Le Minh Chi (as approvingALeaveRequestWaitingForMeStoresItApproved does), two days are
+        LeaveApplicationFragment again = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        TextView remainAgain = again.myAttendanceFragment.requireView().findViewById(R.id.tvNumberDayRemain);
+        AppRunner.idleUntil(() -> "13.0".contentEquals(remainAgain.getText()));
+        sent.addProperty("Status", 2);
+        LeaveApplicationFragment approved = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        TextView remainApproved = approved.myAttendanceFragment.requireView().findViewById(R.id.tvNumberDayRemain);
+        AppRunner.idleUntil(() -> "11.0".contentEquals(remainApproved.getText()));
+        assertEquals("2.0", ((TextView) approved.myAttendanceFragment.requireView().findViewById(R.id.tvNumberDayHadLeave)).getText().toString());
     }
 
     @Test
