@@ -851,6 +851,42 @@ final class Operations {
                 balance.addProperty("TotalAttendanceNoSalary", unpaid);
                 return ok(balance);
             }
+            case "savePickLists": {
+                // Each of the body's PickLists saved as a record of the collection (a new one gets an IDFIELD); true.
+                JsonElement items = field(q.object(), "PickLists");
+                for (JsonElement item : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray())
+                    save(r, q, item.getAsJsonObject());
+                return ok(new JsonPrimitive(true));
+            }
+            case "missionDays": {
+                // The days a mission takes: each day from FromDate to ToDate counts, both included
+                // (no working calendar is kept here).
+                long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(String.valueOf(q.param("FromDate")).substring(0, 10)),
+                        java.time.LocalDate.parse(String.valueOf(q.param("ToDate")).substring(0, 10))) + 1;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("LeaveDay", (double) Math.max(days, 0));
+                return ok(answer);
+            }
+            case "checkTimes": {
+                // The times an employee checked in on the body's Date: the CheckTime of the matches that day, in order.
+                String day = String.valueOf(q.param("Date")).substring(0, 10);
+                JsonArray times = new JsonArray();
+                match(r, q).stream().map(o -> text(o, "CheckTime")).filter(t -> t != null && t.startsWith(day)).sorted().forEach(times::add);
+                return ok(times);
+            }
+            case "shiftColleagues": {
+                // A page of the tenant's employees (the collection) who work CustomParam.WorkingShiftID
+                // (EmployeeWorkingShift), the session's employee aside, whose name holds QuickSearch.SearchValue.
+                JsonElement c = field(q.object(), "CustomParam"), s = field(q.object(), "QuickSearch");
+                String shift = c != null && c.isJsonObject() ? text(c.getAsJsonObject(), "WorkingShiftID") : null;
+                String search = s != null && s.isJsonObject() && text(s.getAsJsonObject(), "SearchValue") != null ? text(s.getAsJsonObject(), "SearchValue").toLowerCase(Locale.ROOT) : "";
+                q.body = JsonNull.INSTANCE;
+                List<JsonObject> people = match(r, q).stream()
+                        .filter(e -> !same(field(e, "EmployeeID"), text(q.who(), "EmployeeID")) && String.valueOf(text(e, "EmployeeName")).toLowerCase(Locale.ROOT).contains(search))
+                        .filter(e -> collection("EmployeeWorkingShift").stream().anyMatch(w -> same(field(w, "EmployeeID"), text(e, "EmployeeID")) && same(field(w, "WorkingShiftID"), shift)))
+                        .collect(Collectors.toList());
+                return ok(page(people));
+            }
 
             // ---- operations of chat
 

@@ -28,7 +28,11 @@ import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.addeditrecommendedworkinformation.AddEditRecommendedWorkInformationFragment;
+import com.cyretro.c.amis.customview.TextViewWithTitle;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.moneyadvance.addmoneyaddvance.AddEditMoneyAdvanceFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.AddSpentMoney;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ChooseListWorkAddressDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.MoneySpentDialog;
 import com.google.gson.JsonObject;
 
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
@@ -133,7 +137,30 @@ public class TimesheetTest {
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         assertEquals("Da Nang branch", sent.get("Location").getAsString());
+        assertEquals(1.0, sent.get("LeaveDay").getAsDouble(), 0);
         assertEquals(1, sent.get("Status").getAsInt());
+    }
+
+    @Test
+    public void anAdvancesSpendingKindAddedOnItsPickerIsStoredAndChosen() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        View advance = LeaveTest.show(tk, AddEditMoneyAdvanceFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, null)).requireView();
+        advance.findViewById(R.id.tvtMoneyAdvance).performClick();
+        MoneySpentDialog kinds = ChangeShiftTest.dialog(tk, MoneySpentDialog.class);
+        LeaveTest.laidOut(kinds.requireView().findViewById(R.id.rvData), 2);
+        kinds.requireView().findViewById(R.id.llAdd).performClick();
+        View add = ChangeShiftTest.dialog(tk, AddSpentMoney.class).requireView();
+        ((EditText) add.findViewById(R.id.edName)).setText("Taxi");
+        ((EditText) add.findViewById(R.id.edContent)).setText("Airport transfers");
+        add.findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+        JsonObject stored = LeaveTest.record("PickList", "PickListValue", "Taxi");
+        assertEquals("PaymentID", stored.get("PickListType").getAsString());
+        RecyclerView listed = LeaveTest.laidOut(kinds.requireView().findViewById(R.id.rvData), 3);
+        for (int i = 0; i < listed.getChildCount(); i++)
+            if ("Taxi".contentEquals(((TextView) listed.getChildAt(i).findViewById(R.id.tvSpentMoneyName)).getText())) listed.getChildAt(i).performClick();
+        AppRunner.settle();
+        assertEquals("Taxi", ((TextViewWithTitle) advance.findViewById(R.id.tvtMoneyAdvance)).getContent());
     }
 
     @Test
