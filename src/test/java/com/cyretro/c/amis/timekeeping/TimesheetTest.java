@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
@@ -42,6 +43,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.recom
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,11 +76,11 @@ public class TimesheetTest {
     }
 
     @Test
-    public void historyOfAppCheckInsShowsTodaysCheckInAndOpensIt() throws Exception {
+    public void historyOfAppCheckInsShowsTodaysCheckInWhichIsGivenToAnotherApprover() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         Backend.seed("TimeKeepRemote", "{\"TimekeepingRemoteID\": 1, \"EmployeeID\": 10, \"EmployeeName\": \"Nguyen Van An\", \"CheckTime\": \""
                 + OffsetDateTime.now().withHour(8).withMinute(5) + "\", \"WorkingShiftName\": \"Office hours\", \"Status\": 1,"
-                + " \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
+                + " \"ApprovalToID\": 20, \"ApprovalName\": \"Tran Thi Binh\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
         TimekeepingMoreFragment more = OvertimeTest.find(tk, TimekeepingMoreFragment.class);
         RecyclerView entries = laidOut(more.requireView().findViewById(R.id.rvData));
         ((View) withText(entries, tk.getString(R.string.time_attendance_history_on_the_app)).getParent()).performClick();
@@ -90,8 +92,21 @@ public class TimesheetTest {
         assertEquals("Office hours", ((TextView) checkIn.findViewById(R.id.tvCount)).getText().toString());
         checkIn.performClick();
         AppRunner.settle();
-        TextView shift = OvertimeTest.find(tk, DetailAttachmentFragment.class).requireView().findViewById(R.id.tvShiftName);
+        View detail = OvertimeTest.find(tk, DetailAttachmentFragment.class).requireView();
+        TextView shift = detail.findViewById(R.id.tvShiftName);
         AppRunner.idleUntil(() -> "Office hours".contentEquals(shift.getText()));
+        // its options: change the approver to Le Minh Chi, saved
+        detail.findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvEditAuthenticator).performClick();
+        detail.findViewById(R.id.rlAuthenticator).performClick();
+        RecyclerView people = LeaveTest.laidOut(FaceTest.shown(tk, ChooseAuthenticatorFragment.class).requireView().findViewById(R.id.rvData), 3);
+        for (int i = 0; i < people.getChildCount(); i++)
+            if ("Le Minh Chi".contentEquals(((TextView) people.getChildAt(i).findViewById(R.id.tvName)).getText())) people.getChildAt(i).performClick();
+        AppRunner.settle();
+        detail.findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> Backend.records("TimeKeepRemote").get(0).get("ApprovalToID").getAsInt() == 30);
+        assertEquals("Le Minh Chi", Backend.records("TimeKeepRemote").get(0).get("ApprovalName").getAsString());
     }
 
     @Test

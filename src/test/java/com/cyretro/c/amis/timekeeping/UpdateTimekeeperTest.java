@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogUpdateHistoryTimeKeeper;
 import com.cyretro.c.amis.data.entities.updatetimekeeper.UpdateTimekeeper;
 import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
@@ -27,6 +28,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.appr
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -87,5 +89,23 @@ public class UpdateTimekeeperTest {
         OvertimeTest.find(tk, ApproveUpdateTimeKeeperDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("UpdateTimekeeper").get(0).get("Status").getAsInt() != 1);
         assertEquals(2, Backend.records("UpdateTimekeeper").get(0).get("Status").getAsInt());
+    }
+
+    @Test
+    public void aCorrectionSentToMeShowsTheEmployeesCheckInsOfItsDay() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        // the employee's check-ins on the app: two on the correction's day (2026-12-15), earliest first, and one the day after
+        String[][] checkIns = {{"2026-12-15T17:31:00", "2"}, {"2026-12-15T08:02:00", "3"}, {"2026-12-16T08:10:00", "4"}};
+        for (String[] c : checkIns)
+            Backend.seed("TimeKeepRemote", "{\"TimekeepingRemoteID\": " + c[1] + ", \"EmployeeID\": 2, \"CheckTime\": \"" + c[0]
+                    + "\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
+        UpdateTimekeeperFragment corrections = LeaveTest.show(tk, UpdateTimekeeperFragment.Companion.newInstance(null));
+        LeaveTest.laidOut(corrections.getToMeUpdateTimeKeeperFragment().requireView().findViewById(R.id.rcvListApproveByMe), 1).getChildAt(0).performClick();
+        View form = ChangeShiftTest.dialog(tk, AddUpdateTimeKeeperFragment.class).requireView();
+        form.findViewById(R.id.ivOptionUpdateTimeKeper).performClick();
+        AppRunner.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnHistoryUpdateTimeKeeper).performClick();
+        RecyclerView times = LeaveTest.laidOut(ChangeShiftTest.dialog(tk, DialogUpdateHistoryTimeKeeper.class).requireView().findViewById(R.id.rvData), 2);
+        assertEquals("08:02", ((TextView) times.getChildAt(0).findViewById(R.id.tvHistory)).getText().toString());
     }
 }
