@@ -14,6 +14,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogChooseJustSingleDate;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.changeemployee.ChooseChangeEmployeeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.chooseemployee.ChooseEmployeeActivity;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
 
 /** Shift-change jobs of the timekeeping screen, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +61,10 @@ public class ChangeShiftTest {
     }
 
     @Test
-    public void requestingAShiftChangeSendsItToTheChosenApprover() throws Exception {
+    public void requestingAShiftChangeWithAColleagueOnTheOtherShiftSendsItToTheChosenApprover() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        // Tran Thi Binh works the morning shift too
+        Backend.seed("EmployeeWorkingShift", "{\"EmployeeID\": 20, \"WorkingShiftID\": 2, \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
         ChangeShiftFragment changes = LeaveTest.show(tk, ChangeShiftFragment.Companion.newInstance(null));
         changes.requireView().findViewById(R.id.ivAdd).performClick();
         View form = dialog(tk, AddEditChangeShiftFragment.class).requireView();
@@ -69,6 +74,10 @@ public class ChangeShiftTest {
         shifts.findViewById(R.id.tvConfirm).performClick();
         form.findViewById(R.id.ivEffectiveChangeDate).performClick();
         tapToday(dialog(tk, DialogChooseJustSingleDate.class).requireView().findViewById(R.id.calendar));
+        form.findViewById(R.id.rlEmployeeChange).performClick();
+        ChooseChangeEmployeeFragment colleagues = FaceTest.shown(tk, ChooseChangeEmployeeFragment.class);
+        LeaveTest.laidOut(colleagues.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        AppRunner.settle();
         ((EditText) form.findViewById(R.id.edtReason)).setText("Doctor's appointment");
         form.findViewById(R.id.rlApprover).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
@@ -81,6 +90,7 @@ public class ChangeShiftTest {
         JsonObject sent = LeaveTest.record("ChangeShift", "Reason", "Doctor's appointment");
         assertEquals(10, sent.get("EmployeeID").getAsInt());
         assertEquals(2, sent.get("WorkingShiftIDTo").getAsInt());
+        assertEquals(20, sent.get("EmployeeIDChange").getAsInt());
         assertEquals(30, sent.get("ApprovalToID").getAsInt());
         for (Fragment f : changes.getChildFragmentManager().getFragments())
             if (f instanceof MyChangeShiftFragment) LeaveTest.laidOut(f.requireView().findViewById(R.id.rvData), 1);
