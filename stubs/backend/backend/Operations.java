@@ -720,6 +720,24 @@ final class Operations {
             // ---- operations of timekeeping
 
             // ---- operations of chat
+            case "chatAttachments": {
+                // The files uploaded for a conversation (the sent list) kept as the attachments of
+                // the path's convID and storagetype, by the session user, as its Photos and Files tabs page them.
+                JsonArray saved = new JsonArray();
+                for (JsonElement e : q.body.isJsonArray() ? q.body.getAsJsonArray() : new JsonArray()) {
+                    JsonObject file = e.getAsJsonObject(), attachment = new JsonObject();
+                    attachment.addProperty("ConversationID", q.param("convID"));
+                    attachment.addProperty("AttachmentType", number(q.param("storagetype"), 0));
+                    attachment.add("FileID", field(file, "FileID"));
+                    attachment.add("AttachmentName", field(file, "FileName"));
+                    attachment.add("AttachmentExtension", field(file, "FileType"));
+                    attachment.add("AttachmentFileSize", field(file, "FileSize"));
+                    attachment.add("CreatedBy", field(q.who(), "FullName"));
+                    attachment.add("CreatedDate", resolve("%now", q));
+                    saved.add(save(r, q, attachment));
+                }
+                return ok(saved);
+            }
 
             // ---- operations of shell, assistant and notifications
 

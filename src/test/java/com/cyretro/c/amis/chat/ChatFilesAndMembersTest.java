@@ -1,0 +1,222 @@
+package com.cyretro.c.amis.chat;
+
+import static com.cyretro.c.amis.chat.ChatTest.conversationWithAn;
+import static com.cyretro.c.amis.chat.ChatTest.openChat;
+import static com.cyretro.c.amis.chat.ChatTest.openConversation;
+import static com.cyretro.c.amis.chat.ChatTest.other;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chatserver.ChatServer;
+
+import com.cyretro.c.amis.AMISApplication;
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.chooseimages.ChooseImageDialogFragment;
+import com.cyretro.c.amis.screen.chat.AttachmentChatFragment;
+import com.cyretro.c.amis.screen.chat.ConversationActivity;
+import com.cyretro.c.amis.screen.chat.ConversationFragment;
+import com.cyretro.c.amis.screen.chat.GroupInfoFragment;
+import com.cyretro.c.amis.screen.chat.entity.AttachmentChatEntity;
+import com.cyretro.c.amis.screen.chat.util.ChatUtil;
+import com.milatro.MilatroClient;
+import com.milatro.messaging.Conversation;
+import com.milatro.messaging.Message;
+import com.milatro.messaging.MilatroChange;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Files, pictures and stickers sent from a conversation, its attachments, and its members, against the REST and chat stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatFilesAndMembersTest {
+
+    @Before
+    public void setUp() {
+        ChatServer.start();
+        ChatServer.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (ChatUtil.getInstance().client != null) ChatUtil.getInstance().client.disconnect();
+        ChatUtil.getInstance().destroyInstance();
+        AMISApplication.Companion.setConversationActivity(null);
+        AMISApplication.Companion.getListMisaSticker().clear();
+    }
+
+    /** The messages that reach a client, as they come. */
+    static BlockingQueue<Message> received(MilatroClient client) {
+        BlockingQueue<Message> received = new ArrayBlockingQueue<>(20);
+        client.setChangeEventListenter(change -> {
+            if (change.getChangeType() == MilatroChange.Type.INSERT && change.getObject() instanceof Message) received.add((Message) change.getObject());
+        });
+        return received;
+    }
+
+    /** The next message of that type to reach the client, while the app's screens run. */
+    static Message next(BlockingQueue<Message> received, Message.Type type) throws Exception {
+        Message[] message = new Message[1];
+        AppRunner.idleUntil(() -> (message[0] = received.poll()) != null && message[0].getType() == type);
+        return message[0];
+    }
+
+    /** The more button, then the file a person picks in the system's file chooser. */
+    static void sendFile(ConversationFragment conversation, File file) throws Exception {
+        Activity screen = conversation.requireActivity();
+        conversation.btnOpenMore.performClick();
+        Intent[] chooser = new Intent[1];
+        AppRunner.idleUntil(() -> (chooser[0] = shadowOf(screen).peekNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser[0].getAction());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static File file(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.writeString(file.toPath(), text);
+        return file;
+    }
+
+    @Test
+    public void aPickedFileAndAPickedPictureReachTheOtherSideByName() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        BlockingQueue<Message> received = received(binh);
+        ConversationFragment conversation = openConversation(openChat(), direct);
+
+        sendFile(conversation, file("report.pdf", "quarterly figures"));
+        Message file = next(received, Message.Type.FILE);
+        assertEquals("report.pdf", file.getFileName());
+        assertEquals("report.pdf", file.getCustomData().getJSONArray("ListFile").getJSONObject(0).getString("FileName"));
+
+        // The picture button: the phone's gallery holds one picture (saved by the camera); pick it and tap Done.
+        ContentResolver phone = conversation.requireActivity().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "team.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        Uri picture = phone.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = phone.openOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String onDisk;
+        try (Cursor saved = phone.query(picture, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            saved.moveToFirst();
+            onDisk = new File(saved.getString(0)).getName();
+        }
+        conversation.btnSendMultimedia.performClick();
+        ChooseImageDialogFragment[] picker = new ChooseImageDialogFragment[1];
+        AppRunner.idleUntil(() -> (picker[0] = (ChooseImageDialogFragment) conversation.getParentFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChooseImageDialogFragment).findFirst().orElse(null)) != null && picker[0].getView() != null);
+        RecyclerView images = picker[0].rvMultiImage.rvRecyclerView;
+        AppRunner.idleUntil(() -> images.findViewHolderForAdapterPosition(0) != null);
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker[0].requireView().findViewById(R.id.hvChooseImage).findViewById(R.id.tvRight).performClick();
+        Message photo = next(received, Message.Type.PHOTO);
+        assertEquals(onDisk, photo.getCustomData().getJSONArray("ListFile").getJSONObject(0).getString("FileName"));
+        binh.disconnect();
+    }
+
+    @Test
+    public void theFilesSentAreListedInTheConversationsAttachments() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        BlockingQueue<Message> received = received(binh);
+        ConversationFragment conversation = openConversation(openChat(), direct);
+        sendFile(conversation, file("minutes.txt", "meeting minutes"));
+        next(received, Message.Type.FILE);
+
+        // Group info > Files: the attachment tab lists the file.
+        ConversationActivity screen = (ConversationActivity) conversation.requireActivity();
+        conversation.ivInfo.performClick();
+        AppRunner.settle();
+        GroupInfoFragment info = (GroupInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        info.lnAttachment.performClick();
+        AppRunner.settle();
+        AttachmentChatFragment[] files = new AttachmentChatFragment[1];
+        AppRunner.idleUntil(() -> (files[0] = (AttachmentChatFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AttachmentChatFragment && Boolean.TRUE.equals(((AttachmentChatFragment) f).isAttachment())).findFirst().orElse(null)) != null
+                && !files[0].getItems().isEmpty());
+        AttachmentChatEntity listed = files[0].getItems().get(0);
+        assertEquals(1, files[0].getItems().size());
+        assertEquals("minutes.txt", listed.getAttachmentName());
+        assertEquals(View.GONE, files[0].requireView().findViewById(R.id.lnNoData).getVisibility());
+        binh.disconnect();
+    }
+
+    @Test
+    public void aStickerFromTheSeededSetsReachesTheOtherSide() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        BlockingQueue<Message> received = received(binh);
+        ConversationFragment conversation = openConversation(openChat(), direct);
+
+        // The office set was downloaded to the phone before (its files are on the external storage).
+        File office = new File(Environment.getExternalStorageDirectory(), "AMISSticker/office");
+        office.mkdirs();
+        for (String name : List.of("thumbs_up.png", "coffee.png", "clap.png", "deadline.png")) Files.writeString(new File(office, name).toPath(), name);
+
+        // The smile button opens the panel: the recent tab, then the stand-in's two sets.
+        conversation.ivEmotion.performClick();
+        AppRunner.idleUntil(() -> conversation.viewPaperEmotion.getAdapter() != null && conversation.viewPaperEmotion.getAdapter().getCount() == 3);
+        conversation.viewPaperEmotion.setCurrentItem(1);
+        GridView[] grid = new GridView[1];
+        AppRunner.idleUntil(() -> (grid[0] = gridOf(conversation.viewPaperEmotion, "office")) != null && grid[0].getChildCount() > 0);
+        grid[0].getChildAt(0).findViewById(R.id.item).performClick();
+        Message sticker = next(received, Message.Type.STICKER);
+        assertEquals("office", sticker.getStickerCategory());
+        assertEquals("thumbs_up", sticker.getStickerName());
+        binh.disconnect();
+    }
+
+    /** The sticker grid of the set with that title among the pager's pages. */
+    static GridView gridOf(ViewGroup pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            TextView name = page.findViewById(R.id.tvTitleEmotion);
+            if (name != null && title.contentEquals(name.getText())) return find(page, GridView.class);
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
