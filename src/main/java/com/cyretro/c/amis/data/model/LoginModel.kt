@@ -881,6 +881,7 @@ class LoginModel : BaseModel() {
                             }
 
                             override fun onError(e: Throwable) {
+                                unregisterSuccess.invoke(false)
                             }
 
                             override fun onComplete() {
@@ -894,6 +895,7 @@ class LoginModel : BaseModel() {
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
+            unregisterSuccess.invoke(false)
         }
     }
 
