@@ -722,6 +722,58 @@ final class Operations {
             // ---- operations of chat
 
             // ---- operations of shell, assistant and notifications
+            case "assistantAnswer": {
+                // The assistant's answer to the text asked: the action its words ask for (call, text
+                // or find a colleague) with the colleagues of the collection it names, by full name or
+                // else by given name (accents and case aside); no action when it asks for none.
+                String asked = String.valueOf(q.param("text")), plain = plain(asked);
+                List<JsonObject> people = match(r, q);
+                List<JsonObject> named = people.stream().filter(o -> words(plain, plain(text(o, "FullName")))).collect(Collectors.toList());
+                if (named.isEmpty())
+                    named = people.stream().filter(o -> words(plain, given(plain(text(o, "FullName"))))).collect(Collectors.toList());
+                String action = words(plain, "goi") || words(plain, "call") ? "call"
+                        : words(plain, "nhan tin") || words(plain, "tin nhan") || words(plain, "message") ? "message"
+                        : words(plain, "tim") || words(plain, "find") ? "find" : null;
+                JsonArray actions = new JsonArray();
+                if (action != null && !named.isEmpty()) {
+                    JsonArray listEmployee = new JsonArray();
+                    for (JsonObject o : named) {
+                        String full = String.valueOf(text(o, "FullName"));
+                        JsonObject e = new JsonObject();
+                        e.addProperty("EmployeeID", text(o, "EmployeeID") != null ? text(o, "EmployeeID") : text(o, "UserID"));
+                        e.addProperty("FullName", full);
+                        e.addProperty("LastName", full.split(" ")[0]);
+                        e.addProperty("FirstName", full.substring(full.lastIndexOf(' ') + 1));
+                        for (String f : List.of("Gender", "JobPositionName", "OrganizationUnitName", "Mobile")) e.add(f, field(o, f));
+                        e.add("PhoneNumber", field(o, "Mobile"));
+                        listEmployee.add(e);
+                    }
+                    JsonObject data = new JsonObject();
+                    String first = text(named.get(0), "FullName");
+                    data.addProperty("name", named.size() == 1 ? first : first.substring(first.lastIndexOf(' ') + 1));
+                    data.add("listEmployee", listEmployee);
+                    JsonObject one = new JsonObject();
+                    one.addProperty("name", action);
+                    one.add("data", data);
+                    actions.add(one);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("original", asked);
+                answer.add("actions", actions);
+                return ok(answer);
+            }
+            case "refreshMisaIdToken": {
+                // A new MISA ID access token for the session user, given the refresh token the user
+                // holds; the user keeps it.
+                JsonObject user = q.who();
+                String held = user == null ? null : text(user, "MISAIDToken");
+                JsonObject token = held == null ? null : com.google.gson.JsonParser.parseString(held).getAsJsonObject();
+                if (token == null || !same(field(token, "RefreshToken"), q.param("refreshToken")))
+                    return fail(401, 0, "The refresh token is not valid");
+                token.add("AccessToken", Backend.newToken());
+                user.addProperty("MISAIDToken", token.toString());
+                return ok(token);
+            }
 
             // ---- operations of news feed posts
 
@@ -916,6 +968,22 @@ final class Operations {
         if (date == null) return false;
         java.time.LocalDate d = java.time.LocalDate.parse(date);
         return !d.isBefore(from) && !d.isAfter(to);
+    }
+
+    /** Text without accents or case, for matching what was said. */
+    static String plain(String text) {
+        return java.text.Normalizer.normalize(String.valueOf(text), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "")
+                .replace('đ', 'd').replace('Đ', 'D').toLowerCase(Locale.ROOT).trim();
+    }
+
+    /** Whether TEXT holds the words PHRASE as whole words. */
+    static boolean words(String text, String phrase) {
+        return !phrase.isEmpty() && java.util.regex.Pattern.compile("(^|\\W)" + java.util.regex.Pattern.quote(phrase) + "($|\\W)").matcher(text).find();
+    }
+
+    /** The given name: the last word of a full name. */
+    static String given(String fullName) {
+        return fullName.substring(fullName.lastIndexOf(' ') + 1);
     }
 
     static JsonObject page(List<JsonObject> records) {

@@ -640,14 +640,14 @@ object MISACommon {
         activity.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$phone")))
     }
 
-    /** Type 1 calls, 2 sends an SMS, others hand the employee to iCallSendMessage. */
+    /** Type 0 calls, 1 sends an SMS (the assistant's action codes), others hand the employee to iCallSendMessage. */
     @JvmStatic
     fun doActionWithEmployee(employee: EmployeeEntity, type: Int, fragment: Fragment?, activity: Activity?,
                              iCallSendMessage: ICallSendMessage?, fromDialog: Boolean) {
         val phone = splitPhone(employee.Mobile).firstOrNull() ?: employee.Mobile ?: ""
         when (type) {
-            1 -> processCall(activity, phone)
-            2 -> activity?.let { startSmsOut(it, phone) }
+            0 -> processCall(activity, phone)
+            1 -> activity?.let { startSmsOut(it, phone) }
             else -> iCallSendMessage?.callSendMessage(type, phone, employee)
         }
     }

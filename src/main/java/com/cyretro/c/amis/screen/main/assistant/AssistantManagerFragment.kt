@@ -927,6 +927,9 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                 intent.equals(VALUE_SHOW_BIRTHDAY, true) -> {
                     processActionShowBirthday(actionEntities)
                 }
+                intent.equals(VALUE_FIND, true) -> voiceAction.doAction(AssistantController.ACTION_SEARCH, getTextAction(actionEntities), result, -1)
+                intent.equals(VALUE_CALL, true) -> voiceAction.doAction(AssistantController.ACTION_CALL, getTextAction(actionEntities), result, -1)
+                intent.equals(VALUE_MESSAGE, true) -> voiceAction.doAction(AssistantController.ACTION_MESSAGE, getTextAction(actionEntities), result, -1)
                 intent.equals(VALUE_SHOW_MSG_TEMPLATE, true) -> {
                     //show list template for user choice
                     processActionShowMessageTemplate(actionEntities)
@@ -1099,6 +1102,11 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                         val listEmployee = arrayListOf<EmployeeEntity>()
                         listEmployeeBirthday = arrayListOf()
                         listEmployee.clear()
+                        // The employees named by the answer's action being run (the queue index
+                        // already points at the next one).
+                        actionEntities?.getOrNull(currentIndexAction - 1)?.getData()?.getListEmployee()?.let {
+                            listEmployee.addAll(getListEmployeeFromEmployeeAction(it))
+                        }
                         when (action) {
                             7 -> {
                                 //Sinh nhật ngày hôm nay thuộc công ty

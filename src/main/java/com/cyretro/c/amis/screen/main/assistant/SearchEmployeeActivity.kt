@@ -16,10 +16,14 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseEmptyPresenter
+import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.base.activities.BaseActivity
 import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.data.entities.contact.GetEmployeeParamEntity
+import com.cyretro.c.amis.data.response.base.BaseListResponse
 import com.cyretro.c.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
+import com.cyretro.c.amis.listener.ICallbackResponse
 import com.cyretro.c.amis.screen.chat.base.TextWatcherBase
 import com.cyretro.c.amis.screen.chat.common.ContextCommon
 import com.cyretro.c.amis.screen.chat.customview.AlertDialogFragment
@@ -27,6 +31,8 @@ import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity
 import com.cyretro.c.amis.screen.chat.util.MISACache
 import com.cyretro.c.amis.screen.chat.util.Util_String
 import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
+import com.cyretro.c.amis.services.ServiceRetrofit
+import com.google.gson.JsonObject
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -83,6 +89,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
         try {
             initAdapter()
             loadSearchHistory()
+            loadEmployees()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -132,6 +139,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
                                     "USER_OBJECT",
                                     Gson().toJson(userInfoNewFeed)
                                 )
+                                startActivity(intent)
                             }
                         }
                     } catch (e: Exception) {
@@ -267,6 +275,20 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
         }
     }
 
+    /**
+     * The company's employees from the contacts service, searched here as the user types.
+     */
+    private fun loadEmployees() {
+        BaseModel().async(compositeDisposable, ServiceRetrofit.newInstance().getEmployee(GetEmployeeParamEntity(pageSize = 1000)),
+            object : ICallbackResponse<BaseListResponse<JsonObject>?> {
+                override fun onSuccess(response: BaseListResponse<JsonObject>?) {
+                    employeeList = response?.pageData?.map { MISACommon.convertJsonToObject(it.toString(), EmployeeEntity::class.java) }
+                }
+
+                override fun onFail(error: String?) {}
+            })
+    }
+
     private fun intitUI() {
         try {
             rvEmployeeSearch.layoutManager = LinearLayoutManager(this)
@@ -288,6 +310,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
             val type = object : TypeToken<List<EmployeeEntity>>() {}.type
             // Gson.fromJson returns null when json is null.
             val listHistory: List<EmployeeEntity>? = Gson().fromJson(json, type)
+            listHistory?.let { employeeListResult.addAll(it) }
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
