@@ -2,7 +2,10 @@ package com.cyretro.c.amis.personal;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +15,9 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomnavigation.CustomBottomNavigation;
 import com.cyretro.c.amis.customview.bottomnavigation.NavigationObject;
+import com.cyretro.c.amis.data.entities.newsfeed.PostEntity;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment;
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +55,24 @@ public class NotificationTest {
         View tab = PersonalTest.find(main, NewFeedNotificationFragment.class).requireView();
         AppRunner.idleUntil(() -> shown(tab).size() == 3);
         assertEquals(List.of("Tran Thi Binh liked your post", "Tran Thi Binh liked your comment",
-                "Your timesheet of November was approved"), shown(tab));
+                "You have 2 requests not approved yet"), shown(tab));
         assertEquals(3, badge(main));
         tab.findViewById(R.id.ivAllMarkRead).performClick();
         AppRunner.idleUntil(() -> Backend.records("Notification").stream().allMatch(o -> o.get("IsView").getAsBoolean()));
         AppRunner.idleUntil(() -> badge(main) == 0);
+    }
+
+    @Test
+    public void likedPostNotificationOpensThatPost() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        View tab = PersonalTest.find(main, NewFeedNotificationFragment.class).requireView();
+        AppRunner.idleUntil(() -> shown(tab).size() == 3);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        ((RecyclerView) tab.findViewById(R.id.rvData).findViewById(R.id.rvRecyclerView)).getChildAt(0).performClick();
+        Intent[] opened = new Intent[1];
+        AppRunner.idleUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(PostDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(Integer.valueOf(103), ((PostEntity) opened[0].getSerializableExtra("POST_ITEM")).getPostID());
     }
 }

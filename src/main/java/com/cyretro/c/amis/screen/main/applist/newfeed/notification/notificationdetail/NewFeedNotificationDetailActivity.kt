@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -37,6 +38,8 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
     private lateinit var adapter: NewFeedNotificationDetailAdapter
     private var currentFilter = ObjectPopup(code = TimeFilterEnum.TODAY.code)
     private var isBirthdayList = true
+    /** The row whose comment is being typed in the comment bar. */
+    private var commentItem: HRNotifyItem? = null
 
     override fun getLayoutID(): Int = R.layout.activity_newfeed_notification_detail
 
@@ -50,6 +53,14 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
             val rvData = findViewById<RecyclerView>(R.id.rvData)
             rvData.layoutManager = LinearLayoutManager(this)
             rvData.adapter = adapter
+            findViewById<AppCompatImageView>(R.id.ivSendComment).setOnClickListener {
+                val text = findViewById<EditText>(R.id.edtComment).text.toString().trim()
+                val entity = commentItem
+                if (entity != null && text.isNotEmpty()) {
+                    findViewById<LinearLayout>(R.id.lnComment).visibility = View.GONE
+                    sendComment(entity, text)
+                }
+            }
             findViewById<TextView>(R.id.tvSendCard).setOnClickListener {
                 sendCards(ArrayList(adapter.items?.filterNotNull()?.filter { it.isSelected } ?: listOf()))
             }
@@ -145,8 +156,12 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
         sendCards(arrayListOf(hrNotifyItem))
     }
 
+    /** Opens the comment bar for the row's comment. */
     override fun showViewComment(hrNotifyItem: HRNotifyItem) {
-        adapter.notifyDataSetChanged()
+        commentItem = hrNotifyItem
+        findViewById<EditText>(R.id.edtComment).setText(hrNotifyItem.textContent)
+        findViewById<LinearLayout>(R.id.lnComment).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.edtComment).requestFocus()
     }
 
     /**
