@@ -42,10 +42,16 @@ import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.enterpasscode.EnterPassCodeActivity;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.settingpasscode.SettingPassCodeFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.SmsTemplateFragment;
+import com.cyretro.c.amis.data.entities.login.MisaIdToken;
+import com.cyretro.c.amis.data.entities.login.User;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import backend.Backend;
+
+import vn.com.cyretro.misapoint.screens.main.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,9 +180,65 @@ public class PersonalTest {
         Activity companies = AppRunner.follow(main);
         AppRunner.settle();
         RecyclerView rows = companies.findViewById(R.id.rvCompanies);
+        // Only the activity that the switch starts counts.
+        while (shadowOf(companies).getNextStartedActivity() != null) {
+        }
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppRunner.idleUntil(() -> "7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a02".equals(AppPreferences.INSTANCE.getString("TENANT_ID", null)));
         assertEquals(MainActivity.class, AppRunner.follow(companies).getClass());
+    }
+
+    private static boolean registered(String userID) {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        return Backend.records("Device").stream().anyMatch(d -> token.equals(d.get("DeviceToken").getAsString())
+                && userID.equals(d.get("UserID").getAsString()));
+    }
+
+    @Test
+    public void logInRegistersTheDeviceAndLogOutRemovesIt() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        AppRunner.idleUntil(() -> registered("3f9d2b71-6a0e-4c55-b1d8-000100000001"));
+        more(main).requireView().findViewById(R.id.lnLogout).performClick();
+        AppRunner.settle();
+        find(main, DialogMessage.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Device").isEmpty());
+    }
+
+    /** The MISA ID token that the stand-in keeps for the user USER_ID. */
+    private static MisaIdToken storedToken(String userID) {
+        for (JsonObject user : Backend.records("User")) {
+            if (userID.equals(user.get("UserID").getAsString()))
+                return new Gson().fromJson(user.get("MISAIDToken").getAsString(), MisaIdToken.class);
+        }
+        return null;
+    }
+
+    private static MainFragment points(Activity main) throws Exception {
+        more(main).requireView().findViewById(R.id.rlPoint).performClick();
+        Activity points = AppRunner.follow(main);
+        AppRunner.settle();
+        return find(points, MainFragment.class);
+    }
+
+    @Test
+    public void pointsScreenIsSignedInWithTheUsersToken() throws Exception {
+        MainFragment points = points(AppRunner.logIn("an.nguyen@demo.example"));
+        assertEquals(storedToken("3f9d2b71-6a0e-4c55-b1d8-000100000001").getAccessToken(), points.getAccessToken());
+    }
+
+    @Test
+    public void pointsScreenWithoutAnAccessTokenGetsOneForTheRefreshToken() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        User user = AppPreferences.INSTANCE.getCacheUser();
+        MisaIdToken held = user.getMisaIdToken();
+        held.setAccessToken(null);
+        user.setMisaIdToken(held);
+        AppPreferences.INSTANCE.setCacheUser(user);
+        String seeded = storedToken("3f9d2b71-6a0e-4c55-b1d8-000100000001").getAccessToken();
+        MainFragment points = points(main);
+        AppRunner.idleUntil(() -> !points.getAccessToken().isEmpty());
+        assertEquals(storedToken("3f9d2b71-6a0e-4c55-b1d8-000100000001").getAccessToken(), points.getAccessToken());
+        assertTrue(!seeded.equals(points.getAccessToken()));
     }
 
     private static void clickRow(View parent, int list, int position) {
@@ -250,11 +312,34 @@ public class PersonalTest {
         assertEquals(!before, AppPreferences.INSTANCE.getBoolean("CACHE_CONTACT", false));
     }
 
+    /** The text of the first TextView in ROW. */
+    private static String rowText(View row) {
+        return ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
+    }
+
+    /** The Settings screen opened again, as after the language change, and its language row. */
+    private static LanguageSettingFragment languageAgain(Activity settings) throws Exception {
+        Activity fresh = AppRunner.launch(settings.getClass(), settings.getIntent());
+        AppRunner.settle();
+        find(fresh, SettingFragment.class).requireView().findViewById(R.id.rlLanguage).performClick();
+        AppRunner.settle();
+        return find(fresh, LanguageSettingFragment.class);
+    }
+
     @Test
-    public void languageChosenIsKept() throws Exception {
+    public void languageChosenChangesTheTextsAndBack() throws Exception {
         LanguageSettingFragment language = setting(AppRunner.logIn("an.nguyen@demo.example"), R.id.rlLanguage, LanguageSettingFragment.class);
-        boolean english = String.valueOf(CacheLanguage.INSTANCE.getString(MISAConstant.INSTANCE.getCACHE_LANGUAGE(), null)).contains("en");
-        language.requireView().findViewById(english ? R.id.rlVi : R.id.rlEn).performClick();
-        assertEquals(english ? "vi" : "en", CacheLanguage.INSTANCE.getString(MISAConstant.INSTANCE.getCACHE_LANGUAGE(), null));
+        // The app starts in Vietnamese.
+        assertEquals("Tiếng Anh", rowText(language.requireView().findViewById(R.id.rlEn)));
+        Activity settings = language.requireActivity();
+        language.requireView().findViewById(R.id.rlEn).performClick();
+        AppRunner.settle();
+        assertEquals("en", CacheLanguage.INSTANCE.getString(MISAConstant.INSTANCE.getCACHE_LANGUAGE(), null));
+        LanguageSettingFragment english = languageAgain(settings);
+        assertEquals("English", rowText(english.requireView().findViewById(R.id.rlEn)));
+        english.requireView().findViewById(R.id.rlVi).performClick();
+        AppRunner.settle();
+        assertEquals("vi", CacheLanguage.INSTANCE.getString(MISAConstant.INSTANCE.getCACHE_LANGUAGE(), null));
+        assertEquals("Tiếng Anh", rowText(languageAgain(settings).requireView().findViewById(R.id.rlEn)));
     }
 }
