@@ -178,6 +178,7 @@ final class Operations {
                 // of the user) and the others, each as a page.
                 Set<String> mine = memberships(q, null).stream().map(o -> text(o, "GroupID")).collect(Collectors.toSet());
                 List<JsonObject> all = match(r, q);
+                all.forEach(g -> members(g));
                 JsonObject answer = new JsonObject();
                 answer.add("GroupJoined", page(all.stream().filter(g -> mine.contains(text(g, "GroupID"))).collect(Collectors.toList())));
                 answer.add("GroupSuggest", page(all.stream().filter(g -> !mine.contains(text(g, "GroupID"))).collect(Collectors.toList())));
@@ -189,6 +190,7 @@ final class Operations {
                 List<JsonObject> found = match(r, q);
                 if (found.isEmpty()) return fail(404, 0, "Not found");
                 String id = text(found.get(0), "GroupID");
+                members(found.get(0));
                 List<JsonObject> members = collection("UserGroup").stream().filter(o -> same(field(o, "GroupID"), id)).collect(Collectors.toList());
                 String user = q.param("userID") != null ? q.param("userID") : text(q.who(), "UserID"); // GetUserInfo names whose
                 JsonObject me = members.stream().filter(o -> same(field(o, "UserID"), user)).findFirst().orElse(null);
@@ -724,6 +726,114 @@ final class Operations {
             // ---- operations of shell, assistant and notifications
 
             // ---- operations of news feed posts
+            case "post": {
+                // A post saved as the server stores it: a new one dated (CreatedDate, PublishDate,
+                // ModifiedDate), an edit's ModifiedDate; Images (a JSON list in a string) as the
+                // list with its count; ListHashTag from the #words of its Content; GroupID 0 (no
+                // group) left out, another GroupID with its group's GroupName.
+                JsonObject body = q.object().deepCopy();
+                q.body = JsonNull.INSTANCE; // saved by its PostID alone
+                String now = resolve("%now", q).getAsString();
+                JsonElement id = field(body, r.idField);
+                if (id == null || id.isJsonNull() || same(id, "0"))
+                    for (String f : List.of("CreatedDate", "PublishDate")) body.addProperty(f, now);
+                body.addProperty("ModifiedDate", now);
+                String images = text(body, "Images");
+                if (images != null && images.trim().startsWith("[")) {
+                    body.add("Images", com.google.gson.JsonParser.parseString(images));
+                    body.addProperty("ImagesCount", body.getAsJsonArray("Images").size());
+                }
+                if (text(body, "Content") != null) {
+                    JsonArray tags = new JsonArray();
+                    var tag = java.util.regex.Pattern.compile("(?<![\\w#&])#[\\p{L}\\p{N}_]+").matcher(text(body, "Content"));
+                    while (tag.find()) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("HashTagName", tag.group());
+                        if (!tags.contains(t)) tags.add(t);
+                    }
+                    body.add("ListHashTag", tags);
+                }
+                String group = text(body, "GroupID");
+                if (group != null && same(field(body, "GroupID"), "0")) body.remove("GroupID");
+                else if (group != null && text(body, "GroupName") == null)
+                    collection("Group").stream().filter(g -> same(field(g, "GroupID"), group)).findFirst()
+                            .ifPresent(g -> body.add("GroupName", field(g, "GroupName")));
+                return ok(save(r, q, body));
+            }
+            case "postDetail": {
+                // The post by id, with its comments as the detail reads them: TopComment (the
+                // latest ten top-level ones, oldest first), CommentsCount (top-level) and
+                // TotalCommentsCount (replies too).
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return ok(JsonNull.INSTANCE);
+                JsonObject post = found.get(0).deepCopy();
+                List<JsonObject> all = collection("Comment").stream().filter(c -> same(field(c, "PostID"), text(post, "PostID"))).collect(Collectors.toList());
+                List<JsonObject> top = all.stream().filter(c -> text(c, "ParentCommentID") == null || text(c, "ParentCommentID").isEmpty()).collect(Collectors.toList());
+                post.add("TopComment", comments(top, null));
+                post.addProperty("CommentsCount", top.size());
+                post.addProperty("TotalCommentsCount", all.size());
+                return ok(post);
+            }
+            case "comments": {
+                // A page of comments before the time cursor (all when empty), the latest ten,
+                // oldest first: those whose field the route names (PostID: top-level ones only, or
+                // ParentCommentID: replies) has the value it binds.
+                Map.Entry<String, String> by = r.bind.entrySet().iterator().next();
+                JsonElement value = resolve(by.getValue(), q);
+                List<JsonObject> found = collection(r.collection).stream().filter(c -> value != null && same(field(c, by.getKey()), value.getAsString())
+                        && (by.getKey().equals("ParentCommentID") || text(c, "ParentCommentID") == null || text(c, "ParentCommentID").isEmpty())).collect(Collectors.toList());
+                return ok(comments(found, q.param("time")));
+            }
+            case "archive": {
+                // A post saved into the user's folders, carrying the post as PostData; answers true.
+                JsonObject body = q.object().deepCopy();
+                q.body = JsonNull.INSTANCE;
+                collection("Post").stream().filter(p -> same(field(p, "PostID"), text(body, "PostID"))).findFirst()
+                        .ifPresent(p -> body.add("PostData", p));
+                save(r, q, body);
+                return ok(new JsonPrimitive(true));
+            }
+            case "addMember": {
+                // Each sent UserGroup record saved; with isApproval, one sent by a user who is not
+                // an admin of the group (UserStatus 5) waits for approval (UserStatus 1).
+                boolean approval = "true".equalsIgnoreCase(q.param("isApproval"));
+                JsonArray saved = new JsonArray();
+                for (JsonElement e : q.body.isJsonArray() ? q.body.getAsJsonArray() : new JsonArray()) {
+                    JsonObject member = e.getAsJsonObject().deepCopy();
+                    String group = text(member, "GroupID") != null ? text(member, "GroupID") : q.param("groupID");
+                    if (approval && memberships(q, group).stream().noneMatch(m -> same(field(m, "UserStatus"), "5")))
+                        member.addProperty("UserStatus", 1);
+                    saved.add(save(r, q, member));
+                }
+                return ok(saved);
+            }
+            case "card": {
+                // A greeting card (ActionType 1) or the thanks for one (ActionType 2) from the
+                // session user, and the notification that brings it to its receiver; the card is
+                // read back by that notification's id and its ActionType.
+                JsonObject card = q.object().deepCopy();
+                q.body = JsonNull.INSTANCE;
+                boolean thanks = same(field(card, "ActionType"), "2");
+                for (String[] f : new String[][]{{"SenderID", "UserID"}, {"SenderName", "FullName"}, {"SenderEmail", "Email"}})
+                    if (text(card, f[0]) == null) card.add(f[0], field(q.who(), f[1]));
+                String id = UUID.randomUUID().toString();
+                card.addProperty("NotificationID", id);
+                JsonObject saved = save(r, q, card);
+                JsonObject note = new JsonObject();
+                note.addProperty("Id", id);
+                note.addProperty("NotificationID", id);
+                note.add("UserID", field(card, "ReceiverID"));
+                note.addProperty("AppCode", "Newsfeed");
+                note.addProperty("Action", thanks ? "Newsfeed_Reply_GreetingCard" : "Newsfeed_Send_GreetingCard");
+                note.add("SenderID", field(card, "SenderID"));
+                note.add("SenderName", field(card, "SenderName"));
+                note.addProperty("Body", "<b>" + text(card, "SenderName") + (thanks ? "</b> thanked you for your card" : "</b> sent you a birthday card"));
+                note.add("CreatedDate", resolve("%now", q));
+                note.addProperty("IsView", false);
+                note.addProperty("IsNew", true);
+                save(new Route("POST / save Notification"), q, note);
+                return ok(saved);
+            }
 
             // ---- operations of polls, documents, groups and contacts
 
@@ -810,7 +920,7 @@ final class Operations {
     /** A bound value: $Field of the session's user, @name of the request, %now the time, or the text itself. */
     static JsonElement resolve(String value, Request q) {
         if (value.startsWith("$")) return field(q.who(), value.substring(1));
-        if (value.equals("%now")) return new JsonPrimitive(java.time.LocalDateTime.now().withNano(0).toString());
+        if (value.equals("%now")) return new JsonPrimitive(java.time.LocalDateTime.now().withNano(0).format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME));
         if (value.startsWith("@") && value.contains(".")) {
             // @A.B: the body's field B inside A
             JsonElement v = q.object();
@@ -890,6 +1000,12 @@ final class Operations {
                 && (groupID == null || same(field(o, "GroupID"), groupID))).collect(Collectors.toList());
     }
 
+    /** Sets a group's UserMembers, which the group screens show: how many members (UserStatus 2) and admins (5) it has. */
+    static void members(JsonObject group) {
+        group.addProperty("UserMembers", collection("UserGroup").stream().filter(m -> same(field(m, "GroupID"), text(group, "GroupID"))
+                && (same(field(m, "UserStatus"), "2") || same(field(m, "UserStatus"), "5"))).count());
+    }
+
     /** Whether record O passes a DevExtreme-style filter. */
     static boolean dx(JsonElement f, JsonObject o) {
         if (!f.isJsonArray() || f.getAsJsonArray().size() == 0) return true;
@@ -916,6 +1032,28 @@ final class Operations {
         if (date == null) return false;
         java.time.LocalDate d = java.time.LocalDate.parse(date);
         return !d.isBefore(from) && !d.isAfter(to);
+    }
+
+    /**
+     * The latest ten comments posted before BEFORE (all when null or empty), oldest first, each as
+     * a post's detail shows it: its replies' count and last reply (CommentChildsCount,
+     * TopCommentChild) and its likes (CommentsLike).
+     */
+    static JsonArray comments(List<JsonObject> found, String before) {
+        List<JsonObject> shown = found.stream()
+                .filter(c -> before == null || before.isEmpty() || String.valueOf(text(c, "PostedDate")).compareTo(before) < 0)
+                .sorted((a, b) -> String.valueOf(text(a, "PostedDate")).compareTo(String.valueOf(text(b, "PostedDate")))).collect(Collectors.toList());
+        JsonArray out = new JsonArray();
+        for (JsonObject c : shown.subList(Math.max(0, shown.size() - 10), shown.size())) {
+            JsonObject comment = c.deepCopy();
+            List<JsonObject> replies = collection("Comment").stream().filter(o -> same(field(o, "ParentCommentID"), text(c, "CommentID"))).collect(Collectors.toList());
+            comment.addProperty("CommentChildsCount", replies.size());
+            comment.add("TopCommentChild", array(replies.subList(Math.max(0, replies.size() - 1), replies.size())));
+            comment.add("CommentsLike", array(collection("CommentLike").stream()
+                    .filter(o -> same(field(o, "CommentID"), text(c, "CommentID")) && same(field(o, "IsLike"), "true")).collect(Collectors.toList())));
+            out.add(comment);
+        }
+        return out;
     }
 
     static JsonObject page(List<JsonObject> records) {

@@ -3,6 +3,7 @@ package com.cyretro.c.amis.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -200,6 +201,59 @@ public class GroupMembersTest {
         assertEquals(DUNG, added.get("UserID").getAsString());
         assertEquals(11, added.get("GroupID").getAsInt());
         assertEquals(2, added.get("UserStatus").getAsInt());
+    }
+
+    /** The groups screen, opened from the feed of MAIN as GroupTest opens it. */
+    static FragmentActivity groupsOf(Activity main) throws Exception {
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvGroup).performClick();
+        FragmentActivity groups = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        return groups;
+    }
+
+    /** Opens the group that reads NAME from the groups screen's LIST. */
+    static void open(FragmentActivity groups, int list, String name) throws Exception {
+        NewsFeedTest.layOut(groups);
+        pick(groups.findViewById(list), name);
+        AppRunner.settle();
+        NewsFeedTest.layOut(groups);
+    }
+
+    @Test
+    public void aJoinToAGroupThatAsksForApprovalWaitsForAnAdmin() throws Exception {
+        String an = "3f9d2b71-6a0e-4c55-b1d8-000100000001", tenant = "TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'";
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("Group", "{GroupID: 13, GroupName: 'Lunch walkers', AuthorID: '" + an + "', AuthorName: 'Nguyen Van An', Description: 'A walk after lunch',"
+                + " GroupPrivacy: 2, GroupApprovalType: 1, CreatedDate: '2026-12-01T09:00:00', State: 0, UnreadPostNumber: 0, " + tenant + "}");
+        Backend.seed("UserGroup", "{UserGroupID: 6, GroupID: 13, GroupName: 'Lunch walkers', UserID: '" + an + "', FullName: 'Nguyen Van An', UserStatus: 5, PinInSidebar: 0, " + tenant + "}");
+        Backend.seed("Post", "{PostID: 108, PostType: 2, GroupID: 13, GroupName: 'Lunch walkers', AuthorID: '" + an + "', AuthorName: 'Nguyen Van An', Status: 1,"
+                + " CreatedDate: '2026-12-15T12:00:00', PublishDate: '2026-12-15T12:00:00', ModifiedDate: '2026-12-15T12:00:00', Content: 'We meet in the lobby at half past twelve', " + tenant + "}");
+        Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        FragmentActivity groups = groupsOf(binh);
+        String listed = NewsFeedTest.texts(groups.findViewById(R.id.rcvOtherGroup));
+        assertTrue(listed, listed.contains("Lunch walkers") && listed.contains("1 members"));
+        open(groups, R.id.rcvOtherGroup, "Lunch walkers");
+        shown(groups).findViewById(R.id.tvJoinGroup).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 5);
+        JsonObject join = Backend.records("UserGroup").get(4);
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", join.get("UserID").getAsString());
+        assertEquals(1, join.get("UserStatus").getAsInt());
+        AppRunner.settle();
+        Activity admin = NewsFeedTest.switchUser(binh, "an.nguyen@demo.example");
+        groups = groupsOf(admin);
+        open(groups, R.id.rcvJoinedGroup, "Lunch walkers");
+        shown(groups).findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(groups);
+        RecyclerView rows = shown(groups).findViewById(R.id.rvData);
+        assertTrue(NewsFeedTest.texts(rows).contains("Tran Thi Binh"));
+        rows.getChildAt(0).findViewById(R.id.tvApprovalAccept).performClick();
+        AppRunner.idleUntil(() -> join.get("UserStatus").getAsInt() == 2);
+        AppRunner.settle();
+        groups = groupsOf(NewsFeedTest.switchUser(admin, "binh.tran@demo.example"));
+        open(groups, R.id.rcvJoinedGroup, "Lunch walkers");
+        assertTrue(NewsFeedTest.texts(shown(groups)).contains("We meet in the lobby at half past twelve"));
     }
 
     @Test

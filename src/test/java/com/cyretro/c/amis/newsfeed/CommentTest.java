@@ -32,10 +32,20 @@ public class CommentTest {
 
     /** Opens the detail of the feed's third post from its text and comments on it there. */
     static FragmentActivity commented() throws Exception {
-        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        return commented(AppRunner.logIn("an.nguyen@demo.example"));
+    }
+
+    /** Opens the detail of the third post of MAIN's feed from its text. */
+    static FragmentActivity detail(Activity main) throws Exception {
         NewsFeedTest.row(NewsFeedTest.rows(main), 3).findViewById(R.id.tvStatus).performClick();
         FragmentActivity detail = (FragmentActivity) AppRunner.follow(main);
         AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        return detail;
+    }
+
+    static FragmentActivity commented(Activity main) throws Exception {
+        FragmentActivity detail = detail(main);
         AppRunner.type(detail, R.id.edtComment, "See you on Friday");
         detail.findViewById(R.id.ivSendComment).performClick();
         AppRunner.idleUntil(() -> !Backend.records("Comment").isEmpty());
@@ -63,6 +73,22 @@ public class CommentTest {
         for (Fragment f : fm.getFragments())
             shown += (f instanceof ReactionBottomSheet ? NewsFeedTest.texts(f.requireView()) : "") + reactions(f.getChildFragmentManager());
         return shown;
+    }
+
+    @Test
+    public void aCommentIsSeenAndRepliedToByAnotherUser() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        commented(main);
+        FragmentActivity detail = detail(NewsFeedTest.switchUser(main, "binh.tran@demo.example"));
+        String shown = NewsFeedTest.texts(comment(detail));
+        assertTrue(shown, shown.contains("See you on Friday") && shown.contains("Nguyen Van An"));
+        comment(detail).findViewById(R.id.tvReply).performClick();
+        AppRunner.type(detail, R.id.edtComment, "Count me in");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 2);
+        JsonObject reply = Backend.records("Comment").get(1);
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", reply.get("UserID").getAsString());
+        assertEquals(Backend.records("Comment").get(0).get("CommentID").getAsString(), reply.get("ParentCommentID").getAsString());
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.cyretro.c.amis.newsfeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,8 +21,13 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.personal.PersonalTest;
+import com.cyretro.c.amis.screen.login.LoginActivity;
+import com.cyretro.c.amis.screen.login.selectternant.TenantActivity;
+import com.cyretro.c.amis.screen.main.MainActivity;
 import com.cyretro.c.amis.screen.main.applist.newfeed.NewsFeedFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
+import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.AddFolderDialog;
 import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragment;
 import com.cyretro.c.amis.screen.main.applist.savedpost.bottomsheet.ArchivePostBottomSheet;
 import com.google.gson.JsonObject;
@@ -66,6 +75,40 @@ public class NewsFeedTest {
 
     static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Logs the user of MAIN out from the More tab and USER in through the login screen; what the stand-in stores stays. */
+    public static Activity switchUser(Activity main, String user) throws Exception {
+        PersonalTest.more(main).requireView().findViewById(R.id.lnLogout).performClick();
+        AppRunner.settle();
+        PersonalTest.find(main, DialogMessage.class).requireView().findViewById(R.id.tvAccept).performClick();
+        Activity login = next(main, LoginActivity.class);
+        AppRunner.type(login, R.id.edtEnvironment, Backend.start().replace("https://", ""));
+        AppRunner.type(login, R.id.edtID, user);
+        AppRunner.type(login, R.id.edtPassword, "Amis@2026");
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity home = next(login, MainActivity.class, TenantActivity.class);
+        if (home instanceof TenantActivity) { // the first of the user's companies, the one of the seeded colleagues
+            ((RecyclerView) home.findViewById(R.id.rcvData)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            home.findViewById(R.id.btnContinue).performClick();
+            home = next(home, MainActivity.class);
+        }
+        AppRunner.settle();
+        return home;
+    }
+
+    /** The screen of one of TYPES that FROM starts at the task's root, from itself or from the application once it finishes. */
+    @SafeVarargs
+    static Activity next(Activity from, Class<? extends Activity>... types) throws Exception {
+        Intent[] next = new Intent[1];
+        AppRunner.idleUntil(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null || (i = shadowOf(from.getApplication()).getNextStartedActivity()) != null; )
+                for (Class<? extends Activity> type : types) if (type.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            return next[0] != null;
+        });
+        for (Class<? extends Activity> type : types)
+            if (type.getName().equals(next[0].getComponent().getClassName())) return AppRunner.launch(type, next[0]);
+        throw new AssertionError();
     }
 
     @Test
@@ -142,6 +185,33 @@ public class NewsFeedTest {
         JsonObject saved = Backend.records("ArchivePost").get(1);
         assertEquals(102, saved.get("PostID").getAsInt());
         assertEquals("[0]", saved.get("ListArchiveFolderID").toString());
+    }
+
+    @Test
+    public void aPostSavedIntoANewFolderShowsInSavedPosts() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        postOption(main, 2, R.string.save_post);
+        Fragment folders = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        folders.requireView().findViewById(R.id.ivCreateFolder).performClick();
+        AppRunner.settle();
+        DialogFragment name = null;
+        for (Fragment f : folders.getParentFragmentManager().getFragments())
+            if (f instanceof AddFolderDialog) name = (DialogFragment) f;
+        ((EditText) name.requireView().findViewById(R.id.edtFolderName)).setText("Onboarding");
+        name.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("ArchiveFolder").isEmpty());
+        AppRunner.settle();
+        folders.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> Backend.records("ArchivePost").size() == 2);
+        assertTrue(Backend.records("ArchivePost").get(1).get("ListArchiveFolderID").toString()
+                .contains(Backend.records("ArchiveFolder").get(0).get("ArchiveFolderID").toString()));
+        AppRunner.settle();
+        feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvSavedPost).performClick();
+        FragmentActivity saved = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        layOut(saved);
+        assertTrue(texts(saved.findViewById(R.id.rcvRecent)).contains("Welcome our new colleagues in Human Resources"));
     }
 
     @Test

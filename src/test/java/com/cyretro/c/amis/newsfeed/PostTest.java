@@ -11,6 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -28,6 +35,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.customview.dialogs.chooseimages.ChooseImageDialogFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
@@ -37,11 +45,14 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -63,7 +74,105 @@ public class PostTest {
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", post.get("AuthorID").getAsString());
         AppRunner.settle();
         assertTrue(create.isFinishing());
-        assertTrue(texts(row(rows(main), 1)).contains("Lunch together on Thursday"));
+        String shown = texts(row(rows(main), 1));
+        assertTrue(shown, shown.contains("Lunch together on Thursday") && shown.contains("Nguyen Van An")
+                && shown.contains(main.getString(R.string.common_label_time_just)));
+        option(main, post(main, "Lunch together on Thursday"), R.string.edit_action);
+        Activity edit = AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(edit, R.id.areEdt, "Lunch together on Friday #team");
+        edit.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> post.get("Content").getAsString().startsWith("Lunch together on Friday"));
+        AppRunner.settle();
+        option(main, post(main, "Lunch together on Friday"), R.string.delete);
+        for (Fragment f : NewsFeedTest.feed(main).getParentFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("Post").contains(post));
+        assertTrue(Backend.records("Post").stream().anyMatch(o -> o.get("PostID").getAsInt() == 103));
+    }
+
+    /** The device's pictures as the media store lists them to the gallery: FILES, in one album. */
+    public static class Pictures extends ContentProvider {
+        static final List<File> FILES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File f : FILES) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++)
+                    row[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? f.getPath()
+                            : projection[i].equals(MediaStore.Images.Media.DISPLAY_NAME) ? f.getName()
+                            : projection[i].equals(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME) ? "Camera" : (Object) (f.lastModified() / 1000);
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void twoPicturesFromTheGalleryAreStoredWithThePostAndShownToAColleague() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Pictures.FILES.clear();
+        for (String name : new String[]{"beach", "harbour"}) {
+            File photo = File.createTempFile(name, ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Pictures.FILES.add(photo);
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        FragmentActivity create = (FragmentActivity) editor(main);
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int pick = 0; pick < 2; pick++) {
+            create.findViewById(R.id.rlSelectImage).performClick();
+            AppRunner.settle();
+            ChooseImageDialogFragment gallery = null;
+            for (Fragment f : create.getSupportFragmentManager().getFragments())
+                if (f instanceof ChooseImageDialogFragment) gallery = (ChooseImageDialogFragment) f;
+            View root = gallery.getDialog().getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            RecyclerView images = gallery.requireView().findViewById(R.id.rvImage).findViewById(R.id.rvRecyclerView);
+            images.findViewHolderForAdapterPosition(pick).itemView.performClick();
+            gallery.requireView().findViewById(R.id.hvChooseImage).findViewById(R.id.ivRight).performClick();
+            AppRunner.settle();
+        }
+        AppRunner.type(create, R.id.areEdt, "Photos of the team outing");
+        int before = Backend.records("Post").size();
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        com.google.gson.JsonArray stored = Backend.records("Post").get(before).getAsJsonArray("Images");
+        assertEquals(2, stored.size());
+        assertEquals(Backend.records("UploadFile").get(1).get("FileID").getAsString(), stored.get(1).getAsString());
+        View row = post(NewsFeedTest.switchUser(main, "binh.tran@demo.example"), "Photos of the team outing");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.viewImageStatus).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lnTypeTwo).getVisibility());
     }
 
     /** Opens the editor from the feed's create bar. */
@@ -183,10 +292,17 @@ public class PostTest {
         assertTrue(shown.contains("Le Minh Chi"));
     }
 
+    static final String BINH = "{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000200000001', FullName: 'Tran Thi Binh', Email: 'binh.tran@demo.example',"
+            + " Age: 28, JobPositionName: 'Sales executive', OrganizationUnitName: 'Sales', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}";
+
     /** The card screen for Binh's birthday: her birthday in the feed (shown on the Feed tab's refresh), its dialog's gift button. */
     static Activity giftScreen(Activity main) throws Exception {
-        Backend.seed("HRNotify", "{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000200000001', FullName: 'Tran Thi Binh', Email: 'binh.tran@demo.example',"
-                + " Age: 28, JobPositionName: 'Sales executive', OrganizationUnitName: 'Sales', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        return giftScreen(main, BINH, "Tran Thi Binh");
+    }
+
+    /** The card screen for the birthday of a colleague (BIRTHDAY, an HRNotify record, of NAME), as for Binh's. */
+    static Activity giftScreen(Activity main, String birthday, String name) throws Exception {
+        Backend.seed("HRNotify", birthday);
         ((RecyclerView) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
         AppRunner.settle();
         RecyclerView birthdays = row(rows(main), 0).findViewById(R.id.rvBirthdayList);
@@ -195,23 +311,11 @@ public class PostTest {
         DialogFragment greet = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (f instanceof HappyBirthdayDialog) greet = (DialogFragment) f;
-        assertTrue(texts(greet.requireView()).contains("Tran Thi Binh"));
+        assertTrue(texts(greet.requireView()).contains(name));
         greet.requireView().findViewById(R.id.tvSendGift).performClick();
         Activity gift = AppRunner.follow(main);
         AppRunner.settle();
         return gift;
-    }
-
-    @Test
-    public void sendingABirthdayCardStoresItForTheColleague() throws Exception {
-        Activity gift = giftScreen(AppRunner.logIn("an.nguyen@demo.example"));
-        AppRunner.type(gift, R.id.edContentMessage, "Happy birthday, Binh!");
-        gift.findViewById(R.id.ivSend).performClick();
-        AppRunner.idleUntil(() -> !Backend.records("PersonalNotificationTemplate").isEmpty());
-        JsonObject card = Backend.records("PersonalNotificationTemplate").get(0);
-        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", card.get("ReceiverID").getAsString());
-        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", card.get("SenderID").getAsString());
-        assertEquals("Happy birthday, Binh!", card.get("ContentCardWishes").getAsString());
     }
 
     @Test
@@ -232,7 +336,7 @@ public class PostTest {
         JsonObject post = Backend.records("Post").get(before);
         JsonObject file = Backend.records("UploadFile").get(0);
         assertTrue(file.get("FileName").getAsString().endsWith(".jpg"));
-        assertEquals("[\"" + file.get("FileID").getAsString() + "\"]", post.get("Images").getAsString());
+        assertEquals("[\"" + file.get("FileID").getAsString() + "\"]", post.get("Images").toString());
         assertEquals("The new meeting room", post.get("Content").getAsString());
     }
 
@@ -355,38 +459,69 @@ public class PostTest {
     }
 
     @Test
-    public void aReceivedBirthdayCardIsReadAndThanked() throws Exception {
+    public void aNewPostsHashtagLinksItsPostsAndItsSearchRowReadsAsOthers() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
-        String binh = "3f9d2b71-6a0e-4c55-b1d8-000200000001", tenant = "7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01";
-        Backend.seed("PersonalNotificationTemplate", "{PersonalNotificationTemplateID: 1, NotificationID: 'card-1', ActionType: 1, GreetingCardType: 2,"
-                + " SenderID: '" + binh + "', SenderName: 'Tran Thi Binh', ReceiverID: '3f9d2b71-6a0e-4c55-b1d8-000100000001',"
-                + " ReceiverName: 'Nguyen Van An', ContentCardWishes: 'Happy birthday, An!', TenantID: '" + tenant + "'}");
-        Backend.seed("Notification", "{Id: 'card-1', NotificationID: 'card-1', UserID: '3f9d2b71-6a0e-4c55-b1d8-000100000001', AppCode: 'Newsfeed',"
-                + " Action: 'Newsfeed_Send_GreetingCard', SenderID: '" + binh + "', SenderName: 'Tran Thi Binh',"
-                + " Body: '<b>Tran Thi Binh</b> sent you a birthday card', CreatedDate: '2026-12-15T23:00:00', IsView: false, TenantID: '" + tenant + "'}");
-        RecyclerView bar = main.findViewById(R.id.bottomBar);
+        Activity create = editor(main);
+        AppRunner.type(create, R.id.areEdt, "Bring running shoes on Saturday #fitness");
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").stream().anyMatch(o -> o.get("Content").getAsString().endsWith("#fitness")));
+        AppRunner.settle();
+        TextView content = post(main, "Bring running shoes").findViewById(R.id.tvStatus);
+        Spanned text = (Spanned) content.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals("#fitness")) span.onClick(content);
+        AppRunner.settle();
+        Fragment tag = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertEquals("#fitness", ((TextView) tag.requireView().findViewById(R.id.tvHashtag)).getText().toString());
+        assertTrue(texts(tag.requireView()).contains("Bring running shoes"));
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "running shoes");
+        AppRunner.settle();
+        String shown = texts(search.findViewById(R.id.lnResult));
+        assertTrue(shown, shown.contains("Nguyen Van An") && !shown.contains("posted in"));
+    }
+
+    @Test
+    public void aBirthdayCardSentReachesTheColleagueWhoThanksTheSender() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        String an = "3f9d2b71-6a0e-4c55-b1d8-000100000001", binh = "3f9d2b71-6a0e-4c55-b1d8-000200000001";
+        Activity gift = giftScreen(main);
+        AppRunner.type(gift, R.id.edContentMessage, "Happy birthday, Binh!");
+        gift.findViewById(R.id.ivSend).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("PersonalNotificationTemplate").isEmpty());
+        JsonObject card = Backend.records("PersonalNotificationTemplate").get(0);
+        assertEquals(binh, card.get("ReceiverID").getAsString());
+        assertEquals(an, card.get("SenderID").getAsString());
+        assertEquals("Happy birthday, Binh!", card.get("ContentCardWishes").getAsString());
+        AppRunner.settle();
+        Activity receiver = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        RecyclerView bar = receiver.findViewById(R.id.bottomBar);
         for (int tap = 0; tap < 2; tap++) { // the Notification tab, then again to refresh it
             bar.findViewHolderForAdapterPosition(bar.getAdapter().getItemCount() - 2).itemView.performClick();
             AppRunner.settle();
-            rows(main); // laid out as on a phone, the list's first row at its top
+            rows(receiver); // laid out as on a phone, the list's first row at its top
         }
         RecyclerView rows = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+        for (Fragment f : ((FragmentActivity) receiver).getSupportFragmentManager().getFragments())
             if (f instanceof NewFeedNotificationFragment) rows = f.requireView().findViewById(R.id.rvData).findViewById(R.id.rvRecyclerView);
-        assertTrue(texts(rows.getChildAt(0)).contains("birthday card"));
-        rows.getChildAt(0).performClick();
-        FragmentActivity card = (FragmentActivity) AppRunner.follow(main);
+        View note = null; // under the day's heading
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains("Nguyen Van An sent you a birthday card")) note = rows.getChildAt(i);
+        note.performClick();
+        FragmentActivity opened = (FragmentActivity) AppRunner.follow(receiver);
         AppRunner.settle();
-        assertTrue(texts(card.getWindow().getDecorView()).contains("Happy birthday, An!"));
-        card.findViewById(R.id.tvThanks).performClick();
+        assertTrue(texts(opened.getWindow().getDecorView()).contains("Happy birthday, Binh!"));
+        opened.findViewById(R.id.tvThanks).performClick();
         AppRunner.settle();
-        AppRunner.type(card, R.id.edMessage, "Thank you, Binh!");
-        card.findViewById(R.id.tvSend).performClick();
+        AppRunner.type(opened, R.id.edMessage, "Thank you, An!");
+        opened.findViewById(R.id.tvSend).performClick();
         AppRunner.idleUntil(() -> Backend.records("PersonalNotificationTemplate").size() == 2);
         JsonObject thanks = Backend.records("PersonalNotificationTemplate").get(1);
-        assertEquals("Thank you, Binh!", thanks.get("ContentCardThank").getAsString());
-        assertEquals(binh, thanks.get("ReceiverID").getAsString());
-        assertEquals(1, thanks.get("PersonalNotificationTemplateOldID").getAsInt());
+        assertEquals("Thank you, An!", thanks.get("ContentCardThank").getAsString());
+        assertEquals(an, thanks.get("ReceiverID").getAsString());
+        assertEquals(card.get("PersonalNotificationTemplateID").getAsInt(), thanks.get("PersonalNotificationTemplateOldID").getAsInt());
     }
 
     @Test

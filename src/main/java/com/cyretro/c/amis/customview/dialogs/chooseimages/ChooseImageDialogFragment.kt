@@ -110,6 +110,8 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
                     override fun actionClickTextRight() {
                         onClickDone()
                     }
+
+                    override fun actionClickRight() = onClickDone()
                 })
 
         // Tablets show 4 columns and phones 3.
