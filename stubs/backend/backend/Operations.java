@@ -333,6 +333,7 @@ final class Operations {
                 JsonElement list = field(found.get(0), r.member);
                 if (list == null || !list.isJsonArray()) found.get(0).add(r.member, list = new JsonArray());
                 JsonObject item = q.object().deepCopy();
+                if (r.idField != null) item.addProperty(r.idField, UUID.randomUUID().toString()); // a new id, when the line names its field
                 item.add("Author", field(q.who(), "FullName"));
                 item.add("UserComment", field(q.who(), "UserName"));
                 item.addProperty("CreatedDate", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new java.util.Date()));
@@ -716,6 +717,202 @@ final class Operations {
             // ---- operations of reports
 
             // ---- operations of personal, meeting rooms and notes
+            case "search":
+            case "searchPage": {
+                // The matches whose FIELD holds the request's IDFIELD parameter (any case; all of them
+                // when it is empty), as a list or (searchPage) a page.
+                String wanted = q.param(r.idField);
+                List<JsonObject> all = match(r, q);
+                if (wanted != null && !wanted.isEmpty())
+                    all.removeIf(o -> !String.valueOf(text(o, r.member)).toLowerCase(Locale.ROOT).contains(wanted.toLowerCase(Locale.ROOT)));
+                return ok(r.op.equals("search") ? array(all) : page(all));
+            }
+            case "saveInto": {
+                // The body saved into the FIELD list of the first match: in place of the item with the
+                // same IDFIELD, else appended with a new IDFIELD (one more than any in the collection's
+                // FIELD lists); answers the item.
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return fail(404, 0, "Not found");
+                JsonElement list = field(found.get(0), r.member);
+                if (list == null || !list.isJsonArray()) found.get(0).add(r.member, list = new JsonArray());
+                JsonObject item = q.object().deepCopy();
+                JsonArray items = list.getAsJsonArray();
+                String id = text(item, r.idField);
+                for (int i = 0; i < items.size(); i++)
+                    if (id != null && items.get(i).isJsonObject() && same(field(items.get(i).getAsJsonObject(), r.idField), id)) {
+                        items.set(i, item);
+                        return ok(item);
+                    }
+                long last = 0;
+                for (JsonObject o : collection(r.collection))
+                    if (field(o, r.member) != null && field(o, r.member).isJsonArray())
+                        for (JsonElement e : field(o, r.member).getAsJsonArray())
+                            if (e.isJsonObject() && text(e.getAsJsonObject(), r.idField) != null) last = Math.max(last, number(text(e.getAsJsonObject(), r.idField), 0));
+                item.addProperty(r.idField, last + 1);
+                items.add(item);
+                return ok(item);
+            }
+            case "dropFrom": {
+                // Each sent item (of a sent list, or the body), by its IDFIELD, removed from the FIELD
+                // lists of the matches; answers the removed items (a list), or the removed item.
+                boolean many = q.body.isJsonArray();
+                List<String> ids = new ArrayList<>();
+                for (JsonElement e : many ? q.body.getAsJsonArray() : new JsonArray()) if (e.isJsonObject()) ids.add(text(e.getAsJsonObject(), r.idField));
+                if (!many) ids.add(text(q.object(), r.idField));
+                JsonArray removed = new JsonArray();
+                for (JsonObject o : match(r, q)) {
+                    JsonElement list = field(o, r.member);
+                    if (list == null || !list.isJsonArray()) continue;
+                    for (int i = list.getAsJsonArray().size() - 1; i >= 0; i--) {
+                        JsonElement e = list.getAsJsonArray().get(i);
+                        if (e.isJsonObject() && text(e.getAsJsonObject(), r.idField) != null && ids.contains(text(e.getAsJsonObject(), r.idField)))
+                            removed.add(list.getAsJsonArray().remove(i));
+                    }
+                }
+                if (removed.size() == 0) return fail(404, 0, "Not found");
+                return ok(many ? removed : removed.get(0));
+            }
+            case "pageRead": {
+                // A page as page answers; every match gets its FIELD true (read).
+                List<JsonObject> all = match(r, q);
+                all.forEach(o -> o.addProperty(r.member, true));
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
+            case "allRead":
+                // Whether every match has its FIELD true.
+                return ok(new JsonPrimitive(match(r, q).stream().allMatch(o -> same(field(o, r.member), "true"))));
+            case "freeRooms": {
+                // The matching rooms that no booking of the collection after the dot holds, unless
+                // refused (StatusApproval 3), at the request's currentTime (now when it is empty).
+                String at = q.param("currentTime");
+                long now = at == null || at.isEmpty() ? System.currentTimeMillis() : instant(at);
+                List<JsonObject> rooms = match(r, q);
+                rooms.removeIf(room -> collection(r.member).stream().anyMatch(e -> same(field(e, "RoomID"), text(room, "ID"))
+                        && !same(field(e, "StatusApproval"), "3") && instant(text(e, "startDate")) <= now && now < instant(text(e, "endDate"))));
+                return ok(array(rooms));
+            }
+            case "bookRoom":
+            case "roomTaken": {
+                // A booking's room and time (StartDate, EndDate: its days; StartTime, EndTime: "HH:mm")
+                // against the tenant's other bookings of the room, but refused ones (StatusApproval 3):
+                // those it overlaps are answered as {ListDuplicate}; with none, bookRoom stores it as
+                // booking does.
+                JsonObject body = q.object();
+                java.util.function.BinaryOperator<String> at = (day, time) -> { // as the booking operation stores them
+                    String d = text(body, day), t = text(body, time);
+                    return d == null || t == null || d.length() <= 16 ? d : d.substring(0, 11) + t + d.substring(16);
+                };
+                long from = instant(at.apply("StartDate", "StartTime")), to = instant(at.apply("EndDate", "EndTime"));
+                JsonArray taken = new JsonArray();
+                for (JsonObject e : collection(r.collection)) {
+                    JsonElement t = field(e, "TenantID");
+                    if (t != null && !t.isJsonNull() && !same(t, q.tenant()) || !same(field(e, "RoomID"), text(body, "RoomID"))
+                            || same(field(e, r.idField), text(body, r.idField)) || same(field(e, "StatusApproval"), "3")
+                            || instant(text(e, "startDate")) >= to || instant(text(e, "endDate")) <= from) continue;
+                    JsonObject duplicate = e.deepCopy();
+                    if (!duplicate.has("Name")) duplicate.add("Name", e.get("text"));
+                    if (!duplicate.has("StartDate")) duplicate.add("StartDate", e.get("startDate"));
+                    if (!duplicate.has("EndDate")) duplicate.add("EndDate", e.get("endDate"));
+                    taken.add(duplicate);
+                }
+                if (taken.size() == 0 && r.op.equals("bookRoom"))
+                    return run(new Route("POST / booking " + r.collection + " " + r.idField + " " + r.bind.entrySet().stream()
+                            .map(b -> b.getKey() + "=" + b.getValue()).collect(Collectors.joining(" "))), q);
+                JsonObject answer = new JsonObject();
+                answer.add("ListDuplicate", taken);
+                return ok(answer);
+            }
+            case "dictionary": {
+                // A field's choices, for the body's GroupFieldConfig (or the first of its
+                // GroupFieldConfigs): a pick-list field's (FieldNameSource PickListID) are the
+                // PickList records of its FieldName as PickListType, any other's the records of the
+                // collection its TableNameSource names; a page when the request's isPaging is true,
+                // else a list.
+                JsonElement f = field(q.object(), "GroupFieldConfig");
+                JsonElement fs = field(q.object(), "GroupFieldConfigs");
+                if ((f == null || !f.isJsonObject()) && fs != null && fs.isJsonArray() && fs.getAsJsonArray().size() > 0) f = fs.getAsJsonArray().get(0);
+                if (f == null || !f.isJsonObject()) return fail(400, 0, "No field");
+                JsonObject config = f.getAsJsonObject();
+                List<JsonObject> all = "PickListID".equals(text(config, "FieldNameSource"))
+                        ? match(new Route("POST / list PickList PickListType=" + text(config, "FieldName")), q)
+                        : match(new Route("POST / list " + text(config, "TableNameSource")), q);
+                return ok("true".equalsIgnoreCase(q.param("isPaging")) ? page(all) : array(all));
+            }
+            case "savePickList": {
+                // Each sent PickLists item stored as a PickList record of the body's PickListType,
+                // with a new PickListID, which is also its value under that type's field name (and
+                // its PickListValue under the matching ...Name); answers the stored items in Data.
+                JsonObject body = q.object();
+                String type = text(body, "PickListType");
+                JsonElement sent = field(body, "PickLists");
+                if (type == null || sent == null || !sent.isJsonArray()) return fail(400, 0, "No pick list");
+                JsonArray saved = new JsonArray();
+                for (JsonElement e : sent.getAsJsonArray()) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.addProperty("PickListType", type);
+                    item = save(new Route("POST / save PickList PickListID"), q, item);
+                    item.add(type, item.get("PickListID"));
+                    if (type.endsWith("ID")) item.add(type.substring(0, type.length() - 2) + "Name", field(item, "PickListValue"));
+                    saved.add(item);
+                }
+                JsonObject data = new JsonObject();
+                data.add("Data", saved);
+                return ok(data);
+            }
+            case "dataGroup":
+            case "saveProfile": {
+                // An employee profile's grid groups, kept in the collection each group names as
+                // TableName, by its FieldID. dataGroup: the sent GroupConfigs as the match's
+                // LayoutConfig holds them (children included), each with DataGroupConfig: the records
+                // of its TableName of the layout's MasterData.EmployeeID. saveProfile: each sent
+                // group's UpdatedDataGroupConfig rows stored there (State 1 added with a new id, 2
+                // merged, 3 deleted; kept with State 0); a group sent without rows replaces its
+                // group in the layout, as saveGroups does.
+                List<JsonObject> found = match(r, q);
+                JsonElement sent = field(q.object(), "GroupConfigs");
+                if (found.isEmpty() || sent == null || !sent.isJsonArray()) return fail(404, 0, "Not found");
+                JsonObject layout = field(found.get(0), "LayoutConfig").getAsJsonObject();
+                JsonArray answer = new JsonArray();
+                for (JsonElement e : sent.getAsJsonArray()) {
+                    JsonObject group = e.getAsJsonObject();
+                    String table = text(group, "TableName"), key = text(group, "FieldID");
+                    JsonElement rows = field(group, "UpdatedDataGroupConfig");
+                    if (r.op.equals("saveProfile")) {
+                        if (table == null || rows == null || !rows.isJsonArray() || rows.getAsJsonArray().size() == 0) {
+                            replaceGroup(field(layout, "ListGroupConfig"), group);
+                            continue;
+                        }
+                        for (JsonElement sentRow : rows.getAsJsonArray()) {
+                            JsonObject record = sentRow.getAsJsonObject().deepCopy();
+                            int state = number(text(record, "State"), 0);
+                            record.remove("isSelect");
+                            record.addProperty("State", 0);
+                            if (state == 3) collection(table).removeIf(o -> same(field(o, key), text(record, key)));
+                            else save(new Route("POST / save " + table + " " + key), q, record);
+                        }
+                        continue;
+                    }
+                    java.util.Deque<JsonElement> lists = new java.util.ArrayDeque<>(List.of(field(layout, "ListGroupConfig")));
+                    while (!lists.isEmpty()) {
+                        JsonElement list = lists.pop();
+                        for (JsonElement g : list == null || !list.isJsonArray() ? new JsonArray() : list.getAsJsonArray()) {
+                            if (same(field(g.getAsJsonObject(), "GroupConfigID"), text(group, "GroupConfigID"))) {
+                                JsonObject copy = g.getAsJsonObject().deepCopy();
+                                String from = text(copy, "TableName");
+                                copy.add("DataGroupConfig", from == null ? new JsonArray()
+                                        : array(match(new Route("POST / list " + from + " EmployeeID=" + text(field(layout, "MasterData").getAsJsonObject(), "EmployeeID")), q)));
+                                answer.add(copy);
+                            }
+                            if (field(g.getAsJsonObject(), "ListGroupConfigChild") != null) lists.push(field(g.getAsJsonObject(), "ListGroupConfigChild"));
+                        }
+                    }
+                }
+                return ok(r.op.equals("saveProfile") ? new JsonPrimitive(true) : answer);
+            }
 
             // ---- operations of timekeeping
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.payslip.PaySlipFragment;
@@ -68,10 +70,50 @@ public class PaySlipTest {
         feedback.findViewById(R.id.tvFeedbackEnter).performClick();
         ((EditText) feedback.findViewById(R.id.etEnterFeedback)).setText("Please add the December bonus");
         feedback.findViewById(R.id.ivSendCommentPaySlip).performClick();
-        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 2);
-        JsonObject sent = Backend.records("SalaryFeedback").get(1);
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 3);
+        JsonObject sent = Backend.records("SalaryFeedback").get(2);
         assertEquals("Please add the December bonus", sent.get("ContentFeedback").getAsString());
         assertEquals(12, sent.get("SalaryID").getAsInt());
         assertEquals(10, sent.get("EmployeeID").getAsInt());
+    }
+
+    @Test
+    public void replyToMyFeedbackIsMarkedUntilRead() throws Exception {
+        PaySlipFragment payslip = openPayslip();
+        View slip = payslip.requireView();
+        assertEquals(View.GONE, slip.findViewById(R.id.vCircleResponseExists).getVisibility());
+        slip.findViewById(R.id.llPrevious).performClick();
+        AppRunner.settle();
+        // HR has answered my feedback on November's slip, unread: its feedback button has the dot.
+        assertEquals(View.VISIBLE, slip.findViewById(R.id.vCircleResponseExists).getVisibility());
+        slip.findViewById(R.id.frmMessage).performClick();
+        AppRunner.settle();
+        View feedback = PersonalTest.find(payslip.requireActivity(), PaySlipResponseFragment.class).requireView();
+        assertEquals(1, ((RecyclerView) feedback.findViewById(R.id.rcvPaySlipResponse)).getChildCount());
+        feedback.findViewById(R.id.ivBackPaySlipResponse).performClick();
+        AppRunner.settle();
+        assertEquals(View.GONE, slip.findViewById(R.id.vCircleResponseExists).getVisibility());
+    }
+
+    @Test
+    public void myFeedbackDeletedIsRemoved() throws Exception {
+        PaySlipFragment payslip = openPayslip();
+        payslip.requireView().findViewById(R.id.frmMessage).performClick();
+        AppRunner.settle();
+        View feedback = PersonalTest.find(payslip.requireActivity(), PaySlipResponseFragment.class).requireView();
+        feedback.findViewById(R.id.tvFeedbackEnter).performClick();
+        ((EditText) feedback.findViewById(R.id.etEnterFeedback)).setText("Please add the December bonus");
+        feedback.findViewById(R.id.ivSendCommentPaySlip).performClick();
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 3);
+        AppRunner.settle();
+        RecyclerView list = feedback.findViewById(R.id.rcvPaySlipResponse);
+        assertEquals(1, list.getChildCount());
+        // Held down, my feedback offers Delete; confirmed, it is deleted.
+        list.getChildAt(0).performLongClick();
+        feedback.findViewById(R.id.tvDeleteFeedback).performClick();
+        AppRunner.settle();
+        PersonalTest.find(payslip.requireActivity(), DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 2);
+        AppRunner.idleUntil(() -> list.getChildCount() == 0);
     }
 }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.bottomsheet.DialogFileUpload;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog.WarningAddDialog;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.member.AddMemberFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
@@ -38,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Meeting-room jobs on a booking made in the app: its schedule, detail, edit, delete and refusal. */
+/** Meeting-room jobs on a booking made in the app: its schedule, detail, edit, delete, refusal, free rooms, taken slots and files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomBookingMoreTest {
@@ -70,10 +72,14 @@ public class RoomBookingMoreTest {
     }
 
     private static List<String> names(View parent, int list) {
+        return names(parent, list, R.id.tvEventName);
+    }
+
+    private static List<String> names(View parent, int list, int name) {
         RecyclerView rows = parent.findViewById(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = rows.getChildAt(i).findViewById(R.id.tvEventName);
+            TextView text = rows.getChildAt(i).findViewById(name);
             if (text != null) names.add(text.getText().toString());
         }
         return names;
@@ -203,6 +209,70 @@ public class RoomBookingMoreTest {
         AppRunner.idleUntil(() -> sales.get("StatusApproval").getAsInt() != 1);
         assertEquals(3, sales.get("StatusApproval").getAsInt());
         assertEquals("Maple is closed that day", sales.get("CommentApproval").getAsString());
+        // The booking leaves the list of those waiting for me, and the overview no longer shows any waiting for me.
+        RecyclerView toMe = PersonalTest.find(rooms, ToMeBookingFragment.class).requireView().findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> toMe.getAdapter().getItemCount() == 0);
+        View approvals = PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.viewApprovalBookingToMe);
+        AppRunner.idleUntil(() -> approvals.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void roomBookedNowIsNoLongerOfferedAsFree() throws Exception {
+        Activity rooms = book("Stand-up");
+        View overview = PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView();
+        AppRunner.idleUntil(() -> !names(overview, R.id.rvEmptyRoom, R.id.tvName).contains("Lotus - Floor 1"));
+        assertEquals(List.of("Maple - Floor 2", "Orchid - Floor 1"), names(overview, R.id.rvEmptyRoom, R.id.tvName));
+    }
+
+    @Test
+    public void bookingOverATakenSlotIsWarnedAndNotStored() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        // Lotus is taken from ten minutes from now for an hour: still free now, but not for a booking starting now.
+        java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        java.time.ZonedDateTime from = java.time.ZonedDateTime.now().plusMinutes(10);
+        Backend.seed("RoomEvent", "{EventID: 9, id: 9, text: 'Audit', Name: 'Audit', RoomID: 1, RoomName: 'Lotus', LocationID: 1, startDate: '" + from.format(iso)
+                + "', endDate: '" + from.plusHours(1).format(iso) + "', StartDate: '" + from.format(iso) + "', UserID: '3f9d2b71-6a0e-4c55-b1d8-000200000001',"
+                + " StatusApproval: 0, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        ((RecyclerView) PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.rvEmptyRoom)).getChildAt(0).performClick();
+        AppRunner.settle();
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Sprint review");
+        form.findViewById(R.id.tvBook).performClick();
+        AppRunner.idleUntil(() -> {
+            try {
+                return PersonalTest.find(rooms, WarningAddDialog.class).getView() != null;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        assertTrue(((TextView) PersonalTest.find(rooms, WarningAddDialog.class).requireView().findViewById(R.id.tvContent)).getText().toString().contains("Audit"));
+        assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name") && "Sprint review".equals(o.get("Name").getAsString())));
+    }
+
+    @Test
+    public void fileAttachedToABookingIsStoredWithIt() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        shadowOf(rooms.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.rvEmptyRoom)).getChildAt(0).performClick();
+        AppRunner.settle();
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Quarterly plan");
+        form.findViewById(R.id.lnAttachment).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, DialogFileUpload.class).requireView().findViewById(R.id.lnAddDocument).performClick();
+        android.content.Intent[] pick = new android.content.Intent[1];
+        AppRunner.idleUntil(() -> (pick[0] = shadowOf(rooms).getNextStartedActivity()) != null);
+        java.io.File agenda = new java.io.File(rooms.getCacheDir(), "agenda.pdf");
+        java.nio.file.Files.write(agenda.toPath(), "%PDF-1.4 agenda".getBytes());
+        shadowOf(rooms).receiveResult(pick[0], Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(agenda)));
+        AppRunner.idleUntil(() -> !Backend.records("RoomBookingFile").isEmpty());
+        AppRunner.settle();
+        form.findViewById(R.id.tvBook).performClick();
+        AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().anyMatch(o -> o.has("Name") && "Quarterly plan".equals(o.get("Name").getAsString())));
+        JsonObject plan = Backend.records("RoomEvent").stream().filter(o -> o.has("Name") && "Quarterly plan".equals(o.get("Name").getAsString())).findFirst().get();
+        JsonObject file = plan.getAsJsonArray("ListFileAttachment").get(0).getAsJsonObject();
+        assertEquals("agenda.pdf", file.get("FileName").getAsString());
+        assertEquals(Backend.records("RoomBookingFile").get(0).get("FileID").getAsString(), file.get("FileID").getAsString());
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.cyretro.c.amis.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,9 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.personal.PersonalTest;
+import com.cyretro.c.amis.screen.main.applist.profile.addfamily.ProfileGridFragment;
 import com.cyretro.c.amis.screen.main.applist.profile.detailprofile.ProfileDetailFragment;
+import com.cyretro.c.amis.screen.main.applist.profile.dialog.ChooseListProfileDialog;
+import com.cyretro.c.amis.screen.main.applist.profile.profilechild.ProfileChildFragment;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The HR profile jobs: More > Profile (ProfileMainActivity) and a group's detail, against the REST stand-in. */
+/** The HR profile jobs: More > Profile (ProfileMainActivity), a group's detail and the grid groups' rows, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileTest {
@@ -50,7 +60,7 @@ public class ProfileTest {
         RecyclerView groups = profile.findViewById(R.id.rvData);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < groups.getChildCount(); i++) names.add(text(groups.getChildAt(i), R.id.tvName));
-        assertEquals(List.of("Contact information", "Identity papers"), names);
+        assertEquals(List.of("Contact information", "Identity papers", "Family", "Vaccination"), names);
     }
 
     @Test
@@ -77,5 +87,87 @@ public class ProfileTest {
         JsonObject group = Backend.records("EmployeeMySelf").get(0).getAsJsonObject("LayoutConfig")
                 .getAsJsonArray("ListGroupConfig").get(0).getAsJsonObject();
         assertEquals("0987654321", group.getAsJsonArray("GroupFieldConfigs").get(0).getAsJsonObject().get("Value").getAsString());
+    }
+
+    /** The texts of LIST's rows in their view ID. */
+    private static List<String> texts(View parent, int list, int id) {
+        RecyclerView rows = parent.findViewById(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) texts.add(text(rows.getChildAt(i), id));
+        return texts;
+    }
+
+    /** Opens the profile's grid group at ROW and its add form; answers the group's screen. */
+    private static ProfileChildFragment addTo(Activity profile, int row) throws Exception {
+        ((RecyclerView) profile.findViewById(R.id.rvData)).getChildAt(row).performClick();
+        AppRunner.settle();
+        ProfileChildFragment group = PersonalTest.find(profile, ProfileChildFragment.class);
+        group.requireView().findViewById(R.id.ivAdd).performClick();
+        AppRunner.settle();
+        return group;
+    }
+
+    /** Picks CHOICE in the list that the form's field row ROW opens. */
+    private static void choose(Activity profile, RecyclerView fields, int row, String choice) throws Exception {
+        fields.getChildAt(row).findViewById(R.id.lnRoot).performClick();
+        AppRunner.settle();
+        RecyclerView choices = PersonalTest.find(profile, ChooseListProfileDialog.class).requireView().findViewById(R.id.rvDataProfile);
+        for (int i = 0; i < choices.getChildCount(); i++)
+            if (choice.equals(text(choices.getChildAt(i), R.id.tvText))) choices.getChildAt(i).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void familyMemberAddedIsStoredAndListed() throws Exception {
+        Activity profile = openProfile();
+        ProfileChildFragment family = addTo(profile, 2);
+        assertEquals(List.of("Nguyen Van Hai"), texts(family.requireView(), R.id.rvData, R.id.tvName));
+        View form = PersonalTest.find(profile, ProfileGridFragment.class).requireView();
+        RecyclerView fields = form.findViewById(R.id.rvData);
+        EditText name = fields.getChildAt(0).findViewById(R.id.edContent);
+        name.requestFocus();
+        name.setText("Nguyen Thi Lan");
+        name.clearFocus();
+        choose(profile, fields, 1, "Spouse");
+        form.findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> Backend.records("EmployeeRelationship").size() == 2);
+        JsonObject lan = Backend.records("EmployeeRelationship").get(1);
+        assertEquals("Nguyen Thi Lan", lan.get("FullName").getAsString());
+        assertEquals(3, lan.get("RelationshipID").getAsInt());
+        assertEquals(10, lan.get("EmployeeID").getAsInt());
+        AppRunner.idleUntil(() -> texts(family.requireView(), R.id.rvData, R.id.tvName).size() == 2);
+        assertEquals(List.of("Nguyen Van Hai", "Nguyen Thi Lan"), texts(family.requireView(), R.id.rvData, R.id.tvName));
+        assertEquals("Spouse", text(((RecyclerView) family.requireView().findViewById(R.id.rvData)).getChildAt(1), R.id.tvDescription));
+    }
+
+    @Test
+    public void vaccinationWithItsCertificateIsStoredAndListed() throws Exception {
+        Activity profile = openProfile();
+        ProfileChildFragment vaccination = addTo(profile, 3);
+        View form = PersonalTest.find(profile, ProfileGridFragment.class).requireView();
+        RecyclerView fields = form.findViewById(R.id.rvData);
+        // Vaccinated today, as the date picker offers first.
+        fields.getChildAt(0).findViewById(R.id.lnRoot).performClick();
+        AppRunner.settle();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        picker.getChildAt(picker.getChildCount() - 1).performClick();
+        choose(profile, fields, 1, "Influenza");
+        fields.getChildAt(4).findViewById(R.id.rlAddFile).performClick();
+        Intent[] pick = new Intent[1];
+        AppRunner.idleUntil(() -> (pick[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        File certificate = new File(profile.getCacheDir(), "certificate.pdf");
+        Files.write(certificate.toPath(), "%PDF-1.4 certificate".getBytes());
+        shadowOf(profile).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(certificate)));
+        AppRunner.idleUntil(() -> !Backend.records("ProfileFile").isEmpty());
+        AppRunner.settle();
+        form.findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("EmployeeVaccination").isEmpty());
+        JsonObject shot = Backend.records("EmployeeVaccination").get(0);
+        assertEquals(5, shot.get("VaccineTypeID").getAsInt());
+        assertEquals("certificate.pdf", shot.get("AttachmentName").getAsString());
+        assertEquals(Backend.records("ProfileFile").get(0).get("FileID").getAsString(), shot.get("AttachmentID").getAsString());
+        AppRunner.idleUntil(() -> ((RecyclerView) vaccination.requireView().findViewById(R.id.rvData)).getChildCount() == 1);
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertEquals(today + "(Influenza)", texts(vaccination.requireView(), R.id.rvData, R.id.tvTitle).get(0));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,9 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.personal.PersonalTest;
 import com.cyretro.c.amis.screen.main.applist.profile.welfare.welfaredetail.WelfareDetailFragment;
+import com.cyretro.c.amis.screen.main.applist.profile.welfare.welfaredetail.addemployeewelfare.AddEmployeeWelfareFragment;
+import com.cyretro.c.amis.screen.main.applist.profile.welfare.welfaredetail.addemployeewelfare.DialogChooseRelationship;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,16 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Welfare programmes: More > Welfare (WelfareMainActivity) and a programme's detail, against the REST stand-in. */
+/** Welfare programmes: More > Welfare (WelfareMainActivity), a programme's detail and its accompanying relatives, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WelfareTest {
-    @Test
-    public void programmeJoinedIsStoredAndShownJoined() throws Exception {
+    private static Activity openWelfare() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         PersonalTest.more(main).requireView().findViewById(R.id.lnWelfare).performClick();
         Activity welfare = AppRunner.follow(main);
         AppRunner.settle();
+        return welfare;
+    }
+
+    private static JsonObject programme(int benefit) {
+        return Backend.records("EmployeeWelfare").stream().filter(o -> o.get("BenefitID").getAsInt() == benefit).findFirst().get();
+    }
+
+    @Test
+    public void programmeJoinedIsStoredAndShownJoined() throws Exception {
+        Activity welfare = openWelfare();
         RecyclerView programmes = welfare.findViewById(R.id.rvData);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < programmes.getChildCount(); i++)
@@ -44,7 +57,52 @@ public class WelfareTest {
         assertEquals(welfare.getString(R.string.wait_for_confirm), ((TextView) detail.findViewById(R.id.tvStatus)).getText().toString());
         detail.findViewById(R.id.btnConfirm).performClick();
         AppRunner.settle();
-        assertEquals(2, Backend.records("EmployeeWelfare").get(0).getAsJsonObject("MasterData").get("EmployeeStatusID").getAsInt());
+        assertEquals(2, programme(1).getAsJsonObject("MasterData").get("EmployeeStatusID").getAsInt());
+        assertEquals(1, programme(2).getAsJsonObject("MasterData").get("EmployeeStatusID").getAsInt());
         assertEquals(welfare.getString(R.string.joined_v2), ((TextView) detail.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void refusingOneProgrammeAndARelativeForAnotherChangeOnlyTheirOwn() throws Exception {
+        Activity welfare = openWelfare();
+        RecyclerView programmes = welfare.findViewById(R.id.rvData);
+        // Health check 2026, the second: declined.
+        programmes.getChildAt(1).performClick();
+        AppRunner.settle();
+        View health = PersonalTest.find(welfare, WelfareDetailFragment.class).requireView();
+        assertEquals("Health check 2026", ((TextView) health.findViewById(R.id.tvTitle)).getText().toString());
+        health.findViewById(R.id.btnReject).performClick();
+        AppRunner.idleUntil(() -> programme(2).getAsJsonObject("MasterData").get("EmployeeStatusID").getAsInt() == 3);
+        assertEquals(1, programme(1).getAsJsonObject("MasterData").get("EmployeeStatusID").getAsInt());
+        health.findViewById(R.id.ivBack).performClick();
+        AppRunner.settle();
+        // Company trip 2027, the first: the father goes along.
+        programmes.getChildAt(0).performClick();
+        AppRunner.settle();
+        WelfareDetailFragment trip = PersonalTest.find(welfare, WelfareDetailFragment.class);
+        trip.requireView().findViewById(R.id.tvAdd).performClick();
+        AppRunner.settle();
+        AddEmployeeWelfareFragment add = PersonalTest.find(welfare, AddEmployeeWelfareFragment.class);
+        RecyclerView rows = add.requireView().findViewById(R.id.rvData);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.etContentEdit)).setText("Nguyen Van Hai");
+        rows.getChildAt(1).performClick();
+        AppRunner.settle();
+        RecyclerView relationships = PersonalTest.find(add.getChildFragmentManager(), DialogChooseRelationship.class).requireView().findViewById(R.id.rvData);
+        relationships.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        relationships.layout(0, 0, 600, 1920);
+        relationships.getChildAt(0).performClick();
+        AppRunner.settle();
+        add.requireView().findViewById(R.id.tvAdd).performClick();
+        AppRunner.idleUntil(() -> programme(1).getAsJsonArray("DataGroupconfig").size() == 1);
+        JsonObject father = programme(1).getAsJsonArray("DataGroupconfig").get(0).getAsJsonObject();
+        assertEquals("Nguyen Van Hai", father.get("FullName").getAsString());
+        assertEquals(1, father.get("RelationshipID").getAsInt());
+        assertEquals(0, programme(2).getAsJsonArray("DataGroupconfig").size());
+        assertEquals(3, programme(2).getAsJsonObject("MasterData").get("EmployeeStatusID").getAsInt());
+        // The programme's detail lists the relative.
+        RecyclerView relatives = trip.requireView().findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> relatives.getChildCount() == 1);
+        assertEquals("Nguyen Van Hai", ((TextView) relatives.getChildAt(0).findViewById(R.id.tvContentTouch)).getText().toString());
+        assertEquals("Father", ((TextView) relatives.getChildAt(0).findViewById(R.id.tvTitleMainTouch)).getText().toString());
     }
 }

@@ -13,11 +13,13 @@ import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.roombooking.Event
 import com.cyretro.c.amis.data.enums.roombooking.EStatusApprovalRoomBooking
+import com.cyretro.c.amis.events.AddRoomBookingEvent
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment
 import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.dialog.DialogReasonReject
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm
 
 import kotlinx.android.synthetic.main.fragment_to_me_booking.view.*
+import org.greenrobot.eventbus.EventBus
 
 class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
 
@@ -187,7 +189,11 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
                 onClickConsumer = {
                     validateBottomActionAndViewEmptyAndTvSelectCount()
                 }, toDetail = {
-                    navigator.addFragment(R.id.frBookingRoot, ScheduleDetailFragment(it))
+                    // An approval or refusal there refreshes this list and the overview's count.
+                    navigator.addFragment(R.id.frBookingRoot, ScheduleDetailFragment(it) {
+                        refresh()
+                        EventBus.getDefault().post(AddRoomBookingEvent())
+                    })
                 }
             )
             val layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
