@@ -863,6 +863,23 @@ final class Operations {
                 data.add("Data", saved);
                 return ok(data);
             }
+            case "groupConfig": {
+                // A profile notification's group: the match with its LayoutConfig's ListGroupConfig
+                // narrowed to the group (children included) of the path's GroupConfigID.
+                String id = q.vars.remove("GroupConfigID");
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return fail(404, 0, "Not found");
+                JsonObject answer = found.get(0).deepCopy(), layout = field(answer, "LayoutConfig").getAsJsonObject();
+                JsonArray groups = new JsonArray();
+                java.util.Deque<JsonElement> lists = new java.util.ArrayDeque<>(List.of(field(layout, "ListGroupConfig")));
+                while (!lists.isEmpty())
+                    for (JsonElement g : lists.pop().getAsJsonArray()) {
+                        if (same(field(g.getAsJsonObject(), "GroupConfigID"), id)) groups.add(g);
+                        if (field(g.getAsJsonObject(), "ListGroupConfigChild") != null) lists.push(field(g.getAsJsonObject(), "ListGroupConfigChild"));
+                    }
+                layout.add("ListGroupConfig", groups);
+                return ok(answer);
+            }
             case "dataGroup":
             case "saveProfile": {
                 // An employee profile's grid groups, kept in the collection each group names as

@@ -17,6 +17,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.personal.PersonalTest;
 import com.cyretro.c.amis.screen.main.applist.profile.addfamily.ProfileGridFragment;
+import com.cyretro.c.amis.screen.main.applist.profile.detailprofile.ProfileDetailActivity;
 import com.cyretro.c.amis.screen.main.applist.profile.detailprofile.ProfileDetailFragment;
 import com.cyretro.c.amis.screen.main.applist.profile.dialog.ChooseListProfileDialog;
 import com.cyretro.c.amis.screen.main.applist.profile.profilechild.ProfileChildFragment;
@@ -169,5 +170,21 @@ public class ProfileTest {
         AppRunner.idleUntil(() -> ((RecyclerView) vaccination.requireView().findViewById(R.id.rvData)).getChildCount() == 1);
         String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         assertEquals(today + "(Influenza)", texts(vaccination.requireView(), R.id.rvData, R.id.tvTitle).get(0));
+    }
+
+    @Test
+    public void profileNotificationOpensItsGroup() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        // As a profile notification of the Family group opens it (NewFeedNotificationFragment.processNavigateProfile).
+        Activity detail = AppRunner.launch(ProfileDetailActivity.class, new Intent(main, ProfileDetailActivity.class)
+                .putExtra("IS_NOTIFICATION_PROFILE", true).putExtra("GROUP_CONFIG_IDS", 3));
+        AppRunner.idleUntil(() -> {
+            try {
+                return texts(PersonalTest.find(detail, ProfileChildFragment.class).requireView(), R.id.rvData, R.id.tvName).contains("Nguyen Van Hai");
+            } catch (AssertionError | RuntimeException e) {
+                return false;
+            }
+        });
+        assertEquals("Family", text(PersonalTest.find(detail, ProfileChildFragment.class).requireView(), R.id.tvTitle));
     }
 }
