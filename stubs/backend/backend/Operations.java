@@ -825,20 +825,22 @@ final class Operations {
                 return ok(new JsonPrimitive(true));
             }
             case "leaveBalance": {
-                // An employee's leave in the body's Year: the match's entitlement (LastYearTransferred,
-                // LeaveDayPerYear, LeaveDaySeniority, BonusLeaveDay) and the approved (Status 2)
-                // leave of that year in the collection after the dot: paid types (AttendanceType
-                // AchievedRate above 0) are used from it, the others are leave without pay. No
+                // An employee's leave in the body's Year (or its FromDate's year): the match's
+                // entitlement (LastYearTransferred, LeaveDayPerYear, LeaveDaySeniority, BonusLeaveDay)
+                // and the approved (Status 2) leave of that year in the collection after the dot: paid
+                // types (AttendanceType AchievedRate above 0) are used from it, the others are leave
+                // without pay; under the names of the list's statistic and of the form's info. No
                 // monthly accrual rule is kept here: what is usable to this month is what remains.
                 List<JsonObject> found = match(r, q);
                 if (found.isEmpty()) return ok(JsonNull.INSTANCE);
                 JsonObject balance = found.get(0).deepCopy();
+                String year = q.param("Year") != null ? q.param("Year") : String.valueOf(q.param("FromDate")).substring(0, 4);
                 double given = 0, used = 0, unpaid = 0;
                 for (String f : List.of("LastYearTransferred", "LeaveDayPerYear", "LeaveDaySeniority", "BonusLeaveDay"))
                     given += text(balance, f) == null ? 0 : Double.parseDouble(text(balance, f));
                 for (JsonObject o : collection(r.member)) {
                     if (!same(field(o, "TenantID"), q.tenant()) || !same(field(o, "EmployeeID"), text(balance, "EmployeeID")) || !same(field(o, "Status"), "2")
-                            || !String.valueOf(text(o, "FromDate")).startsWith(String.valueOf(q.param("Year"))) || text(o, "LeaveDay") == null) continue;
+                            || !String.valueOf(text(o, "FromDate")).startsWith(year) || text(o, "LeaveDay") == null) continue;
                     JsonObject type = collection("AttendanceType").stream().filter(t -> same(field(t, "AttendanceTypeID"), text(o, "AttendanceTypeID")))
                             .findFirst().orElse(new JsonObject());
                     if (text(type, "AchievedRate") != null && Double.parseDouble(text(type, "AchievedRate")) > 0) used += Double.parseDouble(text(o, "LeaveDay"));
@@ -849,6 +851,10 @@ final class Operations {
                 balance.addProperty("RemainLeaveDay", given - used);
                 balance.addProperty("TotalUseLeaveDayToMonth", given - used);
                 balance.addProperty("TotalAttendanceNoSalary", unpaid);
+                balance.addProperty("NumLeaveCurrentYear", given);
+                balance.addProperty("TotalLeaved", used);
+                balance.addProperty("NumRemain", given - used);
+                balance.addProperty("RemainLeaveDayToMonth", given - used);
                 return ok(balance);
             }
             case "savePickLists": {

@@ -218,7 +218,7 @@ public class LeaveTest {
         laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
         shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRunner.settle();
-        ((EditText) form.findViewById(R.id.etDayOff)).setText("12");
+        ((EditText) form.findViewById(R.id.etDayOff)).setText("14");
         form.findViewById(R.id.tvSend).performClick();
         AppRunner.settle();
         assertNull(record("Attendance", "Reason", "Long trip"));
