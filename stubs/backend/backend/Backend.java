@@ -64,8 +64,8 @@ public final class Backend {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final File DIR = new File(System.getProperty("backend.dir", "stubs/backend"));
     static final char[] PASSWORD = "changeit".toCharArray();
-    /** Operations that need no session: the login steps. */
-    static final Set<String> OPEN = Set.of("login", "loginWithTenant", "otpWays", "loginWithOtp", "resendOtp");
+    /** Operations that need no session: the login steps, and files (the app's image and download links carry none). */
+    static final Set<String> OPEN = Set.of("login", "loginWithTenant", "otpWays", "loginWithOtp", "resendOtp", "file");
     static final SecureRandom RANDOM = new SecureRandom();
 
     static final List<Route> routes = new ArrayList<>();
@@ -246,6 +246,7 @@ public final class Backend {
             String text = new String(bytes, StandardCharsets.UTF_8).trim();
             q.body = text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : JsonNull.INSTANCE;
             q.text = text;
+            q.bytes = bytes;
             synchronized (Backend.class) {
                 q.session = sessions.get(x.getRequestHeaders().getFirst("x-sessionid"));
                 answer = dispatch(q);
@@ -256,8 +257,8 @@ public final class Backend {
             answer = fail(500, 0, "backend: " + e);
         }
         if (q.cookie != null) x.getResponseHeaders().add("Set-Cookie", "x-sessionid=" + q.cookie + "; Path=/; HttpOnly");
-        x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        x.getResponseHeaders().set("Content-Type", q.raw != null ? q.type : "application/json; charset=utf-8");
+        byte[] out = q.raw != null ? q.raw : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         x.sendResponseHeaders(q.status, out.length);
         x.getResponseBody().write(out);
         x.close();
@@ -287,6 +288,9 @@ public final class Backend {
         Map<String, String> vars = new LinkedHashMap<>();
         JsonElement body = JsonNull.INSTANCE;
         Session session;
+        /** The request's body as sent; an answer of bytes (raw, of the given type) instead of JSON. */
+        byte[] bytes = new byte[0], raw;
+        String type;
 
         JsonObject object() {
             return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();

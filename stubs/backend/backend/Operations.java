@@ -255,14 +255,13 @@ final class Operations {
             }
             case "upload": {
                 // A multipart upload: each file part stored as a record of the collection (its
-                // name and type, a new id), answered as the list of them.
+                // name and type, a new id, its bytes as Content in base64), answered as the list of
+                // them without their bytes.
                 JsonArray stored = new JsonArray();
-                var part = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(q.text);
-                while (part.find()) {
-                    JsonObject file = new JsonObject();
-                    file.addProperty("FileName", part.group(1));
-                    file.addProperty("FileType", part.group(1).substring(part.group(1).lastIndexOf('.') + 1));
-                    stored.add(save(r, q, file));
+                for (JsonObject file : files(q)) {
+                    JsonObject record = save(r, q, file).deepCopy();
+                    record.remove("Content");
+                    stored.add(record);
                 }
                 return ok(stored);
             }
@@ -726,6 +725,142 @@ final class Operations {
             // ---- operations of news feed posts
 
             // ---- operations of polls, documents, groups and contacts
+            case "file": {
+                // The bytes (Content, base64) of the last record whose IDFIELD is the request's parameter
+                // of that name (or whose FIELD is the line's FIELD=VALUE), typed by its FileName; other
+                // parameters (a tenant code, sizes) do not filter.
+                String key = r.bind.isEmpty() ? r.idField : r.bind.keySet().iterator().next();
+                JsonElement value = r.bind.isEmpty() ? resolve("@" + r.idField, q) : resolve(r.bind.get(key), q);
+                String id = value == null ? null : value.getAsString();
+                JsonObject found = collection(r.collection).stream().filter(o -> id != null && same(field(o, key), id) && text(o, "Content") != null)
+                        .reduce((a, b) -> b).orElse(null);
+                if (found == null) {
+                    q.status = 404;
+                    return fail(404, 0, "Not found");
+                }
+                q.raw = java.util.Base64.getDecoder().decode(text(found, "Content"));
+                String type = java.net.URLConnection.guessContentTypeFromName(String.valueOf(text(found, "FileName")));
+                q.type = type != null ? type : "application/octet-stream";
+                return ok(JsonNull.INSTANCE);
+            }
+            case "coverImage": {
+                // A group's new cover: the multipart file stored in the collection after the dot (as
+                // upload does), and the link that serves it back written into the match's CoverImage.
+                List<JsonObject> found = mine(r.collection, q, "GroupID", q.param("groupID"));
+                List<JsonObject> sent = files(q);
+                if (found.isEmpty() || sent.isEmpty()) return fail(404, 0, "Not found");
+                JsonObject file = save(new Route("POST / upload " + r.member + " FileID"), q, sent.get(0));
+                found.get(0).addProperty("CoverImage", Backend.url + "/APIS/NewsfeedMobileAPI/api/Picture/GetImage?fileName=" + text(file, "FileID"));
+                return ok(new JsonPrimitive(true));
+            }
+            case "clearField": {
+                // FIELD set to null in each record that the line's FIELD=VALUE values pick (nothing else filters).
+                r.bind.forEach((k, v) -> q.vars.put(k, String.valueOf(resolve(v, q) == null ? null : resolve(v, q).getAsString())));
+                q.body = JsonNull.INSTANCE;
+                q.query.clear();
+                List<JsonObject> found = match(new Route("POST / list " + r.collection), q);
+                found.forEach(o -> o.add(r.member, JsonNull.INSTANCE));
+                return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
+            }
+            case "pollAnswers": {
+                // The answers of the optionID asked for: the ListPollAnswer items of each user's last
+                // vote (a record of the collection) on the poll.
+                Map<String, JsonObject> last = new LinkedHashMap<>();
+                for (JsonObject o : collection(r.collection)) {
+                    JsonElement t = field(o, "TenantID"), detail = field(o, "PollDetail");
+                    if (t != null && !t.isJsonNull() && !same(t, q.tenant()) || detail == null || !detail.isJsonObject()) continue;
+                    last.put(text(detail.getAsJsonObject(), "PostID") + "/" + text(o, "UserID"), o);
+                }
+                JsonArray answers = new JsonArray();
+                for (JsonObject o : last.values())
+                    for (JsonElement a : o.has("ListPollAnswer") ? o.getAsJsonArray("ListPollAnswer") : new JsonArray())
+                        if (same(field(a.getAsJsonObject(), "OptionID"), q.param("optionID"))) answers.add(a);
+                return ok(answers);
+            }
+            case "pollOption": {
+                // Options added to a poll: each of the body's PollDetail.ListOption, with a new
+                // OptionID and no votes, appended to the stored post's; the answer is the new options.
+                JsonElement detail = field(q.object(), "PollDetail"), options = detail == null || !detail.isJsonObject() ? null : field(detail.getAsJsonObject(), "ListOption");
+                List<JsonObject> found = mine(r.collection, q, "PostID", q.param("PostID"));
+                if (found.isEmpty() || options == null || !options.isJsonArray()) return fail(404, 0, "Not found");
+                JsonArray stored = found.get(0).getAsJsonObject("PollDetail").getAsJsonArray("ListOption");
+                JsonArray added = new JsonArray();
+                for (JsonElement e : options.getAsJsonArray()) {
+                    JsonObject option = e.getAsJsonObject().deepCopy();
+                    option.addProperty("OptionID", UUID.randomUUID().toString());
+                    option.addProperty("OptionSortOrder", stored.size() + 1);
+                    option.addProperty("TotalVote", 0);
+                    option.add("ListVoted", new JsonArray());
+                    stored.add(option);
+                    added.add(option);
+                }
+                return ok(added);
+            }
+            case "closePoll": {
+                // The match's poll closed (InActive).
+                List<JsonObject> found = match(r, q);
+                found.forEach(o -> o.addProperty("InActive", true));
+                return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
+            }
+            case "favourites":
+            case "recents": {
+                // The collection's records (contacts, by ContactID) that the session user starred
+                // (the last FavouriteContact record naming them has IsFavourite) or opened (RecentContact
+                // records, the latest first), holding the body's QuickSearch.SearchValue in FullName, as a page.
+                String me = text(q.who(), "UserID");
+                List<String> ids = new ArrayList<>();
+                if (r.op.equals("recents")) {
+                    for (JsonObject o : collection("RecentContact"))
+                        if (same(field(o, "UserID"), me)) {
+                            ids.remove(text(o, "ContactID"));
+                            ids.add(0, text(o, "ContactID"));
+                        }
+                } else {
+                    for (JsonObject o : collection("FavouriteContact"))
+                        if (same(field(o, "UserID"), me) && field(o, "ContactIDs") != null && field(o, "ContactIDs").isJsonArray())
+                            for (JsonElement id : field(o, "ContactIDs").getAsJsonArray()) {
+                                ids.remove(id.getAsString());
+                                if (same(field(o, "IsFavourite"), "true")) ids.add(id.getAsString());
+                            }
+                }
+                JsonElement quick = field(q.object(), "QuickSearch");
+                String wanted = quick != null && quick.isJsonObject() ? text(quick.getAsJsonObject(), "SearchValue") : null;
+                List<JsonObject> all = new ArrayList<>();
+                for (String id : ids)
+                    for (JsonObject o : mine(r.collection, q, "ContactID", id))
+                        if (wanted == null || String.valueOf(text(o, "FullName")).toLowerCase(Locale.ROOT).contains(wanted.toLowerCase(Locale.ROOT))) {
+                            JsonObject contact = o.deepCopy();
+                            if (r.op.equals("favourites")) contact.addProperty("IsFavourite", true);
+                            all.add(contact);
+                        }
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
+            case "tagged": {
+                // A page of the collection's records (contacts) that a TagUser record of the path's
+                // TagID names by ContactID.
+                String tag = q.vars.remove("TagID");
+                List<JsonObject> all = new ArrayList<>();
+                for (JsonObject o : mine(r.collection, q, "TenantID", q.tenant() == null ? "" : q.tenant()))
+                    if (collection("TagUser").stream().anyMatch(t -> same(field(t, "TagID"), tag) && same(field(t, "ContactID"), text(o, "ContactID")))) all.add(o);
+                return ok(page(all));
+            }
+            case "removeEach": {
+                // Each sent record removes the records of the collection whose fields all equal its own.
+                int before = collection(r.collection).size();
+                for (JsonElement e : q.body.isJsonArray() ? q.body.getAsJsonArray() : new JsonArray())
+                    collection(r.collection).removeIf(o -> e.getAsJsonObject().entrySet().stream()
+                            .allMatch(f -> f.getValue().isJsonPrimitive() && same(field(o, f.getKey()), f.getValue().getAsString())));
+                return ok(new JsonPrimitive(collection(r.collection).size() < before));
+            }
+            case "mentionPage":
+                // quickSearch, where the body's Filter comes in base64 (DevExtreme-style).
+                if (q.param("Filter") != null && !q.param("Filter").trim().startsWith("["))
+                    q.object().addProperty("Filter", new String(java.util.Base64.getMimeDecoder().decode(q.param("Filter")), java.nio.charset.StandardCharsets.UTF_8));
+                return run(new Route("POST / quickSearch " + r.collection), q);
 
             case "login":
                 return login(q);
@@ -823,6 +958,34 @@ final class Operations {
             return p == null ? null : new JsonPrimitive(p);
         }
         return new JsonPrimitive(value);
+    }
+
+    /** The records of COLLECTION that the session's tenant sees whose field NAME is VALUE. */
+    static List<JsonObject> mine(String collection, Request q, String name, String value) {
+        return collection(collection).stream().filter(o -> same(field(o, name), value)
+                && (field(o, "TenantID") == null || field(o, "TenantID").isJsonNull() || same(field(o, "TenantID"), q.tenant()))).collect(Collectors.toList());
+    }
+
+    /** The file parts of a multipart body: FileName, FileType and Content (the bytes in base64). */
+    static List<JsonObject> files(Request q) {
+        List<JsonObject> files = new ArrayList<>();
+        String body = new String(q.bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int eol = body.indexOf("\r\n");
+        if (!body.startsWith("--") || eol < 0) return files;
+        String boundary = body.substring(0, eol);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            var name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) continue;
+            String fileName = new String(name.group(1).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8);
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            JsonObject file = new JsonObject();
+            file.addProperty("FileName", fileName);
+            file.addProperty("FileType", fileName.substring(fileName.lastIndexOf('.') + 1));
+            file.addProperty("Content", java.util.Base64.getEncoder().encodeToString(content));
+            files.add(file);
+        }
+        return files;
     }
 
     /** Updates the record with the same id, or inserts the body as a new record with a new id. */

@@ -2,8 +2,10 @@ package com.cyretro.c.amis.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +21,8 @@ import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupOptionBotto
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.leavegroupdialog.LeaveGroupDialog;
 import com.cyretro.c.amis.screen.main.applist.group.listmember.ListGroupMemberFragment;
 import com.google.gson.JsonObject;
+
+import java.io.File;
 
 import backend.Backend;
 
@@ -130,5 +134,67 @@ public class GroupTest {
             if (f instanceof LeaveGroupDialog) f.requireView().findViewById(R.id.tvOutGroup).performClick();
         AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 2);
         assertTrue(Backend.records("UserGroup").stream().noneMatch(m -> m.get("UserGroupID").getAsInt() == 2));
+    }
+
+    static Fragment chooser(FragmentActivity groups) {
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.bottomsheet.BottomSheetProfileChooseOption) return f;
+        throw new AssertionError("no picture options");
+    }
+
+    /** Opens the Running club as its admin (the user made one after logging in), laid out. */
+    static FragmentActivity runningClubAsAdmin(String cover) throws Exception {
+        FragmentActivity groups = groups();
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 5);
+        if (cover != null) Backend.records("Group").get(0).addProperty("CoverImage", cover);
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        return groups;
+    }
+
+    @Test
+    public void aCoverPickedAndCroppedByTheAdminIsStoredAndShown() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(null);
+        GroupDetailFragment detail = (GroupDetailFragment) groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        shadowOf(groups.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        detail.requireView().findViewById(R.id.ivGroupTakePhoto).performClick();
+        AppRunner.settle();
+        chooser(groups).requireView().findViewById(R.id.tvProfileOptionPicture).performClick();
+        Intent[] pick = new Intent[1];
+        AppRunner.idleUntil(() -> (pick[0] = shadowOf(groups).getNextStartedActivity()) != null);
+        File photo = File.createTempFile("cover", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 32, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(groups).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Activity crop = AppRunner.follow(groups);
+        AppRunner.settle();
+        crop.findViewById(R.id.tvCropImageSuccess).performClick();
+        JsonObject group = Backend.records("Group").get(0);
+        AppRunner.idleUntil(() -> group.has("CoverImage") && !group.get("CoverImage").isJsonNull());
+        String link = group.get("CoverImage").getAsString();
+        assertTrue(link.endsWith("GetImage?fileName=" + Backend.records("UploadFile").get(Backend.records("UploadFile").size() - 1).get("FileID").getAsString()));
+        AppRunner.settle();
+        assertTrue(crop.isFinishing());
+        shadowOf(groups).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        AppRunner.settle();
+        assertEquals(link, detail.getMGroupOverview().getGroup().getCoverImage());
+        assertEquals(View.VISIBLE, detail.requireView().findViewById(R.id.ivGroupEdit).getVisibility());
+    }
+
+    @Test
+    public void aCoverRemovedByTheAdminIsGone() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(Backend.start() + "/APIS/NewsfeedMobileAPI/api/Picture/GetImage?fileName=f3a1c2d4-0108-4e51-9b7a-000000000108");
+        GroupDetailFragment detail = (GroupDetailFragment) groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        detail.requireView().findViewById(R.id.ivGroupEdit).performClick();
+        AppRunner.settle();
+        chooser(groups).requireView().findViewById(R.id.tvProfileDelete).performClick();
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof com.cyretro.c.amis.customview.dialogs.DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        JsonObject group = Backend.records("Group").get(0);
+        AppRunner.idleUntil(() -> group.get("CoverImage").isJsonNull());
+        AppRunner.settle();
+        assertEquals(null, detail.getMGroupOverview().getGroup().getCoverImage());
     }
 }

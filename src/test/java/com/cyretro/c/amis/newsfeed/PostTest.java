@@ -230,7 +230,7 @@ public class PostTest {
         int before = Backend.records("Post").size();
         AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
         JsonObject post = Backend.records("Post").get(before);
-        JsonObject file = Backend.records("UploadFile").get(0);
+        JsonObject file = Backend.records("UploadFile").get(Backend.records("UploadFile").size() - 1);
         assertTrue(file.get("FileName").getAsString().endsWith(".jpg"));
         assertEquals("[\"" + file.get("FileID").getAsString() + "\"]", post.get("Images").getAsString());
         assertEquals("The new meeting room", post.get("Content").getAsString());

@@ -28,8 +28,9 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
     private fun getDataFirstTime() {
         showDialogLoading()
         mPresenter.getAllFolder(0, consumer = { listFolder ->
-            if (listFolder != null && listFolder.size > 0) {
-                viewFolder.visibility = View.VISIBLE
+            if (listFolder != null) {
+                // An empty answer (the last folder deleted) hides the folders.
+                viewFolder.visibility = if (listFolder.size > 0) View.VISIBLE else View.GONE
                 // Clear and refill in place, because folderAdapter was built on this same list
                 // object; assigning a new list would leave the adapter showing stale data.
                 this.listFolder.clear()

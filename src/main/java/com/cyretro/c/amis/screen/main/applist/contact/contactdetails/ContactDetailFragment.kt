@@ -65,6 +65,9 @@ class ContactDetailFragment : BaseFragment<ContactDetailPresenter>(), IContactDe
                 .setAvatarFromId(employee.convertID ?: employee.userID, AMISApplication.mInstance.isContactConnectPlatform)
             bindFavourite()
             ivBack.setOnClickListener { mActivity.finish() }
+            ivAvatar.setOnClickListener {
+                startActivity(Intent(mActivity, AvatarFullScreenActivity::class.java).putExtra("USER_ID", employee.userID))
+            }
             ivFavourite.setOnClickListener {
                 MISACommon.disableView(it)
                 employee.contactID?.let { id -> mPresenter.updateFavourite(UpdateFavouriteParamEntity(!isFavourite, arrayListOf(id))) }

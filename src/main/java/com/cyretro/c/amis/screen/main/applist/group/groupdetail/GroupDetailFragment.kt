@@ -1058,10 +1058,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
         bottomShetProfileChooseOption.mChooseProfileOption = (object : BottomSheetProfileChooseOption.IProfileChooseOption {
             override fun onDeleteProfileImage() {
                 val dialog = DialogMessage.newInstance(null, getString(R.string.profile_confirm_remove_cover_image))
-                dialog.setOnClickAccept {
-                    // A null image id clears the cover.
-                    updateBannerGroup(null)
-                }
+                dialog.onClickAccept = DeleteProfileImageConfirm(this@GroupDetailFragment)
                 dialog.show(fragmentManager!!)
             }
 

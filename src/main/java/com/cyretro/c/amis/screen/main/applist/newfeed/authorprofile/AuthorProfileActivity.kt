@@ -85,6 +85,10 @@ class AuthorProfileActivity : BaseActivity<IAuthorProfileContract.IAuthorProfile
             val userID = userContact?.userID ?: ""
             bindUser()
             findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener { onBackPressed() }
+            findViewById<AvatarView>(R.id.avAvatar).setOnClickListener {
+                startActivity(Intent(this, ViewAvatarActivity::class.java)
+                    .putExtra(ViewAvatarActivity.AVATAR_URL, MISACommon.getLinkAvatar(userContact?.userID)))
+            }
             findViewById<AppCompatImageView>(R.id.ivCall).setOnClickListener { CallOrSmsAction(true, this).invoke(userContact?.mobile ?: "") }
             findViewById<AppCompatImageView>(R.id.ivSms).setOnClickListener { CallOrSmsAction(false, this).invoke(userContact?.mobile ?: "") }
             findViewById<AppCompatImageView>(R.id.ivChat).setOnClickListener { openChat() }

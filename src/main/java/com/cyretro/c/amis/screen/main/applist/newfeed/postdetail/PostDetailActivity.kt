@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.text.HtmlCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.c.amis.R
@@ -39,8 +40,10 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.events.EItemPostChange
 import com.cyretro.c.amis.screen.main.applist.newfeed.events.EScreenPushEvent
 import com.cyretro.c.amis.screen.main.applist.newfeed.events.EventRefreshItemPost
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.adapters.ICommentAction
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.adapters.MentionAdapter
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.adapters.ParentCommentAdapter
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.dialogs.comments.CommentActionEnum
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.dialogs.AddPollOptionDialog
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.dialogs.comments.DialogCommentAction
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
@@ -67,6 +70,9 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
     private var editing: CommentItemEntity? = null
     private var commentImages: ArrayList<FileModel?> = arrayListOf()
     private var canLoadMoreComment = true
+    /** The colleagues picked from the mention list for the comment being written. */
+    private val listMentionTemp = arrayListOf<MentionUser>()
+    private lateinit var mentionAdapter: MentionAdapter
 
     /** Pictures taken with the camera screen come back here and are attached to the comment. */
     val startForResult: ActivityResultLauncher<Intent> =
@@ -104,6 +110,7 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
             findViewById<TextView>(R.id.tvLoadMoreComment).setOnClickListener {
                 mPresenter.loadMoreComment(listComment.firstOrNull())
             }
+            initMention()
             bindPost()
             showLoading(true)
             mPresenter.getPostDetail(mPostItem.postID ?: 0)
@@ -156,6 +163,36 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
             poll.listOption!!, poll, { isValid, _ -> sendState.invoke(isValid) }, PollVoteDetailListener(mPostItem, this))
         sendState.invoke(false)
         findViewById<TextView>(R.id.tvSendPoll).visibility = if (mPostItem.inActive == true) View.GONE else View.VISIBLE
+        // A poll that takes new options offers to add one; the post is read again once it is stored.
+        findViewById<TextView>(R.id.tvAddOption).apply {
+            visibility = if (poll.canAddOption == true && mPostItem.inActive != true) View.VISIBLE else View.GONE
+            setOnClickListener {
+                AddPollOptionDialog.newInstance(poll.hasImage, mPostItem) { mPresenter.getPostDetail(mPostItem.postID ?: 0) }
+                    .show(supportFragmentManager)
+            }
+        }
+    }
+
+    /** "@name" typed in the comment box lists the active colleagues of that name; a pick puts the name in its place. */
+    private fun initMention() {
+        val edt = findViewById<EditText>(R.id.edtComment)
+        val rvMention = findViewById<RecyclerView>(R.id.rvMention)
+        mentionAdapter = MentionAdapter(this, arrayListOf()) { user ->
+            val typed = edt.text.substring(0, edt.selectionStart.coerceAtLeast(0))
+            if (typed.contains("@")) edt.text.replace(typed.lastIndexOf("@"), typed.length, "")
+            user.startPosition = edt.selectionStart
+            user.lenght = (user.fullName ?: "").length
+            listMentionTemp.add(user)
+            edt.text.insert(edt.selectionStart, (user.fullName ?: "") + " ")
+            rvMention.visibility = View.GONE
+        }
+        rvMention.layoutManager = LinearLayoutManager(this)
+        rvMention.adapter = mentionAdapter
+        edt.doAfterTextChanged {
+            val key = Regex("@(\\S*)$").find(edt.text.substring(0, edt.selectionStart.coerceAtLeast(0)))?.groupValues?.get(1)
+            if (key.isNullOrEmpty()) rvMention.visibility = View.GONE
+            else mPresenter.getMentionUsers(key, 0, AppPreferences.cacheUser.userID ?: "", true, listMentionTemp)
+        }
     }
 
     private fun likePost() {
@@ -233,8 +270,11 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
             mPresenter.editComment(it)
             return
         }
+        // The names picked from the mention list go with the comment as its mention markup.
+        val mentions = ArrayList(listMentionTemp.filter { text.contains(it.fullName ?: return@filter false) })
         val comment = CommentItemEntity(postID = mPostItem.postID, userID = AppPreferences.cacheUser.userID,
-            userName = AppPreferences.cacheUser.fullName, body = text)
+            userName = AppPreferences.cacheUser.fullName,
+            body = if (mentions.isEmpty()) text else MISACommon.convertCommentMentionToCommentHtml(this, text, mentions))
         comment.parentCommentID = replyTo?.let { it.parentCommentID ?: it.commentID }
         if (commentImages.isEmpty()) {
             mPresenter.comment(comment)
@@ -301,6 +341,7 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
         mPostItem.totalCommentsCount++
         commentAdapter.notifyDataSetChanged()
         attactCommentImage(arrayListOf())
+        listMentionTemp.clear()
         setReply(null, null)
         bindPost()
         notifyPostChanged()
@@ -364,8 +405,9 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
         commentAdapter.notifyDataSetChanged()
     }
 
-    /** Mentions are typed as plain names in this comment box, so the list is not shown. */
     override fun getMentionUsersDone(listMentions: ArrayList<MentionUser>?, isRefreshData: Boolean) {
+        if (isRefreshData) mentionAdapter.setItems(listMentions ?: arrayListOf()) else mentionAdapter.addItems(listMentions)
+        findViewById<RecyclerView>(R.id.rvMention).visibility = if (mentionAdapter.itemCount == 0) View.GONE else View.VISIBLE
     }
     // endregion
 

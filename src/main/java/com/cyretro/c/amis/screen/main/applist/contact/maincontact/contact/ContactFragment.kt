@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.applist.contact.maincontact.contact
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences
 import com.cyretro.c.amis.screen.AloneFragmentActivity
 import com.cyretro.c.amis.screen.main.applist.contact.contactdetails.ContactDetailFragment
+import com.cyretro.c.amis.screen.main.applist.contact.maincontact.MainContactActivity
 import com.cyretro.c.amis.screen.main.applist.contact.maincontact.contact.organizationdialog.FullLevelOrganizationFragment
 import com.cyretro.c.amis.screen.process.chooseemployee.organizationdialog.IContactContract
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,7 +23,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Contact tab: the employees of the chosen organisation unit, searched and paged; a row opens the
- * contact's detail, its phone icon calls. The host hands in what opens the chat.
+ * contact's detail, its phone icon calls. The host hands in what opens the chat. On the main screen
+ * its tabs icon opens MainContactActivity, whose tabs hold the recent, favourite and tagged contacts.
  */
 class ContactFragment(var consumerChat: (() -> Unit)? = null) : BaseFragment<ContactPresenter>(),
     IContactContract.IContactView {
@@ -55,6 +58,11 @@ class ContactFragment(var consumerChat: (() -> Unit)? = null) : BaseFragment<Con
                 navigator.addFragment(R.id.flContact, FullLevelOrganizationFragment(listAllOrganization, currentOrganization) { organization ->
                     organization?.let { chooseOrganization(it) }
                 })
+            }
+            ivContactTabs.visibility = if (mActivity is MainContactActivity) View.GONE else View.VISIBLE
+            ivContactTabs.setOnClickListener {
+                MISACommon.disableView(it)
+                startActivity(Intent(mActivity, MainContactActivity::class.java))
             }
             ivChat.setOnClickListener {
                 MISACommon.disableView(it)

@@ -136,6 +136,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
                         addPollOption(null) {
                             try {
                                 mActivity.hideDialogLoading()
+                                addPollSuccessConsumer?.invoke()
                                 dismiss()
                             } catch (e: Exception) {
                                 MISACommon.handleException(e)

@@ -1,0 +1,112 @@
+package com.cyretro.c.amis.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.applist.newfeed.VoteDetailBottomSheet;
+import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.dialogs.AddPollOptionDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Poll jobs in a poll's detail screen (opened from the feed's poll), against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PollTest {
+    static final String BINH = "3f9d2b71-6a0e-4c55-b1d8-000200000001";
+
+    /** The stored poll of the feed ("Year-end party venue"). */
+    static JsonObject poll() {
+        return Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 103).findFirst().get();
+    }
+
+    /** Logs in, lets SEED change the store, and opens the poll's detail from an option of its row in the feed. */
+    static FragmentActivity detail(Runnable seed) throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        seed.run();
+        ((RecyclerView) NewsFeedTest.row(NewsFeedTest.rows(main), 1).findViewById(R.id.rvPollOption)).getChildAt(0).performClick();
+        FragmentActivity detail = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        return detail;
+    }
+
+    /** The texts the voters sheet shows after a tap on the vote count of the poll's option at INDEX. */
+    static String voters(FragmentActivity detail, int index) throws Exception {
+        ((RecyclerView) detail.findViewById(R.id.rvPoll)).getChildAt(index).findViewById(R.id.rlVoteCount).performClick();
+        AppRunner.settle();
+        String shown = "";
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof VoteDetailBottomSheet) {
+                shown += NewsFeedTest.texts(f.requireView().findViewById(R.id.rvData));
+                ((VoteDetailBottomSheet) f).dismiss();
+            }
+        AppRunner.settle();
+        return shown;
+    }
+
+    @Test
+    public void theVotersOfAnOptionAreThoseWhoseLastVoteChoseIt() throws Exception {
+        // Binh voted for the company hall, then changed to the riverside restaurant.
+        FragmentActivity detail = detail(() -> {
+            for (String option : new String[]{"p103-2", "p103-1"})
+                Backend.seed("PollAnswer", "{\"UserID\": \"" + BINH + "\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\", \"PollDetail\": {\"PostID\": 103},"
+                    + " \"ListPollAnswer\": [{\"PostID\": 103, \"OptionID\": \"" + option + "\", \"UserID\": \"" + BINH + "\", \"FullName\": \"Tran Thi Binh\"}]}");
+        });
+        assertTrue(voters(detail, 0).contains("Tran Thi Binh"));
+        assertTrue(!voters(detail, 1).contains("Tran Thi Binh"));
+    }
+
+    @Test
+    public void closingThePollFromItsMenuStoresItClosed() throws Exception {
+        FragmentActivity detail = detail(() -> { });
+        detail.findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        RecyclerView options = ((PostOptionBottomSheet) detail.getSupportFragmentManager()
+                .findFragmentByTag(PostOptionBottomSheet.class.getSimpleName())).requireView().findViewById(R.id.rvData);
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (NewsFeedTest.texts(options.getChildAt(i)).contains(detail.getString(R.string.close_vote))) options.getChildAt(i).performClick();
+        AppRunner.settle();
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> poll().has("InActive") && poll().get("InActive").getAsBoolean());
+        AppRunner.settle();
+        assertEquals(View.GONE, detail.findViewById(R.id.tvSendPoll).getVisibility());
+    }
+
+    @Test
+    public void anOptionAddedByTheUserIsStoredAndShown() throws Exception {
+        FragmentActivity detail = detail(() -> poll().getAsJsonObject("PollDetail").addProperty("CanAddOption", true));
+        detail.findViewById(R.id.tvAddOption).performClick();
+        AppRunner.settle();
+        AddPollOptionDialog dialog = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof AddPollOptionDialog) dialog = (AddPollOptionDialog) f;
+        ((EditText) dialog.requireView().findViewById(R.id.edt)).setText("Rooftop terrace");
+        dialog.requireView().findViewById(R.id.tvSave).performClick();
+        JsonArray stored = poll().getAsJsonObject("PollDetail").getAsJsonArray("ListOption");
+        AppRunner.idleUntil(() -> stored.size() == 3);
+        assertEquals("Rooftop terrace", stored.get(2).getAsJsonObject().get("Description").getAsString());
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        assertTrue(NewsFeedTest.texts(detail.findViewById(R.id.rvPoll)).contains("Rooftop terrace"));
+    }
+}

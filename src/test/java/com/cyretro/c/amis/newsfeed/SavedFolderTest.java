@@ -1,0 +1,55 @@
+package com.cyretro.c.amis.newsfeed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.DeleteFolderDialog;
+import com.cyretro.c.amis.screen.main.applist.savedpost.bottomsheet.ArchiveFolderBottomSheet;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Saved-post folders, from the feed's popup "Saved posts", against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SavedFolderTest {
+
+    @Test
+    public void aFolderDeletedFromItsMenuIsGone() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("ArchiveFolder", "{\"ArchiveFolderID\": 5, \"FolderName\": \"Recipes\", \"UserID\": \"3f9d2b71-6a0e-4c55-b1d8-000100000001\","
+                + " \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}");
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvSavedPost).performClick();
+        FragmentActivity saved = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        NewsFeedTest.layOut(saved);
+        RecyclerView folders = saved.findViewById(R.id.rcvFolder);
+        assertTrue(NewsFeedTest.texts(folders).contains("Recipes"));
+        folders.getChildAt(0).performClick();
+        AppRunner.settle();
+        saved.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        ((DialogFragment) saved.getSupportFragmentManager().findFragmentByTag(ArchiveFolderBottomSheet.class.getSimpleName()))
+                .requireView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        for (Fragment f : saved.getSupportFragmentManager().getFragments())
+            if (f instanceof DeleteFolderDialog) f.requireView().findViewById(R.id.tvDelete).performClick();
+        AppRunner.idleUntil(() -> Backend.records("ArchiveFolder").isEmpty());
+        AppRunner.settle();
+        NewsFeedTest.layOut(saved);
+        assertTrue(!NewsFeedTest.texts(saved.findViewById(R.id.viewFolder)).contains("Recipes"));
+    }
+}
