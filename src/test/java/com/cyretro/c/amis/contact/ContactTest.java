@@ -136,6 +136,19 @@ public class ContactTest {
     }
 
     @Test
+    public void aContactStarredThenUnstarredIsNotAmongTheFavourites() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Activity chi = detail(main, "Le Minh Chi");
+        chi.findViewById(R.id.ivFavourite).performClick();
+        AppRunner.idleUntil(() -> Backend.records("FavouriteContact").size() == 1);
+        AppRunner.settle();
+        chi.findViewById(R.id.ivFavourite).performClick();
+        AppRunner.idleUntil(() -> Backend.records("FavouriteContact").size() == 2);
+        chi.finish();
+        assertTrue(!shown(tab(main, R.string.tab_favourit), FavoriteContactFragment.class).contains("Le Minh Chi"));
+    }
+
+    @Test
     public void aColleaguesProfileOpensFromTheirContactDetailWithTheStoredFields() throws Exception {
         Activity detail = detail("Le Minh Chi");
         NewsFeedTest.layOut(detail);

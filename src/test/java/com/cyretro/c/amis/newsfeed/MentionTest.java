@@ -45,4 +45,20 @@ public class MentionTest {
         AppRunner.idleUntil(() -> !Backend.records("Comment").isEmpty());
         assertTrue(Backend.records("Comment").get(0).get("Body").getAsString().contains("user-id=\"3f9d2b71-6a0e-4c55-b1d8-000200000001\""));
     }
+
+    @Test
+    public void theMentionListOffersTheColleaguesOfTheTenantButNotTheUser() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        NewsFeedTest.row(NewsFeedTest.rows(main), 3).findViewById(R.id.tvStatus).performClick();
+        Activity detail = AppRunner.follow(main);
+        AppRunner.settle();
+        EditText box = detail.findViewById(R.id.edtComment);
+        box.setText("@");
+        box.setSelection(box.length());
+        box.getText().insert(box.getSelectionStart(), "n");
+        RecyclerView mentions = detail.findViewById(R.id.rvMention);
+        AppRunner.idleUntil(() -> mentions.getVisibility() == View.VISIBLE);
+        NewsFeedTest.layOut(detail);
+        assertEquals("Tran Thi Binh|Le Minh Chi|Pham Quoc Dung|", NewsFeedTest.texts(mentions));
+    }
 }
