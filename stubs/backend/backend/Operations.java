@@ -756,6 +756,7 @@ final class Operations {
                     for (JsonElement v : listed != null && listed.isJsonArray() ? listed.getAsJsonArray() : new JsonArray()) {
                         JsonObject version = v.getAsJsonObject().deepCopy();
                         version.add("ProcessVersionID", field(exec, "ProcessVersionID"));
+                        version.add("ProcessID", field(template, "ProcessID"));
                         version.addProperty("IsActive", false);
                         version.addProperty("IsHidden", false);
                         versions.add(version);
@@ -832,6 +833,14 @@ final class Operations {
                 exec.addProperty("Status", moved ? 1 : action == 4 ? 3 : 2);
                 return ok(detail);
             }
+            case "firstStepExecutor": {
+                // Who may execute a template's first step (reassigning a process that stands there): the
+                // Executor of the first of the match's ListStepVersion.
+                List<JsonObject> found = match(r, q);
+                JsonElement steps = found.isEmpty() ? null : field(found.get(0), "ListStepVersion");
+                return ok(steps == null || !steps.isJsonArray() || steps.getAsJsonArray().size() == 0 ? JsonNull.INSTANCE
+                        : field(steps.getAsJsonArray().get(0).getAsJsonObject(), "Executor"));
+            }
             case "processDetail": {
                 // An execution's detail (the first match) with the execution's live record.
                 List<JsonObject> found = match(r, q);
@@ -861,6 +870,88 @@ final class Operations {
                 // A dxPage of the collection's people, whatever the path's values (an executor type).
                 q.vars.clear();
                 return run(new Route("POST / dxPage " + r.collection), q);
+            case "comments": {
+                // A page of the matching comments that answer no other (no ParentCommentID), each with its
+                // replies (the collection's records whose ParentCommentID is its CommentID) as
+                // CommentChilds, and their count as TotalCommentChild.
+                List<JsonObject> all = match(r, q);
+                all.removeIf(o -> text(o, "ParentCommentID") != null);
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject o : all.subList(from, Math.min(all.size(), from + Math.max(size, 0)))) {
+                    JsonObject comment = o.deepCopy();
+                    List<JsonObject> replies = collection(r.collection).stream().filter(c -> same(field(c, "ParentCommentID"), text(o, "CommentID"))).collect(Collectors.toList());
+                    comment.add("CommentChilds", array(replies));
+                    comment.addProperty("TotalCommentChild", replies.size());
+                    shown.add(comment);
+                }
+                JsonObject page = page(shown);
+                page.addProperty("Total", all.size());
+                return ok(page);
+            }
+            case "editComment": {
+                // A comment edited (the match): its Body as it was and as it is sent are kept as a version of
+                // the collection after the dot (its CommentID, the time, RawData [{FieldName Body, OldValue,
+                // NewValue}]); the sent fields go in, with ModifiedDate now and NumberOfEdits its versions.
+                List<JsonObject> found = match(new Route("POST / mark " + r.collection + " " + r.bind.entrySet().stream()
+                        .map(b -> b.getKey() + "=" + b.getValue()).collect(Collectors.joining(" "))), q);
+                if (found.isEmpty()) return fail(404, 0, "Not found");
+                JsonObject comment = found.get(0), change = new JsonObject(), version = new JsonObject();
+                change.addProperty("FieldName", "Body");
+                change.add("OldValue", field(comment, "Body"));
+                change.add("NewValue", field(q.object(), "Body"));
+                version.add("CommentID", field(comment, "CommentID"));
+                version.add("CreatedDate", resolve("%now", q));
+                version.add("RawData", array(List.of(change)));
+                collection(r.member).add(version);
+                for (Map.Entry<String, JsonElement> e : q.object().entrySet()) comment.add(e.getKey(), e.getValue());
+                comment.add("ModifiedDate", resolve("%now", q));
+                comment.addProperty("NumberOfEdits", collection(r.member).stream().filter(v -> same(field(v, "CommentID"), text(comment, "CommentID"))).count() + 1);
+                return ok(new JsonPrimitive(true));
+            }
+            case "replies":
+                // A page of the replies to the path's ParentCommentID (the body's CommentID, the parent's, filters nothing).
+                q.object().remove("CommentID");
+                return run(new Route("POST / page " + r.collection), q);
+            case "processTemplates": {
+                // The template list: the templates (matches holding KeySearch in their ProcessName) by
+                // group, and the session user's favourites (ProcessFavourite records of the user), each as
+                // a Process with IsFavourite 1 (a favourite) or 3.
+                String key = String.valueOf(q.param("KeySearch") == null ? "" : q.param("KeySearch")).toLowerCase(Locale.ROOT);
+                Set<String> liked = collection("ProcessFavourite").stream().filter(o -> same(field(o, "UserID"), text(q.who(), "UserID")))
+                        .map(o -> text(o, "ProcessID")).collect(Collectors.toSet());
+                Map<String, JsonObject> groups = new LinkedHashMap<>();
+                JsonObject favourites = new JsonObject();
+                favourites.add("ListProcess", new JsonArray());
+                for (JsonObject t : match(r, q)) {
+                    if (!String.valueOf(text(t, "ProcessName")).toLowerCase(Locale.ROOT).contains(key)) continue;
+                    JsonObject process = new JsonObject();
+                    for (String f : List.of("ProcessID", "ProcessGroupID", "ProcessName", "ProcessGroupName", "TitleTemplate", "IsAllowEditingTitle")) process.add(f, field(t, f));
+                    process.addProperty("IsFavourite", liked.contains(text(t, "ProcessID")) ? 1 : 3);
+                    JsonObject group = groups.computeIfAbsent(String.valueOf(text(t, "ProcessGroupID")), k -> new JsonObject());
+                    group.add("ProcessGroupID", field(t, "ProcessGroupID"));
+                    group.add("ProcessGroupName", field(t, "ProcessGroupName"));
+                    if (!group.has("ListProcess")) group.add("ListProcess", new JsonArray());
+                    group.getAsJsonArray("ListProcess").add(process);
+                    if (liked.contains(text(t, "ProcessID"))) favourites.getAsJsonArray("ListProcess").add(process);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("ListFavourite", array(List.of(favourites)));
+                answer.add("ListGroup", array(new ArrayList<>(groups.values())));
+                return ok(answer);
+            }
+            case "favourite": {
+                // A template made (State 1) or no longer (State 3) a favourite of the session user: the
+                // collection's record of its ProcessID and the user's UserID added or removed.
+                String me = text(q.who(), "UserID"), id = q.param("ProcessID");
+                collection(r.collection).removeIf(o -> same(field(o, "UserID"), me) && same(field(o, "ProcessID"), id));
+                JsonObject liked = new JsonObject();
+                liked.addProperty("ProcessID", id);
+                liked.addProperty("UserID", me);
+                if (same(field(q.object(), "State"), "1")) collection(r.collection).add(liked);
+                return ok(new JsonPrimitive(true));
+            }
 
             // ---- operations of reports
 

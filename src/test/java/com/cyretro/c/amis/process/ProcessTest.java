@@ -512,4 +512,105 @@ public class ProcessTest {
         assertEquals(List.of("Purchase request: chairs"), filtered(overview, R.string.process_executed));
         assertEquals(Backend.records("ProcessExecution").size(), filtered(overview, R.string.all).size());
     }
+
+    @Test
+    public void viewDetailOfAChangedFieldInTheLogShowsTheChange() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        // the log of Binh changing the quantity from 2 to 3
+        Backend.seed("ProcessComment", "{\"CommentID\": \"6b1d0c3a-2f4e-4a7b-9c11-000000000702\", \"ProcessExecutionID\": 7,"
+                + " \"UserID\": \"3f9d2b71-6a0e-4c55-b1d8-000200000001\", \"FullName\": \"Binh Tran\", \"CommentType\": 8, \"Action\": 8,"
+                + " \"Level\": 1, \"CreatedDate\": \"2026-12-10T08:30:00\", \"PostedDate\": \"2026-12-10T08:30:00\", \"ExtraDataObject\": {\"InputCode\": \"c0000002\","
+                + " \"InputName\": \"Quantity\", \"DataType\": 7, \"OldValue\": \"2\", \"NewValue\": \"3\"}}");
+        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
+        // the first page of the activity: An's comment, then the log
+        View log = shown(detail.findViewById(R.id.rvAllActivity)).getChildAt(1);
+        assertTrue(text(log, R.id.tvDescription).contains("Quantity"));
+        log.findViewById(R.id.tvViewLogDetail).performClick();
+        AppRunner.settle();
+
+        View sheet = sheet((FragmentActivity) detail, "HistoryLogProcessBottomSheet").requireView();
+        assertTrue(text(sheet, R.id.tvEditFrom).startsWith("Quantity"));
+    }
+
+    @Test
+    public void theTemplateListKeepsAFavouriteAndStartsTheTappedTemplate() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity overview = (FragmentActivity) AppRunner.launch(OverviewProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class));
+        AppRunner.settle();
+        overview.findViewById(R.id.rlAddNew).performClick();
+        AppRunner.settle();
+        RecyclerView templates = shownFragment(overview.getSupportFragmentManager(), "CreatedProcessFragment").requireView().findViewById(R.id.rcvProcesses);
+        row(templates, R.id.tvTittleProcess, "Purchase request").findViewById(R.id.ivFavorite).performClick();
+        AppRunner.settle();
+        JsonObject favourite = Backend.records("ProcessFavourite").get(0);
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", favourite.get("UserID").getAsString());
+        assertEquals(Backend.records("ProcessVersion").get(0).get("ProcessID"), favourite.get("ProcessID"));
+
+        row(templates, R.id.tvTittleProcess, "Purchase request").performClick();
+        Activity add = AppRunner.follow(overview);
+        AppRunner.settle();
+        assertTrue(shown(add.findViewById(R.id.rvDataFormLayout)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aReplyToACommentIsStoredUnderItAndShownWithIt() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = Backend.records("ProcessExecution").get(0);
+        Activity detail = openDetail(process);
+        shown(detail.findViewById(R.id.rvAllActivity)).getChildAt(0).findViewById(R.id.tvReply).performClick();
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "The supplier confirmed Friday");
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+
+        JsonObject reply = Backend.records("ProcessComment").stream()
+                .filter(o -> o.get("Body").getAsString().equals("The supplier confirmed Friday")).findFirst().get();
+        assertEquals(Backend.records("ProcessComment").get(0).get("CommentID"), reply.get("ParentCommentID"));
+        // opened again, the comment shows its reply
+        View comment = shown(openDetail(process).findViewById(R.id.rvAllActivity)).getChildAt(0);
+        assertEquals("The supplier confirmed Friday", text(shown(comment.findViewById(R.id.rvChild)).getChildAt(0), R.id.tvContent));
+    }
+
+    @Test
+    public void aColleagueMentionedInACommentIsTaggedInIt() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
+        android.widget.EditText box = detail.findViewById(R.id.edtComment);
+        box.setText("Please check with @Chi");
+        box.setSelection(box.length());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AppRunner.settle();
+        // the colleagues whose name holds "Chi"
+        RecyclerView people = ((com.cyretro.c.amis.customview.recycleviews.ExtRecyclerView<?, ?>) detail.findViewById(R.id.rvMention)).getRvRecyclerView();
+        row(people, R.id.tvContent, "Le Minh Chi").performClick();
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+
+        List<JsonObject> comments = Backend.records("ProcessComment");
+        assertTrue(comments.get(comments.size() - 1).get("ListTagUsers").toString().contains("3f9d2b71-6a0e-4c55-b1d8-000300000001"));
+    }
+
+    @Test
+    public void anEditedCommentShowsItsEarlierVersion() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject process = Backend.records("ProcessExecution").get(0);
+        Activity detail = openDetail(process);
+        shown(detail.findViewById(R.id.rvAllActivity)).getChildAt(0).performLongClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) detail, "CommentActionBottomSheet").requireView().findViewById(R.id.lnEdit).performClick();
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "Please check the supplier's price");
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+
+        // opened again, the comment is marked edited, and the mark shows the text before
+        FragmentActivity again = (FragmentActivity) openDetail(process);
+        View edited = shown(again.findViewById(R.id.rvAllActivity)).getChildAt(0).findViewById(R.id.tvIsEdit);
+        assertEquals(View.VISIBLE, edited.getVisibility());
+        edited.performClick();
+        AppRunner.settle();
+        RecyclerView versions = shown(sheet(again, "EditHistoryBottomSheet").requireView().findViewById(R.id.rvData));
+        assertEquals("Please check the supplier", text(versions.getChildAt(0), R.id.tvContent));
+    }
 }

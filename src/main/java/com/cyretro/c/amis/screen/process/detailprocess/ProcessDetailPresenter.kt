@@ -1001,7 +1001,7 @@ class ProcessDetailPresenter(
             }
             // An empty encoded filter means no filtering, so it is sent as null rather than as an
             // empty string. The sort object is always empty here.
-            val processCommentParam = GetPagingCommentParam(pageSize = commentPage, filter= if (encodeFilter == "") null else encodeFilter , customParam = listSort)
+            val processCommentParam = GetPagingCommentParam(pageIndex = commentPage, filter= if (encodeFilter == "") null else encodeFilter , customParam = listSort)
             // A null processExecutionID is sent as 0.
             model?.async(
                 this,
