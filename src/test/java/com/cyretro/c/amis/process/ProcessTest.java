@@ -613,4 +613,24 @@ public class ProcessTest {
         RecyclerView versions = shown(sheet(again, "EditHistoryBottomSheet").requireView().findViewById(R.id.rvData));
         assertEquals("Please check the supplier", text(versions.getChildAt(0), R.id.tvContent));
     }
+
+    @Test
+    public void aFileAttachedToACommentIsUploadedAndStoredWithIt() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
+        detail.findViewById(R.id.btnAttachFile).performClick();
+        java.io.File quote = new java.io.File(detail.getCacheDir(), "quote.pdf");
+        java.nio.file.Files.writeString(quote.toPath(), "%PDF-1.4 the supplier's quote");
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(quote)));
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "The supplier's quote");
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+
+        List<JsonObject> comments = Backend.records("ProcessComment");
+        JsonObject attached = comments.get(comments.size() - 1).getAsJsonArray("CommentAttachments").get(0).getAsJsonObject();
+        JsonObject file = Backend.records("UploadFile").stream().filter(f -> f.get("FileID").getAsString().equals(attached.get("FileID").getAsString())).findFirst().get();
+        assertEquals("quote.pdf", file.get("FileName").getAsString());
+    }
 }
