@@ -419,6 +419,8 @@ public class ProcessTest {
 
         assertEquals(2, started.get("Status").getAsInt());
         assertEquals("1", count(R.id.ctvNeedProcess));
+        // opened again, the completed process asks nothing more of Binh
+        assertEquals(View.GONE, openDetail(started).findViewById(R.id.lnBottom).getVisibility());
     }
 
     @Test
