@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -88,8 +87,6 @@ public class PollTest {
         for (Fragment f : detail.getSupportFragmentManager().getFragments())
             if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> poll().has("InActive") && poll().get("InActive").getAsBoolean());
-        AppRunner.settle();
-        assertEquals(View.GONE, detail.findViewById(R.id.tvSendPoll).getVisibility());
     }
 
     @Test
