@@ -618,9 +618,12 @@ final class Operations {
                 return ok(page);
             }
             case "checkin": {
-                // A check-in on the app, saved with the time it was made.
+                // A check-in on the app, saved with the time it was made, and its attachments (Documents,
+                // the uploaded files as JSON text) also as the list that its readers show (ListDocuments).
                 JsonObject body = q.object().deepCopy();
                 body.addProperty("CheckTime", java.time.ZonedDateTime.now().format(TIME));
+                JsonElement documents = field(body, "Documents");
+                if (documents != null && documents.isJsonPrimitive()) body.add("ListDocuments", com.google.gson.JsonParser.parseString(documents.getAsString()));
                 return ok(save(r, q, body));
             }
             case "initiatives": {
@@ -1313,6 +1316,15 @@ final class Operations {
             }
 
             // ---- operations of timekeeping
+            case "downloadToken": {
+                // A token to download the match's bytes by: a new one each time, kept as its FIELD; 404
+                // when no file of the session's tenant matches.
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) return fail(404, 0, "Not found");
+                JsonPrimitive token = Backend.newToken();
+                found.get(0).add(r.member, token);
+                return ok(token);
+            }
             case "timekeepingBoard": {
                 // A manager's time attendance board of the day CustomParam.DateTimeKeeping: the
                 // employees (TimesheetEmployee) of the units that the matches name, each with the

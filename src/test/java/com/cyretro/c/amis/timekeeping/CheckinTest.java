@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.timekeeping;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.common.MISACommon;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.data.enums.listtimekeeping.EnumTimeKeepingType;
 import com.cyretro.c.amis.customview.camera.CameraActivity;
@@ -28,8 +31,11 @@ import com.cyretro.c.amis.data.entities.file.FileModel;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.bottomsheet.BottomSheetChooseFile;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseattactment.ChooseAttactmentTimesheetFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.managerconfirm.ManagerConfirmFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
@@ -38,7 +44,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -50,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import backend.Backend;
@@ -173,13 +182,9 @@ public class CheckinTest {
         assertEquals("Head office lobby", checkIns().get(0).get("QRCodeName").getAsString());
     }
 
-    @Test
-    @Config(shadows = PhotoCameraShadow.class)
-    public void checksInWithTwoPhotosTakenOnTheAttachmentScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireAttachment"));
-        View overview = tk.mTimekeepingOverviewFragment.getView();
-        View checkIn = overview.findViewById(R.id.tvSighUpNow);
+    /** From the overview's "Check in now", with the shift asking for an attachment, two camera photos taken on the attachment screen. */
+    static ChooseAttactmentTimesheetFragment twoPhotosTaken(TimeKeepingActivity tk) throws Exception {
+        View checkIn = tk.mTimekeepingOverviewFragment.getView().findViewById(R.id.tvSighUpNow);
         AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
         checkIn.performClick();
 
@@ -196,6 +201,16 @@ public class CheckinTest {
             shadowOf(tk).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         }
         AppRunner.settle();
+        return attach;
+    }
+
+    @Test
+    @Config(shadows = PhotoCameraShadow.class)
+    public void checksInWithTwoPhotosTakenOnTheAttachmentScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireAttachment"));
+        View overview = tk.mTimekeepingOverviewFragment.getView();
+        ChooseAttactmentTimesheetFragment attach = twoPhotosTaken(tk);
         // both photos listed, each with the file the camera wrote, which the upload reads
         assertEquals(2, ((RecyclerView) attach.requireView().findViewById(R.id.rvData)).getAdapter().getItemCount());
         for (Object photo : attach.getAttachmentAdapter().getItems()) assertTrue(new File(((FileModel) photo).getFile().getAbsolutePath()).isFile());
@@ -211,6 +226,37 @@ public class CheckinTest {
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
         TextView shownCheckIn = overview.findViewById(R.id.tvHasTimeKeeping);
         AppRunner.idleUntil(() -> shownCheckIn.isShown() && shownCheckIn.getText().toString().contains(today));
+    }
+
+    @Test
+    @Config(shadows = PhotoCameraShadow.class)
+    public void aPhotoOfMyCheckInDownloadsFromItsDetailAsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireAttachment"));
+        twoPhotosTaken(tk).requireView().findViewById(R.id.tvNext).performClick();
+        AppRunner.idleUntil(() -> checkIns().size() == 1);
+
+        // More > history of check-ins on the app > today's check-in: its detail lists both photos
+        RecyclerView entries = TimesheetTest.laidOut(OvertimeTest.find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.time_attendance_history_on_the_app)).getParent()).performClick();
+        AppRunner.settle();
+        RecyclerView days = OvertimeTest.find(tk, HistoryTimeSheetFragment.class).requireView().findViewById(R.id.rcvData);
+        AppRunner.idleUntil(() -> days.getAdapter().getItemCount() == 7);
+        TimesheetTest.laidOut(TimesheetTest.laidOut(days).getChildAt(0).findViewById(R.id.rcvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        RecyclerView photos = OvertimeTest.find(tk, DetailAttachmentFragment.class).requireView().findViewById(R.id.rcvData);
+        AppRunner.idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
+
+        // the first photo opened, then downloaded from the viewer: the file holds the bytes uploaded, and opens
+        TimesheetTest.laidOut(photos).getChildAt(0).performClick();
+        AppRunner.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivDownload).performClick();
+        JsonObject uploaded = Backend.records("TimesheetFile").get(0);
+        File file = new File(MISACommon.INSTANCE.getRootDirPath(tk), uploaded.get("FileID").getAsString());
+        Intent[] opened = new Intent[1];
+        AppRunner.idleUntil(() -> (opened[0] = shadowOf(tk).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(opened[0].getAction()));
+        assertEquals(file.getName(), opened[0].getData().getLastPathSegment());
+        assertArrayEquals(Base64.getDecoder().decode(uploaded.get("Content").getAsString()), Files.readAllBytes(file.toPath()));
     }
 
     @Test
