@@ -5,8 +5,9 @@
  * JSON, codes from app.net.packet.SignalingType) and does the work the SDK's reply handlers read:
  * AUTHEN with the messenger token the REST stand-in hands out (its "User" records' MessengerToken,
  * MilatroUserID and FullName), PING, conversations (create 1:1 and group, list, get, for two users,
- * rename, add and remove participants, unread count, delete for one user), messages (send, relayed to the other
- * connected participants and stored; load, receipts, delete) and call signalling (CALL_START to the
+ * rename, add and remove participants with a notice to every participant, unread count, delete for one user), messages
+ * (send, stored and relayed to every connection of the participants, the sender's own included, as the SDK adds a
+ * sent message to its screens when it comes back; load, receipts, delete) and call signalling (CALL_START to the
  * callee's connections, then states, SDP and candidates, stop relayed between the two sides; no
  * media). It keeps everything in memory.
  *
@@ -333,11 +334,10 @@ public final class ChatServer {
             }
             case CHAT_DELETE_CONVERSATION: {
                 // Deleted for this user: its messages go, and it leaves the user's list until a new one comes.
-                a.addProperty("r", member ? 0 : 1);
-                if (member) {
-                    for (Msg m : conv.msgs) m.deletedFor.add(c.userId);
-                    a.addProperty("convId", conv.id);
-                }
+                // A group the user has left is no longer the user's: nothing is left to delete.
+                a.addProperty("r", conv != null ? 0 : 1);
+                if (conv != null) a.addProperty("convId", conv.id);
+                if (member) for (Msg m : conv.msgs) m.deletedFor.add(c.userId);
                 break;
             }
             case UPDATE_CONVERSATION: {
@@ -369,6 +369,19 @@ public final class ChatServer {
                     changed.add(user(user));
                 }
                 a.add(add ? "added" : "removed", changed);
+                if (changed.size() > 0) {
+                    // A notice (NOTIFICATION, type 1 added or 2 removed, with the users) to every
+                    // participant, and to those removed, that their conversation changed.
+                    JsonObject notice = new JsonObject();
+                    notice.addProperty("type", add ? 1 : 2);
+                    notice.add("participants", changed);
+                    if (!add) notice.addProperty("removedBy", c.userId);
+                    Msg m = post(conv, c.userId, 100, notice);
+                    relay(c, conv, m);
+                    if (!add) for (Connection other : connections)
+                        for (JsonElement u : changed)
+                            if (u.getAsJsonObject().get("user").getAsString().equals(other.userId)) send(other, SignalingType.CHAT_MESSAGE_FROM_SERVER, fromServer(c, conv, m));
+                }
                 break;
             }
             case CALL_START: {
@@ -511,8 +524,13 @@ public final class ChatServer {
         return m;
     }
 
-    /** Hands a stored message to every other connection of the conversation's participants. */
+    /** Hands a stored message to every connection of the conversation's participants, the sender's included. */
     static void relay(Connection from, Conv conv, Msg m) {
+        toParticipants(null, conv, SignalingType.CHAT_MESSAGE_FROM_SERVER, fromServer(from, conv, m));
+    }
+
+    /** A stored message as the server hands it on. */
+    static JsonObject fromServer(Connection from, Conv conv, Msg m) {
         JsonObject out = new JsonObject();
         out.addProperty("from", m.user);
         out.addProperty("displayName", from.name);
@@ -524,7 +542,7 @@ public final class ChatServer {
         out.addProperty("seq", m.seq);
         out.addProperty("type", m.type);
         out.add("message", m.content);
-        toParticipants(from, conv, SignalingType.CHAT_MESSAGE_FROM_SERVER, out);
+        return out;
     }
 
     static void toParticipants(Connection from, Conv conv, SignalingType type, JsonObject out) {

@@ -5,12 +5,14 @@ import static com.cyretro.c.amis.chat.ChatTest.openChat;
 import static com.cyretro.c.amis.chat.ChatTest.openConversation;
 import static com.cyretro.c.amis.chat.ChatTest.other;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import chatserver.ChatServer;
@@ -31,15 +34,25 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.chooseimages.ChooseImageDialogFragment;
 import com.cyretro.c.amis.screen.chat.AttachmentChatFragment;
+import com.cyretro.c.amis.screen.chat.ChatActivity;
+import com.cyretro.c.amis.screen.chat.ChooseMemberActivity;
+import com.cyretro.c.amis.screen.chat.ChooseMemberFragment;
 import com.cyretro.c.amis.screen.chat.ConversationActivity;
 import com.cyretro.c.amis.screen.chat.ConversationFragment;
 import com.cyretro.c.amis.screen.chat.GroupInfoFragment;
+import com.cyretro.c.amis.screen.chat.GroupMemberFragment;
+import com.cyretro.c.amis.screen.chat.adapter.ConversationAdapter;
+import com.cyretro.c.amis.screen.chat.adapter.GroupMemberAdapter;
+import com.cyretro.c.amis.screen.chat.bottomsheet.MoreMemberBottomSheet;
 import com.cyretro.c.amis.screen.chat.entity.AttachmentChatEntity;
 import com.cyretro.c.amis.screen.chat.util.ChatUtil;
+import com.cyretro.c.amis.screen.chat.util.MISACache;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm;
 import com.milatro.MilatroClient;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.Message;
 import com.milatro.messaging.MilatroChange;
+import com.milatro.messaging.User;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -55,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Files, pictures and stickers sent from a conversation, its attachments, and its members, against the REST and chat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +88,7 @@ public class ChatFilesAndMembersTest {
         ChatUtil.getInstance().destroyInstance();
         AMISApplication.Companion.setConversationActivity(null);
         AMISApplication.Companion.getListMisaSticker().clear();
+        MISACache.getInstance().clear("KEY_CACHE_LIST_MISA_STICKER");
     }
 
     /** The messages that reach a client, as they come. */
@@ -198,6 +213,102 @@ public class ChatFilesAndMembersTest {
         assertEquals("office", sticker.getStickerCategory());
         assertEquals("thumbs_up", sticker.getStickerName());
         binh.disconnect();
+    }
+
+    /** An's group with Binh and Chi, made from An's chat client: An is its owner. */
+    static Conversation ownGroup() throws Exception {
+        return ChatTest.create(ChatUtil.getInstance().client, true, "Project", "mu-2-1", "mu-3-1");
+    }
+
+    /** From the open conversation, group info > Members. */
+    static GroupMemberFragment members(ConversationFragment conversation) throws Exception {
+        ConversationActivity screen = (ConversationActivity) conversation.requireActivity();
+        conversation.ivInfo.performClick();
+        AppRunner.settle();
+        ((GroupInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot)).lnListMember.performClick();
+        AppRunner.settle();
+        return (GroupMemberFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+    }
+
+    /** The member rows' user ids, as the member screen lists them. */
+    static List<String> listed(GroupMemberFragment members) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (User user : ((GroupMemberAdapter) members.rcvData.getAdapter()).getData()) ids.add(user.getUserId());
+        return ids;
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberWithoutAnAvatarFromTheMemberList() throws Exception {
+        ChatActivity chat = openChat();
+        Conversation group = ownGroup();
+        GroupMemberFragment members = members(openConversation(chat, group));
+        AppRunner.idleUntil(() -> listed(members).size() == 3);
+
+        // The ⋯ of Chi's row, Delete in its sheet, then Confirm.
+        int at = listed(members).indexOf("mu-3-1");
+        AppRunner.idleUntil(() -> members.rcvData.findViewHolderForAdapterPosition(at) != null);
+        members.rcvData.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ivMore).performClick();
+        AppRunner.settle();
+        MoreMemberBottomSheet sheet = (MoreMemberBottomSheet) members.getParentFragmentManager().findFragmentByTag(MoreMemberBottomSheet.class.getSimpleName());
+        sheet.requireView().findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        ((DialogConfirm) members.getParentFragmentManager().getFragments().stream().filter(f -> f instanceof DialogConfirm).findFirst().get())
+                .requireView().findViewById(R.id.tvAgree).performClick();
+
+        // Chi is no longer a member, and the member list drops her row.
+        MilatroClient chi = other("mt-3-1-4b1f9e");
+        assertTrue(ChatTest.conversationsOf(chi).stream().noneMatch(c -> c.getId().equals(group.getId())));
+        AppRunner.idleUntil(() -> listed(members).equals(List.of("mu-1-1", "mu-2-1")) || listed(members).equals(List.of("mu-2-1", "mu-1-1")));
+        chi.disconnect();
+    }
+
+    @Test
+    public void aGroupLeftFromTheConversationListLeavesTheListAndTheGroup() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation group = ChatTest.create(binh, true, "Sales", "mu-1-1", "mu-3-1");
+        ChatActivity chat = openChat();
+        RecyclerView rows = ChatTest.chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> ChatTest.chatList(chat).getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+
+        // Swipe the row open, tap Delete and confirm with OK.
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idleUntil(() -> ChatTest.chatList(chat).getItemCount() == 0);
+        // Binh's group goes on without An.
+        Conversation left = ChatTest.conversationsOf(binh).get(0);
+        assertEquals(group.getId(), left.getId());
+        assertEquals(java.util.Set.of("mu-2-1", "mu-3-1"), ChatTest.members(left));
+        binh.disconnect();
+    }
+
+    @Test
+    public void anAddedMemberShowsInTheMemberListAndAnsTextInAnsConversationList() throws Exception {
+        ChatActivity chat = openChat();
+        Conversation group = ownGroup();
+        ConversationFragment conversation = openConversation(chat, group);
+
+        // An's text shows in the conversation's messages and as the group's last message in An's conversation list.
+        conversation.edMessage.setText("Kick-off at nine");
+        conversation.ivSend.performClick();
+        ConversationAdapter messages = (ConversationAdapter) conversation.rcvData.getAdapter();
+        AppRunner.idleUntil(() -> messages.getData().stream().anyMatch(m -> "Kick-off at nine".equals(m.getText()) && "mu-1-1".equals(m.getSenderId())));
+        RecyclerView rows = ChatTest.chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvLastMessage)).getText().toString().endsWith("Kick-off at nine"));
+
+        // Members: add Dung through the member picker; the member list shows Dung.
+        GroupMemberFragment members = members(conversation);
+        ConversationActivity screen = (ConversationActivity) conversation.requireActivity();
+        members.ivAdd.performClick();
+        Intent request = shadowOf(screen).peekNextStartedActivity();
+        ChooseMemberActivity choose = (ChooseMemberActivity) AppRunner.follow(screen);
+        ChooseMemberFragment people = (ChooseMemberFragment) choose.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        ChatTest.tapPerson(people.rvEmployee, people.listEmployee, "mu-4-1");
+        people.tvDone.performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        AppRunner.idleUntil(() -> listed(members).contains("mu-4-1"));
+        assertEquals(4, listed(members).size());
     }
 
     /** The sticker grid of the set with that title among the pager's pages. */

@@ -246,8 +246,9 @@ public class ChatTest {
         ConversationFragment conversation = openConversation(openChat(), direct);
         conversation.edMessage.setText("Hi Binh");
         conversation.ivSend.performClick();
+        // Binh's own messages come back to Binh too: the first text from An.
         Message message = await(received);
-        while (message.getType() != Message.Type.TEXT) message = await(received);
+        while (message.getType() != Message.Type.TEXT || !"mu-1-1".equals(message.getSenderId())) message = await(received);
         assertEquals("Hi Binh", message.getText());
         assertEquals("mu-1-1", message.getSenderId());
         assertEquals(direct.getId(), message.getConversationId());

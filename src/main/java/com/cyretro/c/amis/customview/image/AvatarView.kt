@@ -146,10 +146,10 @@ class AvatarView : ConstraintLayout {
     }
 
     /**
-     * A null url shows the text badge.
+     * A null or empty url shows the text badge.
      */
     fun setAvatarFromUrl(url: String?)  = apply {
-        if (url == null) {
+        if (url.isNullOrEmpty()) {
             setupView(false)
         } else {
             // Requests carry the stored session id as the x-sessionid header.

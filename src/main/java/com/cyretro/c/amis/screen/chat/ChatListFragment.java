@@ -307,9 +307,16 @@ public class ChatListFragment extends BaseFragment {
         public void onChangeEvent(MilatroChange change) {
             MilatroObject.Type objectType = change.getObjectType();
             MilatroChange.Type changeType = change.getChangeType();
-            // Any conversation change reloads the whole list rather than patching one row.
+            // Any conversation change reloads the whole list rather than patching one row. An
+            // updated conversation is also rebroadcast under ConversationKey as
+            // CONVERSATION_UPDATED, for the open conversation, group info and member screens.
             if (objectType == MilatroObject.Type.CONVERSATION) {
                 ChatUtil.getInstance().getChatList(refreshListListener);
+                if (changeType == MilatroChange.Type.UPDATE) {
+                    Intent intent = new Intent(MilatroNotifyEnum.CONVERSATION_UPDATED.getValue());
+                    intent.putExtra(ConversationKey, (Conversation) change.getObject());
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                }
             } else if (objectType == MilatroObject.Type.MESSAGE) {
                 // Message changes are rebroadcast locally with the Message under MessageKey, as
                 // MESSAGE_ADDED, MESSAGE_UPDATED or MESSAGE_DELETED. Other change types send
@@ -673,9 +680,8 @@ public class ChatListFragment extends BaseFragment {
     }
     private void processOutGroup(Conversation conversation) {
         try {
-            // Chat user id: the MD5 of the cached CompanyCode followed by UserID. onActivityResult
-            // builds peer ids with the same scheme.
-            String keyChat = MISACommon.encryptMD5(MISACache.getInstance().getString("CompanyCode") + MISACache.getInstance().getString("UserID"));
+            // The cached UserID is already the user's chat id.
+            String keyChat = MISACache.getInstance().getString("UserID");
             ArrayList<User> listUser = new ArrayList<>();
             // Only the participant with this id is removed; other members stay in the group.
             for (User user2 : conversation.getParticipants()) {
