@@ -724,18 +724,31 @@ final class Operations {
             // ---- operations of shell, assistant and notifications
             case "assistantAnswer": {
                 // The assistant's answer to the text asked: the action its words ask for (call, text
-                // or find a colleague) with the colleagues of the collection it names, by full name or
-                // else by given name (accents and case aside); no action when it asks for none.
+                // or find a colleague, with the colleagues of the collection it names by full name or
+                // else by given name, accents and case aside; or the birthdays of today or tomorrow,
+                // from the HRNotify records' BirthDate); no action when it asks for none.
                 String asked = String.valueOf(q.param("text")), plain = plain(asked);
                 List<JsonObject> people = match(r, q);
                 List<JsonObject> named = people.stream().filter(o -> words(plain, plain(text(o, "FullName")))).collect(Collectors.toList());
                 if (named.isEmpty())
                     named = people.stream().filter(o -> words(plain, given(plain(text(o, "FullName"))))).collect(Collectors.toList());
-                String action = words(plain, "goi") || words(plain, "call") ? "call"
+                String action = words(plain, "sinh nhat") || words(plain, "birthday") ? "birthday"
+                        : words(plain, "goi") || words(plain, "call") ? "call"
                         : words(plain, "nhan tin") || words(plain, "tin nhan") || words(plain, "message") ? "message"
                         : words(plain, "tim") || words(plain, "find") ? "find" : null;
+                JsonObject data = new JsonObject();
+                if ("birthday".equals(action)) {
+                    boolean tomorrow = words(plain, "ngay mai") || words(plain, "tomorrow");
+                    String day = java.time.LocalDate.now().plusDays(tomorrow ? 1 : 0).toString().substring(5);
+                    named = collection("HRNotify").stream().filter(o -> (field(o, "TenantID") == null || same(field(o, "TenantID"), q.tenant()))
+                            && String.valueOf(text(o, "BirthDate")).startsWith(day, 5)).collect(Collectors.toList());
+                    data.addProperty("time", tomorrow ? "ngày mai" : "hôm nay");
+                } else if (!named.isEmpty()) {
+                    String first = text(named.get(0), "FullName");
+                    data.addProperty("name", named.size() == 1 ? first : given(first));
+                }
                 JsonArray actions = new JsonArray();
-                if (action != null && !named.isEmpty()) {
+                if (action != null && (data.has("time") || !named.isEmpty())) {
                     JsonArray listEmployee = new JsonArray();
                     for (JsonObject o : named) {
                         String full = String.valueOf(text(o, "FullName"));
@@ -743,14 +756,11 @@ final class Operations {
                         e.addProperty("EmployeeID", text(o, "EmployeeID") != null ? text(o, "EmployeeID") : text(o, "UserID"));
                         e.addProperty("FullName", full);
                         e.addProperty("LastName", full.split(" ")[0]);
-                        e.addProperty("FirstName", full.substring(full.lastIndexOf(' ') + 1));
+                        e.addProperty("FirstName", given(full));
                         for (String f : List.of("Gender", "JobPositionName", "OrganizationUnitName", "Mobile")) e.add(f, field(o, f));
                         e.add("PhoneNumber", field(o, "Mobile"));
                         listEmployee.add(e);
                     }
-                    JsonObject data = new JsonObject();
-                    String first = text(named.get(0), "FullName");
-                    data.addProperty("name", named.size() == 1 ? first : first.substring(first.lastIndexOf(' ') + 1));
                     data.add("listEmployee", listEmployee);
                     JsonObject one = new JsonObject();
                     one.addProperty("name", action);

@@ -10,16 +10,23 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity;
 import com.cyretro.c.amis.screen.main.assistant.AssistantManagerActivity;
+import com.cyretro.c.amis.screen.main.assistant.DialogActionWithEmployee;
+import com.cyretro.c.amis.screen.main.assistant.DialogBirthdayNewFeed;
 import com.cyretro.c.amis.screen.main.assistant.SearchEmployeeActivity;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +50,25 @@ public class AssistantTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
     }
 
-    /** Opens the assistant from the main screen, waits until it listens, and says WORDS. */
-    private static Activity ask(String words) throws Exception {
+    /** Opens the assistant from the main screen and waits until it listens. */
+    private static Activity listening() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         Activity assistant = AppRunner.launch(AssistantManagerActivity.class, new Intent(main, AssistantManagerActivity.class));
         AppRunner.idleUntil(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
                 && ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).getLastRecognizerIntent() != null);
+        return assistant;
+    }
+
+    /** The speech recognizer hears WORDS. */
+    private static void say(String words) {
         Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(words)));
         ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(heard);
+    }
+
+    private static Activity ask(String words) throws Exception {
+        Activity assistant = listening();
+        say(words);
         return assistant;
     }
 
@@ -98,5 +115,25 @@ public class AssistantTest {
         // The colleague opened is kept as the search history, shown before anything is typed.
         RecyclerView history = AppRunner.launch(SearchEmployeeActivity.class, new Intent()).findViewById(R.id.rvEmployeeSearch);
         AppRunner.idleUntil(() -> texts(history, R.id.tvName).equals(List.of("Tran Thi Binh")));
+    }
+
+    @Test
+    public void askingWhoHasABirthdayTodayListsHerAndOpensTheGreeting() throws Exception {
+        Activity assistant = listening();
+        Backend.seed("HRNotify", "{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000300000001', FullName: 'Le Minh Chi', Mobile: '0912000003',"
+                + " BirthDate: '1996-" + LocalDate.now().toString().substring(5) + "T00:00:00', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        say("sinh nhật hôm nay");
+        DialogActionWithEmployee[] listed = new DialogActionWithEmployee[1];
+        AppRunner.idleUntil(() -> (listed[0] = shown(assistant, DialogActionWithEmployee.class)) != null && listed[0].getView() != null
+                && texts(listed[0].requireView().findViewById(R.id.rcvData), R.id.tvName).equals(List.of("Le Minh Chi")));
+        ((RecyclerView) listed[0].requireView().findViewById(R.id.rcvData)).getChildAt(0).performClick();
+        AppRunner.idleUntil(() -> shown(assistant, DialogBirthdayNewFeed.class) != null);
+        assertEquals("Le Minh Chi", ((TextView) shown(assistant, DialogBirthdayNewFeed.class).requireView().findViewById(R.id.tvName)).getText().toString());
+    }
+
+    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 }

@@ -55,7 +55,7 @@ public class NotificationTest {
         View tab = PersonalTest.find(main, NewFeedNotificationFragment.class).requireView();
         AppRunner.idleUntil(() -> shown(tab).size() == 3);
         assertEquals(List.of("Tran Thi Binh liked your post", "Tran Thi Binh liked your comment",
-                "You have 2 requests not approved yet"), shown(tab));
+                main.getString(R.string.noty_not_approve_yet, "2")), shown(tab));
         assertEquals(3, badge(main));
         tab.findViewById(R.id.ivAllMarkRead).performClick();
         AppRunner.idleUntil(() -> Backend.records("Notification").stream().allMatch(o -> o.get("IsView").getAsBoolean()));
