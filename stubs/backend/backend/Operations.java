@@ -1725,7 +1725,7 @@ final class Operations {
                 post.addProperty("TotalCommentsCount", all.size());
                 return ok(post);
             }
-            case "comments": {
+            case "postComments": {
                 // A page of comments before the time cursor (all when empty), the latest ten,
                 // oldest first: those whose field the route names (PostID: top-level ones only, or
                 // ParentCommentID: replies) has the value it binds.
