@@ -97,7 +97,7 @@ public class ProcessTest {
         View screen = detail.findViewById(R.id.flRoot);
         assertEquals(process.get("ProcessExecutionTitle").getAsString(), text(screen, R.id.tvTitle));
         assertTrue(text(screen, R.id.tvID).startsWith("ID: " + process.get("ProcessExecutionCode").getAsString()
-                + " • Created by " + process.get("CreatorName").getAsString()));
+                + " • " + detail.getString(R.string.process_creator, process.get("CreatorName").getAsString(), "").trim()));
         assertEquals(detail.getString(R.string.expiry_us_software_process), text(licenceWarning(detail), R.id.tvTitle));
     }
 
@@ -407,7 +407,7 @@ public class ProcessTest {
         // waiting for Binh: the chairs' request and this one
         assertEquals("2", count(R.id.ctvNeedProcess));
         Activity detail = openDetail(started);
-        assertTrue(text(detail.findViewById(R.id.flRoot), R.id.tvID).contains("Created by Nguyen Van An"));
+        assertTrue(text(detail.findViewById(R.id.flRoot), R.id.tvID).contains(detail.getString(R.string.process_creator, "Nguyen Van An", "").trim()));
         TextView agree = detail.findViewById(R.id.tvSend);
         assertEquals(detail.getString(R.string.agree), agree.getText().toString());
         agree.performClick();
