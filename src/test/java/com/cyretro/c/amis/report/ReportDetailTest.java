@@ -114,7 +114,8 @@ public class ReportDetailTest {
         shows(cards, List.of("Pham Quoc Dung", "Tran Thi Binh"), v -> v.findViewById(R.id.rvExcellentStaff) == null ? null : column(v.findViewById(R.id.rvExcellentStaff), R.id.tvName));
         shows(cards, List.of("70.000.000", "0", "0", "70.000.000", "800.000.000", "300.000.000", "500.000.000", "400.000.000", "0", "0"),
                 v -> v.findViewById(R.id.progress) == null ? null : column(v.findViewById(R.id.rcv), R.id.tvRight));
-        shows(cards, List.of("0,8 bn", "0,3 bn", "0,1 bn", "0,4 bn", "50 %"), v -> v.findViewById(R.id.progress) != null || v.findViewById(R.id.rcv) == null ? null : column(v.findViewById(R.id.rcv), R.id.tvRight));
+        String bn = " " + main.getString(R.string.sme_billion);
+        shows(cards, List.of("0,8" + bn, "0,3" + bn, "0,1" + bn, "0,4" + bn, "50 %"), v -> v.findViewById(R.id.progress) != null || v.findViewById(R.id.rcv) == null ? null : column(v.findViewById(R.id.rcv), R.id.tvRight));
     }
 
     /** An approved (2) or waiting late-in (minutes LATE) or early-out (EARLY) of a seeded employee, from DAY for DAYS days. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,11 @@ public class ReportTest {
         AppRunner.settle();
     }
 
+    /** The structure card's head count as the app shows it: human_report_structure_person without its markup. */
+    static String people(Activity activity, int count) {
+        return Html.fromHtml(String.format(activity.getString(R.string.human_report_structure_person), count)).toString();
+    }
+
     static String shown(View root, int id) {
         View view = root.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
@@ -74,11 +80,12 @@ public class ReportTest {
         openReport(main, R.id.tvOptionChartHuman);
         View report = find(main, HumanReportActivity.class).requireView();
         AppRunner.idleUntil(() -> shown(report, R.id.tvHumanTerminate) != null);
-        assertEquals("Hired: 1 people", shown(report, R.id.tvHumanReception));
-        assertEquals("Left: 1 people", shown(report, R.id.tvHumanTerminate));
+        String one = String.format(main.getString(R.string.human_quantity), 1);
+        assertEquals(main.getString(R.string.receive) + " " + one, shown(report, R.id.tvHumanReception));
+        assertEquals(main.getString(R.string.terminate) + " " + one, shown(report, R.id.tvHumanTerminate));
         ((RecyclerView) report.findViewById(R.id.rcvHumanReport)).scrollToPosition(2);
         AppRunner.idleUntil(() -> shown(report, R.id.tvTotalEmployeeHuman) != null);
-        assertEquals("5 people", shown(report, R.id.tvTotalEmployeeHuman));
+        assertEquals(people(main, 5), shown(report, R.id.tvTotalEmployeeHuman));
     }
 
     @Test
@@ -87,7 +94,7 @@ public class ReportTest {
         openReport(main, R.id.tvOptionChartHuman);
         View report = find(main, HumanReportActivity.class).requireView();
         ((RecyclerView) report.findViewById(R.id.rcvHumanReport)).scrollToPosition(2);
-        AppRunner.idleUntil(() -> "4 people".equals(shown(report, R.id.tvTotalEmployeeHuman)));
+        AppRunner.idleUntil(() -> people(main, 4).equals(shown(report, R.id.tvTotalEmployeeHuman)));
         report.findViewById(R.id.ivSettingStructure).performClick();
         AppRunner.settle();
         find(main, HumanResourceSettingFragment.class).requireView().findViewById(R.id.lnUnitSetting).performClick();
@@ -97,7 +104,7 @@ public class ReportTest {
             if ("Sales".equals(shown(units.getChildAt(i), R.id.tvOrganizationName))) units.getChildAt(i).findViewById(R.id.lnRoot).performClick();
         AppRunner.settle();
         find(main, HumanResourceSettingFragment.class).requireView().findViewById(R.id.tvSaveReport).performClick();
-        AppRunner.idleUntil(() -> "2 people".equals(shown(report, R.id.tvTotalEmployeeHuman)));
+        AppRunner.idleUntil(() -> people(main, 2).equals(shown(report, R.id.tvTotalEmployeeHuman)));
     }
 
     /** One approved (2) or other leave application of a seeded employee, starting on DAY. */
@@ -165,6 +172,6 @@ public class ReportTest {
         });
         assertTrue(slices.toString(), slices.contains("Information Technology 1"));
         int total = slices.stream().mapToInt(slice -> Integer.parseInt(slice.replaceAll(".* ", ""))).sum();
-        assertEquals(total + "\nInnovation", ((PieChart) cards.findViewById(R.id.pie)).getCenterText().toString());
+        assertEquals(total + "\n" + cards.getContext().getString(R.string.ideal), ((PieChart) cards.findViewById(R.id.pie)).getCenterText().toString());
     }
 }
