@@ -169,7 +169,8 @@ public class PostTest {
         AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
         com.google.gson.JsonArray stored = Backend.records("Post").get(before).getAsJsonArray("Images");
         assertEquals(2, stored.size());
-        assertEquals(Backend.records("UploadFile").get(1).get("FileID").getAsString(), stored.get(1).getAsString());
+        java.util.List<JsonObject> files = Backend.records("UploadFile");
+        assertEquals(files.get(files.size() - 1).get("FileID").getAsString(), stored.get(1).getAsString());
         View row = post(NewsFeedTest.switchUser(main, "binh.tran@demo.example"), "Photos of the team outing");
         assertEquals(View.VISIBLE, row.findViewById(R.id.viewImageStatus).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.lnTypeTwo).getVisibility());
