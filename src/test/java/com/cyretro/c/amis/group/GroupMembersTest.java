@@ -232,7 +232,7 @@ public class GroupMembersTest {
         Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
         FragmentActivity groups = groupsOf(binh);
         String listed = NewsFeedTest.texts(groups.findViewById(R.id.rcvOtherGroup));
-        assertTrue(listed, listed.contains("Lunch walkers") && listed.contains("1 members"));
+        assertTrue(listed, listed.contains("Lunch walkers") && listed.contains(groups.getString(R.string.member_count, "1")));
         open(groups, R.id.rcvOtherGroup, "Lunch walkers");
         shown(groups).findViewById(R.id.tvJoinGroup).performClick();
         AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 5);
