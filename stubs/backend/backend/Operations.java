@@ -1824,6 +1824,24 @@ final class Operations {
                 found.forEach(o -> o.add(r.member, JsonNull.INSTANCE));
                 return found.isEmpty() ? fail(404, 0, "Not found") : ok(new JsonPrimitive(true));
             }
+            case "onePage": {
+                // The first match as a page of one: PageData the record itself (null if none), Total the matches.
+                List<JsonObject> found = match(r, q);
+                JsonObject page = new JsonObject();
+                page.add("PageData", found.isEmpty() ? JsonNull.INSTANCE : found.get(0));
+                page.addProperty("Total", found.size());
+                return ok(page);
+            }
+            case "personAvatar": {
+                // A person's avatar by the id another service knows them by: the bytes (as file
+                // serves them) of the Avatar record of the first match's UserID.
+                List<JsonObject> found = match(r, q);
+                if (found.isEmpty()) {
+                    q.status = 404;
+                    return fail(404, 0, "Not found");
+                }
+                return run(new Route("GET / file Avatar AvatarID=" + text(found.get(0), "UserID")), q);
+            }
             case "pollAnswers": {
                 // The answers of the optionID asked for: the ListPollAnswer items of each user's last
                 // vote (a record of the collection) on the poll.

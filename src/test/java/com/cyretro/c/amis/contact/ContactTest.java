@@ -149,7 +149,7 @@ public class ContactTest {
     }
 
     @Test
-    public void aColleaguesProfileOpensFromTheirContactDetailWithTheStoredFields() throws Exception {
+    public void aColleaguesProfileOpensFromTheirContactDetailWithTheStoredFieldsAndAvatar() throws Exception {
         Activity detail = detail("Le Minh Chi");
         NewsFeedTest.layOut(detail);
         detail.findViewById(R.id.tvViewDetailProfile).performClick();
@@ -163,6 +163,8 @@ public class ContactTest {
         assertTrue(shown.contains("Hai Phong"));
         assertTrue(shown.contains("21/05/1994"));
         assertTrue(shown.contains("031194000123"));
+        // Her avatar, asked of the HR service by her employee ID.
+        AppRunner.idleUntil(() -> showsPicture(profile.getSupportFragmentManager().findFragmentById(R.id.mContainerView).requireView().findViewById(R.id.av)));
     }
 
     /** Whether the image view shows a loaded picture rather than nothing. */
@@ -192,6 +194,19 @@ public class ContactTest {
         assertEquals(ViewAvatarActivity.class, full.getClass());
         assertTrue(full.getIntent().getStringExtra(ViewAvatarActivity.AVATAR_URL).endsWith("avatarID=3f9d2b71-6a0e-4c55-b1d8-000300000001&height=100&width=100"));
         AppRunner.idleUntil(() -> showsPicture(full.findViewById(R.id.ivAvatarFull)));
+    }
+
+    @Test
+    public void aColleaguesFeedProfileShowsTheirStoredContactDetails() throws Exception {
+        Activity detail = detail("Le Minh Chi");
+        NewsFeedTest.layOut(detail);
+        detail.findViewById(R.id.tvViewNewFeed).performClick();
+        Activity profile = AppRunner.follow(detail);
+        AppRunner.settle();
+        JsonObject chi = Backend.records("Employee").get(1);
+        String shown = NewsFeedTest.texts(profile.findViewById(R.id.lnProfileInfo));
+        assertTrue(shown.contains(profile.getString(R.string.feed_profile_field, "Mobile", chi.get("Mobile").getAsString())));
+        assertTrue(shown.contains(profile.getString(R.string.feed_profile_field, "Office email", chi.get("OfficeEmail").getAsString())));
     }
 
     /** The first fragment of FM of TYPE. */

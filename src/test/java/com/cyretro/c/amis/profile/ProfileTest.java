@@ -1,26 +1,37 @@
 package com.cyretro.c.amis.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.customview.image.AvatarView;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.personal.PersonalTest;
 import com.cyretro.c.amis.screen.main.applist.profile.addfamily.ProfileGridFragment;
 import com.cyretro.c.amis.screen.main.applist.profile.detailprofile.ProfileDetailActivity;
 import com.cyretro.c.amis.screen.main.applist.profile.detailprofile.ProfileDetailFragment;
 import com.cyretro.c.amis.screen.main.applist.profile.dialog.ChooseListProfileDialog;
 import com.cyretro.c.amis.screen.main.applist.profile.profilechild.ProfileChildFragment;
+import com.cyretro.c.amis.screen.main.personal.payslip.PaySlipFragment;
+import com.cyretro.c.amis.screen.main.personal.payslip.response.PaySlipResponseFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -186,5 +197,66 @@ public class ProfileTest {
             }
         });
         assertEquals("Family", text(PersonalTest.find(detail, ProfileChildFragment.class).requireView(), R.id.tvTitle));
+    }
+
+    private static final String AN = "3f9d2b71-6a0e-4c55-b1d8-000100000001";
+
+    @Test
+    public void myCoverRemovedIsGoneFromTheStoreAndMyProfile() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        // My cover: a stored picture (a copy of one of the avatars).
+        JsonObject picture = Backend.records("Avatar").get(0).deepCopy();
+        picture.addProperty("FileID", "cover-of-an");
+        Backend.records("UploadFile").add(picture);
+        Backend.seed("CoverImage", "{CoverImageID: 'cover-of-an', Type: 1, UserID: '" + AN + "', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        NewsFeedTest.layOut(main);
+        ((RecyclerView) NewsFeedTest.feed(main).requireView().findViewById(R.id.rvData)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.ivAvatar).performClick();
+        FragmentActivity profile = (FragmentActivity) AppRunner.follow(main);
+        ImageView cover = profile.findViewById(R.id.ivCover);
+        AppRunner.idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+        profile.findViewById(R.id.ivEditCover).performClick();
+        AppRunner.settle();
+        profile.getSupportFragmentManager().findFragmentByTag("BottomSheetProfileChooseOption")
+                .requireView().findViewById(R.id.tvProfileDelete).performClick();
+        AppRunner.settle();
+        PersonalTest.find(profile, DialogMessage.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("CoverImage").isEmpty());
+        AppRunner.settle();
+        assertTrue(!(cover.getDrawable() instanceof BitmapDrawable));
+    }
+
+    /** Whether the avatar view shows a loaded picture rather than the person's initials. */
+    private static boolean showsPicture(View avatar) {
+        ImageView image = ((AvatarView) avatar).getIvImageAvatar();
+        return image.getVisibility() == View.VISIBLE && image.getDrawable() instanceof BitmapDrawable;
+    }
+
+    @Test
+    public void payslipAndTimesheetScreensShowThePeoplesStoredAvatars() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject mine = Backend.records("Avatar").get(0).deepCopy();
+        mine.addProperty("AvatarID", AN);
+        Backend.records("Avatar").add(mine);
+        // Mine on my payslip's feedback, asked of the payroll service by my employee ID.
+        PersonalTest.more(main).requireView().findViewById(R.id.rlPaySlip).performClick();
+        Activity payslip = AppRunner.follow(main);
+        AppRunner.settle();
+        PersonalTest.find(payslip, PaySlipFragment.class).requireView().findViewById(R.id.frmMessage).performClick();
+        AppRunner.settle();
+        View feedback = PersonalTest.find(payslip, PaySlipResponseFragment.class).requireView();
+        AppRunner.idleUntil(() -> showsPicture(feedback.findViewById(R.id.ivAvatar)));
+        // Binh's on her leave request waiting for me, asked of the timesheet service.
+        PersonalTest.more(main).requireView().findViewById(R.id.lnTimeKeeping).performClick();
+        TimeKeepingActivity tk = (TimeKeepingActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        LeaveApplicationFragment leave = LeaveApplicationFragment.Companion.newInstance(null);
+        tk.getNavigator().addFragment(R.id.flRoot, leave, true, 1, false);
+        AppRunner.settle();
+        RecyclerView toMe = leave.toMeAttendanceFragment.requireView().findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> {
+            NewsFeedTest.layOut(tk);
+            return toMe.getChildCount() == 1 && showsPicture(toMe.getChildAt(0).findViewById(R.id.ivAvatar));
+        });
     }
 }
