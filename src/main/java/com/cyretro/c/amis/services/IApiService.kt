@@ -318,7 +318,7 @@ interface IApiService {
     fun saveNewsfeedReportPost(@Body param: ReportPostEntity?):
             Observable<BaseAppResponse<Any>>
 
-    @GET(" /APIS/NewsfeedAPI/api/UserProfile/GetCoverImage")
+    @GET("/APIS/NewsfeedAPI/api/UserProfile/GetCoverImage")
     fun getCoverImageProfile(@Query("userID") userID: String?):
             Observable<BaseAppResponse<CoverImage>>
 
@@ -332,7 +332,7 @@ interface IApiService {
     fun changeCoverImageProfile(@Path("State") state: Int?, @Part file: MultipartBody.Part?):
             Observable<BaseAppResponse<CoverImage>>
 
-    @POST(" /APIS/NewsfeedAPI/api/UserProfile/RemoveCoverImage")
+    @POST("/APIS/NewsfeedAPI/api/UserProfile/RemoveCoverImage")
     fun removeCoverImageProfile(@Query("CoverImageID") coverImageID: String?):
             Observable<BaseAppResponse<CoverImage>>
 
