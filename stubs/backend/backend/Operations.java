@@ -96,11 +96,18 @@ final class Operations {
                 page.addProperty("Total", all.size());
                 return ok(page);
             }
+            case "groupPage": // quickSearch of the groups of CustomParam.GroupType ("Joined": the session user's, as groupSummary; "Suggest": the others; none: all)
             case "quickSearch": {
                 // A page of the records holding the body's QuickSearch.SearchValue (any case) in one
                 // of its QuickSearch.Columns, or in any field when it names none, that pass the
                 // body's Filter (plain JSON, DevExtreme-style).
                 List<JsonObject> all = match(r, q);
+                if (r.op.equals("groupPage")) {
+                    JsonElement type = resolve("@CustomParam.GroupType", q);
+                    Set<String> joined = memberships(q, null).stream().map(o -> text(o, "GroupID")).collect(Collectors.toSet());
+                    all.removeIf(g -> type != null && joined.contains(text(g, "GroupID")) != same(type, "Joined"));
+                    all.forEach(Operations::members);
+                }
                 JsonElement quick = field(q.object(), "QuickSearch");
                 String wanted = quick != null && quick.isJsonObject() ? text(quick.getAsJsonObject(), "SearchValue") : null;
                 JsonElement columns = wanted == null ? null : field(quick.getAsJsonObject(), "Columns");
@@ -163,8 +170,8 @@ final class Operations {
             }
             case "feed": {
                 // A feed read by cursor: records older than modifiedDate or publishDate (all when empty), newest
-                // first, ten at a time; postType 0 or -1 is every type; hashTagValue (or a search's
-                // SearchValue) keeps the posts whose content holds that text.
+                // first, ten at a time, each with its comments counted (counted); postType 0 or -1 is every
+                // type; hashTagValue (or a search's SearchValue) keeps the posts whose content holds that text.
                 String before = q.param("modifiedDate") != null ? q.param("modifiedDate") : q.param("publishDate"), type = q.param("postType"),
                         tag = q.param("hashTagValue") != null ? q.param("hashTagValue") : q.param("SearchValue");
                 q.query.keySet().removeIf(k -> FEED.contains(k.toLowerCase(Locale.ROOT)));
@@ -174,7 +181,7 @@ final class Operations {
                         .filter(o -> type == null || number(type, 0) <= 0 || same(field(o, "PostType"), type))
                         .filter(o -> tag == null || String.valueOf(text(o, "Content")).toLowerCase(Locale.ROOT).contains(tag.toLowerCase(Locale.ROOT)))
                         .sorted((a, b) -> String.valueOf(text(b, "ModifiedDate")).compareTo(String.valueOf(text(a, "ModifiedDate"))))
-                        .limit(10).collect(Collectors.toList())));
+                        .limit(10).map(Operations::counted).collect(Collectors.toList())));
             }
             case "add":
                 // save, answering true
@@ -233,6 +240,34 @@ final class Operations {
                     save(new Route("POST / save UserGroup UserGroupID"), q, member);
                 }
                 return ok(group);
+            }
+            case "groupManagers": {
+                // The people who manage groups: each user with a match (an admin's UserGroup record)
+                // once, with the job and unit of their Employee record, as a page.
+                Map<String, JsonObject> people = new LinkedHashMap<>();
+                for (JsonObject m : match(r, q))
+                    people.computeIfAbsent(text(m, "UserID"), id -> {
+                        JsonObject person = m.deepCopy();
+                        mine("Employee", q, "UserID", id).stream().findFirst().ifPresent(e -> {
+                            for (String f : List.of("JobPositionName", "OrganizationUnitName")) person.add(f, field(e, f));
+                        });
+                        return person;
+                    });
+                List<JsonObject> all = new ArrayList<>(people.values());
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                return ok(page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0)))));
+            }
+            case "groupPostAdmin": {
+                // What the session user may do with another member's post of a group: ActionAvailable
+                // 2 (an admin's actions) when the post is in the group and the user is its admin
+                // (UserStatus 5), else 0.
+                String group = q.param("groupID");
+                boolean admin = mine("Post", q, "PostID", q.param("postID")).stream().anyMatch(p -> same(field(p, "GroupID"), group))
+                        && memberships(q, group).stream().anyMatch(m -> same(field(m, "UserStatus"), "5"));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("ActionAvailable", admin ? 2 : 0);
+                return ok(answer);
             }
             case "one": {
                 List<JsonObject> found = match(r, q);
@@ -1680,7 +1715,8 @@ final class Operations {
             case "post": {
                 // A post saved as the server stores it: a new one dated (CreatedDate, PublishDate,
                 // ModifiedDate), an edit's ModifiedDate; Images (a JSON list in a string) as the
-                // list with its count; ListHashTag from the #words of its Content; GroupID 0 (no
+                // list with its count; ListHashTag from the #words of its Content (a new post's each
+                // counted in its Hashtag record, made when missing); GroupID 0 (no
                 // group) left out, another GroupID with its group's GroupName.
                 JsonObject body = q.object().deepCopy();
                 q.body = JsonNull.INSTANCE; // saved by its PostID alone
@@ -1703,6 +1739,13 @@ final class Operations {
                         if (!tags.contains(t)) tags.add(t);
                     }
                     body.add("ListHashTag", tags);
+                    for (JsonElement t : id == null || id.isJsonNull() || same(id, "0") ? tags : new JsonArray()) { // a new post's tags, each a Hashtag record counting its posts
+                        String name = text(t.getAsJsonObject(), "HashTagName");
+                        JsonObject hashtag = mine("Hashtag", q, "HashTagName", name).stream().findFirst()
+                                .orElseGet(() -> save(new Route("POST / save Hashtag Id"), q, t.getAsJsonObject()));
+                        if (text(hashtag, "HashTagId") == null) hashtag.add("HashTagId", hashtag.get("Id"));
+                        hashtag.addProperty("TotalPost", number(text(hashtag, "TotalPost"), 0) + 1);
+                    }
                 }
                 String group = text(body, "GroupID");
                 if (group != null && same(field(body, "GroupID"), "0")) body.remove("GroupID");
@@ -1736,13 +1779,33 @@ final class Operations {
                 return ok(comments(found, q.param("time")));
             }
             case "archive": {
-                // A post saved into the user's folders, carrying the post as PostData; answers true.
+                // A post saved into the user's folders, carrying the post as PostData, a new save
+                // dated (CreatedDate); answers true.
                 JsonObject body = q.object().deepCopy();
                 q.body = JsonNull.INSTANCE;
+                if (text(body, r.idField) == null || same(field(body, r.idField), "0")) body.add("CreatedDate", resolve("%now", q));
                 collection("Post").stream().filter(p -> same(field(p, "PostID"), text(body, "PostID"))).findFirst()
                         .ifPresent(p -> body.add("PostData", p));
                 save(r, q, body);
                 return ok(new JsonPrimitive(true));
+            }
+            case "sortedPage": {
+                // A page as page answers, in the order of the body's Sort (base64 of a list of
+                // {selector, desc}, the first key first).
+                List<JsonObject> all = match(r, q);
+                String sort = q.param("Sort");
+                java.util.Comparator<JsonObject> order = (a, b) -> 0;
+                for (JsonElement k : sort == null || sort.isBlank() ? new JsonArray()
+                        : com.google.gson.JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(sort), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray()) {
+                    java.util.Comparator<JsonObject> by = java.util.Comparator.comparing(o -> String.valueOf(text(o, text(k.getAsJsonObject(), "selector"))));
+                    order = order.thenComparing(same(field(k.getAsJsonObject(), "desc"), "true") ? by.reversed() : by);
+                }
+                all.sort(order);
+                int size = number(q.param("PageSize"), all.size());
+                int from = Math.min(all.size(), Math.max(0, number(q.param("PageIndex"), 1) - 1) * Math.max(size, 0));
+                JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+                page.addProperty("Total", all.size());
+                return ok(page);
             }
             case "addMember": {
                 // Each sent UserGroup record saved; with isApproval, one sent by a user who is not
@@ -2165,6 +2228,15 @@ final class Operations {
         return fullName.substring(fullName.lastIndexOf(' ') + 1);
     }
 
+    /** A copy of a post with its comments counted, as its detail counts them: CommentsCount (top-level), TotalCommentsCount (replies too). */
+    static JsonObject counted(JsonObject post) {
+        JsonObject copy = post.deepCopy();
+        List<JsonObject> all = collection("Comment").stream().filter(c -> same(field(c, "PostID"), text(post, "PostID"))).collect(Collectors.toList());
+        copy.addProperty("CommentsCount", all.stream().filter(c -> text(c, "ParentCommentID") == null || text(c, "ParentCommentID").isEmpty()).count());
+        copy.addProperty("TotalCommentsCount", all.size());
+        return copy;
+    }
+
     /**
      * The latest ten comments posted before BEFORE (all when null or empty), oldest first, each as
      * a post's detail shows it: its replies' count and last reply (CommentChildsCount,
@@ -2179,7 +2251,8 @@ final class Operations {
             JsonObject comment = c.deepCopy();
             List<JsonObject> replies = collection("Comment").stream().filter(o -> same(field(o, "ParentCommentID"), text(c, "CommentID"))).collect(Collectors.toList());
             comment.addProperty("CommentChildsCount", replies.size());
-            comment.add("TopCommentChild", array(replies.subList(Math.max(0, replies.size() - 1), replies.size())));
+            JsonArray latest = comments(replies, null); // with their likes
+            comment.add("TopCommentChild", latest.size() == 0 ? latest : array(List.of(latest.get(latest.size() - 1).getAsJsonObject())));
             comment.add("CommentsLike", array(collection("CommentLike").stream()
                     .filter(o -> same(field(o, "CommentID"), text(c, "CommentID")) && same(field(o, "IsLike"), "true")).collect(Collectors.toList())));
             out.add(comment);

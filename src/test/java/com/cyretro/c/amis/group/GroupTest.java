@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.data.enums.PostType;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupOptionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.leavegroupdialog.LeaveGroupDialog;
 import com.cyretro.c.amis.screen.main.applist.group.listmember.ListGroupMemberFragment;
+import com.cyretro.c.amis.screen.main.applist.newfeed.search.SearchResultFragment;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -38,7 +40,10 @@ public class GroupTest {
 
     /** Opens the groups screen the way the feed does: its type popup, then "Groups". */
     static FragmentActivity groups() throws Exception {
-        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        return groups(AppRunner.logIn("an.nguyen@demo.example"));
+    }
+
+    static FragmentActivity groups(Activity main) throws Exception {
         NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
         main.findViewById(R.id.tvGroup).performClick();
         FragmentActivity groups = (FragmentActivity) AppRunner.follow(main);
@@ -52,6 +57,71 @@ public class GroupTest {
         assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvJoinedGroup)).contains("Running club"));
         assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvOtherGroup)).contains("Book corner"));
         assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvPinnedGroup)).contains("Running club"));
+    }
+
+    /** Logs An in with three more groups that An joined (Chess club, Cycling team, Lunch walkers) and five more that An did not. */
+    static Activity manyGroups() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        String[] names = {"Chess club", "Cycling team", "Lunch walkers", "Photo walk", "Board games", "Volunteers", "Choir", "Yoga"};
+        for (int i = 0; i < names.length; i++) {
+            String tenant = "TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'", id = String.valueOf(21 + i);
+            Backend.seed("Group", "{GroupID: " + id + ", GroupName: '" + names[i] + "', GroupPrivacy: 1, GroupApprovalType: 2, " + tenant + "}");
+            if (i < 3) Backend.seed("UserGroup", "{UserGroupID: " + id + ", GroupID: " + id + ", UserID: '3f9d2b71-6a0e-4c55-b1d8-000100000001', UserStatus: 2, " + tenant + "}");
+        }
+        return main;
+    }
+
+    @Test
+    public void viewAllListsEveryJoinedGroupAndEveryOtherGroup() throws Exception {
+        FragmentActivity groups = groups(manyGroups());
+        groups.findViewById(R.id.tvViewAllJoinedGroup).performClick();
+        AppRunner.settle();
+        Fragment joined = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        NewsFeedTest.layOut(groups);
+        String shown = NewsFeedTest.texts(joined.requireView().findViewById(R.id.rvData));
+        for (String name : new String[]{"Running club", "Chess club", "Cycling team", "Lunch walkers"}) assertTrue(shown, shown.contains(name));
+        assertTrue(shown, !shown.contains("Book corner") && !shown.contains("Yoga"));
+        joined.requireView().findViewById(R.id.imgBack).performClick();
+        AppRunner.settle();
+        groups.findViewById(R.id.tvViewAllOtherGroup).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(groups);
+        shown = NewsFeedTest.texts(groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rvData));
+        for (String name : new String[]{"Book corner", "Photo walk", "Board games", "Volunteers", "Choir", "Yoga"}) assertTrue(shown, shown.contains(name));
+        assertTrue(shown, !shown.contains("Running club") && !shown.contains("Chess club"));
+    }
+
+    @Test
+    public void searchingGroupsByPartOfTheNameListsTheMatches() throws Exception {
+        Activity main = manyGroups();
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "club");
+        AppRunner.settle();
+        ((androidx.viewpager.widget.ViewPager) search.findViewById(R.id.vp)).setCurrentItem(5);
+        AppRunner.settle();
+        NewsFeedTest.layOut(search);
+        String shown = "";
+        for (Fragment f : search.getSupportFragmentManager().getFragments())
+            if (f instanceof SearchResultFragment && ((SearchResultFragment) f).getPostType() == PostType.INSTANCE.getTYPE_GROUP())
+                shown = NewsFeedTest.texts(f.requireView().findViewById(R.id.rvData));
+        assertTrue(shown, shown.contains("Running club") && shown.contains("Chess club"));
+        assertTrue(shown, !shown.contains("Book corner") && !shown.contains("Cycling team"));
+    }
+
+    @Test
+    public void viewExceptionsListsTheUsersWhoManageGroups() throws Exception {
+        FragmentActivity groups = groups();
+        groups.findViewById(R.id.imgAdd).performClick();
+        AppRunner.settle();
+        groups.findViewById(R.id.tvViewException).performClick();
+        AppRunner.settle();
+        Fragment managers = groups.getSupportFragmentManager().findFragmentById(R.id.frGroupManager);
+        NewsFeedTest.layOut(groups);
+        String shown = NewsFeedTest.texts(managers.requireView().findViewById(R.id.rvData));
+        assertTrue(shown, shown.contains("Tran Thi Binh|Sales manager - Sales") && shown.contains("Le Minh Chi|HR officer - Human Resources"));
+        assertTrue(shown, !shown.contains("Nguyen Van An"));
     }
 
     @Test

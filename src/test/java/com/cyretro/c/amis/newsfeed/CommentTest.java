@@ -76,10 +76,13 @@ public class CommentTest {
     }
 
     @Test
-    public void aCommentIsSeenAndRepliedToByAnotherUser() throws Exception {
+    public void aCommentIsCountedInTheFeedSeenAndRepliedToByAnotherUser() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         commented(main);
-        FragmentActivity detail = detail(NewsFeedTest.switchUser(main, "binh.tran@demo.example"));
+        Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        String row = NewsFeedTest.texts(NewsFeedTest.row(NewsFeedTest.rows(binh), 3));
+        assertTrue(row, row.contains("Quarterly sales meeting") && row.contains(binh.getString(R.string.comment_count, "1")));
+        FragmentActivity detail = detail(binh);
         String shown = NewsFeedTest.texts(comment(detail));
         assertTrue(shown, shown.contains("See you on Friday") && shown.contains("Nguyen Van An"));
         comment(detail).findViewById(R.id.tvReply).performClick();
@@ -107,21 +110,45 @@ public class CommentTest {
         assertTrue(NewsFeedTest.texts(comment(detail)).contains("Me too"));
     }
 
-    /** Replies "Me too" to the first comment and picks ACTION in the reply's own actions. */
-    static RecyclerView replyAction(FragmentActivity detail, int action) throws Exception {
+    /** Replies "Me too" to the first comment; the replies shown under it. */
+    static RecyclerView replied(FragmentActivity detail) throws Exception {
         comment(detail).findViewById(R.id.tvReply).performClick();
         AppRunner.type(detail, R.id.edtComment, "Me too");
         detail.findViewById(R.id.ivSendComment).performClick();
         AppRunner.idleUntil(() -> Backend.records("Comment").size() == 2);
         AppRunner.settle();
         NewsFeedTest.layOut(detail);
-        RecyclerView replies = comment(detail).findViewById(R.id.rvChildrenComment);
+        return comment(detail).findViewById(R.id.rvChildrenComment);
+    }
+
+    /** Replies "Me too" to the first comment and picks ACTION in the reply's own actions. */
+    static RecyclerView replyAction(FragmentActivity detail, int action) throws Exception {
+        RecyclerView replies = replied(detail);
         replies.getChildAt(0).findViewById(R.id.tvContent).performLongClick();
         AppRunner.settle();
         for (Fragment f : detail.getSupportFragmentManager().getFragments())
             if (f instanceof DialogCommentAction) f.requireView().findViewById(action).performClick();
         AppRunner.settle();
         return replies;
+    }
+
+    @Test
+    public void aReactionOnAReplyIsStoredOnTheReplyAndShowsOnIt() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity detail = commented(main);
+        replied(detail).getChildAt(0).findViewById(R.id.tvReaction).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("CommentLike").isEmpty());
+        JsonObject like = Backend.records("CommentLike").get(0);
+        assertEquals(Backend.records("Comment").get(1).get("CommentID").getAsString(), like.get("CommentID").getAsString());
+        assertTrue(like.get("IsLike").getAsBoolean());
+        detail.finish();
+        FragmentActivity again = detail(main);
+        View reply = ((RecyclerView) comment(again).findViewById(R.id.rvChildrenComment)).getChildAt(0);
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.rdvReaction).getVisibility());
+        reply.findViewById(R.id.rdvReaction).performClick();
+        AppRunner.settle();
+        String shown = reactions(again.getSupportFragmentManager());
+        assertTrue(shown, shown.contains("Nguyen Van An"));
     }
 
     @Test

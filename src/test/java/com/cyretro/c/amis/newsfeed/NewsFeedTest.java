@@ -175,7 +175,7 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void savingAPostIntoTheDefaultFolder() throws Exception {
+    public void savingAPostIntoTheDefaultFolderPutsItFirstInRecentlySavedWithItsTime() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         postOption(main, 2, R.string.save_post);
         Fragment folders = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
@@ -185,6 +185,29 @@ public class NewsFeedTest {
         JsonObject saved = Backend.records("ArchivePost").get(1);
         assertEquals(102, saved.get("PostID").getAsInt());
         assertEquals("[0]", saved.get("ListArchiveFolderID").toString());
+        assertTrue(saved.get("CreatedDate").getAsString().compareTo(Backend.records("ArchivePost").get(0).get("CreatedDate").getAsString()) > 0);
+        AppRunner.settle();
+        feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvSavedPost).performClick();
+        FragmentActivity list = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        layOut(list);
+        String first = texts(((RecyclerView) list.findViewById(R.id.rcvRecent)).getChildAt(0));
+        assertTrue(first, first.contains("Welcome our new colleagues") && first.contains(main.getString(R.string.saved_)));
+    }
+
+    @Test
+    public void aGroupsAdminGetsTheAdminMenuOnAMembersPostAndAMemberIsRefused() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        PostTest.post(main, "Ten kilometres along the river").findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        assertEquals(main.getString(R.string.not_permission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, feed(main).getChildFragmentManager().findFragmentByTag(PostOptionBottomSheet.class.getSimpleName()));
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 5); // An made an admin of the Running club
+        PostTest.post(main, "Ten kilometres along the river").findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        Fragment sheet = feed(main).getChildFragmentManager().findFragmentByTag(PostOptionBottomSheet.class.getSimpleName());
+        assertTrue(texts(sheet.requireView()).contains(main.getString(R.string.delete)));
     }
 
     @Test

@@ -485,6 +485,24 @@ public class PostTest {
     }
 
     @Test
+    public void aNewPostsHashtagIsFoundInSearchByItsBeginning() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Activity create = editor(main);
+        AppRunner.type(create, R.id.areEdt, "Agenda for the offsite #planning");
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Hashtag").stream().anyMatch(o -> o.get("HashTagName").getAsString().equals("#planning")));
+        AppRunner.settle();
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "#plan");
+        AppRunner.settle();
+        NewsFeedTest.layOut(search);
+        String shown = texts(search.getSupportFragmentManager().findFragmentById(R.id.frHashtagSearch).requireView().findViewById(R.id.rvData));
+        assertTrue(shown, shown.contains("planning|") && !shown.contains("sales|"));
+    }
+
+    @Test
     public void aBirthdayCardSentReachesTheColleagueWhoThanksTheSender() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         String an = "3f9d2b71-6a0e-4c55-b1d8-000100000001", binh = "3f9d2b71-6a0e-4c55-b1d8-000200000001";
