@@ -1680,14 +1680,33 @@ final class Operations {
             case "post": {
                 // A post saved as the server stores it: a new one dated (CreatedDate, PublishDate,
                 // ModifiedDate), an edit's ModifiedDate; Images (a JSON list in a string) as the
-                // list with its count; ListHashTag from the #words of its Content; GroupID 0 (no
-                // group) left out, another GroupID with its group's GroupName.
+                // list with its count, answered as sent; ListHashTag from the #words of its Content;
+                // GroupID 0 (no group) left out, another GroupID with its group's GroupName; each
+                // attachment known by its file's id (AttachmentID), which its download link takes;
+                // a new poll open (InActive false), with its PostID and each option's OptionID,
+                // OptionSortOrder and no votes (TotalVote, ListVoted), as OP pollOption adds them.
                 JsonObject body = q.object().deepCopy();
                 q.body = JsonNull.INSTANCE; // saved by its PostID alone
                 String now = resolve("%now", q).getAsString();
                 JsonElement id = field(body, r.idField);
-                if (id == null || id.isJsonNull() || same(id, "0"))
+                boolean created = id == null || id.isJsonNull() || same(id, "0");
+                if (created)
                     for (String f : List.of("CreatedDate", "PublishDate")) body.addProperty(f, now);
+                JsonElement files = field(body, "FileAttachments");
+                for (JsonElement f : files != null && files.isJsonArray() ? files.getAsJsonArray() : new JsonArray())
+                    if (text(f.getAsJsonObject(), "AttachmentID") == null) f.getAsJsonObject().add("AttachmentID", field(f.getAsJsonObject(), "FileID"));
+                JsonElement poll = field(body, "PollDetail"), options = poll != null && poll.isJsonObject() ? field(poll.getAsJsonObject(), "ListOption") : null;
+                if (created && poll != null && poll.isJsonObject()) {
+                    body.addProperty("InActive", false);
+                    poll.getAsJsonObject().addProperty("TotalVote", 0);
+                }
+                for (int i = 0; options != null && options.isJsonArray() && i < options.getAsJsonArray().size(); i++) {
+                    JsonObject option = options.getAsJsonArray().get(i).getAsJsonObject();
+                    if (text(option, "OptionID") == null) option.addProperty("OptionID", UUID.randomUUID().toString());
+                    if (text(option, "OptionSortOrder") == null) option.addProperty("OptionSortOrder", i + 1);
+                    if (created) option.addProperty("TotalVote", 0);
+                    if (created) option.add("ListVoted", new JsonArray());
+                }
                 body.addProperty("ModifiedDate", now);
                 String images = text(body, "Images");
                 if (images != null && images.trim().startsWith("[")) {
@@ -1709,7 +1728,13 @@ final class Operations {
                 else if (group != null && text(body, "GroupName") == null)
                     collection("Group").stream().filter(g -> same(field(g, "GroupID"), group)).findFirst()
                             .ifPresent(g -> body.add("GroupName", field(g, "GroupName")));
-                return ok(save(r, q, body));
+                JsonObject saved = save(r, q, body);
+                if (poll != null && poll.isJsonObject()) saved.getAsJsonObject("PollDetail").add("PostID", field(saved, "PostID"));
+                if (body.has("Images") && body.get("Images").isJsonArray()) {
+                    saved = saved.deepCopy();
+                    saved.addProperty("Images", images);
+                }
+                return ok(saved);
             }
             case "postDetail": {
                 // The post by id, with its comments as the detail reads them: TopComment (the
@@ -1773,6 +1798,7 @@ final class Operations {
                 JsonObject note = new JsonObject();
                 note.addProperty("Id", id);
                 note.addProperty("NotificationID", id);
+                note.addProperty("id", collection("Notification").stream().filter(o -> o.has("id")).mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
                 note.add("UserID", field(card, "ReceiverID"));
                 note.addProperty("AppCode", "Newsfeed");
                 note.addProperty("Action", thanks ? "Newsfeed_Reply_GreetingCard" : "Newsfeed_Send_GreetingCard");
@@ -1827,17 +1853,38 @@ final class Operations {
             case "pollAnswers": {
                 // The answers of the optionID asked for: the ListPollAnswer items of each user's last
                 // vote (a record of the collection) on the poll.
-                Map<String, JsonObject> last = new LinkedHashMap<>();
-                for (JsonObject o : collection(r.collection)) {
-                    JsonElement t = field(o, "TenantID"), detail = field(o, "PollDetail");
-                    if (t != null && !t.isJsonNull() && !same(t, q.tenant()) || detail == null || !detail.isJsonObject()) continue;
-                    last.put(text(detail.getAsJsonObject(), "PostID") + "/" + text(o, "UserID"), o);
-                }
                 JsonArray answers = new JsonArray();
-                for (JsonObject o : last.values())
+                for (JsonObject o : lastVotes(r.collection, q))
                     for (JsonElement a : o.has("ListPollAnswer") ? o.getAsJsonArray("ListPollAnswer") : new JsonArray())
                         if (same(field(a.getAsJsonObject(), "OptionID"), q.param("optionID"))) answers.add(a);
                 return ok(answers);
+            }
+            case "pollVote": {
+                // A vote saved (OP save) and counted into its poll, from each user's last vote on it
+                // (as OP pollAnswers reads them): each option's voters (ListVoted: UserID, FullName)
+                // and TotalVote, and the poll's TotalVote; answers true.
+                JsonElement detail = field(save(r, q, q.object()), "PollDetail");
+                String post = detail != null && detail.isJsonObject() ? text(detail.getAsJsonObject(), "PostID") : null;
+                List<JsonObject> found = mine("Post", q, "PostID", post);
+                if (found.isEmpty() || !(field(found.get(0), "PollDetail") instanceof JsonObject)) return fail(404, 0, "Not found");
+                JsonObject poll = found.get(0).getAsJsonObject("PollDetail");
+                int total = 0;
+                for (JsonElement e : poll.has("ListOption") ? poll.getAsJsonArray("ListOption") : new JsonArray()) {
+                    JsonArray voted = new JsonArray();
+                    for (JsonObject o : lastVotes(r.collection, q))
+                        for (JsonElement a : same(field(field(o, "PollDetail").getAsJsonObject(), "PostID"), post) && o.has("ListPollAnswer") ? o.getAsJsonArray("ListPollAnswer") : new JsonArray())
+                            if (same(field(a.getAsJsonObject(), "OptionID"), text(e.getAsJsonObject(), "OptionID"))) {
+                                JsonObject who = new JsonObject();
+                                who.add("UserID", field(a.getAsJsonObject(), "UserID"));
+                                who.add("FullName", field(a.getAsJsonObject(), "FullName"));
+                                voted.add(who);
+                            }
+                    e.getAsJsonObject().add("ListVoted", voted);
+                    e.getAsJsonObject().addProperty("TotalVote", voted.size());
+                    total += voted.size();
+                }
+                poll.addProperty("TotalVote", total);
+                return ok(new JsonPrimitive(true));
             }
             case "pollOption": {
                 // Options added to a poll: each of the body's PollDetail.ListOption, with a new
@@ -1877,14 +1924,7 @@ final class Operations {
                             ids.remove(text(o, "ContactID"));
                             ids.add(0, text(o, "ContactID"));
                         }
-                } else {
-                    for (JsonObject o : collection("FavouriteContact"))
-                        if (same(field(o, "UserID"), me) && field(o, "ContactIDs") != null && field(o, "ContactIDs").isJsonArray())
-                            for (JsonElement id : field(o, "ContactIDs").getAsJsonArray()) {
-                                ids.remove(id.getAsString());
-                                if (same(field(o, "IsFavourite"), "true")) ids.add(id.getAsString());
-                            }
-                }
+                } else ids.addAll(starred(q));
                 JsonElement quick = field(q.object(), "QuickSearch");
                 String wanted = quick != null && quick.isJsonObject() ? text(quick.getAsJsonObject(), "SearchValue") : null;
                 List<JsonObject> all = new ArrayList<>();
@@ -1900,6 +1940,19 @@ final class Operations {
                 JsonObject page = page(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
                 page.addProperty("Total", all.size());
                 return ok(page);
+            }
+            case "contactPage": {
+                // page, each contact (by ContactID) with IsFavourite as the session user's
+                // FavouriteContact records leave it (as OP favourites reads them).
+                JsonObject answer = run(new Route("POST / page " + r.collection), q);
+                List<String> starred = starred(q);
+                JsonArray rows = answer.getAsJsonObject("Data").getAsJsonArray("PageData");
+                for (int i = 0; i < rows.size(); i++) {
+                    JsonObject contact = rows.get(i).getAsJsonObject().deepCopy();
+                    contact.addProperty("IsFavourite", starred.contains(text(contact, "ContactID")));
+                    rows.set(i, contact);
+                }
+                return answer;
             }
             case "tagged": {
                 // A page of the collection's records (contacts) that a TagUser record of the path's
@@ -2113,6 +2166,29 @@ final class Operations {
     static List<JsonObject> memberships(Request q, String groupID) {
         return collection("UserGroup").stream().filter(o -> same(field(o, "UserID"), text(q.who(), "UserID"))
                 && (groupID == null || same(field(o, "GroupID"), groupID))).collect(Collectors.toList());
+    }
+
+    /** Each user's last vote (a record of COLLECTION with a PollDetail) on each poll, that the session's tenant sees. */
+    static java.util.Collection<JsonObject> lastVotes(String collection, Request q) {
+        Map<String, JsonObject> last = new LinkedHashMap<>();
+        for (JsonObject o : collection(collection)) {
+            JsonElement t = field(o, "TenantID"), detail = field(o, "PollDetail");
+            if (t != null && !t.isJsonNull() && !same(t, q.tenant()) || detail == null || !detail.isJsonObject()) continue;
+            last.put(text(detail.getAsJsonObject(), "PostID") + "/" + text(o, "UserID"), o);
+        }
+        return last.values();
+    }
+
+    /** The ContactIDs that the session user starred: the last FavouriteContact record of the user naming each has IsFavourite. */
+    static List<String> starred(Request q) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject o : collection("FavouriteContact"))
+            if (same(field(o, "UserID"), text(q.who(), "UserID")) && field(o, "ContactIDs") != null && field(o, "ContactIDs").isJsonArray())
+                for (JsonElement id : field(o, "ContactIDs").getAsJsonArray()) {
+                    ids.remove(id.getAsString());
+                    if (same(field(o, "IsFavourite"), "true")) ids.add(id.getAsString());
+                }
+        return ids;
     }
 
     /** Sets a group's UserMembers, which the group screens show: how many members (UserStatus 2) and admins (5) it has. */

@@ -2,6 +2,7 @@ package com.cyretro.c.amis.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -142,8 +143,12 @@ public class ContactTest {
         chi.findViewById(R.id.ivFavourite).performClick();
         AppRunner.idleUntil(() -> Backend.records("FavouriteContact").size() == 1);
         AppRunner.settle();
+        chi.finish();
+        chi = detail(main, "Le Minh Chi"); // reopened from the Contact tab, starred
+        assertEquals(R.drawable.ic_tabbar_yeuthich_active, shadowOf(((ImageView) chi.findViewById(R.id.ivFavourite)).getDrawable()).getCreatedFromResId());
         chi.findViewById(R.id.ivFavourite).performClick();
         AppRunner.idleUntil(() -> Backend.records("FavouriteContact").size() == 2);
+        assertTrue(!Backend.records("FavouriteContact").get(1).get("IsFavourite").getAsBoolean());
         chi.finish();
         assertTrue(!shown(tab(main, R.string.tab_favourit), FavoriteContactFragment.class).contains("Le Minh Chi"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -72,6 +73,35 @@ public class PollTest {
         });
         assertTrue(voters(detail, 0).contains("Tran Thi Binh"));
         assertTrue(!voters(detail, 1).contains("Tran Thi Binh"));
+    }
+
+    /** Votes for the option at INDEX of the feed's poll that reads TITLE, from the poll's detail; returns the detail, read again. */
+    static FragmentActivity vote(Activity main, String title, int index) throws Exception {
+        ((RecyclerView) PostTest.post(main, title).findViewById(R.id.rvPollOption)).getChildAt(0).performClick();
+        FragmentActivity detail = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        ((RecyclerView) detail.findViewById(R.id.rvPoll)).getChildAt(index).performClick();
+        detail.findViewById(R.id.tvSendPoll).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        return detail;
+    }
+
+    @Test
+    public void aPollCreatedInTheAppCountsTheVotesOfTwoColleagues() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Activity create = PostTest.editor(main);
+        create.findViewById(R.id.tvVote).performClick();
+        PostTest.poll(create, "Which day for the team lunch?", "Thursday", "Friday");
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.settle();
+        vote(main, "Which day for the team lunch?", 0).finish();
+        RecyclerView shown = vote(NewsFeedTest.switchUser(main, "binh.tran@demo.example"), "Which day for the team lunch?", 1).findViewById(R.id.rvPoll);
+        for (int i = 0; i < 2; i++) assertEquals("50%", ((TextView) shown.getChildAt(i).findViewById(R.id.tvPercent)).getText().toString());
+        JsonObject poll = Backend.records("Post").get(Backend.records("Post").size() - 1).getAsJsonObject("PollDetail");
+        assertEquals(2, poll.get("TotalVote").getAsInt());
+        assertEquals("Tran Thi Binh", poll.getAsJsonArray("ListOption").get(1).getAsJsonObject().getAsJsonArray("ListVoted").get(0).getAsJsonObject().get("FullName").getAsString());
     }
 
     @Test

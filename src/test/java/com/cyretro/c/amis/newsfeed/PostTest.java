@@ -339,6 +339,9 @@ public class PostTest {
         assertTrue(file.get("FileName").getAsString().endsWith(".jpg"));
         assertEquals("[\"" + file.get("FileID").getAsString() + "\"]", post.get("Images").toString());
         assertEquals("The new meeting room", post.get("Content").getAsString());
+        AppRunner.settle();
+        assertTrue(create.isFinishing());
+        post(main, "The new meeting room"); // the feed, read again, shows it
     }
 
     @Test
@@ -513,6 +516,8 @@ public class PostTest {
         note.performClick();
         FragmentActivity opened = (FragmentActivity) AppRunner.follow(receiver);
         AppRunner.settle();
+        AppRunner.idleUntil(() -> Backend.records("Notification").stream().anyMatch(n -> n.get("NotificationID").getAsString().equals(card.get("NotificationID").getAsString())
+                && n.get("IsView").getAsBoolean())); // stored as seen
         assertTrue(texts(opened.getWindow().getDecorView()).contains("Happy birthday, Binh!"));
         opened.findViewById(R.id.tvThanks).performClick();
         AppRunner.settle();

@@ -20,12 +20,14 @@ import com.cyretro.c.amis.data.entities.contact.UpdateRecentContactParamEntity
 import com.cyretro.c.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.c.amis.data.entities.tag.TagEntity
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences
+import com.cyretro.c.amis.events.EventChangeFavourite
 import com.cyretro.c.amis.screen.main.applist.contact.contactdetails.adapters.*
 import com.cyretro.c.amis.screen.main.applist.contact.contactdetails.contactprofile.ContactProfileActivity
 import com.cyretro.c.amis.screen.main.applist.contact.maincontact.contact.UpdateContactDialog
 import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_contact_info.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * A contact's detail: header with call, message and save-to-phone, the fields of the tenant's
@@ -220,6 +222,7 @@ class ContactDetailFragment : BaseFragment<ContactDetailPresenter>(), IContactDe
         isFavourite = !isFavourite
         employee.originalData?.addProperty("IsFavourite", isFavourite)
         bindFavourite()
+        EventBus.getDefault().post(EventChangeFavourite())
     }
 
     private fun bindFavourite() {

@@ -11,6 +11,7 @@ import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.contact.EmployeeEntity
 import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences
+import com.cyretro.c.amis.events.EventChangeFavourite
 import com.cyretro.c.amis.screen.AloneFragmentActivity
 import com.cyretro.c.amis.screen.main.applist.contact.contactdetails.ContactDetailFragment
 import com.cyretro.c.amis.screen.main.applist.contact.maincontact.MainContactActivity
@@ -19,6 +20,8 @@ import com.cyretro.c.amis.screen.process.chooseemployee.organizationdialog.ICont
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_contact.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,6 +47,7 @@ class ContactFragment(var consumerChat: (() -> Unit)? = null) : BaseFragment<Con
     override fun initView(view: View) {
         try {
             sflShimmer.visibility = View.VISIBLE
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
             initRvData()
             initSearch()
             val cache = AppPreferences.getString("CACHE_ORGANIZATION", "")
@@ -192,6 +196,12 @@ class ContactFragment(var consumerChat: (() -> Unit)? = null) : BaseFragment<Con
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    /** A star set or taken off in a contact's detail: the list is read again, so that its rows carry it. */
+    @Subscribe
+    fun reloadOnFavourite(event: EventChangeFavourite) {
+        callServiceGetEmployee(false)
     }
 
     /**
