@@ -123,8 +123,10 @@ final class Operations {
             case "processList": // a page of the group that CustomParam.FilterStatus names (1 all but others' drafts, 2 to do, 3 created, 4 done, 6 drafts)
             case "processOverview": {
                 // The session user's executions, each group as a page: to do (an active step of its
-                // ProcessDetail names the user among its executors), done (a step no longer active
-                // does), created (sent by the user) and drafts (the user's, Status 0).
+                // ProcessDetail names the user among its executors, while the execution is in
+                // progress, Status 1), done (a step no longer active does), created (sent by the
+                // user) and drafts (the user's, Status 0). Each execution carries the names of its
+                // active steps as ListStepExecutionName.
                 String me = text(q.who(), "UserID");
                 Map<String, List<JsonObject>> groups = new LinkedHashMap<>();
                 for (String g : List.of("ProcessNeedToDo", "ProcessExecutedByMe", "ProcessCreatedByMe", "ProcessDraff")) groups.put(g, new ArrayList<>());
@@ -132,14 +134,23 @@ final class Operations {
                     JsonObject detail = collection("ProcessDetail").stream()
                             .filter(d -> same(field(d, r.idField), text(o, r.idField))).findFirst().orElse(null);
                     JsonElement steps = detail == null ? null : field(detail, "StepExecution");
+                    JsonArray names = new JsonArray();
                     for (JsonElement e : steps == null || !steps.isJsonArray() ? new JsonArray() : steps.getAsJsonArray()) {
                         JsonElement executor = field(e.getAsJsonObject(), "Executor");
                         JsonElement people = executor == null || !executor.isJsonObject() ? null : field(executor.getAsJsonObject(), "ExecutorDetail");
                         boolean mine = people != null && people.isJsonArray() && java.util.stream.StreamSupport.stream(people.getAsJsonArray().spliterator(), false)
                                 .anyMatch(p -> p.isJsonObject() && same(field(p.getAsJsonObject(), "UserID"), me));
-                        String group = same(field(e.getAsJsonObject(), "IsActive"), "true") ? "ProcessNeedToDo" : "ProcessExecutedByMe";
+                        boolean active = same(field(e.getAsJsonObject(), "IsActive"), "true");
+                        if (active) {
+                            JsonObject name = new JsonObject();
+                            name.add("ProcessStepExecutionName", field(e.getAsJsonObject(), "ProcessStepName"));
+                            names.add(name);
+                        }
+                        if (active && !same(field(o, "Status"), "1")) continue;
+                        String group = active ? "ProcessNeedToDo" : "ProcessExecutedByMe";
                         if (mine && !groups.get(group).contains(o)) groups.get(group).add(o);
                     }
+                    o.add("ListStepExecutionName", names);
                     if (same(field(o, "CreatorID"), me)) groups.get(same(field(o, "Status"), "0") ? "ProcessDraff" : "ProcessCreatedByMe").add(o);
                 }
                 if (r.op.equals("processList")) {
@@ -745,7 +756,11 @@ final class Operations {
                 // executor; then its active steps are done (with the note) and the step of each
                 // ListActionData's NextProcessStepVersionID becomes active with its NextStepExecutor. With no
                 // step to go to (or on completing), the execution is completed (Status 2), or, rejected, ended
-                // as rejected (Status 3). The answer is the detail.
+                // as rejected (Status 3). Each step closed takes its ProcessStepExecutionStatus (2 sent for
+                // the first step, 4 executed, 5 agreed, 6 rejected, 3 waiting again when sent back, 7
+                // completed), each step opened waits (3). A field of Data sent with another value than the
+                // stored one is logged as a ProcessComment of the session user (CommentType 8, its old and
+                // new value in ExtraDataObject). The answer is the detail.
                 JsonObject body = q.object();
                 boolean created = text(body, r.idField) == null || same(field(body, r.idField), "0");
                 if (created) {
@@ -753,8 +768,11 @@ final class Operations {
                     body.add("CreatorName", field(q.who(), "FullName"));
                     body.add("CreatedDate", resolve("%now", q));
                 }
+                JsonElement before = created ? null : collection(r.collection).stream().filter(o -> same(field(o, r.idField), text(body, r.idField)))
+                        .map(o -> field(o, "Data")).filter(d -> d != null && d.isJsonArray()).findFirst().map(JsonElement::deepCopy).orElse(null);
                 JsonObject exec = save(new Route("POST / save " + r.collection + " " + r.idField), q, body);
                 if (created) exec.addProperty("ProcessExecutionCode", String.format("QT-%04d", exec.get(r.idField).getAsLong()));
+                if (text(exec, "PublishDate") == null) exec.add("PublishDate", resolve("%now", q));
                 JsonObject detail = collection("ProcessDetail").stream().filter(d -> same(field(d, r.idField), text(exec, r.idField))).findFirst().orElse(null);
                 if (detail == null) {
                     JsonObject template = collection("ProcessVersion").stream()
@@ -808,6 +826,32 @@ final class Operations {
                         steps.add(step);
                     }
                 }
+                java.util.function.Function<JsonElement, String> value = i -> {
+                    JsonElement v = field(i.getAsJsonObject(), "InputValue");
+                    v = v != null && v.isJsonObject() ? field(v.getAsJsonObject(), "ValueInput") : null;
+                    return v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+                };
+                Map<String, String> old = new LinkedHashMap<>();
+                for (JsonElement b : before == null ? new JsonArray() : before.getAsJsonArray()) old.put(text(b.getAsJsonObject(), "InputCode"), value.apply(b));
+                JsonElement after = field(exec, "Data");
+                for (JsonElement n : before != null && after != null && after.isJsonArray() ? after.getAsJsonArray() : new JsonArray()) {
+                    String code = text(n.getAsJsonObject(), "InputCode");
+                    if (!old.containsKey(code) || old.get(code).equals(value.apply(n))) continue;
+                    JsonObject change = new JsonObject(), log = new JsonObject();
+                    for (String f : List.of("InputCode", "InputName", "DataType")) change.add(f, field(n.getAsJsonObject(), f));
+                    change.addProperty("OldValue", old.get(code));
+                    change.addProperty("NewValue", value.apply(n));
+                    log.add(r.idField, exec.get(r.idField));
+                    log.add("UserID", field(q.who(), "UserID"));
+                    log.add("FullName", field(q.who(), "FullName"));
+                    log.addProperty("CommentType", 8);
+                    log.addProperty("Action", 8);
+                    log.addProperty("Level", 1);
+                    log.add("CreatedDate", resolve("%now", q));
+                    log.add("PostedDate", resolve("%now", q));
+                    log.add("ExtraDataObject", change);
+                    save(new Route("POST / save ProcessComment CommentID"), q, log);
+                }
                 int action = number(text(body, "ActionType"), 1);
                 JsonElement actions = field(body, "ListActionData");
                 JsonArray list = actions != null && actions.isJsonArray() ? actions.getAsJsonArray() : new JsonArray();
@@ -815,6 +859,7 @@ final class Operations {
                 for (JsonElement e : steps) {
                     if (!same(field(e.getAsJsonObject(), "IsActive"), "true")) continue;
                     e.getAsJsonObject().addProperty("IsActive", false);
+                    e.getAsJsonObject().addProperty("ProcessStepExecutionStatus", action == 2 ? 5 : action == 4 ? 6 : action == 5 ? 3 : action == 6 ? 7 : e == steps.get(0) ? 2 : 4);
                     if (note != null) e.getAsJsonObject().addProperty("Note", note);
                 }
                 boolean moved = false;
@@ -828,6 +873,7 @@ final class Operations {
                         JsonObject step = e.getAsJsonObject();
                         if (!same(field(step, "ProcessStepVersionID"), version) && !same(field(step, "ProcessStepID"), stepID)) continue;
                         step.addProperty("IsActive", true);
+                        step.addProperty("ProcessStepExecutionStatus", 3);
                         JsonElement executor = field(act, "NextStepExecutor");
                         JsonElement people = executor != null && executor.isJsonObject() ? field(executor.getAsJsonObject(), "ExecutorDetail") : null;
                         if (people != null && people.isJsonArray() && people.getAsJsonArray().size() > 0) {
@@ -901,7 +947,8 @@ final class Operations {
             case "editComment": {
                 // A comment edited (the match): its Body as it was and as it is sent are kept as a version of
                 // the collection after the dot (its CommentID, the time, RawData [{FieldName Body, OldValue,
-                // NewValue}]); the sent fields go in, with ModifiedDate now and NumberOfEdits its versions.
+                // NewValue}]); the sent fields go in, the comment keeping its CommentType, with ModifiedDate now and
+                // NumberOfEdits its versions.
                 List<JsonObject> found = match(new Route("POST / mark " + r.collection + " " + r.bind.entrySet().stream()
                         .map(b -> b.getKey() + "=" + b.getValue()).collect(Collectors.joining(" "))), q);
                 if (found.isEmpty()) return fail(404, 0, "Not found");
@@ -913,7 +960,8 @@ final class Operations {
                 version.add("CreatedDate", resolve("%now", q));
                 version.add("RawData", array(List.of(change)));
                 collection(r.member).add(version);
-                for (Map.Entry<String, JsonElement> e : q.object().entrySet()) comment.add(e.getKey(), e.getValue());
+                for (Map.Entry<String, JsonElement> e : q.object().entrySet())
+                    if (!e.getKey().equalsIgnoreCase("CommentType")) comment.add(e.getKey(), e.getValue());
                 comment.add("ModifiedDate", resolve("%now", q));
                 comment.addProperty("NumberOfEdits", collection(r.member).stream().filter(v -> same(field(v, "CommentID"), text(comment, "CommentID"))).count() + 1);
                 return ok(new JsonPrimitive(true));

@@ -122,6 +122,9 @@ public class ProcessTest {
         AppRunner.logIn("an.nguyen@demo.example");
         JsonObject process = Backend.records("ProcessExecution").get(0);
         Activity detail = openDetail(process);
+        // the "Comment" bar under the activity (each comment has its own reply bar) opens the input
+        ((View) detail.findViewById(R.id.layoutTyping).getParent()).findViewById(R.id.lnFakeTyping).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutTyping).getVisibility());
         AppRunner.type(detail, R.id.edtComment, "Approved budget, go ahead");
         detail.findViewById(R.id.icSendComment).performClick();
         AppRunner.settle();
@@ -169,12 +172,17 @@ public class ProcessTest {
         return null;
     }
 
-    /** The count that the card ID shows on the process overview of the user logged in. */
-    private static String count(int card) throws Exception {
+    /** The process overview of the user logged in. */
+    private static Activity overview() throws Exception {
         Activity overview = AppRunner.launch(OverviewProcessActivity.class,
                 new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class));
         AppRunner.settle();
-        return text(overview.findViewById(card), R.id.tvRight);
+        return overview;
+    }
+
+    /** The count that the card ID shows on the process overview of the user logged in. */
+    private static String count(int card) throws Exception {
+        return text(overview().findViewById(card), R.id.tvRight);
     }
 
     /** Logs USER in from the login screen, the stand-in's records kept; a several-tenant user takes the first tenant. */
@@ -208,8 +216,8 @@ public class ProcessTest {
                 .noneMatch(o -> o.get("ProcessExecutionID").equals(process.get("ProcessExecutionID"))));
     }
 
-    /** Types TEXT into the form row whose title is LABEL. */
-    private static void fill(RecyclerView form, String label, String text) {
+    /** The input of the form row whose title is LABEL. */
+    private static TextView field(RecyclerView form, String label) {
         form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
         form.layout(0, 0, 1080, 10000);
@@ -217,11 +225,17 @@ public class ProcessTest {
             View row = form.getChildAt(i);
             TextView title = row.findViewById(R.id.tvTitle);
             if (title == null || !title.getText().toString().startsWith(label)) continue;
-            // the row keeps what is typed when its field loses focus
-            TextView field = row.findViewById(row.findViewById(R.id.edtCurrency).getVisibility() == View.VISIBLE ? R.id.edtCurrency : R.id.edtContent);
-            field.setText(text);
-            field.getOnFocusChangeListener().onFocusChange(field, false);
+            return row.findViewById(row.findViewById(R.id.edtCurrency).getVisibility() == View.VISIBLE ? R.id.edtCurrency : R.id.edtContent);
         }
+        throw new AssertionError("no field " + label);
+    }
+
+    /** Types TEXT into the form row whose title is LABEL. */
+    private static void fill(RecyclerView form, String label, String text) {
+        TextView field = field(form, label);
+        field.setText(text);
+        // the row keeps what is typed when its field loses focus
+        field.getOnFocusChangeListener().onFocusChange(field, false);
     }
 
     @Test
@@ -384,8 +398,8 @@ public class ProcessTest {
         assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
     }
 
-    @Test
-    public void aProcessStartedByOneUserIsApprovedAndCompletedByItsApprover() throws Exception {
+    /** An logs in and starts a purchase request for one scanner, sent to the suggested approver, Binh; the execution stored. */
+    private static JsonObject startedByAn() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         AloneFragmentActivity.Companion.with(main).parameters(AddProcessFragment.Companion.newBundle(
                 Backend.records("ProcessVersion").get(0).get("ProcessID").getAsString(), ETypeAdd.ADD.getValue())).start(AddProcessFragment.class);
@@ -395,19 +409,40 @@ public class ProcessTest {
         fill(add.findViewById(R.id.rvDataFormLayout), "Quantity", "1");
         add.findViewById(R.id.tvSend).performClick();
         AppRunner.settle();
-        // sent to the suggested approver, Binh
         sheet((FragmentActivity) add, "SendToNextStepDialog").requireView().findViewById(R.id.tvSave).performClick();
         AppRunner.settle();
         List<JsonObject> all = Backend.records("ProcessExecution");
-        JsonObject started = all.get(all.size() - 1);
+        return all.get(all.size() - 1);
+    }
+
+    /** The approver logged in sends PROCESS back to its request step from its detail, with REASON. */
+    private static void sendBack(JsonObject process, String reason) throws Exception {
+        Activity detail = openDetail(process);
+        detail.findViewById(R.id.tvReturn).performClick();
+        AppRunner.settle();
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogRejectProcess");
+        ((TextView) dialog.requireView().findViewById(R.id.etReason)).setText(reason);
+        dialog.requireView().findViewById(R.id.tvReject).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void aProcessStartedByOneUserIsApprovedAndCompletedByItsApprover() throws Exception {
+        JsonObject started = startedByAn();
         // the request step An did counts as done by An, beside the chairs' one
         assertEquals("2", count(R.id.ctvCreated));
 
         logInAgain("binh.tran@demo.example");
-        // waiting for Binh: the chairs' request and this one
-        assertEquals("2", count(R.id.ctvNeedProcess));
+        // waiting for Binh: the chairs' request and this one, at its approval step
+        Activity overview = overview();
+        assertEquals("2", text(overview.findViewById(R.id.ctvNeedProcess), R.id.tvRight));
+        row(overview.findViewById(R.id.rvTodo), R.id.tvState, "ID: " + started.get("ProcessExecutionCode").getAsString() + " • Approval");
         Activity detail = openDetail(started);
-        assertTrue(text(detail.findViewById(R.id.flRoot), R.id.tvID).contains(detail.getString(R.string.process_creator, "Nguyen Van An", "").trim()));
+        assertTrue(text(detail.findViewById(R.id.flRoot), R.id.tvID).contains(detail.getString(R.string.process_creator, "Nguyen Van An",
+                java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")))));
+        // the request as An filled it
+        assertEquals("Scanner", field(detail.findViewById(R.id.rvDataFormLayout), "Item to buy").getText().toString());
+        assertEquals("1", field(detail.findViewById(R.id.rvDataFormLayout), "Quantity").getText().toString());
         TextView agree = detail.findViewById(R.id.tvSend);
         assertEquals(detail.getString(R.string.agree), agree.getText().toString());
         agree.performClick();
@@ -458,6 +493,23 @@ public class ProcessTest {
 
         assertEquals(4, process.get("Status").getAsInt());
         assertEquals("Bought elsewhere", process.get("Note").getAsString());
+        // no longer waiting for An: the projector's review alone is
+        assertEquals("1", count(R.id.ctvNeedProcess));
+    }
+
+    @Test
+    public void aProcessSentBackByItsApproverReturnsToItsStarter() throws Exception {
+        JsonObject started = startedByAn();
+        logInAgain("binh.tran@demo.example");
+        sendBack(started, "Which model?");
+
+        logInAgain("an.nguyen@demo.example");
+        // waiting for An again: the monitors, the projector and this one
+        assertEquals("3", count(R.id.ctvNeedProcess));
+        JsonObject request = Backend.records("ProcessDetail").stream().filter(o -> o.get("ProcessExecutionID").equals(started.get("ProcessExecutionID"))).findFirst().get()
+                .getAsJsonArray("StepExecution").get(0).getAsJsonObject();
+        assertTrue(request.get("IsActive").getAsBoolean());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", request.get("ExecutorID").getAsString());
     }
 
     @Test
@@ -517,21 +569,27 @@ public class ProcessTest {
 
     @Test
     public void viewDetailOfAChangedFieldInTheLogShowsTheChange() throws Exception {
-        AppRunner.logIn("an.nguyen@demo.example");
-        // the log of Binh changing the quantity from 2 to 3
-        Backend.seed("ProcessComment", "{\"CommentID\": \"6b1d0c3a-2f4e-4a7b-9c11-000000000702\", \"ProcessExecutionID\": 7,"
-                + " \"UserID\": \"3f9d2b71-6a0e-4c55-b1d8-000200000001\", \"FullName\": \"Binh Tran\", \"CommentType\": 8, \"Action\": 8,"
-                + " \"Level\": 1, \"CreatedDate\": \"2026-12-10T08:30:00\", \"PostedDate\": \"2026-12-10T08:30:00\", \"ExtraDataObject\": {\"InputCode\": \"c0000002\","
-                + " \"InputName\": \"Quantity\", \"DataType\": 7, \"OldValue\": \"2\", \"NewValue\": \"3\"}}");
-        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
-        // the first page of the activity: An's comment, then the log
-        View log = shown(detail.findViewById(R.id.rvAllActivity)).getChildAt(1);
+        JsonObject started = startedByAn();
+        logInAgain("binh.tran@demo.example");
+        sendBack(started, "We need two");
+        logInAgain("an.nguyen@demo.example");
+        Activity detail = openDetail(started);
+        fill(detail.findViewById(R.id.rvDataFormLayout), "Quantity", "2");
+        detail.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) detail, "SendToNextStepDialog").requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+
+        detail = openDetail(started);
+        View log = row(detail.findViewById(R.id.rvAllActivity), R.id.tvCommentUserName,
+                android.text.Html.fromHtml(detail.getString(R.string.process_action_edit, "Nguyen Van An"), 0).toString());
         assertTrue(text(log, R.id.tvDescription).contains("Quantity"));
         log.findViewById(R.id.tvViewLogDetail).performClick();
         AppRunner.settle();
-
         View sheet = sheet((FragmentActivity) detail, "HistoryLogProcessBottomSheet").requireView();
         assertTrue(text(sheet, R.id.tvEditFrom).startsWith("Quantity"));
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webViewOldValue)).getLastLoadData().data.contains("<body>1</body>"));
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webViewNewValue)).getLastLoadData().data.contains("<body>2</body>"));
     }
 
     @Test
@@ -606,14 +664,18 @@ public class ProcessTest {
         detail.findViewById(R.id.icSendComment).performClick();
         AppRunner.settle();
 
-        // opened again, the comment is marked edited, and the mark shows the text before
+        // opened again, the comment shows its new text, is marked edited, and the mark shows the text before
         FragmentActivity again = (FragmentActivity) openDetail(process);
+        assertEquals("Please check the supplier's price", text(shown(again.findViewById(R.id.rvAllActivity)).getChildAt(0), R.id.tvContent));
         View edited = shown(again.findViewById(R.id.rvAllActivity)).getChildAt(0).findViewById(R.id.tvIsEdit);
         assertEquals(View.VISIBLE, edited.getVisibility());
         edited.performClick();
         AppRunner.settle();
         RecyclerView versions = shown(sheet(again, "EditHistoryBottomSheet").requireView().findViewById(R.id.rvData));
         assertEquals("Please check the supplier", text(versions.getChildAt(0), R.id.tvContent));
+        // and so it shows to Binh
+        logInAgain("binh.tran@demo.example");
+        assertEquals("Please check the supplier's price", text(shown(openDetail(process).findViewById(R.id.rvAllActivity)).getChildAt(0), R.id.tvContent));
     }
 
     @Test

@@ -1259,6 +1259,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 processCommentId = null
                 showCommentTyping(false, null)
             }
+            // The "Comment" bar opens the input for a top-level comment
+            requireView().findViewById<LinearLayout>(R.id.lnFakeTyping)?.setOnClickListener {
+                MISACommon.disableView(it)
+                showCommentTyping(false, null)
+                MISACommon.setFocusDelay(mActivity, requireView().findViewById<EditText>(R.id.edtComment))
+            }
 
             //Xử lý khi ô nhập bình luận mất focus
             requireView().findViewById<EditText>(R.id.edtComment)
