@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomnavigation.CustomBottomNavigation;
 import com.cyretro.c.amis.customview.bottomnavigation.NavigationObject;
 import com.cyretro.c.amis.data.entities.newsfeed.PostEntity;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +70,8 @@ public class NotificationTest {
     @Test
     public void likedPostNotificationOpensThatPost() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("Comment", "{CommentID: 'c-1', PostID: 103, UserID: '3f9d2b71-6a0e-4c55-b1d8-000200000001', UserName: 'Tran Thi Binh',"
+                + " Body: 'The rooftop, please', PostedDate: '2026-12-15T11:00:00'}");
         View tab = PersonalTest.find(main, NewFeedNotificationFragment.class).requireView();
         AppRunner.idleUntil(() -> shown(tab).size() == 3);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -74,5 +81,24 @@ public class NotificationTest {
         AppRunner.idleUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(PostDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(Integer.valueOf(103), ((PostEntity) opened[0].getSerializableExtra("POST_ITEM")).getPostID());
+        Activity detail = AppRunner.launch(PostDetailActivity.class, opened[0]);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        assertEquals("Year-end party venue", ((TextView) detail.findViewById(R.id.tvPostTitle)).getText().toString());
+        assertEquals("Nguyen Van An", ((TextView) detail.findViewById(R.id.tvAuthorName)).getText().toString());
+        assertTrue(NewsFeedTest.texts(detail.findViewById(R.id.rvComment)).contains("The rooftop, please"));
+    }
+
+    @Test
+    public void approvalReminderOpensTimekeepingOnTheApprovalTab() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        View tab = PersonalTest.find(main, NewFeedNotificationFragment.class).requireView();
+        AppRunner.idleUntil(() -> shown(tab).size() == 3);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        ((RecyclerView) tab.findViewById(R.id.rvData).findViewById(R.id.rvRecyclerView)).getChildAt(2).performClick();
+        TimekeepingOverviewFragment overview = ((TimeKeepingActivity) AppRunner.follow(main)).mTimekeepingOverviewFragment;
+        AppRunner.idleUntil(() -> overview.getToMeFragment() != null);
+        assertEquals(1, ((ViewPager) overview.requireView().findViewById(R.id.vpNeedToApprove)).getCurrentItem());
     }
 }

@@ -29,6 +29,7 @@ import com.cyretro.c.amis.extensions.gone
 import com.cyretro.c.amis.extensions.toJson
 import com.cyretro.c.amis.extensions.visible
 import com.cyretro.c.amis.screen.DetailCnBActivity
+import com.cyretro.c.amis.screen.chat.util.MISACache
 import com.cyretro.c.amis.screen.main.MainActivity
 import com.cyretro.c.amis.screen.main.applist.group.EmptyGroupActivity
 import com.cyretro.c.amis.screen.main.applist.newfeed.gift.detail.GiftMessageActivity
@@ -388,7 +389,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                     // The approve tab is passed through preferences, not as an extra.
                     // startActivity only queues the launch, so this write finishes before the new
                     // screen is created on the main thread.
-                    AppPreferences.setInt("KEY_TAB_APPROVE", 1)
+                    MISACache.getInstance().putInt("KEY_TAB_APPROVE", 1)
                 }
                 // These types pass only the navigation enum, with no record ID or dates.
                 ENewFeedTypeNavigateNotification.NAVIGATE_MY_CHANGESHIFT, ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_CHANGESHIFT, ENewFeedTypeNavigateNotification.NAVIGATE_MY_ATTENDANCE, ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_ATTENDANCE, ENewFeedTypeNavigateNotification.NAVIGATE_MY_OVERTIME, ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_OVERTIME, ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_LATEIN_EARLYOUT, ENewFeedTypeNavigateNotification.NAVIGATE_MY_LATEIN_EARLYOUT, ENewFeedTypeNavigateNotification.NAVIGATE_MY_MISSION_ALLOWANCE, ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_MISSION_ALLOWANCE, ENewFeedTypeNavigateNotification.NAVIGATE_TO_ME_UPDATE_TIMEKEEPER, ENewFeedTypeNavigateNotification.NAVIGATE_MY_UPDATE_TIMEKEEPER -> {

@@ -134,7 +134,7 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
         findViewById<AvatarView>(R.id.avAuthor).setTextAvatar(post.authorName, null).setAvatarFromId(post.authorID)
         findViewById<AvatarView>(R.id.avAuthor).setOnClickListener { openProfile(post.authorID, post.authorName) }
         findViewById<TextView>(R.id.tvAuthorName).text = post.authorName ?: ""
-        findViewById<TextView>(R.id.tvTime).text = DateTimeUtil.getTimeAgoLabelForNews(this, post.createdDate) ?: ""
+        findViewById<TextView>(R.id.tvTime).text = post.createdDate?.let { DateTimeUtil.getTimeAgoLabelForNews(this, it) } ?: ""
         findViewById<TextView>(R.id.tvPostTitle).apply {
             text = post.title ?: ""
             visibility = if (post.title.isNullOrEmpty()) View.GONE else View.VISIBLE
