@@ -320,6 +320,19 @@ final class Operations {
                 match(r, q).forEach(o -> o.addProperty("IsView", true));
                 return ok(new JsonPrimitive(true));
             }
+            case "comment": {
+                // A comment saved as save does; its writer is added to UserCommentInNotify (user IDs
+                // joined by ";") of the HRNotify records (birthdays) of its post, which loadBirthDay answers.
+                JsonObject saved = save(r, q, q.object());
+                String user = text(q.who(), "UserID");
+                for (JsonObject notify : collection("HRNotify")) {
+                    String users = text(notify, "UserCommentInNotify");
+                    if (user == null || !same(field(notify, "PostID"), text(saved, "PostID"))
+                            || users != null && Arrays.asList(users.split(";")).contains(user)) continue;
+                    notify.addProperty("UserCommentInNotify", users == null || users.isEmpty() ? user : users + ";" + user);
+                }
+                return ok(saved);
+            }
             case "saveGroups": {
                 // An employee profile's groups saved: each sent GroupConfigs item replaces the group
                 // of its GroupConfigID in the match's LayoutConfig.ListGroupConfig (or their children).

@@ -59,6 +59,10 @@ public class NotificationDetailTest {
         AppRunner.idleUntil(() -> stored("Happy birthday Chi!") != null);
         assertEquals(131, stored("Happy birthday Chi!").get("PostID").getAsInt());
         AppRunner.idleUntil(() -> commented(birthdays.findViewById(R.id.rvData)));
+        // The birthday list opened again keeps the mark.
+        PersonalTest.more(main).requireView().findViewById(R.id.lnBirthDay).performClick();
+        RecyclerView again = AppRunner.follow(main).findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> again.getChildCount() > 0 && commented(again));
     }
 
     @Test
