@@ -126,6 +126,7 @@ public class AssistantTest {
         DialogActionWithEmployee[] listed = new DialogActionWithEmployee[1];
         AppRunner.idleUntil(() -> (listed[0] = shown(assistant, DialogActionWithEmployee.class)) != null && listed[0].getView() != null
                 && texts(listed[0].requireView().findViewById(R.id.rcvData), R.id.tvName).equals(List.of("Le Minh Chi")));
+        assertTrue(((TextView) listed[0].requireView().findViewById(R.id.tvAction)).getText().toString().contains(" Le Minh Chi ("));
         ((RecyclerView) listed[0].requireView().findViewById(R.id.rcvData)).getChildAt(0).performClick();
         AppRunner.idleUntil(() -> shown(assistant, DialogBirthdayNewFeed.class) != null);
         assertEquals("Le Minh Chi", ((TextView) shown(assistant, DialogBirthdayNewFeed.class).requireView().findViewById(R.id.tvName)).getText().toString());

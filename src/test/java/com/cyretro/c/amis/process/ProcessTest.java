@@ -73,7 +73,7 @@ public class ProcessTest {
         grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
-            if ("Process".contentEquals(((TextView) tile.findViewById(R.id.tvAppName)).getText()))
+            if (main.getString(R.string.Process).contentEquals(((TextView) tile.findViewById(R.id.tvAppName)).getText()))
                 tile.findViewById(R.id.lnRoot).performClick();
         }
         Activity overview = AppRunner.follow(main);
