@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,7 +87,11 @@ public class ChatTest {
 
     /** Logs An in and taps the chat icon of the feed tab (overlay permission granted): the chat screen opens. */
     static ChatActivity openChat() throws Exception {
-        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        return openChat(AppRunner.logIn("an.nguyen@demo.example"));
+    }
+
+    /** The chat icon of that main screen's feed tab. */
+    static ChatActivity openChat(Activity main) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         main.findViewById(R.id.ivChatMilatro).performClick();
         return (ChatActivity) AppRunner.follow(main);
@@ -211,15 +216,20 @@ public class ChatTest {
     /** Binh's 1:1 conversation with An, with a first text message, so that An's chat list shows it. */
     static Conversation conversationWithAn(MilatroClient binh) throws Exception {
         Conversation direct = create(binh, false, "", "mu-1-1");
+        say(binh, direct, "Hello An");
+        return direct;
+    }
+
+    /** A text message sent from that client into the conversation. */
+    static void say(MilatroClient client, Conversation conversation, String text) throws Exception {
         BlockingQueue<Boolean> sent = new ArrayBlockingQueue<>(1);
-        direct.sendMessage(binh, new Message("Hello An"), new StatusListener() {
+        conversation.sendMessage(client, new Message(text), new StatusListener() {
             @Override
             public void onSuccess() {
                 sent.add(true);
             }
         });
         await(sent);
-        return direct;
     }
 
     /** Taps the conversation's row in An's chat list: the conversation screen opens with its fragment. */
@@ -232,6 +242,35 @@ public class ChatTest {
         Activity screen = AppRunner.follow(chat);
         AppRunner.settle();
         return (ConversationFragment) ((ConversationActivity) screen).getSupportFragmentManager().findFragmentById(R.id.flRoot);
+    }
+
+    @Test
+    public void anUnnamedGroupIsTitledByTheOthersAndItsRowTurnsToNormalTypeOnceRead() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation group = create(binh, true, "", "mu-1-1", "mu-3-1");
+        say(binh, group, "Agenda for Monday");
+
+        // An's row: titled by Chi and Binh (in the order the chat server keeps them), its unread text in bold.
+        ChatActivity chat = openChat();
+        RecyclerView rows = chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> chatList(chat).getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Le Minh Chi, Tran Thi Binh", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(Typeface.BOLD, ((TextView) row.findViewById(R.id.tvLastMessage)).getTypeface().getStyle());
+
+        // The conversation's header and its group info name the others only.
+        ConversationFragment conversation = openConversation(chat, group);
+        assertEquals("Le Minh Chi, Tran Thi Binh", conversation.tvEmployeeName.getText().toString());
+        conversation.ivInfo.performClick();
+        AppRunner.settle();
+        GroupInfoFragment info = (GroupInfoFragment) ((ConversationActivity) conversation.requireActivity()).getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        assertEquals("Le Minh Chi +1", info.tvFullName.getText().toString());
+
+        // Read now: the row shows its time and the text in normal type.
+        AppRunner.idleUntil(() -> chatList(chat).getData().get(0).getTotalUnread() == 0 && rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTime).getVisibility() == View.VISIBLE);
+        assertEquals(Typeface.NORMAL, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvLastMessage)).getTypeface().getStyle());
+        binh.disconnect();
     }
 
     @Test

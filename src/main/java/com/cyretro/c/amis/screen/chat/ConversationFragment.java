@@ -1184,9 +1184,8 @@ public class ConversationFragment extends BaseFragment {
     private void initData(boolean isSetDataEmotion) {
         try {
             String code = MISACache.getInstance().getString("CompanyCode");
-            // myID is encryptMD5 of the company code followed by the cached UserID. Participant
-            // ids compared with it must be in the same form.
-            String myID = com.cyretro.c.amis.screen.chat.common.MISACommon.encryptMD5(code + MISACache.getInstance().getString("UserID"));
+            // The cached UserID is the user's chat id, the form of the participant ids.
+            String myID = MISACache.getInstance().getString("UserID");
             // Compared ignoring case. isMisa is only ever set to true in this class.
             if (code.equalsIgnoreCase("examplecorp")) {
                 isMisa = true;
@@ -1244,7 +1243,7 @@ public class ConversationFragment extends BaseFragment {
         String result = "";
         try {
             StringBuilder builder = new StringBuilder();
-            String myID = com.cyretro.c.amis.screen.chat.common.MISACommon.encryptMD5(MISACache.getInstance().getString("CompanyCode") + MISACache.getInstance().getString("UserID"));
+            String myID = MISACache.getInstance().getString("UserID");
             for (User user : conversation.getParticipants()) {
                 if (!user.getUserId().equalsIgnoreCase(myID)) {
                     if (com.cyretro.c.amis.screen.chat.common.MISACommon.isNullOrEmpty(user.getName())) {

@@ -400,8 +400,8 @@ public class GroupInfoFragment extends BaseFragment {
 		try {
 			unbinder = ButterKnife.bind(this, view);
 			// Must be set before initData. displayAvatar and displayName compare participant ids
-			// against this hashed value to skip the current user.
-			myUserID = MISACommon.encryptMD5(MISACache.getInstance().getString("CompanyCode") + MISACache.getInstance().getString("UserID"));
+			// against the user's chat id (the cached UserID) to skip the current user.
+			myUserID = MISACache.getInstance().getString("UserID");
 			// Search, share link and the attachment count start hidden. The count is shown only
 			// when the attachment request reports a positive total.
 			viewSearchMessage.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class GroupInfoFragment extends BaseFragment {
 			String avatar1 = "";
 			String avatar2 = "";
 			// Fills at most two slots from the other participants (the current user is matched by
-			// the hashed id in myUserID) and stops once the second slot is filled. A participant
+			// the chat id in myUserID) and stops once the second slot is filled. A participant
 			// with no avatar URL falls back to the employee lookup. If that lookup returns "", the
 			// slot stays empty and the next participant takes it.
 			for (User user : conversation.getParticipants()) {

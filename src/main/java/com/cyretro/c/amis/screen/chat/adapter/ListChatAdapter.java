@@ -363,9 +363,8 @@ public class ListChatAdapter extends AbstractListAdapter<Conversation, ListChatA
             try {
                 String companyCode = MISACache.getInstance().getString("CompanyCode");
                 String employeeId = MISACache.getInstance().getString("UserID");
-                // Participant ids are MD5(company code + employee id). getNameOrAvatarFromDB
-                // matches on the same scheme.
-                String CURRENT_USER_HASH = MISACommon.encryptMD5(companyCode + employeeId);
+                // The cached UserID is the user's chat id, the form of the participant ids.
+                String CURRENT_USER_HASH = employeeId;
 
                 if (!conversation.isGroup()) {
                     rlAvatarGroup.setVisibility(View.GONE);
@@ -419,7 +418,7 @@ public class ListChatAdapter extends AbstractListAdapter<Conversation, ListChatA
 
                     itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                     tvLastMessage.setTextColor(ContextCompat.getColor(context, R.color.textGray));
-                    tvLastMessage.setTypeface(tvLastMessage.getTypeface(), Typeface.NORMAL);
+                    tvLastMessage.setTypeface(Typeface.create(tvLastMessage.getTypeface(), Typeface.NORMAL));
                 }
 
                 // The click and delete listeners read these tags.
