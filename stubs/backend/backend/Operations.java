@@ -2028,7 +2028,7 @@ final class Operations {
                 && (field(o, "TenantID") == null || field(o, "TenantID").isJsonNull() || same(field(o, "TenantID"), q.tenant()))).collect(Collectors.toList());
     }
 
-    /** The file parts of a multipart body: FileName, FileType and Content (the bytes in base64). */
+    /** The file parts of a multipart body: FileName, FileType, FileSize (in bytes) and Content (the bytes in base64). */
     static List<JsonObject> files(Request q) {
         List<JsonObject> files = new ArrayList<>();
         String body = new String(q.bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -2044,6 +2044,7 @@ final class Operations {
             JsonObject file = new JsonObject();
             file.addProperty("FileName", fileName);
             file.addProperty("FileType", fileName.substring(fileName.lastIndexOf('.') + 1));
+            file.addProperty("FileSize", content.length);
             file.addProperty("Content", java.util.Base64.getEncoder().encodeToString(content));
             files.add(file);
         }

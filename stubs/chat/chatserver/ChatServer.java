@@ -9,7 +9,7 @@
  * (send, stored and relayed to every connection of the participants, the sender's own included, as the SDK adds a
  * sent message to its screens when it comes back; load, receipts, delete) and call signalling (CALL_START to the
  * callee's connections, then states, SDP and candidates, stop relayed between the two sides; no
- * media). It keeps everything in memory.
+ * media), and the push device tokens each user registers and unregisters (no push is sent). It keeps everything in memory.
  *
  * Use: ChatServer.start() returns the port, makes this JVM trust the certificate of the REST
  * stand-in (stubs/backend/backend.p12, issued to IP 127.0.0.1) and fills the SDK's setting
@@ -54,6 +54,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ChatServer {
     static final List<Connection> connections = new CopyOnWriteArrayList<>();
     static final Map<String, Conv> conversations = new LinkedHashMap<>();
+    /** The push device tokens registered by each user. */
+    static final Map<String, Set<String>> pushTokens = new LinkedHashMap<>();
     /** Calls by id: the caller's connection and the callee's user id. */
     static final Map<String, Call> calls = new LinkedHashMap<>();
     static SSLServerSocket server;
@@ -141,6 +143,7 @@ public final class ChatServer {
     public static synchronized void reset() {
         conversations.clear();
         calls.clear();
+        pushTokens.clear();
     }
 
     /** Runs the server on its own until the process is stopped. */
@@ -428,6 +431,18 @@ public final class ChatServer {
                 for (Connection other : connections)
                     if (other != c && (c == call.caller ? call.callee.equals(other.userId) : other == call.caller)) send(other, relayed, out);
                 if (type == SignalingType.CALL_STOP) calls.remove(q.get("callId").getAsString());
+                break;
+            }
+            case PUSH_DEVICE_TOKEN_REGISTER:
+            case PUSH_DEVICE_TOKEN_UNREGISTER: {
+                // A device token kept for the user (r 1: no package named, 2: kept already), or dropped (r 2: none such).
+                String token = q.has("deviceToken") && !q.get("deviceToken").isJsonNull() ? q.get("deviceToken").getAsString() : "";
+                Set<String> tokens = pushTokens.computeIfAbsent(c.userId, u -> new HashSet<>());
+                if (type == SignalingType.PUSH_DEVICE_TOKEN_REGISTER)
+                    a.addProperty("r", !q.has("packageName") || q.get("packageName").getAsString().isEmpty() ? 1 : tokens.add(token) ? 0 : 2);
+                else a.addProperty("r", tokens.remove(token) ? 0 : 2);
+                a.addProperty("userId", c.userId);
+                a.addProperty("projectId", 0);
                 break;
             }
             case CHAT_USER_UPDATE_INFO:

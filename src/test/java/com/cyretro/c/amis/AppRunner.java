@@ -28,10 +28,25 @@ public final class AppRunner {
 
     /** Starts the REST stand-in afresh and points the app's environment setting at it; returns its address. */
     public static String backend() {
+        forgetFileProviderRoots();
         String url = Backend.start();
         Backend.reset();
         CacheEnvironment.INSTANCE.setString("URL_ENVIRONMENT", url);
         return url;
+    }
+
+    /**
+     * Robolectric gives each test its own folders, while androidx's FileProvider keeps the roots it read first in a
+     * static cache for the whole run: a later test's files would then be outside them, and open nowhere.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs USER in from the launcher through the login screen (password of the stand-in's users) and returns the main screen. */

@@ -4,6 +4,7 @@ import static com.cyretro.c.amis.chat.ChatTest.conversationWithAn;
 import static com.cyretro.c.amis.chat.ChatTest.openChat;
 import static com.cyretro.c.amis.chat.ChatTest.openConversation;
 import static com.cyretro.c.amis.chat.ChatTest.other;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +37,7 @@ import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.chooseimages.ChooseImageDialogFragment;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.chat.AttachmentChatFragment;
 import com.cyretro.c.amis.screen.chat.ChatActivity;
 import com.cyretro.c.amis.screen.chat.ChooseMemberActivity;
@@ -68,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Files, pictures and stickers sent from a conversation, its attachments, and its members, against the REST and chat stand-ins. */
@@ -124,6 +130,7 @@ public class ChatFilesAndMembersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture's own pixels, drawn into its bubble
     public void aPickedFileAndAPickedPictureReachTheOtherSideByName() throws Exception {
         MilatroClient binh = other("mt-2-1-4b1f9e");
         Conversation direct = conversationWithAn(binh);
@@ -142,8 +149,10 @@ public class ChatFilesAndMembersTest {
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
         Uri picture = phone.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.rgb(200, 30, 30));
         try (OutputStream out = phone.openOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String onDisk;
         try (Cursor saved = phone.query(picture, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
@@ -160,6 +169,11 @@ public class ChatFilesAndMembersTest {
         picker[0].requireView().findViewById(R.id.hvChooseImage).findViewById(R.id.tvRight).performClick();
         Message photo = next(received, Message.Type.PHOTO);
         assertEquals(onDisk, photo.getCustomData().getJSONArray("ListFile").getJSONObject(0).getString("FileName"));
+        // An's bubble shows the picture sent, not the grey box.
+        ImageView preview = bubble(conversation, Message.Type.PHOTO).findViewById(R.id.ivMyPreview);
+        AppRunner.idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(200, 30, 30), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         binh.disconnect();
     }
 
@@ -188,6 +202,74 @@ public class ChatFilesAndMembersTest {
         assertEquals("minutes.txt", listed.getAttachmentName());
         assertEquals(View.GONE, files[0].requireView().findViewById(R.id.lnNoData).getVisibility());
         binh.disconnect();
+    }
+
+    /** The view holder of the first message of that type in the conversation, laid out. */
+    static View bubble(ConversationFragment conversation, Message.Type type) throws Exception {
+        ConversationAdapter messages = (ConversationAdapter) conversation.rcvData.getAdapter();
+        int[] at = {-1};
+        AppRunner.idleUntil(() -> {
+            for (int i = 0; i < messages.getItemCount() && at[0] < 0; i++) if (messages.getData().get(i).getType() == type) at[0] = i;
+            if (at[0] >= 0) conversation.rcvData.scrollToPosition(at[0]);
+            return at[0] >= 0 && conversation.rcvData.findViewHolderForAdapterPosition(at[0]) != null;
+        });
+        return conversation.rcvData.findViewHolderForAdapterPosition(at[0]).itemView;
+    }
+
+    /** The file that the screen opens next: it holds those bytes. */
+    static void opens(Activity screen, String fileID, byte[] bytes) throws Exception {
+        File file = new File(com.cyretro.c.amis.common.MISACommon.INSTANCE.getRootDirPath(screen), fileID);
+        Intent[] opened = new Intent[1];
+        AppRunner.idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(opened[0].getAction()));
+        assertEquals(file.getName(), opened[0].getData().getLastPathSegment());
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        file.delete();
+    }
+
+    @Test
+    public void aFileSentByAnOpensForBinhWithTheSentBytesAndItsSize() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        BlockingQueue<Message> received = received(binh);
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        ConversationFragment conversation = openConversation(openChat(main), direct);
+
+        // An sends a file of 2,500 bytes: the message carries its size, and An's bubble shows it.
+        String text = "budget;".repeat(357) + "q";
+        sendFile(conversation, file("budget.csv", text));
+        Message sent = next(received, Message.Type.FILE);
+        String fileID = sent.getCustomData().getJSONArray("ListFile").getJSONObject(0).getString("FileID");
+        assertEquals(2500, sent.getCustomData().getJSONArray("ListFile").getJSONObject(0).getLong("FileSize"));
+        String size = String.format("%.2fKB", 2.5f);
+        assertEquals(size, ((TextView) bubble(conversation, Message.Type.FILE).findViewById(R.id.tvMyFileSize)).getText().toString());
+        binh.disconnect();
+
+        // Binh, logged in on the phone, taps the file's bubble in the conversation: it opens with the sent bytes.
+        Activity binhsMain = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        // Logging out restarts the app's task, which ends An's chat screens (Robolectric runs no task clearing).
+        AMISApplication.Companion.setChatActivity(null);
+        AMISApplication.Companion.setConversationActivity(null);
+        while (shadowOf(binhsMain).getNextStartedActivity() != null) ; // the main screen asked for at login is this one
+        ConversationFragment binhs = openConversation(openChat(binhsMain), direct);
+        View bubble = bubble(binhs, Message.Type.FILE);
+        assertEquals(size, ((TextView) bubble.findViewById(R.id.tvFileSize)).getText().toString());
+        bubble.findViewById(R.id.rlPreview).performClick();
+        opens(binhs.requireActivity(), fileID, text.getBytes());
+
+        // Group info > Files: the row shows the size and the sender, and a tap opens the file too.
+        ConversationActivity screen = (ConversationActivity) binhs.requireActivity();
+        binhs.ivInfo.performClick();
+        AppRunner.settle();
+        ((GroupInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot)).lnAttachment.performClick();
+        AppRunner.settle();
+        AttachmentChatFragment files = (AttachmentChatFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AttachmentChatFragment && Boolean.TRUE.equals(((AttachmentChatFragment) f).isAttachment())).findFirst().get();
+        RecyclerView rows = files.requireView().findViewById(R.id.rcvData);
+        AppRunner.idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(size + " \u2022 Nguyen Van An", ((TextView) row.findViewById(R.id.tvFileSize)).getText().toString());
+        row.performClick();
+        opens(screen, fileID, text.getBytes());
     }
 
     @Test

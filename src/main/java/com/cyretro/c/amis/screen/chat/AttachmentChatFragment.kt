@@ -237,7 +237,7 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 startDownload(token, item)
             } else {
                 ActivityCompat.requestPermissions(
-                    mActivity,
+                    requireActivity(),
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     1000
                 )
@@ -293,6 +293,17 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
 
     override fun initView(view: View) {
         initData()
+    }
+
+    // The chat screens are no BaseActivity (mActivity stays unset): the loading dialog is this fragment's own.
+    override fun showDialogLoading() {
+        val screen = activity ?: return
+        if (showDialogLoading == null) showDialogLoading = com.cyretro.c.amis.common.MISACommon.showProgressDialog(screen)
+        showDialogLoading?.show()
+    }
+
+    override fun hideDialogLoading() {
+        showDialogLoading?.dismiss()
     }
 
     override fun getPresenter(): BaseEmptyPresenter = BaseEmptyPresenter(this, compositeDisposable)
