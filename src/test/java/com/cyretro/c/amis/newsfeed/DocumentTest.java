@@ -34,10 +34,6 @@ public class DocumentTest {
         ((RecyclerView) PostTest.post(main, text).findViewById(R.id.rcvAttach)).getChildAt(0).performClick();
         Activity viewer = AppRunner.follow(main);
         AppRunner.settle();
-        // FileProvider keeps the roots it read first for the JVM, and each test has its own files folder
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         viewer.findViewById(R.id.ivDownload).performClick();
         File file = new File(MISACommon.INSTANCE.getRootDirPath(viewer), name);
         Intent[] opened = new Intent[1];
