@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.SupplicantState;
@@ -51,6 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,14 +185,14 @@ public class CheckinTest {
         assertEquals("Head office lobby", checkIns().get(0).get("QRCodeName").getAsString());
     }
 
-    /** From the overview's "Check in now", with the shift asking for an attachment, two camera photos taken on the attachment screen. */
-    static ChooseAttactmentTimesheetFragment twoPhotosTaken(TimeKeepingActivity tk) throws Exception {
+    /** From the overview's "Check in now", with the shift asking for an attachment, COUNT camera photos taken on the attachment screen. */
+    static ChooseAttactmentTimesheetFragment photosTaken(TimeKeepingActivity tk, int count) throws Exception {
         View checkIn = tk.mTimekeepingOverviewFragment.getView().findViewById(R.id.tvSighUpNow);
         AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
         checkIn.performClick();
 
         ChooseAttactmentTimesheetFragment attach = FaceTest.shown(tk, ChooseAttactmentTimesheetFragment.class);
-        for (int photo = 0; photo < 2; photo++) {
+        for (int photo = 0; photo < count; photo++) {
             AppRunner.settle();
             attach.requireView().findViewById(R.id.tvUpload).performClick();
             FaceTest.shown(tk, BottomSheetChooseFile.class).requireView().findViewById(R.id.tvCamera).performClick();
@@ -206,26 +209,34 @@ public class CheckinTest {
 
     @Test
     @Config(shadows = PhotoCameraShadow.class)
-    public void checksInWithTwoPhotosTakenOnTheAttachmentScreen() throws Exception {
+    public void checksInWithThePhotosTakenOnTheAttachmentScreenEachStoredOnceAsTaken() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireAttachment"));
         View overview = tk.mTimekeepingOverviewFragment.getView();
-        ChooseAttactmentTimesheetFragment attach = twoPhotosTaken(tk);
-        // both photos listed, each with the file the camera wrote, which the upload reads
-        assertEquals(2, ((RecyclerView) attach.requireView().findViewById(R.id.rvData)).getAdapter().getItemCount());
-        for (Object photo : attach.getAttachmentAdapter().getItems()) assertTrue(new File(((FileModel) photo).getFile().getAbsolutePath()).isFile());
+        // four different photos taken, the last deleted again: three listed, each with the file the camera wrote
+        ChooseAttactmentTimesheetFragment attach = photosTaken(tk, 4);
+        TimesheetTest.laidOut(attach.requireView().findViewById(R.id.rvData)).getChildAt(3).findViewById(R.id.icDelete).performClick();
+        AppRunner.settle();
+        List<Bitmap> taken = attach.getAttachmentAdapter().getItems().stream()
+                .map(photo -> BitmapFactory.decodeFile(((FileModel) photo).getFile().getAbsolutePath())).collect(Collectors.toList());
+        assertEquals(3, taken.size());
         attach.requireView().findViewById(R.id.tvNext).performClick();
 
-        // the check-in stored once, with both photos uploaded
+        // the check-in stored once, with each photo uploaded once with its own picture
         AppRunner.idleUntil(() -> checkIns().size() == 1);
-        assertEquals(2, Backend.records("TimesheetFile").size());
-        JsonArray documents = JsonParser.parseString(checkIns().get(0).get("Documents").getAsString()).getAsJsonArray();
-        assertEquals(2, documents.size());
-        for (int i = 0; i < 2; i++)
-            assertEquals(Backend.records("TimesheetFile").get(i).get("FileID").getAsString(), documents.get(i).getAsJsonObject().get("FileID").getAsString());
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
         TextView shownCheckIn = overview.findViewById(R.id.tvHasTimeKeeping);
         AppRunner.idleUntil(() -> shownCheckIn.isShown() && shownCheckIn.getText().toString().contains(today));
+        List<JsonObject> files = Backend.records("TimesheetFile");
+        assertEquals(3, files.size());
+        for (JsonObject file : files) {
+            byte[] bytes = Base64.getDecoder().decode(file.get("Content").getAsString());
+            Bitmap stored = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            assertTrue(taken.removeIf(stored::sameAs));
+        }
+        JsonArray documents = JsonParser.parseString(checkIns().get(0).get("Documents").getAsString()).getAsJsonArray();
+        assertEquals(files.stream().map(f -> f.get("FileID").getAsString()).sorted().collect(Collectors.toList()),
+                StreamSupport.stream(documents.spliterator(), false).map(d -> d.getAsJsonObject().get("FileID").getAsString()).sorted().collect(Collectors.toList()));
     }
 
     @Test
@@ -233,7 +244,7 @@ public class CheckinTest {
     public void aPhotoOfMyCheckInDownloadsFromItsDetailAsUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireAttachment"));
-        twoPhotosTaken(tk).requireView().findViewById(R.id.tvNext).performClick();
+        photosTaken(tk, 2).requireView().findViewById(R.id.tvNext).performClick();
         AppRunner.idleUntil(() -> checkIns().size() == 1);
 
         // More > history of check-ins on the app > today's check-in: its detail lists both photos

@@ -33,6 +33,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class ChooseAttactmentPresenter(
     view: IBaseView,
@@ -44,8 +45,7 @@ class ChooseAttactmentPresenter(
      */
     var countUploadFile = 0
     /**
-     * Gets one entry per successful upload. It is never cleared here, so it keeps growing across
-     * calls.
+     * Gets one entry per successful upload of the latest call; each call starts it afresh.
      */
     var listDocument = arrayListOf<DocumentRemote>()
 
@@ -103,6 +103,7 @@ class ChooseAttactmentPresenter(
         try {
             // With an empty list no request starts, so uploadDone is never invoked.
             countUploadFile = files.size
+            listDocument = arrayListOf()
             for (i in files) {
                 val file = i?.file
                 var fileRequestBody: RequestBody?
@@ -135,8 +136,8 @@ class ChooseAttactmentPresenter(
                             }" + File.separator + "resize.png"
                         )
                     }
-                    // Every image reuses the same resize.png. FileOutputStream truncates any
-                    // earlier content.
+                    // Every image reuses the same resize.png, so the upload sends the bytes
+                    // written here rather than the file, which the next image overwrites.
                     downloadRoot.createNewFile()
                     val bos = ByteArrayOutputStream()
                     // PNG is lossless, so the quality value of 100 is ignored.
@@ -145,7 +146,7 @@ class ChooseAttactmentPresenter(
                     fos.write(bos.toByteArray())
                     fos.close()
                     fileRequestBody =
-                        downloadRoot.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+                        bos.toByteArray().toRequestBody("multipart/form-data".toMediaTypeOrNull())
                 } else {
                     fileRequestBody =
                         file?.let {
