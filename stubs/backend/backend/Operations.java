@@ -1555,6 +1555,21 @@ final class Operations {
                 balance.addProperty("RemainLeaveDayToMonth", given - used);
                 return ok(balance);
             }
+            case "overBalance": {
+                // The hours of leave without pay the body's EmployeeID still has in lieu of overtime:
+                // the hours (TotalHour) of their approved (Status 2) overtime of the collection, less
+                // the hours (NumberOfHourLeave) of their approved leave in the collection after the
+                // dot whose AttendanceType is the unpaid one (DictionaryKey 8).
+                String employee = q.param("EmployeeID");
+                double hours = 0;
+                for (JsonObject o : mine(r.collection, q, "EmployeeID", employee))
+                    if (same(field(o, "Status"), "2") && text(o, "TotalHour") != null) hours += Double.parseDouble(text(o, "TotalHour"));
+                for (JsonObject o : mine(r.member, q, "EmployeeID", employee))
+                    if (same(field(o, "Status"), "2") && text(o, "NumberOfHourLeave") != null && collection("AttendanceType").stream()
+                            .anyMatch(t -> same(field(t, "AttendanceTypeID"), text(o, "AttendanceTypeID")) && same(field(t, "DictionaryKey"), "8")))
+                        hours -= Double.parseDouble(text(o, "NumberOfHourLeave"));
+                return ok(new JsonPrimitive(hours));
+            }
             case "savePickLists": {
                 // Each of the body's PickLists saved as a record of the collection (a new one gets an IDFIELD); true.
                 JsonElement items = field(q.object(), "PickLists");

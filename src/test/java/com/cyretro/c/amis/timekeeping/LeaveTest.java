@@ -26,6 +26,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.abse
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttype.AbsentTypeFragment;
 
 import com.google.gson.JsonObject;
 
@@ -154,6 +155,59 @@ public class LeaveTest {
         TextView remainApproved = approved.myAttendanceFragment.requireView().findViewById(R.id.tvNumberDayRemain);
         AppRunner.idleUntil(() -> "11.0".contentEquals(remainApproved.getText()));
         assertEquals("2.0", ((TextView) approved.myAttendanceFragment.requireView().findViewById(R.id.tvNumberDayHadLeave)).getText().toString());
+    }
+
+    /** The screen of TYPE the timekeeping screen added last. */
+    static <T extends Fragment> T latest(TimeKeepingActivity tk, Class<T> type) throws Exception {
+        AppRunner.settle();
+        T found = null;
+        for (Fragment f : tk.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found = type.cast(f);
+        return found;
+    }
+
+    /** A new request for a day of unpaid leave (08:00 to 17:30, 8 hours of the shift) for REASON, to Le Minh Chi (CHOSEN, or offered as the last chosen), sent from its form. */
+    static View unpaidDaySent(TimeKeepingActivity tk, String reason, boolean chosen) throws Exception {
+        show(tk, LeaveApplicationFragment.Companion.newInstance(null)).requireView().findViewById(R.id.ivAdd).performClick();
+        View form = latest(tk, AddEditAbsentFragment.class).requireView();
+        form.findViewById(R.id.tvAbsentType).performClick();
+        RecyclerView types = laidOut(latest(tk, AbsentTypeFragment.class).requireView().findViewById(R.id.rvData), 3);
+        for (int i = 0; i < types.getChildCount(); i++)
+            if ("Unpaid leave".contentEquals(((TextView) types.getChildAt(i).findViewById(R.id.tv)).getText())) types.getChildAt(i).performClick();
+        AppRunner.settle();
+        ((EditText) form.findViewById(R.id.etReason)).setText(reason);
+        if (chosen) {
+            form.findViewById(R.id.tvApprover).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+            ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+            laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
+            shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            AppRunner.settle();
+        }
+        assertEquals("Le Minh Chi", ((TextView) form.findViewById(R.id.tvApprover).findViewById(R.id.tvContent)).getText().toString());
+        form.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        return form;
+    }
+
+    @Test
+    public void unpaidLeaveIsStoredWithinTheApprovedOvertimeHoursLeftAndRefusedBeyondThem() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        // twelve hours of my overtime approved: a day of unpaid leave fits, and is stored
+        Backend.seed("OverTime", "{OverTimeID: 9, EmployeeID: 10, TotalHour: 12.0, Status: 2, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
+        View form = unpaidDaySent(tk, "Moving day", true);
+        assertEquals(tk.getString(R.string.over_balance) + " 12", ((TextView) form.findViewById(R.id.tvOverBalance)).getText().toString());
+        JsonObject sent = record("Attendance", "Reason", "Moving day");
+        assertEquals(8, sent.get("AttendanceTypeID").getAsInt());
+        assertEquals(8.0, sent.get("NumberOfHourLeave").getAsDouble(), 0);
+        // once it is approved, 4 hours are left: a second day is refused on the form
+        sent.addProperty("Status", 2);
+        View again = unpaidDaySent(tk, "Second moving day", false);
+        assertEquals(tk.getString(R.string.over_balance) + " 4", ((TextView) again.findViewById(R.id.tvOverBalance)).getText().toString());
+        assertNull(record("Attendance", "Reason", "Second moving day"));
+        View warning = null;
+        for (Fragment f : tk.getSupportFragmentManager().getFragments())
+            if (f instanceof ModernDialogInfo) warning = f.requireView();
+        assertEquals(tk.getString(R.string.validate_over_balance), ((TextView) warning.findViewById(R.id.tvDes)).getText().toString());
     }
 
     @Test
