@@ -17,6 +17,9 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.Dia
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import backend.Backend;
 
 import org.junit.Test;
@@ -115,5 +118,34 @@ public class PaySlipTest {
         PersonalTest.find(payslip.requireActivity(), DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
         AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 2);
         AppRunner.idleUntil(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void myUnansweredFeedbackOnASlipWithAnAnsweredThreadIsDeletedAndTheAnsweredOneIsNot() throws Exception {
+        PaySlipFragment payslip = openPayslip();
+        View slip = payslip.requireView();
+        slip.findViewById(R.id.llPrevious).performClick();
+        AppRunner.settle();
+        // November's slip: my feedback that HR has answered, and a new one of mine below it
+        slip.findViewById(R.id.frmMessage).performClick();
+        AppRunner.settle();
+        View feedback = PersonalTest.find(payslip.requireActivity(), PaySlipResponseFragment.class).requireView();
+        feedback.findViewById(R.id.tvFeedbackEnter).performClick();
+        ((EditText) feedback.findViewById(R.id.etEnterFeedback)).setText("The night shifts are missing too");
+        feedback.findViewById(R.id.ivSendCommentPaySlip).performClick();
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 3);
+        AppRunner.settle();
+        RecyclerView list = feedback.findViewById(R.id.rcvPaySlipResponse);
+        assertEquals(2, list.getChildCount());
+        // Held down, the answered one offers nothing; mine offers Delete, and confirmed, is deleted.
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(View.GONE, feedback.findViewById(R.id.clOption).getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        feedback.findViewById(R.id.tvDeleteFeedback).performClick();
+        AppRunner.settle();
+        PersonalTest.find(payslip.requireActivity(), DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 2);
+        assertEquals(List.of(1, 2), Backend.records("SalaryFeedback").stream().map(o -> o.get("SalaryFeedbackID").getAsInt()).collect(Collectors.toList()));
+        AppRunner.idleUntil(() -> list.getChildCount() == 1);
     }
 }

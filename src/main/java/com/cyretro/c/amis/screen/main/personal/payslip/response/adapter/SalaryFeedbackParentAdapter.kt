@@ -26,9 +26,9 @@ class SalaryFeedbackParentAdapter :
     private var childAdapter = MultiTypeAdapter()
     var isConfirm: Boolean = false
     var user = AppPreferences.cacheUserCAndB?.userInfo
-    var isLongClick = true
     override fun onBindViewHolder(holder: Holder, item: SalaryFeedback) {
         try {
+            var isLongClick = true
             val binding = holder.itemView
             binding.findViewById<LinearLayout>(R.id.lnChildrenComment).visibility =
                 if (item.childSalaryFeedBacks.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -86,8 +86,7 @@ class SalaryFeedbackParentAdapter :
                 }
                 childAdapter.items = item.childSalaryFeedBacks ?: arrayListOf()
                 if (item.childSalaryFeedBacks.isNullOrEmpty()) {
-                    // isLongClick belongs to the binder, not the row, so each top-level bind
-                    // overwrites it and the last value applies to every row's long click.
+                    // isLongClick belongs to this row, and only its own long click reads it.
                     isLongClick = true
                 } else {
                     // Disable long click once the current user has replied in this thread
@@ -107,7 +106,7 @@ class SalaryFeedbackParentAdapter :
             holder.itemView.setOnLongClickListener {
                 // Only the author of the comment can trigger the long-click action.
                 if (this.user?.employeeID == item.employeeID) {
-                    if (this.isLongClick) {
+                    if (isLongClick) {
                         consumerLongClick?.invoke(item)
                     }
                 }
