@@ -1292,6 +1292,8 @@ final class Operations {
                     if (!duplicate.has("Name")) duplicate.add("Name", e.get("text"));
                     if (!duplicate.has("StartDate")) duplicate.add("StartDate", e.get("startDate"));
                     if (!duplicate.has("EndDate")) duplicate.add("EndDate", e.get("endDate"));
+                    if (duplicate.has("ParticipantListUser") && duplicate.get("ParticipantListUser").isJsonArray()) // sent as its JSON text
+                        duplicate.addProperty("ParticipantListUser", duplicate.get("ParticipantListUser").toString());
                     taken.add(duplicate);
                 }
                 if (taken.size() == 0 && r.op.equals("bookRoom"))

@@ -238,6 +238,12 @@ public class RoomBookingMoreTest {
         View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
         ((EditText) form.findViewById(R.id.edtTitle)).setText("Sprint review");
         form.findViewById(R.id.tvBook).performClick();
+        assertTrue(warning(rooms).contains("Audit"));
+        assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name") && "Sprint review".equals(o.get("Name").getAsString())));
+    }
+
+    /** The text of the overlap warning the activity comes to show. */
+    private static String warning(Activity rooms) throws Exception {
         AppRunner.idleUntil(() -> {
             try {
                 return PersonalTest.find(rooms, WarningAddDialog.class).getView() != null;
@@ -245,8 +251,78 @@ public class RoomBookingMoreTest {
                 return false;
             }
         });
-        assertTrue(((TextView) PersonalTest.find(rooms, WarningAddDialog.class).requireView().findViewById(R.id.tvContent)).getText().toString().contains("Audit"));
+        return ((TextView) PersonalTest.find(rooms, WarningAddDialog.class).requireView().findViewById(R.id.tvContent)).getText().toString();
+    }
+
+    @Test
+    public void bookingOverOneMadeInTheAppIsWarnedAndNotStored() throws Exception {
+        Activity rooms = book("Stand-up");
+        // The Rooms tab, on its first room, Lotus: "+" books it from now, over the stand-up
+        ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        AppRunner.settle();
+        rooms.findViewById(R.id.fabAdd).performClick();
+        AppRunner.settle();
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Sprint review");
+        form.findViewById(R.id.tvBook).performClick();
+        assertTrue(warning(rooms).contains("Stand-up"));
         assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name") && "Sprint review".equals(o.get("Name").getAsString())));
+    }
+
+    /** Clicks the row of LIST that shows TEXT somewhere in it. */
+    private static void tapRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void orchidMapleAndHarbourAreBookedWithinTheirLocationsHours() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        AppRunner.settle();
+        View tab = PersonalTest.find(rooms, RoomFragment.class).requireView();
+        tab.findViewById(R.id.flNextDay).performClick();
+        AppRunner.settle();
+        String[][] wanted = {{"Head office", "Orchid"}, {"Head office", "Maple"}, {"Branch office", "Harbour"}};
+        for (String[] room : wanted) {
+            // the room chosen from its location's list
+            tab.findViewById(R.id.tvLocationName).performClick();
+            AppRunner.settle();
+            View locations = PersonalTest.find(rooms, LocationDetailFragment.class).requireView();
+            tapRow(locations.findViewById(R.id.rvLocation), room[0]);
+            AppRunner.settle();
+            tapRow(locations.findViewById(R.id.rvRoomAndArea), room[1]);
+            AppRunner.settle();
+            // tomorrow at 09:15 on its day, which shows the day from 00:00 in rows of half an hour: 09:00 to 09:30 booked
+            View day = tab.findViewById(R.id.dayview);
+            float row = 48 * rooms.getResources().getDisplayMetrics().density, x = 2 * row, y = 18.5f * row;
+            long t = android.os.SystemClock.uptimeMillis();
+            day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            AppRunner.settle();
+            View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+            assertEquals(room[1], ((TextView) form.findViewById(R.id.tvRoom)).getText().toString());
+            ((EditText) form.findViewById(R.id.edtTitle)).setText("Review in " + room[1]);
+            form.findViewById(R.id.tvBook).performClick();
+            AppRunner.idleUntil(() -> Backend.records("RoomEvent").stream().anyMatch(o -> ("Review in " + room[1]).equals(o.get("text").getAsString())));
+            JsonObject booked = Backend.records("RoomEvent").stream().filter(o -> ("Review in " + room[1]).equals(o.get("text").getAsString())).findFirst().get();
+            assertEquals("09:00", booked.get("StartTime").getAsString());
+            assertEquals("09:30", booked.get("EndTime").getAsString());
+            assertEquals(room[1], booked.get("RoomName").getAsString());
+            AppRunner.settle();
+        }
     }
 
     @Test
