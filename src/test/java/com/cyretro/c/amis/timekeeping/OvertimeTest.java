@@ -1,13 +1,21 @@
 package com.cyretro.c.amis.timekeeping;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,9 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.Date;
 
 import backend.Backend;
@@ -181,6 +195,45 @@ public class OvertimeTest {
         JsonObject note = LeaveTest.record("Note", "Content", "Please attach the stock list");
         assertEquals(1, note.get("ParentID").getAsInt());
         assertEquals(4, note.get("NoteType").getAsInt());
+    }
+
+    @Test
+    public void aPictureOnANoteOfAnOvertimeRequestShowsAndOpensWithItsBytes() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        AppRunner.settle();
+        View request = find(tk, AddEditOvertime.class).requireView();
+        // a picture picked from the gallery for a note
+        File picture = new File(tk.getCacheDir(), "stock.png");
+        Bitmap drawn = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.rgb(200, 80, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        request.findViewById(R.id.imgChooseImg).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        shadowOf(tk).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppRunner.settle();
+        ((EditText) request.findViewById(R.id.etNote)).setText("The stock list");
+        request.findViewById(R.id.icSendNote).performClick();
+        AppRunner.idleUntil(() -> LeaveTest.record("Note", "Content", "The stock list") != null);
+        JsonObject uploaded = Backend.records("TimesheetFile").get(0);
+        assertTrue(LeaveTest.record("Note", "Content", "The stock list").get("FileAttachs").getAsString().contains(uploaded.get("FileID").getAsString()));
+
+        // the note shows the picture; opened, the viewer downloads it with its bytes
+        AppRunner.settle();
+        RecyclerView pictures = TimesheetTest.laidOut(TimesheetTest.laidOut(request.findViewById(R.id.rvNote)).getChildAt(0).findViewById(R.id.rv));
+        ImageView thumbnail = pictures.getChildAt(0).findViewById(R.id.img);
+        AppRunner.idleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        pictures.getChildAt(0).performClick();
+        AppRunner.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivDownload).performClick();
+        Intent[] opened = new Intent[1];
+        AppRunner.idleUntil(() -> (opened[0] = shadowOf(tk).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(opened[0].getAction()));
+        try (InputStream in = new URL(opened[0].getDataString()).openStream()) {
+            assertArrayEquals(Base64.getDecoder().decode(uploaded.get("Content").getAsString()), in.readAllBytes());
+        }
     }
 
     @Test
