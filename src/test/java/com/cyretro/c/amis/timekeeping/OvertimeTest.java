@@ -1,6 +1,5 @@
 package com.cyretro.c.amis.timekeeping;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -61,7 +62,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Date;
 
 import backend.Backend;
@@ -198,28 +202,38 @@ public class OvertimeTest {
     }
 
     @Test
-    public void aPictureOnANoteOfAnOvertimeRequestShowsAndOpensWithItsBytes() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesOnANoteOfAnOvertimeRequestAreStoredAsPickedAndOpenWithTheirBytes() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
         AppRunner.settle();
         View request = find(tk, AddEditOvertime.class).requireView();
-        // a picture picked from the gallery for a note
-        File picture = new File(tk.getCacheDir(), "stock.png");
-        Bitmap drawn = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        drawn.eraseColor(Color.rgb(200, 80, 40));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        // two pictures picked from the gallery for a note, each stored once with its own picture
+        Set<Integer> picked = Set.of(Color.rgb(200, 80, 40), Color.rgb(40, 80, 200)), stored = new HashSet<>();
+        for (int colour : picked) {
+            File picture = new File(tk.getCacheDir(), colour + ".png");
+            Bitmap drawn = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            drawn.eraseColor(colour);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            request.findViewById(R.id.imgChooseImg).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+            shadowOf(tk).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            AppRunner.settle();
         }
-        request.findViewById(R.id.imgChooseImg).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
-        shadowOf(tk).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppRunner.settle();
         ((EditText) request.findViewById(R.id.etNote)).setText("The stock list");
         request.findViewById(R.id.icSendNote).performClick();
         AppRunner.idleUntil(() -> LeaveTest.record("Note", "Content", "The stock list") != null);
-        JsonObject uploaded = Backend.records("TimesheetFile").get(0);
-        assertTrue(LeaveTest.record("Note", "Content", "The stock list").get("FileAttachs").getAsString().contains(uploaded.get("FileID").getAsString()));
+        for (JsonObject file : Backend.records("TimesheetFile")) {
+            assertTrue(LeaveTest.record("Note", "Content", "The stock list").get("FileAttachs").getAsString().contains(file.get("FileID").getAsString()));
+            byte[] bytes = Base64.getDecoder().decode(file.get("Content").getAsString());
+            Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            stored.add(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        }
+        assertEquals(2, Backend.records("TimesheetFile").size());
+        assertEquals(picked, stored);
 
         // the note shows the picture; opened, the viewer downloads it with its bytes
         AppRunner.settle();
@@ -232,7 +246,8 @@ public class OvertimeTest {
         Intent[] opened = new Intent[1];
         AppRunner.idleUntil(() -> (opened[0] = shadowOf(tk).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(opened[0].getAction()));
         try (InputStream in = new URL(opened[0].getDataString()).openStream()) {
-            assertArrayEquals(Base64.getDecoder().decode(uploaded.get("Content").getAsString()), in.readAllBytes());
+            byte[] bytes = in.readAllBytes();
+            assertTrue(Backend.records("TimesheetFile").stream().anyMatch(f -> Arrays.equals(Base64.getDecoder().decode(f.get("Content").getAsString()), bytes)));
         }
     }
 

@@ -31,6 +31,7 @@ import java.util.UUID
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
         BasePresenter<IBaseView, BaseModel>(view, disposable), INotePresenter {
@@ -126,7 +127,8 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
                 fos.write(bos.toByteArray())
                 fos.close()
 
-                val newFileBody = newFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+                // The bytes written here, not the file, which the next image overwrites before the upload reads it
+                val newFileBody = bos.toByteArray().toRequestBody("multipart/form-data".toMediaTypeOrNull())
                 // The part name follows the list index, e.g. "file0", "file1"; skipped null files
                 // still use up an index. The file name falls back to bucketName, then a random
                 // UUID.
