@@ -29,6 +29,7 @@ public final class AppRunner {
     /** Starts the REST stand-in afresh and points the app's environment setting at it; returns its address. */
     public static String backend() {
         forgetFileProviderRoots();
+        forgetEarlierScreens();
         String url = Backend.start();
         Backend.reset();
         CacheEnvironment.INSTANCE.setString("URL_ENVIRONMENT", url);
@@ -44,6 +45,25 @@ public final class AppRunner {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the libraries' static instances, so the screens that
+     * earlier tests left open would still hear the default EventBus and LocalBroadcastManager: every main screen left
+     * open answered a chat connection with a connection of its own, and every feed reloaded on each event, until the
+     * JVM ran out of threads. Each test starts with new ones.
+     */
+    static void forgetEarlierScreens() {
+        try {
+            for (java.lang.reflect.Field instance : new java.lang.reflect.Field[] {
+                    org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance"),
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
