@@ -1982,6 +1982,16 @@ final class Operations {
                 found.get(0).addProperty("CoverImage", Backend.url + "/APIS/NewsfeedMobileAPI/api/Picture/GetImage?fileName=" + text(file, "FileID"));
                 return ok(new JsonPrimitive(true));
             }
+            case "saveWithFile": {
+                // A save whose multipart file is stored in the collection after the dot (as upload
+                // does) under the saved record's id, so that the picture link of that id serves it.
+                JsonObject record = save(r, q, q.object());
+                for (JsonObject file : files(q)) {
+                    file.add("FileID", record.get(r.idField));
+                    save(new Route("POST / upload " + r.member + " FileID"), q, file);
+                }
+                return ok(record);
+            }
             case "clearField": {
                 // FIELD set to null in each record that the line's FIELD=VALUE values pick (nothing else filters).
                 r.bind.forEach((k, v) -> q.vars.put(k, String.valueOf(resolve(v, q) == null ? null : resolve(v, q).getAsString())));

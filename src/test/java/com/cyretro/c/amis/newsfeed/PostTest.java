@@ -567,8 +567,19 @@ public class PostTest {
         assertTrue(gift.isFinishing());
     }
 
+    static final int GREEN = android.graphics.Color.rgb(30, 140, 60);
+
+    /** The colour in the middle of the cover that the profile shows, once its picture has loaded. */
+    static int coverColour(Activity profile) throws Exception {
+        android.widget.ImageView cover = profile.findViewById(R.id.ivCover);
+        AppRunner.idleUntil(() -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
     @Test
-    public void aCoverPhotoPickedAndCroppedIsStoredForTheUser() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picked picture's own pixels
+    public void aCoverPhotoPickedAndCroppedShowsOnTheProfileForTheUserAndAColleague() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         row(rows(main), 0).findViewById(R.id.ivAvatar).performClick();
         FragmentActivity profile = (FragmentActivity) AppRunner.follow(main);
@@ -581,7 +592,9 @@ public class PostTest {
         AppRunner.idleUntil(() -> (pick[0] = shadowOf(profile).getNextStartedActivity()) != null);
         File photo = File.createTempFile("cover", ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(64, 32, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap green = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+            green.eraseColor(GREEN);
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         Activity crop = AppRunner.follow(profile);
@@ -593,6 +606,14 @@ public class PostTest {
         assertEquals(1, cover.get("Type").getAsInt());
         AppRunner.settle();
         assertTrue(crop.isFinishing());
+        // The picture shows on my profile, when I open it again, and on my profile as Binh opens it from my post.
+        shadowOf(profile).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals(GREEN, coverColour(profile));
+        row(rows(main), 0).findViewById(R.id.ivAvatar).performClick();
+        assertEquals(GREEN, coverColour(AppRunner.follow(main)));
+        Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        post(binh, "Year-end party venue").findViewById(R.id.tvAuthor).performClick();
+        assertEquals(GREEN, coverColour(AppRunner.follow(binh)));
     }
 
     /** Taps the row of the list that shows TEXT. */
