@@ -254,12 +254,12 @@ final class Operations {
             }
             case "groupManagers": {
                 // The people who manage groups: each user with a match (an admin's UserGroup record)
-                // once, with the job and unit of their Employee record, as a page.
+                // once, with the job and unit of their Employee record, else of their User record, as a page.
                 Map<String, JsonObject> people = new LinkedHashMap<>();
                 for (JsonObject m : match(r, q))
                     people.computeIfAbsent(text(m, "UserID"), id -> {
                         JsonObject person = m.deepCopy();
-                        mine("Employee", q, "UserID", id).stream().findFirst().ifPresent(e -> {
+                        mine("Employee", q, "UserID", id).stream().findFirst().or(() -> mine("User", q, "UserID", id).stream().findFirst()).ifPresent(e -> {
                             for (String f : List.of("JobPositionName", "OrganizationUnitName")) person.add(f, field(e, f));
                         });
                         return person;

@@ -113,6 +113,7 @@ public class GroupTest {
     @Test
     public void viewExceptionsListsTheUsersWhoManageGroups() throws Exception {
         FragmentActivity groups = groups();
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 5); // An, with no Employee record, manages the Running club too
         groups.findViewById(R.id.imgAdd).performClick();
         AppRunner.settle();
         groups.findViewById(R.id.tvViewException).performClick();
@@ -121,7 +122,7 @@ public class GroupTest {
         NewsFeedTest.layOut(groups);
         String shown = NewsFeedTest.texts(managers.requireView().findViewById(R.id.rvData));
         assertTrue(shown, shown.contains("Tran Thi Binh|Sales manager - Sales") && shown.contains("Le Minh Chi|HR officer - Human Resources"));
-        assertTrue(shown, !shown.contains("Nguyen Van An"));
+        assertTrue(shown, shown.contains("Nguyen Van An|Director - Information Technology") && !shown.contains("Pham Quoc Dung"));
     }
 
     @Test
