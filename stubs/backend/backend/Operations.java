@@ -254,12 +254,12 @@ final class Operations {
             }
             case "groupManagers": {
                 // The people who manage groups: each user with a match (an admin's UserGroup record)
-                // once, with the job and unit of their Employee record, as a page.
+                // once, with the job and unit of their Employee record, else of their User record, as a page.
                 Map<String, JsonObject> people = new LinkedHashMap<>();
                 for (JsonObject m : match(r, q))
                     people.computeIfAbsent(text(m, "UserID"), id -> {
                         JsonObject person = m.deepCopy();
-                        mine("Employee", q, "UserID", id).stream().findFirst().ifPresent(e -> {
+                        mine("Employee", q, "UserID", id).stream().findFirst().or(() -> mine("User", q, "UserID", id).stream().findFirst()).ifPresent(e -> {
                             for (String f : List.of("JobPositionName", "OrganizationUnitName")) person.add(f, field(e, f));
                         });
                         return person;
@@ -1981,6 +1981,16 @@ final class Operations {
                 JsonObject file = save(new Route("POST / upload " + r.member + " FileID"), q, sent.get(0));
                 found.get(0).addProperty("CoverImage", Backend.url + "/APIS/NewsfeedMobileAPI/api/Picture/GetImage?fileName=" + text(file, "FileID"));
                 return ok(new JsonPrimitive(true));
+            }
+            case "saveWithFile": {
+                // A save whose multipart file is stored in the collection after the dot (as upload
+                // does) under the saved record's id, so that the picture link of that id serves it.
+                JsonObject record = save(r, q, q.object());
+                for (JsonObject file : files(q)) {
+                    file.add("FileID", record.get(r.idField));
+                    save(new Route("POST / upload " + r.member + " FileID"), q, file);
+                }
+                return ok(record);
             }
             case "clearField": {
                 // FIELD set to null in each record that the line's FIELD=VALUE values pick (nothing else filters).
