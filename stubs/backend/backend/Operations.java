@@ -1655,13 +1655,15 @@ final class Operations {
             }
             case "overBalance": {
                 // The hours of leave without pay the body's EmployeeID still has in lieu of overtime:
-                // the hours (TotalHour) of their approved (Status 2) overtime of the collection, less
+                // the hours of their approved (Status 2) overtime of the collection (its TotalHour, or
+                // else FromDate to ToDate less the break BreakTimeFrom to BreakTimeTo), less
                 // the hours (NumberOfHourLeave) of their approved leave in the collection after the
                 // dot whose AttendanceType is the unpaid one (DictionaryKey 8).
                 String employee = q.param("EmployeeID");
                 double hours = 0;
                 for (JsonObject o : mine(r.collection, q, "EmployeeID", employee))
-                    if (same(field(o, "Status"), "2") && text(o, "TotalHour") != null) hours += Double.parseDouble(text(o, "TotalHour"));
+                    if (same(field(o, "Status"), "2")) hours += text(o, "TotalHour") != null ? Double.parseDouble(text(o, "TotalHour"))
+                            : hoursBetween(o, "FromDate", "ToDate") - hoursBetween(o, "BreakTimeFrom", "BreakTimeTo");
                 for (JsonObject o : mine(r.member, q, "EmployeeID", employee))
                     if (same(field(o, "Status"), "2") && text(o, "NumberOfHourLeave") != null && collection("AttendanceType").stream()
                             .anyMatch(t -> same(field(t, "AttendanceTypeID"), text(o, "AttendanceTypeID")) && same(field(t, "DictionaryKey"), "8")))
@@ -2320,6 +2322,12 @@ final class Operations {
 
     static double overlap(double start, double end, double from, double to) {
         return Math.max(0, Math.min(end, to) - Math.max(start, from));
+    }
+
+    /** The hours from O's local date-time FROM ("yyyy-MM-ddTHH:mm:ss.SSS") to its TO, or 0 where either is missing. */
+    static double hoursBetween(JsonObject o, String from, String to) {
+        return text(o, from) == null || text(o, to) == null ? 0
+                : java.time.Duration.between(java.time.LocalDateTime.parse(text(o, from)), java.time.LocalDateTime.parse(text(o, to))).toMinutes() / 60.0;
     }
 
     /** The session user's UserGroup records, of one group or (null) of all. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.data.enums.EntityState;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment;
@@ -26,7 +31,10 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.abse
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttype.AbsentTypeFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime;
 
 import com.google.gson.JsonObject;
 
@@ -46,8 +54,11 @@ public class LeaveTest {
 
     /** The timekeeping screen, opened from the More tab of the main screen. */
     static TimeKeepingActivity openTimekeeping() throws Exception {
-        FragmentActivity main = (FragmentActivity) AppRunner.logIn("an.nguyen@demo.example");
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        return openTimekeeping(AppRunner.logIn("an.nguyen@demo.example"));
+    }
+
+    static TimeKeepingActivity openTimekeeping(Activity main) throws Exception {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
             if (f instanceof PersonalFragment) f.requireView().findViewById(R.id.lnTimeKeeping).performClick();
         TimeKeepingActivity tk = (TimeKeepingActivity) AppRunner.follow(main);
         AppRunner.settle();
@@ -165,8 +176,30 @@ public class LeaveTest {
         return found;
     }
 
-    /** A new request for a day of unpaid leave (08:00 to 17:30, 8 hours of the shift) for REASON, to Le Minh Chi (CHOSEN, or offered as the last chosen), sent from its form. */
-    static View unpaidDaySent(TimeKeepingActivity tk, String reason, boolean chosen) throws Exception {
+    /** Turns WHEEL as a finger would: to its first row, then ROWS rows on (a row of the stand-in's wheel is twice its 18sp text), let go at rest. */
+    static void turn(View wheel, int rows) throws Exception {
+        float row = 36 * wheel.getResources().getDisplayMetrics().scaledDensity;
+        for (float by : new float[] {-100 * row, rows * row}) {
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5000, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 5000 - by, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 5000 - by, 0));
+            AppRunner.settle();
+        }
+    }
+
+    /** Picks the employee offered at ROW (Nguyen Van An, Tran Thi Binh, Le Minh Chi) in the picker that FIELD of the timekeeping screen opens. */
+    static void choose(TimeKeepingActivity tk, View field, int row) throws Exception {
+        field.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
+        laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(row).performClick();
+        shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRunner.settle();
+    }
+
+    /** A new request for unpaid leave today from FROM:00 to 17:30 (the office shift ends at 17:00, with a break from 12:00 to 13:00) for REASON, to Le Minh Chi (CHOSEN, or offered as the last chosen), sent from its form. */
+    static View unpaidLeaveSent(TimeKeepingActivity tk, String reason, int from, boolean chosen) throws Exception {
         show(tk, LeaveApplicationFragment.Companion.newInstance(null)).requireView().findViewById(R.id.ivAdd).performClick();
         View form = latest(tk, AddEditAbsentFragment.class).requireView();
         form.findViewById(R.id.tvAbsentType).performClick();
@@ -174,15 +207,13 @@ public class LeaveTest {
         for (int i = 0; i < types.getChildCount(); i++)
             if ("Unpaid leave".contentEquals(((TextView) types.getChildAt(i).findViewById(R.id.tv)).getText())) types.getChildAt(i).performClick();
         AppRunner.settle();
+        form.findViewById(R.id.tvTime).performClick();
+        View time = latest(tk, AbsentTimeFragment.class).requireView();
+        turn(time.findViewById(R.id.wheelHour), from);
+        time.findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
         ((EditText) form.findViewById(R.id.etReason)).setText(reason);
-        if (chosen) {
-            form.findViewById(R.id.tvApprover).performClick();
-            ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
-            ChooseEmployeeActivity picker = AppRunner.launch(ChooseEmployeeActivity.class, asked.intent);
-            laidOut(picker.findViewById(R.id.rvData), 3).getChildAt(2).performClick();
-            shadowOf(tk).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            AppRunner.settle();
-        }
+        if (chosen) choose(tk, form.findViewById(R.id.tvApprover), 2);
         assertEquals("Le Minh Chi", ((TextView) form.findViewById(R.id.tvApprover).findViewById(R.id.tvContent)).getText().toString());
         form.findViewById(R.id.tvSend).performClick();
         AppRunner.settle();
@@ -191,18 +222,50 @@ public class LeaveTest {
 
     @Test
     public void unpaidLeaveIsStoredWithinTheApprovedOvertimeHoursLeftAndRefusedBeyondThem() throws Exception {
-        TimeKeepingActivity tk = openTimekeeping();
-        // twelve hours of my overtime approved: a day of unpaid leave fits, and is stored
-        Backend.seed("OverTime", "{OverTimeID: 9, EmployeeID: 10, TotalHour: 12.0, Status: 2, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}");
-        View form = unpaidDaySent(tk, "Moving day", true);
-        assertEquals(tk.getString(R.string.over_balance) + " 12", ((TextView) form.findViewById(R.id.tvOverBalance)).getText().toString());
+        // my overtime today from 00:00 to 04:00, filed on its form (which sends its times, no total)
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        TimeKeepingActivity tk = openTimekeeping(main);
+        View overtime = show(tk, AddEditOvertime.Companion.newInstance(null, EntityState.INSTANCE.getADD(), null, () -> kotlin.Unit.INSTANCE)).requireView();
+        overtime.findViewById(R.id.tvTime).performClick();
+        View time = latest(tk, AbsentTimeFragment.class).requireView();
+        turn(time.findViewById(R.id.wheelHour), 0);
+        turn(time.findViewById(R.id.wheelMin), 0);
+        time.findViewById(R.id.lnToDate).performClick();
+        turn(time.findViewById(R.id.wheelHour), 4);
+        turn(time.findViewById(R.id.wheelMin), 0);
+        time.findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        overtime.findViewById(R.id.rlOtInWorkingShift).performClick();
+        laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv), 4).getChildAt(3).performClick();
+        ((EditText) overtime.findViewById(R.id.etReason)).setText("Night stock count");
+        choose(tk, overtime.findViewById(R.id.tvApprover), 1);
+        overtime.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        assertEquals("04:00:00.000", record("OverTime", "Reason", "Night stock count").get("ToDate").getAsString().substring(11));
+        // approved by Tran Thi Binh from her list of overtime waiting for her
+        Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        TimeKeepingActivity binhTk = openTimekeeping(binh);
+        View toMe = show(binhTk, RegisterOvertimeFragment.Companion.newInstance(null)).toMeOverTimeFragment.requireView();
+        View row = laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0);
+        row.performLongClick();
+        row.performClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        AppRunner.settle();
+        OvertimeTest.find(binhTk, com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ApproveDialog.class)
+                .requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        assertEquals(2, record("OverTime", "Reason", "Night stock count").get("Status").getAsInt());
+        // three hours of unpaid leave (14:00 to 17:00) fit in its four, and are stored
+        tk = openTimekeeping(NewsFeedTest.switchUser(binh, "an.nguyen@demo.example"));
+        View form = unpaidLeaveSent(tk, "Moving day", 14, true);
+        assertEquals(tk.getString(R.string.over_balance) + " 4", ((TextView) form.findViewById(R.id.tvOverBalance)).getText().toString());
         JsonObject sent = record("Attendance", "Reason", "Moving day");
         assertEquals(8, sent.get("AttendanceTypeID").getAsInt());
-        assertEquals(8.0, sent.get("NumberOfHourLeave").getAsDouble(), 0);
-        // once it is approved, 4 hours are left: a second day is refused on the form
+        assertEquals(3.0, sent.get("NumberOfHourLeave").getAsDouble(), 0);
+        // once it is approved, 1 hour is left: a day (8 hours) is refused on the form
         sent.addProperty("Status", 2);
-        View again = unpaidDaySent(tk, "Second moving day", false);
-        assertEquals(tk.getString(R.string.over_balance) + " 4", ((TextView) again.findViewById(R.id.tvOverBalance)).getText().toString());
+        View again = unpaidLeaveSent(tk, "Second moving day", 8, false);
+        assertEquals(tk.getString(R.string.over_balance) + " 1", ((TextView) again.findViewById(R.id.tvOverBalance)).getText().toString());
         assertNull(record("Attendance", "Reason", "Second moving day"));
         View warning = null;
         for (Fragment f : tk.getSupportFragmentManager().getFragments())
