@@ -17,6 +17,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.Dia
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -120,23 +121,39 @@ public class PaySlipTest {
         AppRunner.idleUntil(() -> list.getChildCount() == 0);
     }
 
+    /** The texts of the replies that the thread at POSITION of LIST shows. */
+    private static List<String> replies(RecyclerView list, int position) {
+        RecyclerView shown = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rvChildrenComment);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shown.getChildCount(); i++) texts.add(((TextView) shown.getChildAt(i).findViewById(R.id.tvContent)).getText().toString());
+        return texts;
+    }
+
     @Test
-    public void myUnansweredFeedbackOnASlipWithAnAnsweredThreadIsDeletedAndTheAnsweredOneIsNot() throws Exception {
+    public void myUnansweredFeedbackOnASlipWithAnsweredThreadsIsDeletedAndTheAnsweredOnesKeepTheirOwnReplies() throws Exception {
         PaySlipFragment payslip = openPayslip();
         View slip = payslip.requireView();
         slip.findViewById(R.id.llPrevious).performClick();
         AppRunner.settle();
-        // November's slip: my feedback that HR has answered, and a new one of mine below it
+        // November's slip: two feedbacks of mine that HR has answered, each with its own replies, and a new one of mine below them
+        Backend.seed("SalaryFeedback", "[{SalaryFeedbackID: 3, SalaryID: 11, EmployeeID: 10, EmployeeName: 'Nguyen Van An', ContentFeedback: 'My allowance is short',"
+                + " IsEmployee: true, CreatedDate: '2026-11-28T09:00:00.000+0700', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'},"
+                + " {SalaryFeedbackID: 4, SalaryID: 11, EmployeeID: 10, FeedBackParentID: 3, FullName: 'Le Thi Hoa', ContentFeedback: 'The allowance is paid in January',"
+                + " IsEmployee: false, IsRead: true, CreatedDate: '2026-11-29T10:00:00.000+0700', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'},"
+                + " {SalaryFeedbackID: 5, SalaryID: 11, EmployeeID: 10, FeedBackParentID: 3, FullName: 'Le Thi Hoa', ContentFeedback: 'With the days of December',"
+                + " IsEmployee: false, IsRead: true, CreatedDate: '2026-11-29T10:05:00.000+0700', TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01'}]");
         slip.findViewById(R.id.frmMessage).performClick();
         AppRunner.settle();
         View feedback = PersonalTest.find(payslip.requireActivity(), PaySlipResponseFragment.class).requireView();
         feedback.findViewById(R.id.tvFeedbackEnter).performClick();
         ((EditText) feedback.findViewById(R.id.etEnterFeedback)).setText("The night shifts are missing too");
         feedback.findViewById(R.id.ivSendCommentPaySlip).performClick();
-        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 3);
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 6);
         AppRunner.settle();
         RecyclerView list = feedback.findViewById(R.id.rcvPaySlipResponse);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
+        assertEquals(List.of("It is added to the December payroll"), replies(list, 1));
+        assertEquals(List.of("The allowance is paid in January", "With the days of December"), replies(list, 2));
         // Held down, the answered one offers nothing; mine offers Delete, and confirmed, is deleted.
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         assertEquals(View.GONE, feedback.findViewById(R.id.clOption).getVisibility());
@@ -144,8 +161,10 @@ public class PaySlipTest {
         feedback.findViewById(R.id.tvDeleteFeedback).performClick();
         AppRunner.settle();
         PersonalTest.find(payslip.requireActivity(), DialogConfirm.class).requireView().findViewById(R.id.tvAgree).performClick();
-        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 2);
-        assertEquals(List.of(1, 2), Backend.records("SalaryFeedback").stream().map(o -> o.get("SalaryFeedbackID").getAsInt()).collect(Collectors.toList()));
-        AppRunner.idleUntil(() -> list.getChildCount() == 1);
+        AppRunner.idleUntil(() -> Backend.records("SalaryFeedback").size() == 5);
+        assertEquals(List.of(1, 2, 3, 4, 5), Backend.records("SalaryFeedback").stream().map(o -> o.get("SalaryFeedbackID").getAsInt()).collect(Collectors.toList()));
+        AppRunner.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals(List.of("It is added to the December payroll"), replies(list, 0));
+        assertEquals(List.of("The allowance is paid in January", "With the days of December"), replies(list, 1));
     }
 }

@@ -23,7 +23,6 @@ class SalaryFeedbackParentAdapter :
     ItemViewBinder<SalaryFeedback, SalaryFeedbackParentAdapter.Holder>() {
     var consumerReply: ((SalaryFeedback) -> Unit)? = null
     var consumerLongClick: ((SalaryFeedback) -> Unit)? = null
-    private var childAdapter = MultiTypeAdapter()
     var isConfirm: Boolean = false
     var user = AppPreferences.cacheUserCAndB?.userInfo
     override fun onBindViewHolder(holder: Holder, item: SalaryFeedback) {
@@ -72,8 +71,8 @@ class SalaryFeedbackParentAdapter :
                     layoutManager1
                 binding.findViewById<RecyclerView>(R.id.rvChildrenComment).setHasFixedSize(true)
                 val adapter = SalaryFeedbackParentAdapter()
-                // childAdapter is one instance shared by every row this binder binds; each bind
-                // registers a fresh child binder and replaces its items.
+                // Each row gets its own child adapter, so a thread shows only its own replies.
+                val childAdapter = MultiTypeAdapter()
                 childAdapter.register(SalaryFeedback::class.java, adapter)
                 adapter.isConfirm = this.isConfirm
                 // Replying from a child forwards the parent item, so replies attach to the thread
