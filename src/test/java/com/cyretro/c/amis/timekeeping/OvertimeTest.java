@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
@@ -211,18 +213,7 @@ public class OvertimeTest {
         View request = find(tk, AddEditOvertime.class).requireView();
         // two pictures picked from the gallery for a note, each stored once with its own picture
         Set<Integer> picked = Set.of(Color.rgb(200, 80, 40), Color.rgb(40, 80, 200)), stored = new HashSet<>();
-        for (int colour : picked) {
-            File picture = new File(tk.getCacheDir(), colour + ".png");
-            Bitmap drawn = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            drawn.eraseColor(colour);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            request.findViewById(R.id.imgChooseImg).performClick();
-            ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
-            shadowOf(tk).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            AppRunner.settle();
-        }
+        for (int colour : picked) pick(tk, request, colour);
         ((EditText) request.findViewById(R.id.etNote)).setText("The stock list");
         request.findViewById(R.id.icSendNote).performClick();
         AppRunner.idleUntil(() -> LeaveTest.record("Note", "Content", "The stock list") != null);
@@ -235,13 +226,18 @@ public class OvertimeTest {
         assertEquals(2, Backend.records("TimesheetFile").size());
         assertEquals(picked, stored);
 
-        // the note shows the picture; opened, the viewer downloads it with its bytes
+        // the note shows the pictures; each opens the viewer on itself, which downloads it with its bytes
         AppRunner.settle();
         RecyclerView pictures = TimesheetTest.laidOut(TimesheetTest.laidOut(request.findViewById(R.id.rvNote)).getChildAt(0).findViewById(R.id.rv));
         ImageView thumbnail = pictures.getChildAt(0).findViewById(R.id.img);
         AppRunner.idleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
-        pictures.getChildAt(0).performClick();
-        AppRunner.settle();
+        for (int i = 1; i >= 0; i--) {
+            pictures.getChildAt(i).performClick();
+            AppRunner.settle();
+            View viewer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals((i + 1) + "/2", ((TextView) viewer.findViewById(R.id.tvCount)).getText().toString());
+            assertEquals(i, pager(viewer).getCurrentItem());
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.ivDownload).performClick();
         Intent[] opened = new Intent[1];
         AppRunner.idleUntil(() -> (opened[0] = shadowOf(tk).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(opened[0].getAction()));
@@ -249,6 +245,28 @@ public class OvertimeTest {
             byte[] bytes = in.readAllBytes();
             assertTrue(Backend.records("TimesheetFile").stream().anyMatch(f -> Arrays.equals(Base64.getDecoder().decode(f.get("Content").getAsString()), bytes)));
         }
+    }
+
+    /** A picture of one COLOUR drawn, and picked from the gallery for the request's note. */
+    static void pick(TimeKeepingActivity tk, View request, int colour) throws Exception {
+        File picture = new File(tk.getCacheDir(), colour + ".png");
+        Bitmap drawn = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        request.findViewById(R.id.imgChooseImg).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tk).getNextStartedActivityForResult();
+        shadowOf(tk).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppRunner.settle();
+    }
+
+    /** The picture viewer's pages within VIEW. */
+    static ViewPager pager(View view) {
+        ViewPager found = view instanceof ViewPager ? (ViewPager) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found = pager(((ViewGroup) view).getChildAt(i));
+        return found;
     }
 
     @Test

@@ -78,7 +78,7 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
                         postPreview.setCount(p + 1)
                     }
                     .hideStatusBar(false)
-                    .setStartPosition(position - 1)
+                    .setStartPosition(position)
                     .show()
                 // Cancel in the overlay is wired after show() because it needs the viewer instance
                 // that show() returns.
