@@ -1704,6 +1704,13 @@ final class Operations {
                         .collect(Collectors.toList());
                 return ok(page(people));
             }
+            case "saveDated": {
+                // A save as save does; a new record (no IDFIELD sent) is dated CreatedDate, as the server stamps it.
+                JsonObject body = q.object().deepCopy();
+                q.body = JsonNull.INSTANCE;
+                if (text(body, r.idField) == null || same(field(body, r.idField), "0")) body.add("CreatedDate", resolve("%now", q));
+                return ok(save(r, q, body));
+            }
 
             // ---- operations of chat
             case "chatAttachments": {

@@ -189,7 +189,7 @@ public class OvertimeTest {
     }
 
     @Test
-    public void aNoteAddedToAnOvertimeRequestIsStoredOnIt() throws Exception {
+    public void aNoteAddedToAnOvertimeRequestIsStoredOnItAndShowsItsTextAndTime() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
         LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
@@ -201,6 +201,9 @@ public class OvertimeTest {
         JsonObject note = LeaveTest.record("Note", "Content", "Please attach the stock list");
         assertEquals(1, note.get("ParentID").getAsInt());
         assertEquals(4, note.get("NoteType").getAsInt());
+        View shown = TimesheetTest.laidOut(request.findViewById(R.id.rvNote)).getChildAt(0);
+        assertEquals("Please attach the stock list", ((TextView) shown.findViewById(R.id.tvNoteContent)).getText().toString());
+        assertEquals(tk.getString(R.string.common_label_time_just), ((TextView) shown.findViewById(R.id.tvNoteTime)).getText().toString());
     }
 
     @Test
