@@ -1711,6 +1711,23 @@ final class Operations {
                 if (text(body, r.idField) == null || same(field(body, r.idField), "0")) body.add("CreatedDate", resolve("%now", q));
                 return ok(save(r, q, body));
             }
+            case "withNotes": {
+                // The record of the path's IDFIELD, as one answers it, with its notes under Notes, newest
+                // (CreatedDate, then NoteID) first: the Note records whose ParentID is that id and whose
+                // fields are the line's (its NoteType), and those sent with it before it was saved (no NoteID).
+                List<JsonObject> found = mine(r.collection, q, r.idField, q.param(r.idField));
+                if (found.isEmpty()) return ok(JsonNull.INSTANCE);
+                JsonObject record = found.get(0).deepCopy();
+                List<JsonObject> notes = mine("Note", q, "ParentID", text(record, r.idField));
+                notes.removeIf(n -> !r.bind.entrySet().stream().allMatch(b -> same(field(n, b.getKey()), b.getValue())));
+                JsonElement sent = field(record, "Notes");
+                for (JsonElement n : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray())
+                    if (n.isJsonObject() && number(text(n.getAsJsonObject(), "NoteID"), 0) == 0) notes.add(n.getAsJsonObject());
+                notes.sort(java.util.Comparator.comparing((JsonObject n) -> String.valueOf(text(n, "CreatedDate")))
+                        .thenComparing(n -> number(text(n, "NoteID"), 0)).reversed());
+                record.add("Notes", array(notes));
+                return ok(record);
+            }
 
             // ---- operations of chat
             case "chatAttachments": {

@@ -103,7 +103,7 @@ public class NewsFeedTest {
         Intent[] next = new Intent[1];
         AppRunner.idleUntil(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null || (i = shadowOf(from.getApplication()).getNextStartedActivity()) != null; )
-                for (Class<? extends Activity> type : types) if (type.getName().equals(i.getComponent().getClassName())) next[0] = i;
+                for (Class<? extends Activity> type : types) if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) next[0] = i;
             return next[0] != null;
         });
         for (Class<? extends Activity> type : types)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.screen.main.personal.PersonalFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +49,11 @@ public class LeaveTest {
 
     /** The timekeeping screen, opened from the More tab of the main screen. */
     static TimeKeepingActivity openTimekeeping() throws Exception {
-        FragmentActivity main = (FragmentActivity) AppRunner.logIn("an.nguyen@demo.example");
+        return openTimekeeping((FragmentActivity) AppRunner.logIn("an.nguyen@demo.example"));
+    }
+
+    /** The timekeeping screen, opened from the More tab of MAIN. */
+    static TimeKeepingActivity openTimekeeping(FragmentActivity main) throws Exception {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof PersonalFragment) f.requireView().findViewById(R.id.lnTimeKeeping).performClick();
         TimeKeepingActivity tk = (TimeKeepingActivity) AppRunner.follow(main);
@@ -208,6 +215,44 @@ public class LeaveTest {
         for (Fragment f : tk.getSupportFragmentManager().getFragments())
             if (f instanceof ModernDialogInfo) warning = f.requireView();
         assertEquals(tk.getString(R.string.validate_over_balance), ((TextView) warning.findViewById(R.id.tvDes)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void notesWithPicturesComeBackNewestFirstWithTheRequestForItsApproverAndItsOwner() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.logIn("an.nguyen@demo.example");
+        TimeKeepingActivity tk = openTimekeeping(main);
+        View form = opened(tk, false);
+        for (String text : new String[] {"Quotes attached", "Invoice attached"}) {
+            form.findViewById(R.id.tvNote).performClick();
+            OvertimeTest.pick(tk, form, text.startsWith("Q") ? Color.GREEN : Color.MAGENTA);
+            ((EditText) form.findViewById(R.id.etNote)).setText(text);
+            form.findViewById(R.id.icSendNote).performClick();
+            AppRunner.idleUntil(() -> record("Note", "Content", text) != null);
+            AppRunner.settle();
+        }
+        form.findViewById(R.id.ivCancel).performClick();
+        shownNewestFirst(opened(tk, false));
+        shownNewestFirst(opened(openTimekeeping((FragmentActivity) NewsFeedTest.switchUser(main, "binh.tran@demo.example")), true));
+    }
+
+    /** Leave request 1 (Tran Thi Binh's, to me) opened from the list of my requests (MINE) or of those to me, on a new leave screen. */
+    static View opened(TimeKeepingActivity tk, boolean mine) throws Exception {
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        View list = mine ? leave.myAttendanceFragment.requireView().findViewById(R.id.rvLeaveApplication) : leave.toMeAttendanceFragment.requireView().findViewById(R.id.rvData);
+        laidOut((RecyclerView) list, 1).getChildAt(0).performClick();
+        return latest(tk, AddEditAbsentFragment.class).requireView();
+    }
+
+    /** The request's two notes, the later first, each with its text and picture. */
+    static void shownNewestFirst(View form) throws Exception {
+        RecyclerView notes = form.findViewById(R.id.rvNote);
+        AppRunner.idleUntil(() -> notes.getAdapter().getItemCount() == 2);
+        TimesheetTest.laidOut(notes);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i == 0 ? "Invoice attached" : "Quotes attached", ((TextView) notes.getChildAt(i).findViewById(R.id.tvNoteContent)).getText().toString());
+            assertEquals(1, ((RecyclerView) notes.getChildAt(i).findViewById(R.id.rv)).getAdapter().getItemCount());
+        }
     }
 
     @Test
