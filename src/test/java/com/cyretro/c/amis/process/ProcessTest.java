@@ -567,6 +567,11 @@ public class ProcessTest {
         assertEquals(Backend.records("ProcessExecution").size(), filtered(overview, R.string.all).size());
     }
 
+    /** The body of the page that the web view ID shows. */
+    private static String page(View view, int id) {
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view.findViewById(id)).getLastLoadData().data.replaceAll(".*<body>(.*)</body>.*", "$1");
+    }
+
     @Test
     public void viewDetailOfAChangedFieldInTheLogShowsTheChange() throws Exception {
         JsonObject started = startedByAn();
@@ -574,22 +579,30 @@ public class ProcessTest {
         sendBack(started, "We need two");
         logInAgain("an.nguyen@demo.example");
         Activity detail = openDetail(started);
+        fill(detail.findViewById(R.id.rvDataFormLayout), "Item to buy", "Printer");
         fill(detail.findViewById(R.id.rvDataFormLayout), "Quantity", "2");
         detail.findViewById(R.id.tvSend).performClick();
         AppRunner.settle();
         sheet((FragmentActivity) detail, "SendToNextStepDialog").requireView().findViewById(R.id.tvSave).performClick();
         AppRunner.settle();
 
+        // each changed field has its own "edited" row, whose "view detail" shows its old and new value
         detail = openDetail(started);
-        View log = row(detail.findViewById(R.id.rvAllActivity), R.id.tvCommentUserName,
-                android.text.Html.fromHtml(detail.getString(R.string.process_action_edit, "Nguyen Van An"), 0).toString());
-        assertTrue(text(log, R.id.tvDescription).contains("Quantity"));
-        log.findViewById(R.id.tvViewLogDetail).performClick();
-        AppRunner.settle();
-        View sheet = sheet((FragmentActivity) detail, "HistoryLogProcessBottomSheet").requireView();
-        assertTrue(text(sheet, R.id.tvEditFrom).startsWith("Quantity"));
-        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webViewOldValue)).getLastLoadData().data.contains("<body>1</body>"));
-        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) sheet.findViewById(R.id.webViewNewValue)).getLastLoadData().data.contains("<body>2</body>"));
+        RecyclerView logs = shown(detail.findViewById(R.id.rvAllActivity));
+        String edited = android.text.Html.fromHtml(detail.getString(R.string.process_action_edit, "Nguyen Van An"), 0).toString();
+        java.util.Map<String, String> seen = new java.util.TreeMap<>();
+        for (int i = 0; i < logs.getChildCount(); i++) {
+            if (!edited.contentEquals(text(logs.getChildAt(i), R.id.tvCommentUserName))) continue;
+            View link = logs.getChildAt(i).findViewById(R.id.tvViewLogDetail);
+            assertTrue(link.isShown());
+            link.performClick();
+            AppRunner.settle();
+            View sheet = sheet((FragmentActivity) detail, "HistoryLogProcessBottomSheet").requireView();
+            seen.put(text(sheet, R.id.tvEditFrom).split("\n")[0].trim(), page(sheet, R.id.webViewOldValue) + " > " + page(sheet, R.id.webViewNewValue));
+            sheet.findViewById(R.id.icClose).performClick();
+            AppRunner.settle();
+        }
+        assertEquals("{Item to buy=Scanner > Printer, Quantity=1 > 2}", seen.toString());
     }
 
     @Test
