@@ -88,6 +88,29 @@ public class PollTest {
         return detail;
     }
 
+    /** The shares that the options of a poll's LIST show, joined by "/". */
+    static String shares(RecyclerView list) {
+        String shown = "";
+        for (int i = 0; i < list.getChildCount(); i++) shown += (i > 0 ? "/" : "") + ((TextView) list.getChildAt(i).findViewById(R.id.tvPercent)).getText();
+        return shown;
+    }
+
+    @Test
+    public void aVoteChangedInTheDetailOfAOneChoicePollCountsOnlyTheNewOption() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity detail = vote(main, "Year-end party venue", 0);
+        ((RecyclerView) detail.findViewById(R.id.rvPoll)).getChildAt(1).performClick();
+        detail.findViewById(R.id.tvSendPoll).performClick();
+        AppRunner.idleUntil(() -> Backend.records("PollAnswer").size() == 2);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        assertEquals("0%/100%", shares(detail.findViewById(R.id.rvPoll)));
+        assertEquals("0%/100%", shares(PostTest.post(main, "Year-end party venue").findViewById(R.id.rvPollOption)));
+        JsonArray options = poll().getAsJsonObject("PollDetail").getAsJsonArray("ListOption");
+        assertEquals(0, options.get(0).getAsJsonObject().get("TotalVote").getAsInt());
+        assertEquals(1, options.get(1).getAsJsonObject().get("TotalVote").getAsInt());
+    }
+
     @Test
     public void aPollCreatedInTheAppCountsTheVotesOfTwoColleagues() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");

@@ -159,8 +159,13 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
         val rvPoll = findViewById<RecyclerView>(R.id.rvPoll)
         rvPoll.layoutManager = LinearLayoutManager(this)
         val sendState = SendPollButtonState(this, mPostItem)
+        // A vote in a one-choice poll takes the user's earlier vote off the other options, as the feed's poll does.
         rvPoll.adapter = PollOptionAdapter(mPostItem.inActive, mPostItem.inActive != true, poll!!.selectionMode == 1,
-            poll.listOption!!, poll, { isValid, _ -> sendState.invoke(isValid) }, PollVoteDetailListener(mPostItem, this))
+            poll.listOption!!, poll, { isValid, position ->
+                if (isValid && poll.selectionMode == 1) poll.listOption!!.filterIndexed { i, _ -> i != position }
+                    .forEach { option -> option.listVoted?.removeAll { it.userID == AppPreferences.cacheUser.userID } }
+                sendState.invoke(isValid)
+            }, PollVoteDetailListener(mPostItem, this))
         sendState.invoke(false)
         findViewById<TextView>(R.id.tvSendPoll).visibility = if (mPostItem.inActive == true) View.GONE else View.VISIBLE
         // A poll that takes new options offers to add one; the post is read again once it is stored.
