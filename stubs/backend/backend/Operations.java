@@ -1863,7 +1863,7 @@ final class Operations {
                 // TotalCommentsCount (replies too).
                 List<JsonObject> found = match(r, q);
                 if (found.isEmpty()) return ok(JsonNull.INSTANCE);
-                JsonObject post = found.get(0).deepCopy();
+                JsonObject post = counted(found.get(0)); // with its likes
                 List<JsonObject> all = collection("Comment").stream().filter(c -> same(field(c, "PostID"), text(post, "PostID"))).collect(Collectors.toList());
                 List<JsonObject> top = all.stream().filter(c -> text(c, "ParentCommentID") == null || text(c, "ParentCommentID").isEmpty()).collect(Collectors.toList());
                 post.add("TopComment", comments(top, null));
@@ -2401,9 +2401,14 @@ final class Operations {
         return fullName.substring(fullName.lastIndexOf(' ') + 1);
     }
 
-    /** A copy of a post with its comments counted, as its detail counts them: CommentsCount (top-level), TotalCommentsCount (replies too). */
+    /**
+     * A copy of a post with its comments counted, as its detail counts them: CommentsCount (top-level), TotalCommentsCount
+     * (replies too), and its likes: PostLikes, the stored PostLike records of the post that like it.
+     */
     static JsonObject counted(JsonObject post) {
         JsonObject copy = post.deepCopy();
+        copy.add("PostLikes", array(collection("PostLike").stream()
+                .filter(l -> same(field(l, "PostID"), text(post, "PostID")) && same(field(l, "IsLike"), "true")).collect(Collectors.toList())));
         List<JsonObject> all = collection("Comment").stream().filter(c -> same(field(c, "PostID"), text(post, "PostID"))).collect(Collectors.toList());
         copy.addProperty("CommentsCount", all.stream().filter(c -> text(c, "ParentCommentID") == null || text(c, "ParentCommentID").isEmpty()).count());
         copy.addProperty("TotalCommentsCount", all.size());

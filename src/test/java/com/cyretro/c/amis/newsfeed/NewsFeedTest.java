@@ -68,12 +68,12 @@ public class NewsFeedTest {
     }
 
     /** The feed's rows after the main screen has read it. */
-    static RecyclerView rows(Activity main) throws Exception {
+    public static RecyclerView rows(Activity main) throws Exception {
         layOut(main);
         return feed(main).requireView().findViewById(R.id.rvData);
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -119,15 +119,30 @@ public class NewsFeedTest {
         assertTrue(texts(row(list, 3)).contains("Quarterly sales meeting moved to Friday"));
     }
 
+    /** The stored likes of the post POST_ID that like it. */
+    static long likes(int postID) {
+        return Backend.records("PostLike").stream().filter(o -> o.get("PostID").getAsInt() == postID && o.get("IsLike").getAsBoolean()).count();
+    }
+
     @Test
-    public void likingAPostStoresTheUsersLike() throws Exception {
-        RecyclerView list = rows(AppRunner.logIn("an.nguyen@demo.example"));
-        row(list, 2).findViewById(R.id.lnLike).performClick();
-        AppRunner.idleUntil(() -> !Backend.records("PostLike").isEmpty());
-        JsonObject like = Backend.records("PostLike").get(0);
-        assertEquals(102, like.get("PostID").getAsInt());
-        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", like.get("UserID").getAsString());
-        assertTrue(like.get("IsLike").getAsBoolean());
+    public void likesOfTwoUsersShowOnThePostAndAnUndoTakesOnlyItsOwnOff() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        row(rows(main), 2).findViewById(R.id.lnLike).performClick();
+        AppRunner.idleUntil(() -> likes(102) == 1);
+        Activity binh = switchUser(main, "binh.tran@demo.example");
+        assertEquals("1|", texts(row(rows(binh), 2).findViewById(R.id.likeView))); // An's like, read back
+        row(rows(binh), 2).findViewById(R.id.lnLike).performClick();
+        AppRunner.idleUntil(() -> likes(102) == 2);
+        row(rows(binh), 2).findViewById(R.id.tvStatus).performClick();
+        Activity detail = AppRunner.follow(binh);
+        AppRunner.settle();
+        assertEquals(detail.getString(R.string.feed_reaction_comment_count, 2, 0), ((TextView) detail.findViewById(R.id.tvReactionCount)).getText().toString());
+        detail.findViewById(R.id.tvLikePost).performClick(); // Binh's undo
+        AppRunner.idleUntil(() -> likes(102) == 1);
+        assertEquals(2, Backend.records("PostLike").stream().filter(o -> o.get("PostID").getAsInt() == 102).count());
+        detail.finish();
+        Activity an = switchUser(binh, "an.nguyen@demo.example");
+        assertEquals("Nguyen Van An|", texts(row(rows(an), 2).findViewById(R.id.likeView))); // An's own like, alone
     }
 
     @Test
