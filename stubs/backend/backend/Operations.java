@@ -292,6 +292,7 @@ final class Operations {
                     return ok(saved);
                 }
                 return ok(save(r, q, q.object()));
+            case "like": // set, with a notification for the author of the liked post or comment (OP notice)
             case "set":
             case "mark": {
                 List<JsonObject> found = match(r, q);
@@ -304,6 +305,11 @@ final class Operations {
                     target = inner.getAsJsonObject();
                 }
                 for (Map.Entry<String, JsonElement> e : q.object().entrySet()) target.add(e.getKey(), e.getValue());
+                if (r.op.equals("like") && same(field(target, "IsLike"), "true")) {
+                    JsonObject comment = mine("Comment", q, "CommentID", text(target, "CommentID")).stream().findFirst().orElse(null);
+                    if (comment == null) notice(q, text(target, "PostID"), null, "Newsfeed_LikedPost", "liked your post");
+                    else notice(q, text(comment, "PostID"), field(comment, "UserID"), "Newsfeed_LikeComment", "liked your comment");
+                }
                 return r.op.equals("mark") ? ok(new JsonPrimitive(true)) : ok(target);
             }
             case "delete": {
@@ -367,9 +373,11 @@ final class Operations {
                 return ok(new JsonPrimitive(true));
             }
             case "comment": {
-                // A comment saved as save does; its writer is added to UserCommentInNotify (user IDs
-                // joined by ";") of the HRNotify records (birthdays) of its post, which loadBirthDay answers.
+                // A comment saved as save does, with a notification for its post's author (OP notice); its writer is
+                // added to UserCommentInNotify (user IDs joined by ";") of the HRNotify records (birthdays) of its post,
+                // which loadBirthDay answers.
                 JsonObject saved = save(r, q, q.object());
+                notice(q, text(saved, "PostID"), null, "Newsfeed_CommentPost", "commented on your post");
                 String user = text(q.who(), "UserID");
                 for (JsonObject notify : collection("HRNotify")) {
                     String users = text(notify, "UserCommentInNotify");
@@ -2195,7 +2203,7 @@ final class Operations {
             if (v == null || v.isJsonNull()) return new ArrayList<>();
             exact.put(b.getKey(), v.getAsString());
         }
-        Map<String, String> loose = r.op.equals("save") || r.op.equals("booking") || r.op.equals("set") || r.op.equals("mark") ? Map.of() : loose(q);
+        Map<String, String> loose = r.op.equals("save") || r.op.equals("booking") || r.op.equals("set") || r.op.equals("like") || r.op.equals("mark") ? Map.of() : loose(q);
         List<JsonObject> out = new ArrayList<>();
         String tenant = q.tenant();
         for (JsonObject o : collection(r.collection)) {
@@ -2413,6 +2421,34 @@ final class Operations {
         copy.addProperty("CommentsCount", all.stream().filter(c -> text(c, "ParentCommentID") == null || text(c, "ParentCommentID").isEmpty()).count());
         copy.addProperty("TotalCommentsCount", all.size());
         return copy;
+    }
+
+    /**
+     * The notification of the session user's act on the post POSTID for RECEIVER (the post's author when null), none for
+     * one's own act, as op card writes one: ACTION, the Body "<b>Sender</b> WHAT", and RawData naming the post and its
+     * author, by which the app opens it.
+     */
+    static void notice(Request q, String postID, JsonElement receiver, String action, String what) {
+        JsonObject post = mine("Post", q, "PostID", postID).stream().findFirst().orElse(null);
+        JsonElement to = receiver != null ? receiver : field(post, "AuthorID");
+        if (post == null || to == null || same(to, text(q.who(), "UserID"))) return;
+        JsonObject note = new JsonObject(), raw = new JsonObject();
+        String id = UUID.randomUUID().toString();
+        note.addProperty("Id", id);
+        note.addProperty("NotificationID", id);
+        note.addProperty("id", collection("Notification").stream().filter(o -> o.has("id")).mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+        note.add("UserID", to);
+        note.addProperty("AppCode", "Newsfeed");
+        note.addProperty("Action", action);
+        note.add("SenderID", field(q.who(), "UserID"));
+        note.add("SenderName", field(q.who(), "FullName"));
+        note.addProperty("Body", "<b>" + text(q.who(), "FullName") + "</b> " + what);
+        note.add("CreatedDate", resolve("%now", q));
+        note.addProperty("IsView", false);
+        note.addProperty("IsNew", true);
+        for (String f : List.of("PostID", "AuthorID", "AuthorName")) raw.add(f, field(post, f));
+        note.add("RawData", raw);
+        save(new Route("POST / save Notification"), q, note);
     }
 
     /**

@@ -25,7 +25,9 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -87,6 +89,60 @@ public class NotificationTest {
         assertEquals("Year-end party venue", ((TextView) detail.findViewById(R.id.tvPostTitle)).getText().toString());
         assertEquals("Nguyen Van An", ((TextView) detail.findViewById(R.id.tvAuthorName)).getText().toString());
         assertTrue(NewsFeedTest.texts(detail.findViewById(R.id.rvComment)).contains("The rooftop, please"));
+    }
+
+    /** Opens the detail of MAIN's poll "Year-end party venue", An's post, from its row in the feed. */
+    private static Activity partyPoll(Activity main) throws Exception {
+        ((RecyclerView) NewsFeedTest.row(NewsFeedTest.rows(main), 1).findViewById(R.id.rvPollOption)).getChildAt(0).performClick();
+        Activity detail = AppRunner.follow(main);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        return detail;
+    }
+
+    @Test
+    public void aColleaguesLikeCommentAndLikeOnMyCommentNotifyMeAndOpenThePost() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Activity detail = partyPoll(main);
+        AppRunner.type(detail, R.id.edtComment, "Rooftop, anyone?");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 1);
+        assertEquals(3, Backend.records("Notification").size()); // none for one's own act
+        detail.finish();
+        Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        detail = partyPoll(binh);
+        detail.findViewById(R.id.tvLikePost).performClick();
+        AppRunner.type(detail, R.id.edtComment, "The rooftop, please");
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 2);
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        ((RecyclerView) detail.findViewById(R.id.rvComment)).getChildAt(0).findViewById(R.id.tvReaction).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Notification").size() == 6);
+        detail.finish();
+        Activity an = NewsFeedTest.switchUser(binh, "an.nguyen@demo.example");
+        View tab = PersonalTest.find(an, NewFeedNotificationFragment.class).requireView();
+        AppRunner.idleUntil(() -> shown(tab).size() == 6);
+        assertEquals(Set.of("Tran Thi Binh liked your post", "Tran Thi Binh commented on your post", "Tran Thi Binh liked your comment"),
+                new HashSet<>(shown(tab).subList(0, 3)));
+        RecyclerView rows = tab.findViewById(R.id.rvData).findViewById(R.id.rvRecyclerView);
+        Intent[] opened = new Intent[1];
+        for (int i = 0, n = 0; n < 3; i++) { // the three newest rows, below their day's header
+            if (rows.getChildAt(i).findViewById(R.id.tvNotificationContent) == null) continue;
+            n++;
+            while (shadowOf(an).getNextStartedActivity() != null) {
+            }
+            rows.getChildAt(i).performClick();
+            AppRunner.idleUntil(() -> (opened[0] = shadowOf(an).getNextStartedActivity()) != null);
+            assertEquals(Integer.valueOf(103), ((PostEntity) opened[0].getSerializableExtra("POST_ITEM")).getPostID());
+        }
+        Activity post = AppRunner.launch(PostDetailActivity.class, opened[0]);
+        AppRunner.settle();
+        NewsFeedTest.layOut(post);
+        assertEquals("Year-end party venue", ((TextView) post.findViewById(R.id.tvPostTitle)).getText().toString());
+        assertEquals("Nguyen Van An", ((TextView) post.findViewById(R.id.tvAuthorName)).getText().toString());
+        String comments = NewsFeedTest.texts(post.findViewById(R.id.rvComment));
+        assertTrue(comments, comments.contains("Rooftop, anyone?") && comments.contains("The rooftop, please"));
     }
 
     @Test
