@@ -410,13 +410,14 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
         }
 
         // An update is sent only when the picked authenticator differs from the current approver.
-        // The reload callback and the pop run right away and do not wait for the request.
+        // The reload callback and the pop run right away; the request is not tied to this screen, so
+        // the pop does not cancel it.
         view?.findViewById<TextView>(R.id.tvSave)?.setOnClickListener {
             MISACommon.disableView(it)
             if (authenticator?.employeeID != timeKeepRemoteEntity?.approvalToID) {
                 if (MISACommon.isMisa()) {
                     BaseModel().async(
-                        compositeDisposable,
+                        CompositeDisposable(),
                         tsApiService.updateFieldTimeKeepingRemoteMisa(
                             UpdateApproverTimeKeepingParam(
                                 timeKeepRemoteEntity?.timekeepingRemoteID,
@@ -429,7 +430,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
                     // Generic field update: key column TimekeepingRemoteID, table
                     // TimeKeepingRemote, changed values ApprovalToID and ApprovalName.
                     BaseModel().async(
-                        compositeDisposable,
+                        CompositeDisposable(),
                         tsApiService.updateFieldTimeKeepingRemote(
                             UpdateFieldParam(
                                 "TimekeepingRemoteID",
