@@ -305,6 +305,7 @@ final class Operations {
                     target = inner.getAsJsonObject();
                 }
                 for (Map.Entry<String, JsonElement> e : q.object().entrySet()) target.add(e.getKey(), e.getValue());
+                if (r.op.equals("like")) target.add("UserName", field(q.who(), "FullName")); // a server names who liked: the liker's User FullName
                 if (r.op.equals("like") && same(field(target, "IsLike"), "true")) {
                     JsonObject comment = mine("Comment", q, "CommentID", text(target, "CommentID")).stream().findFirst().orElse(null);
                     if (comment == null) notice(q, text(target, "PostID"), null, "Newsfeed_LikedPost", "liked your post");

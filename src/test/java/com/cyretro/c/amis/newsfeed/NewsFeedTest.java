@@ -27,6 +27,7 @@ import com.cyretro.c.amis.screen.login.selectternant.TenantActivity;
 import com.cyretro.c.amis.screen.main.MainActivity;
 import com.cyretro.c.amis.screen.main.applist.newfeed.NewsFeedFragment;
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity;
+import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.AddFolderDialog;
 import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragment;
 import com.cyretro.c.amis.screen.main.applist.savedpost.bottomsheet.ArchivePostBottomSheet;
@@ -131,6 +132,9 @@ public class NewsFeedTest {
         AppRunner.idleUntil(() -> likes(102) == 1);
         Activity binh = switchUser(main, "binh.tran@demo.example");
         assertEquals("1|", texts(row(rows(binh), 2).findViewById(R.id.likeView))); // An's like, read back
+        row(rows(binh), 2).findViewById(R.id.likeView).performClick(); // the reactions list
+        AppRunner.settle();
+        assertTrue(texts(PersonalTest.find(binh, ReactionBottomSheet.class).requireView()).contains("Nguyen Van An|")); // liked from the feed, named in full
         row(rows(binh), 2).findViewById(R.id.lnLike).performClick();
         AppRunner.idleUntil(() -> likes(102) == 2);
         row(rows(binh), 2).findViewById(R.id.tvStatus).performClick();
