@@ -2018,8 +2018,11 @@ final class Operations {
             }
             case "saveWithFile": {
                 // A save whose multipart file is stored in the collection after the dot (as upload
-                // does) under the saved record's id, so that the picture link of that id serves it.
+                // does) under the saved record's id, so that the picture link of that id serves it;
+                // the saved record replaces the others of its owner (the line's first FIELD=VALUE).
                 JsonObject record = save(r, q, q.object());
+                String owner = r.bind.keySet().iterator().next();
+                collection(r.collection).removeIf(o -> o != record && same(field(o, owner), text(record, owner)));
                 for (JsonObject file : files(q)) {
                     file.add("FileID", record.get(r.idField));
                     save(new Route("POST / upload " + r.member + " FileID"), q, file);

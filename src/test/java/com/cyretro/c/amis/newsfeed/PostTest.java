@@ -216,7 +216,7 @@ public class PostTest {
     }
 
     /** The feed's row of the post that shows TEXT, scrolled into view. */
-    static View post(Activity main, String text) throws Exception {
+    public static View post(Activity main, String text) throws Exception {
         RecyclerView list = rows(main);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -577,13 +577,8 @@ public class PostTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picked picture's own pixels
-    public void aCoverPhotoPickedAndCroppedShowsOnTheProfileForTheUserAndAColleague() throws Exception {
-        Activity main = AppRunner.logIn("an.nguyen@demo.example");
-        row(rows(main), 0).findViewById(R.id.ivAvatar).performClick();
-        FragmentActivity profile = (FragmentActivity) AppRunner.follow(main);
-        AppRunner.settle();
+    /** Picks a green picture as the cover on PROFILE (An's own) and crops it; answers the crop screen, its cover sent. */
+    public static Activity pickCover(FragmentActivity profile) throws Exception {
         profile.findViewById(R.id.ivEditCover).performClick();
         AppRunner.settle();
         profile.getSupportFragmentManager().findFragmentByTag("BottomSheetProfileChooseOption")
@@ -600,6 +595,17 @@ public class PostTest {
         Activity crop = AppRunner.follow(profile);
         AppRunner.settle();
         crop.findViewById(R.id.tvCropImageSuccess).performClick();
+        return crop;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picked picture's own pixels
+    public void aCoverPhotoPickedAndCroppedShowsOnTheProfileForTheUserAndAColleague() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        row(rows(main), 0).findViewById(R.id.ivAvatar).performClick();
+        FragmentActivity profile = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        Activity crop = pickCover(profile);
         AppRunner.idleUntil(() -> !Backend.records("CoverImage").isEmpty());
         JsonObject cover = Backend.records("CoverImage").get(0);
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", cover.get("UserID").getAsString());

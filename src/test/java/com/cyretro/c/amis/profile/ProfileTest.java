@@ -22,6 +22,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.customview.image.AvatarView;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
+import com.cyretro.c.amis.newsfeed.PostTest;
 import com.cyretro.c.amis.personal.PersonalTest;
 import com.cyretro.c.amis.screen.main.applist.profile.addfamily.ProfileGridFragment;
 import com.cyretro.c.amis.screen.main.applist.profile.detailprofile.ProfileDetailActivity;
@@ -202,6 +203,7 @@ public class ProfileTest {
     private static final String AN = "3f9d2b71-6a0e-4c55-b1d8-000100000001";
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picked cover is cropped
     public void myCoverRemovedIsGoneFromTheStoreAndMyProfile() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         // My cover: a stored picture (a copy of one of the avatars).
@@ -215,6 +217,11 @@ public class ProfileTest {
         FragmentActivity profile = (FragmentActivity) AppRunner.follow(main);
         ImageView cover = profile.findViewById(R.id.ivCover);
         AppRunner.idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+        // Changed once (picked and cropped), then removed: neither the first nor the second is left.
+        Activity crop = PostTest.pickCover(profile);
+        AppRunner.idleUntil(crop::isFinishing);
+        shadowOf(profile).receiveResult(crop.getIntent(), Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        AppRunner.settle();
         profile.findViewById(R.id.ivEditCover).performClick();
         AppRunner.settle();
         profile.getSupportFragmentManager().findFragmentByTag("BottomSheetProfileChooseOption")
@@ -224,6 +231,18 @@ public class ProfileTest {
         AppRunner.idleUntil(() -> Backend.records("CoverImage").isEmpty());
         AppRunner.settle();
         assertTrue(!(cover.getDrawable() instanceof BitmapDrawable));
+        // Nor when I open my profile again, nor when Binh opens it from my post.
+        NewsFeedTest.row(NewsFeedTest.rows(main), 0).findViewById(R.id.ivAvatar).performClick();
+        assertTrue(!showsCover(AppRunner.follow(main)));
+        Activity binh = NewsFeedTest.switchUser(main, "binh.tran@demo.example");
+        PostTest.post(binh, "Year-end party venue").findViewById(R.id.tvAuthor).performClick();
+        assertTrue(!showsCover(AppRunner.follow(binh)));
+    }
+
+    /** Whether the profile shows a loaded cover picture, given the time to load one. */
+    private static boolean showsCover(Activity profile) throws InterruptedException {
+        AppRunner.settle();
+        return ((ImageView) profile.findViewById(R.id.ivCover)).getDrawable() instanceof BitmapDrawable;
     }
 
     /** Whether the avatar view shows a loaded picture rather than the person's initials. */
