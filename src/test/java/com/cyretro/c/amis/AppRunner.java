@@ -54,13 +54,16 @@ public final class AppRunner {
      * Robolectric gives each test a new application but keeps the libraries' static instances, so the screens that
      * earlier tests left open would still hear the default EventBus and LocalBroadcastManager: every main screen left
      * open answered a chat connection with a connection of its own, and every feed reloaded on each event, until the
-     * JVM ran out of threads. Each test starts with new ones.
+     * JVM ran out of threads. The app's MISACache keeps the preferences of the first test's application, so a later
+     * test's main screen read the chat user and token that an earlier test's last login stored there, and An's chat
+     * connected and sent as Binh. Each test starts with new ones.
      */
     static void forgetEarlierScreens() {
         try {
             for (java.lang.reflect.Field instance : new java.lang.reflect.Field[] {
                     org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance"),
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                    com.cyretro.c.amis.screen.chat.util.MISACache.class.getDeclaredField("_Cache")}) {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
