@@ -468,6 +468,11 @@ final class Operations {
                     if (day != null && time != null && day.length() > 16) o.addProperty(f[1], day.substring(0, 11) + time + day.substring(16));
                     o.add(f[0], o.get(f[1]));
                 }
+                String start = text(o, "startDate"), end = text(o, "endDate");
+                if (instant(end) < instant(start)) { // an end before the start falls on the next day ("23:30" to "00:30")
+                    o.addProperty("EndDate", java.time.LocalDate.parse(end.substring(0, 10)).plusDays(1) + end.substring(10));
+                    o.add("endDate", o.get("EndDate"));
+                }
                 return ok(o);
             }
             case "updateField": {
@@ -1387,6 +1392,7 @@ final class Operations {
                     return d == null || t == null || d.length() <= 16 ? d : d.substring(0, 11) + t + d.substring(16);
                 };
                 long from = instant(at.apply("StartDate", "StartTime")), to = instant(at.apply("EndDate", "EndTime"));
+                if (to < from) to += 24 * 60 * 60 * 1000; // ends on the next day, as booking stores it
                 JsonArray taken = new JsonArray();
                 for (JsonObject e : collection(r.collection)) {
                     JsonElement t = field(e, "TenantID");
