@@ -26,12 +26,18 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the REST stand-in afresh and points the app's environment setting at it; returns its address. */
+    /**
+     * Starts the REST stand-in afresh and points the app's environment setting at it, and the chat SDK at the chat
+     * stand-in; returns its address. Left at the SDK's default server, which is not to be had, the chat clients of a
+     * test's main screens went on reconnecting into later tests, each holding the SDK's one lock while it waits, and a
+     * later chat test's client could not handle its login answer in time.
+     */
     public static String backend() {
         forgetFileProviderRoots();
         forgetEarlierScreens();
         String url = Backend.start();
         Backend.reset();
+        chatserver.ChatServer.start();
         CacheEnvironment.INSTANCE.setString("URL_ENVIRONMENT", url);
         return url;
     }

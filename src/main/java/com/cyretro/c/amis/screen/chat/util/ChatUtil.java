@@ -88,7 +88,9 @@ public class ChatUtil {
         if(this.context == null) {
             this.context = context;
         }
-        // Every call builds a new client and replaces the previous one in this field.
+        // Every call builds a new client in place of the previous one, which is disconnected first:
+        // left as it was, it went on reconnecting, holding the SDK's one lock while it waits.
+        if (client != null) client.disconnect();
         client = new MilatroClient(this.context);
         client.setConnectionListener(new MilatroConnectionListener() {
 
