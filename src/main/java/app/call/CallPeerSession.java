@@ -141,6 +141,8 @@ public class CallPeerSession {
 
         if (isVideoCall) {
             videoCapturer = createCapturer(context);
+        }
+        if (isVideoCall && videoCapturer != null) {
             surfaceHelper = SurfaceTextureHelper.create("CaptureThread", eglContext);
             // The source is created before initialize(), because initialize() needs its capturer
             // observer.
@@ -237,6 +239,10 @@ public class CallPeerSession {
                 videoCapturer.dispose();
                 videoCapturer = null;
             }
+            if (surfaceHelper != null) {
+                surfaceHelper.dispose();
+                surfaceHelper = null;
+            }
             if (videoSource != null) {
                 videoSource.dispose();
                 videoSource = null;
@@ -310,8 +316,15 @@ public class CallPeerSession {
         if (videoCapturer == null) return;
         if (videoCapturer instanceof CameraVideoCapturer) {
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturer;
-            // The numeric id is passed as the camera device name.
-            cameraVideoCapturer.switchCamera(new CameraSwitchListenerB(this, listener), String.valueOf(toCameraId));
+            // The numeric id is the Camera2 device name. Camera1 names are looked up by index.
+            String deviceName = String.valueOf(toCameraId);
+            if (!Camera2Enumerator.isSupported(context.getApplicationContext())) {
+                String[] deviceNames = new Camera1Enumerator(true).getDeviceNames();
+                if (toCameraId >= 0 && toCameraId < deviceNames.length) {
+                    deviceName = deviceNames[toCameraId];
+                }
+            }
+            cameraVideoCapturer.switchCamera(new CameraSwitchListenerB(this, listener), deviceName);
         }
     }
 
@@ -390,7 +403,25 @@ public class CallPeerSession {
         localStream.addTrack(audioTrack);
 
         if (isVideoCall) {
+            if (videoCapturer != null) {
+                try {
+                    videoCapturer.stopCapture();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                videoCapturer.dispose();
+            }
+            if (surfaceHelper != null) {
+                surfaceHelper.dispose();
+                surfaceHelper = null;
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
             videoCapturer = createCapturer(context);
+        }
+        if (isVideoCall && videoCapturer != null) {
             surfaceHelper = SurfaceTextureHelper.create("CaptureThread", eglContext);
             videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
             int width = 800;
@@ -410,8 +441,8 @@ public class CallPeerSession {
             localStream.addTrack(videoTrack);
 
             call.setVideoCall(true);
-            call.setLocalStream(localStream);
         }
+        call.setLocalStream(localStream);
         // The rebuilt stream is added back before any new offer, so the offer reflects the new
         // tracks.
         peerConnection.addStream(localStream);
