@@ -36,8 +36,8 @@ public class LocalSdpTask implements Runnable {
             if (observer.call.getBitrate() > 0 || observer.call.getBitrate() > 0) {
                 String descriptionWithBandwidth = "";
 
-                SessionDescription.Type type = sdp.type;
-                String description = sdp.description;
+                SessionDescription.Type type = newSdp.type;
+                String description = newSdp.description;
 
                 int audioBandwidth = observer.call.getBitrate();
                 int videoBandwidth = observer.call.getBitrate();
