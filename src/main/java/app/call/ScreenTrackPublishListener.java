@@ -15,13 +15,13 @@ public class ScreenTrackPublishListener extends StatusListener {
 
   @Override
   public void onSuccess() {
-    // The assignment inside the argument stores the track as localScreenTrack before the listener
-    // sees it.
+    // The track is stored as localScreenTrack before the listener sees it.
+    parent.owner.call.localScreenTrack = track;
     if (parent.owner.call.callListener != null) {
-      parent.owner.call.callListener.onVideoTrackAdded(parent.owner.call.localScreenTrack = track);
+      parent.owner.call.callListener.onVideoTrackAdded(track);
     }
-    // The task's listener is told of success only when a call listener is also set.
-    if (parent.owner.call.callListener != null && parent.owner.listener != null) {
+    // The task's listener is told of success whether or not a call listener is set.
+    if (parent.owner.listener != null) {
       parent.owner.listener.onSuccess();
     }
   }
