@@ -173,7 +173,9 @@ public class WebRtcFactory
 	 */
 	public synchronized PeerConnection createPeerConnection(final PeerConnection.RTCConfiguration rtcConfig, final PeerConnection.Observer observer) {
 		// Uses the static factory, so this works only between getInstance and release.
-		return factory.createPeerConnection(rtcConfig, observer);
+		synchronized (WebRtcFactory.class) {
+			return factory.createPeerConnection(rtcConfig, observer);
+		}
 	}
 
 	/**
@@ -182,16 +184,18 @@ public class WebRtcFactory
 	public synchronized void release() {
 		// Each resource is nulled once freed, so calling release again does nothing. The next
 		// getInstance rebuilds everything, including the global initialization.
-		if (factory != null) {
-			factory.dispose();
-			factory = null;
+		synchronized (WebRtcFactory.class) {
+			if (factory != null) {
+				factory.dispose();
+				factory = null;
+			}
+			if (eglBase != null) {
+				eglBase.release();
+				eglBase = null;
+			}
+			eglContext = null;
+			instance = null;
 		}
-		if (eglBase != null) {
-			eglBase.release();
-			eglBase = null;
-		}
-		eglContext = null;
-		instance = null;
 	}
 
 	public void bindSurfaceRenderer(VideoTrack videoTrack, SurfaceViewRenderer videoRenderer, boolean isZOrderMediaOverlay, MilatroVideo.ScalingType scalingType) {
