@@ -31,6 +31,7 @@ public class AccessTokenResponseListener implements Response.Listener<JSONObject
         }
         catch (JSONException ex) {
             ex.printStackTrace();
+            this.listener.onError(new MilatroError(-1, ex.getMessage()));
         }
     }
 }
