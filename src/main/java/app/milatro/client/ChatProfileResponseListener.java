@@ -34,7 +34,7 @@ public class ChatProfileResponseListener implements Response.Listener<JSONObject
             if (int1 == 0) {
                 final ChatProfile chatProfile = new ChatProfile();
                 // org.json throws on a missing key here, so a response without "chatProfile"
-                // reaches neither callback.
+                // is reported through onError.
                 final JSONObject jsonObject = obj.getJSONObject("chatProfile");
                 if (jsonObject != null) {
                     chatProfile.setId(jsonObject.getString("id"));
@@ -83,6 +83,7 @@ public class ChatProfileResponseListener implements Response.Listener<JSONObject
         }
         catch (JSONException ex) {
             ex.printStackTrace();
+            this.listener.onError(new MilatroError(-1, ex.getMessage()));
         }
     }
 }
