@@ -29,7 +29,7 @@ public class GetConversationTask implements Runnable
             requestId = RequestCounter.counter + 1;
             RequestCounter.counter = requestId;
         }
-        // The listener is registered before the lookup, so it stays in the map even when the local
+        // The listener is registered before the lookup and is removed again when the local
         // copy is returned.
         this.client.getCallbacksById().put(requestId, this.listener);
         Conversation conversation;
@@ -42,6 +42,7 @@ public class GetConversationTask implements Runnable
             conversation = null;
         }
         if (conversation != null) {
+            this.client.getCallbacksById().remove(requestId);
             this.listener.onSuccess(conversation);
         }
         else {
