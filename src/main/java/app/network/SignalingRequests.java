@@ -6,6 +6,7 @@ import app.net.packet.SignalingType;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.milatro.MilatroClient;
@@ -200,7 +201,16 @@ public class SignalingRequests {
             return;
         }
         String url = ChatEndpoints.getInstance().apiHost + "/v1/call/tracelog";
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST, url, body,
+        getRequestQueue(context).add(new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> PreferenceStore.getInstance(context).remove("stats"), Throwable::printStackTrace));
+    }
+
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 }
