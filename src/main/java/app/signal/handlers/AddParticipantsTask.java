@@ -49,8 +49,8 @@ public class AddParticipantsTask implements Runnable {
                 for (int i = 0; i < addedJSONArr.length(); i++) {
                     JSONObject userObj = addedJSONArr.getJSONObject(i);
                     String userId = userObj.getString("user");
-                    // optString without a default yields an empty string for a missing key, so a
-                    // stored name or avatar is cleared rather than kept.
+                    // optString without a default yields an empty string for a missing key; a
+                    // stored user then keeps its existing name or avatar.
                     String name = userObj.optString("displayName");
                     String avatarUrl = userObj.optString("avatarUrl");
                     User user = db.getUser(userId);
@@ -59,8 +59,12 @@ public class AddParticipantsTask implements Runnable {
                         user = new User(userId);
                         hasUser = false;
                     }
-                    user.setName(name);
-                    user.setAvatarUrl(avatarUrl);
+                    if (!hasUser || userObj.has("displayName")) {
+                        user.setName(name);
+                    }
+                    if (!hasUser || userObj.has("avatarUrl")) {
+                        user.setAvatarUrl(avatarUrl);
+                    }
                     added.add(user);
                     if (hasUser) {
                         db.updateUser(user);

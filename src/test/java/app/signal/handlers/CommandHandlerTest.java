@@ -10,13 +10,21 @@ import app.net.socket.ConnectionManager;
 import app.net.socket.SocketThread;
 
 import com.milatro.MilatroClient;
+import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.Message;
+import com.milatro.messaging.User;
+import com.milatro.messaging.listeners.CallbackListener;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +68,37 @@ public class CommandHandlerTest {
         Message stored = ChatDatabase.getInstance(client.getContext()).getMessage("c1", "m9", "me", false);
         assertEquals(Message.State.SENT, stored.getState());
         assertEquals(4, stored.getSequence());
+    }
+
+    static MilatroClient client() {
+        ChatDatabase.instance = null;
+        MilatroClient client = new MilatroClient(RuntimeEnvironment.getApplication());
+        client.setUserId("me");
+        return client;
+    }
+
+    /** Hands a server reply to the client as its socket would, and waits for the task it queues. */
+    static void reply(MilatroClient client, SignalingType type, JSONObject reply) throws Exception {
+        Packet packet = new Packet(type.code);
+        packet.setData(reply.toString().getBytes("UTF-8"));
+        SocketThread socket = new SocketThread(new ConnectionManager(client), "127.0.0.1", 1, false, "127.0.0.1");
+        socket.connectionManager.handlePacket(packet, socket);
+        client.getExecutor().submit(() -> { }).get();
+    }
+
+    /** A member added again without name or avatar keeps the ones stored for that user. */
+    @Test
+    public void anAddedUserWithoutNameOrAvatarKeepsTheStoredOnes() throws Exception {
+        MilatroClient client = client();
+        ChatDatabase db = ChatDatabase.getInstance(client.getContext());
+        User ann = new User("ann");
+        ann.setName("Ann");
+        ann.setAvatarUrl("ann.png");
+        db.insertUser(ann);
+
+        reply(client, SignalingType.ADD_PARTICIPANTS, new JSONObject().put("r", 0).put("requestId", 1).put("convId", "c1")
+                .put("added", new JSONArray().put(new JSONObject().put("user", "ann"))));
+        assertEquals("Ann", db.getUser("ann").getName());
+        assertEquals("ann.png", db.getUser("ann").getAvatarUrl());
     }
 }
