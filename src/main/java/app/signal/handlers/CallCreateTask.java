@@ -83,14 +83,14 @@ public class CallCreateTask implements Runnable {
 
                     MilatroCall.MilatroCallListener listener = call.getCallListener();
                     if (listener != null) {
-                        // Phone-to-app calls report code 100 with "Trying". Other calls report -1
+                        // App-to-phone calls report code 100 with "Trying". Other calls report -1
                         // with an empty reason.
                         listener.onSignalingStateChange(
                                 call,
                                 MilatroCall.SignalingState.CALLING,
                                 "Calling",
-                                call.isPhoneToAppCall() ? 100 : -1,
-                                call.isPhoneToAppCall() ? "Trying" : "");
+                                call.isAppToPhoneCall() ? 100 : -1,
+                                call.isAppToPhoneCall() ? "Trying" : "");
                     }
                 }
             } else {
