@@ -37,5 +37,8 @@ public class ConversationCallback extends CallbackListener {
 
     @Override
     public void onError(MilatroError error) {
+        if (callback != null) {
+            callback.onError(error);
+        }
     }
 }
