@@ -32,10 +32,10 @@ public class ConversationDeleteTask implements Runnable {
         try {
             int requestId = request.getInt("requestId");
             int r = request.getInt("r");
-            boolean answer = request.getBoolean("answer");
 
             CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
             if (r == 0) {
+                boolean answer = request.getBoolean("answer");
                 ChatDatabase chatDatabase = ChatDatabase.getInstance(client.getContext());
                 ChangeEventListenter eventListener = client.getChangeEventListener();
                 String convId = request.getString("convId");
