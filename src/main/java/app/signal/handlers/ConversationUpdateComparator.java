@@ -16,7 +16,7 @@ public class ConversationUpdateComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         Conversation conv1 = (Conversation) lhs;
         Conversation conv2 = (Conversation) rhs;
-        return conv1.getUpdateAt() > conv2.getUpdateAt() ? -1 : 1;
+        return conv1.getUpdateAt() > conv2.getUpdateAt() ? -1 : (conv1.getUpdateAt() < conv2.getUpdateAt() ? 1 : 0);
     }
 
 }
