@@ -26,6 +26,7 @@ public class GenericResultTask implements Runnable {
             int requestId = packet.getInt("requestId");
 
             StatusListener listener = RequestCounter.statusListeners.get(requestId);
+            RequestCounter.statusListeners.remove(requestId);
 
             if (r == 0) {
                 if (listener != null) {
