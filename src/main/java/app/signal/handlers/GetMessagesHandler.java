@@ -162,13 +162,13 @@ public class GetMessagesHandler extends CommandHandler {
                             }
 
                             boolean isDeleted = false;
-                            JSONObject jsonObject = response.json;
+                            JSONObject jsonObject = jsonMessage;
                             int deletedStatus = 0;
                             if (jsonObject != null) {
                                 deletedStatus = jsonObject.optInt("deletedStatus", 0);
                             }
-                            // Any nonzero deletedStatus marks the message deleted. A missing value
-                            // or a null response.json counts as 0.
+                            // Any nonzero deletedStatus on the message marks it deleted. A missing
+                            // value counts as 0.
                             isDeleted = deletedStatus != 0;
 
                             Message message = new Message();
