@@ -39,6 +39,7 @@ public class IceCandidateTask implements Runnable {
             // Candidates for a room that is not in the client's map are dropped.
             if (room == null) return;
             MilatroVideoTrack track = room.getVideoTrackMap().get(trackId);
+            if (track == null) return;
             CandidateSignal candidate = new CandidateSignal(
                     signal.getString("sdpMid"),
                     signal.getInt("sdpMLineIndex"),
