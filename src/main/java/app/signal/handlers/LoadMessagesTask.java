@@ -66,11 +66,13 @@ public class LoadMessagesTask implements Runnable {
                         if (c != null && c.moveToFirst()) {
                             otherDelivered = c.getLong(0);
                         }
+                        if (c != null) c.close();
                         query = "SELECT last_msg_seen_seq FROM participants WHERE conversation_id = ? AND user_id <> ? ORDER BY last_msg_seen_seq DESC";
                         c = db.readableDb.rawQuery(query, new String[]{convId, client.getUserId()});
                         if (c != null && c.moveToFirst()) {
                             otherRead = c.getLong(0);
                         }
+                        if (c != null) c.close();
 
                         // Get sequence max of me
                         query = "SELECT last_msg_received_seq FROM participants WHERE conversation_id = ? AND user_id = ? ORDER BY last_msg_received_seq DESC";
@@ -78,12 +80,14 @@ public class LoadMessagesTask implements Runnable {
                         if (c != null && c.moveToFirst()) {
                             myDelivered = c.getLong(0);
                         }
+                        if (c != null) c.close();
 
                         query = "SELECT last_msg_seen_seq FROM participants WHERE conversation_id = ? AND user_id = ? ORDER BY last_msg_seen_seq DESC";
                         c = db.readableDb.rawQuery(query, new String[]{convId, client.getUserId()});
                         if (c != null && c.moveToFirst()) {
                             myRead = c.getLong(0);
                         }
+                        if (c != null) c.close();
                     }
 
                     for (int i = 0; i < messageArr.length(); i++) {
