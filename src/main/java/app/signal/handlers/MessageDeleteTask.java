@@ -58,6 +58,9 @@ public class MessageDeleteTask implements Runnable {
                 if (cursor != null && cursor.moveToFirst()) {
                     lastMessageCreatedAt = cursor.getLong(0);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 database.deleteMessages(conversationId, client.getUserId(), messageIds);
                 // update the conversation if its last message was deleted
                 if (createdAt == lastMessageCreatedAt) {
