@@ -27,6 +27,6 @@ public class MessageTimeComparator implements Comparator {
             time2 = message2.getTimestamp();
         }
 
-        return time1 > time2 ? 1 : -1;
+        return Long.compare(time1, time2);
     }
 }
