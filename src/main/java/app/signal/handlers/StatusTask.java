@@ -32,7 +32,7 @@ public class StatusTask implements Runnable {
             if (r == 0) {
                 if (listener != null) listener.onSuccess();
             } else if (listener != null) {
-                listener.onError(new MilatroError(r, request.getString("message")));
+                listener.onError(new MilatroError(r, request.getOptString("message")));
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
