@@ -7,6 +7,7 @@ import app.network.RequestCounter;
 import app.network.SignalingRequests;
 
 import com.milatro.MilatroClient;
+import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.Message;
@@ -43,6 +44,16 @@ public class SendMessageTask implements Runnable {
         message.setSenderId(client.getUserId());
         message.setMsgType(Message.MsgType.SEND);
         message.setState(Message.State.SENDING);
+        JSONObject messageBody;
+        try {
+            messageBody = body(message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (listener != null) {
+                listener.onError(new MilatroError(-1, e.getMessage()));
+            }
+            return;
+        }
         ChatDatabase.getInstance(client.getContext()).insertMessage(message);
 
         int requestId;
@@ -56,11 +67,7 @@ public class SendMessageTask implements Runnable {
         packet.put("convId", conversation.getId());
         packet.put("localDbId", message.getLocalId());
         packet.put("type", message.getType().getValue());
-        try {
-            packet.put("message", body(message));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        packet.put("message", messageBody);
         SignalingRequests.send(client, packet);
     }
 
