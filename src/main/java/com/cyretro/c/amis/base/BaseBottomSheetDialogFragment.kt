@@ -52,6 +52,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // After dispose, any Disposable added is disposed at once. Subscriptions made after the
         // view is recreated need a new CompositeDisposable assigned here.
         compositeDisposable.dispose()
+        compositeDisposable = CompositeDisposable()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
