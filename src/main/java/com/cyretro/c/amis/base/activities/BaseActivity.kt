@@ -104,10 +104,12 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        if (EventBus.getDefault().isRegistered(mPresenter)) {
+        if (this::mPresenter.isInitialized && EventBus.getDefault().isRegistered(mPresenter)) {
             EventBus.getDefault().unregister(mPresenter)
         }
-        AMISApplication.mActivity = null
+        if (AMISApplication.mActivity === this) {
+            AMISApplication.mActivity = null
+        }
     }
 
 
@@ -306,6 +308,7 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
         // A null or empty "POST_ENTITY" extra means there is no deep link and nothing happens.
         val postEntityJson = intent.getStringExtra("POST_ENTITY")
         if (!postEntityJson.isNullOrEmpty()) {
+            intent.removeExtra("POST_ENTITY")
             val postEntity = MISACommon.convertJsonToObject(postEntityJson, PostEntity::class.java)
             val intent = Intent(this, PostDetailActivity::class.java)
             intent.putExtra("POST_ITEM", postEntity)
