@@ -45,8 +45,10 @@ abstract class BaseListAdapter<V, K : RecyclerView.ViewHolder>(context: Context)
 		val size = mData.size
 		if (size != 0) {
 			val index = mData.indexOf(entity)
-			mData.remove(entity)
-			notifyItemRemoved(index)
+			if (index >= 0) {
+				mData.remove(entity)
+				notifyItemRemoved(index)
+			}
 		}
 	}
 
