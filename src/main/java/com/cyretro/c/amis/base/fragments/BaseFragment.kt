@@ -57,7 +57,7 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
         timeUnit: TimeUnit = TimeUnit.MILLISECONDS,
         consumer: () -> Unit
     ) {
-        MISACommon.getDisposableFromSubscribeWith(timeDelay, timeUnit, consumer)
+        compositeDisposable.add(MISACommon.getDisposableFromSubscribeWith(timeDelay, timeUnit, consumer))
     }
 
     open fun afterInitView() {
@@ -138,6 +138,9 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
         compositeDisposable.dispose()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
+        }
+        if (EventBus.getDefault().isRegistered(mPresenter)) {
+            EventBus.getDefault().unregister(mPresenter)
         }
     }
 
