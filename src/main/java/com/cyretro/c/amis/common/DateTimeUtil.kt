@@ -290,6 +290,7 @@ class DateTimeUtil {
         fun getLastDateOfMonth(m: Int, y: Int, format: String = SERVER_DATE_TIME_PATTERN): String {
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.YEAR, y)
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.MONTH, m - 1)
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
             val date = calendar.time
@@ -558,7 +559,8 @@ class DateTimeUtil {
                     val startQuarterMonth = (startCalendar!!.get(Calendar.MONTH) / 3) * 3
                     startCalendar.set(Calendar.MONTH, startQuarterMonth)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, startQuarterMonth + 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, startQuarterMonth + 2)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -572,7 +574,8 @@ class DateTimeUtil {
                     // October of the previous year.
                     startCalendar.add(Calendar.MONTH, -(lastQuarterMonth % 3) - 3)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) + 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) + 2)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -589,7 +592,8 @@ class DateTimeUtil {
                     // 6 to 8, Q4 9 to 11. The year is never changed.
                     startCalendar!!.set(Calendar.MONTH, 0)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 2)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -599,7 +603,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_2 -> {
                     startCalendar!!.set(Calendar.MONTH, 3)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 5)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 5)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -609,7 +614,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_3 -> {
                     startCalendar!!.set(Calendar.MONTH, 6)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 8)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 8)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -619,7 +625,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_4 -> {
                     startCalendar!!.set(Calendar.MONTH, 9)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 11)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 11)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -659,6 +666,7 @@ class DateTimeUtil {
                     // below never change the year.
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 0)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 0)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -666,6 +674,7 @@ class DateTimeUtil {
                 TimeFilterEnum.FEB -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 1)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 1)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -673,6 +682,7 @@ class DateTimeUtil {
                 TimeFilterEnum.MAR -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 2)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -680,6 +690,7 @@ class DateTimeUtil {
                 TimeFilterEnum.APR -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 3)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 3)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -687,6 +698,7 @@ class DateTimeUtil {
                 TimeFilterEnum.MAY -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 4)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 4)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -694,6 +706,7 @@ class DateTimeUtil {
                 TimeFilterEnum.JUN -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 5)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 5)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -701,6 +714,7 @@ class DateTimeUtil {
                 TimeFilterEnum.JUL -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 6)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 6)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -708,6 +722,7 @@ class DateTimeUtil {
                 TimeFilterEnum.AUG -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 7)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 7)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -715,6 +730,7 @@ class DateTimeUtil {
                 TimeFilterEnum.SEP -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 8)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 8)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -722,6 +738,7 @@ class DateTimeUtil {
                 TimeFilterEnum.OCT -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 9)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 9)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -729,6 +746,7 @@ class DateTimeUtil {
                 TimeFilterEnum.NOV -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 10)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 10)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -736,8 +754,19 @@ class DateTimeUtil {
                 TimeFilterEnum.DEC -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 11)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 11)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
+                }
+
+                TimeFilterEnum.NEXT_YEAR -> {
+                    startCalendar!!.add(Calendar.YEAR, 1)
+                    startCalendar.set(Calendar.DAY_OF_YEAR, 1)
+                    endCalendar!!.add(Calendar.YEAR, 1)
+                    endCalendar.set(
+                        Calendar.DAY_OF_YEAR,
+                        endCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                    )
                 }
 
                 else -> {}
@@ -851,7 +880,8 @@ class DateTimeUtil {
                     val startQuarterMonth = (startCalendar!!.get(Calendar.MONTH) / 3) * 3
                     startCalendar.set(Calendar.MONTH, startQuarterMonth)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, startQuarterMonth + 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, startQuarterMonth + 2)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -862,7 +892,8 @@ class DateTimeUtil {
                     val lastQuarterMonth = startCalendar!!.get(Calendar.MONTH)
                     startCalendar.add(Calendar.MONTH, -(lastQuarterMonth % 3) - 3)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) + 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, startCalendar.get(Calendar.MONTH) + 2)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -873,7 +904,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_1 -> {
                     startCalendar!!.set(Calendar.MONTH, 0)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 2)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -883,7 +915,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_2 -> {
                     startCalendar!!.set(Calendar.MONTH, 3)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 5)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 5)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -893,7 +926,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_3 -> {
                     startCalendar!!.set(Calendar.MONTH, 6)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 8)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 8)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -903,7 +937,8 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_4 -> {
                     startCalendar!!.set(Calendar.MONTH, 9)
                     startCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                    endCalendar!!.set(Calendar.MONTH, 11)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
+                    endCalendar.set(Calendar.MONTH, 11)
                     endCalendar.set(
                         Calendar.DAY_OF_MONTH,
                         endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -939,6 +974,7 @@ class DateTimeUtil {
                 TimeFilterEnum.JAN -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 0)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 0)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -946,6 +982,7 @@ class DateTimeUtil {
                 TimeFilterEnum.FEB -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 1)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 1)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -953,6 +990,7 @@ class DateTimeUtil {
                 TimeFilterEnum.MAR -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 2)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 2)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -960,6 +998,7 @@ class DateTimeUtil {
                 TimeFilterEnum.APR -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 3)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 3)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -967,6 +1006,7 @@ class DateTimeUtil {
                 TimeFilterEnum.MAY -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 4)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 4)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -974,6 +1014,7 @@ class DateTimeUtil {
                 TimeFilterEnum.JUN -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 5)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 5)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -981,6 +1022,7 @@ class DateTimeUtil {
                 TimeFilterEnum.JUL -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 6)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 6)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -988,6 +1030,7 @@ class DateTimeUtil {
                 TimeFilterEnum.AUG -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 7)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 7)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -995,6 +1038,7 @@ class DateTimeUtil {
                 TimeFilterEnum.SEP -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 8)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 8)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -1002,6 +1046,7 @@ class DateTimeUtil {
                 TimeFilterEnum.OCT -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 9)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 9)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -1009,6 +1054,7 @@ class DateTimeUtil {
                 TimeFilterEnum.NOV -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 10)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 10)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
@@ -1016,6 +1062,7 @@ class DateTimeUtil {
                 TimeFilterEnum.DEC -> {
                     startCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     startCalendar.set(Calendar.MONTH, 11)
+                    endCalendar!!.set(Calendar.DAY_OF_MONTH, 1)
                     endCalendar!!.set(Calendar.MONTH, 11)
                     endCalendar!!.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))
                 }
