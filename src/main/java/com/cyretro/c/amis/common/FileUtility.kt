@@ -30,7 +30,8 @@ class FileUtility {
         /** A copy of the uri's content in the cache folder, under its own name. */
         fun getFile(context: Context, uri: Uri): File {
             if (uri.scheme == ContentResolver.SCHEME_FILE) return File(uri.path!!)
-            val file = File(context.cacheDir, getFileName(uri, context))
+            val name = getFileName(uri, context).substringAfterLast('/').takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "file"
+            val file = File(context.cacheDir, name)
             context.contentResolver.openInputStream(uri)!!.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
             return file
         }
