@@ -121,6 +121,7 @@ public class ViewUtils {
         // evilgrin
         addPattern(emotions, "]:)", R.drawable.evilgrin_20);
         addPattern(emotions, "&gt;:)", R.drawable.evilgrin_20);
+        addPattern(emotions, ">:)", R.drawable.evilgrin_20);
         addPattern(emotions, "(grin)", R.drawable.evilgrin_20);
         addPattern(emotions, "(Grin)", R.drawable.evilgrin_20);
         // yawning
@@ -131,7 +132,10 @@ public class ViewUtils {
         addPattern(emotions, "(Puke)", R.drawable.puking_20);
         addPattern(emotions, ":&amp;", R.drawable.puking_20);
         addPattern(emotions, ":-&amp;", R.drawable.puking_20);
-        addPattern(emotions, ":=&amp", R.drawable.puking_20);
+        addPattern(emotions, ":=&amp;", R.drawable.puking_20);
+        addPattern(emotions, ":&", R.drawable.puking_20);
+        addPattern(emotions, ":-&", R.drawable.puking_20);
+        addPattern(emotions, ":=&", R.drawable.puking_20);
         // doh
         addPattern(emotions, "(doh)", R.drawable.doh_20);
         addPattern(emotions, "(Doh)", R.drawable.doh_20);
@@ -218,7 +222,7 @@ public class ViewUtils {
         addPattern(emotions, "(Think)", R.drawable.thinking_20);
         addPattern(emotions, ":?", R.drawable.thinking_20);
         addPattern(emotions, ":-?", R.drawable.thinking_20);
-        addPattern(emotions, ":=?<", R.drawable.thinking_20);
+        addPattern(emotions, ":=?", R.drawable.thinking_20);
         // bow
         addPattern(emotions, "(bow)", R.drawable.bow_20);
         // rofl
