@@ -80,6 +80,7 @@ class CustomItemProcess : RelativeLayout {
                 } else {
                     view.findViewById<View>(R.id.viewLine).visibility = View.GONE
                 }
+                typedArray.recycle()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
