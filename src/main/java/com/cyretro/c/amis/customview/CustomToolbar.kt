@@ -22,8 +22,8 @@ import com.cyretro.c.amis.customview.image.CircleImageView
  */
 class CustomToolbar : FrameLayout {
     constructor(context: Context) : super(context) {
-        // Without attributes only the layout is inflated. No click handlers are attached, because
-        // they are wired inside the attrs block.
+        // Without attributes the layout is inflated and click handlers are attached, but no
+        // attribute styling is applied.
         initView(null)
     }
 
@@ -45,6 +45,7 @@ class CustomToolbar : FrameLayout {
 
     fun setTextRight(textRight: String) {
         findViewById<AppCompatTextView>(R.id.tvRight).text = textRight
+        findViewById<AppCompatTextView>(R.id.tvRight).visibility = if (textRight.isEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun initView(attrs: AttributeSet?) {
@@ -108,7 +109,7 @@ class CustomToolbar : FrameLayout {
                     findViewById<AppCompatImageView>(R.id.ivRightSecond).visibility = View.VISIBLE
                     if (iconLeftSecond == null) findViewById<AppCompatImageView>(R.id.ivLeftSecond).visibility = View.INVISIBLE
                 } else {
-                    findViewById<AppCompatImageView>(R.id.ivRightSecond).visibility = View.GONE
+                    findViewById<AppCompatImageView>(R.id.ivRightSecond).visibility = if (iconLeftSecond != null) View.INVISIBLE else View.GONE
                 }
 
                 if (iconRight != null) {
@@ -131,6 +132,7 @@ class CustomToolbar : FrameLayout {
                 if (textRight == null || textRight.isEmpty()) findViewById<AppCompatTextView>(R.id.tvRight).visibility = View.GONE
                 // Recycled once all values are read; the click handlers below use no attributes.
                 typedArray.recycle()
+            }
 
                 findViewById<AppCompatImageView>(R.id.ivLeft).setOnClickListener {
                     // Each tap passes the view to MISACommon.disableView before calling the
@@ -163,7 +165,6 @@ class CustomToolbar : FrameLayout {
                     MISACommon.disableView(it)
                     if (onClickListener != null) onClickListener?.actionClickChooseOption()
                 }
-            }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
