@@ -168,6 +168,8 @@ class TabCustomizeNoBorder @JvmOverloads constructor(
                                 // Integer division, e.g. 1000 px / 3 items = 333 px per tab.
                                 width = this@TabCustomizeNoBorder.width / items.size
                             }
+                            findViewById<RelativeLayout>(R.id.vSelector).translationX =
+                                (this@TabCustomizeNoBorder.width / items.size) * currentIndex.toFloat()
                             setTextSelected()
                         }
                     })
