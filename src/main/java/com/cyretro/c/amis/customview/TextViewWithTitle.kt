@@ -32,7 +32,7 @@ class TextViewWithTitle @JvmOverloads constructor(
         val indexCount = typedArray.indexCount
         // Attributes by position in R.styleable.TextViewWithTitle: 0 navigate icon, 1 red star, 2
         // content, 3 title.
-        for (i in 0..indexCount) {
+        for (i in 0 until indexCount) {
             val index = typedArray.getIndex(i)
             if (index == 0) {
                 isShowIconNavigate = typedArray.getBoolean(0, false)
