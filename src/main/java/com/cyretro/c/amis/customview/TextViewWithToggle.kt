@@ -73,11 +73,12 @@ class TextViewWithToggle : RelativeLayout, View.OnClickListener {
     }
 
     /**
-     * Only swaps the image and does not change toggleStatus, so the next click flips from the last
-     * clicked or XML value.
+     * Stores the value in toggleStatus and swaps the image, so the next click flips from the value
+     * last set here.
      */
     fun setToggleStatus(on: Boolean) {
         try {
+            toggleStatus = on
             if (on) {
                 findViewById<ImageView>(R.id.imgToggle).setImageResource(R.drawable.ic_swich_on)
             } else {

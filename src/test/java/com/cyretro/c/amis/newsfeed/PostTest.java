@@ -4,6 +4,7 @@ import static com.cyretro.c.amis.newsfeed.NewsFeedTest.rows;
 import static com.cyretro.c.amis.newsfeed.NewsFeedTest.row;
 import static com.cyretro.c.amis.newsfeed.NewsFeedTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -669,5 +670,25 @@ public class PostTest {
         JsonObject detail = Backend.records("Post").get(before).getAsJsonObject("PollDetail");
         assertEquals(2, detail.get("SelectionMode").getAsInt());
         assertEquals(3, detail.getAsJsonArray("ListOption").size());
+    }
+
+    @Test
+    public void aPollSettingTurnedOnThenOffInTheReopenedSettingsIsStoredOff() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity create = (FragmentActivity) editor(main);
+        create.findViewById(R.id.tvVote).performClick();
+        for (int i = 0; i < 2; i++) {
+            create.findViewById(R.id.ivSettingVote).performClick();
+            AppRunner.settle();
+            Fragment settings = create.getSupportFragmentManager().findFragmentById(R.id.container);
+            settings.requireView().findViewById(R.id.tvAddOption).performClick();
+            settings.requireView().findViewById(R.id.ivBack).performClick();
+            AppRunner.settle();
+        }
+        poll(create, "Which room for the meeting?", "Blue", "Green");
+        int before = Backend.records("Post").size();
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        assertFalse(Backend.records("Post").get(before).getAsJsonObject("PollDetail").get("CanAddOption").getAsBoolean());
     }
 }
