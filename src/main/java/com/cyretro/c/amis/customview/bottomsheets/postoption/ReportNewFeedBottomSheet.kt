@@ -22,7 +22,7 @@ import com.cyretro.c.amis.extensions.onClick
  * Cancel.
  */
 class ReportNewFeedBottomSheet(
-    var consumer: ((String) -> Unit)
+    var consumer: ((String) -> Unit) = {}
 ) : BottomSheetDialogFragment() {
 
     /*
@@ -92,9 +92,11 @@ class ReportNewFeedBottomSheet(
         requireView().findViewById<AppCompatTextView>(R.id.tvSend).isEnabled = false
         Handler().postDelayed(
             {
-                // requireView() throws if the view is destroyed within the 400 ms delay, for
-                // example when the sheet is dismissed quickly.
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<AppCompatEditText>(R.id.edtContent))
+                // The view may be destroyed within the 400 ms delay, for example when the sheet is
+                // dismissed quickly, so the keyboard is shown only while the view still exists.
+                view?.findViewById<AppCompatEditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             },
             400
         )
