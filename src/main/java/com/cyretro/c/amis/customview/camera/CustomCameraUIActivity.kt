@@ -50,8 +50,8 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             initCamera2Api()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // This branch only asks for permission and does not create the camera, so every button
-            // set up in initCamera2Api stays unwired.
+            // This branch only asks for permission; the camera is created from the permission
+            // result once camera access is granted.
             requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 3)
         } else {
             // Below Android M, permissions are granted at install time, so no runtime request is
@@ -103,6 +103,8 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
                         showFaceDetectionResult(this@CustomCameraUIActivity, bitmap, it)
                     }
                     ?.addOnFailureListener { e ->
+                        findViewById<AppCompatTextView>(R.id.tvContinue).alpha = 0.5f
+                        findViewById<AppCompatTextView>(R.id.tvContinue).isEnabled = false
                         showFaceDetectionError(this, e)
                     }
                 // The panels switch as soon as the photo arrives, before face detection finishes.
@@ -239,7 +241,8 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
                 findViewById<RelativeLayout>(R.id.lnTakePhoto).visible()
                 // Drops the most recent file so a retake replaces it, while the status stays on
                 // the same pose.
-                listFile?.let { it.removeAt(it.size - 1) }
+                disposable?.dispose()
+                listFile?.let { if (it.size > status) it.removeAt(it.size - 1) }
             }
             findViewById<AppCompatTextView>(R.id.tvContinue).onClick {
                 // Only after the fourth pose is the list posted, as a settings event or a normal
@@ -290,7 +293,16 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
     override fun onDestroy() {
         // Disposing stops the pending bitmap-to-file callback from touching views after destroy.
         disposable?.dispose()
+        detector?.release()
+        faceDetection?.close()
         super.onDestroy()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 3 && camera2 == null && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            initCamera2Api()
+        }
     }
 
     override fun onPause() {
