@@ -25,6 +25,7 @@ open class Camera2(private val activity: Activity, private val textureView: Auto
     private var device: CameraDevice? = null
     private var session: CameraCaptureSession? = null
     private var request: CaptureRequest.Builder? = null
+    private var surface: Surface? = null
     private var lensFacing = CameraCharacteristics.LENS_FACING_FRONT
     private var flash = FLASH.OFF
 
@@ -47,6 +48,8 @@ open class Camera2(private val activity: Activity, private val textureView: Auto
         session = null
         device?.close()
         device = null
+        surface?.release()
+        surface = null
     }
 
     fun switchCamera() {
@@ -77,9 +80,15 @@ open class Camera2(private val activity: Activity, private val textureView: Auto
                     createSession(camera)
                 }
 
-                override fun onDisconnected(camera: CameraDevice) = close()
+                override fun onDisconnected(camera: CameraDevice) {
+                    camera.close()
+                    close()
+                }
 
-                override fun onError(camera: CameraDevice, error: Int) = close()
+                override fun onError(camera: CameraDevice, error: Int) {
+                    camera.close()
+                    close()
+                }
             }, null)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -88,7 +97,7 @@ open class Camera2(private val activity: Activity, private val textureView: Auto
 
     @Suppress("DEPRECATION")
     private fun createSession(camera: CameraDevice) {
-        val surface = Surface(textureView.surfaceTexture ?: return)
+        val surface = Surface(textureView.surfaceTexture ?: return).also { this.surface = it }
         request = camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply { addTarget(surface) }
         camera.createCaptureSession(listOf(surface), object : CameraCaptureSession.StateCallback() {
             override fun onConfigured(captureSession: CameraCaptureSession) {
