@@ -17,6 +17,7 @@ class RoundedFrameLayout @JvmOverloads constructor(
     var mRadius = 0F
         private set
     val mRect = RectF()
+    private val mRoundPath = Path()
 
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -43,15 +44,15 @@ class RoundedFrameLayout @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        // mRect and mPath are fields, so no objects are allocated per frame.
+        // mRect and mRoundPath are fields, so no objects are allocated per frame.
         val save: Int = canvas.save()
         val w = width.toFloat()
         val h = height.toFloat()
-        mPath.reset()
+        mRoundPath.reset()
         mRect.set(0f, 0f, w, h)
-        mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CCW)
-        mPath.close()
-        canvas.clipPath(mPath)
+        mRoundPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CCW)
+        mRoundPath.close()
+        canvas.clipPath(mRoundPath)
         super.onDraw(canvas)
         canvas.restoreToCount(save)
     }
