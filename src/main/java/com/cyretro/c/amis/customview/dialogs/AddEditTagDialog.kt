@@ -117,6 +117,7 @@ class AddEditTagDialog : BaseDialogFragment() {
             // The local copy refers to the same entity as the field. In edit mode the caller's
             // object is renamed before the request succeeds.
             var data = data
+            val oldName: String? = data?.tagName
             if(isEdit){
                 data?.tagName  = requireView().findViewById<EditText>(R.id.edName).text.toString()
                 this.data?.state = EntityState.EDIT
@@ -148,6 +149,9 @@ class AddEditTagDialog : BaseDialogFragment() {
 
                         // The dialog stays open on failure so the user can retry.
                         override fun onFail(error: String?) {
+                            if(isEdit && oldName != null){
+                                this@AddEditTagDialog.data?.tagName = oldName
+                            }
                             showMessage(getString(R.string.ApplicationError))
                             hideDialogLoading()
                         }
