@@ -48,7 +48,7 @@ class AddLabelDialog constructor(private val selectConsumer: ((ArrayList<TagEnti
      */
     private fun getTagList() {
         try {
-             model.async(CompositeDisposable(), apiService.getTag(), object : ICallbackResponse<ArrayList<TagEntity>> {
+             model.async(compositeDisposable, apiService.getTag(), object : ICallbackResponse<ArrayList<TagEntity>> {
                  override fun onSuccess(entity: ArrayList<TagEntity>?) {
                      // A null or empty response leaves the adapter's current contents untouched.
                      if (entity != null && entity.isNotEmpty()) {
@@ -169,6 +169,11 @@ class AddLabelDialog constructor(private val selectConsumer: ((ArrayList<TagEnti
      */
     override fun getLayoutId(): Int {
         return R.layout.dialog_add_label
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
 
