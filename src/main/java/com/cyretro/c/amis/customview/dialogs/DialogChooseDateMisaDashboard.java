@@ -132,15 +132,18 @@ public class DialogChooseDateMisaDashboard extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     try {
+                        int day = currentDate.get(Calendar.DAY_OF_MONTH);
+                        currentDate.set(Calendar.DAY_OF_MONTH, 1);
                         if (isOnlyYear) {
                             // Only the year changes here; month and day of currentDate stay as
-                            // they were.
+                            // they were, with the day kept within the month's length.
                             currentDate.set(Calendar.YEAR, wheelOnlyYear.getCurrentYear());
                         } else {
                             // Converts the wheel's 1 to 12 back to Calendar's zero-based month.
                             currentDate.set(Calendar.MONTH, wheelMonth.getCurrentMonth() - 1);
                             currentDate.set(Calendar.YEAR, wheelYear.getCurrentYear());
                         }
+                        currentDate.set(Calendar.DAY_OF_MONTH, Math.min(day, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
                         // If the listener is null this throws, the exception is caught and the
                         // dialog stays open.
                         listener.onChooseDate(currentDate);
