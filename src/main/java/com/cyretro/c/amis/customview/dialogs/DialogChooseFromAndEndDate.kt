@@ -43,13 +43,13 @@ class DialogChooseFromAndEndDate: BaseDialogFragment() {
                     if (isChooseFromDate){
                         // Example: if the end is 10/05/2024, picking 12/05/2024 as the start shows
                         // this error and keeps the old start.
-                        if (this@DialogChooseFromAndEndDate.toDate != null && startDate.after(this@DialogChooseFromAndEndDate.toDate)){
+                        if (this@DialogChooseFromAndEndDate.toDate?.let { dayKey(startDate) > dayKey(it) } == true){
                             MISACommon.showToastError(view.context, getString(R.string.error_to_date_can_not_before_from_date))
                         } else{
                             this@DialogChooseFromAndEndDate.fromDate = startDate
                         }
                     } else{
-                        if (this@DialogChooseFromAndEndDate.fromDate != null && startDate.before(this@DialogChooseFromAndEndDate.fromDate)){
+                        if (this@DialogChooseFromAndEndDate.fromDate?.let { dayKey(startDate) < dayKey(it) } == true){
                             MISACommon.showToastError(view.context, getString(R.string.error_from_date_can_not_after_to_date))
                         } else{
                             this@DialogChooseFromAndEndDate.toDate = startDate
@@ -89,6 +89,10 @@ class DialogChooseFromAndEndDate: BaseDialogFragment() {
             setupViewTitle()
         }
         setupViewTitle()
+    }
+
+    private fun dayKey(calendar: Calendar): Int {
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR)
     }
 
     private fun setTextDate() {
