@@ -48,6 +48,11 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
         return R.layout.dialog_update_time_keeper
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         try {
             // Creates the adapter before the request starts. The success callback fills the list
@@ -70,7 +75,6 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
                 employeeID = employeeID,
                 Date = date
             )
-            val compositeDisposable = CompositeDisposable()
             val model = BaseModel()
             val iTimesheetAPI: ITimesheetAPI = TimeSheetServiceRetrofit.newInstance()
             model.async(
@@ -78,7 +82,7 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
                 iTimesheetAPI.getHistoryUpdateTimeKeeper(param),
                 object : ICallbackResponse<ArrayList<String>> {
                     override fun onFail(error: String?) {
-                        requireView().findViewById<RecyclerView>(R.id.rvData).gone()
+                        view?.findViewById<RecyclerView>(R.id.rvData)?.gone()
                     }
 
                     override fun onSuccess(response: ArrayList<String>?) {
