@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.customview.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -79,21 +81,41 @@ public class DialogUpdateNewVersion extends BaseDialogFragment {
      * returning without updating still blocks the screen.
      */
     private void openMarket(View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getActivity().getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + getActivity().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         if (!isRequireUpdate)
             dismiss();
     }
 
     /**
-     * Values are held in plain fields, so they must be passed here before showing.
+     * Values are passed here before showing and kept in the arguments so they survive recreation.
      */
     public static DialogUpdateNewVersion newInstance(String newVersion, String whatNews, boolean isRequireUpdate) {
         DialogUpdateNewVersion dialogUpdateNewVersion = new DialogUpdateNewVersion();
         dialogUpdateNewVersion.newVersion = newVersion;
         dialogUpdateNewVersion.whatNews = whatNews;
         dialogUpdateNewVersion.isRequireUpdate = isRequireUpdate;
+        Bundle args = new Bundle();
+        args.putString("newVersion", newVersion);
+        args.putString("whatNews", whatNews);
+        args.putBoolean("isRequireUpdate", isRequireUpdate);
+        dialogUpdateNewVersion.setArguments(args);
         return dialogUpdateNewVersion;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            newVersion = args.getString("newVersion");
+            whatNews = args.getString("whatNews");
+            isRequireUpdate = args.getBoolean("isRequireUpdate");
+        }
     }
 
     /**
