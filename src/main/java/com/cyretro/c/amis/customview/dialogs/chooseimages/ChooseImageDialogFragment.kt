@@ -63,6 +63,7 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        arguments?.getString(TYPE_SELECT_ARG)?.let { typeSelect = EChooseImageType.valueOf(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -320,12 +321,20 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
             activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)))
             // The photo is selected right away and numbered after the current selection. With 2
             // images already chosen, it gets 3.
-            val fi = FileModel(orderNumber = selectedImages.size + 1).apply {
+            if (typeSelect == EChooseImageType.SINGLE) {
+                rvMultiImage.adapter.items?.filterNotNull()?.forEach { it.isSelected = false }
+                selectedImages.forEach { it?.isSelected = false }
+                selectedImages.clear()
+            }
+            val canSelect = selectedImages.size < 40
+            if (!canSelect) MisaToast(activity, String.format(getString(R.string.add_image_exceed), 40), Toast.LENGTH_SHORT).show()
+            val fi = FileModel(orderNumber = if (canSelect) selectedImages.size + 1 else -1).apply {
                 path = imageFile?.absolutePath
+                isSelected = canSelect
             }
             // Put at the top of the shown list to match the newest-first order.
             rvMultiImage.items?.add(0, fi)
-            selectedImages.add(fi)
+            if (canSelect) selectedImages.add(fi)
             rvMultiImage.notifyDataSetChanged()
             setVisibleButtonDone()
         }
@@ -356,13 +365,15 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
     companion object {
         const val NUMBER_COLUMN_PHONE = 3
         const val IMAGES_ARG = "IMAGES_ARG"
+        const val TYPE_SELECT_ARG = "TYPE_SELECT_ARG"
         const val NUMBER_COLUMN_TABLET = 4
         /**
-         * Images are stored as JSON in the arguments. typeSelect is only set on the field.
+         * Images are stored as JSON in the arguments. typeSelect is stored there by its name.
          */
         fun newInstance(images: ArrayList<FileModel>, typeSelect: EChooseImageType): ChooseImageDialogFragment {
             val args = Bundle().apply {
                 putString(IMAGES_ARG, Gson().toJson(images))
+                putString(TYPE_SELECT_ARG, typeSelect.name)
             }
             return ChooseImageDialogFragment().apply {
                 arguments = args
