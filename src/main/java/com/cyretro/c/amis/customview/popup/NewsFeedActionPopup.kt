@@ -45,6 +45,12 @@ class NewsFeedActionPopup(val authorId: String, val context: Context, private va
                 consumer.invoke(EDIT)
                 dismiss()
             }
+            lnShare = rootView?.findViewById(R.id.ln_share)
+            lnShare?.setOnClickListener {
+                MISACommon.disableView(it)
+                consumer.invoke(SHARE)
+                dismiss()
+            }
             lnDelete = rootView?.findViewById(R.id.ln_delete)
             lnDelete?.setOnClickListener {
                 MISACommon.disableView(it)
