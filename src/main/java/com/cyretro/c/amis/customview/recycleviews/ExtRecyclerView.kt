@@ -233,7 +233,7 @@ class ExtRecyclerView<T : BaseEntity, VH : ExtRecyclerViewHolder> : LinearLayout
     fun showLoading() {
         // Posted because this runs from a scroll callback, where RecyclerView rejects adapter
         // changes.
-        rvRecyclerView.post { mAdapter?.showLoading() }
+        rvRecyclerView.post { if (endlessScrollListener.isLoading) mAdapter?.showLoading() }
         flMessage.visibility = View.GONE
         endlessScrollListener.isLoading = true
     }
