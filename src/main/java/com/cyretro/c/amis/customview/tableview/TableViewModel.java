@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TableViewModel {
     @DrawableRes
@@ -173,9 +174,9 @@ public class TableViewModel {
 
                 } else if (option.getControlType() == EDataTypeProcess.Date.getValue()) {
                     Calendar calendar = Calendar.getInstance();
-                    // 'Z' is matched as literal text, so the time is read in the device's default
-                    // zone.
+                    // 'Z' is matched as literal text, so the time is read explicitly as UTC.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = simpleDateFormat.parse(s);
                     calendar.setTime(date);
 
