@@ -30,8 +30,8 @@ class ListOptionPoll() : Serializable {
         OptionImage: String?
     ) : this() {
         this.description = Description
-        this.createdBy = createdBy
-        this.modifiedBy = modifiedBy
-        this.optionImage = optionImage
+        this.createdBy = CreatedBy
+        this.modifiedBy = ModifiedBy
+        this.optionImage = OptionImage
     }
 }
