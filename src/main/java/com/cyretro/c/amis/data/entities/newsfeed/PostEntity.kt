@@ -390,7 +390,7 @@ class PostEntity : IBaseNewsFeedItem, Serializable {
             @SerializedName("FileSize") var fileSize: Int? = 0,
             @SerializedName("AttachmentID") var attachmentID: String? = null,
             @SerializedName("State") var state: Int? = 1
-    )
+    ) : Serializable
 
     class OrganizationUnitItem : Serializable {
         @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null
