@@ -243,15 +243,14 @@ class HRNotifyBusiness(
         return if (FamilyMemberDate != null) {
             // "11": chính nhân viên
             if (relationshipName == "11") {
-                // Here the values go to getString, which formats them itself. The outer
-                // String.format then receives the finished text as its pattern, with no arguments.
-                String.format(context.getString(R.string.post_auto_employee_pass_away_self,
+                // Here the values go to String.format, which applies them to the resource
+                // pattern once.
+                String.format(context.getString(R.string.post_auto_employee_pass_away_self),
                         MISACommon.getGenderNameForNewFeedUser(context, gender),
                         fullName ?: "",
                         jobPositionName ?: "",
                         organizationUnitName ?: "",
                         DateTimeUtil.convertDateTime(FamilyMemberDate ?:"", "dd/MM/yyyy")
-                    )
                 )
             } else {
                 String.format(context.getString(R.string.post_auto_employee_pass_away),
@@ -268,14 +267,13 @@ class HRNotifyBusiness(
 
         } else {
             if (relationshipName == "11") {
-                // As in the dated self case, the values are formatted inside getString and the
-                // outer String.format gets only the result.
-                String.format(context.getString(R.string.post_auto_employee_pass_away_without_date_self,
+                // As in the dated self case, the values are applied once by String.format to the
+                // resource pattern.
+                String.format(context.getString(R.string.post_auto_employee_pass_away_without_date_self),
                         MISACommon.getGenderNameForNewFeedUser(context, gender),
                         fullName ?: "",
                         jobPositionName ?: "",
                         organizationUnitName ?: ""
-                    )
                 )
             } else {
                 String.format(context.getString(R.string.post_auto_employee_pass_away_without_date),
