@@ -91,6 +91,18 @@ public class NotificationTest {
         assertTrue(NewsFeedTest.texts(detail.findViewById(R.id.rvComment)).contains("The rooftop, please"));
     }
 
+    @Test
+    public void aProcessSentBackReadsAsOneTheUserIsInvolvedIn() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("Notification", "{id: 4, NotificationID: '4', UserID: '3f9d2b71-6a0e-4c55-b1d8-000100000001', AppCode: 'Process',"
+                + " Action: 'Process_MovePreviousInvolved', SenderName: 'Tran Thi Binh', CreatedDate: '2026-12-15T10:00:00', IsView: false,"
+                + " IsNew: true, TenantID: '7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01', RawData: {ProcessExecutionTitle: 'Laptop purchase'}}");
+        Activity again = NewsFeedTest.switchUser(main, "an.nguyen@demo.example");
+        View tab = PersonalTest.find(again, NewFeedNotificationFragment.class).requireView();
+        AppRunner.idleUntil(() -> shown(tab).size() == 4);
+        assertEquals(again.getString(R.string.Process_MovePreviousInvolved, "Tran Thi Binh", "Laptop purchase"), shown(tab).get(0));
+    }
+
     /** Opens the detail of MAIN's poll "Year-end party venue", An's post, from its row in the feed. */
     private static Activity partyPoll(Activity main) throws Exception {
         ((RecyclerView) NewsFeedTest.row(NewsFeedTest.rows(main), 1).findViewById(R.id.rvPollOption)).getChildAt(0).performClick();

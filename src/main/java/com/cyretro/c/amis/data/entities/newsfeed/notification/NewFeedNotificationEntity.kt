@@ -896,7 +896,7 @@ class NewFeedNotificationEntity : BaseEntity {
             "Process_MovePreviousInvolved" -> {
                 iconNotify = R.drawable.ic_refuse_process
                 typeNavigateScreen =  ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.Process_MovePreviousCreated), senderName, dataProcess?.processExecutionTitle)
+                contentNotify = String.format(context.getString(R.string.Process_MovePreviousInvolved), senderName, dataProcess?.processExecutionTitle)
             }
             "Process_CancelInvolved" -> {
                 // Every cancel variant except Process_CancelSign uses the cancel icon. The sign
