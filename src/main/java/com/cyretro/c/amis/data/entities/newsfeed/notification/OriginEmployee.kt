@@ -96,8 +96,8 @@ class OriginEmployee(
                     _FullName ?: "",
                     _JobPositionName ?: "",
                     _OrganizationUnitName ?: "",
-                    _ListHRNotifyBusiness?.get(0)?.incidentTypeName,
-                    _ListHRNotifyBusiness?.get(0)?.reason,
+                    it.incidentTypeName ?: "",
+                    it.reason ?: "",
 
 
                     )
@@ -261,7 +261,7 @@ class OriginEmployee(
             _ListHRNotifyBusiness?.first { it.HRNotifyID == _HRNotifyID }?.let {
                 if (_OrganizationUnitName != null) {
                     return String.format(
-                        context.getString(R.string.post_auto_reward_department), _OrganizationUnitName, it.reason
+                        context.getString(R.string.post_auto_reward_department), _OrganizationUnitName, it.reason ?: ""
                     )
                 } else if (_FullName != null) {
                     return String.format(
