@@ -94,13 +94,16 @@ fun String.buildTextTitle(data: DataLayoutAddProcessEntity?): String {
     result = result.replace(oldValue = "{#}ProcessCreatedDate{#}", newValue =  DateTimeUtil.convertServerTime(DateTime.now().toDate(), "dd/MM/yyyy"),ignoreCase = true)
     result = result.trim()
     data?.inputConfig?.forEach {
-        result = it.inputCode?.let { inputCode -> result.replace("{#}formInput${inputCode}{#}", "") } ?: ""
+        result = it.inputCode?.let { inputCode -> result.replace("{#}formInput${inputCode}{#}", "") } ?: result
     }
     return result
 }
 
  fun String.buildTextTitleAfterMapData(data : String?, inputConfigList : ArrayList<InputConfig>?, hasMapInputName: Boolean = true) : String {
     var result = this
+    result = result.replace("{#}ProcessName{#}", data ?: "", ignoreCase = true)
+    result = result.replace("{#}ProcessCreatedBy{#}", AppPreferences.cacheUser?.fullName ?: "", ignoreCase = true)
+    result = result.replace(oldValue = "{#}ProcessCreatedDate{#}", newValue =  DateTimeUtil.convertServerTime(DateTime.now().toDate(), "dd/MM/yyyy"),ignoreCase = true)
     inputConfigList?.forEach { inputConfig ->
         var valueInput: Any? = null
         if (inputConfig.inputValue?.valueInput != null){
@@ -164,8 +167,8 @@ fun String.buildTextTitle(data: DataLayoutAddProcessEntity?): String {
                         if (it.get("IsChecked") != null && it.get("IsChecked").asBoolean) {
                             if (it.get("OptionInputName") != null) {
                                 dataHtml.append(it.get("OptionInputName").asString)
-                                val listTemp = dataConvert.filter { it.get("IsChecked").asBoolean }
-                                if (index != listTemp.size - 1 && index != 0)
+                                val listTemp = dataConvert.filter { it.get("IsChecked")?.asBoolean == true }
+                                if (it !== listTemp.last())
                                     dataHtml.append(",")
                             }
                         } else {
@@ -195,7 +198,7 @@ fun String.buildTextTitle(data: DataLayoutAddProcessEntity?): String {
         result = result.replace("{#}ProcessName{#}", data ?: "", ignoreCase = true)
         result = result.replace("{#}ProcessCreatedBy{#}", AppPreferences.cacheUser?.fullName ?: "", ignoreCase = true)
         result = result.replace(oldValue = "{#}ProcessCreatedDate{#}", newValue =  DateTimeUtil.convertServerTime(DateTime.now().toDate(), "dd/MM/yyyy"),ignoreCase = true)
-        var valueReplace = if (hasMapInputName) inputConfig.inputName else ""
+        var valueReplace = if (hasMapInputName) inputConfig.inputName ?: "" else ""
         result = result.replace("{#}formInput${inputConfig.inputCode}{#}", valueReplace.toString())
         result = result.replace(inputConfig.inputName ?: "98adsfkj8sdf7", valueReplace.toString())
 
