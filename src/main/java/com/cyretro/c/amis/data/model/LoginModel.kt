@@ -262,6 +262,7 @@ class LoginModel : BaseModel() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            loginCallBack.loginError(context.getString(R.string.ApplicationError))
                         }
                     }
 
@@ -345,7 +346,7 @@ class LoginModel : BaseModel() {
                     }
 
                     override fun onError(e: Throwable) {
-                        permissionSuccessConsumer()
+                        if ((e is HttpException && e.code() == 401).not()) permissionSuccessConsumer()
                         handleError(e) {
                             getAllNewfeedPermission(permissionSuccessConsumer)
                         }
@@ -699,6 +700,7 @@ class LoginModel : BaseModel() {
 
                         @SuppressLint("CheckResult")
                         override fun onNext(response: Response<ResponseBody>) {
+                            try {
                             val data =
                                 MISACommon.convertJsonToObject(
                                     response.body()?.string().toString(),
@@ -725,6 +727,10 @@ class LoginModel : BaseModel() {
                                 iCallbackResponse.onFail(data.errorMessage)
                             } else {
                                 iCallbackResponse.onFail(data.errorMessage)
+                            }
+                            } catch (e: Exception) {
+                                MISACommon.handleException(e)
+                                iCallbackResponse.onFail(context.getString(R.string.ApplicationError))
                             }
                         }
 
@@ -814,6 +820,8 @@ class LoginModel : BaseModel() {
                         directToLoginScreen()
                     }
                 })
+        } else {
+            resetReLoginState()
         }
     }
 
@@ -839,7 +847,7 @@ class LoginModel : BaseModel() {
                     }
 
                     override fun onError(e: Throwable) {
-                        registerSuccess?.invoke(false)
+                        if ((e is HttpException && e.code() == 401).not()) registerSuccess?.invoke(false)
                         handleError(e) {
                             registerDevice(token, registerSuccess)
                         }
