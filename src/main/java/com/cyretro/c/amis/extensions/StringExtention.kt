@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.regex.Pattern
 
 fun Calendar.JumpToYear(year: Int) {
-    this.set(year, 15, 4)
+    this.set(Calendar.YEAR, year)
 }
 
 fun String.deAccent(): String {
