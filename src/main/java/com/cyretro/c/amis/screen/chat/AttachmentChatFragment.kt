@@ -75,10 +75,11 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        compositeDisposable.add(d)
                     }
 
                     override fun onNext(t: BaseAppResponse<BaseListResponse<AttachmentChatEntity>>) {
+                        if (view == null) return
                         if (t.success) {
                             // A full page of 20 means more may exist; a missing page counts as 0.
                             // For example, 20 items move pageIndex from 1 to 2, while 19 stop
@@ -101,7 +102,7 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        isLoadMore = true
                     }
 
                 })
@@ -163,7 +164,8 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 imageViewHolder.consumer = { displayImage(context, it) }
                 adapter.register<AttachmentChatEntity>(imageViewHolder)
                 adapter.items = items
-                // Scroll-driven paging is attached to the image grid.
+            }
+            // Scroll-driven paging is attached to both lists.
                 requireView().findViewById<RecyclerView>(R.id.rcvData)
                     .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -185,15 +187,14 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                             if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                                 if (isLoadMore) {
                                     // The flag is cleared before the request so further scroll
-                                    // events don't send the same page twice. Only a successful
-                                    // response with a full page sets it again.
+                                    // events don't send the same page twice. A successful response
+                                    // with a full page, or a failed request, sets it again.
                                     isLoadMore = false
                                     getAttachmentChat()
                                 }
                             }
                         }
                     })
-            }
             // The adapter is set before the first page is requested, so the first
             // notifyDataSetChanged has a bound list.
             requireView().findViewById<RecyclerView>(R.id.rcvData).adapter = adapter
