@@ -117,6 +117,10 @@ public class ChatListFragment extends BaseFragment {
      * page only while this is set.
      */
     private boolean canLoadMore;
+    /**
+     * True once a failed full load has been requested again, until a full load succeeds.
+     */
+    private boolean isRetryingRefresh;
     ProgressHUD progressHUD;
 
 
@@ -135,9 +139,12 @@ public class ChatListFragment extends BaseFragment {
                         rlProgress.setVisibility(View.GONE);
                     }
                 });
-                // Each error immediately requests the full list again, with no delay and no
-                // attempt limit.
-                ChatUtil.getInstance().getChatList(refreshListListener);
+                // An error requests the full list again once; a further error waits for the next
+                // load request.
+                if (!isRetryingRefresh) {
+                    isRetryingRefresh = true;
+                    ChatUtil.getInstance().getChatList(refreshListListener);
+                }
             } catch (Exception e) {
                 MISACommon.handleException(e);
             }
@@ -154,6 +161,7 @@ public class ChatListFragment extends BaseFragment {
                         // Set on the UI thread together with the new rows, so the scroll listener
                         // reads a matching flag and list.
                         canLoadMore = !isLastPage;
+                        isRetryingRefresh = false;
                         // Only conversations whose last message has one of the listed types are
                         // kept. CREATE_CONVERSATION rows survive only for groups, and any other
                         // type is dropped.
@@ -198,8 +206,13 @@ public class ChatListFragment extends BaseFragment {
         @Override
         public void onError(MilatroError error) {
             try {
-                swMain.setRefreshing(false);
-                rlProgress.setVisibility(View.GONE);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swMain.setRefreshing(false);
+                        rlProgress.setVisibility(View.GONE);
+                    }
+                });
             } catch (Exception e) {
                 MISACommon.handleException(e);
             }
@@ -217,9 +230,30 @@ public class ChatListFragment extends BaseFragment {
                         // The range notification starts at the old size: with 20 rows and 10 new
                         // ones, positions 20 to 29 are announced.
                         int oldSize = adapter.getData().size();
-                        // Unlike a full load, appended pages skip the last-message-type filter.
-                        adapter.addAll(list);
-                        adapter.notifyItemRangeInserted(oldSize, list.size());
+                        // Appended pages get the same last-message-type filter as a full load.
+                        ArrayList<Conversation> listFilter = new ArrayList<>();
+                        for (Conversation conversation : list) {
+                            switch (conversation.getLastMsgType()) {
+                                case TEXT:
+                                case PHOTO:
+                                case FILE:
+                                case AUDIO:
+                                case VIDEO:
+                                case CONTACT:
+                                case NOTIFICATION:
+                                case LOCATION:
+                                case STICKER:
+                                    listFilter.add(conversation);
+                                    break;
+                                case CREATE_CONVERSATION:
+                                    if (conversation.isGroup()) {
+                                        listFilter.add(conversation);
+                                    }
+                                    break;
+                            }
+                        }
+                        adapter.addAll(listFilter);
+                        adapter.notifyItemRangeInserted(oldSize, listFilter.size());
                     }
                 });
             } catch (Exception e) {
@@ -266,10 +300,11 @@ public class ChatListFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, final Intent intent) {
             try {
-                // Only ADDED and UPDATED actions pass this check. Intents without a Conversation
-                // extra under ConversationKey are ignored.
+                // Only ADDED, UPDATED and DELETED actions pass this check. Intents without a
+                // Conversation extra under ConversationKey are ignored.
                 if (MilatroNotifyEnum.CONVERSATION_ADDED.getValue().equalsIgnoreCase(intent.getAction())
                         || MilatroNotifyEnum.CONVERSATION_UPDATED.getValue().equalsIgnoreCase(intent.getAction())
+                        || MilatroNotifyEnum.CONVERSATION_DELETED.getValue().equalsIgnoreCase(intent.getAction())
 
                 ) {
                     final Bundle bundle = intent.getExtras();
@@ -322,8 +357,13 @@ public class ChatListFragment extends BaseFragment {
                 // MESSAGE_ADDED, MESSAGE_UPDATED or MESSAGE_DELETED. Other change types send
                 // nothing.
                 Message message = (Message) change.getObject();
-                // The push target is also re-checked on every message change.
-                openChatFromPush();
+                // The push target is also re-checked on every message change, on the UI thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        openChatFromPush();
+                    }
+                });
                 Intent intent = null;
                 switch (changeType) {
                     case INSERT:
@@ -518,7 +558,7 @@ public class ChatListFragment extends BaseFragment {
 
     /**
      * Accepts only the listed last-message types, and CREATE_CONVERSATION only for groups.
-     * Anything else, STICKER included, is not added here.
+     * Anything else is not added here.
      */
     private void onAddConversation(Conversation conversation) {
         try {
@@ -531,6 +571,7 @@ public class ChatListFragment extends BaseFragment {
                 case CONTACT:
                 case NOTIFICATION:
                 case LOCATION:
+                case STICKER:
                     addConversation(conversation);
                     break;
                 case CREATE_CONVERSATION:
@@ -546,13 +587,13 @@ public class ChatListFragment extends BaseFragment {
 
     /**
      * Opens the first listed conversation whose id matches conversationID, ignoring case.
-     * conversationID stays set after a match, so each later call matches again. openConversation
-     * then only records the id if a ConversationActivity is already registered.
+     * conversationID is cleared after a match, so the pushed conversation is opened only once.
      */
     private void openChatFromPush() {
         if (!MISACommon.isNullOrEmpty(conversationID)) {
             for (Conversation conversation : adapter.getData()) {
                 if (conversation.getId().equalsIgnoreCase(conversationID)) {
+                    conversationID = null;
                     openConversation(conversation);
                     break;
                 }
@@ -800,7 +841,7 @@ public class ChatListFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         try {
-            ButterKnife.bind(view);
+            ButterKnife.bind(this, view);
             // Unregistered in onDestroy. EventBus throws if the same instance registers twice.
             EventBus.getDefault().register(this);
             // Order matters: the adapter must exist before initData, whose callbacks write into
