@@ -94,6 +94,14 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
     public Activity activity;
     private int pageIndex = 1;
     private boolean isLoadMore = false;
+    private final Handler searchHandler = new Handler();
+    private final Runnable searchRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getData();
+        }
+    };
+    private Disposable requestDisposable;
 
     public int visibleItemCount = 0;
     public int totalItemCount = 0;
@@ -185,8 +193,8 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     if (isLoadMore == true) {
                         // Cleared before getData so that further scroll events can't start a
-                        // second request for the same page. onNext sets it again only after a full
-                        // page arrives.
+                        // second request for the same page. onNext sets it again after a full
+                        // page arrives, and onError after a failed next page.
                         isLoadMore = false;
                         fscProgressBar.setVisibility(View.GONE);
                         getData();
@@ -254,7 +262,7 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                 .subscribe(new Observer<BaseAppResponse<BaseListResponse<EmployeeEntity>>>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
-
+                        requestDisposable = d;
                     }
 
                     @Override
@@ -266,9 +274,13 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                             return;
                         }
                         // An empty page stops paging. On page 1 the list was already cleared by
-                        // the search watcher, so the screen ends up empty.
+                        // the search watcher, so the empty list is shown with the no-result view.
                         if (CollectionUtils.isEmpty(baseListResponse.getData().getPageData())) {
                             isLoadMore = false;
+                            if (pageIndex == 1) {
+                                adapter.notifyDataSetChanged();
+                                lnNoResult.setVisibility(View.VISIBLE);
+                            }
                             fscProgressBar.setVisibility(View.GONE);
                             return;
                         } else {
@@ -297,12 +309,16 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                             adapter.setLsEmployee(listEmployee);
                             adapter.notifyDataSetChanged();
                             rvEmployee.setVisibility(View.VISIBLE);
+                            lnNoResult.setVisibility(View.GONE);
                         }
                         fscProgressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
+                        if (pageIndex > 1) {
+                            isLoadMore = true;
+                        }
                         fscProgressBar.setVisibility(View.GONE);
                     }
 
@@ -327,15 +343,14 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
             @Override
             public void onTextChanged() {
                 // Each text change restarts from page 1 and empties the list before the delayed
-                // request. Every change posts its own request 500 ms later.
+                // request. Each change replaces any pending request and posts a new one 500 ms later.
+                searchHandler.removeCallbacks(searchRunnable);
+                if (requestDisposable != null) {
+                    requestDisposable.dispose();
+                }
                 pageIndex = 1;
                 listEmployee.clear();
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        getData();
-                    }
-                }, 500);
+                searchHandler.postDelayed(searchRunnable, 500);
             }
         });
         tvDone.setOnClickListener(new View.OnClickListener() {
@@ -511,6 +526,10 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                     break;
                 }
             }
+            if (listEmployeeSelected.isEmpty()) {
+                rvEmployeeRelate.setVisibility(View.GONE);
+            }
+            setEnableDoneButton();
         }
 
         @Override
@@ -543,6 +562,15 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
     @Override
     public void onEmplyeeLongPressListener(EmployeeEntity mEmployeeEntity) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        searchHandler.removeCallbacks(searchRunnable);
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -598,6 +626,7 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                 if (MISACommon.isNullOrEmpty(firstOrgLeaderRoot.ParentID)) {
                     // tìm ra cấu trúc phân cấp đầy đủ theo misacode gốc
                     ArrayList<String> listMisaCode = getListMisaCode();
+                    ArrayList<EmployeeEntity> listResult = new ArrayList<>();
                     for (int i = 0; i < listMisaCode.size(); i++) {
                         ArrayList<EmployeeEntity> employeeEntities = new ArrayList<>();
                         String misaCode = listMisaCode.get(i);
@@ -616,15 +645,20 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                                 }
                             }
                         }
-                        listEmployee.addAll(employeeEntities);
+                        listResult.addAll(employeeEntities);
                     }
+                    listEmployee.clear();
+                    listEmployee.addAll(listResult);
                 } else {
                     // lọc list emloyee mà misa code bắt đầu bằng misa code leader
+                    ArrayList<EmployeeEntity> listResult = new ArrayList<>();
                     for (EmployeeEntity employee : listEmployee) {
                         if (employee.MISACode.startsWith(firstOrgLeaderRoot.MISACode)) {
-                            listEmployee.add(employee);
+                            listResult.add(employee);
                         }
                     }
+                    listEmployee.clear();
+                    listEmployee.addAll(listResult);
                 }
             }
         } catch (Exception e) {
