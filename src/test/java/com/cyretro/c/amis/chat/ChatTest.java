@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,6 +271,23 @@ public class ChatTest {
         AppRunner.idleUntil(() -> chatList(chat).getData().get(0).getTotalUnread() == 0 && rows.findViewHolderForAdapterPosition(0) != null
                 && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTime).getVisibility() == View.VISIBLE);
         assertEquals(Typeface.NORMAL, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvLastMessage)).getTypeface().getStyle());
+        binh.disconnect();
+    }
+
+    @Test
+    public void theBackArrowOfGroupInfoReturnsToTheConversation() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation group = create(binh, true, "Sales", "mu-1-1", "mu-3-1");
+        say(binh, group, "Agenda for Monday");
+        ConversationFragment conversation = openConversation(openChat(), group);
+        ConversationActivity screen = (ConversationActivity) conversation.requireActivity();
+
+        conversation.ivInfo.performClick();
+        AppRunner.settle();
+        ((GroupInfoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.flRoot)).ivBack.performClick();
+        AppRunner.settle();
+        assertFalse(screen.isFinishing());
+        assertEquals(conversation, screen.getSupportFragmentManager().findFragmentById(R.id.flRoot));
         binh.disconnect();
     }
 

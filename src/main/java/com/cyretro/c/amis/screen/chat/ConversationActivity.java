@@ -59,11 +59,11 @@ public class ConversationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            // When there are back stack entries, the latest one is popped instead of closing the
-            // screen.
+            // When there is more than the first back stack entry, the latest one is popped instead
+            // of closing the screen.
             super.onBackPressed();
         }
     }
