@@ -317,7 +317,7 @@ public class ConversationFragment extends BaseFragment {
             ParamUserListMilatro paramUserListMilatro = new ParamUserListMilatro(list);
             ServiceRetrofit.INSTANCE.newInstance().getListMilatroID(paramUserListMilatro)
                     .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BaseAppResponse<ArrayList<UserChatInfoEntity>>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
@@ -618,12 +618,13 @@ public class ConversationFragment extends BaseFragment {
     }
     private void takePictureWithPermission(View view) {
         try {
-            // Without camera permission this tap does nothing. The request and rationale paths in
-            // takePictureOrVideo are reached only after this check passes, or from the video
-            // button.
+            // Without camera permission, takePictureOrVideo shows the rationale or requests the
+            // permissions.
             if (ContextCommon.isHavePermission(requireContext(), Manifest.permission.CAMERA)) {
                 com.cyretro.c.amis.screen.chat.common.MISACommon.disableView(view);
                 hideChooseMultimedia();
+                takePictureOrVideo(true);
+            } else {
                 takePictureOrVideo(true);
             }
         } catch (Exception e) {
@@ -1207,7 +1208,7 @@ public class ConversationFragment extends BaseFragment {
                         continue;
                     }
                     if (getActivity() != null) {
-                        Glide.with(getActivity()).load(user.avatarUrl.contains("https://") ? user.avatarUrl : ServiceRetrofit.INSTANCE.getBaseUrl() + user.avatarUrl)
+                        Glide.with(getActivity()).load(user.avatarUrl == null || user.avatarUrl.contains("https://") ? user.avatarUrl : ServiceRetrofit.INSTANCE.getBaseUrl() + user.avatarUrl)
                                 .placeholder(R.drawable.default_avatar)
                                 .error(R.drawable.default_avatar)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -2331,7 +2332,7 @@ public class ConversationFragment extends BaseFragment {
      */
     private void uploadFile(Uri file, File fileOriginal, int type, UploadFileSuccess uploadFileSuccess) {
         try {
-            // On this route the loading dialog is hidden in onComplete of the upload stream.
+            // On this route the loading dialog is hidden when the upload stream ends.
             showDialogLoading();
             RequestBody fileRQ = null;
             Bitmap bitmap = null;
@@ -2367,8 +2368,8 @@ public class ConversationFragment extends BaseFragment {
                             fileOriginal == null ? FileUtility.Companion.getFileName(requireContext(),
                                     file) : fileOriginal.getName(), fileRQ);
             int eChatType = type;
-            ServiceRetrofit.INSTANCE.newInstance().uploadFileChat(body, eChatType).observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+            ServiceRetrofit.INSTANCE.newInstance().uploadFileChat(body, eChatType).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BaseAppResponse<ArrayList<UploadFileChatEntity>>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
@@ -2400,7 +2401,7 @@ public class ConversationFragment extends BaseFragment {
 
                         @Override
                         public void onError(@NotNull Throwable e) {
-
+                            hideDialog();
                         }
 
                         @Override
@@ -2422,7 +2423,7 @@ public class ConversationFragment extends BaseFragment {
         try {
             ServiceRetrofit.INSTANCE.newInstance().saveListFileChat(conversation.getId(), type, list)
                     .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<BaseAppResponse<Object>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
