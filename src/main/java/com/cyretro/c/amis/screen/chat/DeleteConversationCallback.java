@@ -1,5 +1,7 @@
 package com.cyretro.c.amis.screen.chat;
 
+import android.app.Activity;
+
 import com.milatro.exception.MilatroError;
 import com.milatro.listener.StatusListener;
 import com.milatro.messaging.Conversation;
@@ -20,11 +22,17 @@ public class DeleteConversationCallback extends StatusListener {
     @Override
     public void onError(MilatroError error) {
         super.onError(error);
-        this.fragment.getActivity().runOnUiThread(new DeleteErrorRunnable(this));
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new DeleteErrorRunnable(this));
+        }
     }
 
     @Override
     public void onSuccess() {
-        this.fragment.getActivity().runOnUiThread(new DeleteSuccessRunnable(this));
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new DeleteSuccessRunnable(this));
+        }
     }
 }
