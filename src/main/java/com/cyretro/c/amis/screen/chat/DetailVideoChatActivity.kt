@@ -25,7 +25,7 @@ class DetailVideoChatActivity : AppCompatActivity() {
         webSettings.pluginState = WebSettings.PluginState.ON
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.supportMultipleWindows()
-        webSettings.supportZoom()
+        webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
         webSettings.allowContentAccess = true
         // If the URL_VIDEO_CHAT extra is missing, nothing is loaded and the WebView stays blank.
