@@ -52,6 +52,7 @@ import com.milatro.messaging.listeners.CallbackListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -105,6 +106,7 @@ public class GroupInfoFragment extends BaseFragment {
 	private ImageInfoAdapter adapter;
 	private GroupInfoListener listener;
 	private String myUserID;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	private final View.OnClickListener clickItemImage = view -> {
 		if (getActivity() != null) {
@@ -474,8 +476,10 @@ public class GroupInfoFragment extends BaseFragment {
 			if (!MISACommon.isNullOrEmpty(avatar2)) {
 				Glide.with(getActivity()).load(avatar2).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar)
 						.diskCacheStrategy(DiskCacheStrategy.ALL).into(ivAvatar2);
+				ivAvatar2.setVisibility(View.VISIBLE);
 				int total = conversation.getParticipants().size() - 3;
 				if (total > 0) {
+					tvMore.setVisibility(View.VISIBLE);
 					tvMore.setText(String.format("+%s", String.valueOf(total)));
 				} else {
 					tvMore.setVisibility(View.GONE);
@@ -576,6 +580,7 @@ public class GroupInfoFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		disposables.clear();
 		unbinder.unbind();
 	}
 
@@ -598,7 +603,7 @@ public class GroupInfoFragment extends BaseFragment {
 					subscribe(new Observer<BaseAppResponse<BaseListResponse<AttachmentChatEntity>>>() {
 						@Override
 						public void onSubscribe(@NotNull Disposable d) {
-
+							disposables.add(d);
 						}
 
 						@Override
@@ -776,7 +781,9 @@ public class GroupInfoFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			MISACommon.handleException(e);
-			progressHUD.dismiss();
+			if (progressHUD != null) {
+				progressHUD.dismiss();
+			}
 		}
 	}
 
@@ -799,7 +806,7 @@ public class GroupInfoFragment extends BaseFragment {
 					subscribe(new Observer<BaseAppResponse<ArrayList<UserChatInfoEntity>>>() {
 						@Override
 						public void onSubscribe(@NotNull Disposable d) {
-
+							disposables.add(d);
 						}
 
 						@Override
@@ -813,7 +820,7 @@ public class GroupInfoFragment extends BaseFragment {
 										ivAvatar.setAvatarFromUrl(ServiceRetrofit.INSTANCE.getBaseUrl() + userChatInfoEntity.getAvatarUrl());
 										tvFullName.setText(userChatInfoEntity.getDisplayName());
 										// The description is "position - unit". With only a unit,
-										// the text starts with " - ". It is hidden only when both
+										// the text is the unit alone. It is hidden only when both
 										// parts are null.
 										StringBuilder description = new StringBuilder();
 										if (userChatInfoEntity.getJobPositionName() != null) {
@@ -821,7 +828,10 @@ public class GroupInfoFragment extends BaseFragment {
 											tvDescription.setText(description.toString());
 										}
 										if (userChatInfoEntity.getOrganizationUnitName() != null) {
-											description.append(" - ").append(userChatInfoEntity.getOrganizationUnitName());
+											if (description.length() > 0) {
+												description.append(" - ");
+											}
+											description.append(userChatInfoEntity.getOrganizationUnitName());
 											tvDescription.setText(description.toString());
 										}
 										if (userChatInfoEntity.getJobPositionName() == null && userChatInfoEntity.getOrganizationUnitName() == null) {
