@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.chat;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -254,10 +255,10 @@ public class GroupMemberFragment extends BaseFragment {
                                 String employeeName = item.FullName;
                                 String employeeID = item.EmployeeID;
                                 list.add(new MilatroBodyEntity(employeeID, userId, employeeName, avatar));
-
-                                // NOTE: xử lý thêm member vào nhóm
-                                processAddMember(list);
                             }
+
+                            // NOTE: xử lý thêm member vào nhóm
+                            processAddMember(list);
                         }
                         break;
                     }
@@ -358,7 +359,7 @@ public class GroupMemberFragment extends BaseFragment {
                 ids.add(userId);
             }
 
-            ServiceRetrofit.INSTANCE.newInstance().getListMilatroID(new ParamUserListMilatro(ids)).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseAppResponse<java.util.ArrayList<UserChatInfoEntity>>>() {
+            ServiceRetrofit.INSTANCE.newInstance().getListMilatroID(new ParamUserListMilatro(ids)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseAppResponse<java.util.ArrayList<UserChatInfoEntity>>>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 
@@ -469,7 +470,11 @@ public class GroupMemberFragment extends BaseFragment {
                 @Override
                 public void onError(MilatroError error) {
                     super.onError(error);
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressHUD.dismiss();
@@ -479,7 +484,11 @@ public class GroupMemberFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(List<User> removedUsers) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressHUD.dismiss();
@@ -545,7 +554,7 @@ public class GroupMemberFragment extends BaseFragment {
     }
 
     /**
-     * Filtering runs 500 ms after each text change. It filters the adapter's current list. Empty
+     * Filtering runs 500 ms after each text change. It filters the full participant list. Empty
      * text restores the full participant list.
      */
     private void processSearch(Editable editable) {
@@ -555,7 +564,7 @@ public class GroupMemberFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (StringUtils.isNotEmpty(editable.toString())) {
-                        for (User item : adapter.getData()) {
+                        for (User item : conversation.getParticipants()) {
                             // Both sides go through deAccent, so matching ignores case and
                             // Vietnamese diacritics. A space in the query still matches a space in
                             // a name, because both become '-'.
