@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyretro.c.amis.R;
@@ -48,6 +49,12 @@ public class IncomingCallActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.btnAnswer).setOnClickListener(this);
         findViewById(R.id.btnReject).setOnClickListener(this);
         frmEnd.setOnClickListener(this);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                onClick(frmEnd.getVisibility() == View.VISIBLE ? frmEnd : findViewById(R.id.btnReject));
+            }
+        });
         milatroCall.setCallListener(callListener);
         try {
             milatroCall.ringing(new StatusListener() {
