@@ -89,6 +89,7 @@ public class ChooseMultimediaAdapter extends AbstractListAdapter<MultimediaEntit
                 // center-cropped to width x height, and the result sets the load flag. Returning
                 // false lets Glide still show the image or the error.
                 if (multimedia.getThumbnail() != null) {
+                    Glide.with(context).clear(ivThumbnail);
                     ivThumbnail.setImageBitmap(multimedia.getThumbnail());
                     multimedia.setLoadSuccess(true);
                 } else {
