@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -854,7 +855,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                     } else if ((message.getCreatedAt() - prevMessage.getCreatedAt()) <= FIVE_MIN) {
                         tvMessage.setBackgroundResource(R.drawable.bg_gray_radius_right_bottom_left_25dp);
                         tvSenderName.setVisibility(View.GONE);
-                        ivAvatar.setVisibility(View.INVISIBLE);
+                        ivAvatar.setVisibility(View.VISIBLE);
                     } else {
                         tvMessage.setBackgroundResource(R.drawable.bg_gray_radius_25dp);
                         ivAvatar.setVisibility(View.VISIBLE);
@@ -1362,6 +1363,9 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                 ivPreview.setVisibility(View.VISIBLE);
 
                 float ratio = message.getImageRatio();
+                if (message.getImageRatio() == 0) {
+                    ratio = 1;
+                }
                 int imageWidth = 0;
                 int imageHeight = 0;
 
@@ -1424,16 +1428,20 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                 ivPlayPreview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (videoLink == null) {
-                            File videoFile = new File(message.getFilePath());
-                            Uri videoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", videoFile);
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(videoURI, "video/mp4");
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
-                        } else {
-                            context.startActivity(new Intent(context, DetailVideoChatActivity.class).putExtra("URL_VIDEO_CHAT", videoLink));
+                        try {
+                            if (videoLink == null) {
+                                File videoFile = new File(message.getFilePath());
+                                Uri videoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", videoFile);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(videoURI, "video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
+                            } else {
+                                context.startActivity(new Intent(context, DetailVideoChatActivity.class).putExtra("URL_VIDEO_CHAT", videoLink));
+                            }
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                     }
                 });
@@ -1717,9 +1725,13 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                         nameText = String.valueOf(textNames[0].charAt(0));
                     }
                     tvContactAlpha.setText(nameText.toUpperCase());
+                } else {
+                    tvContactAlpha.setText("");
                 }
                 if (!TextUtils.isEmpty(contact.getPhone())) {
                     tvContactNumber.setText(MISACommon.getStringData(contact.getPhone()));
+                } else {
+                    tvContactNumber.setText("");
                 }
             } catch (Exception e) {
                 MISACommon.handleException(e);
@@ -1734,7 +1746,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                 String name = contact.getName();
                 tvMyContactName.setText(MISACommon.getStringData(name));
                 if (!MISACommon.isNullOrEmpty(name)) {
-                    String[] textNames = contact.getName().split(" ");
+                    String[] textNames = contact.getName().trim().split(" ");
                     String nameText = "";
                     if (textNames.length > 1) {
                         nameText = String.valueOf(textNames[0].charAt(0)) + String.valueOf(textNames[textNames.length - 1].charAt(0));
@@ -1742,9 +1754,13 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                         nameText = String.valueOf(textNames[0].charAt(0));
                     }
                     tvMyContactAlpha.setText(nameText.toUpperCase());
+                } else {
+                    tvMyContactAlpha.setText("");
                 }
                 if (!TextUtils.isEmpty(contact.getPhone())) {
                     tvMyContactNumber.setText(MISACommon.getStringData(contact.getPhone()));
+                } else {
+                    tvMyContactNumber.setText("");
                 }
             } catch (Exception e) {
                 MISACommon.handleException(e);
@@ -1851,6 +1867,8 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
 
                 // A missing or whitespace-only local path means the audio is not downloaded yet,
                 // so the download button replaces play.
+                audioProgressBar.setVisibility(View.GONE);
+                downloadImageView.setVisibility(View.VISIBLE);
                 if (mediaPath == null || mediaPath.trim().length() == 0) {
                     downloadLayout.setVisibility(View.VISIBLE);
                     playImageView.setVisibility(View.GONE);
@@ -2072,7 +2090,9 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
         private String getAudioTime(long duration) {
             // Formats milliseconds as minutes and seconds: 95,000 gives 01:35. Hours are not
             // shown, so the minutes wrap after 59.
-            String audioTime = new SimpleDateFormat("mm:ss").format(new Date(duration));
+            SimpleDateFormat audioFormat = new SimpleDateFormat("mm:ss");
+            audioFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String audioTime = audioFormat.format(new Date(duration));
             if (audioTime != null) {
                 return audioTime;
             }
