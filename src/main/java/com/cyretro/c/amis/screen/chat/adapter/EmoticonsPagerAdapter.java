@@ -61,7 +61,7 @@ public class EmoticonsPagerAdapter extends PagerAdapter {
             emoticonsGrid.setVisibility(View.GONE);
             relDetailEmotion.setVisibility(View.GONE);
         } else {
-            if (!emotionCategories.get(position).isDownloaded()) {
+            if (emotionCategories.get(position) != null && !emotionCategories.get(position).isDownloaded()) {
                 progressBar.setVisibility(View.GONE);
                 relDetailEmotion.setVisibility(View.VISIBLE);
                 emoticonsGrid.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public class EmoticonsPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     // The spinner is shown before the download starts.
                     setViewWhenLoadDone(progressBar, relDetailEmotion, gridView, false);
-                    // adapter here is the field as it is at click time.
-                    downLoadEmotion(progressBar, relDetailEmotion, gridView, category, finalUrls, adapter, position);
+                    // The adapter is the one this page's grid holds at click time.
+                    downLoadEmotion(progressBar, relDetailEmotion, gridView, category, finalUrls, (EmoticonsGridAdapter) gridView.getAdapter(), position);
                 }
             });
             return itemView;
