@@ -104,7 +104,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeViewHolder>
             return viewHolder;
         } catch (Exception e) {
             MISACommon.handleException(e);
-            return null;
+            throw new RuntimeException(e);
         }
 
     }
