@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.cyretro.c.amis.R
@@ -81,8 +82,7 @@ class ImageInfoAdapter(context: Context) :
                     // placeholder shows until the image arrives.
                     Glide.with(context)
                         .load(urlImageProfile)
-                        .centerCrop()
-                        .apply(RequestOptions.bitmapTransform(RoundedCorners(context.resources.getDimensionPixelSize(R.dimen._4sdp))))
+                        .transform(CenterCrop(), RoundedCorners(context.resources.getDimensionPixelSize(R.dimen._4sdp)))
                         .override(100, 100)
                         .placeholder(R.drawable.image)
                         .into(findViewById<AppCompatImageView>(R.id.ivImage))
