@@ -152,11 +152,13 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
                 // The "st_recent" category gets no header image, title or count. Other categories
                 // use their first sticker as the header thumbnail.
                 if (!cate.getName().equalsIgnoreCase("st_recent")) {
-                    String url = MISACommon.getFullLinkSticker(cate.getName(),
-                            cate.getListSticker().get(0));
-                    Glide.with(mActivity)
-                            .load(url)
-                            .into(ivEmotionCategory);
+                    if (!cate.getListSticker().isEmpty()) {
+                        String url = MISACommon.getFullLinkSticker(cate.getName(),
+                                cate.getListSticker().get(0));
+                        Glide.with(mActivity)
+                                .load(url)
+                                .into(ivEmotionCategory);
+                    }
                     tvTitleEmotion.setText(cate.getName());
 
                     if (!cate.getListSticker().isEmpty()) {
@@ -197,6 +199,9 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     if (ContextCommon.isHavePermission(mActivity, WRITE_EXTERNAL_STORAGE)
                             && ContextCommon.isHavePermission(mActivity, READ_EXTERNAL_STORAGE)) {
+                        if (listStickerForDownload != null && !listStickerForDownload.isEmpty()) {
+                            return;
+                        }
                         // Only one progress dialog is kept, so an earlier one is closed before a
                         // new one is shown.
                         if (dialogDownloadSticker != null) {
@@ -208,7 +213,7 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
                         dialogDownloadSticker.show(mActivity.getSupportFragmentManager());
                         // These fields record the page and category of the current run, so
                         // processDownloadSticker can restore that page when the chain ends. A
-                        // second tap replaces them.
+                        // later tap replaces them once the current chain has ended.
                         progressBarClone = progress_bar;
                         gridClone = emoticons_grid;
                         relDetailEmotionClone = relDetailEmotion;
@@ -256,6 +261,7 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
                 new DownloadPDFStream().execute(url);
             }
         } catch (Exception ex) {
+            listStickerForDownload.clear();
             MISACommon.handleException(ex);
 
         }
@@ -304,8 +310,9 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
         @Override
         public InputStream doInBackground(String... strings) {
             InputStream inputStream = null;
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(strings[0]).openConnection();
+                urlConnection = (HttpURLConnection) new URL(strings[0]).openConnection();
                 int statusCode = urlConnection.getResponseCode();
 
                 // Any other status leaves the stream null.
@@ -319,6 +326,9 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
             }
 
             try {
+                if (inputStream == null) {
+                    return null;
+                }
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AMISSticker";
                 File parent = new File(path);
                 if (!parent.exists()) {
@@ -341,12 +351,14 @@ public class MisaStickerPagerAdapter extends PagerAdapter {
                 }
 
                 file.createNewFile();
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(readAllBytes(inputStream));
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(readAllBytes(inputStream));
+                    out.flush();
+                }
             } catch (Exception ex) {
                 MISACommon.handleException(ex);
+            } finally {
+                urlConnection.disconnect();
             }
 
             return inputStream;
