@@ -88,6 +88,7 @@ public class MultiChooseMultimediaAdapter extends AbstractListAdapter<Multimedia
             try {
                 ivSelected.setVisibility(View.GONE);
                 if(data.getThumbnail() != null){
+                    Glide.with(context).clear(ivThumbnail);
                     ivThumbnail.setImageBitmap(data.getThumbnail());
                     data.setLoadSuccess(true);
                     ivSelected.setVisibility(View.VISIBLE);
