@@ -167,7 +167,7 @@ public class ContextCommon {
         // The cast requires the stored context to be an Activity. The result arrives with request
         // code 3.
         if (ContextCompat.checkSelfPermission(ContextCommon.mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) ContextCommon.mContext, new String[]{Manifest.permission.WRITE_CONTACTS}, 3);
+            ActivityCompat.requestPermissions((Activity) ContextCommon.mContext, new String[]{Manifest.permission.CALL_PHONE}, 3);
         }
     }
 
@@ -384,14 +384,14 @@ public class ContextCommon {
                     try {
                         // Serves as an existence check: the toast only shows when the finished
                         // file can be opened.
-                        downloadManager.openDownloadedFile(downloadId);
+                        downloadManager.openDownloadedFile(downloadId).close();
                         Toast t = Toast.makeText(ContextCommon.mContext, "Downloading of data just finished", Toast.LENGTH_LONG);
                         t.setGravity(Gravity.TOP,25,400);
                         t.show();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-
+                    mContext.unregisterReceiver(this);
                 }
             }
         };
@@ -423,9 +423,17 @@ public class ContextCommon {
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             MISACommon.handleException(e);
             return null;
@@ -844,7 +852,7 @@ public class ContextCommon {
             if (year1 == year2) {
                 vocative = context.getString(R.string.send_sms_mixing_field_vocative_friend).toLowerCase();
             } else if (year1 > year2) {
-                if ((employeeDetail.Gender instanceof Integer && (Integer) employeeDetail.Gender == 0) || employeeDetail.Gender == "0") {
+                if ((employeeDetail.Gender instanceof Integer && (Integer) employeeDetail.Gender == 0) || "0".equals(employeeDetail.Gender)) {
                     vocative = context.getString(R.string.send_sms_mixing_field_vocative_male_older).toLowerCase();
                 } else {
                     vocative = context.getString(R.string.send_sms_mixing_field_vocative_female_older).toLowerCase();
