@@ -55,7 +55,7 @@ public class EmotionCommon {
      */
     public static int getSortOrderOfLastest(List<EmotionCategory> list, int defautType) {
         try {
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() - 1; i++) {
                 if (list.get(i) != null && list.get(i + 1) != null) {
                     if (list.get(i).isDownloaded() == true && list.get(i + 1).isDownloaded() == false) {
                         return list.get(i).getSortOrder();
