@@ -101,7 +101,7 @@ public class EmployeeCommon {
                         return true;
                     }
                     // search by address
-                    else if (StringUtils.containsIgnoreCase(obj.Address, originKey)) {
+                    else if (StringUtils.containsIgnoreCase(obj.Address, transeCeiInput)) {
                         addressList.add(obj);
                         return true;
                     }
