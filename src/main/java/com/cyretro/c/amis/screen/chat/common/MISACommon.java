@@ -39,6 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
+import org.apache.commons.collections4.Transformer;
 import org.apache.commons.lang3.StringUtils;
 
 public class MISACommon {
@@ -529,7 +530,19 @@ public class MISACommon {
                 }
                 for (String itemSetting : listItemSetting) {
                     if (input.contains(itemSetting)) {
-                        listValues = ContextCommon.split(input, itemSetting);
+                        if (listValues.isEmpty()) {
+                            listValues = ContextCommon.split(input, itemSetting);
+                        } else {
+                            List<String> listSplit = new ArrayList<>();
+                            for (String value : listValues) {
+                                if (value.contains(itemSetting)) {
+                                    listSplit.addAll(ContextCommon.split(value, itemSetting));
+                                } else {
+                                    listSplit.add(value);
+                                }
+                            }
+                            listValues = listSplit;
+                        }
                     }
                 }
                 // The input is kept as one entry only when it contains no active separator and
@@ -537,15 +550,15 @@ public class MISACommon {
                 if (checkIsSeparator(listItemSetting, input) && !ContextCommon.containsChar(input)) {
                     listValues.add(input);
                 }
-                CollectionUtils.select(listValues, new Predicate<String>() {
+                CollectionUtils.transform(listValues, new Transformer<String, String>() {
                     @Override
-                    public boolean evaluate(String strPhoneInList) {
+                    public String transform(String strPhoneInList) {
                         String strPhoneNumber = strPhoneInList.replaceAll("\\.", "");
 
                         if (strPhoneNumber.startsWith("84")) {
                             strPhoneNumber = "+" + strPhoneNumber;
                         }
-                        return true;
+                        return strPhoneNumber;
                     }
                 });
             }
