@@ -33,9 +33,10 @@ public class DialogPermission extends BaseDialogFragment {
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					// The "package:" URI makes ACTION_APPLICATION_DETAILS_SETTINGS open the
 					// details page of this app.
-					Uri uri = Uri.parse("package:" + mContext.getPackageName());
+					Context context = view.getContext();
+					Uri uri = Uri.parse("package:" + context.getPackageName());
 					intent.setData(uri);
-					mContext.startActivity(intent);
+					context.startActivity(intent);
 					dismiss();
 				}
 			});
