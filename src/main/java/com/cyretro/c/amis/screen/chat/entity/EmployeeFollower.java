@@ -3,7 +3,7 @@ package com.cyretro.c.amis.screen.chat.entity;
 /**
  * Element type of the ListAllowedPersons and ListPersonsAllowedMe lists in EmployeeEntity.
  */
-public class EmployeeFollower {
+public class EmployeeFollower implements java.io.Serializable {
     private String FullName;
     private String AllowedPerson;
     private String OrganizationUnitID;
