@@ -80,7 +80,9 @@ public class OrganizationEntity implements Serializable {
                         break;
                     }
                 }
-                listReturn.add(rootOrganizationEntity);
+                if (rootOrganizationEntity != null) {
+                    listReturn.add(rootOrganizationEntity);
+                }
             } else {
                 // Example: A (no parent), B (parent A), C (parent B) becomes [A, B]; grandchildren
                 // are dropped.
