@@ -28,6 +28,7 @@ import com.milatro.messaging.Conversation
 import com.milatro.messaging.listeners.CallbackListener
 import com.milatro.messaging.User as MilatroUser
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_search_employee_chat.view.*
 
@@ -42,6 +43,8 @@ class SearchEmployeeChatFragment : BaseFragment() {
     var pastVisiblesItems = 0
     var visibleItemCount = 0
     var consumer: ((Conversation) -> Unit)? = null
+    private val disposables = CompositeDisposable()
+    private val searchHandler = Handler()
     override fun getTAG(): String {
         return SearchEmployeeChatFragment::class.java.simpleName
     }
@@ -125,16 +128,16 @@ class SearchEmployeeChatFragment : BaseFragment() {
         try {
             // The request runs on the io scheduler, and the result is delivered on the main thread
             // because it touches views.
-            ServiceRetrofit.newInstance().getUserFromSystem(body).observeOn(
+            disposables.add(ServiceRetrofit.newInstance().getUserFromSystem(body).observeOn(
                 AndroidSchedulers
                     .mainThread()
             ).subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe({
                     // Responses without success are ignored, so the list stays as it was.
                     if (it.success == true) {
                         onSuccessUserFromSystem(it.data)
                     }
-                }
+                }, { Log.e(getTAG(), "getUserFromSystem", it) }))
         } catch (ex: Exception) {
             com.cyretro.c.amis.common.MISACommon.handleException(ex)
         }
@@ -169,9 +172,10 @@ class SearchEmployeeChatFragment : BaseFragment() {
             requireView().searchView.setOnTextChangeConsumer {
                 // Half a second after a text change, restart from page 1 with an empty list so the
                 // new results replace the old ones.
-                Handler().postDelayed({
+                searchHandler.postDelayed({
                     pageIndex = 1
                     items.clear()
+                    adapter.notifyDataSetChanged()
                     getData()
                 }, 500)
             }
@@ -259,6 +263,8 @@ class SearchEmployeeChatFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        searchHandler.removeCallbacksAndMessages(null)
+        disposables.clear()
         super.onDestroyView()
     }
 
