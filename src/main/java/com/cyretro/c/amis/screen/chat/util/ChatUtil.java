@@ -442,9 +442,14 @@ public class ChatUtil {
             if (isConnected()) {
                 Uri uri = Uri.parse(path);
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(context, uri);
-                String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                int duration = Integer.parseInt(durationStr);
+                int duration;
+                try {
+                    mmr.setDataSource(context, uri);
+                    String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    duration = Integer.parseInt(durationStr);
+                } finally {
+                    mmr.release();
+                }
                 Message message = new Message(Message.Type.AUDIO);
                 message.setFilePath(path);
                 message.setDuration(duration);
@@ -506,12 +511,13 @@ public class ChatUtil {
                         conversation.sendMessage(client, message, new StatusListener() {
                             @Override
                             public void onSuccess() {
-
+                                if (resultListener != null) resultListener.onSuccess();
                             }
 
                             @Override
                             public void onError(MilatroError error) {
                                 super.onError(error);
+                                if (resultListener != null) resultListener.onError(error);
                             }
                         });
                     }
@@ -651,16 +657,19 @@ public class ChatUtil {
                 Message message = new Message(Message.Type.VIDEO);
                 message.setFilePath(file.getAbsolutePath());
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(activity, Uri.fromFile(file));
-                String time = retriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // The duration metadata is in milliseconds. A missing value makes parseInt throw,
-                // so nothing is sent.
-                int duration = Integer.parseInt(time);
-                message.setDuration(duration);
-                // The retriever is released before the message is built further. Only the duration
-                // is read from it.
-                retriever.release();
+                try {
+                    retriever.setDataSource(activity, Uri.fromFile(file));
+                    String time = retriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    // The duration metadata is in milliseconds. A missing value makes parseInt throw,
+                    // so nothing is sent.
+                    int duration = Integer.parseInt(time);
+                    message.setDuration(duration);
+                } finally {
+                    // The retriever is released before the message is built further. Only the duration
+                    // is read from it.
+                    retriever.release();
+                }
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 for (UploadFileChatEntity item : list) {
