@@ -72,6 +72,10 @@ public class MediaPlayerManager {
                         if (playImageView != null) {
                             playImageView.setImageResource(R.drawable.ic_play);
                         }
+                        if (players.get(id) == mp) {
+                            players.remove(id);
+                        }
+                        mp.release();
                     }
                 });
                 player.start();
