@@ -112,6 +112,11 @@ class IntroduceActivity : BaseActivity<IntroducePresenter>(), IIntroduceContract
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(timeTask)
+        super.onDestroy()
+    }
+
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(i: Int, v: Float, i1: Int) {
 
