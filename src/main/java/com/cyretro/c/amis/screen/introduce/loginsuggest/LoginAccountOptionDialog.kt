@@ -117,6 +117,8 @@ class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit)) :
     // Call only after initView has run; before that the lateinit adapter throws
     // UninitializedPropertyAccessException.
     fun setDataForLoginAccountAdapter(userArrayList: ArrayList<User>) {
+        loginList = userArrayList
+        accountPos = 0
         adapter.setNewData(userArrayList)
         adapter.notifyDataSetChanged()
     }
