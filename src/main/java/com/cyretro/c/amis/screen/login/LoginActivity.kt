@@ -116,15 +116,16 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.ILoginView,
             TimeSheetServiceRetrofit.setApiService(null)
             PayRollServiceRetrofit.setApiService(null)
 
+            MISACommon.hideSoftKeyboard(this)
+
+            val loginObject = validateData() ?: return
+
             if (isLoginWithDomain) {
                 val url = "https://" + processDomain()
                 CacheEnvironment.setString("URL_ENVIRONMENT", url)
                 DomainConfig.domain = Uri.parse(url).host?: ""
             }
 
-            MISACommon.hideSoftKeyboard(this)
-
-            val loginObject = validateData() ?: return
             mPresenter.login(loginObject)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -135,9 +136,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.ILoginView,
      * Process domain
      */
     private fun processDomain(): String {
-        return if (edtEnvironment.text.toString().contains("https://")) {
-            edtEnvironment.text.toString().lowercase(Locale.ROOT).replace("https://", "")
-        } else edtEnvironment.text.toString().lowercase(Locale.ROOT)
+        return edtEnvironment.text.toString().lowercase(Locale.ROOT)
+            .replace("https://", "").replace("http://", "")
     }
 
     /**
