@@ -228,15 +228,15 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
                                }
                                // Clearing the field fires afterTextChanged, which disables the
                                // button and resets the border. The lines below run after that and
-                               // enable the button again.
+                               // keep the button disabled.
                                edtVerificationCode.setText(null)
                                var resendOTPEntity = ResendOTPEntity()
                                resendOTPEntity.sendType = type
                                // The resend request uses the token from the other-way response,
                                // not CACHE_TOKEN. It is null if that response has not arrived yet.
                                resendOTPEntity.token = loginWithOTPAnotherWay?.accessToken?.token
-                               btnLogin.setAlpha(1f)
-                               btnLogin.setEnabled(true)
+                               btnLogin.setAlpha(0.6f)
+                               btnLogin.setEnabled(false)
                                tvError.visibility = View.GONE
                                mPresenter.resendOTP(resendOTPEntity)
 
