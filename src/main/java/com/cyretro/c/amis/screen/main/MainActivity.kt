@@ -186,13 +186,13 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             // A launch with GO_TO_CHAT opens chat right away and does not go through the
             // overlay-permission check.
             goToChat = intent.getBooleanExtra("GO_TO_CHAT", false)
+            // Conversation to open when chat is launched from this activity; null opens the chat
+            // list.
+            conversationID = intent.getStringExtra("CHAT_CONVERSATION_ID")
             if (goToChat) {
                 isClickChat = true
                 processOpenChat()
             }
-            // Conversation to open when chat is launched from this activity; null opens the chat
-            // list.
-            conversationID = intent.getStringExtra("CHAT_CONVERSATION_ID")
             AMISApplication.mInstance.setAppLifeCycleObserver()
             mPresenter.getOrganization()
             mPresenter.getAllOU()
@@ -514,13 +514,13 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                                     // 2 give a total of 2.
                                     if ((conversation?.totalUnread ?: 0) > 0) {
                                         totalUnread++
-                                        newsFeedFragment?.bindCount(totalUnread)
-                                        newFeedNotificationFragment?.bindCount(totalUnread)
-                                        dashboardFragment?.bindCount(totalUnread)
-                                        personalFragment?.bindCount(totalUnread)
-                                        contactFragment?.bindCount(totalUnread)
                                     }
                                 }
+                                newsFeedFragment?.bindCount(totalUnread)
+                                newFeedNotificationFragment?.bindCount(totalUnread)
+                                dashboardFragment?.bindCount(totalUnread)
+                                personalFragment?.bindCount(totalUnread)
+                                contactFragment?.bindCount(totalUnread)
                             } catch (ex: java.lang.Exception) {
                                 MISACommon.handleException(ex)
                             }
@@ -1221,12 +1221,10 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                             // The cached application list is a ";"-separated string, and each
                             // entry is checked with contains against the room-booking key.
                             val listAppID = listApp.split(";")
-                            for (item in listAppID) {
-                                if (item.contains(getString(R.string.key_room_booking))) {
-                                    toDetailCnB(notifyItem)
-                                } else {
-                                    MISACommon.showToastError(applicationContext, getString(R.string.no_key_room_booking_permission))
-                                }
+                            if (listAppID.any { it.contains(getString(R.string.key_room_booking)) }) {
+                                toDetailCnB(notifyItem)
+                            } else {
+                                MISACommon.showToastError(applicationContext, getString(R.string.no_key_room_booking_permission))
                             }
                         }
                     } catch (e: Exception) {
@@ -1648,8 +1646,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             val temp = MISACommon.convertJsonToList<EventDetailTemp>(rawDataEntity?.eventDetail ?: "", object : com.google.common.reflect.TypeToken<ArrayList<EventDetailTemp>>() {}.type)?.get(0)
             //Luồng push đặt phòng họp thông tin lấy về trong eventDetail
             intent.putExtra(MISAConstant.ROOM_BOOKING_id, temp?.id)
-            intent.putExtra(MISAConstant.ROOM_BOOKING_EventId, rawDataEntity?.isRepeat)
-            intent.putExtra(MISAConstant.ROOM_BOOKING_isRepeat, rawDataEntity?.eventID)
+            intent.putExtra(MISAConstant.ROOM_BOOKING_EventId, rawDataEntity?.eventID)
+            intent.putExtra(MISAConstant.ROOM_BOOKING_isRepeat, rawDataEntity?.isRepeat)
             try {
                 // Day and hour are joined with a space to match "dd/MM/yyyy HH:mm". A parse
                 // failure is caught here, so the other extras are still sent.
@@ -1771,6 +1769,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectReceiver)
         super.onDestroy()
         AMISApplication.isBackground = true
     }
