@@ -19,9 +19,10 @@ class StickerListCallback : MISAService.OnResponse {
                 val recent = StickerCategoryEntity().apply {
                     name = "st_recent"
                 }
-                // Appends only when the in-memory list already has items. With a null or empty
-                // list, the response is dropped and the cache is untouched.
-                if (CollectionUtils.isNotEmpty(AMISApplication.listMisaSticker)) {
+                // Fills and caches the in-memory list only when it is null or empty. When it
+                // already has items, the response is ignored and the cache is untouched.
+                if (CollectionUtils.isEmpty(AMISApplication.listMisaSticker)) {
+                    AMISApplication.listMisaSticker = ArrayList()
                     recent.listSticker = ArrayList()
                     AMISApplication.listMisaSticker?.apply {
                         add(recent)
