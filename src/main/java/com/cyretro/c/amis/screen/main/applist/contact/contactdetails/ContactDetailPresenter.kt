@@ -507,9 +507,10 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                     )
                 }
                 else -> {
-                    // Other fields are read from the serialized entity by the configured field name
+                    // Other fields are read from the serialized entity by the chosen field name,
+                    // or by fieldName when no display field is chosen
                     val strDate = JSONObject(Gson().toJson(employeeEntity)).get(
-                        dataConfig.fieldName ?: ""
+                        field.takeUnless { it.isNullOrEmpty() } ?: dataConfig.fieldName ?: ""
                     ) as String
                     return ItemContactInfo(
                         dataConfig.caption, strDate, null, null
@@ -577,6 +578,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                 }
             } else {
                 // When both lists are empty no request is sent.
+                if (tagList.isNullOrEmpty()) view.hideDialogLoading()
                 tagList?.let {
                     if (it.isNotEmpty()) {
                         removeEmployees(employeeEntity, it)
@@ -654,11 +656,12 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                         }
                         insertEmployeeWithTag(list)
                     }
-                    // These run right after the insert is started, not after it finishes. In a
-                    // replace, the event is posted here and again by insertEmployeeWithTag on
-                    // success.
-                    EventBus.getDefault().post(AddEmployeeWithTagEvent())
-                    view.setTagForEmployeeDone()
+                    // In a replace, insertEmployeeWithTag reports completion once the insert
+                    // finishes; a plain removal reports it here.
+                    if (listTagAdd == null) {
+                        EventBus.getDefault().post(AddEmployeeWithTagEvent())
+                        view.setTagForEmployeeDone()
+                    }
                     view.hideDialogLoading()
                 }
 
