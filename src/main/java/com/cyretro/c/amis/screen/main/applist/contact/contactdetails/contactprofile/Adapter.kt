@@ -29,7 +29,7 @@ class Adapter(var list: ArrayList<ProfileInfo>, val onClickConsumer: (Any) -> Un
                 tvTitle.visibility = if (info.title.isNullOrEmptyOrBlankValue()) View.GONE else View.VISIBLE
                 // Both styles are set explicitly because row views are recycled; otherwise a
                 // reused row would keep the previous item's bold text.
-                tvBottom.setTypeface(tvBottom.typeface,if (info.normalTvBottom) Typeface.NORMAL else Typeface.BOLD)
+                tvBottom.typeface = Typeface.create(tvBottom.typeface, if (info.normalTvBottom) Typeface.NORMAL else Typeface.BOLD)
 
                 rl.setOnClickListener {
                     // Rows that cannot navigate still get a listener that ignores taps, replacing
