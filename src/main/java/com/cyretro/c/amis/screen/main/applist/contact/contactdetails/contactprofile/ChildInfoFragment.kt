@@ -44,8 +44,8 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
 
     var adapter: Adapter? = null
     /**
-     * Both list and items are only appended to in this class, never cleared, so each call to
-     * initView adds its rows after any already present.
+     * Both list and items are cleared at the start of initView and otherwise only appended to in
+     * this class, so each call to initView rebuilds its rows.
      */
     val list = ArrayList<ProfileInfo>()
     companion object {
@@ -128,6 +128,8 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      */
     override fun initView(view: View) {
         try {
+            list.clear()
+            items.clear()
             // requireView throws if the view does not exist yet; that exception is handled by the
             // catch at the end of this method.
             with(requireView()) {
