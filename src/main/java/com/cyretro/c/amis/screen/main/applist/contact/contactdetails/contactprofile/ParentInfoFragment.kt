@@ -133,7 +133,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      */
     private fun getDataFilter() {
         val filterData = ValueSearchPerf(currentPeriod, currentYearFilter)
-        BaseModel().async(CompositeDisposable(), ServiceRetrofit.newInstance().getContactProfile(ContactProfileParam(userID, 0, filterData)), object : ICallbackResponse<FullContactProfile> {
+        BaseModel().async(compositeDisposable, ServiceRetrofit.newInstance().getContactProfile(ContactProfileParam(userID, 0, filterData)), object : ICallbackResponse<FullContactProfile> {
             override fun onStart() {
                 super.onStart()
                 showDialogLoading()
@@ -148,7 +148,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                 hideDialogLoading()
                 list.clear()
                 // A null score shows as an empty string rather than "null".
-                list.addAll((response?.employeePerformanceReview as ArrayList<PerformanceReview>).map { ProfileInfo(it.periodText, it.approveLevelText, if (it.score != null) "${it.score}" else "", canNavigate = true, data = it) })
+                list.addAll((response?.employeePerformanceReview as? ArrayList<PerformanceReview> ?: ArrayList<PerformanceReview>()).map { ProfileInfo(it.periodText, it.approveLevelText, if (it.score != null) "${it.score}" else "", canNavigate = true, data = it) })
                 adapter?.notifyDataSetChanged()
                 if (list.isEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvNodata).visibility = View.VISIBLE
