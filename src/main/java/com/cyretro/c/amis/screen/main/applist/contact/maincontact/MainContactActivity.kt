@@ -220,10 +220,14 @@ class MainContactActivity : BaseActivity<MainContactPresenter>(),
 
     private var mBackCount: Int = 0
     /**
-     * The first back press shows a toast and a second press exits. The count resets 2500 ms after
-     * each press that did not exit.
+     * With no fragment on the back stack, the first back press shows a toast and a second press
+     * exits. The count resets 2500 ms after each press that did not exit.
      */
     override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            super.onBackPressed()
+            return
+        }
         mBackCount++;
         if (mBackCount == 2) {
             super.onBackPressed()
