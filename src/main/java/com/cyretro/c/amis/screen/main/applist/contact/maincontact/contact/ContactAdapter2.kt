@@ -170,10 +170,9 @@ class ContactAdapter2(
 
                 itemView.tvName.text = entity.fullName?.trim()
 
-                // Throws if the employee's unit is not in the list, so the avatar and tags below
-                // are left unset.
-                val organization = listAllOrganization.first { item-> item.organizationUnitID == entity.organizationUnitID }
-                val parent = getParent(organization)
+                // Null if the employee's unit is not in the list; then no parent name is shown.
+                val organization = listAllOrganization.firstOrNull { item-> item.organizationUnitID == entity.organizationUnitID }
+                val parent = organization?.let { getParent(it) }
                 val parentName = parent?.organizationUnitName?: ""
 
                 val childName = entity.organizationUnitName ?: ""
