@@ -153,7 +153,7 @@ class OrganizationAdapter(
                 ivBackToParent.visibility = View.GONE
 
             } else {
-                // isRoot returns true only when parentID is null or empty. Such a parent row is
+                // isRoot returns true when parentID is null, empty or matches no organization. Such a parent row is
                 // bold and shows neither arrow.
                 if (isRoot(entity)) {
                     tvOrganizationName.typeface =
@@ -269,7 +269,7 @@ class OrganizationAdapter(
                 }
             }
 
-            return false
+            return true
         }
 
         override fun findViewByID(itemView: View) {
