@@ -211,7 +211,7 @@ class FavoriteContactFragment : BaseFragment<FavoriteContactPresenter>(),
                     val nSizeLastList = contactAdapter.itemCount - listEmployee.size
                     contactAdapter.notifyItemRangeInserted(
                         nSizeLastList,
-                        contactAdapter.itemCount
+                        listEmployee.size
                     )
                 }
                 // A page of at least 50 rows counts as full, so another page may follow. A shorter
