@@ -96,29 +96,22 @@ class RecentContactFragment : BaseFragment<RecentContactPresenter>(), IRecentCon
             searchView.setHint(R.string.search)
             searchView.setOnTextChangeConsumer {
                 if (it.isNotEmpty()) {
-                    // Diacritics are removed only from the query and from fullName, so "nguyen"
-                    // matches "Nguyễn" by name but not in other fields.
-                    val textSearch = MISACommon.removeVietnameseSign(it).lowercase()
-                    val listData = listEmployee?.filter { employee ->
-                        MISACommon.removeVietnameseSign(employee.fullName)
-                            .lowercase()
-                            .contains(textSearch)
-                                || employee.employeeCode?.lowercase()?.contains(textSearch) == true
-                                || employee.mobile?.contains(textSearch) == true
-                                || employee.email?.lowercase()?.contains(textSearch) == true
-                                || employee.officeEmail?.lowercase()?.contains(textSearch) == true
-                    }
-                    // Before the first load listEmployee is null, so listData and the value passed
-                    // here are null too; the cast also yields null for a non-ArrayList result.
-                    contactAdapter.setNewData(listData as? ArrayList<EmployeeEntity>)
+                    // Before the first load listEmployee is null, so the value passed here is
+                    // null too; the cast also yields null for a non-ArrayList result.
+                    contactAdapter.setNewData(filterEmployee(it.toString()))
                 } else  contactAdapter.setNewData(listEmployee)
 
-                // Runs after every text change, so an empty result here always shows the
-                // search-specific empty message.
+                // Runs after every text change; an empty result shows the contact-empty message
+                // without a query and the search-specific one with a query.
                 if (contactAdapter.itemCount==0){
                     lnNoData.visibility = View.VISIBLE
-                    ivNoData.setImageResource(R.drawable.ic_empty_search)
-                    tvNoData.text = getString(R.string.no_data_search)
+                    if (it.isEmpty()) {
+                        ivNoData.setImageResource(R.drawable.ic_empty_contact)
+                        tvNoData.text = getString(R.string.no_data_contact)
+                    } else {
+                        ivNoData.setImageResource(R.drawable.ic_empty_search)
+                        tvNoData.text = getString(R.string.no_data_search)
+                    }
                 }else {
                     lnNoData.visibility = View.GONE
                 }
@@ -126,6 +119,21 @@ class RecentContactFragment : BaseFragment<RecentContactPresenter>(), IRecentCon
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    private fun filterEmployee(text: String): ArrayList<EmployeeEntity>? {
+        // Diacritics are removed only from the query and from fullName, so "nguyen"
+        // matches "Nguyễn" by name but not in other fields.
+        val textSearch = MISACommon.removeVietnameseSign(text).lowercase()
+        return listEmployee?.filter { employee ->
+            MISACommon.removeVietnameseSign(employee.fullName)
+                .lowercase()
+                .contains(textSearch)
+                    || employee.employeeCode?.lowercase()?.contains(textSearch) == true
+                    || employee.mobile?.contains(textSearch) == true
+                    || employee.email?.lowercase()?.contains(textSearch) == true
+                    || employee.officeEmail?.lowercase()?.contains(textSearch) == true
+        } as? ArrayList<EmployeeEntity>
     }
 
     // Handles both outcomes: null means the request failed, and an empty list means no rows.
@@ -139,7 +147,14 @@ class RecentContactFragment : BaseFragment<RecentContactPresenter>(), IRecentCon
             swipeMain.isRefreshing = false
             if (listEmployee!=null&&listEmployee.isNotEmpty()){
                 lnNoData.visibility = View.GONE
-                contactAdapter.setNewData(this.listEmployee)
+                val textSearch = searchView.etSearch.text.toString()
+                if (textSearch.isEmpty()) contactAdapter.setNewData(this.listEmployee)
+                else contactAdapter.setNewData(filterEmployee(textSearch))
+                if (contactAdapter.itemCount==0){
+                    lnNoData.visibility = View.VISIBLE
+                    ivNoData.setImageResource(R.drawable.ic_empty_search)
+                    tvNoData.text = getString(R.string.no_data_search)
+                }
             }else {
                 lnNoData.visibility = View.VISIBLE
                 // The empty-state message depends on whether search text is present: contact-empty
