@@ -64,6 +64,8 @@ class InsertContactFragment(private val consumer: () -> Unit) :
     private val listAllOrganization = arrayListOf<OrganizationEntity>()
     private val listSelected = arrayListOf<EmployeeEntity>()
 
+    private val searchDisposable = CompositeDisposable()
+
     /**
      *  Hàm gọi api lấy danh sách nhân viên
      */
@@ -164,7 +166,7 @@ class InsertContactFragment(private val consumer: () -> Unit) :
 
                     // Changing organization restarts from page 1 for the chosen unit. The choice
                     // is also cached for the next open.
-                    listIDOrganization =  currentOrganization?.organizationUnitID!!
+                    listIDOrganization =  getListIDFromCurrentOrganization(currentOrganization!!)
                     callServiceGetEmployee(false)
                 }
                 )
@@ -267,7 +269,7 @@ class InsertContactFragment(private val consumer: () -> Unit) :
     private fun initSearchview() {
         try {
             searchView.setHint(R.string.search, )
-            val disposable = CompositeDisposable()
+            val disposable = searchDisposable
             disposable.add(
                 RxTextView.textChanges(searchView.getEtSearch())
                     .map {
@@ -428,7 +430,7 @@ class InsertContactFragment(private val consumer: () -> Unit) :
 
                 // This is the first assignment of listIDOrganization. Employees are only requested
                 // once it is set.
-                listIDOrganization =  currentOrganization?.organizationUnitID!!
+                listIDOrganization =  getListIDFromCurrentOrganization(currentOrganization!!)
                 callServiceGetEmployee(false)
                 // Refresh is enabled only after listIDOrganization has been assigned above.
                 swipeMain.isEnabled = true
@@ -466,5 +468,10 @@ class InsertContactFragment(private val consumer: () -> Unit) :
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_insert_contact
+    }
+
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
     }
 }
