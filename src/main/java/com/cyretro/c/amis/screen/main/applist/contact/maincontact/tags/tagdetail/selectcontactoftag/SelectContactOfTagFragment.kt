@@ -34,6 +34,7 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
     private var isProcessingLoadMore = false
     private lateinit var contactAdapter: SelectContactOfTagAdapter
     var mTagEntity: TagEntity ?= null
+    private val searchDisposable = CompositeDisposable()
 
     private fun callServiceGetEmployee(isLoadMore: Boolean) {
         try {
@@ -105,7 +106,7 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
         try {
             requireView().findViewById<SearchView>(R.id.searchView).setHint(R.string.search)
 
-            CompositeDisposable().add(
+            searchDisposable.add(
                 RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).getEtSearch())
                     .map { charSequence -> charSequence.toString() }
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -151,6 +152,11 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
         return R.layout.fragment_select_contact_of_tag
     }
 
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         MISACommon.setFullStatusBarColor(mActivity)
         initEvents()
@@ -190,7 +196,7 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
                     // With 50 rows before and 50 added, itemCount is 100 and the new rows start at
                     // index 50.
                     val startIndex = contactAdapter.itemCount - listEmployee.size
-                    contactAdapter.notifyItemRangeInserted(startIndex, contactAdapter.itemCount)
+                    contactAdapter.notifyItemRangeInserted(startIndex, listEmployee.size)
                 }
                 // a full page of 50 means more may follow
                 canLoadMore = listEmployee.size >= 50
