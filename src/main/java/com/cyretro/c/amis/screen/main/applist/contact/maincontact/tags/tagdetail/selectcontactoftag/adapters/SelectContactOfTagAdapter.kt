@@ -27,11 +27,13 @@ class SelectContactOfTagAdapter(
     var listSelected = arrayListOf<EmployeeEntity>()
 
     /**
-     * Updates the entry with the same userID, or adds the employee on its first toggle, so clicks
-     * never add a userID twice.
+     * Updates the entry for the same object or with the same non-null userID, or adds the employee
+     * on its first toggle, so clicks never add a userID twice.
      */
     private fun setItemSelected(employeeEntity: EmployeeEntity) {
-        listSelected.find { it.userID == employeeEntity.userID }?.apply {
+        listSelected.find {
+            it === employeeEntity || (it.userID != null && it.userID == employeeEntity.userID)
+        }?.apply {
             this.isSelected = employeeEntity.isSelected
         } ?: run {
             listSelected.add(employeeEntity)
