@@ -122,9 +122,11 @@ class OrganizationPopup(
         }
 
         override fun afterTextChanged(p0: Editable?) {
-            timer = Timer()
+            val newTimer = Timer()
+            timer = newTimer
             timer?.schedule(object : TimerTask() {
                 override fun run() {
+                    newTimer.cancel()
                     (context as Activity).runOnUiThread {
                         try {
                             // An empty query restores the level that was showing before the
