@@ -22,6 +22,7 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.ViewHolder>() {
             // other rows hide the icon but keep its space.
             if (position == 0) {
                 holder.itemView.findViewById<ImageView>(R.id.ic).setImageResource(R.drawable.ic_nav_forward_blue)
+                holder.itemView.findViewById<ImageView>(R.id.ic).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tv).setTextColor(Color.parseColor("#2196F3"))
             } else {
                 holder.itemView.findViewById<ImageView>(R.id.ic).visibility = View.INVISIBLE
