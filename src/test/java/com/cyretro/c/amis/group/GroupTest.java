@@ -207,6 +207,28 @@ public class GroupTest {
         assertTrue(Backend.records("UserGroup").stream().noneMatch(m -> m.get("UserGroupID").getAsInt() == 2));
     }
 
+    @Test
+    public void aGroupLeftIsNoLongerListedAmongTheJoinedOnes() throws Exception {
+        FragmentActivity groups = groups();
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        Fragment detail = groups.getSupportFragmentManager().findFragmentById(R.id.container);
+        detail.requireView().findViewById(R.id.imgOption).performClick();
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof GroupOptionBottomSheet) {
+                RecyclerView options = f.requireView().findViewById(R.id.rvData);
+                for (int i = 0; i < options.getChildCount(); i++)
+                    if (NewsFeedTest.texts(options.getChildAt(i)).contains(groups.getString(R.string.group_leave))) options.getChildAt(i).performClick();
+            }
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof LeaveGroupDialog) f.requireView().findViewById(R.id.tvOutGroup).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").size() == 2);
+        AppRunner.settle();
+        assertEquals(View.GONE, groups.findViewById(R.id.joinGroupBlock).getVisibility());
+    }
+
     static Fragment chooser(FragmentActivity groups) {
         for (Fragment f : groups.getSupportFragmentManager().getFragments())
             if (f instanceof com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.bottomsheet.BottomSheetProfileChooseOption) return f;

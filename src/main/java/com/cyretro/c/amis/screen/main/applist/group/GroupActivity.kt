@@ -219,15 +219,16 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             showShimmer()
             mPresenter.getGroupSummary("") { joinedGroup, otherGroup ->
                 hideShimmer()
-                // init joined group if have
-                if (!joinedGroup?.pageData.isNullOrEmpty()) {
+                // init joined group if have; an empty page clears it, as after leaving the last
+                // group, and a failed reply keeps it
+                if (joinedGroup != null) {
                     listJoinedGroup.clear()
                     listJoinedGroup.addAll(joinedGroup?.pageData ?: arrayListOf())
                     joinedGroupAdapter.notifyDataSetChanged()
                 }
 
                 // init other group if have
-                if (!otherGroup?.pageData.isNullOrEmpty()) {
+                if (otherGroup != null) {
                     listOtherGroup.clear()
                     listOtherGroup.addAll(otherGroup?.pageData ?: arrayListOf())
                     otherGroupAdapter.notifyDataSetChanged()
@@ -246,12 +247,13 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             showShimmer()
             mPresenter.getPinnedGroup { lost ->
                 hideShimmer()
-                // An empty result here also leaves the previous pinned items in place.
-                if (!lost.isNullOrEmpty()) {
+                // An empty result here clears the previous pinned items; a failed one keeps them.
+                if (lost != null) {
                     listPinnedGroup.clear()
                     listPinnedGroup.addAll(lost)
-                    pinnedGroupAdapter.notifyDataSetChanged()
                 }
+                pinnedGroupAdapter.notifyDataSetChanged()
+                validateButtonViewAllAndHeader()
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -265,8 +267,8 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
                 R.id.container,
                 GroupDetailFragment.newInstance(groupId) {
                     // The detail screen's callback reloads both pinned and summary lists, since
-                    // either may have changed there. refreshPinGroup does not re-check headers
-                    // itself; refreshLeaveOutGroup does that once the summary returns.
+                    // either may have changed there. Each refresh re-checks the headers once its
+                    // reply returns.
                     refreshPinGroup()
                     refreshLeaveOutGroup()
                 })
@@ -283,11 +285,11 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
         // view all other group
         if (listJoinedGroup.isNotEmpty()) {
             // These thresholds pair with the adapter limits. With joined groups present, the other
-            // list shows 5 items, so 6 or more show view-all. Without joined groups, view-all
-            // appears only at 11 or more.
+            // list shows 5 items, so 6 or more show view-all. Without joined or pinned groups,
+            // view-all appears only at 11 or more.
             tvViewAllOtherGroup.visibility = if (listOtherGroup.size > 5) View.VISIBLE else View.GONE
         } else {
-            tvViewAllOtherGroup.visibility = if (listOtherGroup.size > 10) View.VISIBLE else View.GONE
+            tvViewAllOtherGroup.visibility = if (listOtherGroup.size > (if (listPinnedGroup.isEmpty()) 10 else 5)) View.VISIBLE else View.GONE
         }
 
         // view all joined group
@@ -320,6 +322,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             otherGroupAdapter.notifyDataSetChanged()
         } else {
             otherGroupAdapter.limit = 5
+            otherGroupAdapter.notifyDataSetChanged()
         }
     }
 
