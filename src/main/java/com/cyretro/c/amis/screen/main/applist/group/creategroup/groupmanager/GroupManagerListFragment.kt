@@ -46,6 +46,8 @@ class GroupManagerListFragment : BaseFragment<IBasePresenter>() {
 
     private var isProcessingLoadMore = false
 
+    private var requestGeneration = 0
+
     override fun getPresenter(): IBasePresenter {
         return BaseEmptyPresenter(this, compositeDisposable!!)
     }
@@ -123,12 +125,13 @@ class GroupManagerListFragment : BaseFragment<IBasePresenter>() {
                 // not rolled back, and paging stays off until a refresh.
                 pageIndex++
             } else pageIndex = 1
+            if (!isLoadmore) requestGeneration++
+            val generation = requestGeneration
 
             val apiService = ServiceRetrofit.newInstance()
-            // Each request gets its own new CompositeDisposable instead of one tied to this
-            // fragment.
+            // Each request uses the CompositeDisposable tied to this fragment.
             BaseModel().async(
-                CompositeDisposable(),
+                compositeDisposable!!,
                 apiService.getPagingGroupManager(
                     GetPagingGroupManagerParam(
                         pageIndex = pageIndex
@@ -136,11 +139,11 @@ class GroupManagerListFragment : BaseFragment<IBasePresenter>() {
                 ),
                 object : ICallbackResponse<BaseListResponse<UserGroup>> {
                     override fun onSuccess(response: BaseListResponse<UserGroup>?) {
-                        consumer(response?.pageData)
+                        if (generation == requestGeneration) consumer(response?.pageData)
                     }
 
                     override fun onFail(error: String?) {
-                        consumer(null)
+                        if (generation == requestGeneration) consumer(null)
                     }
                 })
         } catch (ex: Exception) {
