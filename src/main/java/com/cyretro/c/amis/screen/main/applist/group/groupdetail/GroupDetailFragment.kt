@@ -537,17 +537,14 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mActivity?.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             startDownload(file)
-                            MISACommon.showToastError(requireContext(), "groudpdetail " + file.fileName)
                         } else {
                             mActivity?.let {
                                 ActivityCompat.requestPermissions(it, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1000)
                             }
                             startDownload(file)
-                            MISACommon.showToastError(requireContext(), "groudpdetail " + file.fileName)
                         }
                     } else {
                         startDownload(file)
-                        MISACommon.showToastError(requireContext(), "groudpdetail " + file.fileName)
                     }
 
                 } catch (e: Exception) {
@@ -573,6 +570,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                             // laid out yet.
                             if (canLoadMore && date.isNotEmpty()) {
                                 if (lastVisibleItemPosition != RecyclerView.NO_POSITION) {
+                                    isProcessingLoadMore = true
                                     mPresenter.getListNewsFeed(groupId, date, false, false) {
                                         processData(it)
                                     }
@@ -593,11 +591,14 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
     }
 
     /**
-     * Only approval-pending and active member statuses count as non-admin. Any other status, and a
-     * null user, make this return true. The result is passed as IS_ADMIN to the post detail
-     * screen.
+     * Only approval-pending and active member statuses count as non-admin. Any other status makes
+     * this return true. A null user counts as admin only when the overview marks the viewer as a
+     * group admin. The result is passed as IS_ADMIN to the post detail screen.
      */
     private fun isAdminGroup(): Boolean {
+        if (mGroupOverview?.user == null) {
+            return mGroupOverview?.isAdminGroup == true && !MISACommon.isMisa()
+        }
         if (mGroupOverview?.user?.userStatus == EUserStatus.USER_APPROVAL.state
                 || mGroupOverview?.user?.userStatus == EUserStatus.USER_ACTIVE.state) {
             return false
@@ -745,6 +746,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             // A header is put back immediately. checkPermissionCreatePost removes it once the
             // overview shows that the viewer may not post.
             adapter.data.add(CreatePostNewsFeedItemEntity())
+            adapter.notifyDataSetChanged()
             getUserInformation()
             // The view is rebuilt only after the overview arrives. The feed request below runs in
             // parallel and does not wait for it.
@@ -948,7 +950,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
         if (mLeaveOutGroupConsumer != null) {
             mLeaveOutGroupConsumer?.invoke()
         }
-        if (mActivity is GroupActivity) {
+        if (mActivity is GroupActivity || mActivity is NoteActivity) {
             navigator.popFragment()
         } else {
             mActivity.finish()
@@ -1187,7 +1189,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
             if (mLeaveOutGroupConsumer != null) {
                 mLeaveOutGroupConsumer?.invoke()
             }
-            if (mActivity is GroupActivity) {
+            if (mActivity is GroupActivity || mActivity is NoteActivity) {
                 navigator.popFragment()
             } else {
                 mActivity.finish()
