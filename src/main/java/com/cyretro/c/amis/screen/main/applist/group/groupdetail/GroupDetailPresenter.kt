@@ -369,7 +369,7 @@ class GroupDetailPresenter(
             model?.async(this,apiService.invitePeopleToGroup(groupID?:0,list),object :ICallbackResponse<Any>{
                 override fun onSuccess(t: Any?) {
                     view.hideDialogLoading()
-
+                    consumer()
                 }
 
                 override fun onFail(err: String?) {
