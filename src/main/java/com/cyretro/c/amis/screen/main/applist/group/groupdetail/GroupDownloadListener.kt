@@ -18,6 +18,7 @@ class GroupDownloadListener(
         // Handler() binds to the calling thread's looper.
         Handler().postDelayed({
             dialogDownload.dismiss()
+            if (!fragment.isAdded) return@postDelayed
             val picketAppFile =
                 File("${MISACommon.getRootDirPath(fragment.mActivity)}/${item.attachmentID}")
             fragment.startActivity(
