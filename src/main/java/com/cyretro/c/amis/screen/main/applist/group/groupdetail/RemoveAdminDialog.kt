@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.applist.group.groupdetail
 
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -44,7 +45,7 @@ class RemoveAdminDialog : BaseDialogFragment() {
             val tvDes = requireView().findViewById<TextView>(R.id.tvDes)
             // The formatted message goes through Html.fromHtml so the string resource's markup is
             // rendered.
-            tvDes.text = Html.fromHtml(String.format(getString(R.string.member_is_last_admin, userForRemove.fullName)))
+            tvDes.text = Html.fromHtml(getString(R.string.member_is_last_admin, TextUtils.htmlEncode(userForRemove.fullName ?: "")))
             // With no replacement chosen yet, the row shows a "select member" prompt and an image
             // instead of the avatar and department.
             if(newAdmin == null) {
