@@ -117,6 +117,7 @@ class GroupImageCropActivity : BaseActivity<GroupImageCropPresenter>(),
             findViewById<CropImageView>(R.id.ivImageCropDone).setOnCropImageCompleteListener { _, result ->
                 if (result.isSuccessful) {
                     mImageCropPath = result.uri.toString()
+                    result.uri?.path?.let { mPresenter.uploadImageGroup(File(it), checkNewOrEditImage, mGroupID) }
                 }
             }
 
@@ -129,9 +130,8 @@ class GroupImageCropActivity : BaseActivity<GroupImageCropPresenter>(),
             )
             val uriFile = Uri.fromFile(file)
             findViewById<CropImageView>(R.id.ivImageCropDone).saveCroppedImageAsync(uriFile)
-            // The upload is started right after the async save call, with the same file the crop
-            // is being written to.
-            mPresenter.uploadImageGroup(file, checkNewOrEditImage, mGroupID)
+            // The upload is started from the completion listener once the crop has been written
+            // to this file.
 
         } catch (e: Exception) {
             MISACommon.handleException(e)
