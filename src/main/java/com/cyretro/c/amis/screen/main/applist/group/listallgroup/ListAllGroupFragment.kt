@@ -31,6 +31,7 @@ class ListAllGroupFragment : BaseFragment<ListAllGroupPresenter>(), IListAllGrou
     private var pageIndex = 1
     private var canLoadMore = false
     private var isLoading = false
+    private var requestId = 0
     private val listGroup = arrayListOf<Group>()
     private lateinit var adapter: OtherGroupAdapter
 
@@ -66,7 +67,9 @@ class ListAllGroupFragment : BaseFragment<ListAllGroupPresenter>(), IListAllGrou
 
     private fun loadPage(page: Int) {
         isLoading = true
+        val request = ++requestId
         mPresenter.getGroupPaging(page, "", if (isJoinedGroup) TYPE_JOINED else TYPE_OTHER) { groups ->
+            if (request != requestId) return@getGroupPaging
             isLoading = false
             swipeRefreshLayout?.isRefreshing = false
             if (groups == null) return@getGroupPaging
