@@ -49,6 +49,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
     var groupOverview: GroupOverview? = null
     lateinit var items: ArrayList<Any>
     lateinit var adapter: MultiTypeAdapter
+    private val searchDisposable = CompositeDisposable()
 
     companion object {
         fun newInstance(
@@ -106,7 +107,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
             searchView.setClearConsumer {
                 refreshData()
             }
-            val compositeDisposable = CompositeDisposable()
+            val compositeDisposable = searchDisposable
             compositeDisposable.add(
                 RxTextView.textChanges(searchView.etSearch).map {
                     it.toString()
@@ -180,6 +181,11 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
 
     }
 
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
+    }
+
     private fun checkVisibleIconAdd() {
         try {
             // Privacy 1: the button shows for any known user except one whose status is
@@ -222,6 +228,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
         pageIndex = 1
         canLoadMore = true
         items.clear()
+        adapter.notifyDataSetChanged()
         getPagingUserGroup(false)
     }
 
