@@ -215,6 +215,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView, disposable: Composite
             model?.async(this, apiService.invitePeopleToGroup(groupID ?: 0, list), object : ICallbackResponse<Any> {
                 override fun onSuccess(response: Any?) {
                     view.hideDialogLoading()
+                    consumer()
                 }
 
                 override fun onFail(error: String?) {
