@@ -13,7 +13,7 @@ import com.cyretro.c.amis.data.enums.EUserStatus
 import kotlinx.android.synthetic.main.bottom_sheet_member_option.view.*
 
 class MemberOptionBottomSheet(
-    var mUserGroup: UserGroup?,
+    var mUserGroup: UserGroup? = null,
     private val selectItemConsumer: ((Option?) -> Unit)? = null
 ) : BottomSheetDialogFragment() {
     private var items: ArrayList<Option> = arrayListOf()
