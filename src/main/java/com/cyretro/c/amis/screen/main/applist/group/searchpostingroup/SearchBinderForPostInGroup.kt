@@ -176,6 +176,8 @@ class SearchBinderForPostInGroup(
                 }
 
                 // check bài viết, poll sẽ hiển thị khác so với layout chung của group, page
+                this.itemView.findViewById<ConstraintLayout>(R.id.ct).visibility = View.VISIBLE
+                this.itemView.findViewById<LinearLayout>(R.id.viewPoll).visibility = View.GONE
                 if (postEntity.postType == PostType.TYPE_VOTE) {
                     this.itemView.findViewById<ConstraintLayout>(R.id.ct).visibility = View.GONE
                     this.itemView.findViewById<LinearLayout>(R.id.viewPoll).visibility = View.VISIBLE
@@ -250,9 +252,12 @@ class SearchBinderForPostInGroup(
                                             ?: ""
                                     )
                                 )
+                        } else if (postEntity.pollDetail?.endTimeType == EEndTimeType.UNLIMITED) {
+                            itemView.findViewById<TextView>(R.id.tvEndTime).text =
+                                context.getString(R.string.vote_time_unlimited)
                         } else {
                             // Reached when the flag was set earlier but the end time has now
-                            // passed, or when the end time is unlimited.
+                            // passed.
                             itemView.findViewById<TextView>(R.id.tvEndTime).text =
                                 context.getString(R.string.vote_time_out)
                         }
