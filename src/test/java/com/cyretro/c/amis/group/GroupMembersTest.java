@@ -2,8 +2,10 @@ package com.cyretro.c.amis.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,8 @@ import com.cyretro.c.amis.screen.main.applist.group.groupdetail.approvallist.App
 import com.cyretro.c.amis.screen.main.applist.group.listmember.MemberOptionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.group.searchpostingroup.SearchPostInGroupFragment;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -201,6 +205,26 @@ public class GroupMembersTest {
         assertEquals(DUNG, added.get("UserID").getAsString());
         assertEquals(11, added.get("GroupID").getAsInt());
         assertEquals(2, added.get("UserStatus").getAsInt());
+    }
+
+    /** What the list of the screen on top shows, laid out. */
+    static String listed(FragmentActivity groups) {
+        NewsFeedTest.layOut(groups);
+        return NewsFeedTest.texts(shown(groups).findViewById(R.id.rvData));
+    }
+
+    @Test
+    public void searchingPeopleToAddRightAfterTheListOpens() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        shown(groups).findViewById(R.id.tvSelectMember).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        long end = System.currentTimeMillis() + 20_000;
+        while (!listed(groups).contains("Pham Quoc Dung") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) shown(groups).findViewById(R.id.etSearch)).setText("Chi");
+        AppRunner.idleUntil(() -> listed(groups).contains("Le Minh Chi") && !listed(groups).contains("Pham Quoc Dung"));
     }
 
     /** The groups screen, opened from the feed of MAIN as GroupTest opens it. */

@@ -50,6 +50,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
             fragment.callServiceGetUserNotInGroup = callServiceGetUserNotInGroup
             fragment.mUserGroup = userGroup
             fragment.userNeedRemove = userNeedRemove
+            fragment.isSelectUserToAdmin = isSelectUserToAdmin
             return fragment
         }
 
@@ -69,6 +70,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
             fragment.selectedListConsumer = selectedListConsumer
             fragment.callServiceGetUserNotInGroup = callServiceGetUserNotInGroup
             fragment.mUserGroup = userGroup
+            fragment.isSelectUserToAdmin = isSelectUserToAdmin
             return fragment
         }
     }
@@ -119,9 +121,11 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
                 }
 
                 // The first member load waits for the organizations. If that list comes back null
-                // or empty, getData is never called from here.
+                // or empty, getData is called from here only in group-member mode.
                 getData(false)
 
+            } else if (!callServiceGetUserNotInGroup) {
+                getData(false)
             }
         }
     }
@@ -138,6 +142,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
             // Anything other than load-more starts again from page 1. processingData then replaces
             // the list instead of appending to it.
             pageIndex = if (isLoadMore) pageIndex.plus(1) else 1
+            if (!isLoadMore) canLoadMore = true
             if (callServiceGetUserNotInGroup) {
 
                 mPresenter.getMemberNotInGroup(
@@ -297,6 +302,8 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
         }
     }
 
+    private val searchDisposable = CompositeDisposable()
+
     private fun initSearchView() {
         try {
             searchView.setHint(R.string.search)
@@ -305,7 +312,7 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
             // The text is used only after typing stops for 2 seconds and differs from the last
             // value. skip(1) drops the first emission, which RxTextView makes on subscribe with
             // the current text.
-            CompositeDisposable().add(
+            searchDisposable.add(
 
                 RxTextView.textChanges(searchView.etSearch)
                     .map { text ->
@@ -314,8 +321,8 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
+                    .debounce(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith( object : DisposableObserver<String>() {
                         override fun onNext(s: String) {
                             getData(false)
@@ -491,6 +498,11 @@ class SelectMemberFragment : BaseFragment<SelectMemberPresenter>(), IBaseView {
             handleException(e)
         }
 
+    }
+
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_select_member
