@@ -148,6 +148,7 @@ class SelectMemberPresenter(
                 , object : ICallbackResponse<BaseListResponse<UserGroup>> {
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        listUserGroup.invoke(null)
                     }
 
                     override fun onSuccess(response: BaseListResponse<UserGroup>?) {
