@@ -23,7 +23,10 @@ class SelectedMemberAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.itemView.findViewById<AvatarView>(R.id.icSelectedMember).setAvatarFromId(list[position].userID)
         holder.itemView.setOnClickListener {
-            clickConsumer.invoke(list[position])
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION && current < list.size) {
+                clickConsumer.invoke(list[current])
+            }
         }
     }
 
