@@ -605,6 +605,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
     override fun getListNewFeedError() {
         try {
             findViewById<LinearLayout>(R.id.lnTryAgain).visibility = View.VISIBLE
+            findViewById<SwipeRefreshLayout>(R.id.swSwipeRefreshLayout).isRefreshing = false
             isProcessingLoadMore = false
             findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visibility = View.GONE
             canLoadMore = false
