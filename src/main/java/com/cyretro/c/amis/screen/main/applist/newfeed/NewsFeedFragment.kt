@@ -248,7 +248,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
-                        if (MISACommon.checkNetworkWithToast(mActivity)) {
+                        if (canLoadMore) {
                             val totalItemCount = layoutManager.itemCount
                             val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                             if (!isProcessingLoadMore) {
@@ -256,7 +256,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                                 // reaching position 15 triggers it, since 20 <= 15 + 5.
                                 if (totalItemCount <= (lastVisibleItem + 5)) {
                                     // Load more news feed data
-                                    if (canLoadMore) {
+                                    if (MISACommon.checkNetworkWithToast(mActivity)) {
                                         mPresenter.getListNewsFeed(
                                             lastModifiedDate,
                                             true,
@@ -605,6 +605,8 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
         isSwipe: Boolean
     ) {
         try {
+            // A load-more page that no longer matches the current list is dropped.
+            if (isLoadMore && (!canLoadMore || !isProcessingLoadMore)) return
             // The spinners and the paging guard are reset first, so even an empty or failed page
             // unblocks the screen.
             requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer)?.visibility = View.GONE
@@ -747,7 +749,8 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
 
     fun processDeleteItem(postEntity: PostEntity, deletedPosition: Int) {
         try {
-            // Only redraws every row. The list contents are not changed here.
+            // Removes the post from the list and redraws every row.
+            adapter.data.remove(postEntity)
             adapter.notifyDataSetChanged()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
