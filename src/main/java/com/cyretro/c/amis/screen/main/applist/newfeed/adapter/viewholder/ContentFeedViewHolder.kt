@@ -187,9 +187,8 @@ class ContentFeedViewHolder(
                 // popup give an offset of -160.
                 reactionPopup.showAsDropDown(view.findViewById(R.id.viewReaction), 0, -view.findViewById<View>(R.id.viewReaction).height - reactionPopup.height)
                 reactionPopup.touch()
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver the click on release.
-                false
+                // Returning true consumes the long press, so no click is delivered on release.
+                true
             }
 
             //Nếu có bình luận thì hiện số bình luận
@@ -447,6 +446,7 @@ class ContentFeedViewHolder(
                 val optionVoted = listPollOption[position].listVoted?.size ?: 0
                 val percent =
                     if (totalVoted > 0) (optionVoted.toFloat() / totalVoted * 100).roundToInt() else 0
+                if (position == 0) totalPercent = 0
                 with(holder.itemView) {
                     // The last row with votes shows 100 minus the percents of the rows bound
                     // before it, so the shown rounded values add up to 100. For example, 3 options
@@ -1715,7 +1715,7 @@ class ContentFeedViewHolder(
                 rcvImage.visibility = View.VISIBLE
                 rcvOption.visibility = View.GONE
                 rcvImage.layoutManager = GridLayoutManager(context, 2)
-                rcvImage.addItemDecoration(PollImageDecorator(context))
+                if (rcvImage.itemDecorationCount == 0) rcvImage.addItemDecoration(PollImageDecorator(context))
                 // sortWith reorders the entity's own list in place, so the vote-count order stays
                 // for later binds and for other users of the list. Ties keep their previous order.
                 if (entity.pollDetail?.autoSort == true) {
