@@ -219,7 +219,7 @@ class AuthorProfileActivity : BaseActivity<IAuthorProfileContract.IAuthorProfile
 
     override fun getListNewFeedError() {
         isLoading = false
-        findViewById<TextView>(R.id.tvNoPost).visibility = View.VISIBLE
+        if ((adapter?.itemCount ?: 0) == 0) findViewById<TextView>(R.id.tvNoPost).visibility = View.VISIBLE
     }
 
     override fun getUserNewFeedInfoDone(isSuccess: Boolean, user: UserInfoNewFeed?) {
