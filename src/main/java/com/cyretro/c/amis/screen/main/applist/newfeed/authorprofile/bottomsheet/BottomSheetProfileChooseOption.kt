@@ -26,9 +26,12 @@ class BottomSheetProfileChooseOption : BaseBottomSheetDialogFragment() {
     var mType: Int? = null
 
     companion object {
+        private const val ARG_TYPE = "ARG_TYPE"
+
         fun newInstance(type: Int?): BottomSheetProfileChooseOption {
             val fragment = BottomSheetProfileChooseOption()
             val bundle = Bundle()
+            type?.let { bundle.putInt(ARG_TYPE, it) }
             fragment.mType = type
             fragment.arguments = bundle
             return fragment
@@ -88,6 +91,15 @@ class BottomSheetProfileChooseOption : BaseBottomSheetDialogFragment() {
 
     override fun initView(rootView: View) {
         try {
+            arguments?.let { if (mType == null && it.containsKey(ARG_TYPE)) mType = it.getInt(ARG_TYPE) }
+            if (!::mChooseProfileOption.isInitialized) {
+                val host = (parentFragment ?: activity) as? IProfileChooseOption
+                if (host == null) {
+                    dismiss()
+                    return
+                }
+                mChooseProfileOption = host
+            }
 
             /**
              * hiển thị view dựa vào type truyền vào
