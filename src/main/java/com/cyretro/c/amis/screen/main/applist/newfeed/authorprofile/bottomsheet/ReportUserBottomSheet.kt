@@ -39,7 +39,7 @@ class ReportUserBottomSheet(var consumer:(String) -> Unit) : BottomSheetDialogFr
 
         // Delayed by 400 ms so the keyboard request runs after this method has returned.
         Handler().postDelayed({
-            MISACommon.showKeyboardWithEditText(requireView().findViewById<AppCompatEditText>(R.id.edtContent))
+            this.view?.let { MISACommon.showKeyboardWithEditText(it.findViewById<AppCompatEditText>(R.id.edtContent)) }
         }, 400)
         // Send starts dimmed to 0.6 and disabled, the same state afterTextChanged sets for empty
         // text.
