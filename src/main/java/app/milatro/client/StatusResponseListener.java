@@ -30,6 +30,7 @@ public class StatusResponseListener implements Response.Listener<JSONObject>
         }
         catch (JSONException ex) {
             ex.printStackTrace();
+            this.listener.onError(new MilatroError(-1, ex.getMessage()));
         }
     }
 }
