@@ -19,6 +19,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
+import org.webrtc.Camera1Capturer;
+import org.webrtc.Camera1Enumerator;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
@@ -550,12 +552,19 @@ public class MilatroVideoTrack {
     }
 
     /**
-     * The index is passed to the capturer as a camera name, so 1 becomes "1".
+     * The index is the Camera2 camera name, so 1 becomes "1". Camera1 names are looked up by index.
      */
     public void switchCamera(StatusListener statusListener, int cameraIndex) {
         if (videoCapturer != null) {
             if (videoCapturer instanceof CameraVideoCapturer) {
-                ((CameraVideoCapturer) videoCapturer).switchCamera(new CameraSwitchForwarder2(this, statusListener), String.valueOf(cameraIndex));
+                String deviceName = String.valueOf(cameraIndex);
+                if (videoCapturer instanceof Camera1Capturer) {
+                    String[] deviceNames = new Camera1Enumerator(true).getDeviceNames();
+                    if (cameraIndex >= 0 && cameraIndex < deviceNames.length) {
+                        deviceName = deviceNames[cameraIndex];
+                    }
+                }
+                ((CameraVideoCapturer) videoCapturer).switchCamera(new CameraSwitchForwarder2(this, statusListener), deviceName);
             }
         }
     }
