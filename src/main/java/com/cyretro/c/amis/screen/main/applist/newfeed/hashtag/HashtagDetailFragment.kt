@@ -312,7 +312,6 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             startDownload(attachment)
-                            MISACommon.showToastError(requireContext(), "HashTagDetail ${attachment.fileName}")
                         } else {
                             // 1000 is the request code that comes back in
                             // onRequestPermissionsResult.
@@ -322,11 +321,9 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
                                 1000
                             )
                             startDownload(attachment)
-                            MISACommon.showToastError(requireContext(), "HashTagDetail ${attachment.fileName}")
                         }
                     } else {
                         startDownload(attachment)
-                        MISACommon.showToastError(requireContext(), "HashTagDetail ${attachment.fileName}")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
