@@ -605,6 +605,8 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
     private fun showDialogChooseDate() {
         try {
             val calendarDefault: Calendar = Calendar.getInstance()
+            // Only month and year are used; day 1 keeps a later month change from overflowing.
+            calendarDefault.set(Calendar.DAY_OF_MONTH, 1)
             mYear?.let { calendarDefault.set(Calendar.YEAR, it) }
             // Calendar.MONTH is zero-based, so month 3 is set as 2.
             mMonth?.let { calendarDefault.set(Calendar.MONTH, it - 1) }
