@@ -90,9 +90,8 @@ public class AddParticipantsTask implements Runnable {
                     changeEventListenter.onChangeEvent(change);
                 }
             } else {
-                // A failure packet without message ends in the JSONException branch, and the
-                // caller then gets no callback.
-                String message = packet.getString("message");
+                // A failure packet without message reports an empty message.
+                String message = packet.getOptString("message");
                 if (listener != null) {
                     listener.onError(new MilatroError(r, message));
                 }
