@@ -91,7 +91,7 @@ public class MessageDeleteTask implements Runnable {
             } else {
                 // On failure nothing local changes. The server's "message" text goes to the
                 // listener.
-                String error = message.getString("message");
+                String error = message.getOptString("message");
                 if (listener != null) {
                     listener.onError(new MilatroError(r, error));
                 }
