@@ -55,9 +55,8 @@ public class PinMessageHandler extends CommandHandler {
                 }
             } else {
                 if (callback != null) {
-                    // The error text comes from the packet. If "message" is missing, getString
-                    // throws and onError is not called.
-                    callback.onError(new MilatroError(r, request.getString("message")));
+                    // The error text comes from the packet, empty when "message" is missing.
+                    callback.onError(new MilatroError(r, request.getOptString("message")));
                 }
             }
         } catch (JSONException e) {
