@@ -43,7 +43,7 @@ public class MessageUpdateHandler extends CommandHandler {
                 }
             } else {
                 if (listener != null) {
-                    listener.onError(new MilatroError(r, message.getString("message")));
+                    listener.onError(new MilatroError(r, message.getOptString("message")));
                 }
             }
         } catch (JSONException e) {
