@@ -102,7 +102,7 @@ public class RemoveParticipantsTask implements Runnable {
                     changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conv));
                 }
             } else {
-                String message = request.getString("message");
+                String message = request.getOptString("message");
                 if (callback != null) {
                     callback.onError(new MilatroError(r, message));
                 }

@@ -101,4 +101,30 @@ public class CommandHandlerTest {
         assertEquals("Ann", db.getUser("ann").getName());
         assertEquals("ann.png", db.getUser("ann").getAvatarUrl());
     }
+
+    /** A refused member removal whose reply has no message text still reaches the caller's onError. */
+    @Test
+    public void aRefusedRemovalWithoutMessageReachesTheCaller() throws Exception {
+        MilatroClient client = client();
+        Conversation conv = new Conversation();
+        conv.setId("c1");
+        BlockingQueue<Integer> errors = new ArrayBlockingQueue<>(1);
+        List<User> users = new ArrayList<>();
+        users.add(new User("ann"));
+        conv.removeParticipants(client, users, new CallbackListener<List<User>>() {
+            @Override
+            public void onSuccess(List<User> removed) {
+            }
+
+            @Override
+            public void onError(MilatroError error) {
+                errors.add(error.getCode());
+            }
+        });
+        Packet request = (Packet) client.getSocketHandler().sendQueue.take();
+
+        reply(client, SignalingType.REMOVE_PARTICIPANTS, new JSONObject().put("r", 1)
+                .put("requestId", request.json.getInt("requestId")).put("convId", "c1"));
+        assertEquals(Integer.valueOf(1), errors.poll(5, TimeUnit.SECONDS));
+    }
 }
