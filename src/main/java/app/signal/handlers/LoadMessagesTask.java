@@ -214,9 +214,7 @@ public class LoadMessagesTask implements Runnable {
                                     break;
                             }
 
-                            // Read from the packet, not from the entry, so every message in this
-                            // reply gets the same flag.
-                            boolean deleted = (request.getOptInt("deletedStatus") != 0);
+                            boolean deleted = (messageObj.optInt("deletedStatus") != 0);
 
                             boolean update = false;
                             // A message already stored for this conversation and id is updated
