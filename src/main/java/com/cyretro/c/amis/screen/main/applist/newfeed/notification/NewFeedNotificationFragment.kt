@@ -317,11 +317,11 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                     )
                     intent.putExtra(
                         MISAConstant.ROOM_BOOKING_EventId,
-                        rawData.isRepeat
+                        rawData.eventID
                     )
                     intent.putExtra(
                         MISAConstant.ROOM_BOOKING_isRepeat,
-                        rawData.eventID
+                        rawData.isRepeat
                     )
                     startActivity(intent)
                 }
