@@ -371,7 +371,7 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
      */
     fun subscribeWithDelay(timeDelay: Long = 100, timeUnit: TimeUnit = TimeUnit.MILLISECONDS, consumer: () -> Unit) {
         // timeDelay defaults to 100 and timeUnit to milliseconds.
-        MISACommon.getDisposableFromSubscribeWith(timeDelay,timeUnit,consumer)
+        compositeDisposable.add(MISACommon.getDisposableFromSubscribeWith(timeDelay,timeUnit,consumer))
     }
 
     override fun showShimer() {
