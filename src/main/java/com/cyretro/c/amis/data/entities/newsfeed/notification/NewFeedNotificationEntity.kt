@@ -866,11 +866,9 @@ class NewFeedNotificationEntity : BaseEntity {
                 // forward icon.
                 iconNotify = R.drawable.ic_forward
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                // Here the arguments go into getString, which does the formatting itself. The
-                // outer String.format then gets finished text with no arguments. Unlike the other
-                // Process_* cases, a missing title becomes "" rather than null.
-                contentNotify = String.format(context.getString(R.string.Process_MoveNext, senderName, dataProcess?.processExecutionTitle
-                        ?: ""))
+                // Unlike the other Process_* cases, a missing title becomes "" rather than null.
+                contentNotify = String.format(context.getString(R.string.Process_MoveNext), senderName, dataProcess?.processExecutionTitle
+                        ?: "")
             }
             "Process_CancelApprove" -> {
                 iconNotify = R.drawable.ic_cancel_process_notify
@@ -1010,10 +1008,7 @@ class NewFeedNotificationEntity : BaseEntity {
             "RunScheduleProcess" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                // As in Process_MoveNext, getString fills in ProcessName, and the outer
-                // String.format receives only the formatted result. The same pattern is used by
-                // the sign cases below.
-                contentNotify = String.format(context.getString(R.string.process_runscheduleprocess, dataProcess?.processName))
+                contentNotify = String.format(context.getString(R.string.process_runscheduleprocess), dataProcess?.processName)
             }
             "Process_Remind_Process" -> {
                 // Only the text is set. iconNotify keeps whatever value it had before, and
@@ -1026,22 +1021,22 @@ class NewFeedNotificationEntity : BaseEntity {
                 // pass senderName.
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_cancelsign, dataProcess?.processName))
+                contentNotify = String.format(context.getString(R.string.process_cancelsign), dataProcess?.processName)
             }
             "Process_RejectSign" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_rejectsign, dataProcess?.processName))
+                contentNotify = String.format(context.getString(R.string.process_rejectsign), dataProcess?.processName)
             }
             "Process_CompleteSignAndDone" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_completesignanddone, dataProcess?.processName))
+                contentNotify = String.format(context.getString(R.string.process_completesignanddone), dataProcess?.processName)
             }
             "Process_CompleteSignAndNext" -> {
                 iconNotify = R.drawable.ic_auto_run_process
                 typeNavigateScreen = ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
-                contentNotify = String.format(context.getString(R.string.process_completesignandnext, dataProcess?.processName))
+                contentNotify = String.format(context.getString(R.string.process_completesignandnext), dataProcess?.processName)
             }
 
             //Chấm công;
