@@ -93,6 +93,7 @@ class DialogContactQRCode(
                 dismissConsumer?.invoke()
             }
             requireView().findViewById<LinearLayout>(R.id.lnCopyLink).setOnClickListener {
+                if (linkQRCode == null) return@setOnClickListener
                 ContextCommon.showToastInTop(activity, getString(R.string.Copied))
                 val myClipboard: ClipboardManager =
                     mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -110,6 +111,7 @@ class DialogContactQRCode(
                 myClipboard.setPrimaryClip(myClip)
             }
             requireView().findViewById<LinearLayout>(R.id.lnDownloadSVG).setOnClickListener {
+                if (qrCodeBitmap == null) return@setOnClickListener
                 ContextCommon.showToastInTop(activity, getString(R.string.saved_image))
                 // Nothing is saved until bindQRCode has produced a bitmap. The file name falls
                 // back to a timestamp when the contact has no full name.
@@ -127,6 +129,7 @@ class DialogContactQRCode(
             }
 
             requireView().findViewById<LinearLayout>(R.id.lnDownloadPNG).setOnClickListener {
+                if (qrCodeBitmap == null) return@setOnClickListener
                 ContextCommon.showToastInTop(activity, getString(R.string.saved_image))
                 qrCodeBitmap?.let { qrCodeBitmap ->
                     MISACommon.saveToGallery(
@@ -152,7 +155,7 @@ class DialogContactQRCode(
             } else {
                 fullName = userContact?.fullName ?: ""
             }
-            firstName = userContact?.firstName ?: userContact?.fullName?.substring(0, spaceIndex)
+            firstName = userContact?.firstName ?: userContact?.fullName?.substring(0, spaceIndex.coerceAtLeast(0))
             lastName = userContact?.lastName ?: userContact?.fullName?.substring(spaceIndex + 1)
             jobTitle = userContact?.jobPositionName ?: ""
             address = userContact?.currentAddress ?: ""
@@ -317,7 +320,7 @@ class DialogContactQRCode(
 
     override fun onDestroy() {
         super.onDestroy()
-        dismiss()
+        if (!isStateSaved) dismiss()
     }
 
     override fun getLayoutId(): Int {
