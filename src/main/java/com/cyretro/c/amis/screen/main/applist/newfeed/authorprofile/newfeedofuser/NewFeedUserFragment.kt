@@ -456,6 +456,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
     }
     private fun processDeleteItem(postItem: PostEntity, position: Int) {
         try {
+            adapter.data.remove(postItem)
             adapter.notifyDataSetChanged()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
