@@ -177,6 +177,7 @@ class NewFeedUserPresenter (view: INewFeedUserContract.INewFeedUserView,composit
             })
         }catch (ex:Exception){
             MISACommon.handleException(ex)
+            view?.hideDialogLoading()
         }
     }
 
