@@ -102,6 +102,7 @@ class ProfileCropImageActivity : BaseActivity<ProfileCropImagePresenter>(),IBase
         val cropImageView = findViewById<CropImageView>(R.id.ivImageCropDone)
         cropImageView.setOnCropImageCompleteListener { view, result ->
             if (result.isSuccessful) {
+                mPresenter.changeCoverImageProfile(File(result.uri.path), checkNewOrEditImage)
             }
         }
         // createTempFile adds its own random part after this prefix, so names stay unique.
@@ -111,9 +112,8 @@ class ProfileCropImageActivity : BaseActivity<ProfileCropImagePresenter>(),IBase
             getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         )
         val imageUri = Uri.fromFile(file)
-        // Starts an asynchronous save; the upload on the next line is handed the same file.
+        // Starts an asynchronous save; the upload starts from the completion listener once it is written.
         cropImageView.saveCroppedImageAsync(imageUri)
-        mPresenter.changeCoverImageProfile(file,checkNewOrEditImage)
     }
 
     override fun changeCoverImageProfileSuccess() {
