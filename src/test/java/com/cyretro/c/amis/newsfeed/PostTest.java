@@ -653,6 +653,33 @@ public class PostTest {
     }
 
     @Test
+    public void editingOwnPostAfterSharingAnotherWithOneUnitKeepsItsOwnUnits() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity create = (FragmentActivity) editor(main);
+        create.findViewById(R.id.tvShareWith).performClick();
+        AppRunner.settle();
+        Fragment units = create.getSupportFragmentManager().findFragmentById(R.id.container);
+        tapRow(units.requireView().findViewById(R.id.rcvData), "Demo Trading JSC");
+        AppRunner.settle();
+        tapRow(units.requireView().findViewById(R.id.rcvData), "Sales");
+        AppRunner.settle();
+        units.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        AppRunner.type(create, R.id.areEdt, "Sales team: targets for January");
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(create::isFinishing);
+        AppRunner.settle();
+        option(main, post(main, "Parking spaces on level B2"), R.string.edit_action);
+        Activity edit = AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(edit, R.id.areEdt, "Parking spaces on level B2 are kept for visitors until Friday");
+        edit.findViewById(R.id.tvSavePost).performClick();
+        JsonObject post = Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 107).findFirst().get();
+        AppRunner.idleUntil(() -> post.get("Content").getAsString().endsWith("until Friday"));
+        assertEquals(0, post.getAsJsonArray("ListOrganizationUnit").size()); // still shared as before, not with Sales
+    }
+
+    @Test
     public void aPollSetToMultipleChoiceIsStoredSo() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         FragmentActivity create = (FragmentActivity) editor(main);

@@ -112,6 +112,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     var listAllOrganization = arrayListOf<OrganizationEntity>()
     private var listPollOption: ArrayList<ListOptionPoll>? = arrayListOf()
     var mPollListImageLocal = arrayListOf<FileModel?>()
+    private var isVoteDescWatcherAdded = false
     override fun getPresenter(): CreatePostPresenter {
         return CreatePostPresenter(this, CompositeDisposable())
     }
@@ -335,13 +336,18 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                         )
                     )
                     if (!postItem!!.listHashTag.isNullOrEmpty()) {
-                        val content = postItem?.content?.trim()
+                        val content = postItem?.content
                             ?.replace("\n", "</br>")
                             ?.replace("{#nfhashtag#}", "")
                             ?.replace("{#endnfhashtag#}", "") ?: ""
-                        // Here the offsets are taken from the raw content string with `</br>` in
-                        // it, not from the parsed text that edtVoteDesc receives below.
-                        val spannable = SpannableString(content)
+                        // Here the offsets are taken from the doubly parsed text, built by the
+                        // same steps as the text that edtVoteDesc receives below.
+                        val spannable = SpannableString(
+                            HtmlCompat.fromHtml(
+                                HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV).toString(),
+                                HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
+                            )
+                        )
                         val hashtagPattern = Pattern.compile("\\B(#([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec3\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50]{1,})([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec3\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50-9_]{0,})+\\b)(?!;)")
                         val hashtags = hashtagPattern.toRegex().findAll(spannable).map {
                             HashtagWithStartIndex(it.value, it.range.first)
@@ -479,6 +485,8 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                     if (state == EntityState.EDIT) {
                         tvTitle.text = getString(R.string.edit_vote)
                     }
+                    if (!isVoteDescWatcherAdded) {
+                    isVoteDescWatcherAdded = true
                     edtVoteDesc.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence?,
@@ -533,6 +541,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                         override fun afterTextChanged(s: Editable?) {
                         }
                     })
+                    }
                 }
             }
 
@@ -630,7 +639,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                         fileCount += 1
                         val inputStream = contentResolver.openInputStream(selectedFileUri)
                         fileModel.bitmapImage =
-                            BitmapFactory.decodeStream(inputStream)
+                            inputStream?.use { BitmapFactory.decodeStream(it) }
                     } else {
                         fileModel.fileType = EFileType.FILE.code
                         fileCount += 1
@@ -652,7 +661,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                                 it is FileModel && it.fileName == fileModel.fileName
                             } == null) {
                             listAllAttachment.add(fileModel)
-                            attachmentAdapter.notifyItemInserted(listAllAttachment.size)
+                            attachmentAdapter.notifyItemInserted(listAllAttachment.size - 1)
                             // Scrolling is posted so it runs after the RecyclerView has laid out
                             // the new row.
                             rvAttachment.post {
@@ -681,7 +690,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                         val inputStream = contentResolver.openInputStream(selectedFileUri)
 
                         fileModel.bitmapImage =
-                            BitmapFactory.decodeStream(inputStream)
+                            inputStream?.use { BitmapFactory.decodeStream(it) }
                     } else {
                         fileModel.fileType = EFileType.FILE.code
                         fileCount += 1
@@ -697,7 +706,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                                 it is FileModel && it.fileName == fileModel.fileName
                             } == null) {
                             listAllAttachment.add(fileModel)
-                            attachmentAdapter.notifyItemInserted(listAllAttachment.size)
+                            attachmentAdapter.notifyItemInserted(listAllAttachment.size - 1)
                             rvAttachment.post {
                                 rvAttachment.scrollToPosition(listAllAttachment.size - 1)
                             }
@@ -1064,13 +1073,13 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                                     listSelectedOrganization
                                 ) { uploadedFiles ->
                                     if (state == EntityState.ADD) {
-                                        // When adding, uploaded file i is assigned to option i,
-                                        // which relies on every option having an image. When
+                                        // When adding, option i takes the uploaded file whose
+                                        // position is i, or none. When
                                         // editing, the file's position picks the option, and a
                                         // null position falls back to 0.
                                         repeat(pollDetail.listOption?.size!!) { index ->
                                             pollDetail.listOption!![index].optionImage =
-                                                uploadedFiles[index]?.fileID
+                                                uploadedFiles.firstOrNull { it?.position == index }?.fileID
                                         }
                                     } else {
                                         uploadedFiles.forEach { uploadedFile ->
@@ -1430,9 +1439,9 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     private fun extensionInvalid(fileName: String): Boolean {
         val listExtensionInvalid: String =
             "doc;xls;ppt;docx;xlsx;pptx;odt;ods;odp;pdf;rtf;xmind;mmap;zip;7z;rar;png;jpg;jpeg;gif;html;htm;dwg;dwf;edb;e2k"
-        // This is a case-insensitive substring test on the joined list, so a name with no dot,
-        // whose extension is "", also matches.
-        return listExtensionInvalid.contains(getExtensionFile(fileName), true)
+        // This is a case-insensitive match against each entry of the list, so a name with no
+        // dot, whose extension is "", does not match.
+        return listExtensionInvalid.split(";").any { it.equals(getExtensionFile(fileName), true) }
     }
 
     private fun getExtensionFile(fileName: String?): String {
@@ -1580,11 +1589,11 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
                     )
             }
 
-            // The cached IDs are applied after the post's units, so when present they replace that
-            // selection.
+            // The cached IDs apply only to a new post; in edit mode the post's own units are
+            // kept.
             val organizationIds =
                 AppPreferences.getString("CACHE_ORGANIZATION_ON_INSERT_OR_UPDATE_POST", "")
-            if (!organizationIds.isNullOrEmpty()) {
+            if (state != EntityState.EDIT && !organizationIds.isNullOrEmpty()) {
                 val stringIds = convertJsonToList<String>(
                     organizationIds,
                     object : TypeToken<ArrayList<String>>() {}.type
