@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.fragment_image_list.view.*
 class ListImageFragment : Fragment() {
 
     lateinit var adapter: ListImageAdapter
-    // Set only by newInstance; a fragment created any other way throws on onDestroyView because
-    // this lateinit is never assigned.
+    // Set only by newInstance; a fragment created any other way, such as on restore, leaves this
+    // lateinit unassigned and no list is returned on onDestroyView.
     lateinit var consumer: (ArrayList<String>) -> Unit
     var mListImages = arrayListOf<String>()
 
@@ -47,8 +47,18 @@ class ListImageFragment : Fragment() {
     override fun onDestroyView() {
         // Runs on every view teardown, including the self-pop after the last image is removed, so
         // the caller receives the final list, which may be empty.
-        consumer(mListImages)
+        if (::consumer.isInitialized) consumer(mListImages)
         super.onDestroyView()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArrayList(KEY_IMAGES)?.let { mListImages = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList(KEY_IMAGES, mListImages)
     }
 
 
@@ -61,6 +71,8 @@ class ListImageFragment : Fragment() {
     }
 
     companion object {
+        private const val KEY_IMAGES = "list_images"
+
         fun newInstance(
             list: ArrayList<String>,
             removeImageConsumer: (ArrayList<String>) -> Unit
