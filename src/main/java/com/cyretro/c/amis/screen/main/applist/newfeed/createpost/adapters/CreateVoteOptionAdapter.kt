@@ -48,6 +48,7 @@ class CreateVoteOptionAdapter(
     }
 
     inner class ViewHolder(itemView: View) : BaseViewHolder<ListOptionPoll>(itemView) {
+        var voteTextWatcher: TextWatcher? = null
         override fun bindData(entity: ListOptionPoll, position: Int) {
             with(itemView) {
                 edtVoteOption.setText(entity.description ?: "")
@@ -98,6 +99,8 @@ class CreateVoteOptionAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             val entity = mData[position]
+            holder.voteTextWatcher?.let { holder.itemView.edtVoteOption.removeTextChangedListener(it) }
+            holder.voteTextWatcher = null
             holder.bindData(entity, position)
             // A single remaining row hides its remove icon so the poll keeps at least one option.
             // The icon stays invisible rather than gone, so the row layout does not shift.
@@ -129,9 +132,9 @@ class CreateVoteOptionAdapter(
                 val currentIndex = mData.indexOf(entity)
                 if (currentIndex != -1 && itemCount > 1) {
                     mData.removeAt(currentIndex)
-                    // The listener receives the position captured when this row was bound, not
-                    // currentIndex.
-                    consumer.onRemoveVoteItem(position)
+                    // The listener receives currentIndex, not the position captured when this
+                    // row was bound.
+                    consumer.onRemoveVoteItem(currentIndex)
                 }
             }
             holder.itemView.edtVoteOption.setOnEditorActionListener { _, actionId, _ ->
@@ -171,7 +174,7 @@ class CreateVoteOptionAdapter(
                 }
             }
 
-            holder.itemView.edtVoteOption.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     if (s.isNullOrEmpty()) {
                         // Numbers the hint from the row's current index so it stays correct after
@@ -191,7 +194,7 @@ class CreateVoteOptionAdapter(
                             holder.itemView.edtVoteOption.setHintTextColor(context.resources.getColor(R.color.edittext_hint_color))
                         }
                     }
-                    // Fires on every text change, including the setText during binding.
+                    // Fires on every text change made after this row was bound.
                     consumer.changeContentVoteOption(position)
                 }
 
@@ -210,7 +213,9 @@ class CreateVoteOptionAdapter(
                     count: Int
                 ) {
                 }
-            })
+            }
+            holder.voteTextWatcher = watcher
+            holder.itemView.edtVoteOption.addTextChangedListener(watcher)
             // A row is editable while the poll is being created, or when the option has no votes
             // yet.
             holder.itemView.edtVoteOption.isFocusable = state == EntityState.ADD || entity.listVoted.isNullOrEmpty()
@@ -226,7 +231,9 @@ class CreateVoteOptionAdapter(
             holder.itemView.imgChooseImg.setOnClickListener {
                 // Uses the same lock as editing: options that already have votes keep their image.
                 if (state != EntityState.ADD && !entity.listVoted.isNullOrEmpty()) return@setOnClickListener
-                consumer.chooseImage(position)
+                val currentIndex = mData.indexOf(entity)
+                if (currentIndex == -1) return@setOnClickListener
+                consumer.chooseImage(currentIndex)
             }
             try {
                 // mPollListImageLocal is indexed by adapter position. A local pick overrides the
