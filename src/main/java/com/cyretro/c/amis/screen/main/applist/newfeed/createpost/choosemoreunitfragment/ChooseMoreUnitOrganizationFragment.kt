@@ -133,11 +133,12 @@ class ChooseMoreUnitOrganizationFragment(
     }
 
     private fun handleClickSelected(it: OrganizationEntity) {
-        it.selected = !it.selected
+        val unit = listDataOriginal.find { original -> original.organizationUnitID == it.organizationUnitID } ?: it
+        unit.selected = !unit.selected
         // Only direct children follow the toggle; grandchildren keep their own flags.
         listDataOriginal.forEach { original ->
             if (it.organizationUnitID == original.parentID) {
-                original.selected = it.selected
+                original.selected = unit.selected
 
             }
         }
@@ -243,11 +244,11 @@ class ChooseMoreUnitOrganizationFragment(
                             }
                         }
                         // A unit picked from search results recomputes its parent from all of the
-                        // parent's direct children. first throws if the parent is not in
-                        // listDataOriginal; the catch below then skips the rest of the click.
+                        // parent's direct children. A parent that is not in listDataOriginal is
+                        // skipped.
                         entity.parentID?.apply {
                             val organizationCurrent =
-                                listDataOriginal.first { it.organizationUnitID == this }
+                                listDataOriginal.firstOrNull { it.organizationUnitID == this } ?: return@apply
                             var selectParent = true
                             getAllDirectChild(
                                 organizationCurrent,
@@ -344,8 +345,8 @@ class ChooseMoreUnitOrganizationFragment(
                     adapter.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter.setNewData(listOrganizationDisplay)
-                    // Each cleared search adds another divider decoration.
-                    context?.resources?.getDrawable(R.drawable.line_divider)?.apply {
+                    // A cleared search adds the divider decoration when none is present.
+                    context?.resources?.getDrawable(R.drawable.line_divider)?.takeIf { rcvData.itemDecorationCount == 0 }?.apply {
                         val divider = FirstItemDivider(this)
                         rcvData.addItemDecoration(divider)
                     }
