@@ -22,6 +22,7 @@ BasePresenter<IChooseMoreUnitContract.IChooseMoreUnitView, BaseModel>(view, disp
                 }
 
                 override fun onFail(error: String?) {
+                    error?.let { view.showMessage(it) }
                 }
 
                 override fun onError(error: Throwable) {
