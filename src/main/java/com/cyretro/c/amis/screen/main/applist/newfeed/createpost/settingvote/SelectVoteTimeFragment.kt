@@ -118,8 +118,8 @@ class SelectVoteTimeFragment : BaseFragment<BaseEmptyPresenter>() {
                         }
 
                         override fun onDateSelected(date: Date?) {
-                            // The first selection only installs the listener that handles later selections
-                            requireView().calendarView.setOnDateSelectedListener(object :
+                            // The first selection installs the listener that handles later selections and is handled by it
+                            val nextListener = object :
                                 CalendarPickerView.OnDateSelectedListener {
                                 override fun onDateUnselected(date: Date?) {
 
@@ -146,7 +146,9 @@ class SelectVoteTimeFragment : BaseFragment<BaseEmptyPresenter>() {
                                         processDateSelected(listDateSelect)
                                     }
                                 }
-                            })
+                            }
+                            requireView().calendarView.setOnDateSelectedListener(nextListener)
+                            nextListener.onDateSelected(date)
                         }
                     })
                 } catch (e: Exception) {
@@ -206,11 +208,11 @@ class SelectVoteTimeFragment : BaseFragment<BaseEmptyPresenter>() {
                     mFromDate = Calendar.getInstance()
                 }
 
-                val currentDateInt = DateTimeUtil.convertDateToString(currentDate.time, "YYYYMMDD")
+                val currentDateInt = DateTimeUtil.convertDateToString(currentDate.time, "yyyyMMdd")
                     ?.toIntOrNull() ?: 0
                 val oldFromDateInt = DateTimeUtil.convertDateToString(
                     mToDate?.time ?: currentDate.time,
-                    "YYYYMMDD"
+                    "yyyyMMdd"
                 )?.toIntOrNull() ?: 0
 
                 // The end is rebuilt as one day after the start when it is missing or its date
