@@ -61,9 +61,9 @@ class GiftMessageDetailContainFragment : BaseFragment<IBasePresenter>() {
     override fun initView(view: View) {
         try {
             val listFragment = ArrayList<BaseFragment<*>>()
-            // A null listData throws here. The catch below then skips the adapter, initData and
-            // initListener, which leaves an empty pager with no arrow or close handlers.
-            listData!!.forEachIndexed { _, birthdayCardEntity ->
+            // A null listData adds no cards here. The pager stays empty, but initData and
+            // initListener still run, so the close handler is set.
+            listData?.forEachIndexed { _, birthdayCardEntity ->
                 listFragment.add(GiftMessageDetailFragment.newInstance(birthdayCardEntity, forReceiver = forReceiver))
             }
             val adapter = ViewPagerBaseAdapter(childFragmentManager, listFragment)
