@@ -138,7 +138,7 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>(), IBa
             // coloured.
             mPresenter.getAllSmsTemplate { list ->
                 listSmsTemplate = list
-                smsTemplate = list?.get(0)
+                smsTemplate = list?.firstOrNull()
                 edContentMessage.setText(
                     MISACommon.convertSmsContentWithOldMixingField(context!!,
                         smsTemplate?.tempateMessageContent
@@ -577,7 +577,7 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>(), IBa
         edContentMessage.setText(Html.fromHtml(contentNew))
         // Clamped in case the rendered text came out shorter than the old caret position.
         if (selectionEnd > edContentMessage.length()) {
-            edContentMessage.setSelection(edContentMessage.length() - 1)
+            edContentMessage.setSelection(edContentMessage.length())
         }
         else {
             edContentMessage.setSelection(selectionEnd)
@@ -599,7 +599,7 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>(), IBa
             if (startText <= position && position <= endText) {
                 var index = inputText.subSequence(startText, endText).toString()
                 // lấy những từ có chứa @
-                return if (index.contains("@") && index.lastIndexOf("@") <= position) {
+                return if (index.contains("@") && startText + index.lastIndexOf("@") < position) {
                     // Returns the part from the word's last '@' to the word's end, e.g. "hi @ten"
                     // with the caret at the end gives "@ten".
                     index.substring(index.lastIndexOf("@"), index.length)
