@@ -188,7 +188,7 @@ class AddHashtagFragment(val addMode: Boolean, val listSelectedConsumer: (ArrayL
     private fun initSearch() {
         try {
             this.requireView().findViewById<SearchView>(R.id.searchView).setHint(R.string.search)
-            CompositeDisposable().add(RxTextView.textChanges(this.requireView().findViewById<SearchView>(R.id.searchView).etSearch)
+            compositeDisposable.add(RxTextView.textChanges(this.requireView().findViewById<SearchView>(R.id.searchView).etSearch)
                 .map {  return@map it.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -242,9 +242,10 @@ class AddHashtagFragment(val addMode: Boolean, val listSelectedConsumer: (ArrayL
             requireView().findViewById<EditText>(R.id.edtAddHashtag).setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // The user types the name without '#', so it is prepended before matching. If
-                    // no match is found, the text is rejected and the action is consumed so the
-                    // keyboard stays.
-                    if(match.findAll("#"+requireView().findViewById<EditText>(R.id.edtAddHashtag).text).toList().isEmpty()){
+                    // the pattern does not match the whole text, it is rejected and the action is
+                    // consumed so the keyboard stays.
+                    val hashtagText = "#" + requireView().findViewById<EditText>(R.id.edtAddHashtag).text
+                    if(match.find(hashtagText)?.value != hashtagText){
                         MISACommon.showToastError(mActivity,getString(R.string.hashtag_format_invalid))
                         return@setOnEditorActionListener true
                     }
