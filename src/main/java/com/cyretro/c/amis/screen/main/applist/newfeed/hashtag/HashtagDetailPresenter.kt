@@ -180,6 +180,7 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
 
             })
         } catch (ex: Exception) {
+            view.hideDialogLoading()
             MISACommon.handleException(ex)
         }
     }
