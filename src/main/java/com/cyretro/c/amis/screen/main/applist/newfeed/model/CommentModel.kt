@@ -206,20 +206,23 @@ class CommentModel : BaseModel() {
                 completion(true)
             } else {
                 // This appends the group's default sticker as one more entry so it is fetched with
-                // the rest. The list is changed in place on the group itself, so each call adds
-                // another entry.
-                mutablelist.add(
-                    EmotionEntity(
-                        stickerGroupEntity.stickerGroupName,
-                        stickerGroupEntity.stickerDefault,
-                        isDownloaded = stickerGroupEntity.isDownloaded
+                // the rest. The list is changed in place on the group itself, so the entry is only
+                // added when it is not already there.
+                if (mutablelist.none { e -> e?.stickerGroupName == stickerGroupEntity.stickerGroupName && e?.stickerName == stickerGroupEntity.stickerDefault }) {
+                    mutablelist.add(
+                        EmotionEntity(
+                            stickerGroupEntity.stickerGroupName,
+                            stickerGroupEntity.stickerDefault,
+                            isDownloaded = stickerGroupEntity.isDownloaded
+                        )
                     )
-                )
+                }
                 // This is counted after the default entry is appended. Only entries with a
                 // non-blank name are downloaded, so only they can raise the finish count to this
                 // total.
                 val tempStickerHaveName = mutablelist.count { !it?.stickerName.isNullOrEmptyOrBlankValue() }
                 var downloadSuccessCount = 0
+                var downloadErrorCount = 0
                 // The dialog is shown before the loop and again each time a download starts or
                 // resumes.
                 if (isShowLoading) activity.showDialogLoading()
@@ -255,11 +258,12 @@ class CommentModel : BaseModel() {
 
                                     override fun onError(error: com.downloader.Error) {
                                         // Errors count toward the total too, so the dialog still
-                                        // closes. Completion still receives true after every named
-                                        // sticker has either succeeded or failed.
+                                        // closes. Completion receives false only when every named
+                                        // sticker failed.
                                         downloadSuccessCount += 1
+                                        downloadErrorCount += 1
                                         if (downloadSuccessCount == tempStickerHaveName) {
-                                            completion(true)
+                                            completion(downloadErrorCount < tempStickerHaveName)
                                             activity.hideDialogLoading()
                                         }
                                     }
