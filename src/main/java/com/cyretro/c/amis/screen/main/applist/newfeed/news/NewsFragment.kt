@@ -77,7 +77,7 @@ class NewsFragment: BaseFragment<NewsFragmentPresenter>(), INewsFragmentContract
                             // The loading row must stay last, because onGetNewsSuccess removes the
                             // last item for every page after the first.
                             items.add(ItemLoading())
-                            adapter.notifyItemChanged(adapter.itemCount - 1)
+                            adapter.notifyItemInserted(adapter.itemCount - 1)
                             mPresenter.getNewsByCategory(newsCategoryObject ?: NewsCategoryObject(), pageIndex)
                             isProcessingLoadMore = true
                         }
@@ -155,8 +155,9 @@ class NewsFragment: BaseFragment<NewsFragmentPresenter>(), INewsFragmentContract
                         // Removes the loading row the scroll listener appended before adding the
                         // new posts.
                         removeAt(adapter.itemCount - 1)
+                        adapter.notifyItemRemoved(adapter.itemCount)
                         addAll(pageData)
-                        adapter.notifyItemRangeInserted(adapter.itemCount - 1 - pageData.size, pageData.size)
+                        adapter.notifyItemRangeInserted(adapter.itemCount - pageData.size, pageData.size)
                     }
                 }
                 // Paging continues only after a full page. A page of 7 posts means the last page
@@ -173,7 +174,7 @@ class NewsFragment: BaseFragment<NewsFragmentPresenter>(), INewsFragmentContract
                 } else { //Load page
                     items.apply {
                         removeAt(adapter.itemCount - 1)
-                        adapter.notifyItemRemoved(adapter.itemCount - 1)
+                        adapter.notifyItemRemoved(adapter.itemCount)
                     }
                 }
             }
