@@ -104,7 +104,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
                                 MISACommon.stripAcents(it.Name
                                         ?.toLowerCase())
                                         ?.contains((MISACommon.stripAcents(t.toLowerCase()).toString())) == true
-                            } as ArrayList<NewsCategoryObject>)
+                            } ?: listOf())
                         } else {
                             listResult?.clear()
                             listAll?.let { it1 -> listResult?.addAll(it1) }
