@@ -62,19 +62,19 @@ class NewsByCategoryActivity :
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // When offline, only the toast is shown and no further page is requested.
-                    if (MISACommon.checkNetworkWithToast(this@NewsByCategoryActivity)) {
-                        val totalItemCount = layoutManager.itemCount
-                        val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
-                        // onScrolled fires many times per gesture. This flag allows one request in
-                        // flight and is cleared in onGetNewsSuccess.
-                        if ((isProcessingLoadMore)) return
-                        // Load the next page once the last visible item is within 10 of the end
-                        if (totalItemCount <= (lastVisibleItemPos + 10) && canLoadMore) {
+                    val totalItemCount = layoutManager.itemCount
+                    val lastVisibleItemPos = layoutManager.findLastVisibleItemPosition()
+                    // onScrolled fires many times per gesture. This flag allows one request in
+                    // flight and is cleared in onGetNewsSuccess.
+                    if ((isProcessingLoadMore)) return
+                    // Load the next page once the last visible item is within 10 of the end
+                    if (totalItemCount <= (lastVisibleItemPos + 10) && canLoadMore) {
+                        // When offline, only the toast is shown and no further page is requested.
+                        if (MISACommon.checkNetworkWithToast(this@NewsByCategoryActivity)) {
                             // Incremented before the request so onGetNewsSuccess sees a page above
                             // 1 and appends instead of replacing.
                             pageIndex++
-                            mPresenter.getNewsByCategory(newsCategoryObject ?: NewsCategoryObject(), pageIndex, "")
+                            mPresenter.getNewsByCategory(newsCategoryObject ?: NewsCategoryObject(), pageIndex, searchView.query)
                             isProcessingLoadMore = true
                         }
                     }
@@ -213,7 +213,7 @@ class NewsByCategoryActivity :
                     adapter.notifyDataSetChanged()
                 } else {
                     list.addAll(pageData)
-                    adapter.notifyItemRangeInserted(adapter.itemCount - 1 - pageData.size, pageData.size)
+                    adapter.notifyItemRangeInserted(adapter.itemCount - pageData.size, pageData.size)
                 }
                 // A full page of 10 means more may exist. A page of 7, for example, stops further
                 // loading.
