@@ -51,7 +51,7 @@ class NewFeedNotificationPresenter(
      */
     internal var listNotify: ArrayList<NewFeedNotificationEntity> = ArrayList()
     /**
-     * Number of mark-all-as-read calls started and not yet confirmed by onSuccess.
+     * Number of mark-all-as-read calls started and not yet answered by onSuccess or onFail.
      */
     private var countReadAll: Int = 0
 
@@ -187,10 +187,10 @@ class NewFeedNotificationPresenter(
      */
     override fun markAllAsRead(context: Context) {
         // Each module the user has permission for adds one to countReadAll before its call is
-        // started. markAllAsDone(true) is sent only when every started call has succeeded and the
-        // count is back at 0. Example: time sheet and Newsfeed permitted gives a count of 2, and
-        // done is reported after the second success. With no permitted module no call is made and
-        // the view is told nothing.
+        // started. Every answer, success or failure, takes one off, and a success that brings the
+        // count back to 0 sends markAllAsDone(true). Example: time sheet and Newsfeed permitted
+        // gives a count of 2, and done is reported after the second success. With no permitted
+        // module no call is made and the view is told nothing.
         try {
             if (MISACommon.haveAppPermission(
                     context.getString(R.string.key_time_sheet),
@@ -1169,6 +1169,7 @@ class NewFeedNotificationPresenter(
 
                 // A failure reports false without waiting for the other mark-all calls.
                 override fun onFail(error: String?) {
+                    countReadAll -= 1
                     view.markAllAsDone(false)
                 }
             })
@@ -1188,6 +1189,7 @@ class NewFeedNotificationPresenter(
                 }
 
                 override fun onFail(error: String?) {
+                    countReadAll -= 1
                     view.markAllAsDone(false)
                 }
             })
@@ -1206,6 +1208,7 @@ class NewFeedNotificationPresenter(
                 }
 
                 override fun onFail(error: String?) {
+                    countReadAll -= 1
                     view.markAllAsDone(false)
                 }
             })
@@ -1224,6 +1227,7 @@ class NewFeedNotificationPresenter(
                 }
 
                 override fun onFail(error: String?) {
+                    countReadAll -= 1
                     view.markAllAsDone(false)
                 }
             })
