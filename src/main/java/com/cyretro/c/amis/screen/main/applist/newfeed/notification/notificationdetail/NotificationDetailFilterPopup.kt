@@ -70,13 +70,11 @@ class NotificationDetailFilterPopup(
     }
 
     fun setCurrentItem(currentItem: ObjectPopup): NotificationDetailFilterPopup {
-        // Options arrive with currentFilter already marked, so a different currentItem adds a
-        // second selected entry.
+        // Options arrive with currentFilter already marked, so each entry is reset to match
+        // currentItem only.
         val options = getOption()
         options.forEach {
-            if (it.code == currentItem.code) {
-                it.isSelected = true
-            }
+            it.isSelected = it.code == currentItem.code
         }
         // Before initView the adapter is uninitialized; setData catches that error and shows
         // nothing.
