@@ -10,8 +10,11 @@ internal class LoadMoreChildCommentCallback(
 ) : ICallbackResponse<ArrayList<CommentItemEntity>> {
 
     override fun onSuccess(response: ArrayList<CommentItemEntity>?) {
-        // A null or empty page returns early, so the view is never notified.
-        if (response.isNullOrEmpty()) return
+        // A null or empty page adds nothing, but the view is still notified.
+        if (response.isNullOrEmpty()) {
+            presenter.view.loadMoreListChildCommentDone(true, commentEntity)
+            return
+        }
         commentEntity.listCommentChildDisplay.addAll(response)
         // The whole list is re-sorted, so new items mix with ones already shown. Unparseable dates
         // give null, which compareValues orders first.
