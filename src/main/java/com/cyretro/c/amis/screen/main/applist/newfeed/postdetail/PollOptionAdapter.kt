@@ -75,6 +75,7 @@ class PollOptionAdapter(
                 if (voteCount > 0) {
                     tvVoteCount.text = "$voteCount ${context.getString(R.string.vote).toLowerCase()}"
                     //set avatar
+                    avaSecond.visibility = View.VISIBLE
                     avaSecond.setAvatarFromId(listVote?.get(0)?.userID)
                     if (voteCount > 1) {
                         avaFirst.visibility = View.VISIBLE
