@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -195,6 +196,18 @@ public class CommentTest {
         AppRunner.idleUntil(() -> Backend.records("Comment").isEmpty());
         AppRunner.settle();
         assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rvComment)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingACommentWithRepliesTakesItsRepliesOffTheCount() throws Exception {
+        FragmentActivity detail = commented();
+        replied(detail);
+        commentAction(detail, R.id.lnDelete);
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogMessage) f.requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").size() == 1);
+        AppRunner.settle();
+        assertEquals(detail.getString(R.string.feed_reaction_comment_count, 0, 0), ((TextView) detail.findViewById(R.id.tvReactionCount)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
@@ -44,6 +45,26 @@ public class MentionTest {
         detail.findViewById(R.id.ivSendComment).performClick();
         AppRunner.idleUntil(() -> !Backend.records("Comment").isEmpty());
         assertTrue(Backend.records("Comment").get(0).get("Body").getAsString().contains("user-id=\"3f9d2b71-6a0e-4c55-b1d8-000200000001\""));
+    }
+
+    @Test
+    public void aColleaguePickedWhileEditingACommentGoesWithTheEdit() throws Exception {
+        FragmentActivity detail = CommentTest.commented();
+        CommentTest.commentAction(detail, R.id.lnEdit);
+        EditText box = detail.findViewById(R.id.edtComment);
+        box.setText("Well done @Bi");
+        box.setSelection(box.length());
+        box.getText().insert(box.getSelectionStart(), "n");
+        RecyclerView mentions = detail.findViewById(R.id.rvMention);
+        AppRunner.idleUntil(() -> mentions.getVisibility() == View.VISIBLE);
+        NewsFeedTest.layOut(detail);
+        mentions.getChildAt(0).performClick();
+        detail.findViewById(R.id.ivSendComment).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Comment").get(0).get("Body").getAsString().contains("user-id=\"3f9d2b71-6a0e-4c55-b1d8-000200000001\""));
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        String shown = NewsFeedTest.texts(CommentTest.comment(detail));
+        assertTrue(shown, shown.contains("Tran Thi Binh") && !shown.contains("<span"));
     }
 
     @Test

@@ -68,6 +68,8 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
     private var replyTo: CommentItemEntity? = null
     /** The comment being edited, or null when the box writes a new comment. */
     private var editing: CommentItemEntity? = null
+    /** The body of the edited comment as it was before the edit was sent. */
+    private var editingBody: String? = null
     private var commentImages: ArrayList<FileModel?> = arrayListOf()
     private var canLoadMoreComment = true
     /** The colleagues picked from the mention list for the comment being written. */
@@ -269,17 +271,19 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
     private fun sendComment() {
         val text = findViewById<EditText>(R.id.edtComment).text.toString().trim()
         if (text.isEmpty() && commentImages.isEmpty()) return
+        // The names picked from the mention list go with the comment as its mention markup.
+        val mentions = ArrayList(listMentionTemp.filter { text.contains(it.fullName ?: return@filter false) })
+        val body = if (mentions.isEmpty()) text else MISACommon.convertCommentMentionToCommentHtml(this, text, mentions)
         editing?.let {
-            it.body = text
+            editingBody = it.body
+            it.body = body
             it.postID = mPostItem.postID
             mPresenter.editComment(it)
             return
         }
-        // The names picked from the mention list go with the comment as its mention markup.
-        val mentions = ArrayList(listMentionTemp.filter { text.contains(it.fullName ?: return@filter false) })
         val comment = CommentItemEntity(postID = mPostItem.postID, userID = AppPreferences.cacheUser.userID,
             userName = AppPreferences.cacheUser.fullName,
-            body = if (mentions.isEmpty()) text else MISACommon.convertCommentMentionToCommentHtml(this, text, mentions))
+            body = body)
         comment.parentCommentID = replyTo?.let { it.parentCommentID ?: it.commentID }
         if (commentImages.isEmpty()) {
             mPresenter.comment(comment)
@@ -376,7 +380,8 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
         } else {
             listComment.removeAll { it.commentID == commentEntity.commentID }
         }
-        mPostItem.totalCommentsCount = (mPostItem.totalCommentsCount - 1).coerceAtLeast(0)
+        val removed = 1 + if (isChildComment) 0 else (commentEntity.commentChildsCount ?: 0)
+        mPostItem.totalCommentsCount = (mPostItem.totalCommentsCount - removed).coerceAtLeast(0)
         commentAdapter.notifyDataSetChanged()
         bindPost()
         notifyPostChanged()
@@ -385,8 +390,9 @@ class PostDetailActivity : BaseActivity<IPostDetailContract.IPostDetailPresenter
     override fun updateCommentDone(isSuccess: Boolean, isChildComment: Boolean, commentEntity: CommentItemEntity?) {
         if (isSuccess) {
             commentAdapter.notifyDataSetChanged()
+            listMentionTemp.clear()
             setReply(null, null)
-        }
+        } else editing?.body = editingBody
     }
 
     override fun onGetPollAnswerSuccess(listPollAnswer: ArrayList<PollAnswer>?, description: String) {
