@@ -736,16 +736,18 @@ class PostDetailPresenter constructor(
                             ), name + "_resize"
                         )
                         try {
-                            val out = FileOutputStream(fileNew)
-                            // PNG is lossless, so the quality argument of 100 does not change the
-                            // output.
-                            bitmapResizeImage.compress(Bitmap.CompressFormat.PNG, 100, out)
-                            out.flush()
-                            out.close()
-                            bitmapImage.recycle()
-                            bitmapResizeImage.recycle()
+                            FileOutputStream(fileNew).use { out ->
+                                // PNG is lossless, so the quality argument of 100 does not change the
+                                // output.
+                                bitmapResizeImage.compress(Bitmap.CompressFormat.PNG, 100, out)
+                                out.flush()
+                            }
                             requestFile = fileNew.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                         } catch (e: Exception) {
+                            MISACommon.handleException(e)
+                        } finally {
+                            bitmapImage.recycle()
+                            bitmapResizeImage.recycle()
                         }
                     }
                     // Each part gets its own field name from its list index (file0, file1, ...).
