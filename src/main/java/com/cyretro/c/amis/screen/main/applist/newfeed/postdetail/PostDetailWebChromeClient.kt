@@ -30,6 +30,5 @@ class PostDetailWebChromeClient(
         if (newProgress == 100 && activity.findViewById<ProgressBar>(R.id.progressBarLoading).visibility == View.VISIBLE) {
             activity.findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.GONE
         }
-        activity.findViewById<ProgressBar>(R.id.progressBarLoading).incrementProgressBy(newProgress)
     }
 }
