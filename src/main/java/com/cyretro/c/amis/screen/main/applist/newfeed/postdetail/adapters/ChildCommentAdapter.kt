@@ -299,6 +299,8 @@ class ChildCommentAdapter(
                             0
                         )
                         c.applyTo(itemView.rlCommentBound)
+                        itemView.rdvReaction.translationX = 0f
+                        itemView.rdvReaction.translationY = 0f
                         itemView.vSpaceBottomReaction.visibility = View.GONE
                     } else {
                         // For a text comment, the same fit test uses the bubble width minus
