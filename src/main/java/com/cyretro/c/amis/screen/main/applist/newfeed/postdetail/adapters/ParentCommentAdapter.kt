@@ -70,6 +70,20 @@ class ParentCommentAdapter(ctx: Context, its: ArrayList<CommentItemEntity>?, val
 
         private val animScale = AnimationUtils.loadAnimation(context, R.anim.scale_reaction_text)
 
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    registerEventBus()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    if (EventBus.getDefault().isRegistered(this@ParentCommentVH)) {
+                        EventBus.getDefault().unregister(this@ParentCommentVH)
+                    }
+                }
+            })
+        }
+
         @SuppressLint("DefaultLocale")
         fun bindData(commentItem: CommentItemEntity, position: Int, user: User) {
             itemIndex = position
