@@ -51,6 +51,10 @@ class AddPollOptionDialog : BaseDialogFragment() {
 
     var postEntity: PostEntity? = null
 
+    private var addedAttachment: PostEntity.PollImageAttach? = null
+
+    private val uploadDisposable = CompositeDisposable()
+
     override fun getLayoutWidth(): Int {
         // Dialog width is screen width minus 24sdp.
         return MISACommon.getScreenWidth(context!!) - resources.getDimensionPixelOffset(R.dimen._24sdp)
@@ -225,20 +229,21 @@ class AddPollOptionDialog : BaseDialogFragment() {
         )
 
         // The attachment list is appended to, not cleared, so earlier attachments on the post are
-        // sent as well.
+        // sent as well. An attachment added by an earlier Save here is replaced.
         if (hasImage == true){
             var listAttachment = postEntity?.listAttachment
             if (listAttachment == null) {
                 listAttachment = arrayListOf()
             }
             postEntity?.listAttachment = listAttachment
-            listAttachment.add(
-                PostEntity.PollImageAttach(
-                    fileID = entity?.fileID,
-                    fileType = "1",
-                    fileName = entity?.fileID
-                )
+            addedAttachment?.let { listAttachment.remove(it) }
+            val attachment = PostEntity.PollImageAttach(
+                fileID = entity?.fileID,
+                fileType = "1",
+                fileName = entity?.fileID
             )
+            addedAttachment = attachment
+            listAttachment.add(attachment)
         }
 
         //Gọi api thêm lựa chọn thăm dò
@@ -267,6 +272,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
         // Whole megabytes by integer division, e.g. 3,500,000 bytes gives 3418 KB, then 3 MB. A
         // 1.9 MB file gives 1 and is sent unscaled. The !! throws when image or its file is null.
         val sizeInMb = image?.file?.length()!! / 1024 / 1024
+        var resizedCopy: File? = null
         // Files over 1 MB are scaled down before upload
         if (sizeInMb > 1L) {
             // Each side is divided by sizeInMb, so a 4000x3000 photo at 3 MB becomes 1333x1000,
@@ -279,16 +285,18 @@ class AddPollOptionDialog : BaseDialogFragment() {
                 false
             )
             // The scaled copy goes to the public DCIM folder as the original name plus "_resize".
-            // If writing it throws, requestBody stays the original file.
+            // If writing it throws, requestBody stays the original file. The copy is deleted when
+            // the upload ends.
             val resizedFile = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 image?.file?.name + "_resize"
             )
+            resizedCopy = resizedFile
             try {
-                val stream = FileOutputStream(resizedFile)
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                stream.flush()
-                stream.close()
+                FileOutputStream(resizedFile).use { stream ->
+                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    stream.flush()
+                }
                 bitmap.recycle()
                 scaledBitmap.recycle()
                 requestBody = resizedFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -306,19 +314,22 @@ class AddPollOptionDialog : BaseDialogFragment() {
         apiService.uploadFile(file = fileUploadPart, isResizeImageFile = true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
+            .doFinally { resizedCopy?.delete() }
             .subscribe(object : Observer<JsonObject?> {
                 override fun onComplete() {
                     compositeDisposable.dispose()
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    uploadDisposable.add(d)
                 }
 
                 // The callback runs only for Success true, SubCode 0 and at least one entry in
-                // data; only the first entry is passed on.
+                // data; only the first entry is passed on. Otherwise the loading dialog is hidden.
                 override fun onNext(t: JsonObject) {
                     val status = t["Success"].asBoolean
                     val subCode = t["SubCode"].asInt
+                    var uploaded = false
                     if (status && subCode == 0) {
                         val response = MISACommon.convertJsonToObject(
                             t.toString(),
@@ -326,9 +337,13 @@ class AddPollOptionDialog : BaseDialogFragment() {
                         )
                         response?.data?.isNullOrEmpty()?.let {
                             if (!it) {
+                                uploaded = true
                                 uploadSuccessConsumer?.invoke(response?.data!![0])
                             }
                         }
+                    }
+                    if (!uploaded) {
+                        mActivity.hideDialogLoading()
                     }
                 }
 
@@ -337,6 +352,11 @@ class AddPollOptionDialog : BaseDialogFragment() {
                     mActivity.hideDialogLoading()
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        uploadDisposable.clear()
+        super.onDestroyView()
     }
 
 }
