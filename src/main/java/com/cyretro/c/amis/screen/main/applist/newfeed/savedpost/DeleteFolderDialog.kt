@@ -9,7 +9,7 @@ import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseDialogFragment
 import com.cyretro.c.amis.common.MISACommon
 
-class DeleteFolderDialog(val deleteConsumer:() -> Unit):BaseDialogFragment() {
+class DeleteFolderDialog(val deleteConsumer:() -> Unit = {}):BaseDialogFragment() {
     override fun getLayoutId(): Int {
             return R.layout.dialog_delete_folder
     }
