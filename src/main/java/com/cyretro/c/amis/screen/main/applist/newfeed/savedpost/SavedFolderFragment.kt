@@ -29,6 +29,10 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
         fun newInstance(archivePostId: Int, archiveFolderId : Int, postId: Int, isAdd : Boolean ? , refreshConsumer: (() -> Unit) ? = null) : SavedFolderFragment{
             val fragment = SavedFolderFragment()
             val bundle = Bundle()
+            bundle.putInt("archivePostId", archivePostId)
+            bundle.putInt("archiveFolderId", archiveFolderId)
+            bundle.putInt("postId", postId)
+            bundle.putSerializable("isAdd", isAdd)
             fragment.arguments = bundle
             fragment.archivePostId = archivePostId
             fragment.archiveFolderId =archiveFolderId
@@ -43,6 +47,12 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
 
     override fun initView(view: View) {
         try {
+            arguments?.let {
+                archivePostId = it.getInt("archivePostId", archivePostId)
+                archiveFolderId = it.getInt("archiveFolderId", archiveFolderId)
+                postId = it.getInt("postId", postId)
+                if (it.containsKey("isAdd")) isAdd = it.getSerializable("isAdd") as Boolean?
+            }
             // A null isAdd saves the post into folders for the first time, true adds it to another
             // folder, and false moves it to a different folder; the title follows that mode.
             when(isAdd){
@@ -162,13 +172,15 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                         if(isAdd == null && listArchiveFolder.firstOrNull{ it.archiveFolderID == 0 || it.isSystem == true} == null)
                             listArchiveFolder.add(0, ArchiveFolder(isSelected = true, archiveFolderID = 0, folderName = getString(
                                 R.string.default_), isSystem = true))
-                        it[0].isSelected = true
+                        listArchiveFolder.firstOrNull()?.isSelected = true
                         adapter.notifyDataSetChanged()
+                        validateButtonSave()
                     } else {
                         listArchiveFolder.clear()
                         if(isAdd == null && listArchiveFolder.firstOrNull{ it.archiveFolderID == 0 || it.isSystem == true} == null)
                             listArchiveFolder.add(ArchiveFolder(isSelected = true, archiveFolderID = 0, folderName = getString(R.string.default_), isSystem = true))
                         adapter.notifyDataSetChanged()
+                        validateButtonSave()
                     }
                 }
             }
@@ -209,8 +221,8 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
         }
     }
     /**
-     * One id gives that folder's name, or "" if it has none. Several ids give each name followed
-     * by ", ", e.g. "Work" and "Home" give "Work, Home, ". An id with no loaded folder makes first
+     * One id gives that folder's name, or "" if it has none. Several ids give the names joined
+     * by ", ", e.g. "Work" and "Home" give "Work, Home". An id with no loaded folder makes first
      * throw, and the result is "".
      */
     private fun joinFolderName(listId : List<Int?>): String{
@@ -222,7 +234,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                 listId.forEach {
                     sb.append(listArchiveFolder.first{ folder -> folder.archiveFolderID == it }.folderName).append(", ")
                 }
-                sb.toString()
+                sb.toString().removeSuffix(", ")
             }
         }catch (e : Exception){
             MISACommon.handleException(e)
