@@ -36,6 +36,7 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) :
      * value.
      */
     var keySearch = ""
+    private val searchDisposable = CompositeDisposable()
     private fun validateNoData() {
         //Kiểm tra hiển thị giao diện không có dữ liệu
         try {
@@ -67,7 +68,8 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) :
     fun search() {
         try {
             var base = BaseModel()
-            var compositeDisposable = CompositeDisposable()
+            searchDisposable.clear()
+            var compositeDisposable = searchDisposable
             var apiService = ServiceRetrofit.newInstance()
             // Only page 1 with at most 100 hashtags is requested. The sort string is sent
             // unchanged.
@@ -107,5 +109,10 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) :
 
      override fun getPresenter(): BaseEmptyPresenter {
          return BaseEmptyPresenter(this, compositeDisposable)
+     }
+
+     override fun onDestroyView() {
+         searchDisposable.clear()
+         super.onDestroyView()
      }
  }
