@@ -113,7 +113,7 @@ class SearchResultFragment :
                             if (canLoadMore) {
                                 pageIndex++
                                 items.add(ItemLoading())
-                                adapter.notifyItemChanged(adapter.itemCount - 1)
+                                adapter.notifyItemInserted(adapter.itemCount - 1)
                                 getData(mKeyWord)
                                 // getData only starts the request. This flag blocks further scroll
                                 // triggers until a result handler resets it.
@@ -177,10 +177,11 @@ class SearchResultFragment :
                     adapter.notifyDataSetChanged()
                 } else {
                     items.removeAt(adapter.itemCount - 1)
+                    adapter.notifyItemRemoved(adapter.itemCount)
                     items.addAll(listItem!!)
                     // With 10 old posts, the loader removed and 10 added, itemCount is 20, so this
-                    // passes start 9 and count 10.
-                    adapter.notifyItemRangeInserted(adapter.itemCount - 1 - listItem.size, listItem.size)
+                    // passes start 10 and count 10.
+                    adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, listItem.size)
                 }
                 // A page of exactly 10 is taken to mean more may follow; a shorter page stops
                 // load-more.
@@ -197,7 +198,7 @@ class SearchResultFragment :
                     adapter.notifyDataSetChanged()
                 } else {
                     items.removeAt(adapter.itemCount - 1)
-                    adapter.notifyItemRemoved(adapter.itemCount - 1)
+                    adapter.notifyItemRemoved(adapter.itemCount)
                 }
             }
 
@@ -221,8 +222,9 @@ class SearchResultFragment :
                     adapter.notifyDataSetChanged()
                 } else {
                     items.removeAt(adapter.itemCount - 1)
+                    adapter.notifyItemRemoved(adapter.itemCount)
                     items.addAll(listItem!!)
-                    adapter.notifyItemRangeInserted(adapter.itemCount - 1 - listItem.size, listItem.size)
+                    adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, listItem.size)
                 }
                 canLoadMore = listItem!!.size == 10
 
@@ -234,7 +236,7 @@ class SearchResultFragment :
                     adapter.notifyDataSetChanged()
                 } else {
                     items.removeAt(adapter.itemCount - 1)
-                    adapter.notifyItemRemoved(adapter.itemCount - 1)
+                    adapter.notifyItemRemoved(adapter.itemCount)
                 }
             }
 
