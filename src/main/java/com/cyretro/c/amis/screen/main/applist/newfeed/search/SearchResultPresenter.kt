@@ -81,7 +81,7 @@ class SearchResultPresenter(view: ISearchResultContract.ISearchResultView, dispo
                     }
 
                     override fun onFail(error: String?) {
-                        view?.onSearchGroupSuccess(ArrayList())
+                        view?.onSearchGroupSuccessNoAll(ArrayList())
                     }
 
                 })
