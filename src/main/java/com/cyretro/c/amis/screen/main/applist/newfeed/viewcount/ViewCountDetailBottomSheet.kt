@@ -18,8 +18,6 @@ import com.cyretro.c.amis.listener.ICallbackResponse
 import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import com.cyretro.c.amis.services.ServiceRetrofit
 
-import io.reactivex.disposables.CompositeDisposable
-
 import kotlinx.android.synthetic.main.bottomsheet_post_view_count.view.*
 
 import java.util.ArrayList
@@ -37,6 +35,8 @@ class ViewCountDetailBottomSheet : BaseBottomSheetDialogFragment () {
     companion object {
         fun newInstance(postId: Int, totalCount: Int): ViewCountDetailBottomSheet {
             val args = Bundle()
+            args.putInt("postId", postId)
+            args.putInt("totalCount", totalCount)
             val fragment = ViewCountDetailBottomSheet()
             fragment.arguments = args
             fragment.postId = postId
@@ -47,6 +47,8 @@ class ViewCountDetailBottomSheet : BaseBottomSheetDialogFragment () {
 
     override fun initView(rootView: View) {
         try {
+            postId = arguments?.getInt("postId", postId) ?: postId
+            totalCount = arguments?.getInt("totalCount", totalCount) ?: totalCount
             requireView().tvCount.text = String.format(getString(R.string.viewer_count), totalCount)
             val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             requireView().rvData.layoutManager = linearLayoutManager
@@ -133,7 +135,7 @@ class ViewCountDetailBottomSheet : BaseBottomSheetDialogFragment () {
             // at page 1.
             pageIndex = if (isLoadMore) pageIndex + 1 else 1
             BaseModel().async(
-                CompositeDisposable(),
+                compositeDisposable,
                 ServiceRetrofit.newInstance().getViewer(postId, GetViewerParam(pageIndex)),
                 object :
                     ICallbackResponse<ArrayList<UserGroup>> {
