@@ -115,12 +115,12 @@ class ProfileMainPresenter(
                     ?: (file.bucketName ?: UUID.randomUUID().toString()), it
                 )
             }
-            // This is a case-sensitive substring test anywhere in the name. "scan.PNG" counts as
-            // FILE, while "png_notes.pdf" counts as IMAGE.
+            // This is a case-insensitive test of the name's extension. "scan.PNG" counts as
+            // IMAGE, while "png_notes.pdf" counts as FILE.
             val eTypeProfile = when {
-                file.fileName?.contains("png") == true -> EFileTypeProfile.IMAGE
-                file.fileName?.contains("jpg") == true -> EFileTypeProfile.IMAGE
-                file.fileName?.contains("jpeg") == true -> EFileTypeProfile.IMAGE
+                file.fileName?.endsWith(".png", ignoreCase = true) == true -> EFileTypeProfile.IMAGE
+                file.fileName?.endsWith(".jpg", ignoreCase = true) == true -> EFileTypeProfile.IMAGE
+                file.fileName?.endsWith(".jpeg", ignoreCase = true) == true -> EFileTypeProfile.IMAGE
                 else -> EFileTypeProfile.FILE
             }
             model?.async(this,
@@ -173,6 +173,7 @@ class ProfileMainPresenter(
 
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        error?.let { view.showMessage(it) }
                     }
 
                 })
