@@ -114,7 +114,7 @@ class GroupTypeGridViewHolder : ItemViewBinder<JsonObject, GroupTypeGridViewHold
                         holder.itemView.findViewById<TextView>(R.id.tvName)
                             .setText(item.get("ApproveLevelText")?.string() ?: "")
                         holder.itemView.findViewById<TextView>(R.id.tvDescription)
-                            .setText(item.get("Score")?.asInt.toString())
+                            .setText(item.get("Score")?.takeIf { !it.isJsonNull }?.asInt?.toString() ?: "")
                         return@run
                     }
                     "PaymentHistory" -> {
