@@ -95,10 +95,10 @@ class ProfileItemDateTimeViewHolder(itemView: View, var isEdit: Boolean) :
                     findViewById<TextView>(R.id.tvRequire).gone()
                     findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(itemView.context, R.color.textGray))
                     findViewById<LinearLayout>(R.id.lnRoot).setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.white))
-                    // In read mode the row is always disabled, even though a click handler is
-                    // still attached below.
+                    // In read mode the row stays enabled so the long press still fires; the click
+                    // handler attached below does nothing in this mode.
                     findViewById<LinearLayout>(R.id.lnRoot).isClickable = false
-                    findViewById<LinearLayout>(R.id.lnRoot).isEnabled = false
+                    findViewById<LinearLayout>(R.id.lnRoot).isEnabled = true
                     findViewById<AppCompatImageView>(R.id.ivArrow).gone()
                 }
                 // This must run after the title colour and the arrow visibility are set. It
@@ -112,7 +112,8 @@ class ProfileItemDateTimeViewHolder(itemView: View, var isEdit: Boolean) :
                     findViewById<AppCompatImageView>(R.id.ivArrow)
                 )
                 findViewById<LinearLayout>(R.id.lnRoot).onClick {
-                    consumer?.invoke(entity)
+                    if (isEdit)
+                        consumer?.invoke(entity)
                 }
             }
         } catch (e: Exception) {
