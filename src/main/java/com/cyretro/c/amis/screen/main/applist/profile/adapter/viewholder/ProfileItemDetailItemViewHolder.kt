@@ -27,6 +27,7 @@ import com.cyretro.c.amis.extensions.visible
 import com.suke.widget.SwitchButton
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 
 /**
  * Binds one GroupFieldConfig as a profile row. isEdit chooses between the read-only TextView and
@@ -40,6 +41,7 @@ class ProfileItemDetailItemViewHolder(
     var focusConsumer: ((Boolean, GroupFieldConfig) -> Unit)? = null
     var longClickConsumer: ((String) -> Unit)? = null
     var textChangeConsumer: ((groupFieldConfig: GroupFieldConfig) -> Unit)? = null
+    private var textWatcher: TextWatcher? = null
 
     /**
      * This set differs from the one formatted in bindData. CurrencyNoType is formatted there as a
@@ -128,6 +130,7 @@ class ProfileItemDetailItemViewHolder(
 
     override fun bindData(entity: GroupFieldConfig, position: Int) {
         try {
+            textWatcher?.let { itemView.findViewById<EditText>(R.id.edContent).removeTextChangedListener(it) }
             // Returning false leaves the long press unconsumed. Content text is passed on only in
             // read mode.
             itemView.findViewById<LinearLayout>(R.id.lnRoot).setOnLongClickListener {
@@ -157,11 +160,14 @@ class ProfileItemDetailItemViewHolder(
                         }
                     }
                     if(isEdit){
-                        // With "." as the grouping mark and "," as the decimal mark, the formatted
+                        // The locale's grouping mark is removed and its decimal mark becomes ".", so
+                        // with "." as the grouping mark and "," as the decimal mark, the formatted
                         // "1.234,5" becomes "1234.5", a plain number that the numeric keyboard
                         // accepts.
-                        itemView.findViewById<TextView>(R.id.tvContent).text = value.replace(".", "").replace(",", ".")
-                        itemView.findViewById<EditText>(R.id.edContent).setText(value.replace(".", "").replace(",", "."))
+                        val symbols = DecimalFormatSymbols.getInstance()
+                        val plainValue = value.replace(symbols.groupingSeparator.toString(), "").replace(symbols.decimalSeparator, '.')
+                        itemView.findViewById<TextView>(R.id.tvContent).text = plainValue
+                        itemView.findViewById<EditText>(R.id.edContent).setText(plainValue)
                     }
                     else{
                         itemView.findViewById<TextView>(R.id.tvContent).text = value
@@ -184,19 +190,24 @@ class ProfileItemDetailItemViewHolder(
                             }
 
                         }
+                        else{
+                            itemView.findViewById<TextView>(R.id.tvContent).text = entity.value.toString()
+                            itemView.findViewById<EditText>(R.id.edContent).setText(entity.value.toString())
+                        }
 
                     }
                     else{
                         // In read mode the number is shown with a percent sign, so 12.0 shows as
                         // "12%".
-                        itemView.findViewById<TextView>(R.id.tvContent).text = (entity.value.toString().toDouble()).toString().replace(".0","") + "%"
-                        itemView.findViewById<EditText>(R.id.edContent).setText((entity.value.toString().toDouble()).toString().replace(".0","") + "%")
+                        itemView.findViewById<TextView>(R.id.tvContent).text = (entity.value.toString().toDouble()).toString().removeSuffix(".0") + "%"
+                        itemView.findViewById<EditText>(R.id.edContent).setText((entity.value.toString().toDouble()).toString().removeSuffix(".0") + "%")
                     }
 
                 }
                 else if(entity.displayField == "Score"){
                     // Score shows only the integer part, so "8.75" shows as "8".
                     itemView.findViewById<TextView>(R.id.tvContent).text = entity.value.toString().split(".").first()
+                    itemView.findViewById<EditText>(R.id.edContent).setText(entity.value.toString().split(".").first())
                 }
                 else{
                     // "3.0" shows as "3", while "3.25" is kept as is.
@@ -254,6 +265,7 @@ class ProfileItemDetailItemViewHolder(
             // The switch state follows the value's runtime type. A String counts as on when it
             // equals "true", ignoring case. An Int counts when it is 1, a Double when it is 1.0,
             // and anything else only when it equals true.
+            itemView.findViewById<SwitchButton>(R.id.swCheckIn).setOnCheckedChangeListener(null)
             when(entity.value){
                 null -> itemView.findViewById<SwitchButton>(R.id.swCheckIn).isChecked = false
                 is String -> itemView.findViewById<SwitchButton>(R.id.swCheckIn).isChecked = entity.value?.toString().equals("true",true)
@@ -336,10 +348,10 @@ class ProfileItemDetailItemViewHolder(
                 )
                 itemView.findViewById<EditText>(R.id.edContent).gone()
                 itemView.findViewById<TextView>(R.id.tvContent).visible()
-                // In read mode only hyperlink rows are clickable and enabled, so only they reach
-                // the click consumer below.
+                // In read mode only hyperlink rows are clickable, while every row stays enabled so
+                // the long press still fires.
                 itemView.findViewById<LinearLayout>(R.id.lnRoot).isClickable = entity.typeControl == ETypeControlProfile.Hyperlink.value
-                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = entity.typeControl == ETypeControlProfile.Hyperlink.value
+                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = true
 
             }
             processWarning(
@@ -353,7 +365,7 @@ class ProfileItemDetailItemViewHolder(
             itemView.findViewById<LinearLayout>(R.id.lnRoot).onClick {
                 consumer.invoke(entity)
             }
-            itemView.findViewById<EditText>(R.id.edContent).addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -373,7 +385,9 @@ class ProfileItemDetailItemViewHolder(
                     }
                 }
 
-            })
+            }
+            textWatcher = watcher
+            itemView.findViewById<EditText>(R.id.edContent).addTextChangedListener(watcher)
             // Losing focus writes the edited text into value, marks the field EDIT and then calls
             // focusConsumer with false.
             itemView.findViewById<EditText>(R.id.edContent).setOnFocusChangeListener { v, hasFocus ->
@@ -382,8 +396,8 @@ class ProfileItemDetailItemViewHolder(
                         entity.value = itemView.findViewById<EditText>(R.id.edContent).text.toString()
                     }
                     else{
-                        // Percent values are stored as a fraction
-                        entity.value = (itemView.findViewById<EditText>(R.id.edContent).text.toString().replace("%","").toDouble() / 100)
+                        // Percent values are stored as a fraction; text that is not a number clears the value
+                        entity.value = itemView.findViewById<EditText>(R.id.edContent).text.toString().replace("%","").toDoubleOrNull()?.let { it / 100 }
                     }
                     entity.state = EStateMaster.EDIT.value
                     focusConsumer?.invoke(false, entity)
