@@ -93,7 +93,7 @@ class ProfileItemFileViewHolder(itemView: View, var isEdit: Boolean) :
                             })
                     // value holds the file name and valueText holds the name to display.
                     val name = entity.value.toString()
-                    val displayName = entity.valueText.toString()
+                    val displayName = entity.valueText?.toString() ?: name
                     // The field always holds exactly one file entry.
                     multiTypeAdapter.items = (
                         arrayListOf(
