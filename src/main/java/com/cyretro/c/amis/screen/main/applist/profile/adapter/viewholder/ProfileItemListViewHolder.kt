@@ -59,7 +59,7 @@ class ProfileItemListViewHolder(itemView: View, var isEdit: Boolean) :
             } else {
                 itemView.findViewById<TextView>(R.id.tvRequire).gone()
                 itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(itemView.context, R.color.textGray))
-                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = false
+                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = true
                 itemView.findViewById<LinearLayout>(R.id.lnRoot).setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.white))
                 itemView.findViewById<AppCompatImageView>(R.id.ivArrow).gone()
             }
@@ -68,7 +68,9 @@ class ProfileItemListViewHolder(itemView: View, var isEdit: Boolean) :
             processWarning(entity,itemView.findViewById(R.id.tvTitle), itemView.findViewById(R.id.ivWarning), isEdit, itemView.findViewById(R.id.ivArrow))
             // The listener is replaced on every bind, so it always reports the entity bound last.
             itemView.findViewById<LinearLayout>(R.id.lnRoot).onClick {
-                consumer?.invoke(entity)
+                if (isEdit) {
+                    consumer?.invoke(entity)
+                }
             }
 
         } catch (e: Exception) {
