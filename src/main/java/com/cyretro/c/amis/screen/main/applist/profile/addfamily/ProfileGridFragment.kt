@@ -824,7 +824,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 var fileTypeStorage = EFileTypeProfile.FILE
                 // The type is decided by a substring anywhere in the path, not only in the
                 // extension.
-                if (it.path?.contains("png") == true || it.path?.contains("jpg") == true) {
+                if (it.path?.contains("png", ignoreCase = true) == true || it.path?.contains("jpg", ignoreCase = true) == true
+                    || it.path?.contains("jpeg", ignoreCase = true) == true
+                ) {
                     fileTypeStorage = EFileTypeProfile.IMAGE
                 } else if (it.path?.contains("pdf") == true) {
                     fileTypeStorage = EFileTypeProfile.FILE
@@ -1201,9 +1203,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             var listData = arrayListOf<GroupFieldConfig>()
             if (isListGroupConfigChild) {
                 (adapter.items as ArrayList<GroupConfig>).forEach {
-                    listData = it.GroupFieldConfigs?.filter { i ->
-                        i.fieldName == item.fieldName
-                    } as ArrayList<GroupFieldConfig>
+                    listData.addAll(it.GroupFieldConfigs ?: arrayListOf())
                 }
             } else {
                 listData = adapterItem?.data ?: arrayListOf()
@@ -1313,9 +1313,9 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                             mFile?.name
                         }
                         if (FileUtility.isImageType(file.fileName ?: "")) {
-                            file.fileType = EFileType.FILE.code
+                            file.fileType = EFileType.IMAGE.code
                             val inputStream = mActivity.contentResolver.openInputStream(uri)
-                            file.bitmapImage = BitmapFactory.decodeStream(inputStream)
+                            file.bitmapImage = inputStream?.use { stream -> BitmapFactory.decodeStream(stream) }
                         } else {
                             file.fileType = EFileType.FILE.code
                         }
@@ -1340,8 +1340,8 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                 uploadFile?.state = EStateMaster.EDIT.value
                 // attachmentTypeName is the text before the first dot: "scan.v2.pdf" gives "scan".
                 file.attachmentTypeName = file.fileName?.split(".")?.firstOrNull()
-                file.fileTypeStorage = if (file.fileName?.contains("png") == true || file.fileName?.contains("jpg") == true
-                    || file.fileName?.contains("jpeg") == true
+                file.fileTypeStorage = if (file.fileName?.contains("png", ignoreCase = true) == true || file.fileName?.contains("jpg", ignoreCase = true) == true
+                    || file.fileName?.contains("jpeg", ignoreCase = true) == true
                 ) {
                     EFileTypeProfile.IMAGE.code
                 } else {
