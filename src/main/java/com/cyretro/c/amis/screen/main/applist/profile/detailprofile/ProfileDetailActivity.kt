@@ -34,6 +34,14 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
 
     var itemList: ArrayList<GroupConfig>? = null
 
+    private var groupConfigDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        groupConfigDisposable?.dispose()
+        groupConfigDisposable = null
+        super.onDestroy()
+    }
+
     override fun getLayoutID(): Int {
         return R.layout.activity_alone
     }
@@ -57,6 +65,7 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
                 if (isNotificationProfile) {
                     if (groupConfigIDs == -100) {
                         finish()
+                        return
                     }
                     getData(groupConfigIDs)
                 } else {
@@ -76,9 +85,11 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
                     }
                 }
             }
-            // This runs on both paths. On the notification path, item and itemList are still null
-            // here, and getData adds its own fragment above this one later.
-            addFragment(ProfileDetailFragment.newInstance(item, false, null, itemList))
+            // This runs only on the non-notification path. On the notification path, getData adds
+            // its own fragment later.
+            if (intent?.getBooleanExtra("IS_NOTIFICATION_PROFILE", false) != true) {
+                addFragment(ProfileDetailFragment.newInstance(item, false, null, itemList))
+            }
 
 
         } catch (e: Exception) {
@@ -92,7 +103,9 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
             // they run fragment transactions and finish().
             ServiceRetrofit.newInstance().getGroupConfig(groupConfigIDs).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(object : Observer<BaseAppResponse<EmployeeMySelfData>> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        groupConfigDisposable = d
+                    }
                     override fun onNext(t: BaseAppResponse<EmployeeMySelfData>) {
                         if (t.success) {
                             val layoutConfig = t.data
