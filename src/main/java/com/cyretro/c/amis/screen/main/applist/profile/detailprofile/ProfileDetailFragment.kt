@@ -438,7 +438,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                 val cal = Calendar.getInstance()
                 // A year stored as a Double such as 2020.0 becomes "2020" before toInt(). Any
                 // other non-integer text throws and is handled below.
-                cal["${item.value}".replace(".0", "").toInt(), 15] = 4
+                cal["${item.value}".replace(".0", "").toInt(), Calendar.APRIL] = 4
                 cal.time
             }
             SingleDateAndTimePickerDialog.Builder(context)
@@ -502,7 +502,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
     }
 
     /**
-     * Clears the text of the field whose parent is the given field, then goes on down the chain.
+     * Clears the value and text of the field whose parent is the given field, then goes on down the chain.
      */
     private fun processParentField(
         dependentDictionary: ArrayList<DependentDictionary>?,
@@ -510,14 +510,16 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
     ) {
         if (dependentDictionary != null) {
             try {
-                // Only ParentID links are followed. Each step clears the child's text and moves on
-                // to the grandchild, stopping at the first child found at each level. The child's
-                // value itself is not cleared.
+                // Only ParentID links are followed. Each step clears the child's value and text,
+                // marks it edited and moves on to the grandchild, stopping at the first child
+                // found at each level.
                 for (data in dependentDictionary.filter { it.sourceField == "ParentID" }) {
                     if (groupFieldConfig.fieldName == data.dependentField) {
                         adapterItem?.data?.forEach {
                             if (it.fieldName == data.fieldName) {
                                 it.valueText = null
+                                it.value = null
+                                it.state = EStateMaster.EDIT.value
                                 processParentField(dependentDictionary, it)
                                 return
                             }
@@ -708,10 +710,10 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                             fileModel.fileName = file?.name
                         }
                         if (FileUtility.isImageType(fileModel.fileName ?: "")) {
-                            fileModel.fileType = EFileType.FILE.code
+                            fileModel.fileType = EFileType.IMAGE.code
                             // For images, a bitmap is also decoded from the uri and attached to
                             // the upload.
-                            mActivity.contentResolver.openInputStream(uri).let { inputStream ->
+                            mActivity.contentResolver.openInputStream(uri)?.use { inputStream ->
                                 fileModel.bitmapImage =
                                     BitmapFactory.decodeStream(inputStream)
                             }
@@ -766,10 +768,10 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailPresenter>(),
                 uploadFile?.state = EStateMaster.EDIT.value
                 // The name before the first dot is kept. For example, "scan.v2.pdf" gives "scan".
                 file.attachmentTypeName = file.fileName?.split(".")?.firstOrNull()
-                // These are case-sensitive substring checks, not extension checks. "photo.PNG"
-                // counts as FILE, while any name containing "jpg" counts as IMAGE.
-                val type = if (file.fileName?.contains("png") == true || file.fileName?.contains("jpg") == true ||
-                    file.fileName?.contains("jpeg") == true
+                // These are substring checks that ignore case, not extension checks. Any name
+                // containing "jpg" in any case counts as IMAGE.
+                val type = if (file.fileName?.contains("png", ignoreCase = true) == true || file.fileName?.contains("jpg", ignoreCase = true) == true ||
+                    file.fileName?.contains("jpeg", ignoreCase = true) == true
                 ) {
                     EFileTypeProfile.IMAGE
                 } else {
