@@ -86,16 +86,16 @@ class ProfileDetailPresenter(view: IProfileDetailContract.IProfileDetailView, di
                         ?: UUID.randomUUID().toString(), it
                     )
                 }
-            // Case-sensitive substring match anywhere in the name, so "photo.PNG" or a null name
+            // Case-insensitive substring match anywhere in the name; a null name
             // is typed FILE.
             val entityType = when {
-                file.fileName?.contains("png") == true -> {
+                file.fileName?.contains("png", ignoreCase = true) == true -> {
                     EFileTypeProfile.IMAGE
                 }
-                file.fileName?.contains("jpg") == true -> {
+                file.fileName?.contains("jpg", ignoreCase = true) == true -> {
                     EFileTypeProfile.IMAGE
                 }
-                file.fileName?.contains("jpeg") == true -> {
+                file.fileName?.contains("jpeg", ignoreCase = true) == true -> {
                     EFileTypeProfile.IMAGE
                 }
                 else -> {
@@ -119,6 +119,9 @@ class ProfileDetailPresenter(view: IProfileDetailContract.IProfileDetailView, di
 
                     override fun onFail(error: String?) {
                        view.hideDialogLoading()
+                        error?.let {
+                           view.showMessage(it)
+                        }
                     }
 
                     override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
