@@ -54,6 +54,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
     var listDataOriginal: ArrayList<OrganizationTimeSheetEntity>? = null
     var listCurrentOrganization: ArrayList<OrganizationTimeSheetEntity>? = null
     private var currentOrganization: OrganizationTimeSheetEntity? = null
+    private var disposable: Disposable? = null
     var isFirstInApp = true
 
     companion object {
@@ -320,6 +321,8 @@ class ChooseListProfileDialog : BaseDialogFragment() {
             ServiceRetrofit.newInstance().getDictionaryData(param, isLoadPaging)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(object : Observer<JsonObject>{
                     override fun onSubscribe(d: Disposable) {
+                        disposable?.dispose()
+                        disposable = d
 
                     }
 
@@ -409,8 +412,8 @@ class ChooseListProfileDialog : BaseDialogFragment() {
                                         dictionaryList.forEach {
                                             // The multi-select value is the ";"-joined id string
                                             // built on accept. An item is marked when its id text
-                                            // appears anywhere in that string, ignoring case.
-                                            it.isSelect = field?.value.toString().contains(it.idDictionary.toString(), true)
+                                            // equals one of the ids in that string, ignoring case.
+                                            it.isSelect = field?.value.toString().split(";").any { v -> v.trim().equals(it.idDictionary.toString(), true) }
                                         }
                                     } else {
                                         dictionaryList.forEach {
@@ -640,6 +643,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
         super.onDestroyView()
     }
 }
