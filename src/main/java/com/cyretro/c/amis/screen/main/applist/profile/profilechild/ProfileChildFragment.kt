@@ -486,6 +486,10 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(),
             }
             if (response?.dataGroupConfig.isNullOrEmpty()) {
                 view?.findViewById<LinearLayout>(R.id.lnNoData)?.visible()
+                listDataGroup = arrayListOf()
+                listDataGroupOrigin = arrayListOf()
+                adapterGrid.items = arrayListOf<JsonObject>()
+                adapterGrid.notifyDataSetChanged()
             } else {
                 // The salary-year chooser is only meaningful for PaymentHistory rows, which carry
                 // SalaryDate.
