@@ -152,6 +152,8 @@ class WelfareMainActivity :
             sflMain.visibility = View.GONE
             srlMain.isRefreshing = false
 
+            if (pageIndex == 1) listWelfareNeedToDo.clear()
+
             if (response.isNullOrEmpty()) {
                 // An empty first page shows the no-data view and clears the list, while an empty
                 // later page leaves the current rows.
