@@ -65,6 +65,8 @@ class AddEmployeeWelfareAdapter(
     // adapter.
     class Holder(itemView: View, private val onClick: (ItemWelfare) -> Unit) :
         RecyclerView.ViewHolder(itemView) {
+        private var textWatcher: TextWatcher? = null
+
         fun bindData(context: Context, isWelfare: Boolean, isEditName: Int?, state: Int, itemView: ItemWelfare) {
             when (itemView) {
                 is ItemWelfare.ItemTouch -> bindDataTouch(context, isWelfare, state, itemView)
@@ -126,9 +128,10 @@ class AddEmployeeWelfareAdapter(
                 tvRedStarEdit.text = item.tvRedStarEdit
                 // The EditText and the TextView get the same content, and the layout decides which
                 // one shows.
+                textWatcher?.let { etContentEdit.removeTextChangedListener(it) }
                 etContentEdit.setText(item.titleContent)
                 tvContentEdit.text = item.titleContent
-                etContentEdit.addTextChangedListener(object : TextWatcher {
+                textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                     }
@@ -142,7 +145,7 @@ class AddEmployeeWelfareAdapter(
                     override fun afterTextChanged(s: Editable?) {
                         item.titleContent = s.toString()
                     }
-                })
+                }.also { etContentEdit.addTextChangedListener(it) }
                 // In welfare mode, only the title colour and star change here. The field's enabled
                 // state is not set.
                 if (isWelfare) {
