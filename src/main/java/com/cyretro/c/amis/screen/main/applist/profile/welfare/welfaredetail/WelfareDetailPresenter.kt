@@ -42,7 +42,7 @@ class WelfareDetailPresenter(view: IWelfareDetailContract.IWelfareDetailView, di
                 }
 
                 override fun onSuccess(response: Data?) {
-                    view.showDialogLoading()
+                    view.hideDialogLoading()
                     view.onSuccessDetailWelfareByID(response = response)
                 }
 
