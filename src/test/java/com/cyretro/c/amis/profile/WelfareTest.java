@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,6 +26,7 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Welfare programmes: More > Welfare (WelfareMainActivity), a programme's detail and its accompanying relatives, against the REST stand-in. */
@@ -104,5 +106,30 @@ public class WelfareTest {
         AppRunner.idleUntil(() -> relatives.getChildCount() == 1);
         assertEquals("Nguyen Van Hai", ((TextView) relatives.getChildAt(0).findViewById(R.id.tvContentTouch)).getText().toString());
         assertEquals("Father", ((TextView) relatives.getChildAt(0).findViewById(R.id.tvTitleMainTouch)).getText().toString());
+    }
+
+    @Test
+    public void relativeEditedKeepsTheirRelationshipAndGender() throws Exception {
+        Activity welfare = openWelfare();
+        programme(1).getAsJsonArray("DataGroupconfig").add(com.google.gson.JsonParser.parseString(
+                "{AccompanyingStaffID: 1, FullName: 'Nguyen Van Hai', RelationshipID: 1, RelationshipName: 'Father', GenderID: 1, GenderName: 'Male'}"));
+        ((RecyclerView) welfare.findViewById(R.id.rvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        RecyclerView relatives = PersonalTest.find(welfare, WelfareDetailFragment.class).requireView().findViewById(R.id.rvData);
+        AppRunner.idleUntil(() -> relatives.getChildCount() == 1);
+        relatives.getChildAt(0).performClick();
+        AppRunner.settle();
+        // Only his mobile is changed, through the options' Edit.
+        View father = PersonalTest.find(welfare, AddEmployeeWelfareFragment.class).requireView();
+        father.findViewById(R.id.ivSave).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnEdit).performClick();
+        AppRunner.settle();
+        ((EditText) ((RecyclerView) father.findViewById(R.id.rvData)).getChildAt(4).findViewById(R.id.etContentEdit)).setText("0912000002");
+        father.findViewById(R.id.tvSave).performClick();
+        JsonObject[] saved = new JsonObject[1];
+        AppRunner.idleUntil(() -> (saved[0] = programme(1).getAsJsonArray("DataGroupconfig").get(0).getAsJsonObject()).has("Mobile"));
+        assertEquals("0912000002", saved[0].get("Mobile").getAsString());
+        assertEquals(1, saved[0].get("RelationshipID").getAsInt());
+        assertEquals(1, saved[0].get("GenderID").getAsInt());
     }
 }

@@ -352,12 +352,12 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
         try {
             // relationshipID comes from pickList, which changes only when the relationship dialog
             // returns a choice. genderID likewise changes only through the gender dialog. If the
-            // user never opens those dialogs, the default values are sent.
+            // user never opens those dialogs, the loaded record's values are sent.
             val accompanyingRelativesWelfareEntity = AccompanyingRelativesWelfareEntity(
                 accompanyingStaffID = dataGroupConfig?.accompanyingStaffID,
                 employeeRelationshipID = dataGroupConfig?.employeeRelationshipID,
                 fullName = (listCell[0] as ItemEdit).titleContent,
-                relationshipID = pickList.relationshipID,
+                relationshipID = pickList.relationshipID ?: dataGroupConfig?.relationshipID,
                 relationshipName = (listCell[1] as ItemTouch).titleContent,
                 birthday = DateTimeUtil.convertServerTime(
                     (listCell[2] as ItemTouch).titleContent?.let {
@@ -395,6 +395,9 @@ class AddEmployeeWelfareFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
             }
             dataGroupConfig?.genderName?.let {
                 (listCell[3] as ItemTouch).titleName1 = it
+            }
+            dataGroupConfig?.genderID?.let {
+                genderID = it
             }
             dataGroupConfig?.mobile?.let {
                 (listCell[4] as ItemEdit).titleEdit1 = it
