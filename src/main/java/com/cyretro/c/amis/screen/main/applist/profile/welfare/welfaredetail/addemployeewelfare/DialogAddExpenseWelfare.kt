@@ -119,6 +119,7 @@ class DialogAddExpenseWelfare : BaseDialogFragment() {
                     }
 
                     override fun onFail(error: String?) {
+                        MISACommon.showToastError(mActivity, error)
                     }
 
                 })
@@ -133,9 +134,9 @@ class DialogAddExpenseWelfare : BaseDialogFragment() {
 
     private fun checkVisibleButton() {
         try {
-            // Whitespace-only text still enables the button, while the name sent is the trimmed
+            // Whitespace-only text keeps the button disabled, since the name sent is the trimmed
             // text.
-            if (!etValue.text.isNullOrEmpty()) {
+            if (!etValue.text.isNullOrBlank()) {
                 btnConfirm.isClickable = true
                 btnConfirm.isEnabled = true
                 btnConfirm.alpha = 1f
