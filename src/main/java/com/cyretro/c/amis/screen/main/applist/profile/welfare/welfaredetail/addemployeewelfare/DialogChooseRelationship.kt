@@ -32,6 +32,7 @@ class DialogChooseRelationship: BaseDialogFragment() {
     var consumer: ((RelationshipEntiyItem)->Unit)?=null
     private var mAdapter :RelationshipAdapter?=null
     private var mPickList = arrayListOf<RelationshipEntiyItem>()
+    private val mDisposable = CompositeDisposable()
     /**
      * The dialog height and width are the screen size minus fixed dimension resources, so the
      * dialog is always smaller than the screen.
@@ -173,7 +174,7 @@ class DialogChooseRelationship: BaseDialogFragment() {
                 "PickListValue", null, 1, false, true, false, null, 1, 0)
             // The request parameters are fixed. Only the list contents vary between calls.
             val param = DictionaryParam(pageSize = 20, groupFieldConfig = config)
-            BaseModel().async(CompositeDisposable(),apiService.getRelationshipData(param), object : ICallbackResponse<ArrayList<RelationshipEntiyItem>> {
+            BaseModel().async(mDisposable,apiService.getRelationshipData(param), object : ICallbackResponse<ArrayList<RelationshipEntiyItem>> {
                 override fun onSuccess(response: ArrayList<RelationshipEntiyItem>?) {
                     // A null response keeps the previous list and redraws it. A non-null one
                     // replaces mPickList, so later searches filter the new data.
@@ -221,6 +222,11 @@ class DialogChooseRelationship: BaseDialogFragment() {
                 this.pickListSelected = pickListSelected
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun getLayoutId(): Int =
