@@ -50,7 +50,7 @@ class RelationshipAdapter(
                     findViewById<TextView>(R.id.tvName).setTextColor(
                         ContextCompat.getColor(
                             k.itemView.context,
-                            R.color.textBlack
+                            R.color.blue
                         )
                     )
                     findViewById<AppCompatImageView>(R.id.ivSelected).setImageResource(R.drawable.ic_checked_new)
