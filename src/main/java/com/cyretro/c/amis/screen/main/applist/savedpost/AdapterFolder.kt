@@ -29,6 +29,7 @@ class AdapterFolder(
 				// img keeps a recycled row from showing another folder's picture.
 				if (model?.thumpNail == null || model?.isSystem == true) {
 					imgDefault.visibility = View.VISIBLE
+					Glide.with(context).clear(img)
 					img.setImageResource(0)
 				} else {
 				imgDefault.visibility = View.GONE
