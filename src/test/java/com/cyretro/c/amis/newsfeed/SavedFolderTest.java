@@ -1,8 +1,10 @@
 package com.cyretro.c.amis.newsfeed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,5 +53,24 @@ public class SavedFolderTest {
         AppRunner.settle();
         NewsFeedTest.layOut(saved);
         assertTrue(!NewsFeedTest.texts(saved.findViewById(R.id.viewFolder)).contains("Recipes"));
+    }
+
+    @Test
+    public void aSavedStatusKeepsItsLineBreaksInThePreview() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("ArchivePost", "{\"ArchivePostID\": 2, \"PostID\": 102, \"ArchiveFolderID\": 0, \"UserID\": \"3f9d2b71-6a0e-4c55-b1d8-000100000001\","
+                + " \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\", \"CreatedDate\": \"2026-12-16T09:00:00\","
+                + " \"PostData\": {\"PostID\": 102, \"PostType\": 2, \"AuthorName\": \"Tran Thi Binh\", \"Content\": \"Line one\\nLine two\"}}");
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvSavedPost).performClick();
+        Activity saved = AppRunner.follow(main);
+        AppRunner.settle();
+        NewsFeedTest.layOut(saved);
+        RecyclerView recent = saved.findViewById(R.id.rcvRecent);
+        assertTrue(NewsFeedTest.texts(recent).contains("Line one"));
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            String content = ((TextView) recent.getChildAt(i).findViewById(R.id.tvContent)).getText().toString();
+            if (content.startsWith("Line one")) assertEquals("Line one\nLine two", content);
+        }
     }
 }

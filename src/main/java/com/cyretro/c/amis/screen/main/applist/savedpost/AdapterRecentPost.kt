@@ -53,9 +53,9 @@ class AdapterRecentPost(
 						// literally.
 						tvContent.text = HtmlCompat.fromHtml(
 							HtmlCompat.fromHtml(
-								model?.content?.replace("\n", "</br>").orEmpty(),
+								model?.content?.replace("\n", "<br>").orEmpty(),
 								HtmlCompat.FROM_HTML_MODE_LEGACY
-							).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY
+							).toString().replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_LEGACY
 						)
 					}
 					else -> tvContent.text = model?.title
