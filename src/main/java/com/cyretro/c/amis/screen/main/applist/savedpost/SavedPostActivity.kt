@@ -41,6 +41,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
                 // Same in-place rule as the folder list, since postAdapter holds this list; an
                 // empty answer (the last post unsaved) empties it too.
                 this.listPost.clear()
+                tvViewAllPost.visibility = View.GONE
                 postAdapter.notifyDataSetChanged()
                 if (listResult != null && listResult!!.size > 0) {
                     // Preview at most 2 recent posts when folders are shown, otherwise 5
@@ -179,6 +180,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>(), IBaseView {
             nestedScrollView.isNestedScrollingEnabled = false
             ivBack.setOnClickListener { finish() }
             swipeRefreshLayout.setOnRefreshListener {
+               swipeRefreshLayout.isRefreshing = false
                refresh()
             }
 
