@@ -17,8 +17,7 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.DeleteFolderDial
 class ArchiveFolderBottomSheet : BottomSheetDialogFragment() {
 
     /**
-     * Must be set before either option is tapped, because reading it unset throws
-     * UninitializedPropertyAccessException. newInstance sets it.
+     * Set by newInstance. A sheet the system rebuilds has none, and its options then only close it.
      */
     lateinit var callback: ICallback
 
@@ -39,14 +38,14 @@ class ArchiveFolderBottomSheet : BottomSheetDialogFragment() {
         try {
             view.findViewById<LinearLayout>(R.id.lnEdit).setOnClickListener {
                 dismiss()
-                callback.onEdit()
+                if (::callback.isInitialized) callback.onEdit()
             }
             view.findViewById<LinearLayout>(R.id.lnDelete).setOnClickListener {
                 dismiss()
                 // Tapping delete only opens DeleteFolderDialog. onDelete runs only when that
                 // dialog invokes this lambda.
                 DeleteFolderDialog{
-                    callback.onDelete()
+                    if (::callback.isInitialized) callback.onDelete()
                 }.show(fragmentManager!!)
             }
         } catch (e: Exception) {
