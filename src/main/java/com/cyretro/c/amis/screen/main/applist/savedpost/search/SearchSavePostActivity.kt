@@ -222,9 +222,10 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
                                 && totalItemCount <= lastVisiableItemPosition + 10
                                 && mCanLoadMore
                         ) {
-                            // This only advances mPageIndex. The next getDataSearch call reads it.
+                            // This advances mPageIndex, then requests that page for the current query.
                             getListSearchSavePostResult(true)
                             mIsProcessingLoadMore = true
+                            getDataSearch(searchViewSavePost.getEtSearch().text.toString())
                         }
                     }
                 }
@@ -241,6 +242,7 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
             if(content == ""){
                 lnNoDataSearchSavePost.visibility = View.VISIBLE
             }else {
+                getListSearchSavePostResult(false)
                 getDataSearch(content)
                 rcvSearchSavePostResult.visibility = View.VISIBLE
 
@@ -263,9 +265,9 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
             // An empty first page clears the list. An empty later page keeps the loaded items but
             // stops paging.
             if(listItem.isNullOrEmpty()){
-                lnNoDataSearchSavePost.visibility = View.VISIBLE
                 mCanLoadMore = false
                 if (mPageIndex == mStartIndex) {
+                    lnNoDataSearchSavePost.visibility = View.VISIBLE
                     mSearchSavePostResultAdapter?.setNewData(arrayListOf())
                 }
             }else{
@@ -276,7 +278,7 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
                 } else {
                     mSearchSavePostResultAdapter?.addAll(listItem)
                     mSearchSavePostResultAdapter?.run {
-                        notifyItemRangeInserted(this.itemCount - listItem.size, this.itemCount)
+                        notifyItemRangeInserted(this.itemCount - listItem.size, listItem.size)
                     }
                 }
                 // Paging continues only while a page returns at least 15 items.
