@@ -50,7 +50,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                         // New rows start at the old count. For example, 15 loaded plus 15 received
                         // means itemCount is 30 and the insert starts at position 15.
                         it.notifyItemRangeInserted(
-                            it.itemCount - listItem.size, mSearchSavePostResultAdapter!!.itemCount
+                            it.itemCount - listItem.size, listItem.size
                         )
                     }
                 }
@@ -61,14 +61,14 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                 // to white.
                 llSearchSavePostFragment.setBackgroundColor(resources.getColor(R.color.colorLine))
             } else {
-                lnNoDataSearchSavePost.visibility = View.VISIBLE
                 mCanLoadMore = false
                 // An empty later page keeps the rows already loaded and only stops load-more. An
                 // empty first page clears the list.
                 if (mPageIndex == mStartIndex) {
+                    lnNoDataSearchSavePost.visibility = View.VISIBLE
                     mSearchSavePostResultAdapter?.setNewData(arrayListOf())
+                    llSearchSavePostFragment.setBackgroundColor(resources.getColor(R.color.white))
                 }
-                llSearchSavePostFragment.setBackgroundColor(resources.getColor(R.color.white))
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -135,6 +135,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                                         post?.archiveFolderID ?: 0, post?.postID ?: 0, true, {
                                             // Reloads with the last key after the post is copied
                                             // to another folder.
+                                            mPageIndex = mStartIndex
                                             getDataSearch(mKeySearchStatic)
                                         })
                                 )
@@ -147,6 +148,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                                     SavedFolderFragment.newInstance(
                                         post?.archivePostID ?: 0,
                                         post?.archiveFolderID ?: 0, post?.postID ?: 0, false, {
+                                            mPageIndex = mStartIndex
                                             getDataSearch(mKeySearchStatic)
                                         })
                                 )
