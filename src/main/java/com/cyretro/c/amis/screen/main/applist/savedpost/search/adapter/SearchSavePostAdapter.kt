@@ -61,14 +61,14 @@ class SearchSavePostAdapter(
             // A null postData falls to the else branch, which leaves the content empty.
             when (item?.postType) {
                 PostType.TYPE_INNOVATION, PostType.TYPE_STATUS -> {
-                    // Newlines become "</br>" first, because HTML parsing collapses raw newlines.
+                    // Newlines become "<br>" first, because HTML parsing collapses raw newlines.
                     // The inner parse decodes the stored text to plain characters, so any markup
                     // that was escaped in it is rendered as markup by the outer parse.
                     holder.itemView.tvContent.text = HtmlCompat.fromHtml(
                         HtmlCompat.fromHtml(
-                            item.content?.replace("\n", "</br>") ?: "",
+                            item.content?.replace("\n", "<br>") ?: "",
                             HtmlCompat.FROM_HTML_MODE_LEGACY
-                        ).toString(),
+                        ).toString().replace("\n", "<br>"),
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     )
                 }
