@@ -95,15 +95,20 @@ public class ActionWithEmployeeAdapter extends AbstractListAdapter<EmployeeEntit
      */
     public void bind(EmployeeEntity item, int position) {
       try {
-        // An empty name or unit leaves the view's current text unchanged.
+        // An empty name or unit clears the view's current text.
         if (!MISACommon.isNullOrEmpty(item.FullName))
           this.tvName.setText(item.FullName);
+        else
+          this.tvName.setText("");
         if (!MISACommon.isNullOrEmpty(item.OrganizationUnitName))
           this.tvTitle.setText(item.OrganizationUnitName);
+        else
+          this.tvTitle.setText("");
 
         this.ivAvatar.setAvatarFromId(item.EmployeeID, true);
         // Shown numbers are 1-based: position 0 displays "1".
         tvPosition.setText(String.valueOf(position + 1));
+        tvPosition.setVisibility(getItemCount() > 5 || hidePosition ? View.GONE : View.VISIBLE);
         // The click listener reads this tag to find the item, so it must be set on every bind.
         this.contentView.setTag(position);
       } catch (Exception e) {
