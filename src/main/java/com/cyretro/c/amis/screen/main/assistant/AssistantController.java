@@ -273,14 +273,22 @@ public class AssistantController {
     }
 
     private static String trim(String[] array, String message) {
-        // Scans from the end, so the longer phrases listed later are removed before their shorter
-        // prefixes. Only the first matching phrase is removed, but every occurrence of it.
+        // Removes the span covered by the first occurrence of every matching phrase, from the
+        // earliest start to the latest end, so a command and its trailing preposition go together.
         // Example: "gọi cho anh nam" drops "gọi cho", leaving "anh nam".
+        int start = -1;
+        int end = -1;
         for (int i = array.length - 1; i >= 0; i--) {
-            if (message.contains(array[i])) {
-                message = message.replace(array[i], "");
-                break;
+            int index = message.indexOf(array[i]);
+            if (index >= 0) {
+                if (start < 0 || index < start) {
+                    start = index;
+                }
+                end = Math.max(end, index + array[i].length());
             }
+        }
+        if (start >= 0) {
+            message = message.substring(0, start) + message.substring(end);
         }
         message = message.trim();
         //kiem tra ten co xung ho ko
