@@ -182,15 +182,19 @@ class AssistantManagerActivity : BaseActivity<BaseEmptyPresenter>() {
                 // Keys are stored in lower case; every comparison with ASSISTANT_VOICE ignores
                 // case.
                 AppPreferences.setString("ASSISTANT_VOICE", "vbee")
+                processChooseVoiceView()
             }
             lnViettel.setOnClickListener {
                 AppPreferences.setString("ASSISTANT_VOICE", "viettel")
+                processChooseVoiceView()
             }
             lnFPT.setOnClickListener {
                 AppPreferences.setString("ASSISTANT_VOICE", "fpt")
+                processChooseVoiceView()
             }
             lnGoogle.setOnClickListener {
                 AppPreferences.setString("ASSISTANT_VOICE", "google")
+                processChooseVoiceView()
             }
             ivVbeeDemo.setOnClickListener {
                 processDemoVoice("vbee")
@@ -215,6 +219,7 @@ class AssistantManagerActivity : BaseActivity<BaseEmptyPresenter>() {
             progressVbee.visibility = View.VISIBLE
             processStartDemoVoice(voiceType)
             // The trailing lambda re-enables the other demo icons when it is invoked.
+            demoVbee?.release()
             demoVbee = PlayAudioUtil.getMediaPlayerNotDelete(this, linkWelcomeMessage) {
                 processPlayDemoVoiceComplete(voiceType)
             }
@@ -252,6 +257,7 @@ class AssistantManagerActivity : BaseActivity<BaseEmptyPresenter>() {
             ivViettelDemo.visibility = View.GONE
             progressViettel.visibility = View.VISIBLE
             processStartDemoVoice(voiceType)
+            demoViettel?.release()
             demoViettel = PlayAudioUtil.getMediaPlayerNotDelete(this, linkWelcomeMessage) {
                 processPlayDemoVoiceComplete(voiceType)
             }
@@ -282,6 +288,7 @@ class AssistantManagerActivity : BaseActivity<BaseEmptyPresenter>() {
             ivFPTDemo.visibility = View.GONE
             progressFPT.visibility = View.VISIBLE
             processStartDemoVoice(voiceType)
+            demoFPT?.release()
             demoFPT = PlayAudioUtil.getMediaPlayerNotDelete(this, linkWelcomeMessage) {
                 processPlayDemoVoiceComplete(voiceType)
             }
@@ -312,6 +319,7 @@ class AssistantManagerActivity : BaseActivity<BaseEmptyPresenter>() {
             ivGoogleDemo.visibility = View.GONE
             progressGoogle.visibility = View.VISIBLE
             processStartDemoVoice(voiceType)
+            demoGoogle?.release()
             demoGoogle = PlayAudioUtil.getMediaPlayerNotDelete(this, linkWelcomeMessage) {
                 processPlayDemoVoiceComplete(voiceType)
             }
@@ -429,6 +437,22 @@ class AssistantManagerActivity : BaseActivity<BaseEmptyPresenter>() {
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onDestroy() {
+        try {
+            demoVbee?.release()
+            demoVbee = null
+            demoViettel?.release()
+            demoViettel = null
+            demoFPT?.release()
+            demoFPT = null
+            demoGoogle?.release()
+            demoGoogle = null
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+        super.onDestroy()
     }
 
     // Also disables the chooser, because a voice should not change while the voice button is
