@@ -535,6 +535,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
             // A null employee list fails the !! above. The flag is reset here too so the next
             // request starts from the check.
             dataBirthdayChecked = false
+            processWithAnswerData(originalText ?: "")
         }
     }
 
@@ -562,6 +563,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                 mCurrentAssistantMessage!!.setListEmployee(actionEntities.getListEmployee())
                 linearLayoutManager!!.smoothScrollToPosition(requireView().findViewById(R.id.rcvMessage), RecyclerView.State(), mAdapter!!.data.size - 1)
                 //Add list sound answer
+                mediaPlayerList.clear()
                 for (i in actionEntities.getSpeak_link().indices) {
                     mediaPlayerList.add(PlayAudioUtil.getMediaPlayer(context, actionEntities.getSpeak_link()[i] as String?, i, playListAudioListener))
                 }
@@ -602,6 +604,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                         }
                         mediaPlayerList[0].setOnPreparedListener { mediaPlayerList[0].start() }
                         if (!needDelay) {
+                            mAdapter!!.notifyItemChanged(mAdapter!!.data.size - 1)
                             for (i in mediaPlayerList.indices) {
                                 mediaPlayerList[i].prepareAsync()
                             }
@@ -735,7 +738,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
             actionData.setSpeak_link(list)
             // If no employee in the list has a mobile number (an empty list included), the queue
             // is replaced by this single speak action, so the turn ends once it has been spoken.
-            // Otherwise the speak action goes in front of the existing queue and
+            // Otherwise the speak action goes in front of this SendBirthdayMessage action and
             // dataBirthdayChecked is set. For example, [SendBirthdayMessage] becomes [speak,
             // SendBirthdayMessage] with the index at 0. The speak finishes, the index moves to 1,
             // and SendBirthdayMessage is dispatched again, this time to
@@ -744,12 +747,12 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                 this.actionEntities!!.clear()
                 this.actionEntities!!.add(entities)
             } else {
-                this.actionEntities!!.add(0, entities)
+                this.actionEntities!!.add(currentIndexAction - 1, entities)
                 dataBirthdayChecked = true
             }
-            // The queue is restarted from its head because the list was just reshaped. Any earlier
-            // index would skip the inserted speak action.
-            currentIndexAction = 0
+            // The index is set to the inserted speak action: the head of a replaced queue, or the
+            // slot just taken from SendBirthdayMessage, so earlier actions do not run again.
+            currentIndexAction = if (needActionNotCheckBirthDay) 0 else currentIndexAction - 1
             processWithAnswerData(userInput)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -1137,10 +1140,8 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                                     if (listEmployee.size == 1) {
                                         //Chỉ một nhân viên
                                         stopAutoRecognizer = true
-                                        val genderEmployeeLower = if (listEmployee[0].Gender == "0" || listEmployee[0].Gender == null) getString(R.string.employee_action_dialog_male_lower)
-                                        else getString(R.string.employee_action_dialog_female_lower)
-                                        val genderEmployeeUpper = if (listEmployee[0].Gender == "0" || listEmployee[0].Gender == null) getString(R.string.employee_action_dialog_male)
-                                        else getString(R.string.employee_action_dialog_female)
+                                        val genderEmployeeLower = getUserGender(listEmployee[0], false)
+                                        val genderEmployeeUpper = getUserGender(listEmployee[0], true)
                                         val message = getAssistantMessageWithAction(action, genderEmployeeLower, genderEmployeeUpper, listEmployee[0])
                                         mediaPlayerList.clear()
                                         val link = String.format(getString(R.string.assistant_link_tts),
