@@ -59,7 +59,7 @@ class ChooseSmsTemplateFragment : BaseFragment<BaseEmptyPresenter>() {
     private fun getAllTemplate() {
         try {
             BaseModel().async(
-                CompositeDisposable(),
+                compositeDisposable,
                 ServiceRetrofit.newInstance().getAllSmsTemplate(),
                 object : ICallbackResponse<ArrayList<SmsTemplate>> {
                     override fun onSuccess(response: ArrayList<SmsTemplate>?) {
