@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.assistant;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -167,6 +168,12 @@ public class DialogActionCall extends BaseDialogFragment {
     @Override
     public int getLayout() {
         return R.layout.dialog_action_call_employee;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        clearCountDown();
+        super.onDismiss(dialog);
     }
 
     /**
