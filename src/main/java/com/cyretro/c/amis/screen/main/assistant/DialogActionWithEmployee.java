@@ -592,6 +592,7 @@ public class DialogActionWithEmployee extends BaseDialogFragment {
             // After cancel the recognizer delivers no further callbacks, so no late result can
             // select an employee once the dialog is gone.
             speechRecognizer.cancel();
+            speechRecognizer.destroy();
             // Re-enabling the parent's voice button returns voice input to the parent screen once
             // the dialog closes.
             if (parentFragment instanceof AssistantManagerFragment) {
