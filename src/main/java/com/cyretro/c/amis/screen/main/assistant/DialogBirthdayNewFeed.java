@@ -252,7 +252,7 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
                     tvAge.setText(String.format(getString(R.string.birthday_new_feed_age), String.valueOf(userAge)));
                 }
             }
-            tvPosition.setText(MISACommon.getStringData(employee.JobPositionName + " - " + employee.OrganizationUnitName));
+            tvPosition.setText(MISACommon.getStringData(employee.JobPositionName) + " - " + MISACommon.getStringData(employee.OrganizationUnitName));
             processConfetti();
             // Gift is dimmed and disabled when the cached UserID equals this employee's
             // EmployeeID, or when isVersionAmis2 is false. A disabled view does not fire
