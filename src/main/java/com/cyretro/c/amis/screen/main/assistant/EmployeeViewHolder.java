@@ -77,6 +77,8 @@ public class EmployeeViewHolder extends RecyclerView.ViewHolder {
                 ivChoice.setVisibility(View.GONE);
                 // Header rows take no click.
                 lnEmployee.setOnClickListener(null);
+                lnEmployee.setOnLongClickListener(null);
+                isLongPress = false;
                 lnEmployee.setBackgroundResource(com.cyretro.c.amis.R.color.background_gray);
             } else {
                 llAlpha.setVisibility(View.GONE);
