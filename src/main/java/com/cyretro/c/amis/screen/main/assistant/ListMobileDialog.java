@@ -197,7 +197,7 @@ public class ListMobileDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         try {
-            // stop is called only while playing; reset then returns each player to its idle state
+            // stop is called only while playing; release then frees each player's resources
             // so audio ends with the dialog.
             if (mediaPlayerList != null && !mediaPlayerList.isEmpty()) {
                 for (MediaPlayer mediaPlayer : mediaPlayerList) {
@@ -205,9 +205,10 @@ public class ListMobileDialog extends BaseDialogFragment {
                         if (mediaPlayer.isPlaying())
                             mediaPlayer.stop();
 
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                     }
                 }
+                mediaPlayerList.clear();
             }
             // The birthday dismiss listener runs before super.onDismiss.
             if (dialogBirthdayDismiss != null) {
