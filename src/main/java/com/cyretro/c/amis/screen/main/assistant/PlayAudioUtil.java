@@ -94,6 +94,8 @@ public class PlayAudioUtil {
         } catch (IOException e) {
             //thông báo lỗi
             e.printStackTrace();
+            mPlayer.release();
+            return null;
         }
         return mPlayer;
     }
@@ -108,8 +110,10 @@ public class PlayAudioUtil {
                                           final PlayAudioListener listener) {
         try {
             //Kiểm tra xem khi đang phát thì ngưng lại
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -138,11 +142,13 @@ public class PlayAudioUtil {
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     //tắt tập tin
-                    PlayAudioUtil.mediaPlayer.stop();
+                    player.stop();
                     //hủy đôi tượng phát
-                    PlayAudioUtil.mediaPlayer.reset();
-                    PlayAudioUtil.mediaPlayer.release();
-                    PlayAudioUtil.mediaPlayer = null;
+                    player.reset();
+                    player.release();
+                    if (PlayAudioUtil.mediaPlayer == player) {
+                        PlayAudioUtil.mediaPlayer = null;
+                    }
                     if (listener != null) {
                         listener.onComplete();
                     }
