@@ -391,6 +391,11 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
         }
     }
 
+    override fun onDestroy() {
+        delayTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun getPresenter(): BaseEmptyPresenter {
         return BaseEmptyPresenter(this, compositeDisposable)
     }
