@@ -95,6 +95,8 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
     override fun getOrganization() {
         try {
             model?.async<ArrayList<OrganizationEntity>>(this, apiService.getOrganizationNewsFeed(), object : ICallbackResponse<ArrayList<OrganizationEntity>> {
+                private var delivered = false
+
                 override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                     view.hideDialogLoading()
                     if (response?.isNotEmpty() == true) {
@@ -107,18 +109,20 @@ class DashboardPresenter(view: IDashboardContract.IDashboardView, disposable: Co
                             MISACommon.convertObjectToJson(response[0])
                         )
                     }
+                    delivered = true
                     view.getOrganizationSuccess(response)
                 }
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
+                    delivered = true
                     view.getOrganizationSuccess(null)
                 }
 
                 override fun onFinish() {
                     super.onFinish()
                     view.hideDialogLoading()
-                    view.getOrganizationSuccess(null)
+                    if (!delivered) view.getOrganizationSuccess(null)
                 }
             })
         } catch (e: Exception) {
