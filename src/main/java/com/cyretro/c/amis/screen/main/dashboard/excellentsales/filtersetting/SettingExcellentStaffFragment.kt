@@ -313,6 +313,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
                     // codes always equal, and the dates would never be cleared.
                     reportCacheExcellentStaff?.currentTimeFilter = entity
                     displayFromToDate()
+                    setTimeTitle()
                 }
             })
             filterUnitPopup.setData(mPresenter.getTimeOptions(mActivity))
