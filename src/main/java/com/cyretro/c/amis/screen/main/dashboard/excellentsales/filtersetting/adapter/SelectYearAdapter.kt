@@ -28,9 +28,12 @@ class SelectYearAdapter(
         try {
             val entity = mData[i]
             holder.bindData(entity, i)
-            // Disabled years are still bound for display, but this bind sets no click listener on
+            // Disabled years are still bound for display, but this bind clears any click listener on
             // them.
-            if (entity.disableSelect) return
+            if (entity.disableSelect) {
+                holder.itemView.setOnClickListener(null)
+                return
+            }
             // A click only reports the entity; isSelected is not changed here. For the highlight
             // to move, the consumer must update the data and refresh the list.
             holder.itemView.setOnClickListener {
