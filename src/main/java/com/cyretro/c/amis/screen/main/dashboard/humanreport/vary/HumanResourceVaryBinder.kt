@@ -272,7 +272,7 @@ class HumanResourceVaryBinder(
                 tvOrganizationNameVary.text =
                     String.format("%s - Theo %s", cHumanResourceVary?.currentUnit?.organizationUnitName
                         ?: organizationEntity?.organizationUnitName , if(cHumanResourceVary?.statisticType == 3)
-                        context.getString(R.string.year) else "${if(cache?.cacheHumanResourceQuantity?.statisticType == 2)
+                        context.getString(R.string.year) else "${if(cHumanResourceVary?.statisticType == 2)
                             context.getString(R.string.quarter) else context.getString(R.string.month)} - Năm ${cHumanResourceVary?.currentYearFilter ?: Calendar.getInstance().get(Calendar.YEAR)}")
             }
             // Uses the same 1500 ms delay as the chart, so the loading view clears about when the
