@@ -197,10 +197,10 @@ class HumanReportChartBinderForCustomer(var listItem: ArrayList<HumanReportItem>
                 itemView.humanLineChart.axisLeft.setDrawAxisLine(false)
                 itemView.humanLineChart.xAxis.setDrawAxisLine(false)
                 itemView.humanLineChart.axisLeft.axisMinimum = 0f
-                // Uses the largest receive value as the top of the axis. The 25 is used only when
-                // the list is empty and maxBy returns null.
-                itemView.humanLineChart.axisLeft.axisMaximum = listReceiveQuantity.maxBy { it.y }?.y
-                        ?: 25F
+                // Uses the largest receive or terminate value as the top of the axis. The 25 is used
+                // when the lists are empty or every value is zero.
+                itemView.humanLineChart.axisLeft.axisMaximum = (listReceiveQuantity + listTerminateQuantity).maxOfOrNull { it.y }
+                        ?.takeIf { it > 0F } ?: 25F
                 // Half a category of padding on each side keeps the first and last points off the
                 // chart edges.
                 itemView.humanLineChart.xAxis.spaceMin = 0.5F
