@@ -56,8 +56,11 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
+        private val loadingHandler = Handler()
+
 
         fun bind(cache : ReportCacheHumanResource){
+            loadingHandler.removeCallbacksAndMessages(null)
 
             itemView.apply {
 
@@ -84,7 +87,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
                         when(cache.currentReportType?.code){
                             // Quantity report type
                             EReportTypeHumanResource.QUANTITY.code -> {
-                                findViewById<TextView>(R.id.tvBlue).text = cache.currentYearFilter.toString()
+                                findViewById<TextView>(R.id.tvBlue).text = (cache.currentYearFilter?:Calendar.getInstance().get(Calendar.YEAR)).toString()
                                 // The yellow series is the year before the filter year; with no
                                 // filter the current calendar year is used, so filter Y gives Y-1.
                                 findViewById<TextView>(R.id.tvYellow).text = ((cache.currentYearFilter?:Calendar.getInstance().get(Calendar.YEAR))-1).toString()
@@ -238,7 +241,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
             // displayThisViewAndHideAll has just hidden the spinner, so it is shown again here.
             // The chart is only redrawn when the spinner is hidden after 1500 ms.
             itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
-            Handler().postDelayed({
+            loadingHandler.postDelayed({
                 itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.GONE
                 chart.invalidate()
             }, 1500)
@@ -310,7 +313,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
             }
 
             itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
-            Handler().postDelayed({
+            loadingHandler.postDelayed({
                 itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.GONE
                 chart.invalidate()
             }, 1500)
@@ -377,7 +380,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
             }
 
             itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
-            Handler().postDelayed({
+            loadingHandler.postDelayed({
                 itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.GONE
                 barChart.invalidate()
             }, 1500)
@@ -460,7 +463,7 @@ class HumanReportChartBinderForMisa(var listItem: ArrayList<HumanReportItem>, va
             itemView.findViewById<TextView>(R.id.tvYellow).text = chart.context.getString(R.string.terminate)+" "+String.format(chart.context.getString(R.string.human_quantity),getTotalHumanTerminate(entries2))
 
             itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
-            Handler().postDelayed({
+            loadingHandler.postDelayed({
                 itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.GONE
                 chart.invalidate()
             },1500)
