@@ -156,11 +156,11 @@ class InitiativeChartBinder : ItemViewBinder<InitiativeChart, InitiativeChartBin
             pie.holeRadius = 60f
             pie.setDrawEntryLabels(false)
             // The center text takes totalInitiative from the first item, which is the largest
-            // after sorting. An empty list makes this index throw, and the catch below handles it.
+            // after sorting. An empty list gives an empty total.
             pie.centerText = Html.fromHtml(
                 String.format(
                     "<b>%s</b><br>%s",
-                    "${item.list!![0].totalInitiative}",
+                    "${item.list!!.firstOrNull()?.totalInitiative ?: ""}",
                     pie.context.getString(R.string.ideal)
                 )
             )
@@ -180,7 +180,7 @@ class InitiativeChartBinder : ItemViewBinder<InitiativeChart, InitiativeChartBin
                     pie.centerText = Html.fromHtml(
                         String.format(
                             "<b>%s</b><br>%s",
-                            "${item.list!![0].totalInitiative}",
+                            "${item.list!!.firstOrNull()?.totalInitiative ?: ""}",
                             pie.context.getString(R.string.ideal)
                         )
                     )
