@@ -215,7 +215,9 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 MISACommon.disableView(it)
                 // Edits only live in cacheInitiative until this point; leaving by icBack drops
                 // them. The event is posted after the write so listeners read the new JSON.
-                AppPreferences.setString("REPORT_INITIATIVE", MISACommon.convertObjectToJson(cacheInitiative!!))
+                cacheInitiative?.let { cache ->
+                    AppPreferences.setString("REPORT_INITIATIVE", MISACommon.convertObjectToJson(cache))
+                }
                 EventBus.getDefault().post(CacheInitiativeChangeEvent())
                 navigator.finishActivity()
             }
