@@ -59,6 +59,9 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             val wage = mData[position]
+            (holder.itemView.findViewById<EditText>(R.id.etToSalary).getTag(R.id.etToSalary) as? TextWatcher)?.let {
+                holder.itemView.findViewById<EditText>(R.id.etToSalary).removeTextChangedListener(it)
+            }
             holder.itemView.findViewById<EditText>(R.id.etFromSalary).setText(
                 wage.from?.toString() ?: 0.toString()
             )
@@ -82,7 +85,7 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
                 if ((wage.from ?: 0) >= (wage.to ?: 0)) holder.itemView.context.getString(R.string.wage_salary_error) else null
             wage.isHaveError = (wage.to ?: 0) <= (wage.from ?: 0)
 
-            holder.itemView.findViewById<EditText>(R.id.etToSalary).addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
 
@@ -134,7 +137,9 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
 
                 override fun afterTextChanged(p0: Editable?) {
                 }
-            })
+            }
+            holder.itemView.findViewById<EditText>(R.id.etToSalary).addTextChangedListener(watcher)
+            holder.itemView.findViewById<EditText>(R.id.etToSalary).setTag(R.id.etToSalary, watcher)
         }catch (e:Exception){
             MISACommon.handleException(e)
         }
