@@ -173,7 +173,7 @@ class IncomesStructureBinder(
                         // The share is measured against the total of all items. For example, 250
                         // of 1000 shows "25.00", and a single slice holding everything shows
                         // "100".
-                        val percent = if ((piLabel.value / sum) != 1.0) {
+                        val percent = if (piLabel.value != sum.toFloat()) {
                             String.format(
                                 "%.2f",
                                 ((piLabel.value / sum) * 100)
