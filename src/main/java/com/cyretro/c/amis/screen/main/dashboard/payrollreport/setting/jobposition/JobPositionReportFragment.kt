@@ -169,7 +169,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
                     mAdapter?.let {
                         it.notifyItemRangeInserted(
                             it.itemCount - (listData?.size ?: 0),
-                            it.itemCount
+                            listData?.size ?: 0
                         )
                     }
                 }
