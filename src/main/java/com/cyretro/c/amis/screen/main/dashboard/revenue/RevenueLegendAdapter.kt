@@ -28,9 +28,9 @@ class RevenueLegendAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val entry = listEntry[position]
-        // Throws if position is beyond listColor's size. Each created holder appends the same ten
-        // colors, so one holder covers positions 0 to 9.
-        val color = listColor[position]
+        // Positions beyond listColor's size wrap around. Each created holder appends the same ten
+        // colors, so the palette repeats every ten positions.
+        val color = listColor[position % listColor.size]
         holder.bind(entry, color)
     }
 
