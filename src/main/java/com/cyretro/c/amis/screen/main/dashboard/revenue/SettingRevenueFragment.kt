@@ -129,9 +129,15 @@ class SettingRevenueFragment(val consumer: (() -> Unit)? = null) :
             // comes from the current report-by value.
             if (MISACommon.isMisa()) {
                 val listReport = mPresenter.getReportBy(mActivity, reportCacheRevenue?.currentViewReportBy)
-                if (reportCacheRevenue?.currentViewRevenueBy?.code != EViewRevenueBy.REVENUE.code)
+                if (reportCacheRevenue?.currentViewRevenueBy?.code != EViewRevenueBy.REVENUE.code) {
+                    if (reportCacheRevenue?.currentViewReportBy?.code == EViewReportRevenueBy.BUSINESS_CUSTOM.code && listReport.isNotEmpty()) {
+                        reportCacheRevenue?.currentViewReportBy = listReport[0]
+                        displayView()
+                        return
+                    }
                     viewReportByAdapter.setNewData(listReport)
-                else {
+                    viewReportByAdapter.mItemSelected = viewReportByAdapter.data?.indexOfFirst { it.isSelected == true }
+                } else {
                     listReport.add(
                         ObjectPopup(
                             code = EViewReportRevenueBy.BUSINESS_CUSTOM.code,
