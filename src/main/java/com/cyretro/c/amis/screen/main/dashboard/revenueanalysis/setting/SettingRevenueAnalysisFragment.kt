@@ -474,7 +474,7 @@ class SettingRevenueAnalysisFragment : BaseFragment<ISettingRevenueAnalysisContr
             // The cast holds because getMarketList builds an arrayListOf. Returning any other List
             // type would throw here, and the exception would only be logged by the catch below.
             popup.setData(getMarketList() as ArrayList<ObjectPopup>)
-            popup.showAsDropDown(tvTimeRangeReport, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.END or Gravity.BOTTOM)
+            popup.showAsDropDown(tvMarket, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.END or Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
