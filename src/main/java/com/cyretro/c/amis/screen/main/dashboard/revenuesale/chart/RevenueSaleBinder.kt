@@ -117,9 +117,9 @@ class RevenueSaleBinder:
                 findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
 
                 findViewById<TextView>(R.id.tvTotalAmount).text =
-                    String.format("%s (%s Tỷ)", cache.year, list[0].totalAmount)
+                    String.format("%s (%s Tỷ)", cache.year, list.firstOrNull()?.totalAmount ?: 0)
                 findViewById<TextView>(R.id.tvTotalLastAmount).text =
-                    String.format("%s (%s Tỷ)", cache.year.dec(), list[0].totalLastAmount)
+                    String.format("%s (%s Tỷ)", cache.year.dec(), list.firstOrNull()?.totalLastAmount ?: 0)
 
                 // The chart is built 1.5 s after binding, and the loading overlay shown above is
                 // hidden only at the end of this block. Exceptions thrown in here are not caught
