@@ -29,6 +29,13 @@ class RevenueSaleSettingBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: ItemRevenueSaleSetting) {
         try {
+            cache = AppPreferences.getString("CACHE_REVENUE_SALE")?.let {
+                MISACommon.convertJsonToObject(it, CacheRevenueSale::class.java)
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+        try {
             holder.itemView.findViewById<AppCompatImageView>(R.id.ivSetting).setOnClickListener {
                 settingClickConsumer.invoke()
             }
@@ -59,8 +66,7 @@ class RevenueSaleSettingBinder(
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         try {
-            // Loaded here rather than on bind, so a row shows the cache as it was when its holder
-            // was created.
+            // Loaded here and again on each bind, so a row shows the latest saved cache.
             AppPreferences.getString("CACHE_REVENUE_SALE")?.let {
                 cache = MISACommon.convertJsonToObject(it, CacheRevenueSale::class.java)
             }
