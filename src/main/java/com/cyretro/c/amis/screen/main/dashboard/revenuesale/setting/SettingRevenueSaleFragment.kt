@@ -84,7 +84,7 @@ class SettingRevenueSaleFragment:
 
         requireView().findViewById<LinearLayout>(R.id.lnToDate).setOnClickListener {
             MISACommon.disableView(it)
-            showDialogChooseDate()
+            showDialogChooseDate(false)
         }
 
         requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
@@ -381,7 +381,7 @@ class SettingRevenueSaleFragment:
     }
 
     /**
-     * Both the from-date row and the to-date row call this with the default true. The consumer
+     * The from-date row calls this with the default true and the to-date row with false. The consumer
      * replaces both dates together but leaves timeRangeReport as it was.
      */
     private fun showDialogChooseDate(isChooseFromDate: Boolean = true) {
