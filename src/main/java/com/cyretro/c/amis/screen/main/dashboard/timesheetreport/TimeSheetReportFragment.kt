@@ -258,7 +258,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     ?: DateTimeUtil.convertDateToString(fromDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
                 toDate = mCacheReportDayOffObject?.toDate
                     ?: DateTimeUtil.convertDateToString(toDateDefault.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
-                attendanceType = mCacheReportDayOffObject?.attendanceType ?: mAttendanceTypeID
+                attendanceType = mCacheReportDayOffObject?.attendanceType?.takeIf { it.isNotEmpty() } ?: mAttendanceTypeID
             )
             mPresenter.getReportDayOff(reportDayOffParam)
         } catch (e: Exception) {
@@ -875,6 +875,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 // there are more than three. For example, 5 rows show 3 plus the link, and the
                 // full list stays in mListReportDayOffDefault.
                 if (listDayOff.size > 3) {
+                    mListReportDayOff.clear()
                     for (index in 0 until 3) {
                         mListReportDayOff.add(listDayOff[index])
                     }
@@ -938,6 +939,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 // This shows the same three-row preview as the day-off report. The full list stays
                 // in mListDataLateInEarlyOutDefault for the "view more" screen.
                 if (listLateInEarlyOut.size > 3) {
+                    mListDataLateInEarlyOut.clear()
                     for (index in 0 until 3) {
                         mListDataLateInEarlyOut.add(listLateInEarlyOut[index])
                     }
