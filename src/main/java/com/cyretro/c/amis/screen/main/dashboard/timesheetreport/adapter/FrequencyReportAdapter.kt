@@ -102,7 +102,7 @@ class FrequencyReportAdapter(
                             mConsumer(1)
                         }
                         else -> {
-                            mConsumer(1)
+                            mConsumer(7)
                         }
                     }
                 }
