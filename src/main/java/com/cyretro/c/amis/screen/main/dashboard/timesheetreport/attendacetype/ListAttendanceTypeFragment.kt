@@ -119,8 +119,9 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
     override fun getAllAttendanceSuccess(listData: ArrayList<AttendanceType>?) {
         try {
             // Replacing the list drops any flags toggled before the response arrived. Preselection
-            // is reapplied from mResult on bind.
+            // is applied to every row here, as the first tap clears mResult before all are bound.
             mListAttendance = listData ?: ArrayList()
+            mListAttendance.forEach { type -> if (mResult.any { it.attendanceTypeID == type.attendanceTypeID }) type.isSelected = true }
             mListAttendanceTypeAdapter?.listData = mListAttendance
             mListAttendanceTypeAdapter?.notifyDataSetChanged()
         } catch (ex: Exception) {
