@@ -201,7 +201,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: java.
             // The head of the list is the entity itself when it is a parent (isParent true, 1 or
             // 1.0) or has no parentID. Otherwise it is its parent, followed by that head's direct
             // children.
-            if (organizationCheck.isParent == true || organizationCheck.isParent == 1 || organizationCheck.isParent == 1.0 || organizationCheck.parentID == null || organizationCheck.parentID == null) {
+            if (organizationCheck.isParent == true || organizationCheck.isParent == 1 || organizationCheck.isParent == 1.0 || organizationCheck.parentID == null || organizationCheck.parentID == "") {
                 organizationCheck.selected = organizationCheck.organizationUnitID == currentOrganization?.organizationUnitID
                 result.add(organizationCheck)
             } else {
