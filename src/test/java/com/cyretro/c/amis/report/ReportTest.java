@@ -19,6 +19,7 @@ import com.cyretro.c.amis.screen.main.dashboard.humanreport.HumanReportActivity;
 import com.cyretro.c.amis.screen.main.dashboard.humanreport.setting.HumanResourceSettingFragment;
 import com.cyretro.c.amis.screen.main.dashboard.payrollreport.PayRollReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment;
+import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.viewmore.listdayoff.DayOffViewMoreFragment;
 import com.cyretro.c.amis.screen.main.dashboard.DashboardFragment;
 import com.cyretro.c.amis.screen.main.dashboard.initiative.setting.InitiativeSettingBinder;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -128,6 +129,25 @@ public class ReportTest {
         for (int i = 0; i < rows.getChildCount(); i++)
             shown.add(shown(rows.getChildAt(i), R.id.tvDayOffStaffName) + " " + shown(rows.getChildAt(i), R.id.tvSumDayOff));
         assertEquals(List.of("Tran Thi Binh 3", "Pham Quoc Dung 1"), shown);
+    }
+
+    @Test
+    public void timesheetReportsViewMoreListShowsHalfDaysOfLeave() throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("Attendance", "[" + leave(20, "Tran Thi Binh", first, 1, 3, 2) + ", " + leave(40, "Pham Quoc Dung", first, 1, 2, 2) + ", "
+                + leave(10, "Nguyen Van An", first, 1, 1.5, 2) + ", " + leave(30, "Le Van Cuong", first, 1, 1, 2) + "]");
+        openReport(main, R.id.tvTimeSheetReport);
+        View report = find(main, TimeSheetReportFragment.class).requireView();
+        AppRunner.idleUntil(() -> report.findViewById(R.id.tvViewMoreDayOff).isShown());
+        report.findViewById(R.id.tvViewMoreDayOff).performClick();
+        AppRunner.settle();
+        RecyclerView rows = find(main, DayOffViewMoreFragment.class).requireView().findViewById(R.id.rcvViewMoreDayOff);
+        AppRunner.idleUntil(() -> rows.getChildCount() == 4);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            shown.add(shown(rows.getChildAt(i), R.id.tvDayOffStaffName) + " " + shown(rows.getChildAt(i), R.id.tvSumDayOff));
+        assertEquals(List.of("Tran Thi Binh 3", "Pham Quoc Dung 2", "Nguyen Van An 1.5", "Le Van Cuong 1"), shown);
     }
 
     @Test

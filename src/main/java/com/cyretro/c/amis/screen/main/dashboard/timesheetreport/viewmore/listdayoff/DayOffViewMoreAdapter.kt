@@ -50,9 +50,11 @@ class DayOffViewMoreAdapter(context: Context) :
                         ContextCompat.getColor(context, R.color.default_color_avatar)
                     )
                         .setAvatarCAndBFromId(employeeID)
-                    // toInt() truncates, so 2.5 shows as "2". A null totalLeave gives the text
-                    // "null".
-                    tvSumDayOff.text = this.totalLeave?.toInt().toString()
+                    // Whole totals show without a decimal part, fractional ones in full. A null
+                    // totalLeave shows as empty text.
+                    tvSumDayOff.text = this.totalLeave?.let {
+                        if (it % 1.0 == 0.0) it.toInt().toString() else it.toString()
+                    } ?: ""
                     tvDayOffStaffName.text = employeeName
                     // Shown as "position - unit". A null part prints as "null".
                     tvPositionNameAndUnit.text = "$jobPositionName - $organizationUnitName"
