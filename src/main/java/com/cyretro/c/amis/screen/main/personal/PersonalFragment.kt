@@ -126,9 +126,9 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                 requireView().findViewById<TextView>(R.id.tvCount).visibility =
                     View.GONE
         } else {
-            // An empty result is not cached, so the next resume fetches again. When isNullObject
-            // is true the failure flag is set, and that flag still lets the time-keeping tile open
-            // its screen.
+            // An empty result is cached as well, so the time-keeping tile can open. When
+            // isNullObject is true the failure flag is set, and that flag still lets the
+            // time-keeping tile open its screen.
             mPresenter.getCountRequest { completion, isNullObject ->
                 if (completion.isNotEmpty()) {
                     onFailAPIGetCountRequest = false
@@ -147,6 +147,7 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                         onFailAPIGetCountRequest = true
                     } else {
                         onFailAPIGetCountRequest = false
+                        AMISApplication.listTimeKeepingCountRequest = completion
                         requireView().findViewById<TextView>(R.id.tvCount).visibility =
                             View.GONE
                     }
@@ -198,9 +199,9 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
 
     override fun initView(view: View) {
         try {
-        // Paired with unregister in onDestroy. EventBus throws if the same instance registers
-        // twice, and the catch below would then skip the rest of this setup.
-        EventBus.getDefault().register(this)
+        // Paired with unregister in onDestroy. The instance registers only once, even when its
+        // view is recreated.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
          mPresenter.getAllUniformProcess()
         // isHasProfile holds whatever processGetInstallApp last stored, which can come from an
         // earlier run.
