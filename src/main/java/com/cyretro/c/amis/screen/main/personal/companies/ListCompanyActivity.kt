@@ -121,6 +121,8 @@ class ListCompanyActivity : BaseActivity<TernantPresenter>(), ITernantContract.I
                     override fun loginError(error: String) {
                         showMessage(getString(R.string.ApplicationError))
                         hideDialogLoading()
+                        setItemCompanySelected(mAdapter.data ?: arrayListOf())
+                        mAdapter.notifyDataSetChanged()
                     }
 
                     override fun loginSuccess(
