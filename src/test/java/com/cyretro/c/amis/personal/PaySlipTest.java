@@ -54,6 +54,19 @@ public class PaySlipTest {
     }
 
     @Test
+    public void salaryInfoOfASlipWithoutAdditionalInfoCollapsesAndExpands() throws Exception {
+        // December's slip has income and deductions only, so its salary info is the first and only block
+        RecyclerView rows = openPayslip().requireView().findViewById(R.id.rvData);
+        int shown = rows.getChildCount();
+        rows.getChildAt(0).findViewById(R.id.llSalaryHeader).performClick();
+        AppRunner.settle();
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.llSalaryHeader).performClick();
+        AppRunner.settle();
+        assertEquals(shown, rows.getChildCount());
+    }
+
+    @Test
     public void confirmedSlipIsStoredAndOffersCancel() throws Exception {
         PaySlipFragment payslip = openPayslip();
         View slip = payslip.requireView();

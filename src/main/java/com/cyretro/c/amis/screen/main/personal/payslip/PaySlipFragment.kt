@@ -134,11 +134,10 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
             //Lấy danh sách kì lương của tháng
             mPresenter.getSalaryPeriod { list ->
                 if (mRecordIDNotification != null) {
-                    // indexOfFirst returns -1 when no period has the notified record ID, and the
-                    // elvis fallback applies only when the list is null. For example, with 3
-                    // periods and no match, currentIndex becomes -1 and salaryPeriod is left
-                    // unset.
-                    currentIndex = list?.indexOfFirst { it.salaryID == mRecordIDNotification }
+                    // indexOfFirst returns -1 when no period has the notified record ID. That
+                    // case, like a null list, falls back to the newest period, the last in the
+                    // list. For example, with 3 periods and no match, currentIndex becomes 2.
+                    currentIndex = list?.indexOfFirst { it.salaryID == mRecordIDNotification }?.takeIf { it >= 0 }
                         ?: ((list?.size ?: 0) - 1)
                 } else {
                     // Defaults to the newest period, the last in the list: 5 periods give index 4.
@@ -221,22 +220,22 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
                             listChildSalaryPayment.clear()
                             val nextHeaderIndex = listData.indexOfFirst {
                                 it is SalaryHeaderObject && listData.indexOf(it) > position
-                            }
+                            }.let { if (it < 0) listData.size else it }
                             listChildSalaryPayment.addAll(listData.subList(1, nextHeaderIndex))
                             listData.removeAll(listData.subList(1, nextHeaderIndex))
                             adapter?.notifyItemRangeRemoved(1, nextHeaderIndex - 1)
                         }
                         // Salary info rows are taken from just after this header up to the
-                        // ADDITION_INFO header. This relies on that header being present, because
-                        // first() throws NoSuchElementException when nothing matches.
+                        // ADDITION_INFO header, or up to the end of listData when that header is
+                        // absent.
                         EBlockType.SALARY_INFO -> {
-                            indexAddInfo = listData.indexOf(listData.first {
+                            indexAddInfo = listData.indexOfFirst {
                                 it is SalaryHeaderObject && it.blockType == EBlockType.ADDITION_INFO
-                            })
+                            }.let { if (it < 0) listData.size else it }
                             listChildSalaryInfo.clear()
                             listChildSalaryInfo.addAll(listData.subList(position + 1, indexAddInfo))
                             listData.removeAll(listData.subList(position + 1, indexAddInfo))
-                            adapter?.notifyItemRangeRemoved(position + 1, indexAddInfo - position)
+                            adapter?.notifyItemRangeRemoved(position + 1, indexAddInfo - position - 1)
                         }
                         // Additional info is always the last block added by bindDetailInfo, so its
                         // rows run to the end of listData.
@@ -252,11 +251,8 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
                 } else {
                     when (blockType) {
                         EBlockType.SALARY_PAYMENT -> {
-                            val nextHeaderIndex = listData.indexOfFirst {
-                                it is SalaryHeaderObject && listData.indexOf(it) > position
-                            }
                             listData.addAll(1,listChildSalaryPayment)
-                            adapter?.notifyItemRangeInserted(1, nextHeaderIndex - 1)
+                            adapter?.notifyItemRangeInserted(1, listChildSalaryPayment.size)
                             listChildSalaryPayment.clear()
                         }
                         EBlockType.SALARY_INFO -> {
@@ -859,7 +855,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>(), IBaseView {
             if (MISACommon.isMisa()) {
                 val listSalaryHistory = mPresenter.listSalaryPaymentDetails
                 listData.add(SalaryHeaderObject(true, getString(R.string.salary_payment_detail), EBlockType.SALARY_PAYMENT))
-                val totalSalary = if (mPaymentDetail?.actualAmount != null) mSalaryDetail?.actualAmount as Double else 0.0
+                val totalSalary = if (mPaymentDetail?.actualAmount != null) mSalaryDetail?.actualAmount ?: 0.0 else 0.0
                 listData.add(SalaryChildObject(Html.fromHtml(getString(R.string.salary_actual_amount2)), totalSalary, 2))
                 var paidSalary = 0.0
                 // A null payment amount counts as 0.
