@@ -16,9 +16,9 @@ import com.cyretro.c.amis.extensions.onClick
  * Shows salary periods on a wheel and returns the chosen one to the consumer.
  */
 class SelectDateBottomSheet(
-    val salaryPeriodEntity: SalaryPeriodEntity?,
-    var listSalaryPeriod: ArrayList<SalaryPeriodEntity>?,
-    var consumer: ((SalaryPeriodEntity?) -> Unit)?
+    val salaryPeriodEntity: SalaryPeriodEntity? = null,
+    var listSalaryPeriod: ArrayList<SalaryPeriodEntity>? = null,
+    var consumer: ((SalaryPeriodEntity?) -> Unit)? = null
 ) :
     BottomSheetDialogFragment() {
 
