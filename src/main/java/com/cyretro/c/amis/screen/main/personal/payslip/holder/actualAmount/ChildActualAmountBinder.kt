@@ -28,8 +28,8 @@ class ChildActualAmountBinder(
         holder.itemView.apply {
             tvName.text = item.text
             // Up to two decimals, trailing zeros dropped, default-locale grouping: 1234567.5 gives
-            // "1,234,567.5 đ". PaymentMoney must be non-null for DecimalFormat.
-            tvValue.text = "${DecimalFormat("#,###,###.##").format(item.PaymentMoney)} đ"
+            // "1,234,567.5 đ". A missing PaymentMoney shows an empty value.
+            tvValue.text = item.PaymentMoney?.let { "${DecimalFormat("#,###,###.##").format(it)} đ" } ?: ""
             // Equal rows all get the first match's index and styling.
             val index = items.indexOf(item)
             // A group's last row (list end or before a header) gets rounded bottom corners and no
