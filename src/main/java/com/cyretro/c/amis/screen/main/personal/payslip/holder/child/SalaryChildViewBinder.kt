@@ -83,7 +83,7 @@ class SalaryChildViewBinder(
                     }
                     else ->{
                         // A whole value such as 5.0 shows as "5".
-                        tvValue.text = item.value.toString().replace(".0", "")
+                        tvValue.text = item.value.toString().removeSuffix(".0")
                     }
                 }
                 //không gán subtext khi subtext rỗng
