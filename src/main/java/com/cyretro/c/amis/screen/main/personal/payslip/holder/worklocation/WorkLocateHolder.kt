@@ -54,7 +54,7 @@ class WorkLocateHolder(var listData: ArrayList<Any>):
             } else -> {
                 // Drops ".0", e.g. 5.0 shows as 5.
                 holder.itemView.findViewById<TextView>(R.id.tvValue).text =
-                    item.value.toString().replace(".0","")
+                    item.value.toString().removeSuffix(".0")
             }
         }
         // Only the last row shows the divider line.
