@@ -88,6 +88,7 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
                 mStartIndex
             else
                 mPageIndex.plus(1)
+            isProcessingLoadMore = isLoadMore
             val param = SalaryFeedbackParam(
                 PAGEINDEX = mPageIndex,
                 CUSTOMPARAM = CUSTOMPARAM(
@@ -373,10 +374,10 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
                         organizationUnitID= item?.organizationUnitID,
                         jobPositionName = item?.jobPositionName,
                         employeeName = userInfoCAndBResponse?.userInfo?.fullName,
-                        employeeID = item?.employeeID,
-                        employeeCode = item?.employeeCode,
+                        employeeID = userInfoCAndBResponse?.userInfo?.employeeID,
+                        employeeCode = userInfoCAndBResponse?.userInfo?.employeeCode.toString(),
                         modifiedTime = item?.modifiedDate,
-                        avatar = item?.avatar,
+                        avatar = avatarUrl,
                         comfirmPeriod = item?.comfirmPeriod,
                         contentFeedback = etEnterFeedback.text.toString(),
                         feedBackParentID = item?.salaryFeedbackID,
@@ -427,8 +428,7 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
                 // returned, and it goes to index 0, which is the bottom of the list.
                 if (eCommentType == ECommentType.ADD) {
                     // thêm mới response
-                    if(response != null)
-                        this.item = response
+                    this.item = response ?: addResponse
                     // add vào item cha mới
                    item?.let { items.add(0, it) }
                 }
@@ -509,7 +509,7 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
         try {
             if(isAdd == true && eCommentType == ECommentType.ADD){
                 if(addResponse != null)
-                    items.add(0, addResponse!!)
+                    etEnterFeedback.setText(addResponse?.contentFeedback)
             }
             mSalaryFeedbackParentCommentAdapter.notifyDataSetChanged()
             item = null
@@ -536,6 +536,10 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
         try {
             process.visibility = View.GONE
             swpFeedback.isRefreshing = false
+            if (isProcessingLoadMore) {
+                mPageIndex = mPageIndex.minus(1)
+                isProcessingLoadMore = false
+            }
             showMessage(getString(R.string.ApplicationError))
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -564,6 +568,7 @@ class PaySlipResponseFragment : BaseFragment<IPaySlipFeedback.IPaySlipFeedbackPr
             }
             mSalaryFeedbackParentCommentAdapter.notifyDataSetChanged()
             item = null
+            eCommentType = ECommentType.ADD
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
