@@ -553,6 +553,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
     private fun processBookRoom() {
         try {
             title = edtTitle.text.toString()
+            request = edRequest.text.toString()
             val builder = StringBuilder()
             val builderEmail = StringBuilder()
             // IDs and emails are joined with ";" and a trailing separator. Example: two members
@@ -878,6 +879,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
             // list. Attachments that were already there stay in it, including those marked with
             // state 3 on removal.
             entity?.listFileAttachment?.addAll(mPresenter.getFileUpload(this.listFileUploadUpdate))
+            listFileUploadUpdate.clear()
             entity?.participantListUser = (listMember)
             entity?.serviceRequired = if (request.isNullOrEmpty()) null else edRequest.text.toString()
             entity?.isServiceRequired = if (request.isNullOrEmpty()) 0 else 1
@@ -1063,17 +1065,16 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
             showMessage(getString(R.string.validate_date_roombooking))
             return
         }
-        // Only the hour parts are compared, so minutes are ignored. Example: with first "08:00"
-        // and last "17:30", an end of 17:59 passes because 17 <= 17. A missing booking time counts
-        // as hour 0.
-        if ((startHour?.hourOfDay
-                ?: 0) < (room?.firstBookingTime?.split(":")?.firstOrNull() ?: "0").toInt() ||
-            (startHour?.hourOfDay
-                ?: 0) > (room?.lastBookingTime?.split(":")?.firstOrNull() ?: "0").toInt() ||
-            (endHour?.hourOfDay
-                ?: 0) > (room?.lastBookingTime?.split(":")?.firstOrNull() ?: "0").toInt() ||
-            (endHour?.hourOfDay
-                ?: 0) < (room?.firstBookingTime?.split(":")?.firstOrNull() ?: "0").toInt()
+        // Start and end are compared in minutes of the day with the room's booking times. A
+        // missing booking time leaves that side unbounded.
+        val firstTime = toMinutesOfDay(room?.firstBookingTime) ?: 0
+        val lastTime = toMinutesOfDay(room?.lastBookingTime) ?: (24 * 60)
+        val startTime = (startHour?.hourOfDay ?: 0) * 60 + (startHour?.minuteOfHour ?: 0)
+        val endTime = (endHour?.hourOfDay ?: 0) * 60 + (endHour?.minuteOfHour ?: 0)
+        if (startTime < firstTime ||
+            startTime > lastTime ||
+            endTime > lastTime ||
+            endTime < firstTime
         ) {
             showMessage(getString(R.string.validate_time_setting_roombooking))
             return
@@ -1101,6 +1102,12 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
         } else {
             processBookRoom()
         }
+    }
+
+    private fun toMinutesOfDay(time: String?): Int? {
+        val parts = time?.split(":") ?: return null
+        val hour = parts.firstOrNull()?.trim()?.toIntOrNull() ?: return null
+        return hour * 60 + (parts.getOrNull(1)?.trim()?.toIntOrNull() ?: 0)
     }
 
     override fun initView(view: View) {
