@@ -55,8 +55,9 @@ class AddRoomBookingPresenter(view: IRoomBookingContact.IRoomBookingView, dispos
                         processSaveUpdate(entity, typeEdit, response)
                     }
 
-                    // If the duplicate check fails, nothing is saved and no message is shown.
+                    // If the duplicate check fails, nothing is saved and an error message is shown.
                     override fun onFail(error: String?) {
+                        view.showMessage(AMISApplication.mInstance.getString(R.string.ApplicationError))
                     }
                 })
             }else{
@@ -234,8 +235,9 @@ class AddRoomBookingPresenter(view: IRoomBookingContact.IRoomBookingView, dispos
             fileModels?.forEach { fileModel ->
                 val filePath = fileModel?.fileName
                 // The extension keeps its leading dot, for example "photo.JPG" gives ".JPG".
-                val exten = filePath?.substring(filePath.lastIndexOf("."))
+                val exten = filePath?.let { if (it.lastIndexOf(".") >= 0) it.substring(it.lastIndexOf(".")) else "" }
                 var requestBody: RequestBody? = null
+                var resizedFile: File? = null
                 // Only a substring is matched, so an extension like ".jpgx" is also treated as an
                 // image.
                 if (exten.toString().lowercase(Locale.getDefault()).contains("png")
@@ -253,14 +255,15 @@ class AddRoomBookingPresenter(view: IRoomBookingContact.IRoomBookingView, dispos
                     }
                     // mỗi ảnh một file riêng vì việc upload được thực hiện sau khi vòng lặp kết thúc
                     val file = File(path + File.separator + "resize" + UUID.randomUUID() + ".png")
+                    resizedFile = file
                     file.createNewFile()
                     val bos = ByteArrayOutputStream()
                     // PNG is lossless, so the quality value of 100 has no effect here. A file that
                     // fails to decode leaves bitmap null and writes an empty file.
                     bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                    val fos = FileOutputStream(file)
-                    fos.write(bos.toByteArray())
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        fos.write(bos.toByteArray())
+                    }
                     requestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 } else {
                     requestBody = fileModel?.file?.let { it.asRequestBody("multipart/form-data".toMediaTypeOrNull()) }
@@ -284,6 +287,7 @@ class AddRoomBookingPresenter(view: IRoomBookingContact.IRoomBookingView, dispos
                         override fun onFail(error: String?) {
                             val mess = AMISApplication.mInstance.getString(R.string.ApplicationError)
                             view.showMessage(mess)
+                            resizedFile?.delete()
                             // size counts callbacks still pending, failures included. The loading
                             // dialog hides only after the last file finishes.
                             size--
@@ -295,6 +299,7 @@ class AddRoomBookingPresenter(view: IRoomBookingContact.IRoomBookingView, dispos
                         override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
                             // Only the first returned entry's ID is stored on the file model.
                             fileModel?.fileId = response?.firstOrNull()?.fileID
+                            resizedFile?.delete()
                             view.onSuccessFile(response, fileModel)
                             size--
                             if (size == 0) {
