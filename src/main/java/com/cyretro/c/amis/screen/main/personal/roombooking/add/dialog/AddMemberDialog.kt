@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog
 
 import android.os.Bundle
 import android.os.Handler
+import android.util.Patterns
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -66,7 +67,7 @@ class AddMemberDialog(val consumer: ((destination: String) -> Unit)?) : BaseDial
             // The keyboard is requested after a 500 ms delay rather than right away, once the
             // dialog has had time to show.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<AppCompatEditText>(R.id.edtEmail))
+                view?.findViewById<AppCompatEditText>(R.id.edtEmail)?.let { MISACommon.showKeyboardWithEditText(it) }
 
             }, 500)
             requireView().findViewById<AppCompatImageView>(R.id.ivCancel).onClick {
@@ -92,7 +93,7 @@ class AddMemberDialog(val consumer: ((destination: String) -> Unit)?) : BaseDial
     }
 
     private fun validateEmailAddress(emailAddress: String): Boolean {
-        val pattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}\$")
+        val pattern: Pattern = Patterns.EMAIL_ADDRESS
         return pattern.matcher(emailAddress).matches()
     }
 
