@@ -16,8 +16,8 @@ import com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose.delega
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose.delegate.FormChooseRepeatDelegate
 
 /**
- * One screen serves both pickers. The mode depends only on typeRepeat: null means the remind list,
- * non-null means the repeat list.
+ * One screen serves both pickers. The mode depends only on which newInstance overload built it:
+ * the remind overload shows the remind list, the repeat overload shows the repeat list.
  */
 class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseContact.IFormChooseView {
     var holderRepeat: FormChooseRepeatDelegate? = null
@@ -27,6 +27,7 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
     var typeRemind: ERemindRoomBooking? = null
     var consumerRepeat: ((ERepeatRoomBooking) -> Unit)? = null
     var consumerRemind: ((ERemindRoomBooking) -> Unit)? = null
+    private var isRepeat = false
 
     override fun getPresenter(): FormChoosePresenter {
         return FormChoosePresenter(this, compositeDisposable)
@@ -45,6 +46,7 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
             val fragment = FormChooseFragment()
             fragment.typeRepeat = typeRepeat
             fragment.consumerRepeat = consumerRepeat
+            fragment.isRepeat = true
             return fragment
         }
         fun newInstance(typeRemind: ERemindRoomBooking?, consumerRemind: ((ERemindRoomBooking) -> Unit)?): FormChooseFragment {
@@ -61,7 +63,7 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
             MISACommon.setFullStatusBarLight(mActivity)
             // The title uses the same check as initRecyclerView, so the heading always matches the
             // list shown.
-            if (typeRepeat == null) {
+            if (!isRepeat) {
                 requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text = getString(R.string.remind_room_booking)
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text = getString(R.string.repeat_room_booking)
@@ -78,7 +80,7 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
                 mActivity.onBackPressed()
             }
             requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = LinearLayoutManager(context)
-            if (typeRepeat == null) {
+            if (!isRepeat) {
                 // On a click, the chosen item is marked, the caller is notified, the list is
                 // redrawn, and then the screen closes.
                 holderRemind = FormChooseRemindDelegate(typeRemind) {
