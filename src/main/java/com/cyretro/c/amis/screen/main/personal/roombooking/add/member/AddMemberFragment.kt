@@ -158,6 +158,7 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
                 }
                 adapterSelect.notifyDataSetChanged()
                 adapter.notifyDataSetChanged()
+                validateChooseMember()
             }
             requireView().tvDone.onClick {
                 // The caller receives the fragment's live selection list.
@@ -173,6 +174,7 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
                 requireView().ivClearText.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
                 // Reload from the first page a second after the text changes
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     // Going back to page 1 makes the response replace the list instead of
                     // appending to it.
                     pageIndex = 1
@@ -310,13 +312,13 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
             // With no match, the entry carries only the email and no userID.
             if(response.isNullOrEmpty()) {
                 val memberEntity = MemberRoomBookingEntity(email = inputEmail)
-                listSelectMember.add(memberEntity)
+                if(listSelectMember.none { it.userID.isNullOrEmpty() && it.email == inputEmail }) listSelectMember.add(memberEntity)
             } else {
                 // Already selected: nothing to update
                 if(listSelectMember.any { it.userID == response.firstOrNull()?.userID }) return
                 // If the found member is among the loaded rows, it is checked there as well.
                 listMember.forEach { x ->
-                    if(x.userID == response.firstOrNull { it.userID == x.userID }?.userID) {
+                    if(x.userID == response.firstOrNull()?.userID) {
                         x.isSelect = true
                     }
                 }
