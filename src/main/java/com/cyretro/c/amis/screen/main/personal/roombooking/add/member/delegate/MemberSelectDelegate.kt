@@ -34,10 +34,10 @@ class MemberSelectDelegate(
                 // of a loaded image.
                 if (item.userID.isNullOrEmpty()) {
                     // No user id: show the first two letters of the email as a text avatar
-                    ivAvatar.setTextAvatar(item.email?.substring(0, 2)?.uppercase(Locale.getDefault()), MISACommon.getRandomColor(this.context), false)
+                    ivAvatar.setTextAvatar(item.email?.take(2)?.uppercase(Locale.getDefault()), MISACommon.getRandomColor(this.context), false)
                     ivAvatar.tvTextAvatar.setTextColor(ContextCompat.getColor(context, R.color.white))
                     // Same two uppercased letters as passed above, e.g. "an@x" gives "AN".
-                    ivAvatar.tvTextAvatar.text = item.email?.substring(0, 2)?.uppercase(Locale.getDefault())
+                    ivAvatar.tvTextAvatar.text = item.email?.take(2)?.uppercase(Locale.getDefault())
                 } else {
                     ivAvatar.setAvatarFromId(item.userID, true)
                 }
