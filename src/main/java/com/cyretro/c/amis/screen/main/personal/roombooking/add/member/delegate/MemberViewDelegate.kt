@@ -29,7 +29,7 @@ class MemberViewDelegate(
             // A null or empty userID switches to a text avatar built from the email.
             if (item.userID.isNullOrEmpty()) {
                 // No user id: show the first two letters of the email as a text avatar
-                ivAvatar.setTextAvatar(item.email?.substring(0, 2)?.uppercase(Locale.getDefault()), MISACommon.getRandomColor(this.context), false)
+                ivAvatar.setTextAvatar(item.email?.take(2)?.uppercase(Locale.getDefault()), MISACommon.getRandomColor(this.context), false)
                 ivAvatar.tvTextAvatar.setTextColor(ContextCompat.getColor(context, R.color.white))
                 // Resource 0 clears any image left by a recycled row whose member had a userID, so
                 // only the letters show.
