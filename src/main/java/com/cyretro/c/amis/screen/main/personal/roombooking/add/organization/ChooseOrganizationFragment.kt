@@ -274,6 +274,12 @@ class ChooseOrganizationFragment(
         return R.layout.fragment_choose_organization
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         try {
             MISACommon.setHeightStatusBar(mActivity, viewStatusBar)
