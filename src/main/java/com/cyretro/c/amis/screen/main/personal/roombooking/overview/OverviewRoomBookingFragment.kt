@@ -44,6 +44,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
     private val listAllMySchedule: ArrayList<Event> = arrayListOf()
     private val listAllEmptyRoom: ArrayList<Room> = arrayListOf()
     private val listEmptyRoom: ArrayList<Room> = arrayListOf()
+    private val handler = Handler()
 
     private fun logWaitingApprove(listAllMyWaitingApprove: ArrayList<Event>, totalCount: Int) {
         Log.e("", "")
@@ -110,7 +111,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
             // listAllMySchedule is cleared inside the delayed block, so a second call before it
             // runs still ends with one copy of the data.
             mPresenter.getMySchedule { listSchedule ->
-                Handler().postDelayed({
+                handler.postDelayed({
                     listAllMySchedule.clear()
                     val currentDate = Date().time
                     for (i in listSchedule) {
@@ -141,8 +142,8 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
 
     /**
      * Pages accumulate in listAllMyWaitingApprove. Page 1 shows at most the first two events, and
-     * every later page shows everything loaded so far. Callers that restart at page 1 must clear
-     * listAllMyWaitingApprove first, or the old events stay ahead of the new ones.
+     * every later page shows everything loaded so far. A page-1 result replaces the events
+     * accumulated before it.
      */
     fun getDataMyWaitingApprove() {
 
@@ -156,7 +157,11 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                 }
             }
             mPresenter.getMyWaitingApprove(pageIndexMyWaitingApprove) { listEvent, totalCount ->
-                Handler().postDelayed({
+                handler.postDelayed({
+                    if (pageIndexMyWaitingApprove == 1) {
+                        listAllMyWaitingApprove.clear()
+                        listDisplayMyWaitingApprove.clear()
+                    }
 
                     // Null entries from the response are skipped.
                     for (i in listEvent) {
@@ -208,7 +213,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
     fun getEmptyRoom() {
         val location = listLocationForEmptyRoom.first { it.isSelected }
         mPresenter.getEmptyRoom(location.id ?: -1, "") { listRoom ->
-            Handler().postDelayed({
+            handler.postDelayed({
                 if (listRoom.size > 1) {
                     // Sorts by name, ignoring case. Rooms with a null name count as "" and sort
                     // first.
@@ -473,12 +478,13 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
     /**
      * The page index is reset and accumulated events are cleared before getDataMyWaitingApprove.
-     * Otherwise page 1 would be appended to stale pages. Locations are fetched again only if none
+     * This drops the stale pages before page 1 is requested. Locations are fetched again only if none
      * were ever loaded.
      */
     fun refreshData() {
