@@ -54,6 +54,7 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
         // The list is updated only after a fixed 1000 ms delay, so every caller sees the shimmer
         // for at least that long, and the scroll guard stays set until this runs.
         Handler().postDelayed({
+            if (view == null) return@postDelayed
             hideShimmer()
             isProcessingLoadMore = false
             // An empty page on page 1 means nothing to show; on a later page it only stops further
@@ -61,6 +62,8 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
             if (it.isEmpty()) {
                 canLoadMore = false
                 if (pageIndex == 1) {
+                    listData.clear()
+                    adapter.notifyDataSetChanged()
                     requireView().rvData.visibility = View.GONE
                     requireView().viewEmpty.visibility = View.VISIBLE
                 }
@@ -202,7 +205,6 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
             requireView().rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (MISACommon.checkNetworkWithToast(mActivity)) {
                         val totalItemCount = layoutManager.itemCount
                         val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                         // The flag is set before the request and cleared only in handleResponse,
@@ -210,7 +212,7 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
                         if (!isProcessingLoadMore) {
                             // Load the next page once within 10 items of the end
                             if (totalItemCount <= lastVisibleItem + 10) {
-                                if (canLoadMore) {
+                                if (canLoadMore && MISACommon.checkNetworkWithToast(mActivity)) {
                                     isProcessingLoadMore = true
                                     getData(true) {
                                         handleResponse(
@@ -220,7 +222,6 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
                                 }
                             }
                         }
-                    }
                 }
             })
         } catch (e: Exception) {
