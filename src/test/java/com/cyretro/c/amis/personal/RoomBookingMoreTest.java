@@ -305,9 +305,9 @@ public class RoomBookingMoreTest {
             AppRunner.settle();
             tapRow(locations.findViewById(R.id.rvRoomAndArea), room[1]);
             AppRunner.settle();
-            // tomorrow at 09:15 on its day, which shows the day from 00:00 in rows of half an hour: 09:00 to 09:30 booked
+            // tomorrow at 09:15 on its day, which shows the room's hours from 08:00 in rows of half an hour: 09:00 to 09:30 booked
             View day = tab.findViewById(R.id.dayview);
-            float row = 48 * rooms.getResources().getDisplayMetrics().density, x = 2 * row, y = 18.5f * row;
+            float row = 48 * rooms.getResources().getDisplayMetrics().density, x = 2 * row, y = 2.5f * row;
             long t = android.os.SystemClock.uptimeMillis();
             day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

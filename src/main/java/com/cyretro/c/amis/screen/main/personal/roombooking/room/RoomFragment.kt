@@ -201,6 +201,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
         try {
             requireView().rvRoom.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
             roomAdapter = RoomAdapter(listAllRoomInCurrentLocation) {
+                initDayView()
                 getData()
             }
             requireView().rvRoom.adapter = roomAdapter
@@ -566,18 +567,19 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
 
                                     // If the picked room is missing from the response, no room is
                                     // selected. getData then sends -1 IDs, and the posted scroll
-                                    // at 512 throws.
+                                    // leaves the list where it is.
                                     val selectedRoom = listAllRoomInCurrentLocation.firstOrNull { it.id == room.id }
                                     selectedRoom?.isSelected = true
 
                                     roomAdapter.notifyDataSetChanged()
 
                                     requireView().rvRoom.post {
-                                        scrollToFirstSelectedRoom(this)
+                                        scrollToSelectedRoom(this)
                                     }
 
                                     hideShimmerRoom()
 
+                                    this.initDayView()
                                     getData()
                                 }
 
@@ -661,10 +663,12 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                             requireView().dayview.setEvents(newEvents)
                             requireView().dayview.setmSelectedDate(selectedDate)
 
-                            // When the selected day-of-month matches the date this fragment was
+                            // When the selected date matches the date this fragment was
                             // created with, the view scrolls to the selected time. Otherwise it
                             // starts at the first row.
-                            if (selectedDate[Calendar.DAY_OF_MONTH] == currentDate[Calendar.DAY_OF_MONTH]) {
+                            if (selectedDate[Calendar.YEAR] == currentDate[Calendar.YEAR] &&
+                                selectedDate[Calendar.MONTH] == currentDate[Calendar.MONTH] &&
+                                selectedDate[Calendar.DAY_OF_MONTH] == currentDate[Calendar.DAY_OF_MONTH]) {
                                 this.scrollToHour(selectedDate)
                             } else {
                                 requireView().dayview.goToHour(0.0)
@@ -674,7 +678,7 @@ class RoomFragment : BaseFragment<RoomPresenter>() {
                     } catch (e: Exception) {
                         MISACommon.handleException(e)
                     }
-                    requireView().shimmer.visibility = View.GONE
+                    view?.shimmer?.visibility = View.GONE
                 }, 500L)
             }
         } catch (e: Exception) {
