@@ -78,15 +78,19 @@ class RoomPresenter(view: IBaseView, compositeDisposable: CompositeDisposable) :
         try {
             // Query window covers the given day from 00:00 to 23:59
             val startDate = Calendar.getInstance()
-            // Copies into a new Calendar so the caller's date is never modified; only hour and
-            // minute are set below, other fields keep date's values.
+            // Copies into a new Calendar so the caller's date is never modified; only the
+            // time-of-day fields are set below, other fields keep date's values.
             startDate.time = date.time
             startDate.set(Calendar.HOUR_OF_DAY, 0)
             startDate.set(Calendar.MINUTE, 0)
+            startDate.set(Calendar.SECOND, 0)
+            startDate.set(Calendar.MILLISECOND, 0)
             val endDate = Calendar.getInstance()
             endDate.time = date.time
             endDate.set(Calendar.HOUR_OF_DAY, 23)
             endDate.set(Calendar.MINUTE, 59)
+            endDate.set(Calendar.SECOND, 59)
+            endDate.set(Calendar.MILLISECOND, 999)
             // A null from date formatting becomes an empty string, so the param always gets a
             // non-null value.
             model?.async(
