@@ -192,6 +192,25 @@ public class RoomBookingMoreTest {
     }
 
     @Test
+    public void roomStarredInAnotherLocationIsStoredUnderThatLocation() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, RoomFragment.class).requireView().findViewById(R.id.tvLocationName).performClick();
+        AppRunner.settle();
+        View locations = PersonalTest.find(rooms, LocationDetailFragment.class).requireView();
+        tapRow(locations.findViewById(R.id.rvLocation), "Branch office");
+        AppRunner.settle();
+        RecyclerView list = locations.findViewById(R.id.rvRoomAndArea);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), "Harbour")) list.getChildAt(i).findViewById(R.id.icStar).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("RoomUserOption").isEmpty());
+        JsonObject option = Backend.records("RoomUserOption").get(0);
+        assertEquals("4;", option.get("OptionValue").getAsString());
+        assertEquals(2, option.get("LocationID").getAsInt());
+    }
+
+    @Test
     public void bookingRefusedFromItsDetailIsStoredWithItsReason() throws Exception {
         Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
         PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.viewApprovalBookingToMe).performClick();

@@ -39,7 +39,7 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
         response?.areas!!.forEach { area ->
             if (area.rooms.isNullOrEmpty()) return@forEach
             area.rooms.forEach { room ->
-                val selectedLocation = listAllLocation.firstOrNull { it.isSelected }
+                val selectedLocation = listAllLocation.firstOrNull { it.isSelected } ?: listAllLocation.firstOrNull()
                 // Every room is stamped with the selected location, because the click handler
                 // caches room.locationID.
                 room.locationName = selectedLocation?.locationName
@@ -73,6 +73,7 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
                 hideShimmer()
                 listAllAreaAndRoom.clear()
                 sortList(it)
+                roomAndAreaAdapter.notifyDataSetChanged()
             }, 1000)
         }
     }
@@ -190,17 +191,19 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
         try {
             // Tim xem trong danh sach, neu co 2 String ke nhau thi xoa bot chuoi
             val iter = listAllAreaAndRoom.iterator()
+            var currentIndex = -1
             while(iter.hasNext()) {
                 val item = iter.next()
+                currentIndex++
                 if(item is String) {
                     // Area names are String headers. A header followed directly by another header
                     // has lost all its rooms, usually because they moved into the favourite block.
-                    val currentIndex = listAllAreaAndRoom.indexOf(item)
                     // When the final item is a header, this index is past the end and throws. The
                     // catch below then drops that trailing header.
                     val toCheck = listAllAreaAndRoom[currentIndex + 1]
                     if(toCheck is String) {
                         iter.remove()
+                        currentIndex--
                     }
                 }
             }
@@ -280,8 +283,8 @@ class LocationDetailFragment : BaseFragment<LocationDetailPresenter>() {
                     getByLocationResponse?.favouriteRooms?.add(FavoriteRoom(it.id, it.areaID, it.name))
                 }
             }
-            // With no current room, -1 is sent as the location id.
-            val curLocationId = currentSelectedRoom?.locationID ?: -1
+            // The shown location is used; without a location id, -1 is sent.
+            val curLocationId = (listAllLocation.firstOrNull { it.isSelected } ?: listAllLocation.firstOrNull())?.id ?: -1
             mPresenter.addFavoriteRoom(str.toString(), curLocationId)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
