@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.roombooking.schedule
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -52,6 +53,7 @@ class ScheduleAdapter(
                             LinearLayoutManager.HORIZONTAL,
                             false
                         )
+                    this.findViewById<TextView>(R.id.tvFuture).let { it.tag = it.textColors }
                 }
         )
     }
@@ -145,6 +147,9 @@ class ScheduleAdapter(
                 this.findViewById<TextView>(R.id.tvFuture).visibility = View.VISIBLE
                 this.findViewById<TextView>(R.id.tvFuture).text =
                     this.context.getString(R.string.waiting_approve)
+                this.findViewById<TextView>(R.id.tvFuture).setTextColor(
+                    this.findViewById<TextView>(R.id.tvFuture).tag as ColorStateList
+                )
             } else {
                 // An unparseable date becomes 0L (epoch). An unparseable start therefore counts as
                 // already past.
