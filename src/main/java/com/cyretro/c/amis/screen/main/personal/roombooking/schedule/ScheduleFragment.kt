@@ -150,6 +150,7 @@ class ScheduleFragment : BaseFragment<SchedulePresenter>() {
                 // Results are applied one second after they arrive, on the main thread. The view
                 // lookups below skip work when the layout no longer holds those views.
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     hideShimmerLoad()
                     // Refilled in place rather than reassigned, because scrollToCurrentHour and
                     // indexOf read this same list.
