@@ -3,6 +3,7 @@ package com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -61,6 +62,8 @@ import com.cyretro.c.amis.screen.main.personal.roombooking.scheduledetail.popup.
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm
 import com.cyretro.c.amis.services.ServiceRetrofit
 import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -74,6 +77,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
 
     private var mTimer: Timer? = null
     private var mTimerTask: TimerTask? = null
+    private var plusBackground: Drawable? = null
     internal var response: RoomBookingEntity? = null
     private val adapterMember = MultiTypeAdapter()
     private val adapterAttachment = MultiTypeAdapter()
@@ -495,6 +499,8 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             requireView().findViewById<LinearLayout>(R.id.lnApproved).gone()
             requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
             requireView().findViewById<AppCompatTextView>(R.id.tvReason).gone()
+            requireView().findViewById<RecyclerView>(R.id.rvApproval).visible()
+            requireView().findViewById<AppCompatTextView>(R.id.tvPlus).background = plusBackground
             requireView().findViewById<AppCompatImageView>(R.id.ivPending).setImageResource(R.drawable.ic_pending_rb)
             requireView().findViewById<AppCompatTextView>(R.id.tvPending).text =
                 getString(R.string.initiative_awaiting_approval)
@@ -665,8 +671,8 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             val startDate = DateTimeUtil.convertDateTime(response?.startDate?:"","yyyyMMdd").toInt()
             val currentDate = (DateTimeUtil.convertDateToString(DateTime.now().toDate(),"yyyyMMdd")?:"0").toInt()
             if (startDate > currentDate) {
-                // The day count is the difference of the two yyyyMMdd integers.
-                val day = DateTimeUtil.convertDateTime(response?.startDate?:"","yyyyMMdd").toInt() - (DateTimeUtil.convertDateToString(DateTime.now().toDate(),"yyyyMMdd")?:"0").toInt()
+                // The day count is the number of calendar days from today to the start date.
+                val day = Days.daysBetween(LocalDate.now(), LocalDate(DateTimeUtil.getDateFromString(response?.startDate))).days
                 requireView().findViewById<TextView>(R.id.tvTimeEvent).text = "00:00:00"
                 requireView().findViewById<TextView>(R.id.tvRemaining).text =
                     StringBuilder(getString(R.string.start_event_room_booking, day.toString())).append(" ").append(getString(
@@ -697,6 +703,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 startTimer()
                 happeningTime(response)
             }else{
+                startTimer()
                 initRemaining(response)
             }
         }catch (e: Exception){
@@ -715,6 +722,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             }
             // Adapters are attached before getData so the load result only needs to notify them.
             initRecyclerview()
+            plusBackground = requireView().findViewById<AppCompatTextView>(R.id.tvPlus).background
             // Hides the menu when the user has none of INSERT, EDIT or DELETE. initData may hide
             // it further but never shows it again.
             if (permission?.contains(EPermissionBookingRoomApp.INSERT.name) == false
