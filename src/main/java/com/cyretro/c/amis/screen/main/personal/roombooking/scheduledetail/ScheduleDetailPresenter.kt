@@ -48,6 +48,7 @@ class ScheduleDetailPresenter(view :IScheduleDetailContact.IScheduleDetailView, 
                     }
 
                     override fun onFail(error: String?) {
+                        error?.let { view.showMessage(it) }
                     }
 
                 }
@@ -110,7 +111,13 @@ class ScheduleDetailPresenter(view :IScheduleDetailContact.IScheduleDetailView, 
                         view.onApproveOrRejectEvent()
                     }
 
+                    override fun onFinish() {
+                        super.onFinish()
+                        view.hideDialogLoading()
+                    }
+
                     override fun onFail(error: String?) {
+                        error?.let { view.showMessage(it) }
                     }
 
                 }
