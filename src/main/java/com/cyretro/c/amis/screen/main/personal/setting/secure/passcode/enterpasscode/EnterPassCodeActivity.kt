@@ -95,7 +95,10 @@ class EnterPassCodeActivity : BaseActivity<EnterPassCodePresenter>(), IBaseView,
                 .setNegativeButtonText(getString(R.string.enter_pass_code))
                 .build()
             initEvents()
-            showBiometricForm()
+            val lockTimeLeftInMs = AppPreferences.getLong("TIME_OPEN_APP") - Calendar.getInstance().timeInMillis
+            if (!AppPreferences.getBoolean("IS_LOCK_APP", false) || lockTimeLeftInMs <= 1000) {
+                showBiometricForm()
+            }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -282,6 +285,7 @@ class EnterPassCodeActivity : BaseActivity<EnterPassCodePresenter>(), IBaseView,
                 // branch the stored lock keys are not cleared.
                 if (timeLeftInMs > 1000) {
                     lnKeyboard.visibility = View.INVISIBLE
+                    lnBiometric.visibility = View.GONE
                     tvError.visibility = View.VISIBLE
                     tvError.text =
                         HtmlCompat.fromHtml(
