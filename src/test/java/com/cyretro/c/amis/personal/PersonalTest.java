@@ -125,6 +125,17 @@ public class PersonalTest {
         assertEquals("Birthday", template("Welcome").get("TempateMessageTypeName").getAsString());
     }
 
+    @Test
+    public void smsTemplateNamedAfterItsContentCanBeSaved() throws Exception {
+        SmsTemplateFragment list = smsTemplates(AppRunner.logIn("an.nguyen@demo.example"));
+        list.requireView().findViewById(R.id.btnAdd).performClick();
+        Activity editor = AppRunner.follow(list.requireActivity());
+        AppRunner.settle();
+        AppRunner.type(editor, R.id.edtSmsContent, "Welcome to the team!");
+        AppRunner.type(editor, R.id.edtSmsNameValue, "Welcome");
+        assertTrue(editor.findViewById(R.id.tvSave).isEnabled());
+    }
+
     private static Activity openTemplate(SmsTemplateFragment list, int position) throws Exception {
         RecyclerView rows = list.requireView().findViewById(R.id.rcvData);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();

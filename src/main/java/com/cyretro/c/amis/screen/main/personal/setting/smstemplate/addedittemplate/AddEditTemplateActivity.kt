@@ -171,6 +171,19 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
                 )
             }
             edtSmsContent.addTextChangedListener(this@AddEditTemplateActivity.textChangeListener)
+            edtSmsNameValue.addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(editable: Editable) {
+                    checkEnableSave()
+                }
+
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
+
+                }
+
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+
+                }
+            })
             tvMixingFirstName.setOnClickListener(this@AddEditTemplateActivity.mixingListener)
             tvMixingName.setOnClickListener(this@AddEditTemplateActivity.mixingListener)
             tvMixingFullName.setOnClickListener(this@AddEditTemplateActivity.mixingListener)
@@ -486,7 +499,7 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
                 break
             }
         }
-        if (temp.contains("@") && temp.lastIndexOf("@") <= index) {
+        if (temp.contains("@") && startIndex + temp.lastIndexOf("@") < index) {
             temp = temp.substring(temp.lastIndexOf("@"), temp.length)
         } else {
             temp = ""
@@ -560,9 +573,9 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
             )
         edtSmsContent.setText(Html.fromHtml(newContent))
         // The HTML conversion can shorten the text. A saved cursor past the new end is moved
-        // inside it instead of being passed to setSelection out of range.
+        // to the new end instead of being passed to setSelection out of range.
         if (positionFirstName > edtSmsContent.length()) {
-            edtSmsContent.setSelection(edtSmsContent.length() - 1)
+            edtSmsContent.setSelection(edtSmsContent.length())
         } else {
             edtSmsContent.setSelection(positionFirstName)
         }
