@@ -65,6 +65,7 @@ class ProcessAdapter(val list: ArrayList<ProcessStep>) :
                             step.approverName                    )
                     2 -> tvStatus.setText(context.getString(R.string.approved)+ ": " +step.approverName)
                     3 -> tvStatus.setText(context.getString(R.string.rejected_)+ ": " + step.approverName)
+                    else -> tvStatus.visibility = View.GONE
                 }
             } else {
                 tvStatus.visibility = View.GONE
