@@ -179,7 +179,7 @@ class TimeKeepingPresenter(view: ITimeKeepingContract.ITimeKeepingView, disposab
                 var part: MultipartBody.Part? = null
                 val file: File? = it.file
                 var requestBody: RequestBody? = null
-                val extensionFile = it.fileName?.substring(it.fileName?.lastIndexOf(".") ?: 0)
+                val extensionFile = it.fileName?.let { name -> if (name.contains(".")) name.substring(name.lastIndexOf(".")) else "" }
                 // The check is case-insensitive and matches anywhere in the text from the last
                 // dot, so ".png", ".JPG" and ".jpeg" all take the compression path.
                 if (extensionFile.toString()
@@ -204,16 +204,16 @@ class TimeKeepingPresenter(view: ITimeKeepingContract.ITimeKeepingView, disposab
                     )
                     val bytes = ByteArrayOutputStream()
                     scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-                    // Each compressed image is written to the same path in external storage before
+                    // Each compressed image is written to its own path in external storage before
                     // it is wrapped as the request body.
                     val fileCompressor = File(
                         Environment.getExternalStorageDirectory()
-                            .toString() + File.separator + "resize.jpg"
+                            .toString() + File.separator + "resize" + UUID.randomUUID() + ".jpg"
                     )
                     fileCompressor.createNewFile()
-                    val fos = FileOutputStream(fileCompressor)
-                    fos.write(bytes.toByteArray())
-                    fos.close()
+                    FileOutputStream(fileCompressor).use { fos ->
+                        fos.write(bytes.toByteArray())
+                    }
                     requestBody =
                         fileCompressor.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
@@ -351,6 +351,8 @@ class TimeKeepingPresenter(view: ITimeKeepingContract.ITimeKeepingView, disposab
      */
     private fun processTime() {
         try {
+            time.clear()
+            listData.clear()
             timeKeepRemoteList?.forEach { item ->
                 //n·∫øu th·ªùi gian n√†y ch∆∞a c√≥ s·ªë l∆∞·ª£ng b·∫£n ghi ch·∫•m c√¥ng
                 if (!time.contains(item.checkTime?.toDate("dd/MM/yyyy"))) {
