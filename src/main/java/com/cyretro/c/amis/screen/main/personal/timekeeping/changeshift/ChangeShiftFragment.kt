@@ -34,6 +34,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
     var forwardApplicationFragment: ForwardApplicationFragment? = null
     var onBackConsummer: (() -> Unit)? = null
     var mProcess: ApplicationProcessApproval? = null
+    private val processDisposable = CompositeDisposable()
 
     companion object {
         fun newInstance(onBackConsummer: (() -> Unit)?): ChangeShiftFragment {
@@ -312,9 +313,9 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
             if (position == 0) {
                 ivAdd.visibility = View.VISIBLE
                 tvSelect.visibility = View.GONE
-                // Rerunning the tvSelect handler clears selectedItems and resets isSelectAll while
-                // selection mode stays on.
-                if (isSelectAble) tvSelect.performClick()
+                // Running the tvCancel handler clears selectedItems and turns selection mode off.
+                if (isSelectAble) tvCancel.performClick()
+                tvSelect.visibility = View.GONE
             } else {
                 ivAdd.visibility = View.GONE
                 tvSelect.visibility = View.VISIBLE
@@ -365,7 +366,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
             // If the request fails, mProcess stays null.
             if (!MISACommon.isMisa()) {
                 BaseModel().async(
-                    CompositeDisposable(),
+                    processDisposable,
                     TimeSheetServiceRetrofit.newInstance().getChangeShiftProcess(),
                     object : ICallbackResponse<ApplicationProcessApproval> {
                         override fun onSuccess(response: ApplicationProcessApproval?) {
@@ -391,6 +392,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>() {
         super.onDestroyView()
         try {
             EventBus.getDefault().unregister(this)
+            processDisposable.clear()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
