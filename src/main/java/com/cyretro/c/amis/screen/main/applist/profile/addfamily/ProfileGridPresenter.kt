@@ -73,10 +73,10 @@ class ProfileGridPresenter(view: IProfileGridContact.IProfileGridView, disposabl
                     req
                 )
             }
-            // This is a case-sensitive substring match on the whole name. "a.jpg" is IMAGE,
-            // "a.JPG" is FILE, and "png_list.pdf" is IMAGE.
+            // This is a substring match on the whole name that ignores case. "a.jpg" and "a.JPG"
+            // are IMAGE, and so is "png_list.pdf".
             val fileType =
-                if (file.fileName?.let { it.contains("png") || it.contains("jpg") || it.contains("jpeg") } == true) EFileTypeProfile.IMAGE.code
+                if (file.fileName?.let { it.contains("png", true) || it.contains("jpg", true) || it.contains("jpeg", true) } == true) EFileTypeProfile.IMAGE.code
                 else EFileTypeProfile.FILE.code
 
             model?.async(this,
@@ -100,8 +100,8 @@ class ProfileGridPresenter(view: IProfileGridContact.IProfileGridView, disposabl
                     }
 
                     override fun onFail(error: String?) {
-                        // An upload failure shows no message; it only hides the loading dialog.
                         view.hideDialogLoading()
+                        error?.let { view.showMessage(it) }
                     }
 
                 })
