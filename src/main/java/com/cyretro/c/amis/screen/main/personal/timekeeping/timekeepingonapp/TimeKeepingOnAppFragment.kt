@@ -296,9 +296,9 @@ class TimeKeepingOnAppFragment : BaseFragment<TimeKeepingOnAppPresenter>() {
                     ivOption.visibility = View.VISIBLE
                 else
                     ivOption.visibility = View.GONE
-                tvSelect.visibility = View.GONE
                 if (isSelectAble)
-                    tvSelect.performClick()
+                    tvCancel.performClick()
+                tvSelect.visibility = View.GONE
             } else {
                 ivOption.visibility = View.GONE
                 tvSelect.visibility = View.VISIBLE
