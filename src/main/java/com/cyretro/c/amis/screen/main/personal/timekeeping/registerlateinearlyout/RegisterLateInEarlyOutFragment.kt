@@ -61,7 +61,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
                 // before the reply arrives, mProcess stays null.
                 val serviceRetrofit = TimeSheetServiceRetrofit.newInstance()
                 val baseModel = BaseModel()
-                baseModel.async(CompositeDisposable(), serviceRetrofit.getLateInEarlyOutProcess(), object : ICallbackResponse<ApplicationProcessApproval> {
+                baseModel.async(compositeDisposable, serviceRetrofit.getLateInEarlyOutProcess(), object : ICallbackResponse<ApplicationProcessApproval> {
                     override fun onSuccess(response: ApplicationProcessApproval?) {
                         mProcess = response
                     }
