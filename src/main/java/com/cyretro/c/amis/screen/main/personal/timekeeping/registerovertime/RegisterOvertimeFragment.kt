@@ -270,7 +270,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 val mService = TimeSheetServiceRetrofit.newInstance()
                 val mBaseModel = BaseModel()
                 mBaseModel.async(
-                    CompositeDisposable(),
+                    compositeDisposable,
                     mService.getOvertimeProcess(),
                     object : ICallbackResponse<ApplicationProcessApproval> {
                         override fun onSuccess(response: ApplicationProcessApproval?) {
