@@ -74,7 +74,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
             if (!MISACommon.isMisa()) {
                 val service: ITimesheetAPI = TimeSheetServiceRetrofit.newInstance()
                 BaseModel().async(
-                    CompositeDisposable(),
+                    compositeDisposable,
                     service.getUpdateTimeKeeperProcess(),
                     object : ICallbackResponse<ApplicationProcessApproval?> {
                         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
