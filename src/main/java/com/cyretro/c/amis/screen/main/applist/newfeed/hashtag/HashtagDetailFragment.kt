@@ -466,9 +466,10 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) : BaseFragment<Hashtag
             }.start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
                     // One second after completion, the dialog is closed and the saved file is
-                    // opened with a view intent.
+                    // opened with a view intent, unless the user has left the screen by then.
                     Handler().postDelayed({
                         dialogDownloadFile.dismiss()
+                        if (!isAdded) return@postDelayed
                         val dirPath = MISACommon.getRootDirPath(mActivity)
                         val targetFile = File("$dirPath/" + item.attachmentID)
                         startActivity(
