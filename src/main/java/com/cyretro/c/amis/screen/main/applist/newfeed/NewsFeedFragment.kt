@@ -729,6 +729,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                         // the fragment's startActivity, not the navigator.
                         Handler().postDelayed({
                             downloadFile.dismiss()
+                            if (!isAdded) return@postDelayed
                             val file = File(
                                 MISACommon.getRootDirPath(mActivity) + "/" + item.attachmentID
                             )
