@@ -476,9 +476,10 @@ object ProcessCommon {
                 "rar;png;jpg;jpeg;gif;html;htm;dwg;dwf;" +
                 "edb;e2k"
         val extension: String = getExtensionFile(fileName)
-        // Case-insensitive check against the joined list, so "PDF" matches. The result is true
-        // when the extension is in the list.
-        return listFileTypes.contains(extension, true)
+        // Case-insensitive check against each entry of the list, so "PDF" matches and a name
+        // with no dot, whose extension is "", does not. The result is true when the extension is
+        // in the list.
+        return listFileTypes.split(";").any { it.equals(extension, true) }
     }
 
     fun getCurrentWordStartWithKey(edtComment: EditText): String {
