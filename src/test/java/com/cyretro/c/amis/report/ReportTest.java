@@ -140,6 +140,7 @@ public class ReportTest {
         openReport(main, R.id.tvTimeSheetReport);
         View report = find(main, TimeSheetReportFragment.class).requireView();
         AppRunner.idleUntil(() -> report.findViewById(R.id.tvViewMoreDayOff).isShown());
+        assertEquals("1.5", shown(((RecyclerView) report.findViewById(R.id.rcvListDataDayOff)).getChildAt(2), R.id.tvSumDayOff));
         report.findViewById(R.id.tvViewMoreDayOff).performClick();
         AppRunner.settle();
         RecyclerView rows = find(main, DayOffViewMoreFragment.class).requireView().findViewById(R.id.rcvViewMoreDayOff);

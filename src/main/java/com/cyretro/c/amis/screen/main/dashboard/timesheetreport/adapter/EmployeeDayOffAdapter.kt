@@ -38,8 +38,11 @@ class EmployeeDayOffAdapter(val context: Context, var mListData: ArrayList<Repor
                         ContextCompat.getColor(context, R.color.default_color_avatar)
                     )
                     .setAvatarCAndBFromId(mListData[position].employeeID)
-                // toInt() drops any fractional part, and a null total prints as the text "null".
-                findViewById<TextView>(R.id.tvSumDayOff).text = mListData[position].totalLeave?.toInt().toString()
+                // Whole totals show without a decimal part, fractional ones in full. A null total
+                // shows as empty text.
+                findViewById<TextView>(R.id.tvSumDayOff).text = mListData[position].totalLeave?.let {
+                    if (it % 1.0 == 0.0) it.toInt().toString() else it.toString()
+                } ?: ""
                 findViewById<TextView>(R.id.tvDayOffStaffName).text = mListData[position].employeeName
                 findViewById<TextView>(R.id.tvPositionNameAndUnit).text =
                     "${mListData[position].jobPositionName} - ${mListData[position].organizationUnitName}"
