@@ -63,14 +63,14 @@ class NewsFragment: BaseFragment<NewsFragmentPresenter>(), INewsFragmentContract
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (MISACommon.checkNetworkWithToast(mActivity)) {
-                        val totalItemCount = layoutManager.itemCount
-                        val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
-                        // Paging starts when the last visible row is within 10 of the end. For
-                        // example, with 30 rows, page 2 loads once position 20 shows.
-                        // isProcessingLoadMore blocks repeat requests from later scroll events
-                        // until the page arrives.
-                        if (!isProcessingLoadMore && totalItemCount <= lastVisibleItem + 10 && canLoadMore) {
+                    val totalItemCount = layoutManager.itemCount
+                    val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
+                    // Paging starts when the last visible row is within 10 of the end. For
+                    // example, with 30 rows, page 2 loads once position 20 shows.
+                    // isProcessingLoadMore blocks repeat requests from later scroll events
+                    // until the page arrives.
+                    if (!isProcessingLoadMore && totalItemCount <= lastVisibleItem + 10 && canLoadMore) {
+                        if (MISACommon.checkNetworkWithToast(mActivity)) {
                             // pageIndex moves ahead before the request, so onGetNewsSuccess sees a
                             // page above 1 and appends instead of replacing.
                             pageIndex += 1
