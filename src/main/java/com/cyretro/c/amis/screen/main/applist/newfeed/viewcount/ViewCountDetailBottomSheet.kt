@@ -70,16 +70,15 @@ class ViewCountDetailBottomSheet : BaseBottomSheetDialogFragment () {
             requireView().rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // The network is checked on every scroll event, before any load-more decision
-                    // is made.
-                    if (MISACommon.checkNetworkWithToast(mActivity)) {
-                        val totalItemCount = linearLayoutManager.itemCount
-                        val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
-                        // This loads the next page once the last visible position is within 20 of
-                        // the end. For example, with 40 items and the last visible index at 20, 40
-                        // <= 40 triggers a load. isProcessingLoadMore blocks a second request
-                        // while one is in flight, and canLoadMore stops paging after a short page.
-                        if (!isProcessingLoadMore && totalItemCount <= (lastVisibleItem + 20) && canLoadMore) {
+                    val totalItemCount = linearLayoutManager.itemCount
+                    val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
+                    // This loads the next page once the last visible position is within 20 of
+                    // the end. For example, with 40 items and the last visible index at 20, 40
+                    // <= 40 triggers a load. isProcessingLoadMore blocks a second request
+                    // while one is in flight, and canLoadMore stops paging after a short page.
+                    if (!isProcessingLoadMore && totalItemCount <= (lastVisibleItem + 20) && canLoadMore) {
+                        // The network is checked only when a page would be requested.
+                        if (MISACommon.checkNetworkWithToast(mActivity)) {
                             isProcessingLoadMore = true
                             getData(true) {
                                 handleResponse(it)
