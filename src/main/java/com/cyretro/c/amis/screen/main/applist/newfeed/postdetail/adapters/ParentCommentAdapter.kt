@@ -323,6 +323,8 @@ class ParentCommentAdapter(ctx: Context, its: ArrayList<CommentItemEntity>?, val
                     set.connect(R.id.rdvReaction, ConstraintSet.BOTTOM, 2131364911, ConstraintSet.TOP, context.resources.getDimensionPixelSize(R.dimen._12sdp))
                     set.connect(R.id.rdvReaction, ConstraintSet.START, 2131364911, ConstraintSet.START, 0)
                     set.applyTo(itemView.rlCommentBound)
+                    itemView.rdvReaction.translationX = 0f
+                    itemView.rdvReaction.translationY = 0f
                     itemView.vSpaceBottomReaction.visibility = View.GONE
                 } else {
                     // Text comments compare against maxWidth, not vBound. The badge wraps below
