@@ -103,11 +103,6 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Runs before any paging check, so no page is requested while the network
-                    // check fails.
-                    if (!MISACommon.checkNetworkWithToast(mActivity)) {
-                        return
-                    }
                     val totalItemCount = layoutManager.itemCount
 
                     val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
@@ -117,6 +112,9 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                         // canLoadMore is taken from the last successful response. An error or a
                         // pull-to-refresh clears it, which stops paging until the next success.
                         if (canLoadMore) {
+                            // Only a page that would be requested checks the network, so no page
+                            // is requested while the check fails.
+                            if (!MISACommon.checkNetworkWithToast(mActivity)) return
                             mPresenter.getListNewsFeed(
                                 lastModifiedDate,
                                 true,
