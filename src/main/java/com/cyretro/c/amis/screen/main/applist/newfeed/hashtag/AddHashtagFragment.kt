@@ -164,7 +164,6 @@ class AddHashtagFragment(val addMode: Boolean, val listSelectedConsumer: (ArrayL
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
-                        if (!MISACommon.checkNetworkWithToast(mActivity)) return
                         val totalItemCount = linearLayoutManager.itemCount
                         // Start loading the next page 20 items before reaching the end
                         val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + 20
@@ -172,6 +171,7 @@ class AddHashtagFragment(val addMode: Boolean, val listSelectedConsumer: (ArrayL
                         // one is in flight. handleResponse clears the flag.
                         if (isProcessingLoadMore) return
                         if (totalItemCount <= (lastVisibleItem) && canLoadMore) {
+                            if (!MISACommon.checkNetworkWithToast(mActivity)) return
                             isProcessingLoadMore = true
                             getData(true) {
                                 handleResponse(it)
