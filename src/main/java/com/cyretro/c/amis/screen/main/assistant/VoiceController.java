@@ -240,14 +240,22 @@ public class VoiceController {
      * @return text đã cắt
      */
     private static String trim(String[] arrHaystack, String text) {
-        // Scans from the last keyword down, so longer variants listed later win. For example, "gọi
-        // điện chị x" strips "gọi điện", not just "gọi". Only that one keyword is removed, but
-        // every occurrence of it is.
+        // Removes the span covered by the first occurrence of every matching keyword, from the
+        // earliest start to the latest end, so a command and its trailing preposition go together.
+        // For example, "gọi điện chị x" strips "gọi điện", not just "gọi".
+        int start = -1;
+        int end = -1;
         for (int i = arrHaystack.length - 1; i >= 0; i--) {
-            if (text.contains(arrHaystack[i])) {
-                text = text.replace(arrHaystack[i], "");
-                break;
+            int index = text.indexOf(arrHaystack[i]);
+            if (index >= 0) {
+                if (start < 0 || index < start) {
+                    start = index;
+                }
+                end = Math.max(end, index + arrHaystack[i].length());
             }
+        }
+        if (start >= 0) {
+            text = text.substring(0, start) + text.substring(end);
         }
         text = text.trim();
         // Reset on every call so a gender from an earlier phrase never carries over.
