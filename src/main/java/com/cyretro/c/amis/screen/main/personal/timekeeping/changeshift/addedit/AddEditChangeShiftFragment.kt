@@ -1193,7 +1193,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                     if (isAllValid == true) {
                         // A processed application whose nextStep is -1 gets the process-changed
                         // notice instead of the approve dialog.
-                        if (mChangeShiftAppEmployeeModel.isProcess == true && mChangeShiftAppEmployeeModel.nextStep == -1) {
+                        if ((mChangeShiftAppEmployeeModel.isProcess == 1.0 || mChangeShiftAppEmployeeModel.isProcess == 1 || mChangeShiftAppEmployeeModel.isProcess == true) && mChangeShiftAppEmployeeModel.nextStep == -1) {
                             val dialogInfo = ModernDialogInfo.newInstance(
                                 getString(R.string.notification),
                                 getString(R.string.process_changed)
@@ -1365,7 +1365,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 ChooseProcessApprovalFragment.newInstance(mChangeShiftAppEmployeeModel.employeeID,
                     EnumTimeKeepingType.CHANGE_SHIFT.subSystemCode,
                     getString(R.string.approver),
-                    selectedEmployee = if(mChangeShiftAppEmployeeModel.approvalToID != null) AttendanceEmployee(mChangeShiftAppEmployeeModel.employeeID, employeeName = mChangeShiftAppEmployeeModel.employeeName) else null,
+                    selectedEmployee = if(mChangeShiftAppEmployeeModel.approvalToID != null) AttendanceEmployee(mChangeShiftAppEmployeeModel.approvalToID, employeeName = mChangeShiftAppEmployeeModel.approvalName) else null,
                     step = calculateNextStep()) { approver ->
                     mChangeShiftAppEmployeeModel.approvalToID = approver.employeeID
                     mChangeShiftAppEmployeeModel.approvalName = approver.employeeName
@@ -1403,6 +1403,13 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 
     }
 
+    private var reasonDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        reasonDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     /**
      * bắt sự thay đổi của ghi chú
      */
@@ -1419,6 +1426,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    reasonDisposable = d
                 }
 
                 override fun onNext(t: CharSequence) {
@@ -1560,9 +1568,6 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 			// From=3, To=5 and the day holds 5 gives true; To=3 gives false because the match
 			// equals From. An empty list always gives false.
 			val isDuplicate = listWorkingShiftByDate.firstOrNull { it.workingShiftID != mChangeShiftAppEmployeeModel.workingShiftIDFrom && it.workingShiftID == mChangeShiftAppEmployeeModel.workingShiftIDTo } != null
-			if (isDuplicate){
-				showDuplicateShiftDialog()
-			}
 			return isDuplicate
 		}catch (e:Exception){
 			MISACommon.showToastError(context)
@@ -1589,8 +1594,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 		var isValidDraft = false
 		try{
 
-			// Null IDs count as 0 and fail. The duplicate check is last, so its warning dialog
-			// appears only once every other field passes, and it reappears on each call.
+			// Null IDs count as 0 and fail. The duplicate check is last and shows no dialog.
 			isValidDraft = (!mChangeShiftAppEmployeeModel.workingDate.isNullOrEmptyOrBlankValue()) &&
 					((mChangeShiftAppEmployeeModel.workingShiftIDFrom ?: 0) > 0) && ((mChangeShiftAppEmployeeModel.workingShiftIDTo ?: 0) > 0) &&
 					(!mChangeShiftAppEmployeeModel.changeDate.isNullOrEmptyOrBlankValue()) && (!mChangeShiftAppEmployeeModel.reason.isNullOrEmptyOrBlankValue()) && ((mChangeShiftAppEmployeeModel.approvalToID ?: 0) > 0) && !isDuplicateShift()
@@ -1643,6 +1647,9 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                             )
                         )
                         noteFragment?.setFullNote(mChangeShiftAppEmployeeModel?.notes)
+                        view?.findViewById<EditText>(R.id.etNote)?.setText("")
+                        listNoteImageInput.clear()
+                        noteImageInputAdapter?.notifyDataSetChanged()
                         // The callback can run after the fragment has lost its context, so the
                         // keyboard is hidden only when a context is still present.
                         context?.let { MISACommon.hideKeyBoard(it) }
@@ -1751,6 +1758,8 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
                     })
                     editNote?.content = view!!.findViewById<EditText>(R.id.etNote).text.toString()
                     editNote = null
+                    listNoteImageInput.clear()
+                    noteImageInputAdapter?.notifyDataSetChanged()
 
                     noteFragment?.setFullNote(mChangeShiftAppEmployeeModel?.notes)
                     MISACommon.hideKeyBoard(mActivity)
