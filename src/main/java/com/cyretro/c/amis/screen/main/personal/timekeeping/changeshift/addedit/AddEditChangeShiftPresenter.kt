@@ -328,7 +328,7 @@ class AddEditChangeShiftPresenter(
             // gán lại thông tin người tạo
             if (changeShift.state == 1) {
                 changeShift.employeeName = userInfo?.employeeName
-                changeShift.employeeCode = userInfo?.employeeCode.toString()
+                changeShift.employeeCode = userInfo?.employeeCode?.toString()
                 changeShift.employeeID = userInfo?.employeeID
                 changeShift.tenantID = userInfo?.tenantID
                 changeShift.jobPositionID = userInfo?.jobPositionID
