@@ -20,7 +20,7 @@ class WorkingShiftListConsumer(
                 fragment.listAllWorkingShift.find { it.workingShiftID == fragment.mChangeShiftAppEmployeeModel.workingShiftIDFrom }
             // Keeps the first five characters of each time, e.g. "08:00:00" and "17:30:00" give
             // "08:00 - 17:30".
-            fragment.mChangeShiftAppEmployeeModel.currentShiftTime = String.format(
+            if (workingShiftFrom != null) fragment.mChangeShiftAppEmployeeModel.currentShiftTime = String.format(
                 "%s - %s",
                 workingShiftFrom?.startTime?.subSequence(0, 5),
                 workingShiftFrom?.endTime?.subSequence(0, 5)
