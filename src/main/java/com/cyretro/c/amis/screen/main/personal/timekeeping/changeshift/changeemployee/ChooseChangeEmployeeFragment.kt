@@ -160,7 +160,9 @@ class ChooseChangeEmployeeFragment : BaseFragment<ChangeEmployeePresenter>() {
         requireView().findViewById<SearchView>(R.id.searchView).etSearch.requestFocus()
         // The keyboard is shown 300 ms after focus is requested.
         Handler().postDelayed({
-            MISACommon.showKeyboardWithEditText(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
+            view?.findViewById<SearchView>(R.id.searchView)?.etSearch?.let {
+                MISACommon.showKeyboardWithEditText(it)
+            }
         }, 300)
     }
 
@@ -239,7 +241,7 @@ class ChooseChangeEmployeeFragment : BaseFragment<ChangeEmployeePresenter>() {
             // Typing reloads page 1 only after 300 ms without a change, and only if the text
             // differs from the last value. skip(1) drops the value emitted on subscribe, so the
             // initial getData(false) in initView is not repeated.
-            CompositeDisposable()
+            compositeDisposable
                 .add(
                     RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
                         .map { s -> s.toString() }
