@@ -187,15 +187,15 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>() {
                             adapter.list.clear()
                             adapter.list.addAll(list)
                             adapter.notifyDataSetChanged()
+                            scrollToPositionSeleced()
                         } else {
                             adapter.list.addAll(list)
                             // The start index is the old row count. For example, 20 rows plus 20
                             // new ones start at index 20.
                             adapter.notifyItemRangeInserted(
                                 adapter.itemCount - list.size,
-                                adapter.itemCount,
+                                list.size,
                             )
-                            scrollToPositionSeleced()
                         }
 
                         // listEmployee is the same list the adapter holds as adapter.list, so this
