@@ -73,7 +73,7 @@ class AdapterMyChangeShift(
                         String.format(
                             "%s: <b>%s</b>",
                             context.getString(R.string.approver),
-                            model.approvalName
+                            model.approvalName ?: ""
                         )
                     )
                 tvReason.text =
