@@ -284,7 +284,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(),
                     // ones, itemCount is 50, so the insert starts at 25.
                     adapter.notifyItemRangeInserted(
                         adapter.itemCount - list.size,
-                        adapter.itemCount
+                        list.size
                     )
                 }
                 // A page with fewer than 25 items counts as the last page. With 25 items paging
