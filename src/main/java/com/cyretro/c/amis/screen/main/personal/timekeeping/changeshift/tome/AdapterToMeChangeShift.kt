@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.tome
 
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +66,7 @@ class AdapterToMeChangeShift(
                     String.format(
                         "%s: <b>%s</b>",
                         context.getString(R.string.current_shift),
-                        item.workingShiftNameFrom ?: ""))
+                        TextUtils.htmlEncode(item.workingShiftNameFrom ?: "")))
                 tvChangeDate.text = Html.fromHtml(
                     String.format(
                         "%s: <b>%s</b>",
@@ -76,17 +77,17 @@ class AdapterToMeChangeShift(
                     String.format(
                         "%s: <b>%s</b>",
                         context.getString(R.string.change_shift_),
-                        item.workingShiftNameTo ?: ""))
+                        TextUtils.htmlEncode(item.workingShiftNameTo ?: "")))
                 tvApprover.text = Html.fromHtml(
                     String.format(
                         "%s: <b>%s</b>",
                         context.getString(R.string.approver),
-                        item.approvalName))
+                        TextUtils.htmlEncode(item.approvalName ?: "")))
                 tvReason.text = Html.fromHtml(
                     String.format(
                         "%s: <b>%s</b>",
                         context.getString(R.string.change_shift_reason_),
-                        item.reason ?: ""))
+                        TextUtils.htmlEncode(item.reason ?: "")))
                 // A separate try, so a requestDate that fails to convert only blanks this line.
                 // The selection icons and listeners below are still set for the row.
                 try {
