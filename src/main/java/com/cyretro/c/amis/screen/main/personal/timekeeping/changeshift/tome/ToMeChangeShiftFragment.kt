@@ -46,7 +46,7 @@ class ToMeChangeShiftFragment :
         ): ToMeChangeShiftFragment =
             ToMeChangeShiftFragment().apply {
                 // The callbacks are kept in fields, not in the Bundle. An instance re-created by
-                // the system without newInstance has them unset, and the first row click throws.
+                // the system without newInstance keeps the empty defaults, so row clicks do nothing.
                 arguments = Bundle()
                 this.onLongClickConsumer = onLongClickConsumer
                 this.onItemClickConsumer = onItemClickConsumer
@@ -65,8 +65,8 @@ class ToMeChangeShiftFragment :
 
     var isLoadMore = false
     private var isProcessingLoadMore = false
-    lateinit var onLongClickConsumer: ((ChangeShiftAppEmployeeModel?) -> Unit)
-    lateinit var onItemClickConsumer: ((ChangeShiftAppEmployeeModel?) -> Unit)
+    var onLongClickConsumer: ((ChangeShiftAppEmployeeModel?) -> Unit) = {}
+    var onItemClickConsumer: ((ChangeShiftAppEmployeeModel?) -> Unit) = {}
     private val startIndex: Int = 1
     private var pageIndex: Int = startIndex
     /**
@@ -308,7 +308,7 @@ class ToMeChangeShiftFragment :
                                     // Once the item's step reaches the number of approval steps, 0
                                     // is passed as the next step; e.g. with 3 steps, step 3 gives
                                     // 0. Without a process, the item's own nextStep is kept.
-                                    if (item.step!! >= it.processApprovalStep.size) 0 else item.nextStep
+                                    if (item.step?.let { s -> s >= it.processApprovalStep.size } == true) 0 else item.nextStep
                                 } else item?.nextStep
                             } ?: item?.nextStep
                         status = ELeaveApplicationStatus.enumOf(item?.status)
@@ -547,9 +547,9 @@ class ToMeChangeShiftFragment :
             )
 
             (parentFragment as? ChangeShiftFragment)?.let {
-                // The badge changes only for a positive total, in the current year, under waiting
-                // status. A total of 0 leaves the previous badge as it was.
-                if (t > 0 && year == Calendar.getInstance()
+                // The badge changes only for a non-negative total, in the current year, under
+                // waiting status.
+                if (t >= 0 && year == Calendar.getInstance()
                         .get(Calendar.YEAR) && status == ELeaveApplicationStatus.WAITING_APPROVE.code
                 ) {
                     it.updateWaitingApprovalBadge(t)
