@@ -114,7 +114,7 @@ class ToMeChangeShiftPresenter(view: IBaseView, compositeDisposable: CompositeDi
 
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer(response as OverdueResponse)
+                consumer(response)
             }
         })
     }
