@@ -110,7 +110,7 @@ class ChooseAttactmentPresenter(
                 var nameFile: String = i?.fileName?.substring(
                     i.fileName?.lastIndexOf(
                         "."
-                    ) ?: 0
+                    )?.takeIf { it >= 0 } ?: i.fileName?.length ?: 0
                 ).toString().toLowerCase()
                 // The extension is taken from the last dot and lowercased, so "Scan.JPG" gives
                 // ".jpg". Matching uses contains, not equality.
@@ -142,9 +142,9 @@ class ChooseAttactmentPresenter(
                     val bos = ByteArrayOutputStream()
                     // PNG is lossless, so the quality value of 100 is ignored.
                     mBitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                    val fos = FileOutputStream(downloadRoot)
-                    fos.write(bos.toByteArray())
-                    fos.close()
+                    FileOutputStream(downloadRoot).use { fos ->
+                        fos.write(bos.toByteArray())
+                    }
                     fileRequestBody =
                         bos.toByteArray().toRequestBody("multipart/form-data".toMediaTypeOrNull())
                 } else {
