@@ -107,7 +107,7 @@ class ChooseAttactmentTimesheetFragment(
                 if (it.file != null) {
                     intent = MISACommon.getIntentViewFile(mActivity, it.file!!)
                 }
-                startActivity(intent)
+                if (intent != null) startActivity(intent)
 
             },
                 deleteConsumer = {
@@ -311,7 +311,7 @@ class ChooseAttactmentTimesheetFragment(
                             fileModel.fileType =
                                 EFileType.FILE.code
                             fileModel.bitmapImage =
-                                BitmapFactory.decodeStream(mActivity.contentResolver.openInputStream(uri))
+                                mActivity.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                         } else {
                             fileModel.fileType =
                                 EFileType.FILE.code
