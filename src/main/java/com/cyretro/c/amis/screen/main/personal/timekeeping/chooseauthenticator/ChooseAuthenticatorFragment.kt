@@ -41,6 +41,7 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 	var singleMode = true
 	val selectedList = arrayListOf<AttendanceEmployee>()
 	val listEmployee = arrayListOf<AttendanceEmployee>();
+	private var pendingRequest: CompositeDisposable? = null
 
 
 	private fun getData(isLoadMore: Boolean, successConsumer: (ArrayList<AttendanceEmployee>?) -> Unit) {
@@ -67,7 +68,11 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 			}
 		}
 		val api = TimeSheetServiceRetrofit.newInstance()
-		BaseModel().async(CompositeDisposable(),
+		pendingRequest?.let { compositeDisposable.remove(it) }
+		val request = CompositeDisposable()
+		pendingRequest = request
+		compositeDisposable.add(request)
+		BaseModel().async(request,
 				api.getTimeSheetEmployee(param),
 				object : ICallbackResponse<BaseListResponse<AttendanceEmployee>?> {
 					override fun onSuccess(t: BaseListResponse<AttendanceEmployee>?) {
@@ -125,7 +130,7 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 				requireView().findViewById<SearchView>(R.id.searchView).etSearch.requestFocus()
 				MISACommon.showKeyboardWithEditText(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
 			}
-			CompositeDisposable().add(RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
+			compositeDisposable.add(RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
 					.map { it.toString() }
 					.subscribeOn(AndroidSchedulers.mainThread())
 					.observeOn(AndroidSchedulers.mainThread())
