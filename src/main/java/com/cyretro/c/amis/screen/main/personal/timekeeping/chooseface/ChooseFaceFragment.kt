@@ -106,13 +106,13 @@ class ChooseFaceFragment : BaseFragment<ChooseFacePresenter>() {
             // in the app's asset file.
             val channelBuilder = Grpc.newChannelBuilderForAddress(
                 MISACommon.ipGrpc, 9900,
-                TlsChannelCredentials.newBuilder()
-                    .trustManager(
-                        FileInputStream(
-                            MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)
-                        )
-                    )
-                    .build()
+                FileInputStream(
+                    MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)
+                ).use { certStream ->
+                    TlsChannelCredentials.newBuilder()
+                        .trustManager(certStream)
+                        .build()
+                }
             )
             channel = channelBuilder.build()
             val asyncStub = MFaceGrpc.newStub(channel)
@@ -172,6 +172,8 @@ class ChooseFaceFragment : BaseFragment<ChooseFacePresenter>() {
                 }
 
                 override fun onError(t: Throwable?) {
+                    mActivity.runOnUiThread { hideDialogLoading() }
+                    channel.shutdown()
                     logElk(timeStart, true, "error_$t")
                 }
 
@@ -179,6 +181,7 @@ class ChooseFaceFragment : BaseFragment<ChooseFacePresenter>() {
                 // guaranteed to run for every call.
                 override fun onCompleted() {
                     mActivity.runOnUiThread { hideDialogLoading() }
+                    channel.shutdown()
                 }
             })
         } catch (e: Exception) {
@@ -293,7 +296,7 @@ class ChooseFaceFragment : BaseFragment<ChooseFacePresenter>() {
                 .create(IElkLog::class.java)
             // Runtime is the elapsed milliseconds divided by 1000 and formatted with no fraction
             // digits. For example, 2400 ms gives "2".
-            val extra = Extra(runtime = DecimalFormat("#,#").format(((System.currentTimeMillis() - sentTime).toFloat()) / 1000).toString(), sentTime = System.currentTimeMillis().toString(), countRequest = "1", isDetected = detected, setup_face = "setup_face")
+            val extra = Extra(runtime = DecimalFormat("#").format(((System.currentTimeMillis() - sentTime).toFloat()) / 1000).toString(), sentTime = System.currentTimeMillis().toString(), countRequest = "1", isDetected = detected, setup_face = "setup_face")
             val elkObject =
                 ElkObject(
                     message = mess,
