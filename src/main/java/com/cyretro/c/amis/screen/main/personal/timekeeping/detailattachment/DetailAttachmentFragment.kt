@@ -112,10 +112,9 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
                 view?.findViewById<RelativeLayout>(R.id.rlSender)?.visibility = View.VISIBLE
                 view?.findViewById<AvatarView>(R.id.av)?.setAvatarCAndBFromId(timeKeepRemoteEntity?.employeeID)
                 view?.findViewById<TextView>(R.id.tvSenderName)?.text = timeKeepRemoteEntity?.employeeName
-                // toString() on a null organizationUnitName shows the text "null", not an empty
-                // field.
+                // A null organizationUnitName shows as an empty field.
                 view?.findViewById<TextView>(R.id.tvSenderJobPosition)?.text =
-                        timeKeepRemoteEntity?.organizationUnitName.toString()
+                        timeKeepRemoteEntity?.organizationUnitName?.toString() ?: ""
                 return
             }
 
@@ -372,6 +371,24 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
             })
     }
 
+    private fun <T> reloadAfterUpdate(): ICallbackResponse<T> {
+        showDialogLoading()
+        return object : ICallbackResponse<T> {
+            override fun onSuccess(response: T?) {
+                consumerReload?.invoke()
+                navigator.popFragment()
+            }
+
+            override fun onFail(error: String?) {
+                MISACommon.showToastError(mActivity, error)
+            }
+
+            override fun onFinish() {
+                hideDialogLoading()
+            }
+        }
+    }
+
     override fun getPresenter(): DetailAttachmentPresenter {
         return DetailAttachmentPresenter(this, compositeDisposable)
     }
@@ -409,12 +426,12 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
 
         }
 
-        // An update is sent only when the picked authenticator differs from the current approver.
-        // The reload callback and the pop run right away; the request is not tied to this screen, so
-        // the pop does not cancel it.
+        // An update is sent only when an authenticator was picked and it differs from the current
+        // approver. The reload callback and the pop run once the update succeeds, or right away
+        // when nothing changed.
         view?.findViewById<TextView>(R.id.tvSave)?.setOnClickListener {
             MISACommon.disableView(it)
-            if (authenticator?.employeeID != timeKeepRemoteEntity?.approvalToID) {
+            if (authenticator != null && authenticator?.employeeID != timeKeepRemoteEntity?.approvalToID) {
                 if (MISACommon.isMisa()) {
                     BaseModel().async(
                         CompositeDisposable(),
@@ -424,7 +441,8 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
                                 authenticator?.employeeID,
                                 authenticator?.employeeName
                             )
-                        )
+                        ),
+                        reloadAfterUpdate()
                     )
                 } else {
                     // Generic field update: key column TimekeepingRemoteID, table
@@ -441,12 +459,14 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(), IDet
                                 "TimeKeepingRemote",
                                 timeKeepRemoteEntity?.timekeepingRemoteID
                             )
-                        )
+                        ),
+                        reloadAfterUpdate()
                     )
                 }
+            } else {
+                consumerReload?.invoke()
+                navigator.popFragment()
             }
-            consumerReload?.invoke()
-            navigator.popFragment()
         }
 
         view?.findViewById<RelativeLayout>(R.id.rlAuthenticator)?.setOnClickListener {
