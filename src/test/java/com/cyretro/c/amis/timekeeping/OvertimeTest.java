@@ -64,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
@@ -159,6 +160,19 @@ public class OvertimeTest {
             AppRunner.idleUntil(() -> TimesheetTest.withText(TimesheetTest.laidOut(people), who) != null);
             assertEquals(1, people.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void employeesOffOnThePlannedTabStepToTomorrow() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.employee_breaks_day)).getParent()).performClick();
+        AppRunner.settle();
+        View off = find(tk, EmployeeBreakDayFragment.class).requireView();
+        off.findViewById(R.id.ivNextDate).performClick();
+        AppRunner.settle();
+        assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                ((TextView) off.findViewById(R.id.tvDateValue)).getText().toString());
     }
 
     @Test

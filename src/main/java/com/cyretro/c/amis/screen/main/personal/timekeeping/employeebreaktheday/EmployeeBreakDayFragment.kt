@@ -260,6 +260,7 @@ class EmployeeBreakDayFragment : BaseFragment<EmployeeBreakPresenter>(),
 				})
 			requireView().findViewById<ViewPager>(R.id.vpEmployeeBreakDay).currentItem =
 				AppPreferences.getInt("CACHE_TAB_EMPLOYEE_PLANNED", 0)
+			mPosition = requireView().findViewById<ViewPager>(R.id.vpEmployeeBreakDay).currentItem
 		} catch (e: Exception) {
 			MISACommon.handleException(e)
 		}
