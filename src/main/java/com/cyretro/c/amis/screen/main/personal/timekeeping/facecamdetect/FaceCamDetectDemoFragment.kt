@@ -131,6 +131,20 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
         }
     }
 
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 3 && ContextCompat.checkSelfPermission(
+                mActivity, Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            initCamera2Api()
+        }
+    }
+
     /**
      * The camera is built and closed, then onResume() opens it again and starts the polling timer.
      */
@@ -411,7 +425,10 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
     override fun onDestroy() {
         disposable?.dispose()
         countDownTimer?.onFinish()
+        countDownTimer?.cancel()
         stopTimer()
+        faceDetection?.close()
+        if (::detector.isInitialized) detector.release()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
@@ -428,10 +445,10 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
         // Polling starts only when the resume is not the return from "setting again".
         if (!isClickSettingAgain) {
             startTimer()
-            Handler().postDelayed({
-                isClickSettingAgain = false
-            }, 400)
         }
+        Handler().postDelayed({
+            isClickSettingAgain = false
+        }, 400)
 
     }
 
@@ -486,45 +503,49 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
             // through to the converter as null.
             request.image = ByteString.copyFrom(CropFaceAsyncTask.convertBitmapToByteArray(bitmap?.let {  MISACommon.scaleBitmap(it) }))
             // TLS to port 9900 trusts only the certificates read from the bundled asset file.
-            val channel = Grpc.newChannelBuilderForAddress(
-                MISACommon.ipGrpc, 9900, TlsChannelCredentials.newBuilder()
-                    .trustManager(
-                        FileInputStream(
-                            MISACommon.assetFilePath(
-                                mActivity, MISACommon.credentialGrpc
-                            )
-                        )
-                    )
+            val credentials = FileInputStream(
+                MISACommon.assetFilePath(
+                    mActivity, MISACommon.credentialGrpc
+                )
+            ).use {
+                TlsChannelCredentials.newBuilder()
+                    .trustManager(it)
                     .build()
+            }
+            val channel = Grpc.newChannelBuilderForAddress(
+                MISACommon.ipGrpc, 9900, credentials
             ).build()
             // The 10 s deadline ends a hung call in onError, which clears callingService.
             MFaceGrpc.newStub(channel).withDeadlineAfter(10, TimeUnit.SECONDS)
                 .verify(request.build(), object : StreamObserver<Mface.VerifyResponse> {
                     override fun onNext(value: Mface.VerifyResponse?) {
-                        try {
-                            callingService = false
-                            // Only MATCHED counts as success. A null value or any other status is
-                            // reported as false.
-                            if (value?.status == Mface.VerifyResponse.Status.MATCHED) {
-                                consumer.invoke(true)
-                                logElk(sentTime, true, "Detected")
-                            } else {
-                                consumer.invoke(false)
-                                logElk(sentTime, false, "Not match")
+                        mActivity.runOnUiThread {
+                            try {
+                                callingService = false
+                                // Only MATCHED counts as success. A null value or any other status is
+                                // reported as false.
+                                if (value?.status == Mface.VerifyResponse.Status.MATCHED) {
+                                    consumer.invoke(true)
+                                    logElk(sentTime, true, "Detected")
+                                } else {
+                                    consumer.invoke(false)
+                                    logElk(sentTime, false, "Not match")
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                callingService = false
+                                Log.e("dev_user", e.toString())
+                                logElk(sentTime, false, e.toString())
                             }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            callingService = false
-                            Log.e("dev_user", e.toString())
-                            logElk(sentTime, false, e.toString())
                         }
                     }
 
                     override fun onError(t: Throwable) {
                         // Errors arrive on a gRPC thread, so the consumer and view updates are
                         // moved to the UI thread.
+                        channel.shutdown()
                         mActivity.runOnUiThread {
-                            consumer.invoke(false)
+                            if (view != null) consumer.invoke(false)
                             callingService = false
                             Log.e("dev_user", t.toString())
                             logElk(sentTime, false, t.toString())
@@ -533,7 +554,8 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
                     }
 
                     override fun onCompleted() {
-                        //do nothing
+                        // The call is over, so its channel is released.
+                        channel.shutdown()
                     }
                 })
         } catch (e: Exception) {
@@ -563,7 +585,7 @@ class FaceCamDetectDemoFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceC
             // 2.4, formatted as "2". sentTime carries the current time in ms, and countRequest carries
             // callServiceFalseCount.
             val extra = Extra(
-                runtime = DecimalFormat("#,#").format(
+                runtime = DecimalFormat("#").format(
                     ((System.currentTimeMillis() - sentTime).toFloat()) / 1000
                 ).toString(),
                 sentTime = System.currentTimeMillis().toString(),
