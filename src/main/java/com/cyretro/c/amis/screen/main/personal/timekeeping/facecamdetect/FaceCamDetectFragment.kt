@@ -217,9 +217,9 @@ class FaceCamDetectFragment constructor(
     @Throws(IOException::class)
     internal fun verifyGrpc(bitmap: Bitmap?, consumer: ((Boolean) -> Unit)) {
         val timeSent = System.currentTimeMillis()
-        val tlsBuilder = TlsChannelCredentials.newBuilder().trustManager(FileInputStream(
+        val tlsBuilder = FileInputStream(
             MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)
-        ))
+        ).use { TlsChannelCredentials.newBuilder().trustManager(it) }
         val channel = Grpc.newChannelBuilderForAddress(MISACommon.ipGrpc, 9900, tlsBuilder.build()).build()
         try {
             callingService = true
@@ -270,6 +270,7 @@ class FaceCamDetectFragment constructor(
                     }
 
                     override fun onError(t: Throwable) {
+                        channel.shutdown()
                         consumer.invoke(false)
                         callingService = false
                         Log.e("face_cam", t.toString())
@@ -277,6 +278,7 @@ class FaceCamDetectFragment constructor(
                     }
 
                     override fun onCompleted() {
+                        channel.shutdown()
                     }
 
                 })
