@@ -53,6 +53,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
     private val startIndex = 1
     private var pageIndex = startIndex
     private var isProcessingLoadMore = false
+    private var requestGeneration = 0
     var isLoadMore: Boolean = false
 
     lateinit var subSystem: EnumTimeKeepingType
@@ -77,10 +78,11 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
     var listData: ArrayList<Any> = arrayListOf()
 
     companion object {
-        // The arguments bundle stays empty. subSystem lives only in the lateinit field, which must
-        // be set before initView reads it.
+        // subSystem is kept in the arguments bundle and in the lateinit field. initView restores
+        // the field from the bundle when the fragment is recreated.
         fun newInstance(subSystem: EnumTimeKeepingType): ForwardApplicationFragment {
             val args = Bundle()
+            args.putSerializable("SUB_SYSTEM", subSystem)
             val fragment = ForwardApplicationFragment()
             fragment.arguments = args
             fragment.subSystem = subSystem
@@ -90,6 +92,9 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
 
     override fun initView(view: View) {
         try {
+            if (!::subSystem.isInitialized) {
+                subSystem = arguments?.getSerializable("SUB_SYSTEM") as EnumTimeKeepingType
+            }
             // The stored status is only restored when isMisa() is true, with 1 as the default.
             // UPDATE_TIME_KEEPER and CHANGE_SHIFT share one key. The keys here must match the ones
             // written in initStatusFilter. Other builds always start on WAITING_APPROVE.
@@ -444,21 +449,25 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
             // is sent, so the callback sees the page it asked for.
             if (!isLoadMore) {
                 pageIndex = startIndex
+                requestGeneration++
             } else {
                 pageIndex++
             }
+            val requestPage = pageIndex
+            val generation = requestGeneration
             mPresenter.getForwardApplication(
                 subSystem.subSystemCode,
                 pageIndex,
                 year,
                 status
             ) { listData: ArrayList<Any>?, totalData: Int ->
+                if (generation != requestGeneration) return@getForwardApplication
                 isProcessingLoadMore = false
                 // An empty or null page ends paging. Only an empty first page clears the list and
                 // shows the no-data view. An empty later page keeps the rows already shown.
                 if (listData.isNullOrEmpty()) {
                     canLoadMore = false
-                    if (pageIndex == startIndex) {
+                    if (requestPage == startIndex) {
                         lnNoData.visibility = View.VISIBLE
                         this.listData.clear()
                         this.adapter.notifyDataSetChanged()
@@ -506,7 +515,7 @@ class ForwardApplicationFragment : BaseFragment<ForwardApplicationPresenter>() {
                         }
                     }
                     lnNoData.visibility = View.GONE
-                    if (pageIndex == startIndex) {
+                    if (requestPage == startIndex) {
                         this.listData.clear()
                         this.listData.addAll(tempList)
                         // On every page, the active subsystem's binder is told whether the ALL
