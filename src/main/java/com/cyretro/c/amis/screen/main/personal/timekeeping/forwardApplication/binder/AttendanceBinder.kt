@@ -176,14 +176,16 @@ class AttendanceBinder(
             }
             tvLeaveApplicationDesc.text =
                 message
-            // The description is then always set again with the number of leave days
-            tvLeaveApplicationDesc.text =
-                context.getString(
-                    R.string.leave_date,
-                    item.attendanceTypeName ?: "",
-                    (item.leaveDay ?: 0.0).toString(),
-                    context.getString(R.string.day),
-                )
+            // For a type other than dictionaryKey 8, the description is then set again with the number of leave days
+            if (attendanceType?.dictionaryKey != 8) {
+                tvLeaveApplicationDesc.text =
+                    context.getString(
+                        R.string.leave_date,
+                        item.attendanceTypeName ?: "",
+                        (item.leaveDay ?: 0.0).toString(),
+                        context.getString(R.string.day),
+                    )
+            }
             // A missing date shows as empty. The from and to dates include the time, while the
             // apply date shows only the day.
             tvFromDate.text = item.fromDate?.let {
