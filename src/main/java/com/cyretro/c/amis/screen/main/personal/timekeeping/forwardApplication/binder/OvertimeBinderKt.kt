@@ -17,6 +17,7 @@ fun String?.getTime(t: String?, context: Context): String {
     try {
         val fromDate = DateTimeUtil.convertStringToDate(this ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
         val toDate = DateTimeUtil.convertStringToDate(t ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+        if (fromDate == null || toDate == null) return ""
         val diffMinutes = TimeUnit.MILLISECONDS.toMinutes((toDate?.time ?: 0L) - (fromDate?.time ?: 0L))
         if (diffMinutes < 60)
             return String.format("%s ${context.getString(R.string.minues)}", diffMinutes)
