@@ -182,6 +182,8 @@ class GPSTimekeepingFragment : BaseFragment<GPSTimekeepingPresenter>() {
             // The suggestion to use another method is added only when the shift allows a
             // replacement and that replacement is not GPS itself.
             if (!MISACommon.isMisa() && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true && !usingGpsAsReplaceMethod()) {
+                replaceTimekeepingData = (mActivity as TimeKeepingActivity)
+                    .mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData
                 tvTooFar.text = String.format(
                     "%s %s",
                     getString(R.string.gps_too_far),
@@ -326,9 +328,9 @@ class GPSTimekeepingFragment : BaseFragment<GPSTimekeepingPresenter>() {
         locationUtil?.stopUpdateLocation()
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Updates restart on start. The LocationUtils instance is created in getLocation, so
+    override fun onResume() {
+        super.onResume()
+        // Updates restart on resume. The LocationUtils instance is created in getLocation, so
         // before that this call does nothing.
         locationUtil?.inicializeLocation()
     }
