@@ -37,6 +37,8 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(), IHis
     override fun getLayoutId(): Int = R.layout.fragment_history_time_sheet
     var adapter: MultiTypeAdapter = MultiTypeAdapter()
     var captureImageFile: File? = null
+    private var loadHandler: Handler? = null
+    private val loadRunnable = Runnable { mPresenter.getTimeKeepingRemote() }
 
     private fun initListener() {
         try {
@@ -61,9 +63,7 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(), IHis
             rcvData.adapter = adapter
             // Loading starts 300 ms after the list is wired up, posted to the current thread's
             // looper.
-            Handler().postDelayed({
-                mPresenter.getTimeKeepingRemote()
-            }, 300)
+            loadHandler = Handler().apply { postDelayed(loadRunnable, 300) }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -77,6 +77,12 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(), IHis
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onDestroyView() {
+        loadHandler?.removeCallbacks(loadRunnable)
+        loadHandler = null
+        super.onDestroyView()
     }
 
     override fun initView(view: View) {
