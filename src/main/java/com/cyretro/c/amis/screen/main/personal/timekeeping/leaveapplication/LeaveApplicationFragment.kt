@@ -46,6 +46,8 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
     lateinit var myAttendanceFragment: MyAttendanceFragment
     var forwardApplicationFragment: ForwardApplicationFragment? = null
     var listAllAttendanceType: ArrayList<AttendanceType>? = arrayListOf()
+    private val mHandler = Handler()
+    private val mDisposable = CompositeDisposable()
     /**
      * Called on back, before the fragment is popped. It is set only through newInstance.
      */
@@ -126,7 +128,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
             // Everything below runs 300 ms later on this Handler. The lateinit fragments are
             // assigned only inside this block, so any earlier access to them throws, and the
             // surrounding catch hands that to handleException.
-            Handler().postDelayed({
+            mHandler.postDelayed({
                 val tabPosition = AppPreferences.getInt("ABSENT_TAB_POSITION")
                 setUpSelectedView(tabPosition)
 
@@ -209,7 +211,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 }
                 val api = TimeSheetServiceRetrofit.newInstance()
                 BaseModel().async(
-                    CompositeDisposable(), api.getAttendanceType(
+                    mDisposable, api.getAttendanceType(
                         param
                     ), object : ICallbackResponse<BaseListResponse<AttendanceType>> {
                         @SuppressLint("NotifyDataSetChanged")
@@ -341,6 +343,8 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
     override fun onDestroyView() {
         super.onDestroyView()
         try {
+            mHandler.removeCallbacksAndMessages(null)
+            mDisposable.clear()
             EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
             MISACommon.handleException(e)
