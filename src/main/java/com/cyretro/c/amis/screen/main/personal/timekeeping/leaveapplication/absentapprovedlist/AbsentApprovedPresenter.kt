@@ -155,7 +155,7 @@ class AbsentApprovedPresenter(view: IAPL.IAPLView, disposable: CompositeDisposab
         }), object : ICallbackResponse<OverdueResponse> {
             override fun onSuccess(response: OverdueResponse?) {
                 view?.hideDialogLoading()
-                consumer(response as OverdueResponse)
+                consumer(response)
             }
 
             override fun onFail(error: String?) {
