@@ -310,7 +310,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                 searchView.etSearch.requestFocus()
                 MISACommon.showKeyboardWithEditText(searchView.etSearch)
             }
-            val disposable = CompositeDisposable()
+            val disposable = compositeDisposable
             // textChanges emits the current text on subscribe, and skip(1) drops it because
             // initView already loads page 1. Each distinct query then reloads from page 1 after
             // 300 ms without typing.
@@ -470,6 +470,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                     adapter.list.clear()
                     adapter.list.addAll(listEmployeeNew)
                     adapter.notifyDataSetChanged()
+                    scrollToPositionSeleced()
                 } else {
                     adapter.list.addAll(listEmployeeNew)
                     // New rows are already appended, so the range starts at the old size, e.g. 20
@@ -478,7 +479,6 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                         adapter.itemCount - listEmployeeNew.size,
                         listEmployeeNew.size
                     )
-                    scrollToPositionSeleced()
                 }
 
                 // listEmployee is the same list the adapter holds as its list, so this counts
