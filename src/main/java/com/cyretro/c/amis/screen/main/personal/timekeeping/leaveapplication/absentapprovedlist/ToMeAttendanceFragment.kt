@@ -176,7 +176,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                         // At or past the last step of the process the popup gets 0, otherwise the
                         // attendance's own nextStep. While mProcess is still null, nextStep is
                         // always used.
-                        popup.nextStep = if (mProcess != null && entity.attendance?.nextStep != null && entity.attendance?.step!! >= mProcess?.processApprovalStep?.size ?: 0
+                        popup.nextStep = if (mProcess != null && entity.attendance?.nextStep != null && entity.attendance?.step != null && entity.attendance?.step!! >= mProcess?.processApprovalStep?.size ?: 0
                             ) {
                                 0
                             } else {
