@@ -81,7 +81,6 @@ class ApproveDialogV2(
                             super.onWarningDuplicateAttendace(message)
                             this@ApproveDialogV2.hideDialogLoading()
                             isWarningDuplicateAttendace = true
-                            callBackWarningDuplicate?.invoke()
                         }
 
                         override fun onFinish() {
