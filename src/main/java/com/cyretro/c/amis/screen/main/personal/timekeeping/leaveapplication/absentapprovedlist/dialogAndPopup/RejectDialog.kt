@@ -46,9 +46,11 @@ class RejectDialog(
             initRcv(view.findViewById(R.id.rcv))
             // The keyboard request runs 300 ms after initView, not immediately.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(
-                    requireView().findViewById(R.id.edtContent)
-                )
+                getView()?.let {
+                    MISACommon.showKeyboardWithEditText(
+                        it.findViewById(R.id.edtContent)
+                    )
+                }
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
