@@ -40,6 +40,7 @@ class PreviewEmployeeAdapter(
                 // The index is looked up on each click rather than taken from the bound position,
                 // because earlier removals shift the rows after them.
                 val lastIndex = listItem.indexOf(employee)
+                if (lastIndex < 0) return@setOnClickListener
                 listItem.removeAt(lastIndex)
                 notifyItemRemoved(lastIndex)
                 // The callback runs after the row is already removed from the list and the view.
