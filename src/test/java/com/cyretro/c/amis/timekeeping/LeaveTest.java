@@ -2,10 +2,12 @@ package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -383,5 +385,21 @@ public class LeaveTest {
         for (Fragment f : tk.getSupportFragmentManager().getFragments())
             if (f instanceof ModernDialogInfo) warning = f.requireView();
         assertEquals(Html.fromHtml(tk.getString(R.string.day_off_validate1)).toString(), ((TextView) warning.findViewById(R.id.tvDes)).getText().toString());
+    }
+
+    @Test
+    public void aNewLeaveFormClosedAtOnceLeavesTheLeaveScreenRunning() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        leave.requireView().findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tk.onBackPressed();
+        assertNull(latest(tk, AddEditAbsentFragment.class));
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
+        assertTrue(leave.requireView().findViewById(R.id.ivAdd).isShown());
     }
 }

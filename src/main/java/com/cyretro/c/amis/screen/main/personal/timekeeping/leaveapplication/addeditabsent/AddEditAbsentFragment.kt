@@ -1179,8 +1179,8 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 R.id.frProcessApproval,
                 ChooseProcessApprovalFragment.newInstance(mAttendance?.employeeID, "Attendance", getString(R.string.approver),
                     if (mAttendance?.approvalToID != null) AttendanceEmployee(
-                        employeeID = mAttendance?.employeeID,
-                        employeeName = mAttendance?.employeeName
+                        employeeID = mAttendance?.approvalToID,
+                        employeeName = mAttendance?.approvalName
                     ) else null, calculateNextStep(), clickConsumer = {
                         mAttendance?.approvalName = it.employeeName
                         mAttendance?.approvalToID = it.employeeID
@@ -2049,7 +2049,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             }
             // The no-argument initView overload runs 300 ms later on this thread's looper, not
             // inline.
-            Handler().postDelayed({ initViewWithProcess() }, 300)
+            Handler().postDelayed({ if (getView() != null) initViewWithProcess() }, 300)
 
             // The reason field is single-line while adding or editing. In other states it wraps up
             // to 100 lines.
