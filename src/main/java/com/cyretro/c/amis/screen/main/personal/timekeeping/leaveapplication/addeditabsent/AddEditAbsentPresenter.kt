@@ -457,7 +457,7 @@ class AddEditAbsentPresenter(
         }), object : ICallbackResponse<OverdueResponse> {
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer.invoke(response!!)
+                consumer.invoke(response)
             }
 
             override fun onFail(error: String?) {
