@@ -71,11 +71,10 @@ internal class AttendanceLoadedCallback(private val fragment: AddEditAbsentFragm
             fragment.displayApprover()
             fragment.displayReplacer()
             fragment.displayRelater()
-            // A null leaveDay or reason appears as the text "null", because toString is called on
-            // a nullable value.
-            fragment.requireView().findViewById<EditText>(R.id.etDayOff).setText(fragment.mAttendance?.leaveDay.toString())
+            // A null leaveDay or reason appears as an empty field.
+            fragment.requireView().findViewById<EditText>(R.id.etDayOff).setText(fragment.mAttendance?.leaveDay?.toString() ?: "")
 
-            fragment.requireView().findViewById<EditText>(R.id.etReason).setText(fragment.mAttendance?.reason.toString())
+            fragment.requireView().findViewById<EditText>(R.id.etReason).setText(fragment.mAttendance?.reason?.toString() ?: "")
             // A status outside these four leaves the label, its colours and the send row
             // unchanged. The send row is shown only for NOT_SEND.
             val status = ELeaveApplicationStatus.enumOf(fragment.mAttendance?.status)
@@ -106,7 +105,7 @@ internal class AttendanceLoadedCallback(private val fragment: AddEditAbsentFragm
                 }
                 else -> {}
             }
-            fragment.requireView().findViewById<EditText>(R.id.etReason).setText(fragment.mAttendance?.reason.toString())
+            fragment.requireView().findViewById<EditText>(R.id.etReason).setText(fragment.mAttendance?.reason?.toString() ?: "")
             // Đang ở chế độ chỉnh sửa hoặc chưa có ofMe thì ẩn option
             if (!(fragment.state != EntityState.EDIT && fragment.ofMe != null)) {
                 fragment.requireView().findViewById<ImageView>(R.id.ivOption).isVisible = false
