@@ -22,8 +22,8 @@ class LeaveDayUpdater(
             } else {
                 fragment.mAttendance?.numberOfHourLeave
             }
-        // A null value is written as the text "null".
-        etDayOff.setText(displayValue.toString())
+        // A null value leaves the field empty.
+        etDayOff.setText(displayValue?.toString().orEmpty())
         fragment.validateButtonSendNewAttendance()
     }
 }
