@@ -30,7 +30,7 @@ class NoteDisplayCallback(
 
             // The content is shown 300 ms later on the looper of the current thread.
             Handler().postDelayed({
-                showNoteContent(fragment, note)
+                if (fragment.view != null) showNoteContent(fragment, note)
             }, 300)
 
             // In ADD state, the bottom buttons stay hidden while the note is open.
