@@ -40,7 +40,7 @@ internal class NoteImagesChosenCallback(private val fragment: AddEditAbsentFragm
         fragment.requireView().findViewById<LinearLayout>(R.id.lnNote).isVisible = true
         // The adapter is notified only inside this delayed step, so new images appear after 300
         // ms. Handler() binds to the calling thread's looper.
-        Handler().postDelayed({ focusNoteAndRefresh(fragment) }, 300)
+        Handler().postDelayed({ if (fragment.view != null) focusNoteAndRefresh(fragment) }, 300)
     }
 
     companion object {
