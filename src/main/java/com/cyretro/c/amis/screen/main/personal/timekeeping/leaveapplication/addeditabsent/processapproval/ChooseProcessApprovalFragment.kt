@@ -43,6 +43,7 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
      * any later page.
      */
     private var pageIndex = 1
+    private val searchDisposable = CompositeDisposable()
     var step = 2;
     var employeeId: Int? = null;
     override fun getLayoutId(): Int = R.layout.fragment_choose_proocess_approval
@@ -133,7 +134,7 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
                     adapter.notifyItemRangeInserted(adapter.itemCount - result.size, result.size)
                 }
                 // Kiểm tra số item trả về
-                canLoadMore = adapter.listData.size >= 25
+                canLoadMore = result.size >= 25
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -226,7 +227,7 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
                 MISACommon.showKeyboardWithEditText(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
             }
             // Lắng nghe sự thay đổi của text trong thanh tìm kiếm và khởi tạo compositeDisposable
-            val compositeDisposable = CompositeDisposable()
+            val compositeDisposable = searchDisposable
 
             compositeDisposable.add(
                 RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch) // Lắng nghe sự thay đổi của text
@@ -253,6 +254,11 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
     }
 
     companion object {
