@@ -242,20 +242,20 @@ class TimekeepingMoreFragment(var isHasTimeShhet: Boolean? = null) : BaseFragmen
             Log.e("dev_call_getperson", Gson().toJson(requestGetPerson).toString())
             var stubStreamGrpc: MFaceGrpc.MFaceStub? = null
             // TLS trusts only the certificate read from the app assets, on port 9900.
-            stubStreamGrpc = MFaceGrpc.newStub(
-                Grpc.newChannelBuilderForAddress(
-                    MISACommon.getIpGrpc(), 9900,
-                    TlsChannelCredentials.newBuilder()
-                        .trustManager(
-                            FileInputStream(
-                                MISACommon.assetFilePath(
-                                    mActivity,
-                                    MISACommon.credentialGrpc
-                                )
-                            )
-                        ).build()
-                ).build()
-            )
+            val credentials = FileInputStream(
+                MISACommon.assetFilePath(
+                    mActivity,
+                    MISACommon.credentialGrpc
+                )
+            ).use {
+                TlsChannelCredentials.newBuilder()
+                    .trustManager(it).build()
+            }
+            val channel = Grpc.newChannelBuilderForAddress(
+                MISACommon.getIpGrpc(), 9900,
+                credentials
+            ).build()
+            stubStreamGrpc = MFaceGrpc.newStub(channel)
             // The call fails through onError if no response arrives within 20 seconds.
             stubStreamGrpc?.withDeadlineAfter(20, TimeUnit.SECONDS)
                 ?.getPerson(requestGetPerson, object : StreamObserver<Mface.GetPersonResponse> {
@@ -270,12 +270,14 @@ class TimekeepingMoreFragment(var isHasTimeShhet: Boolean? = null) : BaseFragmen
                     }
 
                     override fun onError(t: Throwable?) {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
                     }
 
                     override fun onCompleted() {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
