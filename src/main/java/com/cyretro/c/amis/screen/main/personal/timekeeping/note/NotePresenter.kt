@@ -89,6 +89,7 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
             var index = 0
             val compositeDisposable = CompositeDisposable()
             val listResult = arrayListOf<DataUploadFileEntity>()
+            val uploadCount = listFileModel.count { it.file != null }
             for ((position, fileModel) in listFileModel.withIndex()) {
                 val file = fileModel.file
                 if (file == null) {
@@ -158,9 +159,9 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
                                 index++
                                 listResult.addAll(t.data ?: arrayListOf())
                                 // The consumer runs only after as many non-empty responses as
-                                // there are entries in listFileModel; results are collected in
-                                // arrival order, not list order.
-                                if (index == listFileModel.size) {
+                                // there are entries with a file in listFileModel; results are
+                                // collected in arrival order, not list order.
+                                if (index == uploadCount) {
                                     uploadSuccessConsumer?.invoke(listResult)
                                 }
                             }
