@@ -61,8 +61,9 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
                 val postPreview = OverlayPreview(holder.itemView.context)
                 postPreview.setTotal(fileAttach.size)
                 postPreview.setShowDownload(true)
+                var currentPosition = position
                 postPreview.downloadConsumer = {
-                    downloadConsumer.invoke(fileAttach[position].FileID.toString())
+                    downloadConsumer.invoke(fileAttach[currentPosition].FileID.toString())
                 }
                 // The viewer URLs follow the thumbnail pattern in list order, so a viewer index
                 // matches the same index in fileAttach.
@@ -75,6 +76,7 @@ class ImageAttachAdapter(val fileAttach: ArrayList<UploadFileChatEntity>, val do
                             .setFailureImage(holder.itemView.context.getDrawable(R.drawable.no_image))
                             .setProgressBarImage(holder.itemView.context.getDrawable(R.drawable.animation_loading)))
                     .setImageChangeListener { p ->
+                        currentPosition = p
                         postPreview.setCount(p + 1)
                     }
                     .hideStatusBar(false)
