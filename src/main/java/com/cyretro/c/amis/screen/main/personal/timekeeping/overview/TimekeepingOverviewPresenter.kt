@@ -75,9 +75,8 @@ class TimekeepingOverviewPresenter(view: IBaseView, compositeDisposable: Composi
                             it?.checkTime
                         }
                         timeKeepRemoteEntity = timeKeepRemoteList?.firstOrNull()
-                        // processTime never clears listData or time, so a day grouped by an
-                        // earlier call is skipped on later calls, including the reload after
-                        // timeKeepingNow.
+                        // processTime rebuilds listData and time on every call, including the
+                        // reload after timeKeepingNow.
                         processTime()
                     }
                     // consumer runs even when pageData is null or empty, and it then receives only
@@ -97,6 +96,8 @@ class TimekeepingOverviewPresenter(view: IBaseView, compositeDisposable: Composi
      */
     private fun processTime(){
         try {
+            listData.clear()
+            time.clear()
             timeKeepRemoteList?.forEach { entity ->
                 val checkTime = entity?.checkTime?.toDate("dd/MM/yyyy")
                 // time holds the dd/MM/yyyy day keys already grouped. An entry with a null day is
