@@ -38,6 +38,7 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
     lateinit var list:ArrayList<ToMeObject>
     lateinit var adapter: ToMeAdapter
     var requireFace: Boolean = false
+    private val dataDisposable = CompositeDisposable()
     override fun getLayoutId(): Int {
         return R.layout.fragment_group_application_of_me
     }
@@ -117,7 +118,7 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
     fun getData() {
         val service: ITimesheetAPI = TimeSheetServiceRetrofit.newInstance()
         BaseModel().async(
-            CompositeDisposable(),
+            dataDisposable,
             service.getApprovalRequest(false, true),
             object : ICallbackResponse<OverApproval> {
                 override fun onSuccess(response: OverApproval?) {
@@ -190,6 +191,11 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
                 }
 
             })
+    }
+
+    override fun onDestroyView() {
+        dataDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun getPresenter(): BaseEmptyPresenter {
