@@ -39,6 +39,7 @@ class LateInEarlyOutHolder(var listener: ItemListener) :
             try {
                 with(itemView) {
                     if (!entity.isTypeOfMe) {
+                        viewMargin.visibility = View.VISIBLE
                         clAvatar.visibility = View.VISIBLE
                         // The approve option is hidden while this item is selected.
                         ivOption.visibility = if (entity.isSelect) View.GONE else View.VISIBLE
@@ -55,6 +56,7 @@ class LateInEarlyOutHolder(var listener: ItemListener) :
                     } else {
                         viewMargin.visibility = View.GONE
                         clAvatar.visibility = View.GONE
+                        ivOption.visibility = View.GONE
                         ivOptionLeaveApplication.visibility = View.VISIBLE
                         // An approved item hides its owner option as INVISIBLE rather than GONE,
                         // so the icon keeps its space in the layout.
