@@ -40,6 +40,7 @@ class LeaveApplicationHolder(
                 // applications show the approver and the owner option menu instead.
                 val isMe = entity.isTypeOfMe
                 if (!isMe) {
+                    itemView.findViewById<View>(R.id.viewMargin).visibility = View.VISIBLE
                     itemView.findViewById<ConstraintLayout>(R.id.clAvatar).visibility = View.VISIBLE
                     itemView.findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility = View.INVISIBLE
                     itemView.findViewById<LinearLayout>(R.id.lnApproveBy).visibility = View.GONE
