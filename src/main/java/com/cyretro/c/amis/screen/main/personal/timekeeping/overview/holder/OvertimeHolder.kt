@@ -57,6 +57,8 @@ class OvertimeHolder(var listener: ItemListener) : ItemViewBinder<OverTime, Over
                         this.tvTitle.setTextColor(context.getColor(R.color.black))
                     } else {
                         tvApprover.visibility = View.VISIBLE
+                        viewMargin.visibility = View.VISIBLE
+                        clAv.visibility = View.VISIBLE
                         tvApprover.text = Html.fromHtml(
                             resources.getString(R.string.approval_by) +
                                 " <font color='black'><b>" + entity.approvalName + "</b></font>"
