@@ -38,11 +38,14 @@ class RecommendedWorkHolder(var listener: ItemListener) : ItemViewBinder<Recomme
                     if (entity.isTypeOfMe) {
                         clAvatar.visibility = View.GONE
                         viewMargin.visibility = View.GONE
+                        ivOptionLeaveApplication.visibility = View.VISIBLE
+                        lnApproveBy.visibility = View.VISIBLE
                         tvLeaveApplicationDesc.setTextColor(context.getColor(R.color.black))
                     } else {
                         // For other people's items the avatar block is filled from the entity; a
                         // null organization shows empty text.
                         clAvatar.visibility = View.VISIBLE
+                        viewMargin.visibility = View.VISIBLE
                         ivOptionLeaveApplication.visibility = View.INVISIBLE
                         lnApproveBy.visibility = View.GONE
                         tvUserName.text = (entity.employeeName?.trim())
