@@ -75,6 +75,7 @@ class UpdateTimeKeepHolder(var listener: ItemListener) : ItemViewBinder<UpdateTi
                         // Đơn của chính mình
                         findViewById<ConstraintLayout>(R.id.clAvatar).visibility = View.GONE
                         findViewById<View>(R.id.viewMargin).visibility = View.GONE
+                        findViewById<AppCompatImageView>(R.id.ivOption).visibility = View.GONE
                         findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility = View.VISIBLE
                         // For an APPROVED request the owner option is INVISIBLE rather than GONE.
                         // The icon keeps its space so the row layout does not shift, and an
