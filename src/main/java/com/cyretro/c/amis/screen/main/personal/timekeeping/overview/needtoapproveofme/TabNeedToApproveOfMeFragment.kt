@@ -81,14 +81,17 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
 
     companion object {
+        private const val ARG_IS_TYPE_OF_ME = "isTypeOfMe"
+
         fun newInstance(
                 isTypeOfMe: Boolean=false
         ): TabNeedToApproveOfMeFragment {
             val args = Bundle()
             val fragment = TabNeedToApproveOfMeFragment()
+            args.putBoolean(ARG_IS_TYPE_OF_ME, isTypeOfMe)
             fragment.arguments = args
-            // The flag is set on the instance, not put into the arguments Bundle. A fragment
-            // recreated from its arguments gets the field default of true. Calling newInstance()
+            // The flag is set on the instance and also kept in the arguments Bundle, so a fragment
+            // recreated from its arguments reads it back in initView. Calling newInstance()
             // with no argument gives false.
             fragment.isTypeOfMe = isTypeOfMe
             return fragment
@@ -108,6 +111,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
     override fun initView(view: View) {
         try {
+            isTypeOfMe = arguments?.getBoolean(ARG_IS_TYPE_OF_ME, isTypeOfMe) ?: isTypeOfMe
             // Registering first lets ReloadDataFormEvent reach onEvent once the view exists.
             EventBus.getDefault().register(this)
             // khởi tạo cacs view init
@@ -330,7 +334,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         EntityState.VIEW, item, true,
                         NestedLoadDataCallback(this@TabNeedToApproveOfMeFragment)))
             }, optionListener = { item, it ->
-                processOptionItem(item, it)
+                if (isTypeOfMe) processOptionItem(item, it) else processOptionItemApprove(item, it)
             }).also { it.isOfMe = true }
 
 
@@ -821,7 +825,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
         try {
             // The list is filled only when count is above zero; data without a positive count is
             // ignored. When count is null or zero, only the views are switched. Items keep their
-            // old contents and no NumberApproveEvent is posted.
+            // old contents, and a count that is present is still posted as a NumberApproveEvent.
             if (overApproval?.count != null && overApproval.count!! > 0) {
                 rvData.visibility = View.VISIBLE
                 lnNoData.visibility = View.GONE
@@ -890,6 +894,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             } else {
                 rvData.visibility = View.GONE
                 lnNoData.visibility = View.VISIBLE
+                overApproval?.count?.let { EventBus.getDefault().post(NumberApproveEvent(isTypeOfMe, it)) }
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
