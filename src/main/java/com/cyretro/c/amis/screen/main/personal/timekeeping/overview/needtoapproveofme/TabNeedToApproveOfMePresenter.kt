@@ -358,7 +358,8 @@ class TabNeedToApproveOfMePresenter(
                     }
 
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onSuccess(response: BaseListResponse<LateInEarlyOut>?) {
@@ -424,7 +425,8 @@ class TabNeedToApproveOfMePresenter(
                 }
 
                 override fun onFail(error: String?) {
-
+                    view.hideDialogLoading()
+                    view.onFail(error)
                 }
 
                 override fun onSuccess(response: BaseListResponse<UpdateTimekeeper>?) {
