@@ -266,7 +266,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                 requireView().findViewById<TextView>(R.id.tvStatus).text = getString(R.string.success)
                 requireView().findViewById<TextView>(R.id.tvNoPer).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvReplaceTimekeeping).visibility = View.GONE
-                if (this.requireAttacthment == true || this.isManagerConfirmTimekeeping == true) {
+                if (this.requireAttacthment == true || this.isManagerConfirmTimekeeping == true || this.requireFace == true) {
                     requireView().findViewById<TextView>(R.id.tvRetryOrSuccess).text = getString(R.string.continues2)
                 } else {
                     requireView().findViewById<TextView>(R.id.tvRetryOrSuccess).text = getString(R.string.done)
@@ -317,7 +317,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(), IBaseView,
                         getString(R.string.no_per_qr_code)
                     }
 
-                    if (usingQrAsReplaceMethod()) {
+                    if (this.workShift?.replaceTimekeeping == true && !usingQrAsReplaceMethod()) {
                         requireView().findViewById<TextView>(R.id.tvNoPer).text = String.format(
                             "%s %s",
                             requireView().findViewById<TextView>(R.id.tvNoPer).text,
