@@ -213,7 +213,7 @@ class RecommendedWorkFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 setSelectedNumberItemCount(getItemSelected().size)
                 isChooseItem = toMeMissionAllowanceFragment?.items?.any {
                     it.isSelect
-                }?.not() ?: false
+                } ?: false
                 setupViewChooseAll()
             },
                 actionCallApi = {
