@@ -268,7 +268,7 @@ class RecommendedWorkViewHolder(
                         Html.fromHtml(
                             String.format(
                                 context.getString(R.string.location_recommend_work),
-                                item.location ?: ""
+                                Html.escapeHtml(item.location ?: "")
                             )
                         )
                     findViewById<TextView>(R.id.tvTitleApplyDate).text =
@@ -294,7 +294,7 @@ class RecommendedWorkViewHolder(
                             Html.fromHtml(
                                 String.format(
                                     context.getString(R.string.purpose_of_work),
-                                    item.purpose ?: ""
+                                    Html.escapeHtml(item.purpose ?: "")
                                 )
                             )
                     } else {
@@ -302,7 +302,7 @@ class RecommendedWorkViewHolder(
                             Html.fromHtml(
                                 String.format(
                                     context.getString(R.string.reason_recommended_work_v2),
-                                    item.purpose ?: ""
+                                    Html.escapeHtml(item.purpose ?: "")
                                 )
                             )
                     }
