@@ -184,7 +184,7 @@ class AddEditRecommendedWorkInformationPresenter(view: IAddEditRecommendedWorkIn
                     view.hideDialogLoading()
                     // The result is handed straight to the consumer; onFail passes null instead,
                     // so the consumer must accept null.
-                    consumer.invoke(response as OverdueResponse)
+                    consumer.invoke(response)
                 }
             })
     }
@@ -213,9 +213,10 @@ class AddEditRecommendedWorkInformationPresenter(view: IAddEditRecommendedWorkIn
                         view.hideDialogLoading()
                     }
 
-                    // A failed delete only closes the dialog; the view gets no error.
+                    // A failed delete closes the dialog and passes the error to the view.
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onSuccess(response: Any?) {
