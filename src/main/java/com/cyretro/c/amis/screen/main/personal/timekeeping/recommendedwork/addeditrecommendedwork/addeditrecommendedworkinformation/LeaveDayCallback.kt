@@ -11,6 +11,6 @@ class LeaveDayCallback(private val fragment: AddEditRecommendedWorkInformationFr
      */
     fun onLeaveDaySelected(numOfDay: Double?) {
         fragment.detailRecommendedWork.leaveDay = numOfDay
-        fragment.view!!.findViewById<EditText>(R.id.edtNumOfDay).setText(fragment.detailRecommendedWork.leaveDay.toString())
+        fragment.view!!.findViewById<EditText>(R.id.edtNumOfDay).setText(fragment.detailRecommendedWork.leaveDay?.toString() ?: "")
     }
 }
