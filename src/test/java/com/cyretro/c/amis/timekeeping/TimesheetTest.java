@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -12,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.personal.PersonalTest;
+import com.cyretro.c.amis.screen.main.personal.setting.SettingFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.language.LanguageSettingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment;
@@ -176,6 +181,24 @@ public class TimesheetTest {
             if ("Taxi".contentEquals(((TextView) listed.getChildAt(i).findViewById(R.id.tvSpentMoneyName)).getText())) listed.getChildAt(i).performClick();
         AppRunner.settle();
         assertEquals("Taxi", ((TextViewWithTitle) advance.findViewById(R.id.tvtMoneyAdvance)).getContent());
+    }
+
+    @Test
+    public void anAdvancesPriceInThousandsIsKeptAndTotalledWithTheAppInEnglish() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        PersonalTest.more(main).requireView().findViewById(R.id.rlSetting).performClick();
+        FragmentActivity settings = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        OvertimeTest.find(settings, SettingFragment.class).requireView().findViewById(R.id.rlLanguage).performClick();
+        AppRunner.settle();
+        OvertimeTest.find(settings, LanguageSettingFragment.class).requireView().findViewById(R.id.rlEn).performClick();
+        AppRunner.settle();
+        View advance = LeaveTest.show(LeaveTest.openTimekeeping(main), AddEditMoneyAdvanceFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, null)).requireView();
+        ((EditText) advance.findViewById(R.id.etQuantity)).setText("2");
+        ((EditText) advance.findViewById(R.id.etUnitPrice)).setText("1500");
+        ((EditText) advance.findViewById(R.id.etUnitPrice)).append("0");
+        assertEquals("15.000", ((TextView) advance.findViewById(R.id.etUnitPrice)).getText().toString());
+        assertEquals("30.000", ((TextView) advance.findViewById(R.id.etPrice)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.MoneySpentDialog
 import kotlinx.android.synthetic.main.fragment_add_money_advance.view.*
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 
 /**
  * Add, edit or view screen for one money-advance line. The result goes back only through callBack,
@@ -264,11 +265,11 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
             try {
                 var textUnitPrice = ""
                 if (!s.toString().isNullOrEmptyOrBlankValue()) {
-                    val formatter = DecimalFormat("#,###")
+                    val formatter = groupedFormat()
                     // Dots are treated as grouping marks and removed before parsing, so "1.500"
-                    // becomes 1500. Text that is not a number, or is past Int range, parses to
+                    // becomes 1500. Text that is not a number, or is past Long range, parses to
                     // null and is shown as 0.
-                    textUnitPrice = formatter.format(s.toString().replace(".", "").toIntOrNull() ?: 0)
+                    textUnitPrice = formatter.format(s.toString().replace(".", "").toLongOrNull() ?: 0)
                 }
 
                 // setText would fire this watcher again. Detaching it first stops the reformat
@@ -299,7 +300,7 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
             try {
                 var textQuantity = ""
                 if (!s.toString().isNullOrEmptyOrBlankValue()) {
-                    val formatter = DecimalFormat("#,###")
+                    val formatter = groupedFormat()
                     // Same reformatting as the unit price field. Quantity always stays within Int
                     // range.
                     textQuantity = formatter.format(s.toString().replace(".", "").toIntOrNull() ?: 0)
@@ -336,11 +337,14 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
             price = requireView().etUnitPrice.text.toString().replace(".", "").toLong()
             // Example: quantity "2" and unit price "1.500" are passed as 2 and 1500.
             totalPrice = mPresenter.calculateTotal(amount, price)
-            requireView().etPrice.text = DecimalFormat("#,###").format(totalPrice)
+            requireView().etPrice.text = groupedFormat().format(totalPrice)
         } else {
             requireView().etPrice.text = "0"
         }
     }
+
+    private fun groupedFormat(): DecimalFormat =
+        DecimalFormat("#,###", DecimalFormatSymbols().apply { groupingSeparator = '.' })
 
 
     override fun getPresenter(): AddEditMoneyAdvancePresenter {
@@ -377,10 +381,10 @@ class AddEditMoneyAdvanceFragment : BaseFragment<AddEditMoneyAdvancePresenter>()
             requireView().tvtMoneyAdvance.setContent(paymentAdvanceEntity?.paymentName ?: "")
             requireView().tvtMoneyAdvance.setTitle(getString(R.string.money_spent))
             requireView().etUnit.setText(paymentAdvanceEntity?.unit ?: "")
-            requireView().etUnitPrice.setText(DecimalFormat("#,###").format(paymentAdvanceEntity?.price))
+            requireView().etUnitPrice.setText(groupedFormat().format(paymentAdvanceEntity?.price))
             requireView().etNote.setText(paymentAdvanceEntity?.note ?: "")
-            requireView().etQuantity.setText(DecimalFormat("#,###").format(paymentAdvanceEntity?.amount))
-            requireView().etPrice.text = DecimalFormat("#,###").format(paymentAdvanceEntity?.totalPrice)
+            requireView().etQuantity.setText(groupedFormat().format(paymentAdvanceEntity?.amount))
+            requireView().etPrice.text = groupedFormat().format(paymentAdvanceEntity?.totalPrice)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
