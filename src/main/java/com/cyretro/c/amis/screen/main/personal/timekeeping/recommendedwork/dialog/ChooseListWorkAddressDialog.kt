@@ -30,6 +30,8 @@ class ChooseListWorkAddressDialog : BaseDialogFragment() {
     var adapterWorkAddress: WorkAddressAdapter? = null
 
     var pageIndex = 1
+    private var workAddressDisposable: Disposable? = null
+    private val searchHandler = Handler()
 
 
     override fun getTAG(): String {
@@ -100,6 +102,7 @@ class ChooseListWorkAddressDialog : BaseDialogFragment() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        workAddressDisposable = d
                     }
 
                     override fun onNext(data: BaseAppResponse<ArrayList<WorkAddressData>>) {
@@ -205,7 +208,7 @@ class ChooseListWorkAddressDialog : BaseDialogFragment() {
                     // Every keystroke schedules its own search one second later and none is
                     // cancelled, so typing "abc" runs three searches. Each reads the field text
                     // when it runs.
-                    Handler().postDelayed({
+                    searchHandler.postDelayed({
                         processSearch()
                     }, 1 * 1000L)
                 }
@@ -262,6 +265,8 @@ class ChooseListWorkAddressDialog : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        workAddressDisposable?.dispose()
+        searchHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
