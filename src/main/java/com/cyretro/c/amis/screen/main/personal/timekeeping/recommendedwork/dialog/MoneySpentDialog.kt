@@ -20,8 +20,6 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.adapt
 import com.cyretro.c.amis.services.timesheet.ITimesheetAPI
 import com.cyretro.c.amis.services.timesheet.TimeSheetServiceRetrofit
 
-import io.reactivex.disposables.CompositeDisposable
-
 import kotlinx.android.synthetic.main.dialog_spent_money.view.*
 
 import java.util.ArrayList
@@ -41,17 +39,19 @@ class MoneySpentDialog : BaseDialogFragment() {
             )
             val api: ITimesheetAPI = TimeSheetServiceRetrofit.newInstance()
             BaseModel().async(
-                CompositeDisposable(),
+                compositeDisposable,
                 api.getPickLists(pickListParam),
                 object : ICallbackResponse<BaseListResponse<PickList>> {
                     // On failure the no-data view is shown and pickLists is left unchanged.
                     override fun onFail(mess: String?) {
+                        if (view == null) return
                         view!!.rlNoData.visibility = View.VISIBLE
                         view!!.sflMoneyAdvance.visibility = View.GONE
                         view!!.rvData.visibility = View.GONE
                     }
 
                     override fun onSuccess(data: BaseListResponse<PickList>?) {
+                        if (view == null) return
                         // If pageData is null, the previous pickLists is kept. After a reload, the
                         // old rows stay visible rather than being cleared.
                         data?.pageData?.let {
