@@ -52,6 +52,7 @@ class RejectRecommendedWorkDialog : BaseDialogFragment() {
                 // leaves the list unset.
                 val adapter = RejectAdapter(context!!, listEmployee)
                 rcv.adapter = adapter
+                rcv.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -173,7 +174,9 @@ class RejectRecommendedWorkDialog : BaseDialogFragment() {
 
             // show keyboard after a short delay
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.edtContent))
+                this@RejectRecommendedWorkDialog.view?.findViewById<EditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener { this.dismiss() }
             requireView().findViewById<AppCompatImageView>(R.id.imgCancel).setOnClickListener { this.dismiss() }
