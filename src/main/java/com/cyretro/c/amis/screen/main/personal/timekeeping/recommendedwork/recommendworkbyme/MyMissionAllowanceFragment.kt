@@ -107,6 +107,7 @@ class MyMissionAllowanceFragment :
                     // Pull to refresh restarts from the first page with an empty list.
                     pageIndex = 1
                     items.clear()
+                    adapter.notifyDataSetChanged()
                     getData()
                 }
             }
@@ -273,6 +274,7 @@ class MyMissionAllowanceFragment :
                         // A null code falls back to the current year.
                         currentYearFilter = entity.code ?: defaultYearFilter
                         tvYear.text = entity.display
+                        pageIndex = 1
                         this@MyMissionAllowanceFragment.showShimmer()
                         getData()
                     }
