@@ -176,6 +176,9 @@ class RecommendedWorkOfMePresenter(view: IRecommendedWorkOfMeContact.IRecommende
                     }
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        // The view's onFail is the list's failure (count 0, no data), so the
+                        // error is shown as a message.
+                        error?.let { view.showMessage(it) }
                     }
                 })
         } catch (e: Exception) {
