@@ -190,7 +190,7 @@ class RecommendedWorkApprovalPresenter(view: IRecommendedWorkApprovalContact.IRe
             object : ICallbackResponse<OverdueResponse> {
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer.invoke(response as OverdueResponse)
+                    consumer.invoke(response)
                 }
 
                 override fun onFail(error: String?) {
