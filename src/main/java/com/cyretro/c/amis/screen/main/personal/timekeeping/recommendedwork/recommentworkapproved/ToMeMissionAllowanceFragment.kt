@@ -130,7 +130,7 @@ class ToMeMissionAllowanceFragment :
                 var itemOptionInListPopup = ItemOptionInListPopup(mActivity, RecommendedWorkOptionCallback(this@ToMeMissionAllowanceFragment, item))
                 itemOptionInListPopup.suffix = String.format("%s/%s","MissionAllowance",item.missionAllowanceID)
                 itemOptionInListPopup.isProcess = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
-                itemOptionInListPopup.nextStep =  if(mProcess != null && item.nextStep != null && item.step!! >= (mProcess?.processApprovalStep?.size ?: 0)){
+                itemOptionInListPopup.nextStep =  if(mProcess != null && item.nextStep != null && item.step != null && item.step!! >= (mProcess?.processApprovalStep?.size ?: 0)){
                     0
                 }else{ item.nextStep}
                 itemOptionInListPopup.status = ELeaveApplicationStatus.enumOf(item.status)
@@ -152,8 +152,8 @@ class ToMeMissionAllowanceFragment :
                     // Example: first visible 15 plus 5 children against 20 items.
                     if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                         // loadmore is cleared before the request so repeated scroll callbacks near
-                        // the end don't fire duplicate requests. Only onSuccessMissionAllowance
-                        // turns it back on.
+                        // the end don't fire duplicate requests. onSuccessMissionAllowance and
+                        // onFail turn it back on.
                         if (loadmore) {
                             loadmore = false
                             progress.visibility = View.VISIBLE
@@ -674,6 +674,12 @@ class ToMeMissionAllowanceFragment :
     override fun onFail(error: String?) {
         try {
             // On failure the header shows a count of 0.
+            swSwipeRefreshLayout.isRefreshing = false
+            sflShimmer.visibility = View.GONE
+            // Only a failed load-more (its progress showing) is tried again on scrolling; a
+            // failed action must not fetch the last page twice.
+            if (progress.visibility == View.VISIBLE) loadmore = true
+            progress.visibility = View.GONE
             tvSate.text = "${context?.let { ELeaveApplicationState.getString(it, status) }} (0)"
             lnNoData.visibility = View.VISIBLE
         } catch (ex: Exception) {
@@ -719,8 +725,8 @@ class ToMeMissionAllowanceFragment :
             tvSate.text = "${if(status == ELeaveApplicationStatus.REJECTED.code) getString(R.string.rejected_) else getString(ELeaveApplicationStatus.enumOf(status).title)} (${total})"
             lnNoData.visibility = if (items.isNotEmpty()) View.GONE else View.VISIBLE
             // The parent badge is updated only for the current year under the waiting-approval
-            // filter with a positive total, so other filters never overwrite it.
-            if(parentFragment is RecommendedWorkFragment && (total ?: 0) > 0 && currentYearFilter == Calendar.getInstance().get(Calendar.YEAR) && status == ELeaveApplicationStatus.WAITING_APPROVE.code){
+            // filter when a total is returned, so other filters never overwrite it.
+            if(parentFragment is RecommendedWorkFragment && total != null && currentYearFilter == Calendar.getInstance().get(Calendar.YEAR) && status == ELeaveApplicationStatus.WAITING_APPROVE.code){
                 (parentFragment as RecommendedWorkFragment).updateWaitingApprovalBadge(total ?: 0 )
             }
         }catch (ex:Exception){
