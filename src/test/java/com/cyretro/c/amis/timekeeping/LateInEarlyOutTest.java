@@ -1,6 +1,8 @@
 package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.abse
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.popupanddialog.DialogWorkingShift;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -52,6 +55,27 @@ public class LateInEarlyOutTest {
         OvertimeTest.find(tk, ApproveLateInEarlyOutDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("LateInEarlyOut").get(0).get("Status").getAsInt() != 1);
         assertEquals(2, Backend.records("LateInEarlyOut").get(0).get("Status").getAsInt());
+    }
+
+    @Test
+    public void afterApprovingTheSelectionTheApprovalTabOffersSelectingAgainWhenReturnedTo() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        View toMe = lateIn.getMToMeLateInEarlyOutFragment().requireView();
+        TabLayout tabs = lateIn.requireView().findViewById(R.id.tabbarLateInEarlyOut);
+        tabs.getTabAt(1).select();
+        AppRunner.settle();
+        lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).performClick();
+        LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnApprove).performClick();
+        AppRunner.settle();
+        OvertimeTest.find(tk, ApproveLateInEarlyOutDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
+        AppRunner.idleUntil(() -> lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).isShown());
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        AppRunner.settle();
+        assertTrue(lateIn.requireView().findViewById(R.id.tvSelectLateInEarlyOut).isShown());
+        assertFalse(lateIn.requireView().findViewById(R.id.tvCancelLateInEarlyOut).isShown());
     }
 
     @Test

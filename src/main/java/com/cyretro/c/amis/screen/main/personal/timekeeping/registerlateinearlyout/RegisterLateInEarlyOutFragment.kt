@@ -308,7 +308,9 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>(), IBase
                     View.GONE
                 requireView().findViewById<AppCompatImageView>(R.id.ivAddLateInEarlyOut).visibility =
                     View.GONE
+                isSelectCancel = true
                 isSelectAll = false
+                setupViewSelectAll()
                 requireView().findViewById<TextView>(R.id.tvTitleDetailLateInEarLyOut).visibility =
                     View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvTitleDetailLateInEarLyOut2).visibility =
