@@ -8,6 +8,8 @@ import android.widget.Filter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.Collections
+import java.util.IdentityHashMap
 
 import androidx.appcompat.widget.AppCompatImageView
 
@@ -26,6 +28,7 @@ class DaySelectionAdapter(
     private var tvWorkShiftName: TextView? = null
     private var llWorkShift: LinearLayout? = null
     private var mIvCheck: ImageView? = null
+    private val mPreloadedDays: MutableSet<DayEntity> = Collections.newSetFromMap(IdentityHashMap())
 
     override fun getFilter(): Filter {
         TODO("Not yet implemented")
@@ -60,7 +63,7 @@ class DaySelectionAdapter(
                                     // Entries are trimmed before toInt(). A non-numeric entry
                                     // throws, and the catch below then skips the rest of this
                                     // row's binding, including its text and click listener.
-                                    if (workShift.dayID == itemID.trim().toString().toInt()) {
+                                    if (workShift.dayID == itemID.trim().toString().toInt() && mPreloadedDays.add(workShift)) {
                                         holder.itemView.findViewById<AppCompatImageView>(R.id.ivSelectedDayName)
                                             .setImageResource(R.drawable.ic_checked_new)
                                         holder.itemView.findViewById<TextView>(R.id.tvDayName).setTextColor(
