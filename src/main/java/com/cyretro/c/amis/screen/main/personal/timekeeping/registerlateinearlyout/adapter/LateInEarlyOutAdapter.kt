@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyo
 
 import android.content.Context
 import android.graphics.Color
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -179,12 +180,12 @@ class LateInEarlyOutAdapter (
             holder.itemView.tvWorkApply.text = builder
             holder.itemView.tvPerspnAccept.text = item.approvalName
             holder.itemView.tvApplyDateTimeKeeper.text = item.applyDate?.let { DateTimeUtil.convertDateTime(it, "dd/MM/yyyy") } ?: ""
-            // The reason is put into a format string, and the result is parsed as HTML. A null
-            // reason becomes an empty string.
+            // The reason is HTML-encoded and put into a format string, and the result is parsed as
+            // HTML. A null reason becomes an empty string.
             holder.itemView.tvReasonUpdate.text = Html.fromHtml(
                 String.format(
                     context.getString(R.string.reason_late_in_early_out),
-                    item.reason ?: ""
+                    TextUtils.htmlEncode(item.reason ?: "")
                 )
             )
 
