@@ -48,6 +48,7 @@ import com.cyretro.c.amis.data.storage.sharef.AppPreferences
 import com.cyretro.c.amis.events.ReloadDataFormEvent
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.c.amis.keyboard.KeyboardVisibilityEvent
+import com.cyretro.c.amis.keyboard.Unregistrar
 import com.cyretro.c.amis.screen.chat.entity.UploadFileChatEntity
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.EChooseEmployee
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity
@@ -129,6 +130,8 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
     private var mWorkingShiftID: StringBuilder? = null
 
     private var mWorkingShiftName: StringBuilder? = null
+
+    private var mKeyboardUnregistrar: Unregistrar? = null
 
     lateinit var mLateInEarlyOut: LateInEarlyOut
 
@@ -793,7 +796,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
 
             // The note panel reacts to the keyboard only while none of the reason or time fields
             // has focus, so typing in those fields never opens or collapses the note panel.
-            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
+            mKeyboardUnregistrar = KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
                 if (view!!.findViewById<EditText>(R.id.edtReason) != null && !view!!.findViewById<EditText>(R.id.edtReason).isFocused &&
                     view!!.findViewById<EditText>(R.id.edtLateStart) != null && !view!!.findViewById<EditText>(R.id.edtLateStart).isFocused &&
                     view!!.findViewById<EditText>(R.id.edtEarlyOutBreak) != null && !view!!.findViewById<EditText>(R.id.edtEarlyOutBreak).isFocused &&
@@ -1847,6 +1850,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                         mActivity, getString(R.string.attendance_not_exist)
                     )
                     navigator.popFragment()
+                    return
                 }
                 // Work out whether the current user is the requester or the approver
                 if (ofMe == null) {
@@ -2243,6 +2247,11 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_add_edit_late_in_early_out
+
+    override fun onDestroyView() {
+        mKeyboardUnregistrar?.unregister()
+        super.onDestroyView()
+    }
 
 }
 
