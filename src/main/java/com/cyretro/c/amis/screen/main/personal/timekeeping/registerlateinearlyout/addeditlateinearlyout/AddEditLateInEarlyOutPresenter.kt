@@ -196,7 +196,7 @@ class AddEditLateInEarlyOutPresenter(
 
                 override fun onSuccess(response: OverdueResponse?) {
                     view?.hideDialogLoading()
-                    consumer(response as OverdueResponse)
+                    consumer(response)
                 }
             }
         )
