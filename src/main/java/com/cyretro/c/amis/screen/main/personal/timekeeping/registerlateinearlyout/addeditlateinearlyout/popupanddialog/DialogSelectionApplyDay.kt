@@ -74,14 +74,14 @@ class DialogSelectionApplyDay : BaseDialogFragment() {
                     }, 1
                 )
             } else {
-                // The starting count is derived from the length of the saved APPLY_DAY_ID string
-                // as (length + 1) / 2. A 5-character value gives 3. An absent, blank or "null"
+                // The starting count is the number of IDs in the saved APPLY_DAY_ID string
+                // when split on ";". An absent, blank or "null"
                 // value gives 0.
                 totalItemSelected = if (!AppPreferences.getString("APPLY_DAY_ID")
                         .equals("null") && !AppPreferences.getString("APPLY_DAY_ID").isNullOrEmptyOrBlankValue()
                     && !AppPreferences.getString("APPLY_DAY_ID").equals("")
                     && AppPreferences.getString("APPLY_DAY_ID") != null) {
-                    (AppPreferences.getString("APPLY_DAY_ID").toString().length + 1) / 2
+                    AppPreferences.getString("APPLY_DAY_ID").toString().split(";").size
                 } else {
                     0
                 }
