@@ -175,7 +175,7 @@ class DialogWorkingShift : BaseDialogFragment() {
                     // Ids that match no shift in the list are ignored.
                     listShiftId?.forEach {
                         val item =
-                            listWorkShift.firstOrNull { shift -> shift.workingShiftID.toString() == it }
+                            listWorkShift.firstOrNull { shift -> shift.workingShiftID.toString() == it.trim() }
                         item?.isSelectedWorkShift = true
                     }
                 }
@@ -187,6 +187,7 @@ class DialogWorkingShift : BaseDialogFragment() {
             // adapter.data.
             initEvents()
             validateButtonConfirm()
+            validateButtonCheckAll()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
