@@ -48,7 +48,7 @@ class LateInEarlyOutApprovedPresenter(view: ILateInEarlyApproved.ILateInEarlyApp
             object : ICallbackResponse<OverdueResponse> {
                 override fun onSuccess(response: OverdueResponse?) {
                     view?.hideDialogLoading()
-                    consumer(response as OverdueResponse)
+                    consumer(response)
                 }
 
                 override fun onFail(error: String?) {
