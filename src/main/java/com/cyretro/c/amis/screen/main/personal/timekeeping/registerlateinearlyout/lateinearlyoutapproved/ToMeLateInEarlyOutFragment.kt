@@ -559,7 +559,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                             // isProcess is matched against the same 1, 1.0 and true forms as in
                             // forwardUpdateTimeKeeper.
                             isProcess = listOf(1, 1.0, true).contains(entity.isProcess)
-                            nextStep = if (mProcess != null && entity.nextStep != null) {
+                            nextStep = if (mProcess != null && entity.nextStep != null && entity.step != null) {
                                 // When the application is already at or past the last step, the
                                 // popup gets 0 as the next step. For example, step 3 with 3 steps
                                 // gives 0.
@@ -599,7 +599,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                             // The next page loads once the last fully visible row is within 25 of
                             // the end. For example, 40 items with row 15 visible gives 40 <= 40,
                             // which triggers a load. isProcessingLoadMore blocks repeat requests
-                            // until a success response clears it.
+                            // until a response clears it.
                             if (totalItemCount <= lastPosition + 25 && canLoadMore) {
                                 getListUpdateApproveByMe(true)
                                 isProcessingLoadMore = true
@@ -804,7 +804,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                         // New rows start right after the old ones. With 15 existing rows and 15
                         // added, startPosition is 15.
                         val startPosition: Int = it.getItemCount() - listItem.size
-                        it.notifyItemRangeInserted(startPosition, it.getItemCount())
+                        it.notifyItemRangeInserted(startPosition, listItem.size)
                     }
                 }
                 // Another page is only requested when this page held at least 15 rows.
@@ -868,6 +868,10 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
     override fun onFail(error: String?) {
         try {
             swipeView.isRefreshing = false
+            if (isProcessingLoadMore) {
+                isProcessingLoadMore = false
+                mPageIndex--
+            }
             hideDialogLoading()
         } catch (e: Exception) {
             MISACommon.handleException(e)
