@@ -77,7 +77,6 @@ class ApproveLateInEarlyOutDialog : BaseDialogFragment() {
                             super.onFinish()
                             dismiss()
                             hideDialogLoading()
-                            consumer?.invoke()
                         }
 
                         override fun onStart() {
@@ -89,9 +88,6 @@ class ApproveLateInEarlyOutDialog : BaseDialogFragment() {
                             dismiss()
                             this@ApproveLateInEarlyOutDialog.showMessage(getString(R.string.ApplicationError))
                             hideDialogLoading()
-                            // consumer also runs on failure, so the caller's removal of the item
-                            // happens whether or not the approval succeeded.
-                            consumer?.invoke()
                         }
 
                         override fun onSuccess(response: BaseListResponse<LateInEarlyOut>?) {
