@@ -51,11 +51,11 @@ class RejectLateInEarlyOut(
             val rcv = view.findViewById<RecyclerView>(R.id.rcv)
             initRcv(rcv)
             // Runs 300 ms later so the keyboard is requested after the dialog is shown.
-            // requireView() is read when the delay ends, not now.
+            // The view is read when the delay ends, not now, and is skipped if already gone.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(
-                    requireView().findViewById<EditText>(R.id.edtContent)
-                )
+                getView()?.findViewById<EditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
