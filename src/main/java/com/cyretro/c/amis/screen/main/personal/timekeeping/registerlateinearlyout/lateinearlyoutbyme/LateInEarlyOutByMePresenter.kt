@@ -158,15 +158,16 @@ class LateInEarlyOutByMePresenter(
     }
 
     /**
-     * The loading dialog is shown in onStart. Both success and onInvalidApproverRequest hide it
-     * before notifying the view.
+     * The loading dialog is shown in onStart. Success, failure and onInvalidApproverRequest hide
+     * it before notifying the view.
      */
     override fun sendUpdateTimeKeeper(updateTimeKeeperParam: AddEditLateInEarlyOutParam?) {
         try {
             model?.async(this, tsApiService.addNewLateInEarlyOut(updateTimeKeeperParam),
                 object : ICallbackResponse<BaseListResponse<LateInEarlyOut>> {
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onStart() {
