@@ -349,7 +349,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                 } else {
                     adapter?.addAll(listItem)
                     adapter?.filterStatus = status
-                    adapter?.apply { notifyItemRangeInserted(itemCount - listItem.size, itemCount) }
+                    adapter?.apply { notifyItemRangeInserted(itemCount - listItem.size, listItem.size) }
                 }
                 // Assumes a page holds 15 rows. A shorter page means there is nothing further to
                 // fetch, so paging stops.
@@ -431,7 +431,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                     state = state,
                     jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
                     jobPositionName = userInfoCAndBResponse?.userInfo?.jobPositionName,
-                    employeeCode = "${userInfoCAndBResponse?.userInfo?.employeeCode}"
+                    employeeCode = userInfoCAndBResponse?.userInfo?.employeeCode?.toString() ?: ""
                 )
             )
         } catch (e: Exception) {
