@@ -32,6 +32,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.RegisterOvertimeFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.ApproveDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registerovertime.dialog.RejectDialog;
+import com.google.android.material.tabs.TabLayout;
 
 import com.cyretro.c.amis.data.enums.EntityState;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity;
@@ -302,6 +303,19 @@ public class OvertimeTest {
         AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
         assertEquals(3, Backend.records("OverTime").get(0).get("Status").getAsInt());
         assertEquals("No budget left this year", Backend.records("OverTime").get(0).get("Message").getAsString());
+    }
+
+    @Test
+    public void selectAllAfterSelectionWasLeftAndEnteredAgainSelectsTheRequests() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        View screen = overtime.requireView();
+        LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1);
+        ((TabLayout) screen.findViewById(R.id.tab)).getTabAt(1).view.performClick();
+        AppRunner.settle();
+        for (int id : new int[] {R.id.tvSelect, R.id.tvSelectAll, R.id.tvSelect, R.id.tvSelect, R.id.tvSelectAll}) screen.findViewById(id).performClick();
+        assertEquals(tk.getString(R.string.remove_select_all), ((TextView) screen.findViewById(R.id.tvSelectAll)).getText().toString());
+        assertEquals(View.VISIBLE, overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rlBottom).getVisibility());
     }
 
     @Test

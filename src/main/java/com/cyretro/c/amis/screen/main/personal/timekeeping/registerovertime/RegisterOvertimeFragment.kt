@@ -205,6 +205,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                     getString(R.string.select_all)
                 requireView().findViewById<TextView>(R.id.tvSelectAll).visibility =
                     View.GONE
+                isSelectAll = false
                 requireView().findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
                 // The flag is flipped before the shared steps below, so they read the new mode.
                 selectable = !selectable
