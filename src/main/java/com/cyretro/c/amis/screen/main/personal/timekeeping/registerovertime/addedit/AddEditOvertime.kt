@@ -861,9 +861,9 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 if (canSendNewOverTime()) {
                     if (MISACommon.isMisa()) {
                         // Sending is refused when break hours fall outside 0..totalHour. For
-                        // example, a total of 3 with a break of 4 is rejected. Both presenter
-                        // values must already be set, or the !! throws.
-                        if (mPresenter.breakHour!! < 0 || mPresenter.breakHour!! > mPresenter.totalHour!!) {
+                        // example, a total of 3 with a break of 4 is rejected. A null break
+                        // counts as 0; the total must already be set, or the !! throws.
+                        if ((mPresenter.breakHour ?: 0.0) < 0 || (mPresenter.breakHour ?: 0.0) > mPresenter.totalHour!!) {
                             MISACommon.showToastError(
                                 mActivity, getString(R.string.validate_total_hour)
                             )
@@ -967,9 +967,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                     requireView().findViewById<TextViewWithTitle>(R.id.tvTotalHour)
                                         .setContent(mOverTime?.totalHour?.plus(breakHour).toString())
                                 }
-                                mPresenter.breakHour = mOverTime?.breakHour?.let { breakHour ->
-                                    mOverTime?.totalHour?.plus(breakHour)
-                                }
+                                mPresenter.breakHour = null
                             }
                             if (mOverTime?.totalHour != null) {
                                 requireView().findViewById<TextViewWithTitle>(R.id.tvTotalHour)
@@ -1055,7 +1053,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     private fun onNoteFocusChanged(hasFocus: Boolean) {
         try {
             // Only react when neither the reason nor the break time field holds the focus
-            if ((requireView().findViewById<EditText>(R.id.etReason) == null || requireView().findViewById<EditText>(R.id.etReason).isFocused) &&
+            if ((requireView().findViewById<EditText>(R.id.etReason) == null || requireView().findViewById<EditText>(R.id.etReason).isFocused) ||
                 (requireView().findViewById<EditText>(R.id.etNumberOfBreakTimeSheet) == null || requireView().findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).isFocused)
             ) return
             if (!hasFocus) {
@@ -1351,8 +1349,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     "Overtime",
                     getString(R.string.approver),
                     if (mOverTime?.approvalToID != null) AttendanceEmployee(
-                        mOverTime?.employeeID,
-                        employeeName = mOverTime?.employeeName
+                        mOverTime?.approvalToID,
+                        employeeName = mOverTime?.approvalName
                     )
                     else null,
                     calculateNextStep(),
@@ -2184,7 +2182,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
                         if (mOverTime?.breakHour == null) {
                             requireView().findViewById<EditText>(R.id.etNumberOfBreakTimeSheet)
-                                .setText("0".plus(",0"))
+                                .setText("0".plus(".0"))
                             if (mOverTime?.breakHour == null) {
                                 requireView().findViewById<EditText>(R.id.etNumberOfBreakTimeSheet)
                                     .setText("0".plus(".0"))
@@ -2590,6 +2588,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     getString(R.string.attendance_not_exist)
                 )
                 navigator.popFragment()
+                return
             }
 
             // nếu danh sách nhân viên lấy về có bản ghi thì add vào list tạm
@@ -2610,9 +2609,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // newInstance.
             this.mOverTime = response
             if (MISACommon.isMisa()) {
-                // A null hasBreak makes this cast throw. The catch at the end then skips every
-                // remaining display step.
-                mIsmIsSupportBiometric = mOverTime?.hasBreak as Boolean
+                // A null hasBreak counts as false.
+                mIsmIsSupportBiometric = mOverTime?.hasBreak == true
                 setUpViewNumberOfBreakTimeSheet()
             }
             displayAction()
@@ -2668,7 +2666,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
                         } else {
                             view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility =
-                                View.GONE
+                                View.VISIBLE
                         }
                     }
                     // Without a total, a placeholder string is shown instead of a number.
