@@ -87,7 +87,7 @@ class AddEditOvertimePresenter(view: IAddEditOvertime.IView, disposable: Composi
         }), object :ICallbackResponse<OverdueResponse>{
             override fun onSuccess(response: OverdueResponse?) {
                view?.hideDialogLoading()
-                consumer.invoke(response as OverdueResponse)
+                consumer.invoke(response)
             }
 
             override fun onFail(error: String?) {
