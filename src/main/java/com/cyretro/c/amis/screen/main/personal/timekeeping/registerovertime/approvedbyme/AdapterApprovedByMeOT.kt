@@ -128,7 +128,7 @@ class AdapterApprovedByMeOT(
                 }
 
                 tvReason.text =
-                    Html.fromHtml(context.getString(R.string.ot_reason) + ": <b>" + time.reason + "</b>")
+                    Html.fromHtml(context.getString(R.string.ot_reason) + ": <b>" + Html.escapeHtml(time.reason.toString()) + "</b>")
                 tvApplyDate.text = Html.fromHtml(
                     context.getString(R.string.apply_date_) + ": <b>" + DateTimeUtil.convertDateTime(
                         time.applyDate ?: "", "dd/MM/yyyy"
