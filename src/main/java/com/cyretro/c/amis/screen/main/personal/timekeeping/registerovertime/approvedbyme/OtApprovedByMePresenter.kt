@@ -39,7 +39,7 @@ class OtApprovedByMePresenter(view: IOTApprovedByMeContract.IView, disposable: C
         }), object : ICallbackResponse<OverdueResponse> {
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer.invoke(response as OverdueResponse)
+                consumer.invoke(response)
             }
 
             override fun onFail(error: String?) {
