@@ -427,7 +427,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                             // At or past the last process step, the popup gets
                                             // next step 0. Without a loaded process, the entity's
                                             // own nextStep is passed through.
-                                            if (entity.step!! >= process.processApprovalStep.size) {
+                                            if (entity.step?.let { it >= process.processApprovalStep.size } == true) {
                                                 0
                                             } else entity.nextStep
                                         } else {
@@ -609,9 +609,9 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                     }
                     , if (total > 0) total else 0)
             if (parentFragment is RegisterOvertimeFragment) {
-                // The parent's badge is updated only for a positive total of waiting applications
+                // The parent's badge is updated only for the total of waiting applications
                 // in the current year. Other filters leave the badge alone.
-                if (total > 0 && year == Calendar.getInstance().get(Calendar.YEAR) && status == ELeaveApplicationStatus.WAITING_APPROVE.code) {
+                if (year == Calendar.getInstance().get(Calendar.YEAR) && status == ELeaveApplicationStatus.WAITING_APPROVE.code) {
                     (parentFragment as RegisterOvertimeFragment).updateWaitingApprovalBadge(total)
                 }
             }
@@ -636,6 +636,11 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     fun setChooseMode(selectable: Boolean) {
