@@ -101,7 +101,7 @@ class ApproveDialog(
                 getString(R.string.invalid_approver_request)
             )
 
-            dialogFragment.show(this.childFragmentManager)
+            dialogFragment.show(this.parentFragmentManager)
 
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
