@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -303,6 +304,21 @@ public class OvertimeTest {
         AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
         assertEquals(3, Backend.records("OverTime").get(0).get("Status").getAsInt());
         assertEquals("No budget left this year", Backend.records("OverTime").get(0).get("Message").getAsString());
+    }
+
+    @Test
+    public void theRejectDialogClosedAtOnceLeavesTheRequestWaiting() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        View toMe = overtime.toMeOverTimeFragment.requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnReject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(tk, RejectDialog.class).requireView().findViewById(R.id.tvCancel).performClick();
+        AppRunner.settle();
+        assertEquals(1, Backend.records("OverTime").get(0).get("Status").getAsInt());
     }
 
     @Test

@@ -41,7 +41,9 @@ class RejectDialog(
             initRcv(rcv)
 
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.edtContent))
+                this@RejectDialog.view?.findViewById<EditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             }, 300)
 
             requireView().findViewById<TextView>(R.id.tvCancel)
