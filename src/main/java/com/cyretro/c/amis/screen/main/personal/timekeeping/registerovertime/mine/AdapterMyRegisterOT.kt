@@ -137,6 +137,7 @@ class AdapterMyRegisterOT(
                 }
                 tvReason.text =
                     Html.fromHtml(holder.itemView.context.getString(R.string.ot_reason) + ": <b>" + overTime.reason + "</b>")
+                tvApplyDate.text = ""
                 overTime.applyDate?.let {
                     tvApplyDate.text = Html.fromHtml(
                         holder.itemView.context.getString(R.string.apply_date_) + ": <b>" + DateTimeUtil.convertDateTime(
