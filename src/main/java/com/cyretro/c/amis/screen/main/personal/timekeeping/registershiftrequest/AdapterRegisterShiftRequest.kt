@@ -41,7 +41,7 @@ class AdapterRegisterShiftRequest(val list: ArrayList<RegisterShift>, val onClic
 
             // Second argument is registered plus waiting, e.g. register 3 and unRegister 2 give 5.
             holder.itemView.tvRegisterCount.text = Html.fromHtml(String.format(holder.itemView.context.getString(R.string.shift_register_count),
-            item.register?.toInt(), registed+waiting))
+            registed, registed+waiting))
 
             holder.itemView.tvStatus.text = Html.fromHtml(String.format(holder.itemView.context.getString(R.string.accept_register_status),
             if(item.acceptRegister != null && item.acceptRegister == 1){
