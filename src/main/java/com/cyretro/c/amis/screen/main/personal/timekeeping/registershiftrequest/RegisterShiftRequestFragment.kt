@@ -21,6 +21,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
     var year = Calendar.getInstance().get(Calendar.YEAR)
     var pageIndex = 1
     private var canLoadMore: Boolean = true
+    private var requestSeq = 0
 
     private val items = ArrayList<RegisterShift>()
     lateinit var adapter: AdapterRegisterShiftRequest
@@ -117,14 +118,17 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
 
     private fun getData(isLoadmore: Boolean) {
         try {
-            rvData.visibility = View.GONE
-            shimmer.visibility = View.VISIBLE
-            shimmer.startShimmer()
+            if (!isLoadmore) {
+                rvData.visibility = View.GONE
+                shimmer.visibility = View.VISIBLE
+                shimmer.startShimmer()
+            }
             // Load-more advances to the next page. Any other load starts again from page 1.
             pageIndex = if (isLoadmore) pageIndex + 1 else 1
+            val seq = ++requestSeq
 
             mPresenter.getRegisterShiftPaging(year, pageIndex) {
-                handleResponse(it)
+                if (seq == requestSeq) handleResponse(it)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -161,7 +165,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
                         if (it.acceptRegister == 1) 1 else 0
                     }
                 }
-                adapter.notifyItemRangeInserted(adapter.itemCount - it.size, adapter.itemCount)
+                adapter.notifyDataSetChanged()
                 // Exactly 10 results counts as a full page, so another page may follow. Fewer than
                 // 10 marks the last page and stops further load-more requests.
                 canLoadMore = it.size == 10
