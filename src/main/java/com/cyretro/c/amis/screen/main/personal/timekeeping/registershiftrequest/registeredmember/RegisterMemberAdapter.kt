@@ -40,6 +40,7 @@ class RegisterMemberAdapter(val list: ArrayList<Employee>) :
                 if (!item.jobPositionName.isNullOrEmpty() && !item.organizationUnitName.isNullOrEmpty()) {
                     this.tvDepartment.text = item.jobPositionName + "-" + item.organizationUnitName
                 } else {
+                    this.tvDepartment.text = ""
                     if (!item.jobPositionName.isNullOrEmpty()) {
                         this.tvDepartment.text = item.jobPositionName
                     }
