@@ -125,16 +125,16 @@ class RegisterMemberListFragment : BaseFragment<IRegisteredMemberPresenter>() {
                 }
             }
             // The pipeline waits until the text has been unchanged for 1000 ms, and repeated
-            // identical text is dropped. skip(1) discards the first value that gets through, which
-            // holds the text present when subscribing.
-            RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
+            // identical text is dropped. skip(1) discards, before the debounce, the first value,
+            // which holds the text present when subscribing.
+            compositeDisposable.add(RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
                 .map { charSequence -> charSequence.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(1000,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1)
-                .subscribeWith(observer)
+                .debounce(1000,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeWith(observer))
             // Clearing restores the full list at once, without waiting for the debounce.
             requireView().findViewById<SearchView>(R.id.searchView).setClearConsumer {
                 data.clear()
