@@ -184,6 +184,8 @@ class RegisterShiftPresenter(view: IBaseView, compositeDisposable: CompositeDisp
 
             })
         } catch (e: Exception) {
+            view.hideDialogLoading()
+            consumer.invoke()
             MISACommon.handleException(e)
         }
     }
