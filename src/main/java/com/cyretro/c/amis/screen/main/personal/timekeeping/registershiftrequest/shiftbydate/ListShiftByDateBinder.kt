@@ -33,7 +33,7 @@ class ListShiftByDateBinder(
                     MISACommon.disableView(it)
                     // The flag is flipped on the item itself, so the adapter's list holds the
                     // selection state that the caller reads afterwards.
-                    item.isSelected = !item.isSelected!!
+                    item.isSelected = item.isSelected != true
                     // The callback carries no arguments, so the listener must read selection back
                     // from the items.
                     onClickConsumer.invoke()
