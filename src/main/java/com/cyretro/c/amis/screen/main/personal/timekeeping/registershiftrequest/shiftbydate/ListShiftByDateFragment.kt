@@ -24,6 +24,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.registeredmember.RegisterMemberListFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 
 import java.util.Calendar
@@ -51,13 +52,15 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
     lateinit var mListWorkingShiftRemote: ArrayList<WorkingShift>
     val items = ArrayList<Any>()
     val adapter = MultiTypeAdapter(items)
+    private var searchDisposable: Disposable? = null
 
     private fun refreshData() {
         setTextDate()
         showDialogLoading()
         // The list is cleared now, but getData refills it later in the presenter callback. Until
-        // then the adapter shows the old rows.
+        // then the adapter shows no rows.
         items.clear()
+        adapter.notifyDataSetChanged()
         getData()
         validateButtonNextBackDay()
     }
@@ -76,6 +79,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
                 compareWithCache(mListWorkingShiftRemote)
                 // Selected shifts first
                 mListWorkingShiftRemote.sortByDescending { shift -> shift.isSelected }
+                items.clear()
                 items.addAll(mListWorkingShiftRemote)
                 adapter.notifyDataSetChanged()
             }
@@ -104,6 +108,11 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
 
     override fun getPresenter(): ListShiftByDatePresenter {
         return ListShiftByDatePresenter(this, compositeDisposable)
+    }
+
+    override fun onDestroyView() {
+        searchDisposable?.dispose()
+        super.onDestroyView()
     }
 
     private fun initListener() {
@@ -252,7 +261,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
             // skip(1) drops the current text that textChanges emits on subscribe.
             // distinctUntilChanged plus a 1000 ms debounce on the main thread means onNext runs on
             // the main thread once typing pauses, with changed text only.
-            RxTextView.textChanges(
+            searchDisposable = RxTextView.textChanges(
                 requireView().findViewById<SearchView>(R.id.searchView).etSearch
             )
                 .map { obj -> obj.toString() }
