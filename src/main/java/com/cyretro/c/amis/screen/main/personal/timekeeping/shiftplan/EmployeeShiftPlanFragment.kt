@@ -49,11 +49,11 @@ class EmployeeShiftPlanFragment : BaseFragment<ShiftPlanPresenter>() {
                 mTimeSheetConfigList = MISACommon.convertJsonToList(timeSheetConfig, type)
             }
             // Built as a separate Calendar from startDayOfWeek, so shifting one never moves the
-            // other; it stays 7 days after the start.
+            // other; it stays 6 days after the start.
             lastDayOfWeek = DateTimeUtil.getFirstDayOfWeek()
             lastDayOfWeek.add(
                 Calendar.DAY_OF_MONTH,
-                7
+                6
             )
             requireView().findViewById<ImageView>(R.id.icBack).setOnClickListener {
                 MISACommon.disableView(it)
@@ -102,6 +102,7 @@ class EmployeeShiftPlanFragment : BaseFragment<ShiftPlanPresenter>() {
             }
             adapter.notifyDataSetChanged()
             mPresenter.getSetting {
+                if (view == null) return@getSetting
                 // Only an exact true shows the plan; false or null shows the no-data panel.
                 if (it == true) {
                     requireView().findViewById<LinearLayout>(R.id.lnNoData).isVisible = false
@@ -112,6 +113,7 @@ class EmployeeShiftPlanFragment : BaseFragment<ShiftPlanPresenter>() {
                         // stay for at least that long.
                         Handler().postDelayed(
                             {
+                                if (view == null) return@postDelayed
                                 items.clear()
                                 // With no plans, each of the seven days gets a header and a
                                 // no-data row, giving 14 items.
