@@ -260,6 +260,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                                             dataParam.workingShiftID = kip.workingShiftID
                                             listData.add(dataParam)
                                             isSave = true
+                                            break
                                         }
                                     }
                                 }
@@ -605,7 +606,9 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
     override fun getTimeKeepingManagerSuccess(response: GetTimeKeepingManagerResponse?) {
         // Both lists are cleared before rebuilding, because addItemData only appends.
         items.clear()
+        adapter.notifyDataSetChanged()
         itemsCheckAll.clear()
+        adapterCheckAll.notifyDataSetChanged()
         if (response != null) {
             // Only a user with isManageEmployee sees the data and the timekeeping button.
             if (response.customData?.isManageEmployee == true) {
@@ -862,6 +865,11 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
     }
 
     override fun saveTimekeepingFail(error: String?) {
+        MISACommon.showToastError(
+            mActivity,
+            error
+                ?: getString(R.string.error_retry_1)
+        )
     }
 
     companion object {
