@@ -26,8 +26,8 @@ class TimePicked(private val detail: DetailKipEntity,private val calendarRef: Re
                     if (item.workingShiftTimes != null) {
                         for (j in 0 until item.workingShiftTimes!!.size) {
                             val data = item.workingShiftTimes!![j]
-                            // When listKipDetail is null the range is 0..-1, which is empty.
-                            for (k in 0..(data.listKipDetail?.size ?: -1)) {
+                            // When listKipDetail is null the range is 0 until 0, which is empty.
+                            for (k in 0 until (data.listKipDetail?.size ?: 0)) {
                                 if (mIndex == k && data.listKipDetail?.get(k)?.isTimed == false) {
                                     allTimed = false
                                     // Only leaves the innermost loop; the other rows are still
