@@ -45,8 +45,8 @@ class AdapterTimeKeepingRemote(
                 // is the ALL code. Under any other filter it is hidden.
                 lnStatus.visibility =
                     if (MISACommon.isMisa() && filterStatus== ETimeKeepingRemoteStatus.ALL.code) VISIBLE else GONE
-                // A null item, or a status outside these three codes, leaves tvStatus untouched. A
-                // recycled view then keeps the text and colours from the row it showed before.
+                // A null item, or a status outside these three codes, clears the tvStatus text and
+                // background.
                 when (item?.status) {
                     ETimeKeepingRemoteStatus.WAITING_APPROVE.code -> {
                         tvStatus.text = context.getString(R.string.waiting_approve)
@@ -69,6 +69,10 @@ class AdapterTimeKeepingRemote(
                         tvStatus.background =
                             ResourcesCompat.getDrawable(context.resources, R.drawable.reject_background, null)
                         tvStatus.setTextColor(Color.parseColor("#EF2F35"))
+                    }
+                    else -> {
+                        tvStatus.text = ""
+                        tvStatus.background = null
                     }
                 }
                 // The count falls back to "0" when there is no list. In that case, and when the
@@ -127,7 +131,7 @@ class AdapterTimeKeepingRemote(
                     av.setAvatarCAndBFromId(item?.employeeID)
                     // employeeName wins. fullName is used only when employeeName is null.
                     tvSenderName.text = item?.employeeName ?: item?.fullName
-                    tvSenderJobPosition.text = item?.organizationUnitName.toString()
+                    tvSenderJobPosition.text = item?.organizationUnitName?.toString() ?: ""
 
                     // The checkbox and the option icon are exclusive. In choosing mode the
                     // checkbox mirrors item.isSelected.
