@@ -53,17 +53,23 @@ class FaceDataDialog(val onReloadConsumer: () -> Unit) : BaseDialogFragment() {
                     loadImage(url, requireView().findViewById<ImageView>(R.id.img1))
 
 
-                    url = arrImg[1].toString()
-                    url = url.replace("\"", "")
-                    loadImage(url, requireView().findViewById<ImageView>(R.id.img2))
+                    if (arrImg.size() > 1) {
+                        url = arrImg[1].toString()
+                        url = url.replace("\"", "")
+                        loadImage(url, requireView().findViewById<ImageView>(R.id.img2))
+                    }
 
-                    url = arrImg[2].toString()
-                    url = url.replace("\"", "")
-                    loadImage(url, requireView().findViewById<ImageView>(R.id.img3))
+                    if (arrImg.size() > 2) {
+                        url = arrImg[2].toString()
+                        url = url.replace("\"", "")
+                        loadImage(url, requireView().findViewById<ImageView>(R.id.img3))
+                    }
 
-                    url = arrImg[3].toString()
-                    url = url.replace("\"", "")
-                    loadImage(url, requireView().findViewById<ImageView>(R.id.img4))
+                    if (arrImg.size() > 3) {
+                        url = arrImg[3].toString()
+                        url = url.replace("\"", "")
+                        loadImage(url, requireView().findViewById<ImageView>(R.id.img4))
+                    }
                 } else {
                     requireView().findViewById<TextView>(R.id.tvReload)
                         .text = mActivity.getString(R.string.upload)
@@ -80,6 +86,11 @@ class FaceDataDialog(val onReloadConsumer: () -> Unit) : BaseDialogFragment() {
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onDestroyView() {
+        if (::detector.isInitialized) detector.release()
+        super.onDestroyView()
     }
 
     private fun loadImage(url: String, imageView: ImageView) {
