@@ -308,9 +308,10 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
             lnNoData.visibility = View.GONE
             // Any fresh load restarts at the 1-based first page. Only load-more advances
             // pageIndex.
-            if (!isLoadMore)
+            if (!isLoadMore) {
                 pageIndex = startIndex
-            else
+                isProcessingLoadMore = true
+            } else
                 pageIndex++
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { startTime, endTime ->
                 (mPresenter as MyTimeKeepPresenter).getListTimeKeepRemote(
