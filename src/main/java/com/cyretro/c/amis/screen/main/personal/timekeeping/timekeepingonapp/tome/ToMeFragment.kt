@@ -40,6 +40,7 @@ class ToMeFragment(
     var canLoadMore = true
     private val startIndex = 1
     private var pageIndex = 1
+    private var loadGeneration = 0
     var status = 1 // default là chờ duyệt
     var timeEnumCode = TimeFilterEnum.TODAY.code
 
@@ -506,9 +507,12 @@ class ToMeFragment(
             // is sent.
             if (!isLoadMore) {
                 pageIndex = 1
+                loadGeneration += 1
             } else {
                 pageIndex += 1
             }
+            val requestGeneration = loadGeneration
+            val requestPage = pageIndex
 
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { startDate, endDate ->
                 mPresenter.getListTimeKeepRemote(
@@ -517,6 +521,7 @@ class ToMeFragment(
                     startDate!!.time,
                     endDate!!.time
                 ) { data, totalWaitingApprove ->
+                    if (requestGeneration != loadGeneration) return@getListTimeKeepRemote
                     hideShimmer()
                     isProcessingLoadMore = false
                     if (data.isEmpty()) {
@@ -525,7 +530,7 @@ class ToMeFragment(
                         canLoadMore = false
                         // startIndex matches the reset value of pageIndex, so this is true only
                         // for a fresh load, which replaces the list instead of appending to it.
-                        if (pageIndex == startIndex) {
+                        if (requestPage == startIndex) {
                             requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility =
                                 View.VISIBLE
                             listData.clear()
@@ -535,7 +540,7 @@ class ToMeFragment(
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility =
                             View.GONE
-                        if (pageIndex == startIndex) {
+                        if (requestPage == startIndex) {
                             listData.clear()
                             listData.addAll(data)
                             adapter.notifyDataSetChanged()
