@@ -130,6 +130,17 @@ public class TimesheetTest {
     }
 
     @Test
+    public void anOvertimeTotalWithAZeroAfterItsPointShowsAsItIs() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.records("TimeSheetData").get(0).getAsJsonObject("SummaryData").addProperty("TotalOTSalaryTaxable", 3.05);
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping(main);
+        ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(2, false);
+        TextView overtime = OvertimeTest.find(tk, TimeSheetsFragment.class).requireView().findViewById(R.id.tvTotalOTSalary);
+        AppRunner.idleUntil(() -> overtime.getText().toString().startsWith("3"));
+        assertEquals("3.05", overtime.getText().toString());
+    }
+
+    @Test
     public void requestingAMissionAllowanceStoresItForMeWithThePlaceAndApprover() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         AddEditRecommendedWorkFragment screen = LeaveTest.show(tk, AddEditRecommendedWorkFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, true, null));

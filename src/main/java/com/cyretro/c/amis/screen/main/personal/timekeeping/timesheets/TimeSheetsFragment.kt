@@ -404,7 +404,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     requireView().tvTotalWorking.text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                             .toString()
-                            .replace(".0", "")
+                            .removeSuffix(".0")
 
                 // The title stays unchanged when isTimeSheetsSummary is neither 1 nor 0.
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1) {
@@ -425,7 +425,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     requireView().tvTotalWorking.text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                             .toString()
-                            .replace(".0", "")
+                            .removeSuffix(".0")
                     requireView().ivNav.visibility = View.VISIBLE
                 }
             }
@@ -433,14 +433,14 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                 (response?.totalOTSalaryTaxable
                     ?: 0.0) + ((response?.totalOTCompensation ?: 0.0))
             ).toString()
-                .replace(".0", "").replace(",", ".").replace(".0", "")
+                .removeSuffix(".0").replace(",", ".").removeSuffix(".0")
             // Double.toString gives "2.0" for whole values, and ".0" is then removed, e.g. 2.0
             // shows as "2".
             requireView().tvTotalLateOutEarly.text = (response?.totalLateOutEarly ?: 0.0)
                 .toString().replace(".0", "")
             requireView().tvTotalLeave.text = DecimalFormat("#.##").format(totalLeaveCustom)
                 .toString()
-                .replace(".0", "")
+                .removeSuffix(".0")
         } catch (ex: java.lang.Exception) {
             MISACommon.handleException(ex)
         }
@@ -546,10 +546,11 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             while (!c2.getTime().compareTo(c3.getTime()).compareTo(0).minus(1).equals(0)) {
                 var weeks: Int
                 // In the start month, only the weeks from the start date's week to the month's
-                // last week are counted. In the end month, weeks up to the end date's week are
-                // counted. Any month in between counts all of its weeks.
+                // last week (or the end date's week, if it falls in the same month) are counted.
+                // In the end month, weeks up to the end date's week are counted. Any month in
+                // between counts all of its weeks.
                 if (c2.get(Calendar.MONTH) == c1.get(Calendar.MONTH)) {
-                    weeks = c2.getActualMaximum(Calendar.WEEK_OF_MONTH) - c2.get(Calendar.WEEK_OF_MONTH) + 1
+                    weeks = (if (c2.get(Calendar.MONTH) == c3.get(Calendar.MONTH) && c2.get(Calendar.YEAR) == c3.get(Calendar.YEAR)) c3.get(Calendar.WEEK_OF_MONTH) else c2.getActualMaximum(Calendar.WEEK_OF_MONTH)) - c2.get(Calendar.WEEK_OF_MONTH) + 1
                 } else {
                     if (c2.get(Calendar.MONTH) == c3.get(Calendar.MONTH)) {
                         weeks = c3.get(Calendar.WEEK_OF_MONTH)
