@@ -41,14 +41,23 @@ class ContentDetailTimeSheetViewHolder : ItemViewBinder<ContentTimeSheetEntity, 
                         if (item.startTime.isNullOrEmptyOrBlankValue() && item.endTime.isNullOrEmptyOrBlankValue() || !following) {
                             tvTimeIn.text = ""
                         } else {
-                            // A value that does not match the pattern makes parse throw. The catch
-                            // below then skips the rest of the binding, including the icon and
-                            // content.
+                            // A value that does not match the pattern makes parse throw. It is
+                            // logged and that end is treated as missing.
                             val inTime = item.checkStartTime?.let {
-                                DateTimeUtil.convertDateToString(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").parse(it), "HH:mm")
+                                try {
+                                    DateTimeUtil.convertDateToString(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").parse(it), "HH:mm")
+                                } catch (e: Exception) {
+                                    MISACommon.handleException(e)
+                                    null
+                                }
                             } ?: ""
                             val outTime = item.checkEndTime?.let {
-                                DateTimeUtil.convertDateToString(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").parse(it), "HH:mm")
+                                try {
+                                    DateTimeUtil.convertDateToString(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").parse(it), "HH:mm")
+                                } catch (e: Exception) {
+                                    MISACommon.handleException(e)
+                                    null
+                                }
                             } ?: ""
                             // "--" is shown only when both ends are missing. With one end missing,
                             // a row can read "08:00 - ".
@@ -69,7 +78,7 @@ class ContentDetailTimeSheetViewHolder : ItemViewBinder<ContentTimeSheetEntity, 
                         if (following) {
                             tvContent.text = item.workingShiftName
                         } else {
-                            tvContent.text = "%s %s".format(DecimalFormat("#.##").format(item.working), itemView.context.getString(R.string.hours))
+                            tvContent.text = "%s %s".format(DecimalFormat("#.##").format(item.working ?: 0.0), itemView.context.getString(R.string.hours))
                         }
                         return
                     }
@@ -139,7 +148,7 @@ class ContentDetailTimeSheetViewHolder : ItemViewBinder<ContentTimeSheetEntity, 
                             stringBuilder.append(context.getString(R.string.first_out_break_time))
                                 .append(":").append(" ").append(item.firstOutBreakTime.toString())
                                 .append("'")
-                            if ((item.lastInBreakTime != null && item.lastInBreakTime != 0) || (item.firstOutTime != null && item.firstOutTime != 0)) stringBuilder.append(
+                            if ((item.lastInBreakTime != null && item.lastInBreakTime != 0) || (item.lastInTime != null && item.lastInTime != 0) || (item.firstOutTime != null && item.firstOutTime != 0)) stringBuilder.append(
                                     "\n"
                                 )
                         }
@@ -148,14 +157,14 @@ class ContentDetailTimeSheetViewHolder : ItemViewBinder<ContentTimeSheetEntity, 
                                 .append(":").append(" ").append(item.lastInBreakTime.toString())
                                 .append("'")
 
-                            if (item.firstOutTime != null && item.firstOutTime != 0) stringBuilder.append(
+                            if ((item.lastInTime != null && item.lastInTime != 0) || (item.firstOutTime != null && item.firstOutTime != 0)) stringBuilder.append(
                                     "\n"
                             )
                         }
                         if (item.lastInTime != null && item.lastInTime != 0) {
                             stringBuilder.append(context.getString(R.string.last_in_time))
                                 .append(":").append(" ").append(item.lastInTime.toString()).append("'")
-                            if ((item.lastInBreakTime != null && item.lastInBreakTime != 0) || (item.firstOutTime != null && item.firstOutTime != 0)) stringBuilder.append(
+                            if (item.firstOutTime != null && item.firstOutTime != 0) stringBuilder.append(
                                     "\n"
                             )
                         }
