@@ -44,7 +44,7 @@ class ShiftViewHolder : ItemViewBinder<ContentTimeSheetEntity, ShiftViewHolder.H
             try {
                 // Dropping characters from length-4 up to length-1 shortens the start time:
                 // "08:00:00" (length 8) loses indexes 4 to 6 and becomes "08:00".
-                itemView.tvContent.text = itemView.context.getString(R.string.work_board) + " " + item.workingShiftName + " (${item.startTime?.removeRange(item.startTime!!.length - 4, item.startTime!!.length - 1).toString()} - ${item.endTime?.removeRange(item.startTime!!.length - 4, item.startTime!!.length - 1).toString()})"
+                itemView.tvContent.text = itemView.context.getString(R.string.work_board) + " " + item.workingShiftName + " (${item.startTime?.removeRange(item.startTime!!.length - 4, item.startTime!!.length - 1).toString()} - ${item.endTime?.removeRange(item.endTime!!.length - 4, item.endTime!!.length - 1).toString()})"
                 itemView.ivSelect.setImageResource(if (item.isSelect) R.drawable.ic_checked_new else R.drawable.ic_uncheck_new)
                 // Selected rows show blue text and unselected rows show black.
                 itemView.tvContent.setTextColor(ContextCompat.getColor(itemView.context, if (item.isSelect) R.color.textBlue else R.color.textBlack))
