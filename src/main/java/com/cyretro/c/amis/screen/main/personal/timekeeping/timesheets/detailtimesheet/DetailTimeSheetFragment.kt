@@ -86,7 +86,7 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                 item?.working ?: 0
 
             view!!.findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text =
-                DecimalFormat("#.##").format(numberTimeSheet).toString().replace(".0", "")
+                DecimalFormat("#.##").format(numberTimeSheet).toString().removeSuffix(".0")
 
             setUpListApplicationList()
 
@@ -185,8 +185,10 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
             fragmentManager?.let { fragManager ->
                 SelectShiftDialog
                     .newInstance(listContentTimeSheetEntity) {
+                        it.isTimeSheetSummaryType = entity?.isTimeSheetSummaryType ?: false
                         item = it
                         initData()
+                        setupViewTimeSheet()
                     }.show(fragManager)
             }
         } catch(e: Exception) {
@@ -211,9 +213,9 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                         MISACommon.convertJsonToList(timeSheetData, type)
                     } else null
                     item = listTimeSheetItem?.firstOrNull()
-                    // The JSON-parsed item has no summary flag, so it is copied from the entry
-                    // matched before the move.
-                    item?.isTimeSheetSummaryType = obj.isTimeSheetSummaryType //merge thông tin isTimeSheetSummaryType vào
+                    // The JSON-parsed item has no summary flag, so it is copied from the new
+                    // day's entry.
+                    item?.isTimeSheetSummaryType = entity!!.isTimeSheetSummaryType //merge thông tin isTimeSheetSummaryType vào
 
                     initData()
 
@@ -435,14 +437,14 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                             val toDate = otDetail.toDate!!.convertDateTime("HH:mm")
                             // Commas are replaced with dots so the amount reads the same under
                             // locales that use a comma decimal separator.
-                            itemsPaid.add(DisplayDetailTimeSheetEntity("${fromDate} - $toDate", DecimalFormat("#.##").format(otDetail.totalOTSalary).replace(",", ".")))
+                            itemsPaid.add(DisplayDetailTimeSheetEntity("${fromDate} - $toDate", DecimalFormat("#.##").format(otDetail.totalOTSalary ?: 0.0).replace(",", ".")))
                         }
                         totalPaidCompensation += otDetail.totalOTSalary ?: 0.0
                     } else {
                         if (otDetail.toDate != null && otDetail.fromDate != null) {
                             val fromDate = otDetail.fromDate!!.convertDateTime("HH:mm")
                             val toDate = otDetail.toDate!!.convertDateTime("HH:mm")
-                            itemsBreak.add(DisplayDetailTimeSheetEntity("${fromDate} - $toDate", DecimalFormat("#.##").format(otDetail.totalOTCompensation).replace(",", ".")))
+                            itemsBreak.add(DisplayDetailTimeSheetEntity("${fromDate} - $toDate", DecimalFormat("#.##").format(otDetail.totalOTCompensation ?: 0.0).replace(",", ".")))
                         }
                         totalCompensation += otDetail.totalOTCompensation ?: 0.0
                     }
@@ -469,7 +471,7 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                 DecimalFormat("#.##").format(totalCompensation).replace(",", ".")
 
             view!!.findViewById<AppCompatTextView>(R.id.tvCountOT).text =
-                (DecimalFormat("#.##").format(totalPaidCompensation + totalCompensation).replace(",", ".")).replace(".0", "")
+                (DecimalFormat("#.##").format(totalPaidCompensation + totalCompensation).replace(",", ".")).removeSuffix(".0")
 
         } catch (e: Exception) {
             MISACommon.handleException(e)
