@@ -117,9 +117,8 @@ class TabWorkBoardFragment (var followWorking : Boolean = true) : BaseFragment<T
             // Drop entries dated after the end of the period
             detailData.removeIf {
 
-                // Dates that fail to parse are kept. A null timeSheetDate throws, and the catch
-                // below then leaves the shimmer showing.
-                DateTimeUtil.convertStringToDate(it.timeSheetDate!!)?.after(endDate)?:false
+                // Dates that fail to parse are kept. Entries without a timeSheetDate are kept too.
+                it.timeSheetDate?.let { date -> DateTimeUtil.convertStringToDate(date)?.after(endDate) }?:false
             }
             calendar
                 .init(startDate,endDate,SimpleDateFormat("MMMM/yyyy", Locale("vi")),count)
