@@ -822,8 +822,8 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 //đi đến màn danh sách người duyệt
                 val approvalToID = if (updateTimekeeper.approvalToID != null) {
                     AttendanceEmployee(
-                        updateTimekeeper.employeeID,
-                        employeeName = updateTimekeeper.employeeName
+                        updateTimekeeper.approvalToID,
+                        employeeName = updateTimekeeper.approvalName
                     )
                 } else {
                     null
@@ -985,6 +985,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
             // This runs only while the reason field lacks focus, so typing a reason never opens or
             // clears the note panel.
             KeyboardVisibilityEvent.setEventListener(mActivity) { keyboardVisibilityIsOpen ->
+                if (view == null) return@setEventListener
                 if (requireView().findViewById<EditText>(R.id.etReasonTimekeeper) != null
                     && !requireView().findViewById<EditText>(R.id.etReasonTimekeeper).isFocused
                 ) {
@@ -2181,26 +2182,26 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 tvTimeWorkShift.setText(sb)
             }
             // The selected times are seeded from the labels, so after this each holds either an
-            // "HH:mm" string or "-", never null.
+            // "HH:mm" string or null when the label shows "-".
             mStartBreakTimeSelect = if (tvHourStartBetween.text.toString() != "-") {
                 tvHourStartBetween.text.toString()
             } else {
-                "-"
+                null
             }
             mEndBreakTimeSelect = if (tvHourEndBetween.text.toString() != "-") {
                 tvHourEndBetween.text.toString()
             } else {
-                "-"
+                null
             }
             mStartTimeSelect = if (tvHourStart.text.toString() != "-") {
                 tvHourStart.text.toString()
             } else {
-                "-"
+                null
             }
             mEndTimeSelect = if (tvHourEnd.text.toString() != "-") {
                 tvHourEnd.text.toString()
             } else {
-                "-"
+                null
             }
 
             // While editing, the option icon is always hidden. In other states its visibility
