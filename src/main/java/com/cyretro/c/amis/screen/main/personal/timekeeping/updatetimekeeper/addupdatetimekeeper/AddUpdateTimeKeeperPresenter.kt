@@ -223,7 +223,7 @@ class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdate
 
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer.invoke(response as OverdueResponse)
+                consumer.invoke(response)
             }
         })
     }
