@@ -121,7 +121,7 @@ class BottomSheetChooseDate : BaseBottomSheetDialogFragment() {
         try {
             // Expects "HH:mm": part 0 is the hour, part 1 the minute. If this throws, initData and
             // initEvents are both skipped.
-            mTimeChoose = mDateChoose?.split(":") as ArrayList<String>
+            mTimeChoose = mDateChoose?.split(":") as ArrayList<String>?
             mHour = this.mTimeChoose?.get(0)
             mMinute = this.mTimeChoose?.get(1)
             initData()
