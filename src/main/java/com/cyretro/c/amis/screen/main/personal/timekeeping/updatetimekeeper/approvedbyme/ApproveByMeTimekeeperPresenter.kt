@@ -143,7 +143,7 @@ class ApproveByMeTimekeeperPresenter(
 
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer(response as OverdueResponse)
+                    consumer(response)
                 }
             })
     }
