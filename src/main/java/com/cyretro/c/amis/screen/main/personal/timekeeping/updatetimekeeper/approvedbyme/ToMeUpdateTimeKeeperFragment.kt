@@ -328,11 +328,11 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     adapter?.filterStatus = this.status
                     adapter?.setNewData(listItem)
                 } else {
+                    val position = adapter?.itemCount ?: 0
                     adapter?.addAll(listItem ?: arrayListOf())
                     adapter?.filterStatus = this.status
                     adapter?.let {
-                        val position = it.itemCount
-                        it.notifyItemRangeInserted(position, adapter?.itemCount ?: 0)
+                        it.notifyItemRangeInserted(position, listItem?.size ?: 0)
                     }
                 }
                 // A page with fewer than 15 items is treated as the last one. For example, 15
@@ -809,7 +809,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                             // When the item's step has reached or passed the number of process
                             // steps, next step 0 is passed instead of entity.nextStep. For
                             // example, step 3 of 3 gives 0.
-                            val a = entity.step!! >= mProcess.processApprovalStep!!.size
+                            val a = entity.step?.let { s -> mProcess.processApprovalStep?.let { s >= it.size } } == true
                             if (a) 0 else entity.nextStep
                         } else entity.nextStep
                     option.nextStep = nextStepAfter
@@ -856,6 +856,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
      */
     override fun onFail(error: String?) {
         try {
+            isProcessingLoadMore = false
             requireView().findViewById<SwipeRefreshLayout>(R.id.srlApproveByMe).isRefreshing = false
             hideDialogLoading()
         } catch (e: Exception) {
@@ -884,7 +885,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         String.format(
                             "%s (%s)",
                             if (status == ELeaveApplicationStatus.REJECTED.code) getString(R.string.rejected_) else getString(ELeaveApplicationStatus.enumOf(status).title),
-                            totalItemOfThisState - 1
+                            --totalItemOfThisState
                         )
                 }
                 // Other screens listening for ReloadDataFormEvent refresh after a removal.
