@@ -79,7 +79,9 @@ class RejectUpdateTimeKeeperDialog(
             // The keyboard is requested 300 ms later rather than while the view is still being set
             // up.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.edtContent))
+                this@RejectUpdateTimeKeeperDialog.view?.let {
+                    MISACommon.showKeyboardWithEditText(it.findViewById(R.id.edtContent))
+                }
             }, 300)
 
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
