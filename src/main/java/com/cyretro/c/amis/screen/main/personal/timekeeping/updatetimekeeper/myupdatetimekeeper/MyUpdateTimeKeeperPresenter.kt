@@ -185,6 +185,8 @@ class MyUpdateTimeKeeperPresenter(view: IUpdateTimeKeeperOfMe.IUpdateTimeKeeperO
                     }
 
                     override fun onFail(error: String?) {
+                        view?.hideDialogLoading()
+                        view?.onFail(error)
                     }
 
                     // The over-limit and invalid-approver outcomes each close the loading dialog
