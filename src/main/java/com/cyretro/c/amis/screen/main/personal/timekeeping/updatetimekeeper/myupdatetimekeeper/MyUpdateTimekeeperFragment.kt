@@ -468,7 +468,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 } else {
                     adapter.addAll(listItem)
                     adapter.filterStatus = status
-                    adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, adapter.itemCount)
+                    adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, listItem.size)
                 }
 
                 // Fewer than 15 items is treated as the last page.
@@ -523,6 +523,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
      */
     override fun onFail(error: String?) {
         try {
+            isProcessingLoadMore = false
             requireView().findViewById<SwipeRefreshLayout>(R.id.slMyUpdateTimeKeeper).isRefreshing = false
             hideDialogLoading()
             showMessage(getString(R.string.ApplicationError))
