@@ -32,6 +32,8 @@ class UniformProcessAdapter(
                 // The tv view is hidden when either period or year is missing.
                 if (itemView.findViewById<TextView>(R.id.tvPeriod).visibility == View.GONE || itemView.findViewById<TextView>(R.id.tvYear).visibility == View.GONE ) {
                     itemView.findViewById<TextView>(R.id.tv).visibility = View.GONE
+                } else {
+                    itemView.findViewById<TextView>(R.id.tv).visibility = View.VISIBLE
                 }
             }catch (e : Exception){
                 MISACommon.handleException(e)
