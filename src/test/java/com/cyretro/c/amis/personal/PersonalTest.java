@@ -288,6 +288,34 @@ public class PersonalTest {
     }
 
     @Test
+    public void uniformQuantityIsStoredWhereNoSizeIsRegistered() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.records("UniformDetail").get(0).getAsJsonObject("MasterData").addProperty("IsRegisterSize", 0);
+        more(main).requireView().findViewById(R.id.lnUniform).performClick();
+        Activity uniforms = AppRunner.follow(main);
+        AppRunner.settle();
+        clickRow(uniforms.getWindow().getDecorView(), R.id.rvData, 0);
+        AppRunner.settle();
+        DetailUniformFragment details = find(uniforms, DetailUniformFragment.class);
+        View detail = details.requireView();
+        clickRow(detail, R.id.rvUniform, 0);
+        AppRunner.settle();
+        View edit = find(uniforms, EditUniformFragment.class).requireView();
+        // the quantity row
+        ((TextView) ((RecyclerView) edit.findViewById(R.id.rvData)).findViewHolderForAdapterPosition(5)
+                .itemView.findViewById(R.id.tvContentTouch)).setText("1");
+        edit.findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        detail.findViewById(R.id.btnConfirm).performClick();
+        AppRunner.settle();
+        find(details.getChildFragmentManager(), ModernDialogConfirm.class).requireView().findViewById(R.id.tvYes).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UniformDetail").get(0).has("Data"));
+        JsonObject sent = JsonParser.parseString(Backend.records("UniformDetail").get(0).get("Data").getAsString())
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1, sent.get("Quantity").getAsInt());
+    }
+
+    @Test
     public void passcodeUnlocksTheAppBackInTheForeground() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         AppPreferences.INSTANCE.setString("KEY_PASS_CODE", "2026");

@@ -72,7 +72,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(), IEditUniformCo
                         mActivity.getString(R.string.notification),
                         mActivity.getString(R.string.none_null_quantity_noty)
                     ).show(childFragmentManager)
-                } else if (uniformClone.sizeName == "--" || (uniformClone.sizeName?.length ?: 0) <= 0) {
+                } else if (isRegisterSize == true && (uniformClone.sizeName == "--" || (uniformClone.sizeName?.length ?: 0) <= 0)) {
                     if (isRegisterSize == true) {
                         ModernDialogInfo.newInstance(
                             mActivity.getString(R.string.notification),
