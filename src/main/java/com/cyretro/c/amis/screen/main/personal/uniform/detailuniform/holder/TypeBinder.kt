@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.holder
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -23,6 +24,7 @@ class TypeBinder(var canEdit: Boolean? = true, var consumer: (TypeBinderEntity) 
         try {
             with(holder.itemView) {
                 tvTitleMainTouch.text = item.tittle
+                holder.watcher?.let { tvContentTouch.removeTextChangedListener(it) }
                 tvContentTouch.setText(item.content)
                 // Editing needs canEdit to be exactly true. A null isRegisterQuantity is treated
                 // as allowed.
@@ -34,6 +36,7 @@ class TypeBinder(var canEdit: Boolean? = true, var consumer: (TypeBinderEntity) 
                     tvContentTouch.hint = ""
                 }
                 // Items of type 2 get numeric input. All other types get plain text.
+                tvContentTouch.setOnTouchListener(null)
                 if (item.type == 2) {
                     tvContentTouch.inputType = InputType.TYPE_CLASS_NUMBER
                     // A stored "0" is cleared on touch so typing replaces it instead of appending
@@ -48,7 +51,7 @@ class TypeBinder(var canEdit: Boolean? = true, var consumer: (TypeBinderEntity) 
                 } else {
                     tvContentTouch.inputType = InputType.TYPE_CLASS_TEXT
                 }
-                tvContentTouch.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -62,9 +65,13 @@ class TypeBinder(var canEdit: Boolean? = true, var consumer: (TypeBinderEntity) 
                         item.content = s.toString()
                         consumer.invoke(item)
                     }
-                })
+                }
+                holder.watcher = watcher
+                tvContentTouch.addTextChangedListener(watcher)
                 if (item.isRegisterQuantity == false) {
                     rlContainer.setBackgroundColor(context.getColor(R.color.background))
+                } else {
+                    rlContainer.background = holder.defaultBackground?.newDrawable(resources)
                 }
             }
         } catch (e: Exception) {
@@ -77,5 +84,8 @@ class TypeBinder(var canEdit: Boolean? = true, var consumer: (TypeBinderEntity) 
         return Holder(view)
     }
 
-    class Holder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var watcher: TextWatcher? = null
+        val defaultBackground: Drawable.ConstantState? = itemView.rlContainer.background?.constantState
+    }
 }
