@@ -223,6 +223,7 @@ class PreviewSmsFragment : BaseFragment<PreviewSmsPresenter>(), IPreviewSmsConta
                     items?.removeAt(0)
                     if (items.isNullOrEmpty()) {
                         mActivity.onBackPressed()
+                        return
                     }
                     val contentNotifySend = MISACommon.getSmsContentWithMixingFieldNew(
                         context!!,
