@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.Editable
 import android.text.Html
+import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -135,7 +136,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
             // at the end of "@fu" returns "@fu".
             if (m.start() <= pos && pos <= m.end()) {
                 val result = text.subSequence(m.start(), m.end()).toString()
-                return if (result.contains("@") && result.lastIndexOf("@") <= pos) {
+                return if (result.contains("@") && m.start() + result.lastIndexOf("@") < pos) {
                     result.substring(result.lastIndexOf("@"), result.length)
                 } else ""
             }
@@ -282,29 +283,35 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
     }
 
-    // Re-renders the message as HTML so that mixing field placeholders are shown in color
+    // Re-renders the message so that mixing field placeholders are shown in color
     fun processFillColorToMixingField() {
 
-        // Newlines become <br> because Html.fromHtml treats raw newlines as whitespace and would
-        // join the lines.
-        val innerHtml = (edContentMessage.text.toString()).replace("\n", "<br>")
+        // The typed text stays plain text; only the coloured placeholder resources are parsed
+        // as HTML.
+        val innerHtml = SpannableStringBuilder(edContentMessage.text.toString())
         val cursorPos = edContentMessage.selectionStart
         // Each placeholder string is compiled as a regex, so any regex metacharacters in these
         // resources act as patterns rather than literal text.
-        var result = innerHtml.replace(Regex(getString(R.string.send_sms_mixing_full_name)), getString(R.string.send_sms_mixing_full_name_color))
-        result = result.replace(Regex(getString(R.string.send_sms_mixing_first_name)), getString(R.string.send_sms_mixing_first_name_color))
-        result = result.replace(Regex(getString(R.string.send_sms_mixing_name)), getString(R.string.send_sms_mixing_name_color))
-        result = result.replace(Regex(getString(R.string.send_sms_mixing_prefix)), getString(R.string.send_sms_mixing_prefix_color))
-        result = result.replace(Regex(getString(R.string.send_sms_mixing_position)), getString(R.string.send_sms_mixing_position_color))
+        fillColor(innerHtml, R.string.send_sms_mixing_full_name, R.string.send_sms_mixing_full_name_color)
+        fillColor(innerHtml, R.string.send_sms_mixing_first_name, R.string.send_sms_mixing_first_name_color)
+        fillColor(innerHtml, R.string.send_sms_mixing_name, R.string.send_sms_mixing_name_color)
+        fillColor(innerHtml, R.string.send_sms_mixing_prefix, R.string.send_sms_mixing_prefix_color)
+        fillColor(innerHtml, R.string.send_sms_mixing_position, R.string.send_sms_mixing_position_color)
 
-        edContentMessage.setText(Html.fromHtml(result))
+        edContentMessage.setText(innerHtml)
         // The coloured text can be shorter than before. For example, an old cursor at 20 with a
-        // new length of 15 puts the selection at 14.
+        // new length of 15 puts the selection at 15.
         if (cursorPos > edContentMessage.length()) {
-            edContentMessage.setSelection(edContentMessage.length() - 1)
+            edContentMessage.setSelection(edContentMessage.length())
         } else {
             edContentMessage.setSelection(cursorPos)
         }
+    }
+
+    // Replaces every match of the placeholder pattern with its coloured HTML resource
+    private fun fillColor(text: SpannableStringBuilder, keyRes: Int, colorRes: Int) {
+        val colored = Html.fromHtml(getString(colorRes))
+        Regex(getString(keyRes)).findAll(text.toString()).toList().asReversed().forEach { text.replace(it.range.first, it.range.last + 1, colored) }
     }
 
     private val mixingListener =  View.OnClickListener { v: View? ->
@@ -476,6 +483,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
 
                         if (items == null || items?.isEmpty() == true) {
                             mActivity.onBackPressed()
+                            return
                         }
                         val content = MISACommon.getSmsContentWithMixingFieldNew(requireContext(), edContentMessage?.text.toString(), items?.firstOrNull()
                                 ?: HRNotifyItem())
