@@ -263,6 +263,7 @@ class NoteAllFragment : BaseFragment<INoteAll.INoteAllPresenter>(), INoteAll.INo
             requireView().rcvNote.adapter = mAdapterFolder
             val mLayoutManager = GridLayoutManager(mActivity, if (mModeViewList)  1 else  3)
             requireView().rcvNote.layoutManager = mLayoutManager
+            requireView().rcvNote.clearOnScrollListeners()
             requireView().rcvNote.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
