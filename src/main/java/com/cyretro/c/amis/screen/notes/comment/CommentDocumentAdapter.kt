@@ -51,8 +51,8 @@ class CommentDocumentAdapter(
                     obj?.body ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
                 // The option icon is visible only when the signed-in user name equals the
-                // comment's userComment, or when userComment is "admin".
-                ivCommentOption.visibility=if (AppPreferences.cacheUser.userName!=obj?.userComment && obj?.userComment!="admin") View.GONE else View.VISIBLE
+                // comment's userComment, or when the signed-in user name is "admin".
+                ivCommentOption.visibility=if (AppPreferences.cacheUser.userName!=obj?.userComment && AppPreferences.cacheUser.userName!="admin") View.GONE else View.VISIBLE
                 ivCommentOption.setOnClickListener {
                     MISACommon.disableView(it)
                     val filterOptionPopup = FilterOptionPopup(context)
