@@ -70,6 +70,7 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
     private var mAdapterPath: DocumentPathAdapter? = null
     private var webChromeClient: WebChromeClient? = null
     private var mAdapterFileAttachment: FileAttachmentAdapter? = null
+    private val mCompositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,13 +85,18 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         try {
-            presenter = DocumentDetailBottomPresenter(this, CompositeDisposable())
+            presenter = DocumentDetailBottomPresenter(this, mCompositeDisposable)
             presenter.setContext(requireContext())
             initView(view)
             initEvents()
         } catch (ex: java.lang.Exception) {
             MISACommon.handleException(ex)
         }
+    }
+
+    override fun onDestroyView() {
+        mCompositeDisposable.clear()
+        super.onDestroyView()
     }
 
     /**
@@ -561,8 +567,8 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
             val contentHTML: String = HtmlCompat.fromHtml(
                 mPageContent?.doc?.bodyContent!!, HtmlCompat.FROM_HTML_MODE_LEGACY
             ).toString().replace("(<img.*)src=\"/(.*>)", "")
-                .replace("height=\"\\d{1,}\"", "")
-                .replace("width=\"\\d{1,}\"", "width=\"100%\"").replace(
+                .replace(Regex("height=\"\\d{1,}\""), "")
+                .replace(Regex("width=\"\\d{1,}\""), "width=\"100%\"").replace(
                     "<figure class=\"image\">",
                     "<figure class=\"image\" style=\\\"width: 100%; margin: 0;\\\">"
                 ).replace(
@@ -958,7 +964,7 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
                 } else {
                     val patternPostComment = Regex("postID=([\\d+])")
                     if (patternPostComment.containsMatchIn(url)) {
-                        val parameters = url.split(Regex("&"))
+                        val parameters = url.split(Regex("[?&]"))
                         var postId = 0
                         // only the first postID parameter is used
                         for (parameter in parameters) {
