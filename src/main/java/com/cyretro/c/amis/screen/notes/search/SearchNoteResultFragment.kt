@@ -82,7 +82,7 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResult.ISearchNoteResul
                 rcvSearchNoteResult.isVisible = false
                 llSearchNoData.isVisible = false
                 mSkip = 0
-                etSearchNote.setText("")
+                mKeySearch = etSearchNote.text.toString()
                 getData(mKeySearch)
             }
             etSearchNote.addTextChangedListener(object : TextWatcher {
