@@ -264,9 +264,9 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
                 R.string.view_more_number, ((response?.processNeedToDo?.total
                     ?: 0) - 3).toString()
             )
-            ctvNeedProcess.setRightText(response?.processNeedToDo?.total.toString())
+            ctvNeedProcess.setRightText(response?.processNeedToDo?.total?.toString() ?: "0")
             ctvCreated.setRightText(response?.processExecutedByMe?.total?.toString() ?: "0")
-            ctvDraft.setRightText(response?.processDraff?.total.toString())
+            ctvDraft.setRightText(response?.processDraff?.total?.toString() ?: "0")
             bindNeedProcess(response?.processNeedToDo?.pageData)
         } catch (e: Exception) {
             MISACommon.handleException(e)
