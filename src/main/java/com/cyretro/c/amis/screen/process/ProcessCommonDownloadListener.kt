@@ -32,6 +32,7 @@ internal class ProcessCommonDownloadListener(
 
     override fun onError(error: Error) {
         Log.d("devuser", "onError$error")
+        dialogDownload.dismiss()
         activity.let {
             MISACommon.showToastError(it, it.getString(R.string.error_retry_1))
         }
