@@ -184,13 +184,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.organizationUnitID == itemAddPro.organizationUnitID
-                                }
-                                if (itemFind != null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.organizationUnitID == item.organizationUnitID
+                            }
+                            if (itemFind != null) {
+                                count++
                             }
                         }
                         if (item.jobPositionID != null) {
@@ -200,13 +198,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<JobPositionEntity>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.jobPositionID == itemAddPro.jobPositionID
-                                }
-                                if (itemFind != null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.jobPositionID == item.jobPositionID
+                            }
+                            if (itemFind != null) {
+                                count++
                             }
                         }
                         if (item.userID != null) {
@@ -216,13 +212,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.userID == itemAddPro.userID
-                                }
-                                if (itemFind != null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.userID == item.userID
+                            }
+                            if (itemFind != null) {
+                                count++
                             }
                         }
                     }
@@ -260,11 +254,13 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     // Đếm số giá trị của điều kiện không có trong dữ liệu của input nguồn
                     var count = 0
                     cd.value?.listData?.forEach { item ->
-                        val option = inputConfig.dataTypeSetting?.listOption?.filter { i ->
-                            i.isChecked
-                        }?.firstOrNull { t -> t.optionID == item.optionID }
-                        if (option == null) {
-                            count++
+                        if (item.optionID != null) {
+                            val option = inputConfig.dataTypeSetting?.listOption?.filter { i ->
+                                i.isChecked
+                            }?.firstOrNull { t -> t.optionID == item.optionID }
+                            if (option == null) {
+                                count++
+                            }
                         }
                         if (item.organizationUnitID != null) {
                             val list: List<OrganizationEntity>? = inputConfig.inputValue?.listData?.toJson()?.let {
@@ -273,13 +269,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.organizationUnitID == itemAddPro.organizationUnitID
-                                }
-                                if (itemFind == null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.organizationUnitID == item.organizationUnitID
+                            }
+                            if (itemFind == null) {
+                                count++
                             }
                         }
                         if (item.jobPositionID != null) {
@@ -289,13 +283,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<JobPositionEntity>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.jobPositionID == itemAddPro.jobPositionID
-                                }
-                                if (itemFind == null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.jobPositionID == item.jobPositionID
+                            }
+                            if (itemFind == null) {
+                                count++
                             }
                         }
                         if (item.userID != null) {
@@ -305,13 +297,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.userID == itemAddPro.userID
-                                }
-                                if (itemFind == null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.userID == item.userID
+                            }
+                            if (itemFind == null) {
+                                count++
                             }
                         }
                     }
@@ -345,7 +335,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         val option = inputConfig.dataTypeSetting?.listOption?.filter {
                             it.isChecked
                         }?.firstOrNull { itemDataType -> itemDataType.optionID == item.optionID }
-                        if (option == null) {
+                        if (option != null) {
                             count++
                         }
                         if (item.organizationUnitID != null) {
@@ -355,13 +345,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.organizationUnitID == itemAddPro.organizationUnitID
-                                }
-                                if (itemFind != null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.organizationUnitID == item.organizationUnitID
+                            }
+                            if (itemFind != null) {
+                                count++
                             }
                         }
 
@@ -372,13 +360,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<JobPositionEntity>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.jobPositionID == itemAddPro.jobPositionID
-                                }
-                                if (itemFind != null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.jobPositionID == item.jobPositionID
+                            }
+                            if (itemFind != null) {
+                                count++
                             }
                         }
 
@@ -389,13 +375,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                     object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                 )
                             }
-                            list?.forEach { itemAddPro ->
-                                val itemFind = list.firstOrNull { addProcessModel ->
-                                    addProcessModel.userID == itemAddPro.userID
-                                }
-                                if (itemFind != null) {
-                                    count++
-                                }
+                            val itemFind = list?.firstOrNull { addProcessModel ->
+                                addProcessModel.userID == item.userID
+                            }
+                            if (itemFind != null) {
+                                count++
                             }
                         }
                     }
@@ -1560,7 +1544,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 mPresenter.data?.displayFieldSetting?.filter { it.inputCode == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts" }
 
             // Responses are matched to conditions by position: the response at index drives the
-            // entry at the same index in listK11211 and listDisplayEmpty.
+            // entry at the same index in listDisplayEmpty, whose members are added when listK11211
+            // holds it.
             checkUserInOrgRes?.forEachIndexed { index, checkUserInOrgResponse ->
                 if (checkUserInOrgResponse.result != null) {
                     // Only a result that reads as boolean true applies that index's conditions;
@@ -1570,10 +1555,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                         // Thêm phòng ban tồn tại không thì thôi
                         listK11211?.let {
-                            if (it.isNotEmpty())
+                            val conditionSelect = listDisplayEmpty?.getOrNull(index)
+                            if (conditionSelect != null && it.contains(conditionSelect))
                                 // Options for which addEmployee returns null are skipped, not
                                 // added as empty members.
-                                it[index].listDataValueSelectItem?.forEach { optionItem ->
+                                conditionSelect.listDataValueSelectItem?.forEach { optionItem ->
                                     listSingleMember.add(addEmployee(optionItem) ?: return@forEach)
                                 }
                         }
