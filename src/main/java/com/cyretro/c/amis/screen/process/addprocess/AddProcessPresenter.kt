@@ -56,6 +56,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: CompositeDisposable) :
     BasePresenter<IAddProcessContact.IAddProcessView, BaseModel>(view, disposable),
@@ -1085,7 +1086,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 changeShowLayout(
                                     displayFieldSettingEntity,
                                     listFormLayout,
-                                    !(filterValueFrom > sourceDataValue && filterValueFrom != sourceDataValue)
+                                    !(filterValueFrom > sourceDataValue || filterValueFrom == sourceDataValue)
                                 )
                             }
                             else -> {
@@ -1142,7 +1143,6 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                     displayFieldSettingEntity,
                                     listFormLayout,
                                     (filterValueFrom.toDateTime()?.time ?: 0L) > (sourceDataValue.toDateTime()?.time
-                                        ?: 0L) || (filterValueFrom.toDateTime()?.time ?: 0L) == (sourceDataValue.toDateTime()?.time
                                         ?: 0L)
                                 )
                             }
@@ -1159,7 +1159,6 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                     displayFieldSettingEntity,
                                     listFormLayout,
                                     (filterValueFrom.toDateTime()?.time ?: 0L) < (sourceDataValue.toDateTime()?.time
-                                        ?: 0L) || (filterValueFrom.toDateTime()?.time ?: 0L) == (sourceDataValue.toDateTime()?.time
                                         ?: 0L)
                                 )
                             }
@@ -2171,7 +2170,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                     fileOutputStream.write(bytecArrayInputStream.toByteArray())
                     fileOutputStream.close()
                     imageBody =
-                        newFile.asRequestBody(
+                        bytecArrayInputStream.toByteArray().toRequestBody(
                             "multipart/form-data".toMediaTypeOrNull()
                         )
                 }
@@ -2197,10 +2196,9 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                 // One request per file, each showing and hiding its own loading dialog.
                 model?.async(this, apiService.uploadFileProcess(multipartBody), object : ICallbackResponse<ArrayList<UploadFileChatEntity>> {
                     override fun onSuccess(response: ArrayList<UploadFileChatEntity>?) {
-                        // Response items are matched to the input list by position, so
-                        // files[index] assumes the same order.
-                        response?.forEachIndexed { index, item ->
-                            item.file = files[index].file
+                        // Each request uploads one file, so its response items get that file.
+                        response?.forEach { item ->
+                            item.file = file.file
                         }
                         view?.onSuccessUploadFile(response)
                     }
@@ -2260,7 +2258,8 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                                 val data = listData.firstOrNull {
                                     (it as JsonObject)["Header/" + option.optionID] != null
                                 }
-                                if (listEmptyString.contains(data.toString())) {
+                                val cell = (data as? JsonObject)?.get("Header/" + option.optionID)
+                                if (listEmptyString.contains(if (cell?.isJsonPrimitive == true) cell.asString else cell.toString())) {
                                     val errorMessage = context.getString(R.string.validate_profile_input, required.inputConfigName)
                                     view?.showMessage(errorMessage)
                                     return false
