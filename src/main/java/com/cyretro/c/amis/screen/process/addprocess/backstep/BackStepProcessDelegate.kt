@@ -98,7 +98,7 @@ class BackStepProcessDelegate(val consumer: (NextStepData) -> Unit) :
                     // The URL takes the form
                     // <cdn>/APIS/PlatformAPI/api/Avatar/<tenantId>/<tenantCode>.jpg?avatarID=<userId>…,
                     // and %s writes any null as "null".
-                    val urlImageAvatar= String.format("%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=${150}",
+                    val urlImageAvatar= String.format("%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=${150}",
                         cdnConfig,
                         tenantId,
                         tenantCode,
