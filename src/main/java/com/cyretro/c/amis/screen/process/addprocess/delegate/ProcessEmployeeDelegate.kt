@@ -68,7 +68,7 @@ class ProcessEmployeeDelegate(
                     // email. Locale.ROOT keeps uppercasing free of device-locale rules.
                     if (item.fullName == null) {
                         ivAvatar.setTextAvatar(
-                            fromEmail?.substring(0, 2)?.toUpperCase(Locale.ROOT),
+                            fromEmail?.take(2)?.toUpperCase(Locale.ROOT),
                             "#f0f2f5",
                             false
                         )
