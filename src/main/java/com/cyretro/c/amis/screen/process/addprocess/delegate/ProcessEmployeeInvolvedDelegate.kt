@@ -74,7 +74,7 @@ class ProcessEmployeeInvolvedDelegate (val consumer: (ProcessEmployee) -> Unit):
                 view.findViewById<AvatarView>(R.id.ivAvatar).apply {
                    // With no full name, the avatar shows the first two characters of the fallback
                    // email, uppercased: "ab@x" becomes "AB".
-                   setTextAvatar(firstChar?.substring(0, 2)?.uppercase(), "#f0f2f5", false)
+                   setTextAvatar(firstChar?.take(2)?.uppercase(), "#f0f2f5", false)
                 }
                 // Sets the text colour after setTextAvatar so the initials render in textBlack.
                 view.findViewById<AvatarView>(R.id.ivAvatar).apply { tvTextAvatar.setTextColor(
@@ -93,7 +93,7 @@ class ProcessEmployeeInvolvedDelegate (val consumer: (ProcessEmployee) -> Unit):
             // "IT" show "Dev - IT".
             val jobPosition = when{
                 item.jobPositionName == null || item.jobPositionName?.isEmpty() == true -> item.organizationUnitName
-                item.jobPositionName.isNullOrEmpty() -> item.jobPositionName
+                item.organizationUnitName.isNullOrEmpty() -> item.jobPositionName
                 else -> {
                     String.format("%s - %s", item.jobPositionName,item.organizationUnitName)
                 }
