@@ -53,9 +53,11 @@ class ProcessItemEditTextHolder(
      * This class only ever sets isEdit to true, which happens on a tvEditText tap.
      */
     var isEdit = false
+    private var contentWatcher: TextWatcher? = null
 
     override fun bindData(entity: InputConfig, position: Int) {
         try {
+            contentWatcher?.let { itemView.edtContent.removeTextChangedListener(it) }
             var text: Any? = entity.inputValue?.valueInput
             // Fallback text shown in tvContent when there is no value
             var htmlData = "- -"
@@ -292,7 +294,7 @@ class ProcessItemEditTextHolder(
                         // with at most two decimals, so in an English locale 1234.567 becomes
                         // "1,234.57".
                         if (value) DecimalFormat("#,###.##").format(
-                            text.toString().removeSuffix(".0").toDouble()
+                            text.toString().replace(",", ".").removeSuffix(".0").toDouble()
                         ).toString() else htmlData
                     } else {
                         htmlData
@@ -403,7 +405,7 @@ class ProcessItemEditTextHolder(
             }
             itemView.webView.layoutParams = layoutParam
             // Any text change on a non-numeric field marks the value as edited.
-            itemView.edtContent.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -436,7 +438,9 @@ class ProcessItemEditTextHolder(
 
                 }
 
-            })
+            }
+            contentWatcher = watcher
+            itemView.edtContent.addTextChangedListener(watcher)
             // On focus loss, a non-numeric field stores its text with newlines turned into "<br>",
             // so "a\nb" becomes "a<br>b". It then notifies consumer.
             itemView.edtContent.setOnFocusChangeListener { _, hasFocus ->
