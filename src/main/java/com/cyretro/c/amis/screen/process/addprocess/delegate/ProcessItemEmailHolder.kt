@@ -33,9 +33,12 @@ class ProcessItemEmailHolder(
     val isTable: Boolean
 ) : BaseViewHolder<InputConfig>(itemView) {
     /**
-     * Called with the entity after a valid email is added and written into inputValue.listData.
+     * Called with the entity after a valid email is added or a chip is removed and the list is
+     * written into inputValue.listData.
      */
     var consumer: ((InputConfig) -> Unit)? = null
+    private var chipRemovedAction: ((ChipInterface?) -> Unit)? = null
+    private var chipsListenerAdded = false
     var copyConsumer: ((String) -> Unit)? = null
     var warningConsumer: ((String) -> Unit)? = null
 
@@ -126,6 +129,7 @@ class ProcessItemEmailHolder(
             }
 
             // Holders are reused, so chips and text from the previous binding are cleared first.
+            chipRemovedAction = null
             itemView.findViewById<ChipsInput>(R.id.chips_input).removeAllChip()
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "--"
             var listMail: ArrayList<Option>? = null
@@ -206,23 +210,31 @@ class ProcessItemEmailHolder(
                     )
                 }
             }
-            itemView.findViewById<ChipsInput>(R.id.chips_input).addChipsListener(object : ChipsInput.ChipsListener {
-                override fun onChipAdded(chip: ChipInterface?, newSize: Int) {
-
+            chipRemovedAction = { chip ->
+                // Matches by name, so every option with the removed chip's label is dropped.
+                listMail?.removeIf {
+                    it.optionInputName == chip?.label
                 }
+                entity.inputValue?.listData = listMail
+                consumer?.invoke(entity)
+            }
+            if (!chipsListenerAdded) {
+                chipsListenerAdded = true
+                itemView.findViewById<ChipsInput>(R.id.chips_input).addChipsListener(object : ChipsInput.ChipsListener {
+                    override fun onChipAdded(chip: ChipInterface?, newSize: Int) {
 
-                override fun onChipRemoved(chip: ChipInterface?, newSize: Int) {
-                    // Matches by name, so every option with the removed chip's label is dropped.
-                    listMail?.removeIf {
-                        it.optionInputName == chip?.label
                     }
-                }
 
-                override fun onTextChanged(text: CharSequence?) {
+                    override fun onChipRemoved(chip: ChipInterface?, newSize: Int) {
+                        chipRemovedAction?.invoke(chip)
+                    }
 
-                }
+                    override fun onTextChanged(text: CharSequence?) {
 
-            })
+                    }
+
+                })
+            }
         } catch (e: Exception) {
             // Any failure during binding is passed to handleException, which can leave the row
             // partly bound.
