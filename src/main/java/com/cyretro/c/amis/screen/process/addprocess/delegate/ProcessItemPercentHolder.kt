@@ -35,6 +35,7 @@ class ProcessItemPercentHolder constructor(
     var consumer: ((InputConfig) -> Unit)? = null
     var copyConsumer: ((String) -> Unit)? = null
     var warningConsumer: ((String) -> Unit)? = null
+    private var textWatcher: TextWatcher? = null
     override fun bindData(entity: InputConfig, position: Int) {
         try {
             with(itemView) {
@@ -142,17 +143,18 @@ class ProcessItemPercentHolder constructor(
                 }
                 edtContent.ellipsize = TextUtils.TruncateAt.END
                 edtContent.setSingleLine()
+                textWatcher?.let { edtContent.removeTextChangedListener(it) }
                 val value = entity.inputValue?.valueInput
                 Log.e("percent", "${value}")
                 edtContent.setText(
                     when (value) {
                         is JsonNull -> {
-                            if (isScreenDetail && entity.isAllowChange != true)
+                            if (isScreenDetail && entity.isAllowChange == false)
                                 "- -"
                             else ""
                         }
                         null -> {
-                            if (isScreenDetail && entity.isAllowChange != true)
+                            if (isScreenDetail && entity.isAllowChange == false)
                                 "- -"
                             else ""
                         }
@@ -162,7 +164,7 @@ class ProcessItemPercentHolder constructor(
                             value.asString.replace(".", ",")
                         }
                         else -> {
-                            if (value.toString().isEmpty() && isScreenDetail && entity.isAllowChange != true)
+                            if (value.toString().isEmpty() && isScreenDetail && entity.isAllowChange == false)
                                 "- -"
                             else
                                 value.toString().replace(".", ",")
@@ -190,8 +192,8 @@ class ProcessItemPercentHolder constructor(
                         ).toString() + "%"
                     }
                     else -> {
-                        if (value.toString().isEmpty() && isScreenDetail && entity.isAllowChange != true)
-                            "- -"
+                        if (value.toString().isEmpty())
+                            (if (isScreenDetail && entity.isAllowChange != true) "- -" else "")
                         else
                             DecimalFormat("#,###.##").format(value.toString().toDouble())
                                 .toString() + "%"
@@ -204,7 +206,7 @@ class ProcessItemPercentHolder constructor(
                 // This listener is attached after setText, so the value shown at bind time is not
                 // written back by it. Typed text is stored with dot decimals: "1.234,5" becomes
                 // "1234.5", and line breaks become "<br>".
-                edtContent.addTextChangedListener(object : TextWatcher {
+                textWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         if (entity.inputValue == null)
                             entity.inputValue = InputValue()
@@ -230,7 +232,8 @@ class ProcessItemPercentHolder constructor(
                     ) {
                     }
 
-                })
+                }
+                edtContent.addTextChangedListener(textWatcher)
             }
         } catch (e: Exception) {
             // Any exception stops the bind partway through, and the views keep whatever state was
