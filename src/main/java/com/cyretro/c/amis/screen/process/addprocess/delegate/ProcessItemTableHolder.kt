@@ -229,7 +229,7 @@ class ProcessItemTableHolder(
                         // read as a Long.
                         if (cellValue is JsonObject) {
                             cellValueStr = if (cellValue.get("ValueInput") != null) {
-                                DecimalFormat("#.###,##").format(cellValue.get("ValueInput").asLong)
+                                DecimalFormat("#,###.##").format(cellValue.get("ValueInput").asLong)
                             } else {
                                 ""
                             }
