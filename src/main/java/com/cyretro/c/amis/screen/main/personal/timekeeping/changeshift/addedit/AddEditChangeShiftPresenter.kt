@@ -585,7 +585,7 @@ class AddEditChangeShiftPresenter(
                 object : ICallbackResponse<OverdueResponse?> {
                     override fun onSuccess(response: OverdueResponse?) {
                         view.hideDialogLoading()
-                        consumer(response as OverdueResponse)
+                        consumer(response)
                     }
 
                     override fun onFail(error: String?) {
