@@ -495,7 +495,7 @@ class FaceCamDetectFragment constructor(
             val apiService = mRetrofit.create(IElkLog::class.java)
             val extra =
                 Extra(
-                    runtime = DecimalFormat("#,#").format((System.currentTimeMillis() - sentTime).toFloat() / 1000f)
+                    runtime = DecimalFormat("#").format((System.currentTimeMillis() - sentTime).toFloat() / 1000f)
                         .toString(),
                     sentTime = System.currentTimeMillis().toString(),
                     countRequest = callServiceFalseCount.toString(),
