@@ -335,9 +335,6 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>() {
                 searchView.etSearch.requestFocus()
                 MISACommon.showKeyboardWithEditText(searchView.etSearch)
             }
-            val compositeDisposable = CompositeDisposable()
-
-            // This disposable is local and is never added to the presenter's disposable.
             compositeDisposable.add(
                 RxTextView.textChanges(searchView.etSearch)
                     .map { it.toString() }
