@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.forwardApplication.b
 
 import android.graphics.Color
 import android.text.Html
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -155,7 +156,7 @@ class ChangeShiftBinder(
                         String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.current_shift),
-                                item.workingShiftNameFrom ?: ""
+                                TextUtils.htmlEncode(item.workingShiftNameFrom ?: "")
                         )
                 )
 
@@ -174,7 +175,7 @@ class ChangeShiftBinder(
                         String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.change_shift_),
-                                item.workingShiftNameTo ?: ""
+                                TextUtils.htmlEncode(item.workingShiftNameTo ?: "")
                         )
                 )
 
@@ -182,7 +183,7 @@ class ChangeShiftBinder(
                         String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.approver),
-                                item.approvalName
+                                TextUtils.htmlEncode(item.approvalName ?: "")
                         )
                 )
 
@@ -190,7 +191,7 @@ class ChangeShiftBinder(
                         String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.change_shift_reason_),
-                                item.reason ?: ""
+                                TextUtils.htmlEncode(item.reason ?: "")
                         )
                 )
                 // This has its own try block so that a failed requestDate conversion shows the
