@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.holder
 
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -62,8 +63,7 @@ class ChangeShiftViewHolder(val listener: ItemListener) :
                         tvOrganization.text = organization
                     }
                     // Each line is built as HTML: the label is plain text and the value is bold.
-                    // Values are put into the markup as they are, so any markup characters in them
-                    // are read as HTML.
+                    // Text values are escaped first, so markup characters in them show as typed.
                     tvWorkingDate.text =
                         Html.fromHtml(
                             String.format("%s: <b>%s</b>",
@@ -76,7 +76,7 @@ class ChangeShiftViewHolder(val listener: ItemListener) :
                             String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.current_shift),
-                                item.workingShiftNameFrom ?: ""
+                                TextUtils.htmlEncode(item.workingShiftNameFrom ?: "")
                             )
                         )
                     // Both branches set the text, because a recycled row would otherwise show the
@@ -99,7 +99,7 @@ class ChangeShiftViewHolder(val listener: ItemListener) :
                             String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.change_shift_),
-                                item.workingShiftNameTo ?: ""
+                                TextUtils.htmlEncode(item.workingShiftNameTo ?: "")
                             )
                         )
                     tvApprover.text =
@@ -107,7 +107,7 @@ class ChangeShiftViewHolder(val listener: ItemListener) :
                             String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.approver),
-                                item.approvalName
+                                TextUtils.htmlEncode(item.approvalName ?: "")
                             )
                         )
                     tvReason.text =
@@ -115,7 +115,7 @@ class ChangeShiftViewHolder(val listener: ItemListener) :
                             String.format(
                                 "%s: <b>%s</b>",
                                 context.getString(R.string.change_shift_reason_),
-                                item.reason ?: ""
+                                TextUtils.htmlEncode(item.reason ?: "")
                             )
                         )
 
