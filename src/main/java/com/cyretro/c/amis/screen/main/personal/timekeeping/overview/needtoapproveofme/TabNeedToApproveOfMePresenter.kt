@@ -187,6 +187,7 @@ class TabNeedToApproveOfMePresenter(
 
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        view.onFail(error)
                     }
                 })
         } catch (e: Exception) {
