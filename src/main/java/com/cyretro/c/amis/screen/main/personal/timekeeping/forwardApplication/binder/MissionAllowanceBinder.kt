@@ -150,7 +150,7 @@ class MissionAllowanceBinder(
                         String.format(
                             context.getString(R.string.purpose_of_work),
                             item.purpose.let {
-                                it ?: ""
+                                Html.escapeHtml(it ?: "")
                             }
                         ))
                 } else {
@@ -158,17 +158,15 @@ class MissionAllowanceBinder(
                         String.format(
                             context.getString(R.string.reason_recommended_work_v2),
                             item.purpose.let {
-                                it ?: ""
+                                Html.escapeHtml(it ?: "")
                             }
                         ))
                 }
                 findViewById<RelativeLayout>(R.id.lnLocation).visibility = View.VISIBLE
-                // fromHtml also parses any markup inside the item's own text, because it is
-                // inserted before parsing.
                 findViewById<TextView>(R.id.tvLocation).text = Html.fromHtml(
                     String.format(
                         context.getString(R.string.location_recommend_work),
-                        item.location?.let { it } ?: ""
+                        Html.escapeHtml(item.location?.let { it } ?: "")
                     )
                 )
                 findViewById<TextView>(R.id.tvTitleApplyDate).text = context.getString(R.string.date_recommended_work)
