@@ -50,6 +50,7 @@ class UpdateTimeKeepHolder(var listener: ItemListener) : ItemViewBinder<UpdateTi
                     // title. The selection check icon and the owner option are hidden.
                     if(!entity.isTypeOfMe){
                         // Type Người chấp nhận
+                        findViewById<View>(R.id.viewMargin).visibility = View.VISIBLE
                         findViewById<ConstraintLayout>(R.id.clAvatar).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivOption).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivSelected).visibility = View.GONE
