@@ -174,7 +174,8 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                             if (canLoadMore) {
                                 getListDataTimeKeeperUpdate(true)
                                 // Set after the request so further scroll events don't start a
-                                // second page load. It is cleared when a page result arrives.
+                                // second page load. It is cleared when a page result or failure
+                                // arrives.
                                 isProcessingLoadMore = true
                             }
                     }
@@ -383,6 +384,10 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
     override fun onFail(error: String?) {
         try {
             swipeView.isRefreshing = false
+            if (isProcessingLoadMore) {
+                isProcessingLoadMore = false
+                mPageIndex--
+            }
             hideDialogLoading()
             showMessage(getString(R.string.ApplicationError))
         } catch (e: Exception) {
