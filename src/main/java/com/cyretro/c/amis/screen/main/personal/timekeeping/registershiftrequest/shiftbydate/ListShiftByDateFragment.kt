@@ -267,8 +267,8 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
                 .map { obj -> obj.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .distinctUntilChanged().debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .skip(1).subscribeWith(object : DisposableObserver<String>() {
+                .distinctUntilChanged().skip(1)
+                .debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeWith(object : DisposableObserver<String>() {
                     override fun onNext(string: String) {
                         textSearch = string
                         items.clear()
