@@ -74,7 +74,7 @@ class OvertimeBinder(val onClickConsumer: (OverTime) -> Unit) :
                 }
                 ivOption.visibility = View.GONE
                 ivSelected.visibility = View.GONE
-                tvReason.text = Html.fromHtml("${context.getString(R.string.ot_reason)}: <b>${item.reason}</b>")
+                tvReason.text = Html.fromHtml("${context.getString(R.string.ot_reason)}: <b>${Html.escapeHtml(item.reason.toString())}</b>")
                 tvApplyDate.text = Html.fromHtml(
                     "${context.getString(R.string.apply_date_)}: <b>${
                         DateTimeUtil.convertDateTime(
