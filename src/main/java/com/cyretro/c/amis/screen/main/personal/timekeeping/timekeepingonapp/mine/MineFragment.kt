@@ -46,6 +46,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
     var canLoadMore = true
     private val startIndex = 1
     private var pageIndex = startIndex
+    private var loadGeneration = 0
     var status = 1
 
     var timeEnumCode = TimeFilterEnum.TODAY.code
@@ -311,8 +312,10 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
             if (!isLoadMore) {
                 pageIndex = startIndex
                 isProcessingLoadMore = true
+                loadGeneration += 1
             } else
                 pageIndex++
+            val requestGeneration = loadGeneration
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { startTime, endTime ->
                 (mPresenter as MyTimeKeepPresenter).getListTimeKeepRemote(
                     pageIndex,
@@ -320,6 +323,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                     startTime!!.time,
                     endTime!!.time
                 ) { list, total ->
+                    if (requestGeneration != loadGeneration) return@getListTimeKeepRemote
                     hideShimmer()
                     isProcessingLoadMore = false
                     if (list.isEmpty()) {
