@@ -942,7 +942,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     tvTotalWorking.text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                             .toString()
-                            .replace(".0", "")
+                            .removeSuffix(".0")
                 }
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1) {
                     tvTitleTotalSalary.text = getString(R.string.total_wages_paid)
@@ -960,22 +960,22 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     tvTotalWorking.text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                             .toString()
-                            .replace(".0", "")
+                            .removeSuffix(".0")
 
                     ivNav.setVisibility(View.VISIBLE)
                 }
             }
             tvTotalOTSalary.text = DecimalFormat("#.##").format((detailTimeSheetEntity?.totalOTSalaryTaxable ?: 0.0)+(detailTimeSheetEntity?.totalOTCompensation ?: 0.0))
                 .toString()
-                .replace(".0", "")
+                .removeSuffix(".0")
                 .replace(",", ".")
-                .replace(".0","")
+                .removeSuffix(".0")
             tvTotalLateOutEarly.text =
                 "${detailTimeSheetEntity?.totalLateOutEarly ?: 0.0}"
                     .replace(".0", "")
             tvTotalLeave.text = DecimalFormat("#.##").format(totalLeave).toString()
-                .replace(
-                    ".0", ""
+                .removeSuffix(
+                    ".0"
                 )
             lnTotalWagesPaid.setOnClickListener {
                 MISACommon.disableView(it)
@@ -1007,7 +1007,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     tvTotalWorking.text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                             .toString()
-                            .replace(".0", "")
+                            .removeSuffix(".0")
                 }
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1) {
                     tvTitleTotalSalary.text = getString(R.string.total_wages_paid)
@@ -1023,7 +1023,7 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     tvTotalWorking.text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                             .toString()
-                            .replace(".0", "")
+                            .removeSuffix(".0")
 
                     ivNav.setVisibility(View.VISIBLE)
                 }
