@@ -1573,7 +1573,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                         if (it.isAllValid == true) {
                             // When nextStep is -1 on a process application, approval is not sent
                             // and the user is told the process changed.
-                            if (updateTimekeeper.isProcess == true && updateTimekeeper.nextStep == -1) {
+                            if ((updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true) && updateTimekeeper.nextStep == -1) {
                                 ModernDialogInfo.newInstance(
                                     getString(R.string.notification),
                                     getString(R.string.process_changed)
