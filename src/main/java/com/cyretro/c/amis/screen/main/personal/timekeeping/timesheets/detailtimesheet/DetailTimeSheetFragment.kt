@@ -313,11 +313,10 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
             if(item?.startTime != null && item?.endTime != null) {
 
                 // removeRange drops the three characters just before the last one. For example,
-                // "08:00:00" (length 8) loses indices 4 to 6 and becomes "08:00". The end time is
-                // cut at offsets taken from the start time's length, so both are expected to share
-                // one format.
+                // "08:00:00" (length 8) loses indices 4 to 6 and becomes "08:00". Each time is cut
+                // at offsets taken from its own length.
                 val timeView = "${item?.workingShiftName} (${item?.startTime?.removeRange(item?.startTime!!.length - 4, item?.startTime!!.length - 1)
-                } - ${item?.endTime?.removeRange(item?.startTime!!.length - 4, item?.startTime!!.length - 1)})".toString()
+                } - ${item?.endTime?.removeRange(item?.endTime!!.length - 4, item?.endTime!!.length - 1)})".toString()
 
                 view!!.findViewById<AppCompatTextView>(R.id.tvTime).text = timeView
             }
