@@ -297,7 +297,8 @@ object ProcessCommon {
                     ) jsonObject.add("Header/${config.inputCode}", null)
                     else jsonObject.addProperty(
                         "Header/${config.inputCode}",
-                        config.inputValue?.valueInput.toString().replace(".", "").toDouble()
+                        (config.inputValue?.valueInput as? Number)?.toDouble()
+                            ?: config.inputValue?.valueInput.toString().replace(".", "").toDouble()
                     )
                 }
 
@@ -421,7 +422,7 @@ object ProcessCommon {
         if (listStep.isNullOrEmpty()) return true
         val listStepFilter = arrayListOf<StepExecution>()
         listStep.forEach {
-            if (!it.executor?.executorDetail?.firstOrNull()?.userID.isNullOrEmpty()) {
+            if (it.executor != null) {
                 listStepFilter.add(it)
             }
         }
@@ -1122,18 +1123,21 @@ object ProcessCommon {
                     if (option.isShowValueDefault == true || option.controlType == EDataTypeProcess.AutoIncrement.value) {//chỉ xử lý những cột có isshowvaluedefault là true hoặc cột tự tăng
                         val valueInputNew = when (option.controlType) {
                             in arrayListOf(EDataTypeProcess.Date.value, EDataTypeProcess.MonthYear.value) -> {
-                                val dateTime = DateTime.now()
-                                    .plusMonths(
-                                        option.valueDefault
-                                            ?.valueInput.toString()
-                                            .toDouble()
-                                            .toInt()
+                                val offset = option.valueDefault
+                                    ?.valueInput?.toString()
+                                    ?.toDouble()
+                                    ?.toInt()
+                                if (offset == null) {
+                                    null
+                                } else {
+                                    val dateTime = if (option.controlType == EDataTypeProcess.Date.value)
+                                        DateTime.now().plusDays(offset)
+                                    else DateTime.now().plusMonths(offset)
+                                    DateTimeUtil.convertServerTime(
+                                        dateTime.toDate(),
+                                        "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
                                     )
-                                DateTimeUtil.convertServerTime(
-                                    dateTime.toDate(),
-                                    "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
-                                )
-
+                                }
                             }
                             EDataTypeProcess.DateTime.value -> {
                                 if (option.valueDefault?.type == 1) {
@@ -1499,8 +1503,8 @@ object ProcessCommon {
 
                             if (inputConfig.inputValue == null) {
                                 inputConfig.inputValue = InputValue()
-                            } else if (inputConfig.inputValue?.listData != null) {
-                                val json = inputConfig.inputValue?.listData?.toJson()
+                            } else if (inputConfig.inputValueLocal?.listData != null) {
+                                val json = inputConfig.inputValueLocal?.listData?.toJson()
                                 if (json != null) {
                                     MISACommon.convertJsonToList<JobPositionEntity>(json, object : TypeToken<ArrayList<JobPositionEntity>>() {}.type)?.forEach {
                                         if (listValueInputObjDBAll.find { itemFind -> itemFind.jobPositionID == it.jobPositionID } == null) {
@@ -1534,8 +1538,8 @@ object ProcessCommon {
 
                             if (inputConfig.inputValue == null) {
                                 inputConfig.inputValue = InputValue()
-                            } else if (inputConfig.inputValue?.listData != null) {
-                                val json = inputConfig.inputValue?.listData?.toJson()
+                            } else if (inputConfig.inputValueLocal?.listData != null) {
+                                val json = inputConfig.inputValueLocal?.listData?.toJson()
                                 if (json != null) {
                                     MISACommon.convertJsonToList<OrganizationEntity>(json, object : TypeToken<ArrayList<OrganizationEntity>>() {}.type)?.forEach {
                                         if (listValueInputObjDBAll.find { itemFind -> itemFind.organizationUnitID == it.organizationUnitID } == null) {
@@ -1570,8 +1574,8 @@ object ProcessCommon {
 
                             if (inputConfig.inputValue == null) {
                                 inputConfig.inputValue = InputValue()
-                            } else if (inputConfig.inputValue?.listData != null) {
-                                val json = inputConfig.inputValue?.listData?.toJson()
+                            } else if (inputConfig.inputValueLocal?.listData != null) {
+                                val json = inputConfig.inputValueLocal?.listData?.toJson()
                                 if (json != null) {
                                     MISACommon.convertJsonToList<Option>(json, object : TypeToken<ArrayList<Option>>() {}.type)?.forEach {
                                         if (listValueInputRootDBAll.find { itemFind -> itemFind.optionID == it.optionID } == null) {
@@ -1603,8 +1607,8 @@ object ProcessCommon {
 
                             if (inputConfig.inputValue == null) {
                                 inputConfig.inputValue = InputValue()
-                            } else if (inputConfig.inputValue?.listData != null) {
-                                val json = inputConfig.inputValue?.listData?.toJson()
+                            } else if (inputConfig.inputValueLocal?.listData != null) {
+                                val json = inputConfig.inputValueLocal?.listData?.toJson()
                                 if (json != null) {
                                     MISACommon.convertJsonToList<ProcessEmployee>(json, object : TypeToken<ArrayList<ProcessEmployee>>() {}.type)?.forEach {
                                         if (listValueInputRootDBAll.find { itemFind -> itemFind.userID == it.userID } == null) {
@@ -1643,8 +1647,8 @@ object ProcessCommon {
 
                             if (inputConfig.inputValue == null) {
                                 inputConfig.inputValue = InputValue()
-                            } else if (inputConfig.inputValue?.listData != null) {
-                                val json = inputConfig.inputValue?.listData?.toJson()
+                            } else if (inputConfig.inputValueLocal?.listData != null) {
+                                val json = inputConfig.inputValueLocal?.listData?.toJson()
                                 if (json != null) {
                                     val listValueInputRootRecent =
                                         MISACommon.convertJsonToList<UploadFileChatEntity>(json, object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type)
@@ -1673,7 +1677,7 @@ object ProcessCommon {
 
                         if (inputConfig.inputValue?.listData is ArrayList<*>) {
                             if (isScreenAdd) {
-                                (inputConfig.inputValue?.listData as ArrayList<Any>).addAll(inputConfig.inputValue?.listData as ArrayList<Any>)
+                                (inputConfig.inputValue?.listData as ArrayList<Any>).addAll(inputConfig.inputValueLocal?.listData as? ArrayList<Any> ?: arrayListOf())
                             }
                         } else {
                             inputConfig.inputValue?.listData = inputConfig.inputValue?.listData
