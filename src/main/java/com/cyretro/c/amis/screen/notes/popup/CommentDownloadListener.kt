@@ -34,6 +34,7 @@ class CommentDownloadListener(
 
     override fun onError(error: Error) {
         Log.d("devuser", "onError${error}")
+        dialogDownload.dismiss()
         MISACommon.showToastError(activity, activity.getString(R.string.error_retry_1))
     }
 
