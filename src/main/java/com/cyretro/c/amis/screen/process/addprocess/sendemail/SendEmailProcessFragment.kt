@@ -555,10 +555,10 @@ class SendEmailProcessFragment :
                         }, 1000)
                     }
 
-                    // Any download error shows a generic retry toast. The dialog is not dismissed
-                    // here.
+                    // Any download error closes the dialog and shows a generic retry toast.
                     override fun onError(error: Error) {
                         Log.d("jdoe", "onError" + error)
+                        dialogDownload.dismiss()
                         MISACommon.showToastError(
                             mActivity,
                             getString(R.string.error_retry_1)
