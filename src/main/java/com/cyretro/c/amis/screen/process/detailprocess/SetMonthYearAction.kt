@@ -11,11 +11,15 @@ class SetMonthYearAction(
     private val fragment: ProcessDetailFragment
 ) : (EMonthYear, Int) -> Unit {
     override fun invoke(eMonthYear: EMonthYear, year: Int) {
-        // Starts from now, so day and time of day are kept; only month and year are replaced.
+        // Starts from now, so day (limited to the length of the picked month) and time of day are
+        // kept; only month and year are replaced.
         val calendar = Calendar.getInstance()
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         // Calendar months are zero-based, so a value of 3 becomes MONTH 2 (March).
         calendar.set(Calendar.MONTH, eMonthYear.value - 1)
         calendar.set(Calendar.YEAR, year)
+        calendar.set(Calendar.DAY_OF_MONTH, minOf(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
         if (config.inputValue == null) {
             config.inputValue = InputValue()
         }
