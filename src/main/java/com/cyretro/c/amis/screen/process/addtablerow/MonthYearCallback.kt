@@ -15,11 +15,15 @@ class MonthYearCallback(
     private val fragment: AddTableRowFragment
 ) : (EMonthYear, Int) -> Unit {
     override fun invoke(monthYear: EMonthYear, actYear: Int) {
-        // Only month and year are replaced, so the day and time of day come from the current
-        // moment. Calendar months start at 0, so value 3 becomes MONTH 2.
+        // Only month and year are replaced, so the day (limited to the length of the picked month)
+        // and time of day come from the current moment. Calendar months start at 0, so value 3
+        // becomes MONTH 2.
         val instance = Calendar.getInstance().apply {
+            val day = get(Calendar.DAY_OF_MONTH)
+            set(Calendar.DAY_OF_MONTH, 1)
             set(Calendar.MONTH, monthYear.value - 1)
             set(Calendar.YEAR, actYear)
+            set(Calendar.DAY_OF_MONTH, minOf(day, getActualMaximum(Calendar.DAY_OF_MONTH)))
         }
         if (config.inputValue == null) config.inputValue = InputValue()
         config.inputValue?.valueInput = DateTimeUtil.convertDateToString(instance.time)
