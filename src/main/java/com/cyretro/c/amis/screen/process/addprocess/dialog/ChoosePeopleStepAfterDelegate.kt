@@ -36,7 +36,7 @@ class ChoosePeopleStepAfterDelegate(var consumer: (StepExecution) -> Unit) :
             // Avatar and name are set only when the first executor detail has a non-empty userID.
             if ((executorDetail?.userID?.length ?: 0) > 0) {
                 val url: String = String.format(
-                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                     cdnConfig,
                     tenantId,
                     tenantCode,
