@@ -72,7 +72,7 @@ class ChoosePerformerAdapter(
             val idEmployee = item?.executor?.executorDetail?.firstOrNull()?.userID
             if (!idEmployee.isNullOrEmpty()) {
                 val url: String = String.format(
-                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                     cdnConfig,
                     tenantId,
                     tenantCode,
