@@ -70,7 +70,7 @@ class ChoosePersonForwardAdapter(
         // The avatar and name come only from the first executor detail, and only when its userID
         // is non-empty.
         if (data?.executor?.executorDetail?.firstOrNull()?.userID?.isNotEmpty() == true) {
-            var urlAvatar = "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150"
+            var urlAvatar = "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150"
             // Fills the four placeholders in order: CDN base, tenant ID, tenant code, user ID.
             urlAvatar = String.format(
                 urlAvatar,
