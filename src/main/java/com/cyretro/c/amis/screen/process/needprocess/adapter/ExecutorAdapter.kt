@@ -85,7 +85,7 @@ class ExecutorAdapter (
                     // If executorDetail is empty, userID is null and String.format writes the text
                     // "null" into the URL.
                     val url = String.format(
-                            "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                            "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                             cdnConfig,
                             tenantId,
                             tenantCode,
@@ -135,7 +135,7 @@ class ExecutorAdapter (
                         else -> "https://platform-cdn.example"
                     }
                     val url = String.format(
-                            "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                            "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                             cdnConfig,
                             tenantId,
                             tenantCode,
