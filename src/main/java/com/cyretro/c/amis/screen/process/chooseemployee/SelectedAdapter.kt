@@ -55,7 +55,7 @@ class SelectedAdapter(
                     // non-null email, uppercased with Locale.ROOT so the result does not depend on
                     // the device language.
                     val email = pe.email ?: pe.officeEmail ?: pe.contactEmail
-                    val ep = email?.substring(0, 2)?.toUpperCase(Locale.ROOT)
+                    val ep = email?.take(2)?.toUpperCase(Locale.ROOT)
                     av.setTextAvatar(ep, colorString = "#f0f2f5")
                     av.tvTextAvatar.setTextColor(
                         ContextCompat.getColor(
