@@ -1118,7 +1118,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             // A valid result can still be refused: a process application whose
                             // nextStep is -1 shows the process-changed notice instead of
                             // approving.
-                            if (mOverTime?.isProcess == true && mOverTime?.nextStep == -1) {
+                            if ((mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true) && mOverTime?.nextStep == -1) {
                                 ModernDialogInfo.newInstance(
                                     getString(R.string.notification),
                                     getString(R.string.process_changed)
