@@ -1050,7 +1050,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
     private fun onApproveClick(view: View) {
         // A process application whose next step is -1 has had its process changed
         if (!MISACommon.isMisa()) {
-            if (mLateInEarlyOut.isProcess == true) {
+            if (mLateInEarlyOut.isProcess == 1 || mLateInEarlyOut.isProcess == 1.0 || mLateInEarlyOut.isProcess == true) {
                 if (mLateInEarlyOut.nextStep == -1) {
                     val dialogInfo = ModernDialogInfo.newInstance(
                         getString(R.string.notification),
