@@ -91,7 +91,7 @@ class OvertimeHolder(var listener: ItemListener) : ItemViewBinder<OverTime, Over
                         listener.onOwnerOption(it, entity)
                     }
                     tvReason.text = Html.fromHtml(resources.getString(R.string.ot_reason_) +
-                        "  <font color='black'> <b>" + entity.reason + "</b></font>")
+                        "  <font color='black'> <b>" + Html.escapeHtml(entity.reason.toString()) + "</b></font>")
                     this.tvApplyDate.text = Html.fromHtml(resources.getString(R.string.apply_date) +
                         " <font color='black'> <b>" + DateTimeUtil.convertDateTime(entity.applyDate ?: "", "dd/MM/yyyy") +
                         "</b> </font>")
