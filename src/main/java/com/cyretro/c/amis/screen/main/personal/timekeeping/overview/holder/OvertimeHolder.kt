@@ -138,9 +138,9 @@ class OvertimeHolder(var listener: ItemListener) : ItemViewBinder<OverTime, Over
             try {
                 val date1 = DateTimeUtil.convertStringToDate(f ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 val date2 = DateTimeUtil.convertStringToDate(t ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
-                // A null parsed date counts as 0 ms, so one missing bound gives a very large or
-                // negative span; toDate before fromDate gives a negative count, which falls into
-                // the minutes branch.
+                // A missing bound leaves the duration empty; toDate before fromDate gives a
+                // negative count, which falls into the minutes branch.
+                if (date1 == null || date2 == null) return ""
                 val min = TimeUnit.MILLISECONDS.toMinutes((date2?.time ?: 0L) - (date1?.time ?: 0L))
                 val s = if (min < 60) {
                     String.format("%s ".plus(view.resources.getString(R.string.minues)), min)
