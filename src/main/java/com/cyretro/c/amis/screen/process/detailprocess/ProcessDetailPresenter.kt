@@ -3827,9 +3827,9 @@ class ProcessDetailPresenter(
                         // PNG is lossless, so the quality value of 100 has no effect.
                         image?.compress(Bitmap.CompressFormat.PNG, 100, bos)
                         val bitmapdata = bos.toByteArray()
-                        val fos = FileOutputStream(cheminRetour)
-                        fos.write(bitmapdata)
-                        fos.close()
+                        FileOutputStream(cheminRetour).use { fos ->
+                            fos.write(bitmapdata)
+                        }
                         cheminRetour.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     } else {
                         file.file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
