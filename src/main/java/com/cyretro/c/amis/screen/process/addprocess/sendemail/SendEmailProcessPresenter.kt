@@ -147,9 +147,9 @@ class SendEmailProcessPresenter(
                     val bitmapData: ByteArray = bos.toByteArray()
 
 //write the bytes in file
-                    val fos = FileOutputStream(file)
-                    fos.write(bitmapData)
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        fos.write(bitmapData)
+                    }
                     requestFile = file.let {
                         it.asRequestBody(
                             "multipart/form-data".toMediaTypeOrNull()
