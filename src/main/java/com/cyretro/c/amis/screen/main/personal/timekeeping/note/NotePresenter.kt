@@ -124,9 +124,9 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
                 val bos = ByteArrayOutputStream()
                 // PNG is lossless, so Android ignores the quality value of 60 here.
                 scaledBitmap?.compress(Bitmap.CompressFormat.PNG, 60, bos)
-                val fos = FileOutputStream(newFile)
-                fos.write(bos.toByteArray())
-                fos.close()
+                FileOutputStream(newFile).use { fos ->
+                    fos.write(bos.toByteArray())
+                }
 
                 // The bytes written here, not the file, which the next image overwrites before the upload reads it
                 val newFileBody = bos.toByteArray().toRequestBody("multipart/form-data".toMediaTypeOrNull())
