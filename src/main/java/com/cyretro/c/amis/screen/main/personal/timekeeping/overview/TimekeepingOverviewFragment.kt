@@ -1133,15 +1133,14 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
 
             showDialogLoading()
             val channel = Grpc.newChannelBuilderForAddress(
-                MISACommon.ipGrpc, 9900, TlsChannelCredentials.newBuilder()
-                    .trustManager(
-                        FileInputStream(
-                            MISACommon.assetFilePath(
-                                mActivity,
-                                MISACommon.credentialGrpc
-                            )
-                        )
-                    ).build()
+                MISACommon.ipGrpc, 9900, FileInputStream(
+                    MISACommon.assetFilePath(
+                        mActivity,
+                        MISACommon.credentialGrpc
+                    )
+                ).use { certStream ->
+                    TlsChannelCredentials.newBuilder().trustManager(certStream).build()
+                }
             ).build()
 
             val stubFaceAdd = MFaceGrpc.newStub(channel)
@@ -1203,12 +1202,14 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     }
 
                     override fun onError(t: Throwable?) {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
                     }
 
                     override fun onCompleted() {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
@@ -1345,15 +1346,14 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     .build()
             Log.e("devlog_call_getperson", Gson().toJson(personRequest).toString())
             val channel = Grpc.newChannelBuilderForAddress(
-                MISACommon.ipGrpc, 9900, TlsChannelCredentials.newBuilder()
-                    .trustManager(
-                        FileInputStream(
-                            MISACommon.assetFilePath(
-                                mActivity,
-                                MISACommon.credentialGrpc
-                            )
-                        )
-                    ).build()
+                MISACommon.ipGrpc, 9900, FileInputStream(
+                    MISACommon.assetFilePath(
+                        mActivity,
+                        MISACommon.credentialGrpc
+                    )
+                ).use { certStream ->
+                    TlsChannelCredentials.newBuilder().trustManager(certStream).build()
+                }
             ).build()
 
             val stubPerson = MFaceGrpc.newStub(channel)
@@ -1370,12 +1370,14 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
                     }
 
                     override fun onError(t: Throwable?) {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
                     }
 
                     override fun onCompleted() {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
