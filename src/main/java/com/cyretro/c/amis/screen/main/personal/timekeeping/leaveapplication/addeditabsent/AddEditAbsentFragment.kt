@@ -1519,7 +1519,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 tvTitle.text = getString(R.string.edit_leave_application)
                 tvSave.visibility = View.VISIBLE
                 rlBottomButton.visibility = View.GONE
-                etReason.setText(mAttendance?.reason.toString())
+                etReason.setText(mAttendance?.reason ?: "")
             } else {
                 tvTitle.text = getString(R.string.leaveApplication)
                 if (MISACommon.isMisa()) {
@@ -1556,8 +1556,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             displayApprover()
             displayReplacer()
             displayRelater()
-            // A null leaveDay puts the text "null" here, which later parses to the 1.0 fallback.
-            etDayOff.setText(mAttendance?.leaveDay.toString())
+            etDayOff.setText(mAttendance?.leaveDay?.toString() ?: "")
             initListener()
             validateButtonSendNewAttendance()
         }
@@ -1867,7 +1866,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             // In hour mode a missing numberOfHourLeave shows 9.5, which matches the default 08:00
             // to 17:30 span set in setDefaulStartTimeEndTime.
             requireView().findViewById<EditText>(R.id.etDayOff).setText(
-                    if (!isStatusSelectLeave) mAttendance?.leaveDay.toString()
+                    if (!isStatusSelectLeave) mAttendance?.leaveDay?.toString() ?: ""
                     else (mAttendance?.numberOfHourLeave ?: 9.5).toString()
             )
             // When the leave-type key equals EStatusAbsent.UnpaidLeave.code, the form switches to
