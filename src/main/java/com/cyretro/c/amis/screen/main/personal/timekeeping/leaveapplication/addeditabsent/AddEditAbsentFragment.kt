@@ -184,7 +184,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                 mAttendance?.leaveDay = leaveDay
                 mAttendance?.numberOfHourLeave = numberOfHour
                 view!!.findViewById<EditText>(R.id.etDayOff).setText(
-                    (if (mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) mAttendance?.numberOfHourLeave else mAttendance?.leaveDay).toString()
+                    (if (mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) mAttendance?.numberOfHourLeave else mAttendance?.leaveDay)?.toString() ?: ""
                 )
             }
         )
