@@ -140,8 +140,8 @@ class ContactFragment(var consumerChat: (() -> Unit)? = null) : BaseFragment<Con
             RxTextView.textChanges(searchView.getEtSearch())
                 .map { it.toString() }
                 .distinctUntilChanged()
-                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe({
                     swipeMain.isRefreshing = true
                     callServiceGetEmployee(false)
