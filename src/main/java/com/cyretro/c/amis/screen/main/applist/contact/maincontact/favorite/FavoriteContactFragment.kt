@@ -169,8 +169,8 @@ class FavoriteContactFragment : BaseFragment<FavoriteContactPresenter>(),
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
+                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableObserver<String>() {
                         override fun onNext(t: String) {
                             swipeMain.isRefreshing = true
