@@ -166,8 +166,8 @@ class TagDetailActivity : BaseActivity<TagDetailPresenter>(), ITagDetailContract
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
+                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableObserver<String>() {
                         override fun onNext(text: String) {
                             // Shows the refresh indicator for the search reload.
