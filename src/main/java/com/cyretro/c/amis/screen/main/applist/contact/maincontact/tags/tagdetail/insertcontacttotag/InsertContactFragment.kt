@@ -278,8 +278,8 @@ class InsertContactFragment(private val consumer: () -> Unit) :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1) //Bỏ qua lần chạy đầu tiên
+                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableObserver<String>() {
                         override fun onNext(t: String) {
                             // The spinner is cleared in getEmployeeSuccess.
