@@ -112,8 +112,8 @@ class SelectContactOfTagFragment : BaseFragment<SelectContactOfTagPresenter>(), 
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
+                    .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableObserver<String>() {
                         override fun onNext(t: String) {
                             // Shows the refresh spinner for the search; the next result turns it
