@@ -114,8 +114,8 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
                 }.subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
+                    .debounce(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableObserver<String>() {
                         override fun onComplete() {
 
