@@ -94,8 +94,8 @@ class SearchPostInGroupFragment : BaseFragment<SearchPostInGroupPresenter>(), IB
       RxTextView.textChanges(this.searchView.etSearch).map {
         it.toString()
       }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-        .distinctUntilChanged().debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-        .skip(1).subscribeWith(object : DisposableObserver<String>() {
+        .distinctUntilChanged().skip(1)
+        .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeWith(object : DisposableObserver<String>() {
           override fun onNext(t: String) {
             if (!t.isNullOrEmptyOrBlankValue()) {
               search(t)
