@@ -193,12 +193,12 @@ class AddHashtagFragment(val addMode: Boolean, val listSelectedConsumer: (ArrayL
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
+                .skip(1)
                 .debounce(
                     1000,
                     TimeUnit.MILLISECONDS,
                     AndroidSchedulers.mainThread()
                 )
-                .skip(1)
                 .subscribeWith(object : DisposableObserver<String>() {
                     override fun onNext(t: String) {
                         pageIndex = 1
