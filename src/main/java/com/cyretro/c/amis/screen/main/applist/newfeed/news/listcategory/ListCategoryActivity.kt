@@ -89,8 +89,8 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<String>() {
                     override fun onComplete() {
                     }
