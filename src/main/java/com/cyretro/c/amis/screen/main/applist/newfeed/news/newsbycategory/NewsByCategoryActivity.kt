@@ -102,8 +102,8 @@ class NewsByCategoryActivity :
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeWith(
                     object : DisposableObserver<String>() {
                         override fun onComplete() {
