@@ -124,10 +124,10 @@ class SearchActivity : BaseActivity<SearchPresenter>(), ISearchContract.ISearchV
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
+                    .skip(1)
                     .debounce(
                         1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
                     )
-                    .skip(1)
                     .subscribeWith(object : DisposableObserver<String>() {
                         override fun onComplete() {
                         }
