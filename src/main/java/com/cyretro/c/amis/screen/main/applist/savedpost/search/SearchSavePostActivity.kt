@@ -166,8 +166,8 @@ class SearchSavePostActivity : BaseActivity<SearchSavePostActivityPresenter>(),
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .distinctUntilChanged()
-                            .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .skip(1)
+                            .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .subscribeWith(object : DisposableObserver<String>() {
                                 override fun onNext(t: String) {
                                     Log.e("......", t)
