@@ -248,8 +248,8 @@ class ChooseChangeEmployeeFragment : BaseFragment<ChangeEmployeePresenter>() {
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .distinctUntilChanged()
-                        .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .skip(1)
+                        .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<String>() {
                             override fun onNext(t: String) {
                                 getData(false)
