@@ -135,8 +135,8 @@ class ChooseAuthenticatorFragment(var onChooseEmployeeConsumer: (AttendanceEmplo
 					.subscribeOn(AndroidSchedulers.mainThread())
 					.observeOn(AndroidSchedulers.mainThread())
 					.distinctUntilChanged()
-					.debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 					.skip(1)
+					.debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 					.subscribeWith(object : DisposableObserver<String>() {
 						override fun onNext(key: String) {
 							getData(false, { onGetEmployeeSuccess(it) })
