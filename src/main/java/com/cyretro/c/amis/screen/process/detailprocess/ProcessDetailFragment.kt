@@ -1932,8 +1932,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .distinctUntilChanged()
-                            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .skip(1)
+                            .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .subscribeWith(object : DisposableObserver<String>() {
                                 override fun onComplete() {
                                     Log.e("JDOE", "complete")
