@@ -320,8 +320,8 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                 }.subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .skip(1).subscribeWith(object : DisposableObserver<String>() {
+                    .skip(1)
+                    .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeWith(object : DisposableObserver<String>() {
                         override fun onComplete() {
 
                         }
