@@ -235,8 +235,8 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
                     .subscribeOn(AndroidSchedulers.mainThread()) // Đăng ký trên luồng chính
                     .observeOn(AndroidSchedulers.mainThread()) // Quan sát trên luồng chính
                     .distinctUntilChanged() // Bỏ qua các sự kiện trùng lặp
-                    .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()) // Chờ 0.3s sau khi dừng gõ
                     .skip(1) // Bỏ qua lần đầu tiên phát ra, chỉ xử lý khi thực sự có thay đổi
+                    .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()) // Chờ 0.3s sau khi dừng gõ
                     .subscribeWith(object : DisposableObserver<String>() { // Tạo observer để xử lý sự kiện
                         override fun onNext(t: String) {
                             getData(false)
