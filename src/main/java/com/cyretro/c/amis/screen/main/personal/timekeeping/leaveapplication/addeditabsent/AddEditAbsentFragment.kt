@@ -894,7 +894,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
             if (!MISACommon.isMisa()) {
                 // Outside MISA, an application already in process with nextStep -1 shows a
                 // "process changed" notice, and approval stops here.
-                if (mAttendance?.isProcess == true && mAttendance?.nextStep == -1) {
+                if ((mAttendance?.isProcess == 1 || mAttendance?.isProcess == 1.0 || mAttendance?.isProcess == true) && mAttendance?.nextStep == -1) {
                     ModernDialogInfo.newInstance(
                             getString(R.string.notification),
                             getString(R.string.process_changed)
