@@ -86,12 +86,9 @@ class ApproveDialogV2(
                         override fun onFinish() {
                             super.onFinish()
                             this@ApproveDialogV2.hideDialogLoading()
-                            // The flag set by the duplicate warning picks the callback here, so
-                            // after that warning the caller gets the duplicate callback instead of
-                            // the success one.
-                            if (!isWarningDuplicateAttendace)
-                                this@ApproveDialogV2.callBackSuccess.invoke()
-                            else
+                            // The flag set by the duplicate warning gives the caller the duplicate
+                            // callback here; success has already called back, failure calls none.
+                            if (isWarningDuplicateAttendace)
                                 callBackWarningDuplicate?.invoke()
                             this@ApproveDialogV2.dismiss()
                         }
