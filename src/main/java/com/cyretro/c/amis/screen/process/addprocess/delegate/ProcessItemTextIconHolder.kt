@@ -215,7 +215,7 @@ class ProcessItemTextIconHolder(
                             } else {
                                 // Turn a plain date into an ISO date-time string
                                 entity.inputValue?.valueInput =
-                                    "${entity.inputValue?.valueInput}T10:00:00.997+07:00"
+                                    "${entity.inputValue?.valueInput.let { if (it is JsonPrimitive) it.asString else it }}T10:00:00.997+07:00"
                                         .replace("/", "-")
                             }
                             entity.inputValue?.valueInput?.let {
@@ -281,7 +281,7 @@ class ProcessItemTextIconHolder(
                             } else {
                                 // Turn a plain date into an ISO date-time string
                                 entity.inputValue?.valueInput =
-                                    "${entity.inputValue?.valueInput}T10:00:00.997+07:00"
+                                    "${entity.inputValue?.valueInput.let { if (it is JsonPrimitive) it.asString else it }}T10:00:00.997+07:00"
                                         .replace("/", "-")
                             }
                             entity.inputValue?.valueInput?.let {
@@ -343,7 +343,7 @@ class ProcessItemTextIconHolder(
                             } else {
                                 // Turn a plain date into an ISO date-time string
                                 entity.inputValue?.valueInput =
-                                    "${entity.inputValue?.valueInput}T10:00:00.997+07:00"
+                                    "${entity.inputValue?.valueInput.let { if (it is JsonPrimitive) it.asString else it }}T10:00:00.997+07:00"
                                         .replace("/", "-")
                             }
                             entity.inputValue?.valueInput?.let {
