@@ -22,15 +22,23 @@ class ProcessItemWebViewDelegate(
                 "<br>",
                 "</br>"
             )
-            // A null document or null HTML result skips loading, so the WebView keeps whatever it
-            // showed before.
+            // A null document or null HTML result loads an empty page, so the WebView does not keep
+            // whatever it showed before.
             document?.getHtmlData()?.let {
-                itemView.findViewById<WebView>(R.id.webView).loadData(
+                itemView.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(
+                    null,
                     it,
                     "text/html",
-                    "UTF-8"
+                    "UTF-8",
+                    null
                 )
-            }
+            } ?: itemView.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(
+                null,
+                "",
+                "text/html",
+                "UTF-8",
+                null
+            )
             itemView.findViewById<WebView>(R.id.webView).setOnLongClickListener {
                 entity.dataTypeSetting?.document?.let { text ->
                     copyConsumer?.invoke(text)
