@@ -16,6 +16,7 @@ class TableAutoIncrementHolder(itemView: View) : BaseViewHolder<InputConfig>(ite
             // Parsing through Double accepts decimal text: 12.0 gives "12.0", then 12.0, then 12,
             // then "12". A value of 3.7 is truncated to 3. A null value becomes "null", fails to
             // parse, and goes to handleException.
+            itemView.findViewById<AppCompatTextView>(R.id.tvAutoIncrement).text = ""
             itemView.findViewById<AppCompatTextView>(R.id.tvAutoIncrement).text = entity.inputValue?.valueInput.toString().toDouble().toInt().toString()
         } catch (e: Exception) {
             MISACommon.handleException(e)
