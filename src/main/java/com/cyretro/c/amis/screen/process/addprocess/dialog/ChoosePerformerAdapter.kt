@@ -81,6 +81,9 @@ class ChoosePerformerAdapter(
                 Glide.with(context).load(url)
                     .into(ivAvatar)
                 tvFullName.text = item?.executor?.executorDetail?.firstOrNull()?.fullName
+            } else {
+                Glide.with(context).clear(ivAvatar)
+                tvFullName.text = item?.executor?.executorDetail?.firstOrNull()?.fullName
             }
             // For DirectorManagerment, tvNoManager and lnEmployee are complementary: no executor
             // details shows the notice and hides the employee row. Other types hide the notice and
