@@ -81,7 +81,7 @@ class ChoosePerformerBackAdapter(
                             lnStep.gone()
                             lnEmployee.visible()
                         }
-                        data?.executor?.executorType==EExecutorType.SelectFromPreviousStep.value && data.executor?.executorType==EExecutorType.SpecificPerson.value -> {
+                        data?.executor?.executorType==EExecutorType.SelectFromPreviousStep.value || data?.executor?.executorType==EExecutorType.SpecificPerson.value -> {
                             lnBgEmployee.setBackgroundResource(0)
                             ivDropDown.hide()
                             lnStep.gone()
