@@ -37,6 +37,9 @@ class ChooseReassignedAdapter(val listStep: ArrayList<NextStepData>?, var consum
                 val uri = String.format("%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150", cdnConfig, tenantId, tenantCode, userId)
                 Glide.with(context).load(uri).into(ivAvatar)
                 tvFullName.text = data?.executor?.executorDetail?.firstOrNull()?.fullName
+            } else {
+                Glide.with(context).clear(ivAvatar)
+                tvFullName.text = ""
             }
             // DirectorManagerment steps lose the border, arrow and divider so they do not look
             // selectable, and the click handler below ignores them.
