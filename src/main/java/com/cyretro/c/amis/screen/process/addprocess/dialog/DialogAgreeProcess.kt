@@ -36,6 +36,7 @@ class DialogAgreeProcess : BottomSheetDialogFragment() {
     private var adapter: ChoosePerformerAdapter? = null
     var clickChooseMember: ((nextStep: NextStepData) -> Unit)? = null
     var mConsumer: ((note: String, ResponseNextStep) -> Unit)? = null
+    private val viewDisposables = CompositeDisposable()
 
     companion object {
         /**
@@ -97,6 +98,7 @@ class DialogAgreeProcess : BottomSheetDialogFragment() {
         }
 
     override fun onDestroyView() {
+        viewDisposables.clear()
         super.onDestroyView()
     }
 
@@ -113,6 +115,7 @@ class DialogAgreeProcess : BottomSheetDialogFragment() {
             sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
         )
         val disposable = CompositeDisposable()
+        viewDisposables.add(disposable)
         val mOriginalObservable =
             ServiceRetrofit.newInstance().getUsersByOption(body, nextStepData.executor?.executorType ?: 3)
         BaseModel().async(disposable, mOriginalObservable, object :
