@@ -44,6 +44,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
     var mConsumer: ((String, ResponseNextStep) -> Unit)? = null
     private var adapter: ChoosePersonForwardAdapter? = null
     private var multiTypeAdapter: MultiTypeAdapter? = null
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,7 +117,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
             baseParamCAB,
             data.executor?.executorType ?: 3
         )
-        BaseModel().async(CompositeDisposable(), service, object :
+        BaseModel().async(compositeDisposable, service, object :
             ICallbackResponse<ArrayList<ProcessEmployee>> {
             override fun onSuccess(response: ArrayList<ProcessEmployee>?) {
                 // Every adapter entry with the same processStepID gets the response, even a null
@@ -311,6 +312,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 }
