@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -478,6 +479,18 @@ public class ProcessTest {
                 .getAsJsonArray("StepExecution").get(1).getAsJsonObject();
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000300000001", step.get("ExecutorID").getAsString());
         assertEquals("Chi handles purchases this week", step.get("Note").getAsString());
+    }
+
+    @Test
+    public void reassigningWaitsForAPersonEvenWithANote() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity detail = openDetail(awaitingAn());
+        pick(detail, R.string.undo_process_detail);
+        DialogFragment dialog = sheet((FragmentActivity) detail, "DialogReassigned");
+        ((TextView) dialog.requireView().findViewById(R.id.etNotes)).setText("Chi handles purchases this week");
+
+        // no one is chosen for the step yet, so the note alone does not let it be sent
+        assertFalse(dialog.requireView().findViewById(R.id.tvArgee).isEnabled());
     }
 
     @Test

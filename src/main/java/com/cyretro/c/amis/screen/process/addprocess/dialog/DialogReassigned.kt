@@ -21,8 +21,6 @@ import com.cyretro.c.amis.customview.searchview.SearchView
 import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.NextStepData
 import com.cyretro.c.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
 import com.cyretro.c.amis.extensions.onClick
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 class DialogReassigned : BottomSheetDialogFragment() {
     var titleDialog: String? = null
@@ -72,11 +70,16 @@ class DialogReassigned : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            // Shows the search keyboard 500 ms later on its own thread, so the surrounding try
-            // does not catch its exceptions, and requireView() throws if the view is gone by then.
-            Executors.newSingleThreadScheduledExecutor().schedule({
-                    MISACommon.showKeyboardWithEditText(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
-                }, 500, TimeUnit.MILLISECONDS)
+            // Shows the search keyboard 500 ms later on the main thread, only if the view still exists.
+            view.postDelayed({
+                try {
+                    this.view?.findViewById<SearchView>(R.id.searchView)?.etSearch?.let {
+                        MISACommon.showKeyboardWithEditText(it)
+                    }
+                } catch (e: Exception) {
+                    MISACommon.handleException(e)
+                }
+            }, 500)
 
             requireView().findViewById<TextView>(R.id.tvTitleDialog).text = titleDialog
             requireView().findViewById<TextView>(R.id.tvTitle).text = titleNotes
@@ -158,7 +161,10 @@ class DialogReassigned : BottomSheetDialogFragment() {
         try {
             val etNotes = requireView().findViewById<EditText>(R.id.etNotes)
             // Any character, including a space, counts as text here.
-            if (etNotes.text.isNullOrEmpty()) {
+            val missingExecutor = responseNextStep?.nextStepData?.any {
+                it?.executor?.executorDetail?.firstOrNull()?.userID.isNullOrEmpty()
+            } == true
+            if (etNotes.text.isNullOrEmpty() || missingExecutor) {
                 requireView().findViewById<TextView>(R.id.tvArgee).isClickable = false
                 requireView().findViewById<TextView>(R.id.tvArgee).isEnabled = false
                 requireView().findViewById<TextView>(R.id.tvArgee).alpha = 0.5f
