@@ -49,6 +49,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
     var clickChooseStep: ((nextStep: NextStepData) -> Unit)? = null
     var mConsumer: ((reason: String, responseNextStep: ResponseNextStep) -> Unit)? = null
     var adapter: ChoosePerformerBackAdapter? = null
+    private val compositeDisposable = CompositeDisposable()
     companion object {
         fun newInstance(
             listStep: ArrayList<StepExecution>? = null,
@@ -130,6 +131,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
 
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -281,7 +283,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
     private fun getData(nextStep: NextStepData) {
         val service: IApiService = ServiceRetrofit.newInstance()
         BaseModel().async(
-            CompositeDisposable(),
+            compositeDisposable,
             service.getUsersByOption(
                 BaseParamCAB(
                     CustomParamCAB(
@@ -304,8 +306,8 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
                         }
                     }
                     adapter?.notifyDataSetChanged()
-                    requireView().findViewById<TextView>(R.id.tvReject).isEnabled = true
-                    requireView().findViewById<TextView>(R.id.tvReject).alpha = 1f
+                    view?.findViewById<TextView>(R.id.tvReject)?.isEnabled = true
+                    view?.findViewById<TextView>(R.id.tvReject)?.alpha = 1f
                 }
 
                 // On failure, executorDetail and the Reject button are left unchanged.
