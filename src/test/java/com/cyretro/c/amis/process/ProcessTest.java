@@ -266,6 +266,32 @@ public class ProcessTest {
     }
 
     @Test
+    public void anEmptyFieldLeavesTheEditedTitleAsItWas() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        AloneFragmentActivity.Companion.with(main).parameters(AddProcessFragment.Companion.newBundle(
+                Backend.records("ProcessVersion").get(0).get("ProcessID").getAsString(), ETypeAdd.ADD.getValue())).start(AddProcessFragment.class);
+        Activity add = AppRunner.follow(main);
+        AppRunner.settle();
+        RecyclerView form = add.findViewById(R.id.rvDataFormLayout);
+        fill(form, "Reason", "");
+        // the title's edit sheet, saved as it opened
+        shown(form).findViewById(R.id.tvTitleTemp).performClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) add, "EditProcessTitleDialog").requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+        fill(form, "Item to buy", "Laptop");
+        fill(form, "Quantity", "3");
+        fill(form, "Reason", "Old one broke");
+        add.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) add, "SendToNextStepDialog").requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.settle();
+
+        List<JsonObject> all = Backend.records("ProcessExecution");
+        assertEquals("Purchase request", all.get(all.size() - 1).get("ProcessExecutionTitle").getAsString());
+    }
+
+    @Test
     public void approvingTheLastStepCompletesTheProcessWithTheNote() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
         JsonObject process = awaitingAn();

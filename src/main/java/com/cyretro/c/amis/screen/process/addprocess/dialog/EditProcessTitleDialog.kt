@@ -37,6 +37,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
     var content: String = ""
     var data: DataLayoutAddProcessEntity? = null
     var consumer: ((String) -> Unit)? = null
+    private var mixingFieldWatcher: TextWatcher? = null
 
     companion object {
         /**
@@ -70,6 +71,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
      * a whole.
      */
     fun highlightMixingField(newContent: String) {
+        mixingFieldWatcher?.let { requireView().findViewById<EditText>(R.id.edt).removeTextChangedListener(it) }
 
         // COMPACT mode turns HTML markup into plain text before placeholders are mapped to display
         // values.
@@ -129,11 +131,13 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
         }
 
         var beforeTextChange: CharSequence? = ""
-        requireView().findViewById<EditText>(R.id.edt).addTextChangedListener(object :
+        var pendingContent: String? = null
+        val watcher = object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Kept so afterTextChanged can tell whether the text grew.
                 beforeTextChange = s
+                pendingContent = null
                 val listMixingField = MISACommon.splitProcessMixingField(s.toString())
                 if (listMixingField.isNotEmpty()) {
                     for (it in listMixingField) {
@@ -141,15 +145,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
                         val endSelection = startSelection + it.length
                         // Editing inside a mixing field removes the whole field
                         if (startSelection <= start && start <= endSelection) {
-                            highlightMixingField(
-                                requireView().findViewById<EditText>(R.id.edt).text.toString()
-                                    .replace(it, "")
-                            )
-                            // The caret moves to the end because the field's old position no
-                            // longer exists after it is removed.
-                            requireView().findViewById<EditText>(R.id.edt).setSelection(
-                                requireView().findViewById<EditText>(R.id.edt).text.length
-                            )
+                            pendingContent = (pendingContent ?: s.toString()).replace(it, "")
                         }
                     }
                 }
@@ -163,9 +159,21 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
                 if ((s?.length ?: 0) > (beforeTextChange?.length ?: 0)) {
                     Log.e("", "")
                 }
+                val contentAfterRemoval = pendingContent
+                if (contentAfterRemoval != null) {
+                    pendingContent = null
+                    highlightMixingField(contentAfterRemoval)
+                    // The caret moves to the end because the field's old position no
+                    // longer exists after it is removed.
+                    requireView().findViewById<EditText>(R.id.edt).setSelection(
+                        requireView().findViewById<EditText>(R.id.edt).text.length
+                    )
+                }
             }
 
-        })
+        }
+        mixingFieldWatcher = watcher
+        requireView().findViewById<EditText>(R.id.edt).addTextChangedListener(watcher)
 
     }
 
@@ -250,7 +258,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
                                 )
                             } else {
                                 newContent = newContent.replace(
-                                    (it.inputValue?.valueInput ?: "akdfjkjasdfhjkadsfh").toString(),
+                                    (it.inputValue?.valueInput ?: "akdfjkjasdfhjkadsfh").toString().ifEmpty { "akdfjkjasdfhjkadsfh" },
                                     "{#}formInput${it.inputCode}{#}"
                                 )
                             }
@@ -301,7 +309,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
                             // exactly, e.g. two employees "A" and "B" become "A,B" with no space.
                             // Every occurrence is then replaced by the input's placeholder.
                             newContent = newContent.replace(
-                                builder.toString(),
+                                builder.toString().ifEmpty { "akdfjkjasdfhjkadsfh" },
                                 "{#}formInput${it.inputCode}{#}"
                             )
                         }
