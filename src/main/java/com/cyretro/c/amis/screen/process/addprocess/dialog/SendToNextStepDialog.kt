@@ -40,6 +40,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
     var clickChooseSuggest: ((stepExecution: StepExecution) -> Unit)? = null
 
     private var multiTypeAdapter: MultiTypeAdapter? = null
+    private val compositeDisposable = CompositeDisposable()
     private fun getBottomSheetDialogDefaultHeight(): Int {
         val display = DisplayMetrics()
         (context as Activity?)?.windowManager?.defaultDisplay?.getMetrics(display)
@@ -220,9 +221,10 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
         )
 
         // Runs asynchronously. onSuccess may arrive after other steps were already filled in.
-        BaseModel().async(CompositeDisposable(), observable, object :
+        BaseModel().async(compositeDisposable, observable, object :
             ICallbackResponse<ArrayList<ProcessEmployee>> {
             override fun onSuccess(response: ArrayList<ProcessEmployee>?) {
+                if (view == null) return
                 adapter?.listStep?.forEach { dataStep ->
                     if (it.processStepID == dataStep.processStepID) {
                         // Replaces the detail of the matching step with the server list, which may
@@ -248,6 +250,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
 
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
 
     }
