@@ -43,8 +43,7 @@ class SelectOptionFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
 
     private fun initRecyclerview() {
         try {
-            // Only options flagged checkBox == true are listed at first. An empty query later
-            // restores the full listOption.
+            // Only options flagged checkBox == true are listed, at first and after a search.
             val list = item?.dataTypeSetting?.listOption?.filter { it.checkBox == true } ?: ArrayList()
             rvData.layoutManager = LinearLayoutManager(context)
             adapter.register(
@@ -54,9 +53,9 @@ class SelectOptionFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                     // invisible. initView hides it when typeSelect is not 4, so taps in that mode
                     // pick one option and close the screen.
                     if (tvRight.visibility == View.INVISIBLE) {
-                        // Clears every shown option first so that exactly one stays checked. The
+                        // Clears every option first so that exactly one stays checked. The
                         // consumer then receives the whole listOption, not only the tapped row.
-                        for (i in list) {
+                        for (i in item?.dataTypeSetting?.listOption ?: list) {
                             i.isChecked = false
                         }
                         it.isChecked = true
@@ -102,12 +101,12 @@ class SelectOptionFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
     fun processSearch(text: String) {
         try {
             if (text.isEmpty()) {
-                adapter.items = item?.dataTypeSetting?.listOption ?: ArrayList()
+                adapter.items = item?.dataTypeSetting?.listOption?.filter { it.checkBox == true } ?: ArrayList()
             } else {
                 adapter.items = item?.dataTypeSetting?.listOption?.filter {
                     // Matches ignore accents on both sides. An option with a null name never
                     // matches.
-                    it.optionInputName?.deAccent()?.contains(text.deAccent()) == true
+                    it.checkBox == true && it.optionInputName?.deAccent()?.contains(text.deAccent()) == true
                 } ?: ArrayList()
             }
             adapter.notifyDataSetChanged()
