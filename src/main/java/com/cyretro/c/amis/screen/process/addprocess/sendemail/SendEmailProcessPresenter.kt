@@ -121,9 +121,9 @@ class SendEmailProcessPresenter(
                 if (isImage) {
                     var bm = decodeFile(fileModel.file?.absolutePath)
                     val file: File
-                    // Every image is written to this same file, overwriting the previous one, and
-                    // is always re-encoded as PNG whatever its original format.
-                    val resize = "resize.png"
+                    // Each image is written to its own file and is always re-encoded as PNG
+                    // whatever its original format.
+                    val resize = "resize" + UUID.randomUUID().toString() + ".png"
                     file = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         File(
                             AMISApplication.mInstance.getExternalFilesDir(
@@ -179,10 +179,10 @@ class SendEmailProcessPresenter(
                         }
 
                         override fun onSuccess(response: ArrayList<UploadFileChatEntity>?) {
-                            // Response entries are matched to the input list by position.
+                            // Response entries are matched to the file sent in this request.
                             response?.forEachIndexed { index, uploadFileChatEntity ->
                                 //Lưu lại file sau khi đẩy lên server
-                                uploadFileChatEntity.file = files[index].file
+                                uploadFileChatEntity.file = fileModel.file
                             }
                             view.onSuccessUploadFile(response)
                         }
