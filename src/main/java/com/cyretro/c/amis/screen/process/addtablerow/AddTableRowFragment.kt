@@ -456,7 +456,7 @@ class AddTableRowFragment : BaseFragment<BaseEmptyPresenter>() {
                                                 if(strValueInput != null && strValueInput.toString().isNotEmpty()){
                                                     arrayListOf(Gson().fromJson(
                                                         strValueInput.toJson(),
-                                                        ProcessEmployee::class.java
+                                                        OrganizationEntity::class.java
                                                     ))
                                                 }else{
                                                     null
