@@ -15,7 +15,6 @@ import com.cyretro.c.amis.data.entities.process.ProcessComment
 import com.cyretro.c.amis.data.response.base.BaseListResponse
 import com.cyretro.c.amis.listener.ICallbackResponse
 import com.cyretro.c.amis.services.ServiceRetrofit
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows the edit history of one comment. A null commentId is sent as an empty id.
@@ -43,8 +42,7 @@ class EditHistoryBottomSheet(val commentId: String?) : BaseBottomSheetDialogFrag
                 View.VISIBLE
             requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer).startShimmer()
             var param = JsonObject()
-            val mCompositeDisposable = CompositeDisposable()
-            BaseModel().async(mCompositeDisposable, ServiceRetrofit.newInstance()
+            BaseModel().async(compositeDisposable, ServiceRetrofit.newInstance()
                 .getCommentEditProcessHistory(
                     commentId ?: "",
                     GetPagingCommentParam(1, 1000, null, param)
