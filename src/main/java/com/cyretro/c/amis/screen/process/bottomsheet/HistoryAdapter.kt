@@ -44,7 +44,7 @@ class HistoryAdapter(val list: ArrayList<ProcessComment>) :
             "dd/MM/yyyy HH:mm"
         )
         var attachmentInComment = comment.rawData ?: arrayListOf()
-        // When rawData is null or empty, only the time and the connector lines are set.
+        // When rawData is null or empty, the content, image and file views are hidden.
         if (comment.rawData?.size ?: 0 > 0) {
             // Flags for the parts already shown while walking the edited fields
             var mHasBody = false
@@ -229,6 +229,10 @@ class HistoryAdapter(val list: ArrayList<ProcessComment>) :
                 }
             }
 
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tvContent).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.img).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.lnFile).visibility = View.GONE
         }
 
     }
