@@ -29,7 +29,7 @@ class ChooseEmployeePresenter(view: IChooseEmployeeContact.IChooseEmployeeView, 
                     }
 
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
                     }
                 }
             )
