@@ -104,6 +104,7 @@ class ChooseProcessEmployeeFragment :
                 ")+"
         )
     var isProcessingLoadMore = false
+    private var requestGeneration = 0
     var selectedLayoutManager: LinearLayoutManager? = null
     private var nextStepData: NextStepData? = null
     var removeProcessEmployee: ProcessEmployee? = null
@@ -328,7 +329,7 @@ class ChooseProcessEmployeeFragment :
         try {
             requireView().findViewById<SearchView>(R.id.searchView).setHint(R.string.search_employee_process)
 
-            CompositeDisposable().add(
+            compositeDisposable.add(
                 RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
                     .map {
                         return@map it.toString()
@@ -430,7 +431,7 @@ class ChooseProcessEmployeeFragment :
                 adapter?.let {
                     it.notifyItemRangeInserted(
                         it.itemCount - response.size,
-                        it.itemCount
+                        response.size
                     )
                 }
             }
@@ -461,6 +462,8 @@ class ChooseProcessEmployeeFragment :
             // pageIndex is advanced before the request and sent as the offset, so offset counts
             // pages starting at 1, not rows.
             pageIndex = if (isLoadMore) pageIndex + 1 else 1
+            if (!isLoadMore) requestGeneration++
+            val generation = requestGeneration
             val query =
                 requireView().findViewById<SearchView>(R.id.searchView).getQuery()
             // The unit filter matches employees whose MisaCode starts with the chosen unit's code.
@@ -509,17 +512,17 @@ class ChooseProcessEmployeeFragment :
                         } else null
                         params.UseSp = true
                         BaseModel().async(
-                            CompositeDisposable(),
+                            compositeDisposable,
                             ServiceRetrofit.newInstance().getListUserByGroupProcess(params),
                             object : ICallbackResponse<BaseListResponse<ProcessEmployee>> {
                                 override fun onFail(error: String?) {
-                                    consumer.invoke(null)
+                                    if (generation == requestGeneration) consumer.invoke(null)
                                 }
 
                                 override fun onSuccess(response: BaseListResponse<ProcessEmployee>?) {
                                     response?.pageData
                                         ?.removeIf { it.userID == removeProcessEmployee?.userID }
-                                    consumer.invoke(response?.pageData)
+                                    if (generation == requestGeneration) consumer.invoke(response?.pageData)
                                 }
 
                             }
@@ -550,12 +553,12 @@ class ChooseProcessEmployeeFragment :
                 // applies only to the next-step request.
                 params.sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
                 BaseModel().async(
-                    CompositeDisposable(),
+                    compositeDisposable,
                     ServiceRetrofit.newInstance()
                         .getUsersByOptionV2(params, nextStepData?.executor?.executorType ?: 3),
                     object : ICallbackResponse<BaseListResponse<ProcessEmployee>> {
                         override fun onFail(error: String?) {
-                            consumer.invoke(null)
+                            if (generation == requestGeneration) consumer.invoke(null)
                         }
 
                         override fun onSuccess(response: BaseListResponse<ProcessEmployee>?) {
@@ -566,21 +569,21 @@ class ChooseProcessEmployeeFragment :
                                     ?.removeIf { it.userID == removeProcessEmployee?.userID }
 
                             }
-                            consumer.invoke(response?.pageData)
+                            if (generation == requestGeneration) consumer.invoke(response?.pageData)
                         }
 
                     })
             } else {
                 BaseModel().async(
-                    CompositeDisposable(),
+                    compositeDisposable,
                     ServiceRetrofit.newInstance().getProcessEmployee(params),
                     object : ICallbackResponse<BaseListResponse<ProcessEmployee>> {
                         override fun onFail(error: String?) {
-                            consumer.invoke(null)
+                            if (generation == requestGeneration) consumer.invoke(null)
                         }
 
                         override fun onSuccess(response: BaseListResponse<ProcessEmployee>?) {
-                            consumer.invoke(response?.pageData)
+                            if (generation == requestGeneration) consumer.invoke(response?.pageData)
                         }
 
                     })
