@@ -102,7 +102,7 @@ class FullLevelOrganizationProcessFragment(
                 if (entity.parentID == parent.organizationUnitID) {
                     // selected is set on the shared entity in listDataOriginal, so the flag
                     // carries over to later views until it is set again.
-                    entity.selected = entity.organizationUnitID == currentOrganization?.organizationUnitID
+                    entity.selected = !(isFromProcess && isAllUnitSelected) && entity.organizationUnitID == currentOrganization?.organizationUnitID
                     list.add(entity)
                 }
             }
@@ -210,7 +210,7 @@ class FullLevelOrganizationProcessFragment(
                 if (MISACommon.isNullOrEmpty(it)) {
                     adapter?.searchMode = false
                     lnNoData.visibility = View.GONE
-                    lnAllUnit.visibility = View.VISIBLE
+                    lnAllUnit.visibility = if (isFromProcess) View.VISIBLE else View.GONE
                     adapter?.setNewData(listCurrentOrganization)
                 } else {
                     lnAllUnit.visibility = View.GONE
