@@ -277,7 +277,7 @@ class OrganizationAdapter(
                         R.color.primaryTextBlue
                     )
                 )
-                tvOrganizationName.setTypeface(null, Typeface.BOLD)
+                tvOrganizationNameSearch.setTypeface(null, Typeface.BOLD)
             } else {
                 ivSelectedSearch.visibility = View.INVISIBLE
                 tvOrganizationNameSearch.setTextColor(
@@ -292,7 +292,7 @@ class OrganizationAdapter(
                         R.color.textGray
                     )
                 )
-                tvOrganizationName.setTypeface(null, Typeface.NORMAL)
+                tvOrganizationNameSearch.setTypeface(null, Typeface.NORMAL)
             }
 
             getParent(entity)?.let {
