@@ -26,7 +26,7 @@ class OrganizationPresenter(
 
     override fun getAllOU() {
         try {
-            // The loading dialog is shown before the request. Only onSuccess hides it.
+            // The loading dialog is shown before the request. Both onSuccess and onFail hide it.
             view.showDialogLoading()
             model?.async(this, apiService.getAllOUProcess(), object : ICallbackResponse<ArrayList<OrganizationEntity>> {
                 override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
@@ -36,7 +36,7 @@ class OrganizationPresenter(
                 }
 
                 override fun onFail(error: String?) {
-
+                    view.hideDialogLoading()
                 }
             })
         } catch (e: Exception) {
