@@ -187,7 +187,7 @@ class ProcessChooseOrganizationFragment(
                             // recomputed from all of its direct children.
                             if (entity.parentID != null) {
                                 val parent =
-                                    listDataOriginal?.first { it.organizationUnitID == entity.parentID }
+                                    listDataOriginal?.firstOrNull { it.organizationUnitID == entity.parentID }
                                 val checkAllSelected =
                                     getAllDirectChild(
                                         parent,
@@ -273,7 +273,7 @@ class ProcessChooseOrganizationFragment(
                     adapter?.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter?.setNewData(listOrganizationDisplay)
-                    context?.resources?.getDrawable(R.drawable.line_divider)?.let {
+                    if (rcvData.itemDecorationCount == 0) context?.resources?.getDrawable(R.drawable.line_divider)?.let {
                         rcvData.addItemDecoration(
                             FirstItemDivider(
                                 it
@@ -596,6 +596,6 @@ class ProcessChooseOrganizationFragment(
         listDataOriginal?.forEach { it2 ->
             if (it2.organizationUnitID == it.parentID) return false
         }
-        return false
+        return true
     }
 }
