@@ -454,7 +454,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
 
             // The name is always replaced with the local favourites label, whatever the server
             // sent.
-            favouriteGroup = response?.listFavourite?.first() ?: ProcessGroup(
+            favouriteGroup = response?.listFavourite?.firstOrNull() ?: ProcessGroup(
                 null,
                 requireContext().getString(R.string.favourite_process)
             )
