@@ -666,6 +666,35 @@ public class ProcessTest {
     }
 
     @Test
+    public void theTemplateSearchKeepsTheLastFiveSearchesAndForgetsOneDeleted() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity overview = (FragmentActivity) AppRunner.launch(OverviewProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OverviewProcessActivity.class));
+        AppRunner.settle();
+        overview.findViewById(R.id.rlAddNew).performClick();
+        AppRunner.settle();
+        shownFragment(overview.getSupportFragmentManager(), "CreatedProcessFragment").requireView().findViewById(R.id.ivSearch).performClick();
+        AppRunner.settle();
+        View search = shownFragment(overview.getSupportFragmentManager(), "SearchProcessFragment").requireView();
+        for (String words : List.of("purchase", "leave", "travel", "laptop", "scanner")) {
+            ((TextView) search.findViewById(R.id.etSearch)).setText(words);
+            AppRunner.settle();
+        }
+        search.findViewById(R.id.rlBack).performClick();
+        AppRunner.settle();
+
+        // opened again, the screen lists the five searches, the last first, and drops the one deleted
+        shownFragment(overview.getSupportFragmentManager(), "CreatedProcessFragment").requireView().findViewById(R.id.ivSearch).performClick();
+        AppRunner.settle();
+        RecyclerView history = shown(shownFragment(overview.getSupportFragmentManager(), "SearchProcessFragment").requireView().findViewById(R.id.rvHistory));
+        assertEquals(5, history.getChildCount());
+        assertEquals("scanner", text(history.getChildAt(0), R.id.tvHistory));
+        row(history, R.id.tvHistory, "travel").findViewById(R.id.ivClearSearchHistoryProcess).performClick();
+        AppRunner.settle();
+        assertEquals(4, shown(history).getChildCount());
+    }
+
+    @Test
     public void aReplyToACommentIsStoredUnderItAndShownWithIt() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
         JsonObject process = Backend.records("ProcessExecution").get(0);

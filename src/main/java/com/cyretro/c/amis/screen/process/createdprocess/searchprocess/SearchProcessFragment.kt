@@ -56,10 +56,10 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
                 // front instead of storing it twice.
                 listHistory.remove(text)
                 listHistory.add(0, requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString().trim())
-                // The check runs after the insert, so the list keeps at most MAX_HISTORY - 1
-                // entries. With MAX_HISTORY = 5, a fifth entry is added and the oldest is dropped,
-                // leaving 4.
-                if (listHistory.size >= MAX_HISTORY) {
+                // The check runs after the insert, so the list keeps at most MAX_HISTORY
+                // entries. With MAX_HISTORY = 5, a sixth entry is added and the oldest is dropped,
+                // leaving 5.
+                if (listHistory.size > MAX_HISTORY) {
                     listHistory.removeAt(listHistory.size - 1)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tvClearHistory).visibility = if (listHistory.isEmpty()) View.GONE else View.VISIBLE
@@ -77,6 +77,7 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
             // first throws when the text is absent, and the catch below absorbs it, so a stale
             // click changes nothing.
             listHistory.remove(listHistory.first { it == text })
+            adapterHistorySearch.items = listHistory
             adapterHistorySearch.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -291,7 +292,7 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
 
     override fun getProcessDataSuccess(response: CreatedProcessResponse?) {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-        listSearch = response?.listGroup as MutableList<ProcessGroup>
+        listSearch = (response?.listGroup as? MutableList<ProcessGroup>) ?: arrayListOf()
         requireView().findViewById<RecyclerView>(R.id.rvData).visibility = View.VISIBLE
         // An empty result hides both the result and history panels and shows only the no-data
         // view.
