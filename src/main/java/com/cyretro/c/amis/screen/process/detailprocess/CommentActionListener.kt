@@ -99,6 +99,8 @@ class CommentActionListener(
                     HtmlCompat.fromHtml(
                         HtmlCompat.fromHtml(comment.body ?: "",HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
                             .replace("<3", "(l)")
+                            .replace("&", "&amp;")
+                            .replace("<", "&lt;")
                             .replace("\n", "<br>"),
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     ).toString().replace("\n\n", "\n")
