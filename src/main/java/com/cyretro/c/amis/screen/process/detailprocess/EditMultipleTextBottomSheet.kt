@@ -64,11 +64,9 @@ class EditMultipleTextBottomSheet(
         super.onViewCreated(view, savedInstanceState)
         try {
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(
-                    requireView().findViewById<AppCompatEditText>(
-                        R.id.edContent
-                    )
-                )
+                getView()?.findViewById<AppCompatEditText>(R.id.edContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             }, 500)
             requireView().findViewById<AppCompatTextView>(R.id.tvCancel).onClick {
                 dismissAllowingStateLoss()
