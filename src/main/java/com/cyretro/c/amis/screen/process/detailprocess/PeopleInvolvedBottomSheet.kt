@@ -16,7 +16,7 @@ import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.c.amis.screen.process.addprocess.delegate.ProcessEmployeeInvolvedDelegate
 import com.cyretro.c.amis.screen.process.data.model.ProcessEmployee
 
-class PeopleInvolvedBottomSheet(val mList: ArrayList<ProcessEmployee> = ArrayList(), val inputConfig: InputConfig?) : BaseBottomSheetDialogFragment() {
+class PeopleInvolvedBottomSheet(val mList: ArrayList<ProcessEmployee> = ArrayList(), val inputConfig: InputConfig? = null) : BaseBottomSheetDialogFragment() {
     val adapterPeopleInvolved = MultiTypeAdapter()
 
     private fun initListener() {
