@@ -344,6 +344,33 @@ public class ProcessTest {
     }
 
     @Test
+    public void editingOnlyTheTextOfACommentKeepsItsFileShown() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject file = new JsonObject();
+        file.addProperty("AttachmentID", "9a7c2e10-4b3d-4f21-8e6a-000000000901");
+        file.addProperty("FileID", "9a7c2e10-4b3d-4f21-8e6a-000000000901");
+        file.addProperty("FileName", "quote.pdf");
+        file.addProperty("FileType", "pdf");
+        com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+        files.add(file);
+        Backend.records("ProcessComment").get(0).add("CommentAttachments", files);
+        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
+        RecyclerView comments = shown(detail.findViewById(R.id.rvAllActivity));
+        comments.getChildAt(0).performLongClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) detail, "CommentActionBottomSheet").requireView().findViewById(R.id.lnEdit).performClick();
+        AppRunner.settle();
+        AppRunner.type(detail, R.id.edtComment, "Please check the supplier's quote");
+        detail.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+
+        View comment = shown(comments).getChildAt(0);
+        assertEquals("Please check the supplier's quote", text(comment, R.id.tvContent));
+        assertTrue(comment.findViewById(R.id.lnFile).isShown());
+        assertEquals("quote.pdf", text(comment, R.id.tvFileName));
+    }
+
+    @Test
     public void rejectingAStepSendsItBackWithTheReason() throws Exception {
         AppRunner.logIn("an.nguyen@demo.example");
         JsonObject process = awaitingAn();
@@ -778,4 +805,5 @@ public class ProcessTest {
         JsonObject file = Backend.records("UploadFile").stream().filter(f -> f.get("FileID").getAsString().equals(attached.get("FileID").getAsString())).findFirst().get();
         assertEquals("quote.pdf", file.get("FileName").getAsString());
     }
+
 }

@@ -567,10 +567,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                 if (cd != null && cd.operator == "contains") {
                     val listUser =
                         cd.value?.listData?.count {
-                            // This uses the same "no checked option shares the optionID" test as
-                            // "<>", so an unchecked option counts as a match here.
+                            // An item counts as a match when a checked option shares its
+                            // optionID.
                             inputConfig.dataTypeSetting?.listOption?.filter { x -> x.isChecked }
-                                ?.firstOrNull { t -> t.optionID == it.optionID } == null
+                                ?.firstOrNull { t -> t.optionID == it.optionID } != null
                         } ?: 0
                     val listOrg =
                         cd.value?.listData?.filter { cd -> cd.organizationUnitID != null }?.count {
@@ -632,8 +632,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         mActivity.requestPermissionCameras {
 
             isChoosingAttactment = true
-            mActivity.requestPermissionCameras {
-            }
+            processCameraComment()
         }
     }
 
@@ -648,9 +647,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             )
         if (signingProcess) {
             val tvSend = requireView().findViewById<AppCompatTextView>(R.id.tvSend)
-            // Appends a space and the and_wesign text to the current label; the Processing branch
-            // below strips this same suffix.
-            val text = tvSend.text.toString() + " " + getString(R.string.and_wesign)
+            // Strips an and_wesign suffix left by an earlier call, then appends a space and the
+            // and_wesign text to the label; the Processing branch below strips this same suffix.
+            val text = tvSend.text.toString().replace(getString(R.string.and_wesign), "").trim() + " " + getString(R.string.and_wesign)
             tvSend.text = text
         } else if (mPresenter.mData?.processExecution?.status?.toInt() == ProcessExecutionEnum.Processing.code) {
             val tvSend = requireView().findViewById<AppCompatTextView>(R.id.tvSend)
@@ -975,8 +974,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         // Only the first three people are listed. For example, 5 employees show 3 rows and the
         // label reports 2 more.
         if (listEmployee.size > 3) {
-            // subList returns a view of listEmployee, not a copy.
-            adapterPeopleInvolved.items = listEmployee.subList(0, 3)
+            // The first three are copied, so the adapter does not hold a view of listEmployee.
+            adapterPeopleInvolved.items = ArrayList(listEmployee.subList(0, 3))
             adapterPeopleInvolved.notifyDataSetChanged()
             requireView().findViewById<TextView>(R.id.tvViewMoreDetail).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvViewMoreDetail).text =
@@ -1159,7 +1158,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             bundle?.let {
                 // getInt returns 0 when the key is absent, so a missing id is stored as 0.
                 val idProcess = it.getInt("ID_PROCESS")
-                val idStepExecution = it.getInt("ID_PROCESS_STEP_EXECUTION")
+                val idStepExecution = it.get("ID_PROCESS_STEP_EXECUTION") as? Int
                 this.mIdProcess = idProcess
                 this.mProcessStepExecutionId = idStepExecution
             }
@@ -3667,8 +3666,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         uploadedFile: DataUploadFileEntity?,
     ) {
         try {
-            // With no new upload, attachments is null, so the edited comment ends up with no
-            // attachments.
+            // With no new upload, the edited comment keeps the attachment it had when editing
+            // began.
             var attachments =
                 if (uploadedFile != null) arrayListOf(
                     ProcessCommentAttachment(
@@ -3676,7 +3675,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         fileName = uploadedFile.fileName,
                         fileType = uploadedFile.fileType,
                     )
-                ) else null
+                ) else attachmentOfCommentNeedEdit?.let { arrayListOf(it) }
             MISACommon.hideKeyBoard(mActivity)
             requireView().findViewById<EditText>(R.id.edtComment).setText("")
             // While replying, the list is left unchanged, but the edit state below is still reset.
