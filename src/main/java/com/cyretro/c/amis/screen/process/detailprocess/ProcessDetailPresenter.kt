@@ -164,10 +164,10 @@ class ProcessDetailPresenter(
                 listDelete.add(itLocal)
             }
         }
-        // Drops any entry whose userID is in listMemberLocal, so the returned list keeps only
-        // members whose userID is not in listMemberLocal.
+        // Drops kept entries whose userID is in listMemberLocal, so the returned list keeps only
+        // new members and removed ones.
         listMemberLocal.forEach { itLocal ->
-            listDelete.removeIf { it.userID == itLocal.userID }
+            listDelete.removeIf { it.userID == itLocal.userID && it.state != EStateProcess.DELETE.value }
         }
         return listDelete
     }
@@ -392,10 +392,11 @@ class ProcessDetailPresenter(
                  */
                 val stepID = listFormLayout?.firstOrNull()?.processStepID
                 // Every member is added with the same fixed isWork, isRole and role values,
-                // whatever the input employee had.
+                // whatever the input employee had; its state tells an added member from a removed one.
                 val processEmployee = ProcessEmployee(
                     userID = employee.userID, officeEmail = employee.officeEmail,
-                    fullName = employee.fullName, email = employee.email, stepID = stepID, roleType = 2, rowStatus = 2, employeeUserType = "Người liên quan"
+                    fullName = employee.fullName, email = employee.email, stepID = stepID, roleType = 2, rowStatus = 2, employeeUserType = "Người liên quan",
+                    state = employee.state
                 )
                 listWorker.add(processEmployee)
             }
@@ -497,9 +498,9 @@ class ProcessDetailPresenter(
                         override fun onSuccess(response: DetailProcessResponse?) {
                             // Lấy danh sách thông báo
                             val notify = response?.processExecution?.connectResultInfo?.detail
-                            // An empty or missing detail list ends here with no view callback at
-                            // all.
+                            // An empty or missing detail list is reported as a plain save.
                             if (notify == null || notify.isEmpty()) {
+                                view.onSuccessSave()
                                 return
                             }
                             // Danh sách thành công
@@ -1632,8 +1633,8 @@ class ProcessDetailPresenter(
                             displayFieldSettingEntity?.value?.fromValue.toString().toDouble()
                         // toValue is only read by the final fallback branch. The other operators
                         // compare against fromValue alone.
-                        val toValue =
-                            displayFieldSettingEntity?.value?.toValue.toString().toDouble()
+                        val toValue by lazy {
+                            displayFieldSettingEntity?.value?.toValue.toString().toDouble() }
                         // The third argument to changeShowLayout is computed from fromValue and
                         // the entered value for each operator.
                         if (displayFieldSettingEntity?.operator == "=" || displayFieldSettingEntity?.operator == "contains") {
@@ -1670,7 +1671,7 @@ class ProcessDetailPresenter(
                             changeShowLayout(
                                 displayFieldSettingEntity,
                                 listFormLayout,
-                                fromValue <= valueSet || fromValue == valueSet
+                                fromValue < valueSet
                             )
                         } else {
                             changeShowLayout(
@@ -1711,7 +1712,7 @@ class ProcessDetailPresenter(
                                 listFormLayout,
 
                                 (fromValue.toDateTime()?.time ?: 0L) >= (valueSet.toDateTime()?.time ?: 0L)
-                                        || (fromValue.toDateTime()?.time ?: 0L) == (valueSet.toDateTime()?.time ?: 0L)
+                                        && (fromValue.toDateTime()?.time ?: 0L) != (valueSet.toDateTime()?.time ?: 0L)
                             )
                             "<" -> changeShowLayout(
                                 displayFieldSettingEntity,
@@ -1736,6 +1737,7 @@ class ProcessDetailPresenter(
                         return
                     }
                 }
+                listFormLayout?.let { consumer(it) }
             } else {
 
                 // Counts pairs where a checked option and a rule item share an optionID. A rule
@@ -1765,7 +1767,7 @@ class ProcessDetailPresenter(
                             displayFieldSettingEntity?.listFieldDisplay?.forEach { fieldDisplay ->
                                 val inputConfig =
                                     listFormLayout?.find { it.inputCode == fieldDisplay.inputCode }
-                                inputConfig?.isShow = false
+                                inputConfig?.isShow = true
                             }
                         }
                     }
@@ -1964,7 +1966,7 @@ class ProcessDetailPresenter(
                     EDataTypeProcess.Number.value,EDataTypeProcess.Decimal.value -> {
                         val selectValue = (inputConfig.inputValue?.valueInput).toString().toDouble()
                         val compareValueFrom = (displayFieldSettingEntity?.value?.fromValue).toString().toDouble()
-                        val compareValueTo = (displayFieldSettingEntity?.value?.toValue).toString().toDouble()
+                        val compareValueTo by lazy { (displayFieldSettingEntity?.value?.toValue).toString().toDouble() }
                         when {
                             displayFieldSettingEntity?.operator == "=" || displayFieldSettingEntity?.operator == "contains" -> {
                                 // thoả mãn tương đương với tham chiếu
@@ -3466,7 +3468,7 @@ class ProcessDetailPresenter(
                     processExecutionID = mData?.processExecution?.processExecutionID,
                     processStepVersionID = processStepVersion?.processStepVersionID,
                     processVersionID = processStepVersion?.processVersionID,
-                    inputData = listFormLayout
+                    inputData = listFormLayoutSubmit
                 )
             )
         } catch (ex: Exception) {
@@ -3721,6 +3723,7 @@ class ProcessDetailPresenter(
                     if (it.dataType == EDataTypeProcess.Employee.value
                         || it.dataType == EDataTypeProcess.UploadFile.value || it.dataType == EDataTypeProcess.Email.value
                         || it.dataType == EDataTypeProcess.Organization.value || it.dataType == EDataTypeProcess.LoadFile.value
+                        || it.dataType == EDataTypeProcess.JobPosition.value
                         ) {
                         // For these multi-value types, listData is serialized and re-read as a
                         // list. A null or empty list fails.
@@ -3821,7 +3824,7 @@ class ProcessDetailPresenter(
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
                         }
                         val cheminRetour =
-                            File("${relativeLocation}${File.separator}resize.png")
+                            File("${relativeLocation}${File.separator}resize${UUID.randomUUID()}.png")
                         cheminRetour.createNewFile()
                         val bos = ByteArrayOutputStream()
                         // PNG is lossless, so the quality value of 100 has no effect.
