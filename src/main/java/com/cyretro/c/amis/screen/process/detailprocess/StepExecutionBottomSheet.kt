@@ -48,12 +48,12 @@ class StepExecutionBottomSheet(
             val activeStep = flatList.lastOrNull { it.isActive == true }
             val activeIndex = flatList.indexOf(activeStep)
 
-            // This changes isShow on the caller's objects. index counts only visible steps, while
-            // activeIndex is a position in the full flatList. For example, activeIndex 3 marks the
-            // first four visible steps. A null isHidden counts as hidden.
-            flatList.filter {
-                it.isHidden == false
-            }.forEachIndexed { index, it ->
+            // This changes isShow on the caller's objects. index and activeIndex are both
+            // positions in the full flatList, so only visible steps up to the active step are
+            // marked. A null isHidden counts as hidden.
+            flatList.withIndex().filter {
+                it.value.isHidden == false
+            }.forEach { (index, it) ->
                 it.isShow = index <= activeIndex
             }
 
