@@ -806,4 +806,18 @@ public class ProcessTest {
         assertEquals("quote.pdf", file.get("FileName").getAsString());
     }
 
+    @Test
+    public void aCommentStoredWithAnEscapedLessThanSignShowsAndEditsWhole() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        // the text as the web client stores it
+        Backend.records("ProcessComment").get(0).addProperty("Body", "Keep the cost &lt;budget");
+        Activity detail = openDetail(Backend.records("ProcessExecution").get(0));
+        View comment = shown(detail.findViewById(R.id.rvAllActivity)).getChildAt(0);
+        assertEquals("Keep the cost <budget", text(comment, R.id.tvContent));
+        comment.performLongClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) detail, "CommentActionBottomSheet").requireView().findViewById(R.id.lnEdit).performClick();
+        AppRunner.settle();
+        assertEquals("Keep the cost <budget", ((TextView) detail.findViewById(R.id.edtComment)).getText().toString());
+    }
 }

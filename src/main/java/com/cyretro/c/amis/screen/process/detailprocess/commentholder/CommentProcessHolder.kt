@@ -101,7 +101,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                 // they survive it. Doubled breaks from the parse are then collapsed, so "a\nb"
                 // comes back as "a\nb", not "a\n\nb".
                 val content = SpannableString.valueOf(
-                    HtmlCompat.fromHtml(bodyContent.replace("<3", "(l)").replace("\n", "<br>"), 0)
+                    HtmlCompat.fromHtml(android.text.TextUtils.htmlEncode(bodyContent.replace("<3", "(l)")).replace("\n", "<br>"), 0)
                         .toString().replace("\n\n", "\n")
                 )
                 ViewUtils.addSmiles(tvContent.context, content)
@@ -168,7 +168,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                 CommentTypeEnum.REASSIGNED_TO_ME -> {
                     context.getString(
                         R.string.process_action_assign_my_self,
-                        processComment.fullName
+                        processComment.fullName ?: ""
                     )
                 }
                 CommentTypeEnum.insertNewsfeed -> {
@@ -183,13 +183,13 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                     if (listData?.size == 1) {
                         context.getString(
                                 R.string.log_insert_newfeed_process,
-                                processComment.fullName
+                                processComment.fullName ?: ""
                             )
                     } else {
                         context.getString(
                                 R.string.log_insert_multiple_newfeed_process,
-                                processComment.fullName,
-                                listData?.size.toString()
+                                processComment.fullName ?: "",
+                                (listData?.size ?: 0).toString()
                             )
                     }
                 }
@@ -310,6 +310,14 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                     }
                 } catch (ex: Exception) {
                     MISACommon.handleException(ex)
+                }
+            }
+        }
+
+        private fun clearPostNumbers(lnDescription: LinearLayout) {
+            for (i in lnDescription.childCount - 1 downTo 0) {
+                if (lnDescription.getChildAt(i).findViewById<View>(R.id.tvPostNumber) != null) {
+                    lnDescription.removeViewAt(i)
                 }
             }
         }
@@ -575,6 +583,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                     }
                     // dataInputChange yields a Spanned and the other types yield a String. An
                     // empty result of either hides tvDescription.
+                    clearPostNumbers(lnDescription)
                     val descriptionContent = when {
                         commentType == CommentTypeEnum.dataInputChange -> {
                             buildDescriptionUpdateRequest(itemView.context, objDescription)
@@ -597,7 +606,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                     } else {
                         tvDescription.visibility = View.GONE
                     }
-                    tvDescription.text = android.text.Html.fromHtml(descriptionContent.toString(), 0)
+                    tvDescription.text = if (descriptionContent is Spanned) descriptionContent else android.text.Html.fromHtml(descriptionContent.toString(), 0)
                     lnFile.setOnClickListener {
                         MISACommon.disableView(it)
                         // With no attachment the callback receives an empty id.
