@@ -633,6 +633,48 @@ public class ProcessTest {
         assertEquals(Backend.records("ProcessExecution").size(), filtered(overview, R.string.all).size());
     }
 
+    @Test
+    public void approvingAProcessOpenedFromTheListListsEachExecutionOnce() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity overview = (FragmentActivity) overview();
+        overview.findViewById(R.id.ctvAll).performClick();
+        AppRunner.settle();
+        RecyclerView list = overview.findViewById(R.id.rvProcess);
+        row(list, R.id.tvTitleProcess, awaitingAn().get("ProcessExecutionTitle").getAsString()).performClick();
+        AppRunner.settle();
+        overview.findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        DialogFragment complete = sheet(overview, "DialogCompleteProcess");
+        ((TextView) complete.requireView().findViewById(R.id.etNotes)).setText("Within budget");
+        complete.requireView().findViewById(R.id.tvArgee).performClick();
+        AppRunner.settle();
+
+        // back on the list, reloaded both by the detail's callback and by its reload event
+        assertEquals(Backend.records("ProcessExecution").size(), shown(list).getChildCount());
+    }
+
+    @Test
+    public void scrollingALongProcessListToItsEndLoadsEachExecutionOnce() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        List<JsonObject> stored = Backend.records("ProcessExecution");
+        for (int id = 1000; id < 1030; id++) { // more than the list's page of 25
+            JsonObject copy = stored.get(0).deepCopy();
+            copy.addProperty("ProcessExecutionID", id);
+            stored.add(copy);
+        }
+        FragmentActivity overview = (FragmentActivity) overview();
+        overview.findViewById(R.id.ctvAll).performClick();
+        AppRunner.settle();
+        RecyclerView list = overview.findViewById(R.id.rvProcess);
+        // to the end, then a little back and to the end again while the next page loads
+        list.scrollBy(0, 100_000);
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 50);
+        AppRunner.settle();
+
+        assertEquals(stored.size(), list.getAdapter().getItemCount());
+    }
+
     /** The body of the page that the web view ID shows. */
     private static String page(View view, int id) {
         return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view.findViewById(id)).getLastLoadData().data.replaceAll(".*<body>(.*)</body>.*", "$1");

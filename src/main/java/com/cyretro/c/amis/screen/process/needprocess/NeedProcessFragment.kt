@@ -206,6 +206,7 @@ class NeedProcessFragment(
                     super.onScrolled(recyclerView, dx, dy)
                     // Load the next page once the list can no longer scroll down
                     if (!recyclerView.canScrollVertically(1) && canLoadMore) {
+                        canLoadMore = false
                         getData()
                     }
                 }
@@ -220,8 +221,11 @@ class NeedProcessFragment(
         // EventBus delivers on the posting thread by default, so view and adapter work is moved to
         // the UI thread.
         mActivity.runOnUiThread {
+            // A detail screen that saves runs its ReloadCallback just before posting this event, so
+            // that page-1 request is dropped here; both answers would otherwise be listed.
+            compositeDisposable.clear()
             adapter.setData(arrayListOf())
-            pageIndex = 0
+            pageIndex = 1
             showShimer()
             getData()
             getDataAmount()
