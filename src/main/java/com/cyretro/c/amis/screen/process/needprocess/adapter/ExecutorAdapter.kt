@@ -115,7 +115,9 @@ class ExecutorAdapter (
                         }
                     } else {
                         itemView.findViewById<TextView>(R.id.tvCalendar).text = itemView.context.getString(R.string.text_is_emty)
+                        itemView.findViewById<TextView>(R.id.tvCalendar).setTextColor(ContextCompat.getColor(itemView.context, R.color.textColor))
                     }
+                    itemView.findViewById<View>(R.id.viewImplementer).visibility = View.VISIBLE
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                 }
@@ -155,6 +157,7 @@ class ExecutorAdapter (
                         }
                     } else {
                         itemView.findViewById<TextView>(R.id.tvCalendar).text = itemView.context.getString(R.string.text_is_emty)
+                        itemView.findViewById<TextView>(R.id.tvCalendar).setTextColor(ContextCompat.getColor(itemView.context, R.color.textColor))
                     }
                     itemView.findViewById<View>(R.id.viewImplementer).visibility = View.GONE
                 } catch (e: Exception) {
