@@ -39,10 +39,10 @@ class ItemExecutorAdapter(
                 holder.itemView.apply {
                     findViewById<AvatarView>(R.id.ivAvatar).setAvatarFromId(userID)
 
-                    // A string template turns a null fullName into the literal text "null", and
+                    // A null fullName becomes empty text, and
                     // that text is what gets searched and shown.
                     findViewById<TextView>(R.id.tvExecutorTitle).text = MISACommon.spannableTextColor(
-                        context, keySearch, "${fullName}", R.color.color_status_search_process_waiting_approve
+                        context, keySearch, fullName ?: "", R.color.color_status_search_process_waiting_approve
                     )
                 }
             }
