@@ -139,6 +139,7 @@ class ItemIDSearchProcessViewBinder(
             try {
                 if (isExpand) {
                     adapterSearch?.setNewData(listProcess)
+                    itemView.tvViewMore.gone()
                 } else {
                     adapterSearch?.setNewData(listProcessPreview)
                 }
