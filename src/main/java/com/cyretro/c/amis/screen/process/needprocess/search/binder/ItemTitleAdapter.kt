@@ -68,8 +68,7 @@ class ItemTitleAdapter(
                         R.color.color_status_search_process_waiting_approve
                     )
                 }
-                // Only these four statuses set a tint. Any other status keeps the tint a recycled
-                // row last had.
+                // Only these four statuses set a tint. Any other status clears the tint.
                 when (processItem.status) {
                     ELeaveApplicationStatus.WAITING_APPROVE.code -> {
                         findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
@@ -98,6 +97,9 @@ class ItemTitleAdapter(
                                 context,
                                 R.color.color_status_search_process_not_send
                             )
+                    }
+                    else -> {
+                        findViewById<View>(R.id.viewStatusTitle).backgroundTintList = null
                     }
                 }
             }
