@@ -42,8 +42,7 @@ class ItemProcessSearchProcessViewBinder(
                 indexPosition = textIndexProcessNameFromIndex.indexOf("n", indexPosition + 1)
                 if (indexPosition == -1) return
                 // The logged position is one-based: an "n" at index 0 logs 1.
-                indexPosition++
-                Log.e("textProcessName", indexPosition.toString())
+                Log.e("textProcessName", (indexPosition + 1).toString())
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
