@@ -144,6 +144,7 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
                     if (!recyclerView.canScrollVertically(1)) {
                         val canLoadMore = canLoadMore
                         if (canLoadMore == true) {
+                            this@SearchProcessByFragment.canLoadMore = false
                             getData(false,keySearch)
                         }
                     }
@@ -202,8 +203,9 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
                 canLoadMore=false
                 if (pageIndex == 1) {
                     llNoData.visibility=View.VISIBLE
-                    adapterSeach.items =
-                        arrayListOf()
+                    listSearchProcess.clear()
+                    adapterSeach.items = listSearchProcess
+                    adapterSeach.notifyDataSetChanged()
                     return
                 }
             } else {
