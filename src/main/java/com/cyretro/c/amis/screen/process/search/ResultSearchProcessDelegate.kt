@@ -50,6 +50,7 @@ class ResultSearchProcessDelegate(
      * Inner class so bindData can read the delegate's type and keySearch.
      */
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultCalendarIcon = itemView.findViewById<AppCompatImageView>(R.id.ivCalendar).drawable
         private fun bindColorText(itemView: View, entity: ProcessEntity, type: Int, keySearch: String) {
             try {
                 // For an ID search, keySearch is highlighted in the code. For a TITLE search, it
@@ -132,6 +133,8 @@ class ResultSearchProcessDelegate(
                         } else {
                             this.findViewById<AppCompatTextView>(R.id.tvTime)
                                 .setTextColor(ContextCompat.getColor(context, R.color.color_gray))
+                            this.findViewById<AppCompatImageView>(R.id.ivCalendar)
+                                .setImageDrawable(defaultCalendarIcon)
                         }
                     } else {
                         this.findViewById<LinearLayout>(R.id.lnDate).gone()
