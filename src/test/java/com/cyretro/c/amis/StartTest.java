@@ -18,8 +18,10 @@ import com.cyretro.c.amis.screen.splash.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The start and the login jobs, from the launcher, against the REST stand-in. */
@@ -51,6 +53,15 @@ public class StartTest {
         AppRunner.settle();
         // Feed, Contact, Report, Notifications and More for a user with every application.
         assertEquals(5, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNoScreenAfterIt() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        splash.get().getOnBackPressedDispatcher().onBackPressed();
+        splash.pause().stop().destroy();
+        AppRunner.settle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -15,6 +15,8 @@ import io.reactivex.disposables.CompositeDisposable
 class SplashActivity : BaseActivity<SplashPresenter>(), ISplashContract.ISplashView {
     override fun getLayoutID(): Int = R.layout.activity_splash
 
+    private val handler = Handler()
+
     override fun initView() {
         MISACommon.setFullStatusBar(this)
         findViewById<TextView>(R.id.tvCopyRight).text =HtmlCompat.fromHtml(
@@ -73,7 +75,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(), ISplashContract.ISplashV
 
             // Both routes wait 1000 ms so the splash stays visible, then finish() removes it from
             // the back stack.
-            Handler().postDelayed({
+            handler.postDelayed({
                 navigator.startActivity(intent)
                 finish()
             }, 1000)
@@ -82,9 +84,14 @@ class SplashActivity : BaseActivity<SplashPresenter>(), ISplashContract.ISplashV
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun startLoginActivity() {
         try {
-            Handler().postDelayed({
+            handler.postDelayed({
                 navigator.startActivity(LoginActivity::class.java)
                 finish()
             }, 1000)
