@@ -87,7 +87,7 @@ object ServiceRetrofit {
         if (apiService == null) {
             // with interceptor
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
             val builder1 = OkHttpClient.Builder().retryOnConnectionFailure(true)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
