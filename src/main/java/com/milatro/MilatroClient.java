@@ -31,9 +31,12 @@ import app.util.text.StringUtils2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.milatro.call.MilatroCall;
@@ -103,6 +106,14 @@ public class MilatroClient {
     public String sessionToken;
     public MilatroConnectionListener connectionListener;
     public boolean ready;
+    private RequestQueue requestQueue;
+
+    private synchronized RequestQueue getRequestQueue() {
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(this.context);
+        }
+        return this.requestQueue;
+    }
 
     public MilatroClient(Context context) {
         this.context = context;
@@ -213,11 +224,20 @@ public class MilatroClient {
 
     public void createLiveChatTicket(String projectId, String userName, String email, String ticketContent, final StatusListener listener) {
         // Each call sends a new random userId, so two tickets from one device never share one.
-        // Values are joined into the query as given.
-        final String ticketId = ChatEndpoints.getInstance().getTicketUrl() + projectId + "&username=" + userName + "&email=" + email + "&userId=" + UUID.randomUUID().toString() + "&note=" + ticketContent;
-        // Each call builds its own Volley queue.
-        RequestQueue queue = Volley.newRequestQueue(this.context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, ticketId, (JSONObject)null, new StatusResponseListener(this, listener), new StatusErrorListener(this));
+        // Values are URL-encoded into the query.
+        final String ticketId = ChatEndpoints.getInstance().getTicketUrl() + projectId + "&username=" + Uri.encode(userName) + "&email=" + Uri.encode(email) + "&userId=" + UUID.randomUUID().toString() + "&note=" + Uri.encode(ticketContent);
+        // Requests share one Volley queue per client.
+        RequestQueue queue = this.getRequestQueue();
+        final StatusErrorListener errorListener = new StatusErrorListener(this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, ticketId, (JSONObject)null, new StatusResponseListener(this, listener), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                errorListener.onErrorResponse(error);
+                if (listener != null) {
+                    listener.onError(new MilatroError(-1, String.valueOf(error)));
+                }
+            }
+        });
         queue.add(jsonObjectRequest);
     }
 
@@ -253,8 +273,17 @@ public class MilatroClient {
 
     public void getChatProfile(String key, final CallbackListener<ChatProfile> callback) {
         String url = ChatEndpoints.getInstance().getSettingsAndQueuesUrl() + key;
-        RequestQueue queue = Volley.newRequestQueue(this.context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (JSONObject)null, new ChatProfileResponseListener(this, callback), new ChatProfileErrorListener(this));
+        RequestQueue queue = this.getRequestQueue();
+        final ChatProfileErrorListener errorListener = new ChatProfileErrorListener(this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (JSONObject)null, new ChatProfileResponseListener(this, callback), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                errorListener.onErrorResponse(error);
+                if (callback != null) {
+                    callback.onError(new MilatroError(-1, String.valueOf(error)));
+                }
+            }
+        });
         queue.add(jsonObjectRequest);
     }
 
@@ -347,9 +376,18 @@ public class MilatroClient {
     }
 
     public void getLiveChatToken(String projectId, String userName, String email, final CallbackListener<String> callback) {
-        String url = ChatEndpoints.getInstance().getChatCustomerUrl() + projectId + "&username=" + userName + "&email=" + email + "&userId=" + UUID.randomUUID().toString();
-        RequestQueue queue = Volley.newRequestQueue(this.context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (JSONObject)null, new AccessTokenResponseListener(this, callback), new AccessTokenErrorListener(this));
+        String url = ChatEndpoints.getInstance().getChatCustomerUrl() + projectId + "&username=" + Uri.encode(userName) + "&email=" + Uri.encode(email) + "&userId=" + UUID.randomUUID().toString();
+        RequestQueue queue = this.getRequestQueue();
+        final AccessTokenErrorListener errorListener = new AccessTokenErrorListener(this);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, (JSONObject)null, new AccessTokenResponseListener(this, callback), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                errorListener.onErrorResponse(error);
+                if (callback != null) {
+                    callback.onError(new MilatroError(-1, String.valueOf(error)));
+                }
+            }
+        });
         queue.add(jsonObjectRequest);
     }
 

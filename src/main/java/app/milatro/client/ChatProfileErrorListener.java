@@ -10,7 +10,7 @@ public class ChatProfileErrorListener implements Response.ErrorListener
     }
     
     /**
-     * Transport failures stop here; the callback listener is never told.
+     * Does nothing itself; MilatroClient passes transport failures on to the callback listener.
      */
     @Override
     public void onErrorResponse(final VolleyError volleyError) {

@@ -10,7 +10,7 @@ public class StatusErrorListener implements Response.ErrorListener
     }
     
     /**
-     * Transport failures stop here; the status listener is never told.
+     * Does nothing itself; MilatroClient passes transport failures on to the status listener.
      */
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
