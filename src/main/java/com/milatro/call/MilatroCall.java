@@ -841,6 +841,16 @@ public class MilatroCall {
             callTimer = null;
         }
 
+        if (statsTask != null) {
+            statsTask.cancel();
+            statsTask = null;
+        }
+
+        if (statsTimer != null) {
+            statsTimer.cancel();
+            statsTimer = null;
+        }
+
         if (client == null) {
             throw new MilatroException("MilatroClient has not been initialized.");
         }
