@@ -50,6 +50,11 @@ public class User implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return this.userId != null ? this.userId.hashCode() : 0;
+    }
+
     public void setRole(User.Role role) {
         this.role = role;
     }
