@@ -232,7 +232,7 @@ public class MilatroRoom {
             requestId = ++RequestCounter.counter;
         }
         RequestCounter.listeners.put(requestId, listener);
-        Packet packet = new Packet(SignalingType.VIDEO_UNPUBLISH_TRACK);
+        Packet packet = new Packet(SignalingType.VIDEO_UNSUBSCRIBE_TRACK);
         packet.put("requestId", requestId);
         packet.put("roomId", id);
         packet.put("serverTrackId", videoTrack.getId());
