@@ -56,6 +56,7 @@ public class MilatroScreenCapture {
      * activity is started.
      */
     public MilatroScreenCapture(AppCompatActivity activity) {
+        this.activity = activity;
         captureTrack = new MilatroVideoTrack();
         captureTrack.setLocal(true);
         captureTrack.setAudio(false);
@@ -84,7 +85,7 @@ public class MilatroScreenCapture {
     }
 
     /**
-     * Only this constructor stores the activity, which the two-argument startCapture needs.
+     * This constructor stores the activity, which the two-argument startCapture needs.
      */
     public MilatroScreenCapture(Activity activity) {
         this.activity = activity;
