@@ -33,7 +33,8 @@ class ChoosePeopleStepAfterDelegate(var consumer: (StepExecution) -> Unit) :
     override fun onBindViewHolder(holder: Holder, item: StepExecution) {
         holder.itemView.apply {
             val executorDetail =  item.executor?.executorDetail?.firstOrNull()
-            // Avatar and name are set only when the first executor detail has a non-empty userID.
+            // Avatar and name are set only when the first executor detail has a non-empty userID;
+            // otherwise they are cleared.
             if ((executorDetail?.userID?.length ?: 0) > 0) {
                 val url: String = String.format(
                     "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
@@ -45,6 +46,9 @@ class ChoosePeopleStepAfterDelegate(var consumer: (StepExecution) -> Unit) :
                 Glide.with(context).load(url)
                     .into(ivAvatar)
                 tvFullName.text = executorDetail?.fullName
+            } else {
+                Glide.with(context).clear(ivAvatar)
+                tvFullName.text = ""
             }
             tvTitle.text=item.processStepName
             // ChoosePerformerAdapter shares this layout and shows this line for its first row, but
