@@ -84,6 +84,9 @@ class ChoosePersonForwardAdapter(
 
             view.findViewById<TextView>(R.id.tvFullName).text =
                 data?.executor?.executorDetail?.firstOrNull()?.fullName
+        } else {
+            Glide.with(view.context).clear(view.findViewById<CircleImageView>(R.id.ivAvatar))
+            view.findViewById<TextView>(R.id.tvFullName).text = null
         }
 
         view.onClick {
