@@ -378,16 +378,19 @@ class ProcessItemEditTextHolder(
                     // isEditMultiline is set by the edtContent text watcher. Once it is set, the
                     // web view shows the current valueInput instead of the cached valueLocal.
                     if (entity.inputValue?.isEditMultiline == true) {
-                        itemView.webView.loadData(
+                        itemView.webView.loadDataWithBaseURL(
+                            null,
                             text.toString().getHtmlData(),
                             "text/html",
-                            "UTF-8"
+                            "UTF-8",
+                            null
                         )
                     } else {
-                        itemView.webView.loadData(
+                        itemView.webView.loadDataWithBaseURL(
+                            null,
                             if (entity.inputValue?.ValueLocal != null)
                                 entity.inputValue?.ValueLocal.toString().replace("<br>", "</br>").getHtmlData()
-                            else text.toString().getHtmlData(), "text/html", "UTF-8"
+                            else text.toString().getHtmlData(), "text/html", "UTF-8", null
                         )
                     }
                     itemView.edtContent.setText(HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT))
