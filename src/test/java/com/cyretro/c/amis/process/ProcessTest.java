@@ -677,7 +677,7 @@ public class ProcessTest {
 
     /** The body of the page that the web view ID shows. */
     private static String page(View view, int id) {
-        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view.findViewById(id)).getLastLoadData().data.replaceAll(".*<body>(.*)</body>.*", "$1");
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view.findViewById(id)).getLastLoadDataWithBaseURL().data.replaceAll(".*<body>(.*)</body>.*", "$1");
     }
 
     @Test

@@ -58,21 +58,21 @@ class HistoryLogProcessBottomSheet(val extra: ExtraDataObject?) : BottomSheetDia
                     getString(R.string.delete)
                 extra?.addValue?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewOldValue)
-                        .loadData("<b>$it</b>", "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, "<b>$it</b>", "text/html", "UTF-8", null)
                 }
                 extra?.removeValue?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewNewValue)
-                        .loadData("<b>$it</b>", "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, "<b>$it</b>", "text/html", "UTF-8", null)
                 }
             } else if (!extra?.addValue.isNullOrEmptyOrBlankValue() && extra?.removeValue.isNullOrEmptyOrBlankValue()) {
                 requireView().findViewById<AppCompatTextView>(R.id.tvEditFrom).gone()
                 extra?.inputName?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewOldValue)
-                        .loadData("<b>$it</b>", "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, "<b>$it</b>", "text/html", "UTF-8", null)
                 }
                 extra?.addValue?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewNewValue)
-                        .loadData("<b>$it</b>", "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, "<b>$it</b>", "text/html", "UTF-8", null)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tvEditTo).text =
                     getString(R.string.more)
@@ -80,11 +80,11 @@ class HistoryLogProcessBottomSheet(val extra: ExtraDataObject?) : BottomSheetDia
                 requireView().findViewById<AppCompatTextView>(R.id.tvEditFrom).gone()
                 extra?.inputName?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewOldValue)
-                        .loadData("<b>$it</b>", "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, "<b>$it</b>", "text/html", "UTF-8", null)
                 }
                 extra?.removeValue?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewNewValue)
-                        .loadData("<b>$it</b>", "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, "<b>$it</b>", "text/html", "UTF-8", null)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tvEditTo).text =
                     getString(R.string.delete)
@@ -92,11 +92,11 @@ class HistoryLogProcessBottomSheet(val extra: ExtraDataObject?) : BottomSheetDia
                 requireView().findViewById<AppCompatTextView>(R.id.tvEditFrom).visible()
                 extra?.oldValue?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewOldValue)
-                        .loadData(it, "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
                 }
                 extra?.newValue?.getHtmlData()?.let {
                     requireView().findViewById<WebView>(R.id.webViewNewValue)
-                        .loadData(it, "text/html", "UTF-8")
+                        .loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
                 }
                 requireView().findViewById<TextView>(R.id.tvEditFrom).text =
                     Html.fromHtml(
