@@ -173,7 +173,7 @@ class SendEmailProcessFragment :
             requireView().findViewById<LinearLayout>(R.id.lnListMail).visibility =
                 if ((response?.listDataMail?.size ?: 0) > 1) View.VISIBLE else View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.tvMore).visibility =
-                if ((response?.listDataMail?.size ?: 0) > 3) View.VISIBLE else View.GONE
+                if ((response?.listDataMail?.size ?: 0) > 3 && isMailListCollapsed()) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.tvMore).text =
                 getString(
                     R.string.process_remaining,
@@ -250,7 +250,8 @@ class SendEmailProcessFragment :
                     // Removes every matching address, compared case-insensitively with the chip
                     // label, from the current mail's recipients.
                     response?.listDataMail?.get(index)?.to?.removeIf {
-                        it.equals(chip?.label, true)
+                        it.equals(chip?.label, true) ||
+                            (it.contains("##") && chip?.label == "[" + getString(R.string.implementer) + "]")
                     }
                 }
 
@@ -267,7 +268,8 @@ class SendEmailProcessFragment :
                     override fun onChipRemoved(chip: ChipInterface?, newSize: Int) {
                         // Same as for recipients, applied to the current mail's cc list.
                         response?.listDataMail?.get(index)?.cc?.removeIf {
-                            it.equals(chip?.label, true)
+                            it.equals(chip?.label, true) ||
+                                (it.contains("##") && chip?.label == "[" + getString(R.string.implementer) + "]")
                         }
                     }
 
@@ -329,6 +331,7 @@ class SendEmailProcessFragment :
                     listAttachment.removeIf { it1 ->
                         it.FileID == it1.FileID
                     }
+                    mailSelect?.listAttachment?.removeIf { it1 -> it.FileID == it1.FileID }
                     adapterAttachment.notifyDataSetChanged()
                 }, {
                     // The extension is taken after the last dot of fileType. jpg, png and jpeg,
@@ -360,6 +363,9 @@ class SendEmailProcessFragment :
 
     val adapterMailList = MultiTypeAdapter()
 
+    private fun isMailListCollapsed(): Boolean =
+        index < 3 && adapterMailList.items.size < (response?.listDataMail?.size ?: 0)
+
     private fun initRecyclerViewMail() {
         try {
             requireView().findViewById<RecyclerView>(R.id.rvListMail).layoutManager =
@@ -384,7 +390,7 @@ class SendEmailProcessFragment :
             )
             // The list starts with the first three mails. The "more" click, and any selection
             // (which reloads the full list), show all of them.
-            if ((response?.listDataMail?.size ?: 0) > 3) {
+            if ((response?.listDataMail?.size ?: 0) > 3 && isMailListCollapsed()) {
                 adapterMailList.items = (response?.listDataMail ?: arrayListOf()).subList(0, 3)
             } else {
                 adapterMailList.items = response?.listDataMail ?: arrayListOf()
