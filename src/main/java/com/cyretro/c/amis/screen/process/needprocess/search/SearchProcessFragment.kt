@@ -102,10 +102,10 @@ class SearchProcessFragment(val filterStatus: Int) : BaseFragment<SearchProcessP
                 // it to the front instead of duplicating it.
                 listHistory.remove(textInputEdText)
                 listHistory.add(0, view?.findViewById<com.cyretro.c.amis.customview.searchview.SearchView>(R.id.searchView)?.etSearch?.text.toString().trim())
-                // The check runs after the insert, so the list settles at MAX_HISTORY - 1 entries.
-                // With 4 stored, adding a fifth makes 5, which trips the check and drops the
-                // oldest, leaving 4.
-                if (listHistory.size >= Companion.MAX_HISTORY) {
+                // The check runs after the insert, so the list settles at MAX_HISTORY entries.
+                // With 5 stored, adding a sixth makes 6, which trips the check and drops the
+                // oldest, leaving 5.
+                if (listHistory.size > Companion.MAX_HISTORY) {
                     listHistory.removeAt(listHistory.size - 1)
                 }
                 adapterHistorySearch.notifyDataSetChanged()
