@@ -96,7 +96,7 @@ class NewsByCategoryActivity :
         // distinctUntilChanged drops repeated text. The debounce waits until typing pauses for 500
         // ms, so typing "abc" quickly sends one request. skip(1) drops the first value, which is
         // the field's initial text.
-        CompositeDisposable().add(
+        compositeDisposable.add(
             RxTextView.textChanges(searchView.etSearch)
                 .map { t -> t.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
