@@ -163,7 +163,7 @@ class FavoriteContactFragment : BaseFragment<FavoriteContactPresenter>(),
     private fun initSearchView() {
         try {
             searchView.setHint(R.string.search)
-            CompositeDisposable().add(
+            compositeDisposable.add(
                 RxTextView.textChanges(searchView.etSearch)
                     .map(CharSequence::toString)
                     .subscribeOn(AndroidSchedulers.mainThread())
