@@ -1722,8 +1722,7 @@ class ProcessDetailPresenter(
                             "<=" -> changeShowLayout(
                                 displayFieldSettingEntity,
                                 listFormLayout,
-                                (fromValue.toDateTime()?.time ?: 0L) <= (valueSet.toDateTime()?.time ?: 0L)
-                                        || (fromValue.toDateTime()?.time ?: 0L) == (valueSet.toDateTime()?.time ?: 0L)
+                                (fromValue.toDateTime()?.time ?: 0L) < (valueSet.toDateTime()?.time ?: 0L)
                             )
                             else -> changeShowLayout(
                                 displayFieldSettingEntity,
