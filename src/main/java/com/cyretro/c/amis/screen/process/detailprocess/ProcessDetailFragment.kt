@@ -3461,7 +3461,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                     HtmlCompat.FROM_HTML_MODE_LEGACY
                                 )
                                 .toString()
-                                .replace("<3", "(l)").replace("\n", "<br>"),
+                                .replace("<3", "(l)").replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>"),
                             HtmlCompat.FROM_HTML_MODE_LEGACY
                         ).toString().replace("\n\n", "\n")
                     )
