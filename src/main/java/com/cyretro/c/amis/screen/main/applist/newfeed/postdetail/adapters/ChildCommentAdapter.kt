@@ -435,7 +435,7 @@ class ChildCommentAdapter(
                             itemView.tvContent.text = sBody
                         } else {
                             val strContent: String =
-                                content.replace("<3", "(l)").replace("\n", "<br>")
+                                content.replace("<3", "(l)").replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>")
                             val sourceString =
                                 HtmlCompat.fromHtml(strContent, 0).toString().replace("\n\n", "\n")
 
