@@ -122,7 +122,7 @@ class ParentCommentAdapter(ctx: Context, its: ArrayList<CommentItemEntity>?, val
                             // "<3" is swapped out before parsing so its '<' is not read as markup.
                             // Raw newlines become <br> because the HTML parser would otherwise
                             // fold them into spaces.
-                            val rawHtml = commentMessage.replace("<3", "(l)").replace("\n", "<br>")
+                            val rawHtml = commentMessage.replace("<3", "(l)").replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>")
                             // FROM_HTML_MODE_LEGACY can leave double line breaks, so each pair of
                             // newlines is collapsed into one. Replacements don't overlap:
                             // "a\n\n\nb" becomes "a\n\nb", and a deliberate blank line between
