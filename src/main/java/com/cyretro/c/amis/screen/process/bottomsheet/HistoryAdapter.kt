@@ -103,6 +103,8 @@ class HistoryAdapter(val list: ArrayList<ProcessComment>) :
                             // again.
                             var html = rawText
                                 .replace("<3", "(l)")
+                                .replace("&", "&amp;")
+                                .replace("<", "&lt;")
                                 .replace("\n", "<br>")
                             val spannable = SpannableString.valueOf(
                                 HtmlCompat.fromHtml(
