@@ -1029,17 +1029,16 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                     return
                 }
                 // A dataType outside these cases leaves every field unchanged. This branch updates
-                // listFormLayout in place and never calls consumer, so callers see its changes
-                // only through the shared list.
+                // listFormLayout in place, then hands it to consumer.
                 when (inputConfig?.dataType) {
                     EDataTypeProcess.Number.value, EDataTypeProcess.Decimal.value -> {
                         val sourceDataValue = inputConfig?.inputValue?.valueInput.toString().toDouble()
 
                         val filterValueFrom = displayFieldSettingEntity?.value?.fromValue.toString().toDouble()
 
-                        // toValue is parsed for every operator, not only the final branch. A rule
-                        // without toValue therefore throws before any comparison, even for "=".
-                        val filterValueTo = displayFieldSettingEntity?.value?.toValue.toString().toDouble()
+                        // toValue is parsed only when the final branch reads it, so a rule without
+                        // toValue still works for the other operators.
+                        val filterValueTo by lazy { displayFieldSettingEntity?.value?.toValue.toString().toDouble() }
 
                         // The flag passed to changeShowLayout is the negation of the rule, so a
                         // match hides the target fields. For example, with "=" and fromValue 5
@@ -1371,6 +1370,7 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                         }
                     }
                 }
+                listFormLayout?.let { consumer(it) }
             } else {
                 // List option Compare
                 countCheck = 0
@@ -1740,14 +1740,14 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
                             }
                         }
                     } else if (inputConfig?.dataType == EDataTypeProcess.Number.value || inputConfig?.dataType == EDataTypeProcess.Decimal.value) {
-                        // valueInput, fromValue and toValue are all parsed before the operator is
-                        // checked. A null value becomes the text "null" and throws, so a missing
-                        // toValue stops "=" as well, and the catch block then skips the consumer.
+                        // valueInput and fromValue are parsed before the operator is checked. A
+                        // null value becomes the text "null" and throws, and the catch block then
+                        // skips the consumer. toValue is parsed only where it is read.
                         val inputValue = inputConfig.inputValue?.valueInput.toString().toDouble()
                         val defaultValue =
                             displayFieldSettingEntity?.value?.fromValue.toString().toDouble()
-                        val defaultValueToValue =
-                            displayFieldSettingEntity?.value?.toValue.toString().toDouble()
+                        val defaultValueToValue by lazy {
+                            displayFieldSettingEntity?.value?.toValue.toString().toDouble() }
                         // Comparisons use Double equality, so 5 and 5.0 count as equal.
                         when (displayFieldSettingEntity?.operator) {
                             "=", "contains" -> {
