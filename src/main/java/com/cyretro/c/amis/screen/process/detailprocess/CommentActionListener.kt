@@ -83,7 +83,9 @@ class CommentActionListener(
                 // Focus is requested via post, and the keyboard opens 300 ms later, so the field
                 // normally has focus by then.
                 Handler().postDelayed({
-                    MISACommon.showKeyboardWithEditText((activity.requireView().findViewById<EditText>(R.id.edtComment)))
+                    activity.view?.findViewById<EditText>(R.id.edtComment)?.let {
+                        MISACommon.showKeyboardWithEditText(it)
+                    }
                 }, 300)
                 activity.requireView().findViewById<EditText>(R.id.edtComment).apply {
                     post {
