@@ -3480,7 +3480,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         // The keyboard opens 300 ms later. The focus request posted below has run by then.
         Handler().postDelayed(
             {
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.edtComment))
+                view?.findViewById<EditText>(R.id.edtComment)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             },
             300
         )
