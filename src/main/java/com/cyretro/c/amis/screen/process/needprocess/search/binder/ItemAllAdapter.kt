@@ -63,8 +63,7 @@ class ItemAllAdapter(
                             , R.color.color_status_search_process_waiting_approve
                         )
 
-                    // Statuses not listed here set no tint, so the marker keeps whatever tint the
-                    // view already had.
+                    // Statuses not listed here clear the tint.
                     when (status) {
                         ELeaveApplicationStatus.WAITING_APPROVE.code -> {
                             findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
@@ -93,6 +92,9 @@ class ItemAllAdapter(
                                     holder.itemView.context,
                                     R.color.color_status_search_process_not_send
                                 )
+                        }
+                        else -> {
+                            findViewById<View>(R.id.viewStatusTitle).backgroundTintList = null
                         }
                     }
                 }
