@@ -119,6 +119,7 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
                     // which triggers loading the next page.
                     if (!recyclerView.canScrollVertically(1)) {
                         if (canLoadMore) {
+                            canLoadMore = false
                             getData()
                         }
                     }
