@@ -135,6 +135,7 @@ class ItemTitleSearchBinder(
                     if (isExpand) {
                         // When expanded, the full list is shown whatever previewItemQuantity is.
                         adapterSearch?.setNewData(listProcess)
+                        findViewById<TextView>(R.id.tvViewMore).gone()
 
 
                     } else {
