@@ -108,6 +108,7 @@ class ItemExecutorSearchBinder(
                 // Expanded shows the full list; otherwise only the preview slice is shown.
                 if (isExpand) {
                     adapterSearch?.setNewData(listProcess)
+                    itemView.tvViewMore.gone()
                 } else {
                     adapterSearch?.setNewData(listProcessPreview)
                 }
