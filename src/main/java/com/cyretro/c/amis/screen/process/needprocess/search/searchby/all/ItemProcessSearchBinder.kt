@@ -104,6 +104,7 @@ class ItemProcessSearchBinder(
                 // Expanded shows the full list; otherwise only the preview slice is shown.
                 if (isExpand) {
                     adapterSearch?.setNewData(listProcess)
+                    itemView.tvViewMore.gone()
                 } else {
                     adapterSearch?.setNewData(listProcessPreview)
                 }
