@@ -88,7 +88,7 @@ object PayRollServiceRetrofit {
     fun newInstance(): IPayrollAPI {
         if (apiService == null) {
             val logging = HttpLoggingInterceptor();
-            logging.level = HttpLoggingInterceptor.Level.BODY;
+            logging.level = HttpLoggingInterceptor.Level.NONE;
 
             val httpClientBuilder = OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
