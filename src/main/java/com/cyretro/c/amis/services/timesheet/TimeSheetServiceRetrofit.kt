@@ -109,7 +109,7 @@ object TimeSheetServiceRetrofit {
         // is already built.
         if (this.apiService == null) {
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.NONE
             val client = OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .readTimeout(60, TimeUnit.SECONDS)
