@@ -54,6 +54,7 @@ public class LateInEarlyOutTest {
         AppRunner.settle();
         OvertimeTest.find(tk, ApproveLateInEarlyOutDialog.class).requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("LateInEarlyOut").get(0).get("Status").getAsInt() != 1);
+        AppRunner.settle(); // the app's answer is still on its way, and would land in the next test
         assertEquals(2, Backend.records("LateInEarlyOut").get(0).get("Status").getAsInt());
     }
 
