@@ -56,7 +56,7 @@ public class CallAnswerTask implements Runnable {
         }
         // The pending description and candidates share this key: call id followed by sipCallId.
         String id = this.call.callId + this.call.sipCallId;
-        PendingMessage messagePending = (PendingMessage) this.call.client.getSdpByCallId().get(id);
+        PendingMessage messagePending = this.call.client.getSdpByCallId().get(id);
         // The stored description is removed only after it parses and is applied. A parse failure
         // leaves it in client.getSdpByCallId().
         if (messagePending != null) {
@@ -69,7 +69,7 @@ public class CallAnswerTask implements Runnable {
             }
         }
         if (this.call.videoStopped) {
-            LinkedBlockingQueue<PendingMessage> signals = (LinkedBlockingQueue<PendingMessage>) this.call.client.getPendingSignals().get(id);
+            LinkedBlockingQueue<PendingMessage> signals = this.call.client.getPendingSignals().get(id);
             if (signals != null) {
                 while (!signals.isEmpty()) {
                     PendingMessage messagePending2 = signals.poll();

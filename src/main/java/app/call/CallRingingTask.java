@@ -37,7 +37,7 @@ public class CallRingingTask implements Runnable {
         // Status becomes 180 after the state is sent, whether or not the peer session starts.
         this.call.callStatus = 180;
         // Setup needs the stored packet for this call id. Without it no peer session is created.
-        Packet packet = (Packet) this.call.client.getSessionsByKey().get(this.call.callId);
+        Packet packet = this.call.client.getSessionsByKey().get(this.call.callId);
         if (packet != null) {
             try {
                 packet.parse();

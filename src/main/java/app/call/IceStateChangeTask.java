@@ -49,7 +49,7 @@ public class IceStateChangeTask implements Runnable {
         String channelId = owner.call.getCallId() + owner.call.getSipCallId();
         // The raw cast assumes the client stores a LinkedBlockingQueue for each channel. A missing
         // queue is skipped.
-        LinkedBlockingQueue<PendingMessage> messages = (LinkedBlockingQueue) client.getPendingSignals().get(channelId);
+        LinkedBlockingQueue<PendingMessage> messages = client.getPendingSignals().get(channelId);
         if (messages != null) {
           messages.clear();
         }

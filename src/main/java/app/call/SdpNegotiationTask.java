@@ -52,7 +52,7 @@ public class SdpNegotiationTask implements Runnable {
             // Otherwise they stay queued.
             if (this.session.call.isVideoStopped() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
                 String id = this.session.call.getCallId() + this.session.call.getSipCallId();
-                LinkedBlockingQueue<PendingMessage> signals = (LinkedBlockingQueue<PendingMessage>) this.client.getPendingSignals().get(id);
+                LinkedBlockingQueue<PendingMessage> signals = this.client.getPendingSignals().get(id);
                 if (signals != null) {
                     // Polling empties the queue, so each candidate is applied once. A malformed
                     // entry is logged and dropped, not retried.
@@ -72,7 +72,7 @@ public class SdpNegotiationTask implements Runnable {
             this.session.call.setVideoStopped(true);
             if (this.session.call.isIceRestarting() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
                 String id2 = this.session.call.getCallId() + this.session.call.getSipCallId();
-                LinkedBlockingQueue<PendingMessage> signals2 = (LinkedBlockingQueue<PendingMessage>) this.client.getPendingSignals().get(id2);
+                LinkedBlockingQueue<PendingMessage> signals2 = this.client.getPendingSignals().get(id2);
                 if (signals2 != null) {
                     while (!signals2.isEmpty()) {
                         PendingMessage messagePending2 = signals2.poll();

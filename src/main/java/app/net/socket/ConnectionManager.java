@@ -45,7 +45,7 @@ public class ConnectionManager {
             byte temp[] = new byte[2];
             readBuffer.get(temp);
             int len = readBuffer.getInt();
-            short serviceId = (short) readBuffer.getShort();
+            short serviceId = readBuffer.getShort();
             Packet p = new Packet(serviceId);
             // A zero or negative length means no body, and the packet is dispatched with only its
             // service id.

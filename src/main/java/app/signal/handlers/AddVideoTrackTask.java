@@ -35,10 +35,10 @@ public class AddVideoTrackTask implements Runnable {
             // A track without "serverId" throws and is caught below, and no subscriber is added.
             String trackId = trackObj.getString("serverId");
 
-            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom room = client.getRoomsByName().get(roomId);
             if (room == null) return;
 
-            MilatroRoom roomTmp = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom roomTmp = client.getRoomsByName().get(roomId);
             if (roomTmp == null) return;
 
             // Skip tracks that this client published itself.

@@ -28,7 +28,7 @@ public class CallEndedTask implements Runnable {
             // untouched.
             request.getString("roomId");
             String callId = request.getString("callId");
-            MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
+            MilatroCall call2 = client.getCall2sByCallId().get(callId);
             if (call2 == null) {
                 return;
             }

@@ -29,7 +29,7 @@ public class CallInfoTask implements Runnable {
             // The cast requires "info" to be a JSON object. Any other type throws
             // ClassCastException, which the catch below does not handle.
             JSONObject info = (JSONObject) response.get("info");
-            MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
+            MilatroCall call = client.getCallsByCallId().get(callId);
             // An id found in the first map is never looked up in the second.
             if (call != null) {
                 MilatroCall.MilatroCallListener callListener = call.getCallListener();
@@ -37,7 +37,7 @@ public class CallInfoTask implements Runnable {
                     callListener.onCallInfo(call, info);
                 }
             } else {
-                MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
+                MilatroCall call2 = client.getCall2sByCallId().get(callId);
                 if (call2 != null) {
                     MilatroCall.MilatroCallListener callListener = call2.getCallListener();
                     if (callListener != null) {

@@ -33,7 +33,7 @@ public class CallMessageFlushTask implements Runnable {
    public void run() {
       // The key is a plain concatenation, so callId "c1" and deviceId "d2" give "c1d2".
       String callIdWithDeviceId = callId + deviceId;
-      PendingMessage message = (PendingMessage) owner.client.getSdpByCallId().get(callIdWithDeviceId);
+      PendingMessage message = owner.client.getSdpByCallId().get(callIdWithDeviceId);
       if (message != null) {
          try {
             JSONObject sdpJson = new JSONObject(message.message);
@@ -48,7 +48,7 @@ public class CallMessageFlushTask implements Runnable {
 
       // drain the messages queued for this call and device
       if (call.isVideoStopped()) {
-         LinkedBlockingQueue<PendingMessage> queue = (LinkedBlockingQueue) owner.client.getPendingSignals().get(callIdWithDeviceId);
+         LinkedBlockingQueue<PendingMessage> queue = owner.client.getPendingSignals().get(callIdWithDeviceId);
          if (queue != null) {
             // The queue is drained one entry at a time. A bad candidate is logged and skipped, and
             // the rest still get added.

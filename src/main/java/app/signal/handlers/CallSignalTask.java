@@ -32,7 +32,7 @@ public class CallSignalTask implements Runnable {
             if (response.json != null) {
                 sipCallId = response.json.optString("deviceId", "");
             }
-            MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
+            MilatroCall call = client.getCallsByCallId().get(callId);
 
             if (call == null) {
                 return;

@@ -68,7 +68,7 @@ public class CallStatusTask implements Runnable {
                }
          }
 
-         MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
+         MilatroCall call = client.getCallsByCallId().get(callId);
          if (call != null) {
             // Only app-to-phone calls pass the raw code and status text to the listener. Other
             // calls get -1 and an empty text.

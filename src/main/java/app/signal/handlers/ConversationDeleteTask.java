@@ -33,7 +33,7 @@ public class ConversationDeleteTask implements Runnable {
             int requestId = request.getInt("requestId");
             int r = request.getInt("r");
 
-            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener callback = client.getCallbacksById().get(requestId);
             if (r == 0) {
                 boolean answer = request.getBoolean("answer");
                 ChatDatabase chatDatabase = ChatDatabase.getInstance(client.getContext());

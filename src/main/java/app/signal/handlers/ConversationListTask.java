@@ -39,7 +39,7 @@ public class ConversationListTask implements Runnable {
         try {
             int r = request.getInt("r");
             int requestId = request.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener callback = client.getCallbacksById().get(requestId);
             List<Conversation> conversations = new ArrayList<>();
             // Any nonzero r is a server failure. The code is passed on unchanged as the
             // MilatroError code, and nothing is written locally.

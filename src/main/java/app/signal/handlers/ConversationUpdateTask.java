@@ -38,7 +38,7 @@ public class ConversationUpdateTask implements Runnable {
         try {
             int r = response.getInt("r");
             int requestId = response.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener callback = client.getCallbacksById().get(requestId);
             // Only codes 0 and 2 carry conversation data. Any other code fails the callback and
             // stops before the database is touched.
             if (r != 0 && r != 2) {
@@ -53,7 +53,7 @@ public class ConversationUpdateTask implements Runnable {
             String localId = response.getOptString("localDbId");
             // The in-memory object for this local db id is reused and updated in place. Only when
             // none exists is a new one created and tagged with that id.
-            Conversation conversation = (Conversation) client.getConversationsByLocalId().get(localId);
+            Conversation conversation = client.getConversationsByLocalId().get(localId);
             if (conversation == null) {
                 conversation = new Conversation();
                 conversation.setLocalId(localId);

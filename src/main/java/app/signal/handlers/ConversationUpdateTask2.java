@@ -39,7 +39,7 @@ public class ConversationUpdateTask2 implements Runnable {
                // the stored copy changes.
                listener.onSuccess();
             }
-            Conversation conversation = (Conversation) RequestCounter.conversations.get(requestId);
+            Conversation conversation = RequestCounter.conversations.get(requestId);
             ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
             ChangeEventListenter listener1 = client.getChangeEventListener();
             if (listener1 != null) {

@@ -27,7 +27,7 @@ public class EndCallTask implements Runnable {
         try {
             // An unknown callId is ignored.
             String callId = request.getString("callId");
-            MilatroCall call = (MilatroCall) client.getCallsByCallId().get(callId);
+            MilatroCall call = client.getCallsByCallId().get(callId);
             if (call != null) {
                 call.setSignalingState(MilatroCall.SignalingState.ENDED);
                 call.setCallStatus(487);

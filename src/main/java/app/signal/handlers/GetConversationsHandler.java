@@ -30,7 +30,7 @@ public class GetConversationsHandler extends CommandHandler {
             int resultCode = response.getInt("r");
             // The callback may be absent, so every use below checks for null. A missing r or
             // requestId throws JSONException, which is only printed, and then no callback fires.
-            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener callback = client.getCallbacksById().get(requestId);
             if (resultCode == 0) {
                 ChatDatabase db = ChatDatabase.getInstance(client.getContext());
                 JSONArray jsonArray = response.getOptJsonArray("conversations");

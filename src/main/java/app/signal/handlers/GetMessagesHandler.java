@@ -28,7 +28,7 @@ public class GetMessagesHandler extends CommandHandler {
             int requestId = response.getInt("requestId");
             // When this is null, both the success and error paths skip the callback. A
             // JSONException, such as a missing r or requestId, is printed and no callback fires.
-            CallbackListener messagesCallback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener messagesCallback = client.getCallbacksById().get(requestId);
             if (result == 0) {
                 JSONArray jsonArray = response.getOptJsonArray("listMsgs");
                 // An absent or empty listMsgs is reported as error -100.

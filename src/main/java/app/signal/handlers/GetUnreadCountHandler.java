@@ -19,7 +19,7 @@ public class GetUnreadCountHandler extends CommandHandler {
         try {
             int resultCode = response.getInt("r");
             int requestId = response.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener callback = client.getCallbacksById().get(requestId);
             if (resultCode == 0) {
                 // Read with getInt only on success, so a successful reply without count throws,
                 // and no callback fires.

@@ -25,7 +25,7 @@ public class IncomingCallTask implements Runnable {
         request.parse();
         try {
             String callId = request.getString("callId");
-            MilatroCall call2 = (MilatroCall) client.getCall2sByCallId().get(callId);
+            MilatroCall call2 = client.getCall2sByCallId().get(callId);
             // A callId already held in client.getCall2sByCallId() returns here, so the listener is not called
             // twice for it.
             if (call2 != null) {

@@ -42,7 +42,7 @@ public class LoadMessagesTask implements Runnable {
             int requestId = request.getInt("requestId");
             // The callback may be absent. Every outcome below then still runs its side effects,
             // with no one notified.
-            CallbackListener listener = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener listener = client.getCallbacksById().get(requestId);
             // A non-zero r is reported with r as the code. An r of 0 with a missing or empty
             // "msgs" array is reported as -3.
             if (r == 0) {

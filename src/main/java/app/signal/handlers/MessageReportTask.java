@@ -36,7 +36,7 @@ public class MessageReportTask implements Runnable {
                 if (r == 0) {
                     statusListener.onSuccess();
                     // update message state to read
-                    Message message = (Message) client.getMessagesById().get(requestId);
+                    Message message = client.getMessagesById().get(requestId);
                     if (message != null) {
                         // State 2 is written here, which is the same value that MessageStatusTask
                         // maps to READ.

@@ -32,7 +32,7 @@ public class PinMessageHandler extends CommandHandler {
                 if (callback != null) {
                     callback.onSuccess();
                 }
-                Message message = (Message) client.getMessagesById().get(requestId);
+                Message message = client.getMessagesById().get(requestId);
                 if (message != null) {
                     Conversation conversation = ChatDatabase.getInstance(client.getContext()).getConversation(message.getConversationId(), client.getUserId());
                     if (conversation != null) {

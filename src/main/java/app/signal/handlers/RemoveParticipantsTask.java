@@ -37,7 +37,7 @@ public class RemoveParticipantsTask implements Runnable {
         try {
             int r = request.getInt("r");
             int requestId = request.getInt("requestId");
-            CallbackListener callback = (CallbackListener) client.getCallbacksById().get(requestId);
+            CallbackListener callback = client.getCallbacksById().get(requestId);
             String convId = request.getString("convId");
             // A non-zero r forwards the server's "message" with r as the code and changes no local
             // state.

@@ -35,11 +35,11 @@ public class RemoveVideoTrackTask implements Runnable {
             JSONObject trackObj = (JSONObject) request.get("track");
             String trackId = trackObj.getString("serverId");
 
-            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom room = client.getRoomsByName().get(roomId);
             // An unknown room id ends the task silently.
             if (room == null) return;
 
-            MilatroRoom roomTmp = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom roomTmp = client.getRoomsByName().get(roomId);
             if (roomTmp == null) return;
 
             List<MilatroVideoTrack> subscriberList = room.getVideoTracks();

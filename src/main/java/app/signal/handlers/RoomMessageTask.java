@@ -33,7 +33,7 @@ public class RoomMessageTask implements Runnable {
             RemoteParticipant participant = new RemoteParticipant(fromUserId);
             // Rooms are keyed by roomId. An unknown room, or a room without a listener, drops the
             // message without any error.
-            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom room = client.getRoomsByName().get(roomId);
             if (room != null) {
                 MilatroRoomListener messageListener = room.getListener();
                 if (messageListener != null) {

@@ -28,7 +28,7 @@ public class RoomParticipantDisconnectedTask implements Runnable {
         request.parse();
         try {
             String roomId = request.getString("roomId");
-            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom room = client.getRoomsByName().get(roomId);
             // An unknown room id, an unknown user id or a missing listener drops the event
             // silently.
             if (room != null) {
@@ -36,7 +36,7 @@ public class RoomParticipantDisconnectedTask implements Runnable {
                 // only logged.
                 JSONObject userObject = (JSONObject) request.get("user");
                 String userId = userObject.getString("userId");
-                RemoteParticipant remoteParticipant = (RemoteParticipant) room.getRemoteParticipantMap().get(userId);
+                RemoteParticipant remoteParticipant = room.getRemoteParticipantMap().get(userId);
                 if (remoteParticipant != null) {
                     MilatroRoomListener roomListener = room.getListener();
                     if (roomListener != null) {

@@ -37,11 +37,11 @@ public class SetRemoteAnswerTask implements Runnable {
             // The description is always built as ANSWER, whatever the "type" field holds.
             SessionDescription sessionDescription = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
 
-            MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
+            MilatroRoom room = client.getRoomsByName().get(roomId);
             // An unknown room or track id drops the answer silently, and nothing is reported back.
             if (room == null) return;
 
-            MilatroVideoTrack publisher = (MilatroVideoTrack) room.getVideoTrackMap().get(publisherId);
+            MilatroVideoTrack publisher = room.getVideoTrackMap().get(publisherId);
             if (publisher != null) {
                 publisher.setRemoteDescription(sessionDescription, new LocalSdpObserver(publisher, false));
             }

@@ -34,7 +34,7 @@ public class VideoPublishTrackResultTask implements Runnable {
             // The listener is looked up here but never removed from the table.
             l = RequestCounter.listeners.get(requestId);
             if (r == 0) {
-                MilatroVideoTrack milatroVideoTrack = (MilatroVideoTrack) this.client.getVideoTracksById().get(requestId);
+                MilatroVideoTrack milatroVideoTrack = this.client.getVideoTracksById().get(requestId);
                 // The pending track is dropped before the getString reads. If a field is missing,
                 // the track is gone and no listener is called.
                 this.client.getVideoTracksById().remove(Integer.valueOf(requestId));

@@ -28,7 +28,7 @@ public class VideoRoomMakeCallResultTask implements Runnable {
         try {
             r = this.packet.getInt("r");
             int requestId = this.packet.getInt("requestId");
-            MilatroCall call = (MilatroCall) this.client.getCall2ById().get(requestId);
+            MilatroCall call = this.client.getCall2ById().get(requestId);
             // An unknown requestId is ignored, and nothing is removed or reported.
             if (call == null) return;
             callListener = call.getCallListener();

@@ -35,10 +35,10 @@ public class VideoTrackSubscribeTask implements Runnable {
                 String serverTrackId = response.getString("serverTrackId");
                 String serverPcId = response.getString("serverPcId");
                 String roomId = response.getString("roomId");
-                MilatroRoom room = (MilatroRoom) client.getRoomsByName().get(roomId);
+                MilatroRoom room = client.getRoomsByName().get(roomId);
                 // An unknown room ends the task without calling the callback at all.
                 if (room == null) return;
-                MilatroVideoTrack track = (MilatroVideoTrack) room.getVideoTrackMap().get(serverTrackId);
+                MilatroVideoTrack track = room.getVideoTrackMap().get(serverTrackId);
                 // A missing track still counts as success for the callback.
                 if (track != null) {
                     // re-key the track from its server id to its local id
