@@ -308,7 +308,7 @@ public class CallPeerSession {
         if (videoCapturer == null) return;
         if (videoCapturer instanceof CameraVideoCapturer) {
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturer;
-            cameraVideoCapturer.switchCamera(new CameraSwitchListenerA(this, listener));
+            cameraVideoCapturer.switchCamera(new CameraSwitchListener(this, listener));
         }
     }
 
@@ -324,7 +324,7 @@ public class CallPeerSession {
                     deviceName = deviceNames[toCameraId];
                 }
             }
-            cameraVideoCapturer.switchCamera(new CameraSwitchListenerB(this, listener), deviceName);
+            cameraVideoCapturer.switchCamera(new CameraSwitchToDeviceListener(this, listener), deviceName);
         }
     }
 

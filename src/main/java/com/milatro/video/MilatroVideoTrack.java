@@ -3,7 +3,7 @@ package com.milatro.video;
 import app.call.CallPeerSession;
 import app.call.CandidateSignal;
 import app.call.screen.CameraSwitchForwarder;
-import app.call.screen.CameraSwitchForwarder2;
+import app.call.screen.CameraSwitchToDeviceForwarder;
 import app.call.screen.LocalSdpObserver;
 import app.call.screen.VideoTrackObserver;
 import app.call.screen.WebRtcFactory;
@@ -564,7 +564,7 @@ public class MilatroVideoTrack {
                         deviceName = deviceNames[cameraIndex];
                     }
                 }
-                ((CameraVideoCapturer) videoCapturer).switchCamera(new CameraSwitchForwarder2(this, statusListener), deviceName);
+                ((CameraVideoCapturer) videoCapturer).switchCamera(new CameraSwitchToDeviceForwarder(this, statusListener), deviceName);
             }
         }
     }

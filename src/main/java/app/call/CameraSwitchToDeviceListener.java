@@ -8,10 +8,10 @@ import org.webrtc.CameraVideoCapturer;
 /**
  * Reports a camera switch to the listener. A null listener drops the result.
  */
-public class CameraSwitchListenerB implements CameraVideoCapturer.CameraSwitchHandler {
+public class CameraSwitchToDeviceListener implements CameraVideoCapturer.CameraSwitchHandler {
   public final StatusListener listener;
 
-  public CameraSwitchListenerB(CallPeerSession owner, StatusListener listener) {
+  public CameraSwitchToDeviceListener(CallPeerSession owner, StatusListener listener) {
     this.listener = listener;
   }
 

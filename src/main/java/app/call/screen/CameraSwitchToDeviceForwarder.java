@@ -10,10 +10,10 @@ import org.webrtc.CameraVideoCapturer;
  * Same forwarding as CameraSwitchForwarder: success and error go to the status listener, and a
  * null listener drops both.
  */
-public class CameraSwitchForwarder2 implements CameraVideoCapturer.CameraSwitchHandler {
+public class CameraSwitchToDeviceForwarder implements CameraVideoCapturer.CameraSwitchHandler {
     public final StatusListener listener;
 
-    public CameraSwitchForwarder2(MilatroVideoTrack track, StatusListener listener) {
+    public CameraSwitchToDeviceForwarder(MilatroVideoTrack track, StatusListener listener) {
         this.listener = listener;
     }
 

@@ -8,10 +8,10 @@ import org.webrtc.CameraVideoCapturer;
 /**
  * Reports a camera switch to the listener. A null listener drops the result.
  */
-public class CameraSwitchListenerA implements CameraVideoCapturer.CameraSwitchHandler {
+public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHandler {
   public final StatusListener listener;
 
-  public CameraSwitchListenerA(CallPeerSession owner, StatusListener listener) {
+  public CameraSwitchListener(CallPeerSession owner, StatusListener listener) {
     this.listener = listener;
   }
 
