@@ -304,7 +304,7 @@ public class CallPeerSession {
      * Does nothing, and never calls the listener, when there is no capturer or it is not a camera
      * capturer.
      */
-    public void switchCamera2(StatusListener listener) {
+    public void switchCamera(StatusListener listener) {
         if (videoCapturer == null) return;
         if (videoCapturer instanceof CameraVideoCapturer) {
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturer;

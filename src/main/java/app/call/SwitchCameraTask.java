@@ -20,7 +20,7 @@ public class SwitchCameraTask implements Runnable {
     public void run() {
         CallPeerSession wrapper = call.peerWrapper;
         if (wrapper != null) {
-            wrapper.switchCamera2(listener);
+            wrapper.switchCamera(listener);
         }
     }
 }
