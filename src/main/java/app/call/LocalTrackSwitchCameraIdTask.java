@@ -3,12 +3,12 @@ package app.call;
 import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 
-public class SwitchCameraIdTask2 implements Runnable {
+public class LocalTrackSwitchCameraIdTask implements Runnable {
     public final int cameraId;
     public final MilatroCall call;
     public final StatusListener listener;
 
-    public SwitchCameraIdTask2(MilatroCall call, StatusListener listener, int cameraId) {
+    public LocalTrackSwitchCameraIdTask(MilatroCall call, StatusListener listener, int cameraId) {
         this.call = call;
         this.listener = listener;
         this.cameraId = cameraId;
@@ -16,7 +16,7 @@ public class SwitchCameraIdTask2 implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Same as SwitchCameraTask2 but targets cameraId. With r null the listener is never
+        // Same as LocalTrackSwitchCameraTask but targets cameraId. With r null the listener is never
         // called.
         if (this.call.localVideoTrack != null) {
             this.call.localVideoTrack.switchCamera(this.listener, this.cameraId);

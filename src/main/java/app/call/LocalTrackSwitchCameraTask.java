@@ -3,11 +3,11 @@ package app.call;
 import com.milatro.call.MilatroCall;
 import com.milatro.listener.StatusListener;
 
-public class SwitchCameraTask2 implements Runnable {
+public class LocalTrackSwitchCameraTask implements Runnable {
     public final MilatroCall call;
     public final StatusListener listener;
 
-    public SwitchCameraTask2(MilatroCall call, StatusListener listener) {
+    public LocalTrackSwitchCameraTask(MilatroCall call, StatusListener listener) {
         this.call = call;
         this.listener = listener;
     }
