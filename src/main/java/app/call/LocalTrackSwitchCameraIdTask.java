@@ -16,7 +16,7 @@ public class LocalTrackSwitchCameraIdTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Same as LocalTrackSwitchCameraTask but targets cameraId. With r null the listener is never
+        // Same as LocalTrackSwitchCameraTask but targets cameraId. With localVideoTrack null the listener is never
         // called.
         if (this.call.localVideoTrack != null) {
             this.call.localVideoTrack.switchCamera(this.listener, this.cameraId);

@@ -14,7 +14,7 @@ public class LocalTrackSwitchCameraTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Skipped when r is null, and then the listener receives no callback.
+        // Skipped when localVideoTrack is null, and then the listener receives no callback.
         if (this.call.localVideoTrack != null) {
             this.call.localVideoTrack.switchCamera(this.listener);
         }
