@@ -7,7 +7,7 @@ public class CallInfoHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        // Runs a ConversationUpdateTask through client.getExecutor().
-        client.getExecutor().execute(new ConversationUpdateTask(this, response, client));
+        // Runs a ConversationCreateTask through client.getExecutor().
+        client.getExecutor().execute(new ConversationCreateTask(this, response, client));
     }
 }

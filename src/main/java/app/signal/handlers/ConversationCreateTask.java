@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * Builds a Conversation from a create reply (r == 0) or an existing-group reply (r == 2). It
  * stores the conversation, then notifies the request callback and the change listener.
  */
-public class ConversationUpdateTask implements Runnable {
+public class ConversationCreateTask implements Runnable {
 
     public final Packet response;
     public final MilatroClient client;
 
-    public ConversationUpdateTask(CallInfoHandler handler, Packet response, MilatroClient client) {
+    public ConversationCreateTask(CallInfoHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }
