@@ -5,13 +5,13 @@ import com.milatro.MilatroClient;
 import app.net.packet.Packet;
 
 /**
- * Queues the packet for ConversationUpdateTask2 through client.getExecutor().execute instead of handling it
+ * Queues the packet for ConversationUpdateTask through client.getExecutor().execute instead of handling it
  * inline.
  */
 public class ConversationsHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
-        client.getExecutor().execute(new ConversationUpdateTask2(this, response, client));
+        client.getExecutor().execute(new ConversationUpdateTask(this, response, client));
     }
 }

@@ -16,12 +16,12 @@ import org.json.JSONException;
  * Handles the reply to a conversation update. On success it stores the conversation kept in
  * RequestCounter.conversations under the same requestId and reports it as an UPDATE change.
  */
-public class ConversationUpdateTask2 implements Runnable {
+public class ConversationUpdateTask implements Runnable {
 
    public final Packet response;
    public final MilatroClient client;
 
-   public ConversationUpdateTask2(ConversationsHandler owner, Packet response, MilatroClient client) {
+   public ConversationUpdateTask(ConversationsHandler owner, Packet response, MilatroClient client) {
       this.response = response;
       this.client = client;
    }
