@@ -7,6 +7,6 @@ public class IncomingCallHandler2  extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet message) {
         // Hands the offer to the client's executor instead of handling it inline.
-        client.getExecutor().execute(new IncomingCallTask2(this, message, client));
+        client.getExecutor().execute(new IncomingCallStartTask(this, message, client));
     }
 }

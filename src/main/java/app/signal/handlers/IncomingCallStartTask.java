@@ -10,12 +10,12 @@ import org.json.JSONException;
 /**
  * Builds a MilatroCall for an incoming call offer and announces it to the connection listener.
  */
-public class IncomingCallTask2 implements Runnable {
+public class IncomingCallStartTask implements Runnable {
 
     private final Packet message;
     private final MilatroClient client;
 
-    public IncomingCallTask2(IncomingCallHandler2 owner, Packet message, MilatroClient client) {
+    public IncomingCallStartTask(IncomingCallHandler2 owner, Packet message, MilatroClient client) {
         this.message = message;
         this.client = client;
     }
