@@ -33,7 +33,7 @@ public class ConversationCreateHandler extends CommandHandler {
                 // The listener hears success before the conversation is fetched and reported as an
                 // UPDATE change. A missing convId throws after onSuccess, so no fetch happens.
                 String convId = packet.getString("convId");
-                client.getConversation(convId, new ConversationUpdateCallback2(this, client));
+                client.getConversation(convId, new ConversationRefreshCallback(this, client));
             } else {
                 if (statusListener != null) {
                     JSONObject json = packet.json;

@@ -10,10 +10,10 @@ import com.milatro.messaging.listeners.ChangeEventListenter;
  * Turns a fetched conversation into an UPDATE change event. If no change listener is set, the
  * result is dropped.
  */
-public class ConversationUpdateCallback2 extends CallbackListener<Conversation> {
+public class ConversationRefreshCallback extends CallbackListener<Conversation> {
     public final MilatroClient client;
 
-    public ConversationUpdateCallback2(ConversationCreateHandler handler, MilatroClient client) {
+    public ConversationRefreshCallback(ConversationCreateHandler handler, MilatroClient client) {
         this.client = client;
     }
 
