@@ -17,7 +17,7 @@ public class CallAnswerTask implements Runnable {
     private final Packet message;
     private final MilatroClient client;
 
-    public CallAnswerTask(ConversationDeleteHandler3 owner, Packet message, MilatroClient client) {
+    public CallAnswerTask(CallAnswerHandler owner, Packet message, MilatroClient client) {
         this.message = message;
         this.client = client;
     }

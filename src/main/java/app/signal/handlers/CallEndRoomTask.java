@@ -17,7 +17,7 @@ public class CallEndRoomTask implements Runnable {
     public final Packet request;
     public final MilatroClient client;
 
-    public CallEndRoomTask(ClientRequestHandler2 handler, Packet request, MilatroClient client) {
+    public CallEndRoomTask(CallEndRoomHandler handler, Packet request, MilatroClient client) {
         this.request = request;
         this.client = client;
     }

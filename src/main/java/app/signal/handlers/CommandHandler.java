@@ -29,14 +29,14 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.CALL_SDP_CANDIDATE_FROM_SERVER.code, new CallSignalHandler2());
         handlers.put(SignalingType.CALL_STOP.code, new CallResponseHandler());
         handlers.put(SignalingType.CALL_STOP_FROM_SERVER.code, new EndCallHandler());
-        handlers.put(SignalingType.CALL_START_FROM_SERVER.code, new IncomingCallHandler2());
+        handlers.put(SignalingType.CALL_START_FROM_SERVER.code, new IncomingCallStartHandler());
         handlers.put(SignalingType.CALL_DTMF.code, new DtmfHandler());
         handlers.put(SignalingType.CALL_INFO.code, new VideoTrackSubscribeHandler());
         handlers.put(SignalingType.CALL_INFO_FROM_SERVER.code, new CallActionResultHandler());
         handlers.put(SignalingType.MSG_FROM_OTHER_DEVICE.code, new CallEventHandler());
         handlers.put(SignalingType.PUSH_DEVICE_TOKEN_REGISTER.code, new PushRegisterHandler());
-        handlers.put(SignalingType.PUSH_DEVICE_TOKEN_UNREGISTER.code, new ConversationUpdateHandler2());
-        handlers.put(SignalingType.CALL_STATE.code, new ConversationDeleteHandler3());
+        handlers.put(SignalingType.PUSH_DEVICE_TOKEN_UNREGISTER.code, new PushUnregisterHandler());
+        handlers.put(SignalingType.CALL_STATE.code, new CallAnswerHandler());
         handlers.put(SignalingType.CUSTOM_MESSAGE.code, new CustomMessageResultHandler());
         handlers.put(SignalingType.CUSTOM_MESSAGE_FROM_SERVER.code, new CallSignalHandler());
         handlers.put(SignalingType.TRANSFER_CALL.code, new CustomMessageHandler());
@@ -62,7 +62,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.VIDEO_ROOM_SEND_MSG.code, new SendMessageResultHandler());
         handlers.put(SignalingType.VIDEO_ROOM_MSG_FROM_SERVER.code, new RoomMessageHandler());
         handlers.put(SignalingType.CHAT_CREATE_CONVERSATION.code, new CallInfoHandler());
-        handlers.put(SignalingType.CHAT_DELETE_CONVERSATION.code, new CallSignalHandler3());
+        handlers.put(SignalingType.CHAT_DELETE_CONVERSATION.code, new ConversationLocalDeleteHandler());
         handlers.put(SignalingType.CHAT_CONVERSATION_LOAD.code, new ConversationListHandler());
         handlers.put(SignalingType.CHAT_MESSAGE.code, new SendMessageHandler());
         handlers.put(SignalingType.CHAT_MESSAGE_FROM_SERVER.code, new ChatMessageReceivedHandler());
@@ -93,7 +93,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.END_CHAT.code, new ConversationMarkHandler());
         handlers.put(SignalingType.CHAT_USER_UPDATE_INFO.code, new UpdateUserInfoHandler());
         handlers.put(SignalingType.TIMEOUT_ROUTE_TO_AGENT.code, new ConversationTimeoutHandler());
-        handlers.put(SignalingType.CHAT_TRANSFER.code, new ConversationDeleteHandler2());
+        handlers.put(SignalingType.CHAT_TRANSFER.code, new ConversationDeleteResultHandler());
         handlers.put(SignalingType.CHAT_TRANSFER_FROM_SERVER.code, new ChatTransferHandler());
         handlers.put(SignalingType.CHAT_TRANSFER_RESPONSE.code, new ConversationCreateHandler());
         handlers.put(SignalingType.CHAT_SEND_TRANSCRIPT.code, new GenericResultHandler());
@@ -101,7 +101,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.VIDEO_ROOM_MAKE_CALL.code, new VideoRoomMakeCallHandler());
         handlers.put(SignalingType.VIDEO_ROOM_CALL_INVITE.code, new IncomingCallHandler());
         handlers.put(SignalingType.VIDEO_ROOM_CALL_STATE_FROM_SERVER.code, new CallStateHandler());
-        handlers.put(SignalingType.VIDEO_ROOM_END_CALL_FROM_SERVER.code, new ClientRequestHandler2());
+        handlers.put(SignalingType.VIDEO_ROOM_END_CALL_FROM_SERVER.code, new CallEndRoomHandler());
         handlers.put(SignalingType.VIDEO_ROOM_CALL_INVITE_CANCEL.code, new CallEndedHandler());
 
         handlers.put(SignalingType.VIDEO_ROOM_CALL_STATE.code, new VideoRoomCallStateHandler());

@@ -21,7 +21,7 @@ public class ConversationDeleteResultTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public ConversationDeleteResultTask(ConversationDeleteHandler2 handler, Packet response, MilatroClient client) {
+    public ConversationDeleteResultTask(ConversationDeleteResultHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }

@@ -18,7 +18,7 @@ public class ConversationLocalDeleteTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public ConversationLocalDeleteTask(CallSignalHandler3 handler, Packet response, MilatroClient client) {
+    public ConversationLocalDeleteTask(ConversationLocalDeleteHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }

@@ -15,7 +15,7 @@ public class IncomingCallStartTask implements Runnable {
     private final Packet message;
     private final MilatroClient client;
 
-    public IncomingCallStartTask(IncomingCallHandler2 owner, Packet message, MilatroClient client) {
+    public IncomingCallStartTask(IncomingCallStartHandler owner, Packet message, MilatroClient client) {
         this.message = message;
         this.client = client;
     }

@@ -22,7 +22,7 @@ public class PushUnregisterTask implements Runnable {
     private final Packet message;
     private final MilatroClient client;
 
-    public PushUnregisterTask(ConversationUpdateHandler2 owner, Packet message, MilatroClient client) {
+    public PushUnregisterTask(PushUnregisterHandler owner, Packet message, MilatroClient client) {
         this.message = message;
         this.client = client;
     }

@@ -3,7 +3,7 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
-public class ConversationDeleteHandler3 extends CommandHandler {
+public class CallAnswerHandler extends CommandHandler {
    /**
     * Does no parsing here and hands all work to the task passed to client.getExecutor().
     */

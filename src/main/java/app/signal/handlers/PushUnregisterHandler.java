@@ -3,7 +3,7 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
-public class ConversationUpdateHandler2 extends CommandHandler {
+public class PushUnregisterHandler extends CommandHandler {
    /**
     * Does no parsing here and hands all work to the task passed to client.getExecutor().
     */

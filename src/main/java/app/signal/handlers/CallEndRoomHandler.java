@@ -7,7 +7,7 @@ import app.net.packet.Packet;
 /**
  * Runs a CallEndRoomTask for each packet through client.getExecutor(); nothing is parsed here.
  */
-public class ClientRequestHandler2 extends CommandHandler {
+public class CallEndRoomHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet request) {
         client.getExecutor().execute(new CallEndRoomTask(this, request, client));

@@ -3,7 +3,7 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
-public class CallSignalHandler3 extends CommandHandler {
+public class ConversationLocalDeleteHandler extends CommandHandler {
     /**
      * Hands the packet to the client's executor instead of handling it inline.
      */
