@@ -84,7 +84,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.CHAT_EDIT_MESSAGE_FROM_SERVER.code, new MessageEditHandler());
         handlers.put(SignalingType.CHAT_REVOKE_MESSAGE.code, new StatusResponseHandler());
         handlers.put(SignalingType.CHAT_REVOKE_MESSAGE_FROM_SERVER.code, new DeleteMessageHandler());
-        handlers.put(SignalingType.CHAT_SET_ROLE.code, new ConversationCreateHandler());
+        handlers.put(SignalingType.CHAT_SET_ROLE.code, new ConversationRefreshHandler());
         handlers.put(SignalingType.GET_MESSAGES_INFO.code, new GetMessagesHandler());
 
 
@@ -95,7 +95,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.TIMEOUT_ROUTE_TO_AGENT.code, new ConversationTimeoutHandler());
         handlers.put(SignalingType.CHAT_TRANSFER.code, new ConversationDeleteResultHandler());
         handlers.put(SignalingType.CHAT_TRANSFER_FROM_SERVER.code, new ChatTransferHandler());
-        handlers.put(SignalingType.CHAT_TRANSFER_RESPONSE.code, new ConversationCreateHandler());
+        handlers.put(SignalingType.CHAT_TRANSFER_RESPONSE.code, new ConversationRefreshHandler());
         handlers.put(SignalingType.CHAT_SEND_TRANSCRIPT.code, new GenericResultHandler());
 
         handlers.put(SignalingType.VIDEO_ROOM_MAKE_CALL.code, new VideoRoomMakeCallHandler());

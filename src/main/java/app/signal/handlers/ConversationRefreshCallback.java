@@ -13,7 +13,7 @@ import com.milatro.messaging.listeners.ChangeEventListenter;
 public class ConversationRefreshCallback extends CallbackListener<Conversation> {
     public final MilatroClient client;
 
-    public ConversationRefreshCallback(ConversationCreateHandler handler, MilatroClient client) {
+    public ConversationRefreshCallback(ConversationRefreshHandler handler, MilatroClient client) {
         this.client = client;
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Unlike the other handlers, this one parses and calls back inline instead of going through
  * client.getExecutor().
  */
-public class ConversationCreateHandler extends CommandHandler {
+public class ConversationRefreshHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet packet) {
