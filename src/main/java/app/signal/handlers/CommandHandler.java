@@ -61,7 +61,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.VIDEO_ROOM_LEFT_FROM_SERVER.code, new RoomParticipantDisconnectedHandler());
         handlers.put(SignalingType.VIDEO_ROOM_SEND_MSG.code, new SendMessageResultHandler());
         handlers.put(SignalingType.VIDEO_ROOM_MSG_FROM_SERVER.code, new RoomMessageHandler());
-        handlers.put(SignalingType.CHAT_CREATE_CONVERSATION.code, new CallInfoHandler());
+        handlers.put(SignalingType.CHAT_CREATE_CONVERSATION.code, new ConversationCreateHandler());
         handlers.put(SignalingType.CHAT_DELETE_CONVERSATION.code, new ConversationLocalDeleteHandler());
         handlers.put(SignalingType.CHAT_CONVERSATION_LOAD.code, new ConversationListHandler());
         handlers.put(SignalingType.CHAT_MESSAGE.code, new SendMessageHandler());

@@ -27,7 +27,7 @@ public class ConversationCreateTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public ConversationCreateTask(CallInfoHandler handler, Packet response, MilatroClient client) {
+    public ConversationCreateTask(ConversationCreateHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }
