@@ -16,7 +16,7 @@ public class CallInfoTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public CallInfoTask(CallActionResultHandler handler, Packet response, MilatroClient client) {
+    public CallInfoTask(CallInfoHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }
