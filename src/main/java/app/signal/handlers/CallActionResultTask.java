@@ -14,7 +14,7 @@ public class CallActionResultTask implements Runnable {
 
     public final Packet response;
 
-    public CallActionResultTask(CustomMessageHandler handler, Packet response) {
+    public CallActionResultTask(CallActionResultHandler handler, Packet response) {
         this.response = response;
     }
 
