@@ -38,7 +38,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.PUSH_DEVICE_TOKEN_UNREGISTER.code, new PushUnregisterHandler());
         handlers.put(SignalingType.CALL_STATE.code, new CallAnswerHandler());
         handlers.put(SignalingType.CUSTOM_MESSAGE.code, new CustomMessageResultHandler());
-        handlers.put(SignalingType.CUSTOM_MESSAGE_FROM_SERVER.code, new CallSignalHandler());
+        handlers.put(SignalingType.CUSTOM_MESSAGE_FROM_SERVER.code, new CustomMessageHandler());
         handlers.put(SignalingType.TRANSFER_CALL.code, new CallActionResultHandler());
         handlers.put(SignalingType.CHANGE_ATTRIBUTE.code, new StatusTaskHandler());
         handlers.put(SignalingType.SUBSCRIBE_FROM_SERVER.code, new TopicMessageHandler());

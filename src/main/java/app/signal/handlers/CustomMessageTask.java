@@ -16,7 +16,7 @@ public class CustomMessageTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public CustomMessageTask(CallSignalHandler handler, Packet response, MilatroClient client) {
+    public CustomMessageTask(CustomMessageHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }
