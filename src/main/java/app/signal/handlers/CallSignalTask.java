@@ -17,7 +17,7 @@ public class CallSignalTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public CallSignalTask(CallSignalHandler2 handler, Packet response, MilatroClient client) {
+    public CallSignalTask(CallSignalHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }

@@ -26,7 +26,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.AUTHEN.code, new ConnectHandler());
         handlers.put(SignalingType.CALL_START.code, new CallCreateHandler());
         handlers.put(SignalingType.CALL_STATE_FROM_SERVER.code, new CallStatusHandler());
-        handlers.put(SignalingType.CALL_SDP_CANDIDATE_FROM_SERVER.code, new CallSignalHandler2());
+        handlers.put(SignalingType.CALL_SDP_CANDIDATE_FROM_SERVER.code, new CallSignalHandler());
         handlers.put(SignalingType.CALL_STOP.code, new CallResponseHandler());
         handlers.put(SignalingType.CALL_STOP_FROM_SERVER.code, new EndCallHandler());
         handlers.put(SignalingType.CALL_START_FROM_SERVER.code, new IncomingCallStartHandler());

@@ -3,7 +3,7 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
-public class CallSignalHandler2 extends CommandHandler {
+public class CallSignalHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a CallSignalTask through client.getExecutor().
