@@ -15,7 +15,7 @@ import org.json.JSONException;
 public class CallInfoResponseTask implements Runnable {
     public final Packet response;
 
-    public CallInfoResponseTask(VideoTrackSubscribeHandler handler, Packet response) {
+    public CallInfoResponseTask(CallInfoResponseHandler handler, Packet response) {
         this.response = response;
     }
 

@@ -31,7 +31,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.CALL_STOP_FROM_SERVER.code, new EndCallHandler());
         handlers.put(SignalingType.CALL_START_FROM_SERVER.code, new IncomingCallStartHandler());
         handlers.put(SignalingType.CALL_DTMF.code, new DtmfHandler());
-        handlers.put(SignalingType.CALL_INFO.code, new VideoTrackSubscribeHandler());
+        handlers.put(SignalingType.CALL_INFO.code, new CallInfoResponseHandler());
         handlers.put(SignalingType.CALL_INFO_FROM_SERVER.code, new CallInfoHandler());
         handlers.put(SignalingType.MSG_FROM_OTHER_DEVICE.code, new CallEventHandler());
         handlers.put(SignalingType.PUSH_DEVICE_TOKEN_REGISTER.code, new PushRegisterHandler());

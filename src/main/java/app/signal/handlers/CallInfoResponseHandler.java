@@ -3,7 +3,7 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
-public class VideoTrackSubscribeHandler extends CommandHandler {
+public class CallInfoResponseHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // This method only passes the packet on; the work is done by the PacketTask given to
