@@ -51,7 +51,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.VIDEO_ENDPOINT_CANDIDATE_FROM_SERVER.code, new IceCandidateHandler());
         handlers.put(SignalingType.VIDEO_LEFT_ROOM.code, new RoomDisconnectHandler());
         handlers.put(SignalingType.VIDEO_ROOM_LEFT_FROM_SERVER.code, new AckHandler());
-        handlers.put(SignalingType.VIDEO_SUBSCRIBE_TRACK.code, new ConversationUpdateHandler());
+        handlers.put(SignalingType.VIDEO_SUBSCRIBE_TRACK.code, new VideoTrackSubscribeHandler());
         handlers.put(SignalingType.VIDEO_UNPUBLISH_TRACK.code, new VideoUnpublishHandler());
         handlers.put(SignalingType.VIDEO_UNSUBSCRIBE_TRACK.code, new VideoSubscribeHandler());
         handlers.put(SignalingType.VIDEO_ROOM_JOINED_FROM_SERVER.code, new ClientRequestHandler());

@@ -19,7 +19,7 @@ public class VideoTrackSubscribeTask implements Runnable {
     public final Packet response;
     public final MilatroClient client;
 
-    public VideoTrackSubscribeTask(ConversationUpdateHandler handler, Packet response, MilatroClient client) {
+    public VideoTrackSubscribeTask(VideoTrackSubscribeHandler handler, Packet response, MilatroClient client) {
         this.response = response;
         this.client = client;
     }

@@ -3,7 +3,7 @@ package app.signal.handlers;
 import app.net.packet.Packet;
 import com.milatro.MilatroClient;
 
-public class ConversationUpdateHandler extends CommandHandler {
+public class VideoTrackSubscribeHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet response) {
         // Runs a VideoTrackSubscribeTask through client.getExecutor(); the handler itself is not kept by the
