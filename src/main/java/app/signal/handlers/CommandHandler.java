@@ -74,7 +74,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.ADD_PARTICIPANTS.code, new AddParticipantsHandler());
         handlers.put(SignalingType.REMOVE_PARTICIPANTS.code, new RemoveParticipantsHandler());
         handlers.put(SignalingType.DELETE_MESSAGES.code, new MessageDeleteHandler());
-        handlers.put(SignalingType.UPDATE_CONVERSATION.code, new ConversationsHandler());
+        handlers.put(SignalingType.UPDATE_CONVERSATION.code, new ConversationUpdateHandler());
         handlers.put(SignalingType.CHAT_BLOCK_USER.code, new BlockResultHandler());
         handlers.put(SignalingType.CHAT_CONVERSATION_FOR_USERS.code, new GetConversationsHandler());
         handlers.put(SignalingType.CHAT_UNREAD_CONVERSATION_COUNT.code, new GetUnreadCountHandler());

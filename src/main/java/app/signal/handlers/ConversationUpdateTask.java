@@ -21,7 +21,7 @@ public class ConversationUpdateTask implements Runnable {
    public final Packet response;
    public final MilatroClient client;
 
-   public ConversationUpdateTask(ConversationsHandler owner, Packet response, MilatroClient client) {
+   public ConversationUpdateTask(ConversationUpdateHandler owner, Packet response, MilatroClient client) {
       this.response = response;
       this.client = client;
    }

@@ -8,7 +8,7 @@ import app.net.packet.Packet;
  * Queues the packet for ConversationUpdateTask through client.getExecutor().execute instead of handling it
  * inline.
  */
-public class ConversationsHandler extends CommandHandler {
+public class ConversationUpdateHandler extends CommandHandler {
 
     @Override
     public void handle(MilatroClient client, Packet response) {
