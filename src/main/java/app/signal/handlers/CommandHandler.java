@@ -54,7 +54,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.VIDEO_SUBSCRIBE_TRACK.code, new VideoTrackSubscribeHandler());
         handlers.put(SignalingType.VIDEO_UNPUBLISH_TRACK.code, new VideoUnpublishHandler());
         handlers.put(SignalingType.VIDEO_UNSUBSCRIBE_TRACK.code, new VideoSubscribeHandler());
-        handlers.put(SignalingType.VIDEO_ROOM_JOINED_FROM_SERVER.code, new ClientRequestHandler());
+        handlers.put(SignalingType.VIDEO_ROOM_JOINED_FROM_SERVER.code, new ParticipantJoinHandler());
         handlers.put(SignalingType.VIDEO_TRACK_ADDED_FROM_SERVER.code, new AddVideoTrackHandler());
         handlers.put(SignalingType.VIDEO_TRACK_REMOVED_FROM_SERVER.code, new DeferredEventHandler());
         // Replaces the handler registered above for the same type

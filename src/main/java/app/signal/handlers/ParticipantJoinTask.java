@@ -19,7 +19,7 @@ public class ParticipantJoinTask implements Runnable {
     public final Packet request;
     public final MilatroClient client;
 
-    public ParticipantJoinTask(ClientRequestHandler handler, Packet request, MilatroClient client) {
+    public ParticipantJoinTask(ParticipantJoinHandler handler, Packet request, MilatroClient client) {
         this.request = request;
         this.client = client;
     }
