@@ -56,7 +56,7 @@ public abstract class CommandHandler {
         handlers.put(SignalingType.VIDEO_UNSUBSCRIBE_TRACK.code, new VideoSubscribeHandler());
         handlers.put(SignalingType.VIDEO_ROOM_JOINED_FROM_SERVER.code, new ParticipantJoinHandler());
         handlers.put(SignalingType.VIDEO_TRACK_ADDED_FROM_SERVER.code, new AddVideoTrackHandler());
-        handlers.put(SignalingType.VIDEO_TRACK_REMOVED_FROM_SERVER.code, new DeferredEventHandler());
+        handlers.put(SignalingType.VIDEO_TRACK_REMOVED_FROM_SERVER.code, new RemoveVideoTrackHandler());
         // Replaces the handler registered above for the same type
         handlers.put(SignalingType.VIDEO_ROOM_LEFT_FROM_SERVER.code, new RoomParticipantDisconnectedHandler());
         handlers.put(SignalingType.VIDEO_ROOM_SEND_MSG.code, new SendMessageResultHandler());

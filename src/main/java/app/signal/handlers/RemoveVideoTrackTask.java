@@ -21,7 +21,7 @@ public class RemoveVideoTrackTask implements Runnable {
     public final Packet request;
     public final MilatroClient client;
 
-    public RemoveVideoTrackTask(DeferredEventHandler handler, Packet request, MilatroClient client) {
+    public RemoveVideoTrackTask(RemoveVideoTrackHandler handler, Packet request, MilatroClient client) {
         this.request = request;
         this.client = client;
     }

@@ -6,7 +6,7 @@ import com.milatro.MilatroClient;
 /**
  * Hands the packet to the client executor as a RemoveVideoTrackTask.
  */
-public class DeferredEventHandler extends CommandHandler {
+public class RemoveVideoTrackHandler extends CommandHandler {
     @Override
     public void handle(MilatroClient client, Packet packet) {
         client.getExecutor().execute(new RemoveVideoTrackTask(this, packet, client));
