@@ -17,16 +17,16 @@ public class AccessTokenResponseListener implements Response.Listener<JSONObject
     }
     
     @Override
-    public void onResponse(final JSONObject obj) {
+    public void onResponse(final JSONObject response) {
         try {
             // An "r" of 0 passes the "access_token" string to onSuccess; other codes pass "msg" to
             // onError.
-            final int int1 = obj.getInt("r");
-            if (int1 == 0) {
-                this.listener.onSuccess(obj.getString("access_token"));
+            final int r = response.getInt("r");
+            if (r == 0) {
+                this.listener.onSuccess(response.getString("access_token"));
             }
             else {
-                this.listener.onError(new MilatroError(int1, obj.getString("msg")));
+                this.listener.onError(new MilatroError(r, response.getString("msg")));
             }
         }
         catch (JSONException ex) {

@@ -26,16 +26,16 @@ public class ChatProfileResponseListener implements Response.Listener<JSONObject
     }
     
     @Override
-    public void onResponse(final JSONObject obj) {
+    public void onResponse(final JSONObject response) {
         try {
             // An "r" of 0 means success; any other code goes to onError along with the server's
             // "msg".
-            final int int1 = obj.getInt("r");
-            if (int1 == 0) {
+            final int r = response.getInt("r");
+            if (r == 0) {
                 final ChatProfile chatProfile = new ChatProfile();
                 // org.json throws on a missing key here, so a response without "chatProfile"
                 // is reported through onError.
-                final JSONObject jsonObject = obj.getJSONObject("chatProfile");
+                final JSONObject jsonObject = response.getJSONObject("chatProfile");
                 if (jsonObject != null) {
                     chatProfile.setId(jsonObject.getString("id"));
                     chatProfile.setPortalId(jsonObject.getString("portal"));
@@ -62,15 +62,15 @@ public class ChatProfileResponseListener implements Response.Listener<JSONObject
                     chatProfile.setZaloAsLivechat(jsonObject.optInt("zalo_as_livechat", 0) == 1);
                     chatProfile.setLogoUrl(jsonObject.getString("logo_url"));
                 }
-                final JSONArray jsonArray = obj.getJSONArray("queues");
+                final JSONArray jsonArray = response.getJSONArray("queues");
                 // When the array is empty, no queue list is set on the profile.
                 if (jsonArray != null && jsonArray.length() > 0) {
                     final List<Queue> queues = new ArrayList<Queue>();
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                        final JSONObject queueJson = jsonArray.getJSONObject(i);
                         final Queue queue = new Queue();
-                        queue.setId(jsonObject2.getString("id"));
-                        queue.setName(jsonObject2.getString("name"));
+                        queue.setId(queueJson.getString("id"));
+                        queue.setName(queueJson.getString("name"));
                         queues.add(queue);
                     }
                     chatProfile.setQueues(queues);
@@ -78,7 +78,7 @@ public class ChatProfileResponseListener implements Response.Listener<JSONObject
                 this.listener.onSuccess(chatProfile);
             }
             else {
-                this.listener.onError(new MilatroError(int1, obj.getString("msg")));
+                this.listener.onError(new MilatroError(r, response.getString("msg")));
             }
         }
         catch (JSONException ex) {

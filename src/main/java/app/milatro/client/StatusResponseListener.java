@@ -17,15 +17,15 @@ public class StatusResponseListener implements Response.Listener<JSONObject>
     }
     
     @Override
-    public void onResponse(final JSONObject obj) {
+    public void onResponse(final JSONObject response) {
         try {
             // An "r" of 0 calls onSuccess with no value; other codes report "msg" with that code.
-            final int int1 = obj.getInt("r");
-            if (int1 == 0) {
+            final int r = response.getInt("r");
+            if (r == 0) {
                 this.listener.onSuccess();
             }
             else {
-                this.listener.onError(new MilatroError(int1, obj.getString("msg")));
+                this.listener.onError(new MilatroError(r, response.getString("msg")));
             }
         }
         catch (JSONException ex) {
