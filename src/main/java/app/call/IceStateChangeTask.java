@@ -47,8 +47,7 @@ public class IceStateChangeTask implements Runnable {
         // Builds the same channel key that PendingMessage queues are stored under: callId followed
         // by sipCallId.
         String channelId = owner.call.getCallId() + owner.call.getSipCallId();
-        // The raw cast assumes the client stores a LinkedBlockingQueue for each channel. A missing
-        // queue is skipped.
+        // A missing queue is skipped.
         LinkedBlockingQueue<PendingMessage> messages = client.getPendingSignals().get(channelId);
         if (messages != null) {
           messages.clear();
