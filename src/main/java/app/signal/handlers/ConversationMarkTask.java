@@ -48,9 +48,9 @@ public class ConversationMarkTask implements Runnable {
             if (conversation != null) {
                conversation.setEnded(true);
                db.updateConversation(conversation);
-               ChangeEventListenter listener1 = client.getChangeEventListener();
-               if (listener1 != null) {
-                  listener1.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
+               ChangeEventListenter changeEventListener = client.getChangeEventListener();
+               if (changeEventListener != null) {
+                  changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
                }
             }
          } else {

@@ -41,9 +41,9 @@ public class ConversationUpdateTask implements Runnable {
             }
             Conversation conversation = RequestCounter.conversations.get(requestId);
             ChatDatabase.getInstance(client.getContext()).updateConversation(conversation);
-            ChangeEventListenter listener1 = client.getChangeEventListener();
-            if (listener1 != null) {
-               listener1.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
+            ChangeEventListenter changeEventListener = client.getChangeEventListener();
+            if (changeEventListener != null) {
+               changeEventListener.onChangeEvent(new MilatroChange(MilatroChange.Type.UPDATE, conversation));
             }
          } else {
             if (listener != null) {
