@@ -14,11 +14,11 @@ public class IceCandidateTask implements Runnable {
   @Override
   public void run() {
     // Candidates are dropped when the call has no peer session or the session has no listener.
-    CallPeerSession owner2 = owner.call.getPeerWrapper();
-    if (owner2 != null && owner2.listener != null) {
+    CallPeerSession session = owner.call.getPeerWrapper();
+    if (session != null && session.listener != null) {
       // Only sdpMid, sdpMLineIndex and sdp are passed on.
       CandidateSignal candidate = new CandidateSignal(iceCandidate.sdpMid, iceCandidate.sdpMLineIndex, iceCandidate.sdp);
-      owner2.listener.onSignal(candidate);
+      session.listener.onSignal(candidate);
     }
   }
 }

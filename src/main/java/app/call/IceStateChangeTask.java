@@ -20,8 +20,8 @@ public class IceStateChangeTask implements Runnable {
   @Override
   public void run() {
     // Events are dropped when the call has no peer session or the session has no listener.
-    CallPeerSession owner2 = owner.call.getPeerWrapper();
-    if (owner2 != null && owner2.listener != null) {
+    CallPeerSession session = owner.call.getPeerWrapper();
+    if (session != null && session.listener != null) {
       // NEW is the default, so a state not listed below is reported as NEW.
       CallPeerSession.CallPeerListener.IceState iceState = CallPeerSession.CallPeerListener.IceState.NEW;
       if (state == PeerConnection.IceConnectionState.NEW) {
@@ -43,7 +43,7 @@ public class IceStateChangeTask implements Runnable {
       // Once connected, queued messages for this call are dropped
       if (state == PeerConnection.IceConnectionState.CONNECTED) {
         // pendingSwitch is set before the listener is told of CONNECTED.
-        owner2.pendingSwitch = true;
+        session.pendingSwitch = true;
         // Builds the same channel key that PendingMessage queues are stored under: callId followed
         // by sipCallId.
         String channelId = owner.call.getCallId() + owner.call.getSipCallId();
@@ -55,7 +55,7 @@ public class IceStateChangeTask implements Runnable {
       }
 
       // The listener is called for every state, after the queue has been cleared.
-      owner2.listener.onIceStateChanged(owner.call.getCallId(), iceState);
+      session.listener.onIceStateChanged(owner.call.getCallId(), iceState);
     }
   }
 }
