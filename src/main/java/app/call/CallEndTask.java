@@ -33,14 +33,14 @@ public class CallEndTask implements Runnable {
             timer.cancel();
             this.call.statsTimer = null;
         }
-        TimerTask task2 = this.call.callTimerTask;
-        if (task2 != null) {
-            task2.cancel();
+        TimerTask callTimerTask = this.call.callTimerTask;
+        if (callTimerTask != null) {
+            callTimerTask.cancel();
             this.call.callTimerTask = null;
         }
-        Timer timer2 = this.call.callTimer;
-        if (timer2 != null) {
-            timer2.cancel();
+        Timer callTimer = this.call.callTimer;
+        if (callTimer != null) {
+            callTimer.cancel();
             this.call.callTimer = null;
         }
         if (this.call.client == null) {

@@ -71,16 +71,16 @@ public class SdpNegotiationTask implements Runnable {
             // Mirror of the branch above, using setVideoStopped(true) and isIceRestarting() for the non-remote side.
             this.session.call.setVideoStopped(true);
             if (this.session.call.isIceRestarting() && (this.session.call.getCallStatus() == 200 || this.session.call.getCallStatus() == 1000)) {
-                String id2 = this.session.call.getCallId() + this.session.call.getSipCallId();
-                LinkedBlockingQueue<PendingMessage> signals2 = this.client.getPendingSignals().get(id2);
-                if (signals2 != null) {
-                    while (!signals2.isEmpty()) {
-                        PendingMessage messagePending2 = signals2.poll();
+                String id = this.session.call.getCallId() + this.session.call.getSipCallId();
+                LinkedBlockingQueue<PendingMessage> signals = this.client.getPendingSignals().get(id);
+                if (signals != null) {
+                    while (!signals.isEmpty()) {
+                        PendingMessage messagePending = signals.poll();
                         try {
-                            JSONObject json2 = new JSONObject(messagePending2.message);
-                            session.addIceCandidate(json2);
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                            JSONObject json = new JSONObject(messagePending.message);
+                            session.addIceCandidate(json);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -38,9 +38,9 @@ public class GetConversationsTask implements Runnable
             }
         }
         else {
-            final CallbackListener listener2 = this.listener;
-            if (listener2 != null) {
-                listener2.onError(new MilatroError(-3, "No conversation found."));
+            final CallbackListener listener = this.listener;
+            if (listener != null) {
+                listener.onError(new MilatroError(-3, "No conversation found."));
             }
         }
     }

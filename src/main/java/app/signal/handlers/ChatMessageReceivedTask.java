@@ -92,7 +92,7 @@ public class ChatMessageReceivedTask implements Runnable {
             double lon = 0.0;
             String filename = "";
             String filePath = "";
-            String filePath2 = "";
+            String thumbnailUrl = "";
             String contact = "";
             String stickerCategory = "";
             String stickerName = "";
@@ -115,7 +115,7 @@ public class ChatMessageReceivedTask implements Runnable {
                         // gives a NaN ratio, not 0. The same holds for lat and lon below.
                         width = (float) metaData.optDouble("ratio");
                         filePath = metaData.optString("filePath");
-                        filePath2 = metaData.optString("thumbnail");
+                        thumbnailUrl = metaData.optString("thumbnail");
                     }
                     break;
                 case 2:
@@ -124,7 +124,7 @@ public class ChatMessageReceivedTask implements Runnable {
                         width = (float) metaData.optDouble("ratio");
                         filePath = metaData.optString("filePath");
                         duration = metaData.optInt("duration");
-                        filePath2 = metaData.optString("thumbnail");
+                        thumbnailUrl = metaData.optString("thumbnail");
                     }
                     break;
                 case 3:
@@ -207,7 +207,7 @@ public class ChatMessageReceivedTask implements Runnable {
             message.setLatitude(lat);
             message.setLongitude(lon);
             message.setFileUrl(filePath);
-            message.setThumbnailUrl(filePath2);
+            message.setThumbnailUrl(thumbnailUrl);
             message.setDuration(duration);
             message.setImageRatio(width);
             message.setContact(contact);

@@ -347,12 +347,12 @@ public class ConnectResponseTask implements Runnable {
                                 // Longer arrays are sent in pieces, flushing at each index that is
                                 // a positive multiple of 60 and at the last index. Example: 130
                                 // samples give calls of 61, 60 and 9.
-                                JSONArray array2 = new JSONArray();
+                                JSONArray chunk = new JSONArray();
                                 for (int j = 0; j < array.length(); j++) {
-                                    array2.put(array.getJSONObject(j));
+                                    chunk.put(array.getJSONObject(j));
                                     if ((j > 0 && j % 60 == 0) || j == array.length() - 1) {
-                                        SignalingRequests.sendCallTraceLog(context, client.getAccessToken(), statsId, client.getDeviceId(), array2);
-                                        array2 = new JSONArray();
+                                        SignalingRequests.sendCallTraceLog(context, client.getAccessToken(), statsId, client.getDeviceId(), chunk);
+                                        chunk = new JSONArray();
                                     }
                                 }
                             }

@@ -108,22 +108,22 @@ public class ConversationInfoTask implements Runnable {
                      if (participantUserId.equals(client.getUserId())) {
                         state = Conversation.State.DEFAULT;
                      }
-                     long lastMsgSeqReceived1 = participantJson.optLong("lastMsgSeqReceived");
-                     long lastMsgSeqSeen1 = participantJson.optLong("lastMsgSeqSeen");
+                     long participantLastMsgSeqReceived = participantJson.optLong("lastMsgSeqReceived");
+                     long participantLastMsgSeqSeen = participantJson.optLong("lastMsgSeqSeen");
 
                      if (!participantUserId.equals(client.getUserId())) {
-                        if (lastMsgSeqReceived1 > lastMsgSeqReceivedAll) {
-                           lastMsgSeqReceivedAll = lastMsgSeqReceived1;
+                        if (participantLastMsgSeqReceived > lastMsgSeqReceivedAll) {
+                           lastMsgSeqReceivedAll = participantLastMsgSeqReceived;
                         }
-                        if (lastMsgSeqSeen1 > lastMsgSeqSeenAll) {
-                           lastMsgSeqSeenAll = lastMsgSeqSeen1;
+                        if (participantLastMsgSeqSeen > lastMsgSeqSeenAll) {
+                           lastMsgSeqSeenAll = participantLastMsgSeqSeen;
                         }
                      } else {
-                        if (lastMsgSeqReceived1 > myLastMsgSeqReceived) {
-                           myLastMsgSeqReceived = lastMsgSeqReceived1;
+                        if (participantLastMsgSeqReceived > myLastMsgSeqReceived) {
+                           myLastMsgSeqReceived = participantLastMsgSeqReceived;
                         }
-                        if (lastMsgSeqSeen1 > myLastMsgSeqSeen) {
-                           myLastMsgSeqSeen = lastMsgSeqSeen1;
+                        if (participantLastMsgSeqSeen > myLastMsgSeqSeen) {
+                           myLastMsgSeqSeen = participantLastMsgSeqSeen;
                         }
                      }
 
@@ -152,9 +152,9 @@ public class ConversationInfoTask implements Runnable {
                      // Existing participant rows get only their sequences updated. The role is
                      // written on insert only, so an existing row keeps its role.
                      if (db.hasParticipant(convId, participantUserId)) {
-                        db.updateParticipantSeq(convId, participantUserId, lastMsgSeqReceived1, lastMsgSeqSeen1);
+                        db.updateParticipantSeq(convId, participantUserId, participantLastMsgSeqReceived, participantLastMsgSeqSeen);
                      } else {
-                        db.insertParticipant(convId, participantUserId, lastMsgSeqReceived1, lastMsgSeqSeen1, User.Role.getRole(participantRole));
+                        db.insertParticipant(convId, participantUserId, participantLastMsgSeqReceived, participantLastMsgSeqSeen, User.Role.getRole(participantRole));
                      }
                      participantsUser.add(participantUser);
                   }
