@@ -14,8 +14,8 @@ public class SdpMessage {
         ANSWER
     }
 
-    public SdpMessage(SdpType sdpType, String str) {
+    public SdpMessage(SdpType sdpType, String sdp) {
         this.type = sdpType;
-        this.sdp = str;
+        this.sdp = sdp;
     }
 }

@@ -81,8 +81,8 @@ public class ConnectTask implements Runnable
                     }
                 }
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
             // With local IPv4, the resolved IPv4 is used, or the raw host if none resolved.
             // Without it, the resolved IPv6 is used, or else the raw host.
@@ -119,17 +119,17 @@ public class ConnectTask implements Runnable
                     this.client.getSocketHandler().start();
                 }
             }
-            catch (Exception ex3) {
+            catch (Exception ex) {
                 this.client.setReconnecting(false);
-                ex3.printStackTrace();
+                ex.printStackTrace();
             }
             try {
                 // The socket thread is always new here, so it is started unconditionally.
                 this.client.getClientSession().start();
             }
-            catch (Exception ex4) {
+            catch (Exception ex) {
                 this.client.setReconnecting(false);
-                ex4.printStackTrace();
+                ex.printStackTrace();
             }
         }
     }
