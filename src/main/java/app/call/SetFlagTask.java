@@ -14,10 +14,9 @@ public class SetFlagTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // muted is stored even without a session, so onAddStream can apply it later.
-        boolean z = this.enabled;
-        this.call.muted = z;
+        this.call.muted = this.enabled;
         if (this.call.peerWrapper != null) {
-            this.call.peerWrapper.releaseInBackground(z);
+            this.call.peerWrapper.releaseInBackground(this.enabled);
         }
     }
 }

@@ -150,12 +150,11 @@ public class ChatMessageReceivedTask implements Runnable {
                     if (participantsArr != null && participantsArr.length() > 0) {
                         int i = 0;
                         while (true) {
-                            int i2 = i;
-                            if (i2 >= participantsArr.length()) {
+                            if (i >= participantsArr.length()) {
                                 break;
                             }
-                            participants.add(new User(participantsArr.getString(i2)));
-                            i = i2 + 1;
+                            participants.add(new User(participantsArr.getString(i)));
+                            i = i + 1;
                         }
                     }
                     content = msgData.toString();
