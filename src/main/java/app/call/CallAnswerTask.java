@@ -42,9 +42,8 @@ public class CallAnswerTask implements Runnable {
             return;
         }
         synchronized (RequestCounter.lock) {
-            MilatroCall milatroCall = this.call;
             int incrValue = ++RequestCounter.counter;
-            milatroCall.requestId = incrValue;
+            this.call.requestId = incrValue;
         }
         // Status and state change before the 200 state is sent and before the listener hears
         // ANSWERED.

@@ -28,9 +28,8 @@ public class CallRingingTask implements Runnable {
         // A fresh id is taken under the shared lock. The status listener is stored under it before
         // the state is sent.
         synchronized (RequestCounter.lock) {
-            MilatroCall milatroCall = this.call;
             incrValue = ++RequestCounter.counter;
-            milatroCall.requestId = incrValue;
+            this.call.requestId = incrValue;
         }
         RequestCounter.callbacks.put(incrValue, this.listener);
         SignalingRequests.sendCallState(this.call.client, this.call.requestId, this.call.callId, 180);

@@ -100,8 +100,7 @@ public class ConnectTask implements Runnable
             // The sender and the heartbeat are reused across connects; a new socket thread is
             // created every time.
             if (this.client.getSocketHandler() == null) {
-                final MilatroClient client = this.client;
-                client.socketHandler = new PacketSender(client);
+                this.client.socketHandler = new PacketSender(this.client);
             }
             if (this.client.getSessionRegistry() == null) {
                 this.client.sessionRegistry = new HeartbeatThread();
