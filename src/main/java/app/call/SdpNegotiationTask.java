@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.webrtc.MediaConstraints;
 import org.webrtc.SessionDescription;
 
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 /**
  * The remote and local branches each set their own flag and drain queued ICE candidates. The
@@ -90,11 +90,11 @@ public class SdpNegotiationTask implements Runnable {
         // only for video calls.
         if (!this.session.remote && this.session.needsOffer) {
             MediaConstraints constraints = new MediaConstraints();
-            StringUtils2.addKeyValue("OfferToReceiveAudio", "true", constraints.mandatory);
+            StringUtils.addKeyValue("OfferToReceiveAudio", "true", constraints.mandatory);
             if (this.session.call.isVideoCall()) {
-                StringUtils2.addKeyValue("OfferToReceiveVideo", "true", constraints.mandatory);
+                StringUtils.addKeyValue("OfferToReceiveVideo", "true", constraints.mandatory);
             } else {
-                StringUtils2.addKeyValue("OfferToReceiveVideo", "false", constraints.mandatory);
+                StringUtils.addKeyValue("OfferToReceiveVideo", "false", constraints.mandatory);
             }
             OfferRequest offerRequest = new OfferRequest(false, this.session.call);
             // Creation runs on the shared executor, so run() returns before the new description

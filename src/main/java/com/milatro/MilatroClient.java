@@ -27,7 +27,7 @@ import app.network.PreferenceStore;
 import app.network.RequestCounter;
 import app.network.ServerAddresses;
 import app.network.SignalingRequests;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -125,7 +125,7 @@ public class MilatroClient {
         // The device id is made only once: "android-" plus a random UUID. Afterwards it is read
         // back from preferences, so it stays the same across app restarts.
         if (this.deviceId == null) {
-            this.deviceId = StringUtils2.newBuilder("android-").append(UUID.randomUUID().toString()).toString();
+            this.deviceId = StringUtils.newBuilder("android-").append(UUID.randomUUID().toString()).toString();
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("device_id", this.deviceId);
             // commit writes synchronously, so the id is stored before the constructor returns.
@@ -201,7 +201,7 @@ public class MilatroClient {
 
         RequestCounter.listeners.put(id, listener);
         Packet changeAttr = new Packet(SignalingType.CHANGE_ATTRIBUTE);
-        StringUtils2.putIntAndObject(id, changeAttr, "requestId", "attribute", key);
+        StringUtils.putIntAndObject(id, changeAttr, "requestId", "attribute", key);
         changeAttr.put("value", value);
         // Without a socket handler nothing is sent, and the listener stays registered under its
         // id.
@@ -249,7 +249,7 @@ public class MilatroClient {
 
         RequestCounter.listeners.put(id, listener);
         Packet deleteMessages = new Packet(SignalingType.DELETE_MESSAGES);
-        StringUtils2.putIntAndObject(id, deleteMessages, "requestId", "convId", convId);
+        StringUtils.putIntAndObject(id, deleteMessages, "requestId", "convId", convId);
         deleteMessages.put("messageIds", msgIds);
         if (this.getSocketHandler() != null) {
             this.getSocketHandler().enqueue(deleteMessages);
@@ -484,7 +484,7 @@ public class MilatroClient {
         String packageName = this.context.getPackageName();
         // Key is "push_register_" plus the package name. The token is marked "registering" before
         // the request is sent.
-        String key = StringUtils2.concat("push_register_", packageName);
+        String key = StringUtils.concat("push_register_", packageName);
         PreferenceStore.getInstance(this.context).putTokenStatus(key, token, "registering");
         int id;
         synchronized(RequestCounter.lock) {
@@ -548,7 +548,7 @@ public class MilatroClient {
 
         RequestCounter.listeners.put(id, listener);
         Packet packet = new Packet(SignalingType.CHAT_SEND_TRANSCRIPT);
-        StringUtils2.putIntAndObject(id, packet, "requestId", "convId", convId);
+        StringUtils.putIntAndObject(id, packet, "requestId", "convId", convId);
         packet.put("email", email);
         // The subject argument is sent under the "domain" key.
         packet.put("domain", subject);
@@ -566,7 +566,7 @@ public class MilatroClient {
 
         RequestCounter.listeners.put(id, listener);
         Packet packet = new Packet(SignalingType.CUSTOM_MESSAGE);
-        StringUtils2.putIntAndObject(id, packet, "requestId", "toUser", userId);
+        StringUtils.putIntAndObject(id, packet, "requestId", "toUser", userId);
         packet.put("message", msg);
         if (this.getSocketHandler() != null) {
             this.getSocketHandler().enqueue(packet);
@@ -671,7 +671,7 @@ public class MilatroClient {
 
         RequestCounter.listeners.put(id, listener);
         Packet packet = new Packet(SignalingType.CHAT_USER_UPDATE_INFO);
-        StringUtils2.putIntAndObject(id, packet, "requestId", "display_name", userName);
+        StringUtils.putIntAndObject(id, packet, "requestId", "display_name", userName);
         packet.put("email", email);
         packet.put("avatar_url", photoUrl);
         if (this.getSocketHandler() != null) {

@@ -3,7 +3,7 @@ package app.call.screen;
 import app.network.RequestCounter;
 import app.net.packet.Packet;
 import app.net.packet.SignalingType;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import com.milatro.MilatroClient;
 import com.milatro.video.MilatroVideoTrack;
@@ -29,12 +29,12 @@ public class VideoTrackObserver implements PeerConnection.Observer {
 
     @Override
     public void onSignalingChange(PeerConnection.SignalingState signalingState) {
-        StringUtils2.newBuilder("onSignalingChange: ").append(signalingState.toString()).toString();
+        StringUtils.newBuilder("onSignalingChange: ").append(signalingState.toString()).toString();
     }
 
     @Override
     public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-        StringUtils2.newBuilder("onIceConnectionChange: ").append(iceConnectionState.toString()).toString();
+        StringUtils.newBuilder("onIceConnectionChange: ").append(iceConnectionState.toString()).toString();
         // Only CONNECTED and DISCONNECTED reach the listener; other ICE states are ignored.
         // Without a listener the change is dropped.
         MilatroVideoTrack.Listener listener = track.getListener();
@@ -54,7 +54,7 @@ public class VideoTrackObserver implements PeerConnection.Observer {
 
     @Override
     public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
-        StringUtils2.newBuilder("onIceGatheringChange: ").append(iceGatheringState.toString()).toString();
+        StringUtils.newBuilder("onIceGatheringChange: ").append(iceGatheringState.toString()).toString();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.call.screen;
 
 import app.call.CallPeerSession;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import android.content.Context;
 
@@ -84,24 +84,24 @@ public class WebRtcFactory
 		final MediaConstraints audioConstraints = new MediaConstraints();
 		{
 			final List<MediaConstraints.KeyValuePair> mandatory = audioConstraints.mandatory;
-			StringUtils2.addKeyValue("googEchoCancellation"           , "true"     , mandatory);
-			StringUtils2.addKeyValue("googExperimentalEchoCancellation"           , "true"     , mandatory);
-			StringUtils2.addKeyValue("googAutoGainControl"            , "true"     , mandatory);
-			StringUtils2.addKeyValue("googExperimentalAutoGainControl"            , "true"     , mandatory);
-			StringUtils2.addKeyValue("googHighpassFilter"             , "true"     , mandatory);
-			StringUtils2.addKeyValue("googNoiseSuppression"           , "true"     , mandatory);
-			StringUtils2.addKeyValue("googExperimentalNoiseSuppression"           , "true"     , mandatory);
-			StringUtils2.addKeyValue("googAudioMirroring"             , "false"    , mandatory);
+			StringUtils.addKeyValue("googEchoCancellation"           , "true"     , mandatory);
+			StringUtils.addKeyValue("googExperimentalEchoCancellation"           , "true"     , mandatory);
+			StringUtils.addKeyValue("googAutoGainControl"            , "true"     , mandatory);
+			StringUtils.addKeyValue("googExperimentalAutoGainControl"            , "true"     , mandatory);
+			StringUtils.addKeyValue("googHighpassFilter"             , "true"     , mandatory);
+			StringUtils.addKeyValue("googNoiseSuppression"           , "true"     , mandatory);
+			StringUtils.addKeyValue("googExperimentalNoiseSuppression"           , "true"     , mandatory);
+			StringUtils.addKeyValue("googAudioMirroring"             , "false"    , mandatory);
 		}
 		// Ids are a fixed prefix followed by the current time in milliseconds, so a time of 1234
 		// gives "ARDAMS1234".
-		MediaStream mediaStream = factory.createLocalMediaStream(StringUtils2.newBuilder("ARDAMS").append(System.currentTimeMillis()).toString());
+		MediaStream mediaStream = factory.createLocalMediaStream(StringUtils.newBuilder("ARDAMS").append(System.currentTimeMillis()).toString());
 		// The stream is set on the track even if it ends up with neither audio nor video.
 		track.setMediaStream(mediaStream);
 
 		if (options.audioEnabled()) {
 				final AudioSource audioSource = factory.createAudioSource(audioConstraints);
-				final AudioTrack audioTrack = factory.createAudioTrack(StringUtils2.newBuilder("ARDAMSa0").append(System.currentTimeMillis()).toString(), audioSource);
+				final AudioTrack audioTrack = factory.createAudioTrack(StringUtils.newBuilder("ARDAMSa0").append(System.currentTimeMillis()).toString(), audioSource);
 
 			track.setLocalAudioTrack(audioTrack);
 			track.setAudioSource(audioSource);
@@ -130,7 +130,7 @@ public class WebRtcFactory
 			capturer.initialize(captureHelper, context, videoSource.getCapturerObserver());
 			capturer.startCapture(width, height, 30);
 
-			final VideoTrack videoTrack = factory.createVideoTrack(StringUtils2.newBuilder("ARDAMSv0").append(System.currentTimeMillis()).toString(), videoSource);
+			final VideoTrack videoTrack = factory.createVideoTrack(StringUtils.newBuilder("ARDAMSv0").append(System.currentTimeMillis()).toString(), videoSource);
 
 			track.setLocalVideoTrack(videoTrack);
 			track.setVideoSource(videoSource);
@@ -146,7 +146,7 @@ public class WebRtcFactory
 	 */
 	public void attachScreenMedia(final Context context, final MilatroVideoTrack track,
 			final VideoDimensions videoDimensions, final ScreenCapturerAndroid screenCapture) {
-		MediaStream mediaStream = factory.createLocalMediaStream(StringUtils2.newBuilder("ARDAMS").append(System.currentTimeMillis()).toString());
+		MediaStream mediaStream = factory.createLocalMediaStream(StringUtils.newBuilder("ARDAMS").append(System.currentTimeMillis()).toString());
 		track.setMediaStream(mediaStream);
 
 		final SurfaceTextureHelper captureHelper = SurfaceTextureHelper.create("CaptureScreenThread", eglContext);
@@ -155,7 +155,7 @@ public class WebRtcFactory
 		screenCapture.initialize(captureHelper, context, videoSource.getCapturerObserver());
 		screenCapture.startCapture(videoDimensions.width, videoDimensions.height, 30);
 
-		final VideoTrack videoTrack = factory.createVideoTrack(StringUtils2.newBuilder("ARDAMSv0").append(System.currentTimeMillis()).toString(), videoSource);
+		final VideoTrack videoTrack = factory.createVideoTrack(StringUtils.newBuilder("ARDAMSv0").append(System.currentTimeMillis()).toString(), videoSource);
 
 		track.setLocalVideoTrack(videoTrack);
 		track.setVideoSource(videoSource);

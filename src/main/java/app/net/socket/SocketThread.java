@@ -2,7 +2,7 @@ package app.net.socket;
 
 import app.network.SignalingRequests;
 import app.net.packet.Packet;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,10 +147,10 @@ public class SocketThread extends Thread {
             ready = true;
         } catch (IOException ioe) {
             connected = false;
-            StringBuilder buff = StringUtils2.newBuilder("+++++++Error 1: ").append(address.getHostName()).append(" :").append(address.getPort());
+            StringBuilder buff = StringUtils.newBuilder("+++++++Error 1: ").append(address.getHostName()).append(" :").append(address.getPort());
         } catch (IllegalArgumentException ex) {
             connected = false;
-            StringBuilder buff = StringUtils2.newBuilder("+++++++Error 2: ").append(ex.getMessage());
+            StringBuilder buff = StringUtils.newBuilder("+++++++Error 2: ").append(ex.getMessage());
         }
         if (connected && socket.isConnected()) {
             final short MAX_SIZE = 1024 * 4; //4k

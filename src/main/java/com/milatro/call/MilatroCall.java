@@ -23,7 +23,7 @@ import app.net.packet.SignalingType;
 import app.network.PreferenceStore;
 import app.network.RequestCounter;
 import app.network.SignalingRequests;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import android.content.Context;
 
@@ -422,15 +422,15 @@ public class MilatroCall {
         if (peerWrapper != null) {
             if (peerWrapper.sdpConstraints == null) {
                 peerWrapper.sdpConstraints = new MediaConstraints();
-                StringUtils2.addKeyValue("OfferToReceiveAudio", "true", peerWrapper.sdpConstraints.mandatory);
+                StringUtils.addKeyValue("OfferToReceiveAudio", "true", peerWrapper.sdpConstraints.mandatory);
                 if (peerWrapper.call.isVideoCall()) {
-                    StringUtils2.addKeyValue("OfferToReceiveVideo", "true", peerWrapper.sdpConstraints.mandatory);
+                    StringUtils.addKeyValue("OfferToReceiveVideo", "true", peerWrapper.sdpConstraints.mandatory);
                 } else {
-                    StringUtils2.addKeyValue("OfferToReceiveVideo", "false", peerWrapper.sdpConstraints.mandatory);
+                    StringUtils.addKeyValue("OfferToReceiveVideo", "false", peerWrapper.sdpConstraints.mandatory);
                 }
             }
             // IceRestart is added on every call, on top of the constraints already present.
-            StringUtils2.addKeyValue("IceRestart", "true", peerWrapper.sdpConstraints.mandatory);
+            StringUtils.addKeyValue("IceRestart", "true", peerWrapper.sdpConstraints.mandatory);
             // Both flags are cleared before the offer is requested, not when it completes.
             peerWrapper.call.setIceRestarting(false);
             peerWrapper.call.setVideoStopped(false);
@@ -593,7 +593,7 @@ public class MilatroCall {
         }
         RequestCounter.callbacks.put(requestId, callback);
         Packet packet = new Packet(SignalingType.CALL_DTMF);
-        StringUtils2.putIntAndObject(requestId, packet, "requestId", "callId", callId);
+        StringUtils.putIntAndObject(requestId, packet, "requestId", "callId", callId);
         packet.put("digits", dtmf);
         // Nothing is sent while the client has no connection. The listener registered above stays
         // in the callback map in that case.

@@ -5,7 +5,7 @@ import app.net.packet.Packet;
 import app.net.packet.SignalingType;
 import app.network.RequestCounter;
 import app.network.SignalingRequests;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 import chat.tasks.ConversationMembersTask;
 import chat.tasks.DeleteConversationTask;
 import chat.tasks.GetMessagesTask;
@@ -437,7 +437,7 @@ public class Conversation implements Serializable, MilatroObject {
         getMessagesInfoPacket.put("convId", convId);
         String msgIds = "";
         for (int i = 0; i < listMsgId.length; i++) {
-            msgIds = StringUtils2.appendBoth(StringUtils2.newBuilder(msgIds), listMsgId[i], ",");
+            msgIds = StringUtils.appendBoth(StringUtils.newBuilder(msgIds), listMsgId[i], ",");
         }
         // The final character of the joined string is dropped, so no separator follows the last
         // id. An empty id array sends an empty string.

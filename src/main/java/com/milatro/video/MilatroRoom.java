@@ -3,7 +3,7 @@ package com.milatro.video;
 import app.net.packet.Packet;
 import app.net.packet.SignalingType;
 import app.network.RequestCounter;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import com.milatro.MilatroClient;
 import com.milatro.listener.StatusListener;
@@ -161,7 +161,7 @@ public class MilatroRoom {
         }
         RequestCounter.listeners.put(requestId, listener);
         Packet packet = new Packet(SignalingType.VIDEO_ROOM_SEND_MSG);
-        StringUtils2.putIntAndObject(requestId, packet, "requestId", "roomId", id);
+        StringUtils.putIntAndObject(requestId, packet, "requestId", "roomId", id);
         packet.put("msg", msg);
         if (client.getSocketHandler() != null) {
             client.getSocketHandler().enqueue(packet);
@@ -216,7 +216,7 @@ public class MilatroRoom {
         RequestCounter.listeners.put(requestId, listener);
         String trackId = videoTrack.getId();
         Packet packet = new Packet(SignalingType.VIDEO_UNPUBLISH_TRACK);
-        StringUtils2.putIntAndObject(requestId, packet, "requestId", "roomId", id);
+        StringUtils.putIntAndObject(requestId, packet, "requestId", "roomId", id);
         packet.put("serverTrackId", trackId);
         if (client.getSocketHandler() != null) {
             client.getSocketHandler().enqueue(packet);

@@ -7,7 +7,7 @@ import app.call.screen.CameraSwitchToDeviceForwarder;
 import app.call.screen.LocalSdpObserver;
 import app.call.screen.VideoTrackObserver;
 import app.call.screen.WebRtcFactory;
-import app.util.text.StringUtils2;
+import app.util.text.StringUtils;
 
 import android.content.Context;
 
@@ -297,18 +297,18 @@ public class MilatroVideoTrack {
 
         MediaConstraints sdpMediaConstraints = new MediaConstraints();
         if (audio) {
-            StringUtils2.addKeyValue("OfferToReceiveAudio", "true", sdpMediaConstraints.mandatory);
+            StringUtils.addKeyValue("OfferToReceiveAudio", "true", sdpMediaConstraints.mandatory);
         } else {
-            StringUtils2.addKeyValue("OfferToReceiveAudio", "false", sdpMediaConstraints.mandatory);
+            StringUtils.addKeyValue("OfferToReceiveAudio", "false", sdpMediaConstraints.mandatory);
         }
         // Video is requested whenever the track carries camera or screen video. Audio follows the
         // audio flag alone.
         if (video) {
-            StringUtils2.addKeyValue("OfferToReceiveVideo", "true", sdpMediaConstraints.mandatory);
+            StringUtils.addKeyValue("OfferToReceiveVideo", "true", sdpMediaConstraints.mandatory);
         } else if (screen) {
-            StringUtils2.addKeyValue("OfferToReceiveVideo", "true", sdpMediaConstraints.mandatory);
+            StringUtils.addKeyValue("OfferToReceiveVideo", "true", sdpMediaConstraints.mandatory);
         } else {
-            StringUtils2.addKeyValue("OfferToReceiveVideo", "false", sdpMediaConstraints.mandatory);
+            StringUtils.addKeyValue("OfferToReceiveVideo", "false", sdpMediaConstraints.mandatory);
         }
         peerConnection.createOffer(new LocalSdpObserver(this, true), sdpMediaConstraints);
     }

@@ -6,7 +6,7 @@ import org.webrtc.MediaConstraints;
 
 import app.net.packet.Packet;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static StringBuilder newBuilder(String s) {
         return new StringBuilder().append(s);
