@@ -16,17 +16,17 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
   }
 
   @Override
-  public void onCameraSwitchDone(boolean b) {
+  public void onCameraSwitchDone(boolean isFrontCamera) {
     if (listener != null) {
       listener.onSuccess();
     }
   }
 
   @Override
-  public void onCameraSwitchError(String s) {
+  public void onCameraSwitchError(String errMsg) {
     if (listener != null) {
       // Failures get code -1 and the capturer's message.
-      listener.onError(new MilatroError(-1, s));
+      listener.onError(new MilatroError(-1, errMsg));
     }
   }
 }

@@ -34,12 +34,12 @@ public class LocalSdpObserver implements SdpObserver {
     }
 
     @Override
-    public void onCreateFailure(String s) {
+    public void onCreateFailure(String error) {
 
     }
 
     @Override
-    public void onSetFailure(String s) {
+    public void onSetFailure(String error) {
 
     }
 }

@@ -48,7 +48,7 @@ public class VideoTrackObserver implements PeerConnection.Observer {
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean b) {
+    public void onIceConnectionReceivingChange(boolean receiving) {
 
     }
 
