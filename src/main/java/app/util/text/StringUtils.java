@@ -31,12 +31,12 @@ public class StringUtils {
         return Integer.rotateLeft(a + b + c, n);
     }
 
-    public static void putIntAndObject(int i, Packet packet, String s1, String s2, Object o) {
-        packet.put(s1, i);
-        packet.put(s2, o);
+    public static void putIntAndObject(int intValue, Packet packet, String intKey, String objectKey, Object objectValue) {
+        packet.put(intKey, intValue);
+        packet.put(objectKey, objectValue);
     }
 
-    public static void addKeyValue(String s1, String s2, List<MediaConstraints.KeyValuePair> list) {
-        list.add(new MediaConstraints.KeyValuePair(s1, s2));
+    public static void addKeyValue(String key, String value, List<MediaConstraints.KeyValuePair> constraints) {
+        constraints.add(new MediaConstraints.KeyValuePair(key, value));
     }
 }
