@@ -89,7 +89,7 @@ public abstract class CommandHandler {
 
 
         handlers.put(SignalingType.CHAT_ROUTE_TO_AGENT.code, new ChatRequestHandler());
-        handlers.put(SignalingType.CHAT_AGENT_RESPONSE.code, new ConversationDeleteHandler());
+        handlers.put(SignalingType.CHAT_AGENT_RESPONSE.code, new ChatAgentResponseHandler());
         handlers.put(SignalingType.END_CHAT.code, new ConversationMarkHandler());
         handlers.put(SignalingType.CHAT_USER_UPDATE_INFO.code, new UpdateUserInfoHandler());
         handlers.put(SignalingType.TIMEOUT_ROUTE_TO_AGENT.code, new ConversationTimeoutHandler());

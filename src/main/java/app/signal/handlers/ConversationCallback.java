@@ -12,10 +12,10 @@ import com.milatro.messaging.listeners.ChangeEventListenter;
  */
 public class ConversationCallback extends CallbackListener {
 
-    public final ConversationDeleteTask owner;
+    public final ChatAgentResponseTask owner;
     public final CallbackListener callback;
 
-    public ConversationCallback(ConversationDeleteTask owner, CallbackListener callback) {
+    public ConversationCallback(ChatAgentResponseTask owner, CallbackListener callback) {
         this.owner = owner;
         this.callback = callback;
     }

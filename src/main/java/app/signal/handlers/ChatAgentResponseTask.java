@@ -16,12 +16,12 @@ import org.json.JSONException;
  * Handles the reply to a chat-request answer: on success removes this user's pending ChatRequest
  * and, if accepted, fetches the conversation.
  */
-public class ConversationDeleteTask implements Runnable {
+public class ChatAgentResponseTask implements Runnable {
 
     public final Packet request;
     public final MilatroClient client;
 
-    public ConversationDeleteTask(ConversationDeleteHandler handler, Packet request, MilatroClient client) {
+    public ChatAgentResponseTask(ChatAgentResponseHandler handler, Packet request, MilatroClient client) {
         this.request = request;
         this.client = client;
     }
