@@ -101,7 +101,7 @@ public class MilatroClient {
     public String userId;
     public boolean reconnecting;
     public PacketSender socketHandler;
-    public HeartbeatThread sessionRegistry;
+    public HeartbeatThread heartbeatThread;
     public SocketThread clientSession;
     public String sessionToken;
     public MilatroConnectionListener connectionListener;
@@ -133,7 +133,7 @@ public class MilatroClient {
         }
 
         this.socketHandler = new PacketSender(this);
-        this.sessionRegistry = new HeartbeatThread();
+        this.heartbeatThread = new HeartbeatThread();
         ChatDatabase.getInstance(context);
     }
 
@@ -836,8 +836,8 @@ public class MilatroClient {
         return this.changeEventListener;
     }
 
-    public HeartbeatThread getSessionRegistry() {
-        return this.sessionRegistry;
+    public HeartbeatThread getHeartbeatThread() {
+        return this.heartbeatThread;
     }
 
     public int getRetryCount() {

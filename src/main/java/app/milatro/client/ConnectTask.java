@@ -102,15 +102,15 @@ public class ConnectTask implements Runnable
             if (this.client.getSocketHandler() == null) {
                 this.client.socketHandler = new PacketSender(this.client);
             }
-            if (this.client.getSessionRegistry() == null) {
-                this.client.sessionRegistry = new HeartbeatThread();
+            if (this.client.getHeartbeatThread() == null) {
+                this.client.heartbeatThread = new HeartbeatThread();
             }
             final ConnectionManager connectionManager = new ConnectionManager(this.client);
             this.client.setClientSession(new SocketThread(connectionManager, host, socketAddress.getPort(), true, socketAddress.getSslAcceptedIP()));
             // This must come after the new socket thread is stored, so both helpers point at the
             // current one.
             this.client.getSocketHandler().connection = this.client.getClientSession();
-            this.client.getSessionRegistry().connection = this.client.getClientSession();
+            this.client.getHeartbeatThread().connection = this.client.getClientSession();
             try {
                 // The sender is started only if it is not already running; a start failure clears
                 // the flag set at the top.

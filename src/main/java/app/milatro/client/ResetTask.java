@@ -31,9 +31,9 @@ public class ResetTask implements Runnable
                 this.client.getSocketHandler().running = false;
                 this.client.socketHandler = null;
             }
-            if (this.client.getSessionRegistry() != null) {
-                this.client.getSessionRegistry().running = false;
-                this.client.sessionRegistry = null;
+            if (this.client.getHeartbeatThread() != null) {
+                this.client.getHeartbeatThread().running = false;
+                this.client.heartbeatThread = null;
             }
             if (this.client.getClientSession() != null) {
                 if (this.client.getClientSession().connectionManager != null) {

@@ -219,7 +219,7 @@ public class ConnectionManager {
                     packetSender.connection = newSocketConnection;
                 }
 
-                HeartbeatThread thread = client.getSessionRegistry();
+                HeartbeatThread thread = client.getHeartbeatThread();
                 if (thread != null) {
                     thread.connection = newSocketConnection;
                 }

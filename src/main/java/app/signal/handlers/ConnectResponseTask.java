@@ -144,8 +144,8 @@ public class ConnectResponseTask implements Runnable {
 
                     if (socketHandler != null) socketHandler.connection = newSession;
 
-                    HeartbeatThread sessionRegistry = client.getSessionRegistry();
-                    if (sessionRegistry != null) sessionRegistry.connection = newSession;
+                    HeartbeatThread heartbeatThread = client.getHeartbeatThread();
+                    if (heartbeatThread != null) heartbeatThread.connection = newSession;
 
                     // A failed start is only logged. The redirect path returns without any
                     // callback in both cases.
@@ -322,8 +322,8 @@ public class ConnectResponseTask implements Runnable {
                     connectionListener.onConnectionConnected(client, false);
                 }
 
-                HeartbeatThread sessionRegistry = client.getSessionRegistry();
-                if (!sessionRegistry.running) sessionRegistry.start();
+                HeartbeatThread heartbeatThread = client.getHeartbeatThread();
+                if (!heartbeatThread.running) heartbeatThread.start();
             } else {
                 if (connectionListener != null) {
                     connectionListener.onConnectionConnected(client, true);
