@@ -121,7 +121,7 @@ public class MilatroClient {
         // time, in the order they were submitted.
         this.executor = Executors.newSingleThreadScheduledExecutor();
         SharedPreferences preferences = context.getSharedPreferences("com.milatro.android.sdk", 0);
-        this.deviceId = preferences.getString("device_id", (String)null);
+        this.deviceId = preferences.getString("device_id", null);
         // The device id is made only once: "android-" plus a random UUID. Afterwards it is read
         // back from preferences, so it stays the same across app restarts.
         if (this.deviceId == null) {
@@ -465,7 +465,7 @@ public class MilatroClient {
         }
 
         RequestCounter.listeners.put(id, listener);
-        SignalingRequests.sendChatBlockUser(this, id, (String)null, convId);
+        SignalingRequests.sendChatBlockUser(this, id, null, convId);
     }
 
     public ConcurrentHashMap<Integer, MilatroVideoTrack> getVideoTracksById() {
