@@ -101,13 +101,13 @@ public class ConversationCreateTask implements Runnable {
 
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject obj = jsonArray.getJSONObject(i);
-                            String userId = obj.optString("user");
+                            JSONObject participantJson = jsonArray.getJSONObject(i);
+                            String userId = participantJson.optString("user");
                             if (userId.equals(client.getUserId())) {
                                 state = Conversation.State.DEFAULT;
                             }
-                            String displayName = obj.optString("displayName");
-                            String avatarUrl = obj.optString("avatarUrl");
+                            String displayName = participantJson.optString("displayName");
+                            String avatarUrl = participantJson.optString("avatarUrl");
                             User user = new User(userId);
                             user.setName(displayName);
                             user.setAvatarUrl(avatarUrl);
@@ -151,16 +151,16 @@ public class ConversationCreateTask implements Runnable {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
-                                String userId = obj.optString("user");
+                                JSONObject participantJson = jsonArray.getJSONObject(i);
+                                String userId = participantJson.optString("user");
                                 if (userId.equals(client.getUserId())) {
                                     state = Conversation.State.DEFAULT;
                                 }
-                                String displayName = obj.optString("displayName");
-                                String avatarUrl = obj.optString("avatarUrl");
-                                long lsr = obj.optLong("lastMsgSeqReceived");
-                                long lss = obj.optLong("lastMsgSeqSeen");
-                                String role = obj.optString("role");
+                                String displayName = participantJson.optString("displayName");
+                                String avatarUrl = participantJson.optString("avatarUrl");
+                                long lsr = participantJson.optLong("lastMsgSeqReceived");
+                                long lss = participantJson.optLong("lastMsgSeqSeen");
+                                String role = participantJson.optString("role");
 
                                 if (dao.hasParticipant(convId, userId)) {
                                     dao.updateParticipantSeq(convId, userId, lsr, lss);
