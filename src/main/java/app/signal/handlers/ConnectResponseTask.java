@@ -299,10 +299,10 @@ public class ConnectResponseTask implements Runnable {
                     // One unregister request is sent per stored entry. An entry missing token,
                     // user_id or project_id stops the rest.
                     for (int i = 0; i < unregArray.length(); i++) {
-                        JSONObject obj = unregArray.getJSONObject(i);
-                        String token = obj.getString("token");
-                        String uID = obj.getString("user_id");
-                        int pID = obj.getInt("project_id");
+                        JSONObject unregEntry = unregArray.getJSONObject(i);
+                        String token = unregEntry.getString("token");
+                        String uID = unregEntry.getString("user_id");
+                        int pID = unregEntry.getInt("project_id");
                         int requestId;
                         synchronized (RequestCounter.lock) {
                             requestId = RequestCounter.counter = RequestCounter.counter + 1;
@@ -337,9 +337,9 @@ public class ConnectResponseTask implements Runnable {
                 JSONArray statsArray = new JSONArray(stats);
                 if (statsArray.length() > 0) {
                     for (int i = 0; i < statsArray.length(); i++) {
-                        JSONObject obj = statsArray.getJSONObject(i);
-                        String statsId = obj.keys().next();
-                        JSONArray array = obj.getJSONArray(statsId);
+                        JSONObject statsEntry = statsArray.getJSONObject(i);
+                        String statsId = statsEntry.keys().next();
+                        JSONArray array = statsEntry.getJSONArray(statsId);
                         if (array != null && array.length() > 0) {
                             if (array.length() <= 60) {
                                 SignalingRequests.sendCallTraceLog(context, client.getAccessToken(), statsId, client.getDeviceId(), array);

@@ -65,8 +65,8 @@ public class PushRegisterTask implements Runnable {
             // stored value without "token" throws and is caught below.
             String objString = PreferenceStore.getInstance(context).getString(provider);
             if (objString != null) {
-                JSONObject obj = new JSONObject(objString);
-                String token = obj.getString("token");
+                JSONObject tokenJson = new JSONObject(objString);
+                String token = tokenJson.getString("token");
                 PreferenceStore.getInstance(context).putTokenStatus(provider, token, status);
             }
         } catch (JSONException e) {
