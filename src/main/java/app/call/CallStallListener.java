@@ -7,8 +7,8 @@ import app.network.StallConfig;
 public class CallStallListener implements MilatroCall.CallStatsListener {
     public final StallCheckTask owner;
 
-    public CallStallListener(StallCheckTask this$1) {
-        this.owner = this$1;
+    public CallStallListener(StallCheckTask owner) {
+        this.owner = owner;
     }
 
     @Override // com.milatro.call.MilatroCall.CallStatsListener
