@@ -21,13 +21,13 @@ public class DeleteMessageHandler extends CommandHandler {
         try {
             String conversationId = packet.getString("convId");
             JSONArray jsonArray = (JSONArray) packet.get("msgIds");
-            String[] messageId = null;
+            String[] messageIds = null;
             ChangeEventListenter listener = client.getChangeEventListener();
             if (jsonArray != null && jsonArray.length() > 0) {
-                messageId = new String[jsonArray.length()];
+                messageIds = new String[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String deletedMsgId = jsonArray.getString(i);
-                    messageId[i] = deletedMsgId;
+                    messageIds[i] = deletedMsgId;
                     if (listener != null) {
                         ChatDatabase db = ChatDatabase.getInstance(client.getContext());
                         // Each message is read before the bulk delete below, so the DELETE change
@@ -41,7 +41,7 @@ public class DeleteMessageHandler extends CommandHandler {
                     }
                 }
                 // Runs once for the whole batch. An empty or absent msgIds array deletes nothing.
-                ChatDatabase.getInstance(client.getContext()).deleteMessages(conversationId, client.getUserId(), messageId);
+                ChatDatabase.getInstance(client.getContext()).deleteMessages(conversationId, client.getUserId(), messageIds);
             }
         } catch (JSONException e) {
             e.printStackTrace();
