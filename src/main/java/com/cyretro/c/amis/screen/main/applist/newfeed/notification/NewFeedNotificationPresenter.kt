@@ -224,7 +224,7 @@ class NewFeedNotificationPresenter(
         try {
             // A null id is sent as an empty string.
             model?.async(this, apiService.updateViewNotification(notifyItem.id?.toString() ?: ""),
-                NewFeedNotificationPresenterUpdateViewNotify1())
+                NoOpUpdateViewNotifyCallback())
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

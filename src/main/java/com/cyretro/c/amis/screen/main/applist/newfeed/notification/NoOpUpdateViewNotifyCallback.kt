@@ -5,7 +5,7 @@ import com.cyretro.c.amis.listener.ICallbackResponse
 /**
  * Both outcomes are discarded, so the caller gets no feedback either way.
  */
-class NewFeedNotificationPresenterUpdateViewNotify1 :
+class NoOpUpdateViewNotifyCallback :
     ICallbackResponse<Any> {
     override fun onSuccess(response: Any?) {
 
