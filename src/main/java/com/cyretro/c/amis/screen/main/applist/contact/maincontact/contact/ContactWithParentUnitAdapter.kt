@@ -16,12 +16,12 @@ import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import kotlinx.android.synthetic.main.item_contact.view.*
 
-class ContactAdapter2(
+class ContactWithParentUnitAdapter(
     val listAllOrganization: ArrayList<OrganizationEntity>,
     context: Context,
     var isSelectAble: Boolean,
     val listener: ItemListener
-) : BaseListAdapter<EmployeeEntity, ContactAdapter2.ViewHolder>(context) {
+) : BaseListAdapter<EmployeeEntity, ContactWithParentUnitAdapter.ViewHolder>(context) {
 
     override fun getFilter(): Filter {
         TODO("not implemented")
