@@ -8,12 +8,12 @@ import com.cyretro.c.amis.data.entities.newsfeed.CommentItemEntity
  */
 class DeleteCommentAccept(
     private val commentEntity: CommentItemEntity,
-    private val this0: PostDetailActivity
+    private val activity: PostDetailActivity
 ) : DialogMessage.OnClickAccept {
 
     override fun onClickAccept() {
-        commentEntity.postID = this0.mPostItem.postID
-        commentEntity.postID = this0.mPostItem.postID
-        this0.mPresenter.deleteComment(commentEntity)
+        commentEntity.postID = activity.mPostItem.postID
+        commentEntity.postID = activity.mPostItem.postID
+        activity.mPresenter.deleteComment(commentEntity)
     }
 }

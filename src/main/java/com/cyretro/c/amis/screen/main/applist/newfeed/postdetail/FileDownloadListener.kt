@@ -10,7 +10,7 @@ import java.io.File
 
 class FileDownloadListener(
     val dialogDownload: DialogDownloadFile,
-    val this0: PostDetailActivity,
+    val activity: PostDetailActivity,
     val attachment: FileAttachment
 ) : OnDownloadListener {
     override fun onDownloadComplete() {
@@ -20,10 +20,10 @@ class FileDownloadListener(
             dialogDownload.dismiss()
             // Opens the file named by attachmentID under the MISACommon root dir path.
             val file = File(
-                "${MISACommon.getRootDirPath(this0)}/${attachment.attachmentID}") // Đường dẫn file.
-            this0.startActivity(
+                "${MISACommon.getRootDirPath(activity)}/${attachment.attachmentID}") // Đường dẫn file.
+            activity.startActivity(
                 MISACommon.getIntentViewFile(
-                    this0,
+                    activity,
                     file
                 )
             )

@@ -18,31 +18,31 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragm
  * Runs the option picked from the post bottom sheet by matching its id against EPostOption values;
  * an id with no branch does nothing.
  */
-class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
+class PostOptionHandler(val activity:PostDetailActivity):(PostOption) -> Unit{
     override fun invoke(it:PostOption) {
         when (it.ID) {
             EPostOption.SHARE.value -> {
-                this0.processSharePost()
+                activity.processSharePost()
             }
             EPostOption.EDIT.value -> {
                 // chỉnh sửa bài viết
                 try {
                     // Opens the editor in EDIT state with the current post and its group flag; any
                     // failure goes to MISACommon.handleException instead of propagating.
-                    val intent = Intent(this0, CreatePostActivity::class.java)
+                    val intent = Intent(activity, CreatePostActivity::class.java)
                     intent.putExtra(
                         "ENTITY_STATE",
                         EntityState.EDIT
                     )
                     intent.putExtra(
                         "POST_ENTITY",
-                        this0.mPostItem
+                        activity.mPostItem
                     )
                     intent.putExtra(
                         MISAConstant.IS_CREATE_POST_INSIDE_GROUP,
-                        this0.insideGroup
+                        activity.insideGroup
                     )
-                    this0.startActivity(intent)
+                    activity.startActivity(intent)
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                 }
@@ -52,18 +52,18 @@ class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
                 try {
                     // The confirmation text depends on post type; every type other than news or
                     // vote, innovation included, uses the status wording.
-                    val str = when (this0.mPostItem.postType) {
+                    val str = when (activity.mPostItem.postType) {
                         PostType.TYPE_NEWS -> {
-                            this0.getString(R.string.confirm_delete_news)
+                            activity.getString(R.string.confirm_delete_news)
                         }
                         PostType.TYPE_INNOVATION -> {
-                            this0.getString(R.string.confirm_delete_status)
+                            activity.getString(R.string.confirm_delete_status)
                         }
                         PostType.TYPE_VOTE -> {
-                            this0.getString(R.string.confirm_delete_vote)
+                            activity.getString(R.string.confirm_delete_vote)
                         }
                         else -> {
-                            this0.getString(R.string.confirm_delete_status)
+                            activity.getString(R.string.confirm_delete_status)
                         }
                     }
                     val dialog = DialogMessage.newInstance(
@@ -71,8 +71,8 @@ class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
                         str
                     )
 
-                    dialog.onClickAccept = DeletePostAcceptListener(this0)
-                    dialog.show(this0.supportFragmentManager)
+                    dialog.onClickAccept = DeletePostAcceptListener(activity)
+                    dialog.show(activity.supportFragmentManager)
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                 }
@@ -82,27 +82,27 @@ class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
                 try {
                     val dialog = DialogMessage.newInstance(
                         null,
-                        this0.getString(R.string.confirm_close_vote)
+                        activity.getString(R.string.confirm_close_vote)
                     )
 
                     // Runs later, when the user accepts, after the surrounding try has returned,
                     // so its exceptions are not caught there. It closes the poll, shows the
                     // loading overlay, then reloads the post detail.
                     dialog.onClickAccept = VoteConfirmAccept {
-                        this0.mPresenter.closePoll(this0.mPostItem.postID)
-                        this0.findViewById<View>(R.id.viewCloneLoading).visibility = View.VISIBLE
-                        this0.findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.VISIBLE
-                        this0.mPresenter.getPostDetail(this0.mPostItem.postID!!)
+                        activity.mPresenter.closePoll(activity.mPostItem.postID)
+                        activity.findViewById<View>(R.id.viewCloneLoading).visibility = View.VISIBLE
+                        activity.findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.VISIBLE
+                        activity.mPresenter.getPostDetail(activity.mPostItem.postID!!)
                     }
-                    dialog.show(this0.supportFragmentManager)
+                    dialog.show(activity.supportFragmentManager)
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                 }
             }
             EPostOption.SAVE_POST.value -> {
-                this0.navigator.addFragment(
+                activity.navigator.addFragment(
                     R.id.frameRoot,
-                    SavedFolderFragment.newInstance(0, 0, this0.mPostItem.postID ?: 0, null)
+                    SavedFolderFragment.newInstance(0, 0, activity.mPostItem.postID ?: 0, null)
                 )
             }
             // Unsaving happens only after confirmation; a null postID is sent as 0.
@@ -110,14 +110,14 @@ class PostOptionHandler(val this0:PostDetailActivity):(PostOption) -> Unit{
                 // Bỏ lưu bài viết
                 val dialog = DialogMessage.newInstance(
                     "",
-                    this0.getString(R.string.un_save_post_confirm)
+                    activity.getString(R.string.un_save_post_confirm)
                 )
                 dialog.onClickAccept = object : DialogMessage.OnClickAccept {
                     override fun onClickAccept() {
-                        this0.mPresenter.unSavePost(this0.mPostItem.postID ?: 0)
+                        activity.mPresenter.unSavePost(activity.mPostItem.postID ?: 0)
                     }
                 }
-                dialog.show(this0.supportFragmentManager)
+                dialog.show(activity.supportFragmentManager)
             }
         }
     }
