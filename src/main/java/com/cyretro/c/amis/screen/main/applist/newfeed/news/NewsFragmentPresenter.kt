@@ -16,13 +16,13 @@ class NewsFragmentPresenter(view: INewsFragmentContract.INewsView, disposable: C
         return BaseModel()
     }
 
-    override fun getNewsByCategory(obj: NewsCategoryObject, pageIndex : Int) {
+    override fun getNewsByCategory(categoryObject: NewsCategoryObject, pageIndex : Int) {
         try {
             val param = GetNewsByCategoryParam(pageIndex).apply{
                 val filterArray = arrayListOf<FilterItem>()
                 // The CategoryID filter is added only when the category has an ID. Otherwise only
                 // the Status filter is sent.
-                obj.ID?.apply {
+                categoryObject.ID?.apply {
                     filterArray.add(FilterItem("CategoryID", "Int", "=", this))
                 }
                 filterArray.add(FilterItem("Status", "Int", "=", 1))

@@ -14,6 +14,6 @@ interface INewsByCategoryContract {
         /**
          * pageIndex is 1-based. Page 1 replaces the view's list and later pages are appended.
          */
-        fun getNewsByCategory(obj: NewsCategoryObject, pageIndex:Int = 1, textSearch:String)
+        fun getNewsByCategory(categoryObject: NewsCategoryObject, pageIndex:Int = 1, textSearch:String)
     }
 }

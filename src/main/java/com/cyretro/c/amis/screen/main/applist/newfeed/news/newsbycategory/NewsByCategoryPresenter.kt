@@ -25,11 +25,11 @@ class NewsByCategoryPresenter(
      * CategoryID and Status = 1 are always filtered. The Title/Summary "contains" filter is added
      * only for non-empty search text.
      */
-    override fun getNewsByCategory(obj: NewsCategoryObject, pageIndex: Int, textSearch: String) {
+    override fun getNewsByCategory(categoryObject: NewsCategoryObject, pageIndex: Int, textSearch: String) {
         try {
             val param = GetNewsByCategoryParam(pageIndex)
             val filterList = arrayListOf<FilterItem>()
-            filterList.add(FilterItem("CategoryID", "Int", "=", obj.ID))
+            filterList.add(FilterItem("CategoryID", "Int", "=", categoryObject.ID))
 
             filterList.add(FilterItem("Status", "Int", "=", 1))
 
