@@ -4,11 +4,11 @@ package com.cyretro.c.amis.screen.notes.overview
  * A single shared callback that ignores every search result it receives.
  */
 class NoOpSearchCallback private constructor() : (Int?, String?) -> Unit {
-    override fun invoke(p1: Int?, p2: String?) {
-        onResult(p1, p2)
+    override fun invoke(documentID: Int?, documentTitle: String?) {
+        onResult(documentID, documentTitle)
     }
 
-    fun onResult(p1: Int?, p2: String?) {
+    fun onResult(documentID: Int?, documentTitle: String?) {
         // intentionally empty
     }
 

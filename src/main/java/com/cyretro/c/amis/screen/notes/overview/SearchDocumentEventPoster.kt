@@ -8,12 +8,12 @@ import org.greenrobot.eventbus.EventBus
  * EventBus.
  */
 class SearchDocumentEventPoster private constructor() : (Int?, String?) -> Unit {
-    fun postSearchEvent(p1: Int?, p2: String?) {
-        EventBus.getDefault().post(SearchDocumentEvents(p1, p2))
+    fun postSearchEvent(documentID: Int?, documentTitle: String?) {
+        EventBus.getDefault().post(SearchDocumentEvents(documentID, documentTitle))
     }
 
-    override fun invoke(p1: Int?, p2: String?) {
-        postSearchEvent(p1, p2)
+    override fun invoke(documentID: Int?, documentTitle: String?) {
+        postSearchEvent(documentID, documentTitle)
     }
 
     companion object {
