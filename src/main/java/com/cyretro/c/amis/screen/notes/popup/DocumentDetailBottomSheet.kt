@@ -459,22 +459,22 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
                 requireView().vLineComment.visibility = View.GONE
             }
             requireView().etSearchDetailNote.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     setViewGoneLoadData()
-                    if (p0 == null || p0.isEmpty()) {
+                    if (s == null || s.isEmpty()) {
                         setViewVisibilityOrGone()
                     } else {
                         requireView().rcvSearchNoteDocumentDetail.visibility = View.VISIBLE
                         // gọi service tìm kiếm
                         mAdapterSearchDocument?.mListData?.clear()
                         mAdapterSearchDocument?.notifyDataSetChanged()
-                        searchDocumentByTitle(p0.toString())
+                        searchDocumentByTitle(s.toString())
                     }
                 }
             })
@@ -489,13 +489,13 @@ class DocumentDetailBottomSheet : BaseFullScreenBottomSheetDialogFragment(),
             }
             // enable button send comment
             requireView().etComment.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     validateButtonSendComment()
                 }
             })

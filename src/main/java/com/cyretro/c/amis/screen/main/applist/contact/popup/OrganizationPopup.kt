@@ -109,19 +109,19 @@ class OrganizationPopup(
     }
 
     private val searchTextChangeListener = object : TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
 
         // Cancelling on every keystroke and scheduling after the edit gives a 250 ms debounce, so
         // only the last edit in a burst is searched.
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             if (timer != null) {
                 timer?.cancel()
             }
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             val newTimer = Timer()
             timer = newTimer
             timer?.schedule(object : TimerTask() {

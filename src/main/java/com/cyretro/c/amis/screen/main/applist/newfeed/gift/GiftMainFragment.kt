@@ -186,15 +186,15 @@ class GiftMainFragment : BaseFragment<IGiftMainContract.IGiftMainPresenter>(),
                 }
             }
             edContent.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
 
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(input: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(input: CharSequence?, start: Int, before: Int, count: Int) {
                     checkEnableDisableSend()
                 }
             })

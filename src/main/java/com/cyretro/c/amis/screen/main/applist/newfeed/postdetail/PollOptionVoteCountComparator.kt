@@ -5,9 +5,9 @@ import com.cyretro.c.amis.data.entities.newsfeed.ListOptionPoll
 import kotlin.comparisons.compareValues
 
 class PollOptionVoteCountComparator : Comparator<ListOptionPoll> {
-    override fun compare(p0: ListOptionPoll, p1: ListOptionPoll): Int {
+    override fun compare(o1: ListOptionPoll, o2: ListOptionPoll): Int {
         // Arguments are swapped for descending order; a null listVoted counts as zero votes.
-        return compareValues(p1.listVoted?.size?: 0,p0.listVoted?.size?: 0)
+        return compareValues(o2.listVoted?.size?: 0,o1.listVoted?.size?: 0)
     }
 
 }

@@ -86,10 +86,10 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
             wage.isHaveError = (wage.to ?: 0) <= (wage.from ?: 0)
 
             val watcher = object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(value: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(value: CharSequence?, start: Int, before: Int, count: Int) {
                     try {
                         // The last row has no row after it, so its upper bound is stored even when
                         // invalid, passed to onValidateWage only when valid, and only this row is
@@ -135,7 +135,7 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
                 }
 
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
             }
             holder.itemView.findViewById<EditText>(R.id.etToSalary).addTextChangedListener(watcher)

@@ -722,7 +722,7 @@ class ContentFeedViewHolder(
             // The first span covers [0, mTimeAgo.length), so tapping the time opens the post
             // scope. For example, "5 phút" gives span 0..6.
             mContent.setSpan(object : ClickableSpan() {
-                override fun onClick(p0: View) {
+                override fun onClick(widget: View) {
                     listener.onPostScopeClick(postEntity.simpleListOrganizationUnit)
                 }
 
@@ -737,7 +737,7 @@ class ContentFeedViewHolder(
             // covers the view count. With zero viewers it covers only the trailing bullet or
             // space.
             mContent.setSpan(object : ClickableSpan() {
-                override fun onClick(p0: View) {
+                override fun onClick(widget: View) {
                     listener.onViewCountClick(postEntity.postID, postEntity.totalViewer ?: 0)
                 }
 

@@ -181,10 +181,10 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>(), IBa
     }
 
     private val textChangeListener = object : TextWatcher {
-        override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         }
 
-        override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         }
 
         // The watcher removes itself before editing because processFillColorToMixingField calls

@@ -90,19 +90,19 @@ class ChooseOrganizationFragment(
     // Runs the search 250 ms after the last change of the search text
     private val searchTextChangeListener = object : TextWatcher {
         override fun beforeTextChanged(
-            p0: CharSequence?,
-            p1: Int,
-            p2: Int,
-            p3: Int
+            s: CharSequence?,
+            start: Int,
+            count: Int,
+            after: Int
         ) {
 
         }
 
         override fun onTextChanged(
-            p0: CharSequence?,
-            p1: Int,
-            p2: Int,
-            p3: Int
+            s: CharSequence?,
+            start: Int,
+            before: Int,
+            count: Int
         ) {
             // Cancels the pending search so that only the last change within 250 ms runs.
             if (timer != null) {
@@ -110,7 +110,7 @@ class ChooseOrganizationFragment(
             }
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             // onTextChanged has already cancelled the previous timer, so at most one task is
             // pending.
             timer = Timer()

@@ -116,12 +116,12 @@ class DialogChooseRelationship: BaseDialogFragment() {
                 getString(R.string.search)
             requireView().findViewById<SearchView>(R.id.searchView).tvCancel.visibility = View.GONE
             requireView().findViewById<SearchView>(R.id.searchView).etSearch.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                override fun afterTextChanged(p0: Editable?) {
-                    searchEvent(p0.toString())
+                override fun afterTextChanged(s: Editable?) {
+                    searchEvent(s.toString())
                 }
             })
         }catch (ex:Exception){

@@ -150,13 +150,13 @@ class EnterPassCodeActivity : BaseActivity<EnterPassCodePresenter>(), IBaseView,
     }
 
     private val enterCodeWatcher = object : TextWatcher {
-        override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         }
 
-        override fun afterTextChanged(arg0: Editable) {
+        override fun afterTextChanged(s: Editable) {
             try {
                 // The input is trimmed before counting, so whitespace never fills a dot.
                 val code = edtCode.text.toString().trim()
@@ -374,8 +374,8 @@ class EnterPassCodeActivity : BaseActivity<EnterPassCodePresenter>(), IBaseView,
 
     override fun getPresenter(): EnterPassCodePresenter = EnterPassCodePresenter(this, compositeDisposable)
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.tvOne -> addCode(ONE)
             R.id.tvTwo -> addCode(TWO)
             R.id.tvThree -> addCode(THREE)
