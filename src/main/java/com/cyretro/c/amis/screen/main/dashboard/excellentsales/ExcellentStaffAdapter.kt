@@ -25,11 +25,11 @@ class ExcellentStaffAdapter(
         return mData.size
     }
 
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val data = mData[i]
-            k.binData(data, i)
-            k.itemView.setOnClickListener {
+            val data = mData[position]
+            holder.binData(data, position)
+            holder.itemView.setOnClickListener {
                 MISACommon.disableView(it)
                 listener?.invoke(data)
             }

@@ -36,20 +36,20 @@ class ListCompanyAdapter(
         )
     }
 
-    override fun onBindViewHolder(k: ListCompanyViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ListCompanyViewHolder, position: Int) {
         try {
-            val item = mData[i]
-            k.bindData(item, i)
+            val item = mData[position]
+            holder.bindData(item, position)
             // Both the whole row and its switch trigger the same selection.
-            k.itemView.setOnClickListener { view ->
+            holder.itemView.setOnClickListener { view ->
                 selectCompany(item)
                 MISACommon.disableView(view)
             }
             // Returning true consumes every touch event, so the switch never toggles on its own.
             // It is forced checked and selectCompany runs on each event, from down to up, and only
             // the first call acts.
-            k.itemView.ivSwitch.setOnTouchListener { view: View, _ ->
-                k.itemView.ivSwitch.isChecked = true
+            holder.itemView.ivSwitch.setOnTouchListener { view: View, _ ->
+                holder.itemView.ivSwitch.isChecked = true
                 selectCompany(item)
                 MISACommon.disableView(view)
                 true

@@ -97,21 +97,21 @@ class TagManagerAdapter(context: Context, val callback: ITagManagerCallback) :
 
     }
 
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val item = mData[i]
-            k.bindData(item, i)
+            val item = mData[position]
+            holder.bindData(item, position)
             // Listeners are reattached on every bind, which replaces those from the row's previous
             // item.
-            k.itemView.findViewById<ImageView>(R.id.ivDrag).setOnTouchListener { view, event ->
+            holder.itemView.findViewById<ImageView>(R.id.ivDrag).setOnTouchListener { view, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-                    touchHelper.startDrag(k)
+                    touchHelper.startDrag(holder)
                 }
                 // Returning false leaves the touch unconsumed, so the view still gets its normal
                 // touch handling.
                 return@setOnTouchListener false
             }
-            k.itemView.findViewById<LinearLayout>(R.id.lnRoot).setOnClickListener {
+            holder.itemView.findViewById<LinearLayout>(R.id.lnRoot).setOnClickListener {
                 disableView(it)
 
                 // In sort mode a tap does nothing, so taps cannot compete with dragging.
@@ -137,7 +137,7 @@ class TagManagerAdapter(context: Context, val callback: ITagManagerCallback) :
                     dialog.show(ft)
                 }
             }
-            k.itemView.findViewById<ImageView>(R.id.ivMenu).setOnClickListener {
+            holder.itemView.findViewById<ImageView>(R.id.ivMenu).setOnClickListener {
                 disableView(it)
             }
         } catch (e: Exception) {

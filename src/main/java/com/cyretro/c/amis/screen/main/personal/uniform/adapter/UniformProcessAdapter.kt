@@ -51,11 +51,11 @@ class UniformProcessAdapter(
      * binData fills the row, then the click listener passes back the entity read at this position.
      * Exceptions go to MISACommon.handleException.
      */
-    override fun onBindViewHolder(k: UniformProcessAdapter.Holder, i: Int) {
+    override fun onBindViewHolder(holder: UniformProcessAdapter.Holder, position: Int) {
         try{
-            val uniformProcess = mData[i]
-            k.binData(uniformProcess, i)
-            k.itemView.setOnClickListener{
+            val uniformProcess = mData[position]
+            holder.binData(uniformProcess, position)
+            holder.itemView.setOnClickListener{
                 onClickListener.invoke(uniformProcess)
             }
         }catch (e : Exception){

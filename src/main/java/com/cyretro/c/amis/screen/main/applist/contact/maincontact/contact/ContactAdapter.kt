@@ -101,24 +101,24 @@ class ContactAdapter(context: Context, var isSelectAble: Boolean, val listener: 
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val entity = mData[i]
-            k.binData(entity, i)
+            val entity = mData[position]
+            holder.binData(entity, position)
             // Views are recycled, so selection visuals must be reapplied on every bind or a reused
             // row would keep another entity's checkbox state.
-            k.setSelectedItem(entity, isSelectAble)
+            holder.setSelectedItem(entity, isSelectAble)
             // Listeners are set again on every bind so each captures the entity of the current
             // position, not one from a previous use of this holder.
-            k.itemView.setOnClickListener { view ->
+            holder.itemView.setOnClickListener { view ->
 
                 MISACommon.disableView(view)
                 // The avatar bitmap is copied onto the entity only when the image view, not the
                 // text avatar, is showing, and only the first captured bitmap is kept.
                 var bitmap: Bitmap? = null
                 try {
-                    if (k.itemView.ivAvatar.ivImageAvatar.visibility == View.VISIBLE) {
-                        bitmap = (k.itemView.ivAvatar.ivImageAvatar.drawable as BitmapDrawable).bitmap
+                    if (holder.itemView.ivAvatar.ivImageAvatar.visibility == View.VISIBLE) {
+                        bitmap = (holder.itemView.ivAvatar.ivImageAvatar.drawable as BitmapDrawable).bitmap
                     }
                     if (entity.bitmap == null && bitmap != null) {
                         entity.bitmap = bitmap
@@ -129,18 +129,18 @@ class ContactAdapter(context: Context, var isSelectAble: Boolean, val listener: 
                     // The toggle and redraw happen before the listener runs, so the listener sees
                     // the new isSelected value.
                     entity.isSelected = !entity.isSelected
-                    k.setSelectedItem(entity, isSelectAble)
+                    holder.setSelectedItem(entity, isSelectAble)
                 }
                 listener.onClickItem(entity)
             }
             if (isSelectAble)
-                k.itemView.setOnLongClickListener {
+                holder.itemView.setOnLongClickListener {
                     // Returning false leaves the long press unconsumed, so in selection mode the
                     // release still reaches the click listener and toggles the row like a tap.
                     return@setOnLongClickListener false
                 }
             else
-                k.itemView.setOnLongClickListener { view ->
+                holder.itemView.setOnLongClickListener { view ->
                     MISACommon.disableView(view)
                     entity.isSelected = true
                     // A long press always selects rather than toggles, and switches the whole
@@ -149,19 +149,19 @@ class ContactAdapter(context: Context, var isSelectAble: Boolean, val listener: 
                     isSelectAble = true
                     var bitmap: Bitmap? = null
                     try {
-                        if (k.itemView.ivAvatar.ivImageAvatar.visibility == View.VISIBLE) {
-                            bitmap = (k.itemView.ivAvatar.ivImageAvatar.drawable as BitmapDrawable).bitmap
+                        if (holder.itemView.ivAvatar.ivImageAvatar.visibility == View.VISIBLE) {
+                            bitmap = (holder.itemView.ivAvatar.ivImageAvatar.drawable as BitmapDrawable).bitmap
                         }
                         if (entity.bitmap == null && bitmap != null) {
                             entity.bitmap = bitmap
                         }
                     } catch (ex: Exception) {
                     }
-                    k.setSelectedItem(entity, isSelectAble)
+                    holder.setSelectedItem(entity, isSelectAble)
                     listener.onLongClickItem(entity)
                     true
                 }
-            k.itemView.ivCall.setOnClickListener {
+            holder.itemView.ivCall.setOnClickListener {
                 MISACommon.disableView(it)
                 listener.onCall(entity)
             }

@@ -94,7 +94,7 @@ class CreateVoteOptionAdapter(
         TODO("Not yet implemented")
     }
 
-    private fun getPadingMedium(k: ViewHolder) =k.itemView.context.resources.getDimensionPixelOffset(R.dimen.padding_medium)
+    private fun getPadingMedium(holder: ViewHolder) =holder.itemView.context.resources.getDimensionPixelOffset(R.dimen.padding_medium)
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {

@@ -22,11 +22,11 @@ class NotificationDetailFilterAdapter(
     context: Context,
     private val consumer: ((ObjectPopup?) -> Unit)? = null
 ) : BaseListAdapter<ObjectPopup, NotificationDetailFilterAdapter.ItemVH>(context) {
-    override fun onBindViewHolder(k: ItemVH, i: Int) {
+    override fun onBindViewHolder(holder: ItemVH, position: Int) {
         try {
-            val item = mData[i]
-            k.bindData(item, i)
-            k.itemView.setOnClickListener {
+            val item = mData[position]
+            holder.bindData(item, position)
+            holder.itemView.setOnClickListener {
                 // Tapping the already selected item reports null to the consumer; its isSelected
                 // flag is not cleared here.
                 if (item.isSelected) {

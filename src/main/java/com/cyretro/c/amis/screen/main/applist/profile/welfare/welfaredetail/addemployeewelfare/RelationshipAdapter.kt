@@ -31,16 +31,16 @@ class RelationshipAdapter(
      * A row counts as selected when its pickListID equals idSelected. Both branches set the color
      * and icon because a recycled holder keeps the previous row's state.
      */
-    override fun onBindViewHolder(k: Holder, i: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         try {
-            val item = mData[i]
-            k.itemView.apply {
+            val item = mData[position]
+            holder.itemView.apply {
                 findViewById<TextView>(R.id.tvName).text = item.relationshipName
                 if (item.pickListID == idSelected) {
-                    findViewById<TextView>(R.id.tvName).setTextColor(ContextCompat.getColor(k.itemView.context, R.color.blue))
+                    findViewById<TextView>(R.id.tvName).setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.blue))
                     findViewById<AppCompatImageView>(R.id.ivSelected).setImageResource(R.drawable.ic_checked_new)
                 } else {
-                    findViewById<TextView>(R.id.tvName).setTextColor(ContextCompat.getColor(k.itemView.context, R.color.textBlack))
+                    findViewById<TextView>(R.id.tvName).setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.textBlack))
                     findViewById<AppCompatImageView>(R.id.ivSelected).setImageResource(R.drawable.ic_uncheck_new)
                 }
                 // The tapped view is passed to MISACommon.disableView first. The row shows the
@@ -49,7 +49,7 @@ class RelationshipAdapter(
                     MISACommon.disableView(it)
                     findViewById<TextView>(R.id.tvName).setTextColor(
                         ContextCompat.getColor(
-                            k.itemView.context,
+                            holder.itemView.context,
                             R.color.blue
                         )
                     )
