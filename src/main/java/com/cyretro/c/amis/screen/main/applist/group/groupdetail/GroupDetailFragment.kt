@@ -847,41 +847,41 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                 if (requestCode == REQUEST_PICK) {
                     if (data != null) {
                         val imageUri = data.data
-                        val i2 = Intent(context, GroupImageCropActivity::class.java)
+                        val cropIntent = Intent(context, GroupImageCropActivity::class.java)
                         // Truyen file image dang Uri sang cho GroupImageCropActivity
-                        i2.putExtra("PUTEXTRA_IMAGE_URI", imageUri.toString())
-                        i2.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_NEW")
-                        i2.putExtra("INTENT_GROUP_ID", groupId)
+                        cropIntent.putExtra("PUTEXTRA_IMAGE_URI", imageUri.toString())
+                        cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_NEW")
+                        cropIntent.putExtra("INTENT_GROUP_ID", groupId)
 
-                        startActivityForResult(i2, 987)
+                        startActivityForResult(cropIntent, 987)
                     }
                 } else if (requestCode == REQUEST_PICK_EDIT) {
                     if (data != null) {
                         val imageUri = data.data
-                        val i2 = Intent(mActivity, GroupImageCropActivity::class.java)
-                        i2.putExtra("PUTEXTRA_IMAGE_URI", imageUri.toString())
-                        i2.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_EXISTS")
-                        i2.putExtra("INTENT_GROUP_ID", groupId)
-                        startActivityForResult(i2, 987)
+                        val cropIntent = Intent(mActivity, GroupImageCropActivity::class.java)
+                        cropIntent.putExtra("PUTEXTRA_IMAGE_URI", imageUri.toString())
+                        cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_EXISTS")
+                        cropIntent.putExtra("INTENT_GROUP_ID", groupId)
+                        startActivityForResult(cropIntent, 987)
                     }
                 } else if (requestCode == REQUEST_CAPTURE) {
                     // Camera results carry no data Intent. The photo is read back from
                     // currentPhotoPath, which createImageFile set before the camera was launched.
                     val photoFile = File(currentPhotoPath)
-                    val i2 = Intent(mActivity, GroupImageCropActivity::class.java)
-                    i2.putExtra("PUTEXTRA_IMAGE_URI", Uri.fromFile(photoFile).toString())
-                    i2.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_NEW")
-                    i2.putExtra("INTENT_GROUP_ID", groupId)
+                    val cropIntent = Intent(mActivity, GroupImageCropActivity::class.java)
+                    cropIntent.putExtra("PUTEXTRA_IMAGE_URI", Uri.fromFile(photoFile).toString())
+                    cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_NEW")
+                    cropIntent.putExtra("INTENT_GROUP_ID", groupId)
 
-                    startActivityForResult(i2, 987)
+                    startActivityForResult(cropIntent, 987)
                 } else if (requestCode == REQUEST_CAPTURE_EDIT) {
                     val photoFile = File(currentPhotoPath)
-                    val i2 = Intent(mActivity, GroupImageCropActivity::class.java)
-                    i2.putExtra("PUTEXTRA_IMAGE_URI", Uri.fromFile(photoFile).toString())
-                    i2.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_EXISTS")
-                    i2.putExtra("INTENT_GROUP_ID", groupId)
+                    val cropIntent = Intent(mActivity, GroupImageCropActivity::class.java)
+                    cropIntent.putExtra("PUTEXTRA_IMAGE_URI", Uri.fromFile(photoFile).toString())
+                    cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_EXISTS")
+                    cropIntent.putExtra("INTENT_GROUP_ID", groupId)
 
-                    startActivityForResult(i2, 987)
+                    startActivityForResult(cropIntent, 987)
                 } else if (requestCode == 987 && data != null) {
                     // The crop screen returns the new cover in RESULT_DATA_CROP_IMAGE_DONE. An
                     // empty value shows the add-photo icon rather than the edit icon.
