@@ -853,7 +853,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                         cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_NEW")
                         cropIntent.putExtra("INTENT_GROUP_ID", groupId)
 
-                        startActivityForResult(cropIntent, 987)
+                        startActivityForResult(cropIntent, GroupImageCropActivity.RESULT_INTENT)
                     }
                 } else if (requestCode == REQUEST_PICK_EDIT) {
                     if (data != null) {
@@ -862,7 +862,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                         cropIntent.putExtra("PUTEXTRA_IMAGE_URI", imageUri.toString())
                         cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_EXISTS")
                         cropIntent.putExtra("INTENT_GROUP_ID", groupId)
-                        startActivityForResult(cropIntent, 987)
+                        startActivityForResult(cropIntent, GroupImageCropActivity.RESULT_INTENT)
                     }
                 } else if (requestCode == REQUEST_CAPTURE) {
                     // Camera results carry no data Intent. The photo is read back from
@@ -873,7 +873,7 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                     cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_NEW")
                     cropIntent.putExtra("INTENT_GROUP_ID", groupId)
 
-                    startActivityForResult(cropIntent, 987)
+                    startActivityForResult(cropIntent, GroupImageCropActivity.RESULT_INTENT)
                 } else if (requestCode == REQUEST_CAPTURE_EDIT) {
                     val photoFile = File(currentPhotoPath)
                     val cropIntent = Intent(mActivity, GroupImageCropActivity::class.java)
@@ -881,8 +881,8 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailFr
                     cropIntent.putExtra("CHECK_EDIT_OR_NEW", "IMAGE_EXISTS")
                     cropIntent.putExtra("INTENT_GROUP_ID", groupId)
 
-                    startActivityForResult(cropIntent, 987)
-                } else if (requestCode == 987 && data != null) {
+                    startActivityForResult(cropIntent, GroupImageCropActivity.RESULT_INTENT)
+                } else if (requestCode == GroupImageCropActivity.RESULT_INTENT && data != null) {
                     // The crop screen returns the new cover in RESULT_DATA_CROP_IMAGE_DONE. An
                     // empty value shows the add-photo icon rather than the edit icon.
                     mGroupOverview?.group?.coverImage = data.getStringExtra("RESULT_DATA_CROP_IMAGE_DONE")
