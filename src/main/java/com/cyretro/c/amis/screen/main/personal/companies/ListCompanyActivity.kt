@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.companies
 
+import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.c.amis.R
@@ -217,9 +218,8 @@ class ListCompanyActivity : BaseActivity<TernantPresenter>(), ITernantContract.I
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A result code of 0 is Activity.RESULT_CANCELED. When two-factor is cancelled, the tapped
-        // selection is reverted to the stored tenant.
-        if (requestCode == REQUEST_CODE_CHANGE_COMPANY_SCREEN && resultCode == 0) {
+        // When two-factor is cancelled, the tapped selection is reverted to the stored tenant.
+        if (requestCode == REQUEST_CODE_CHANGE_COMPANY_SCREEN && resultCode == Activity.RESULT_CANCELED) {
             setItemCompanySelected(mAdapter.data ?: arrayListOf())
             mAdapter.notifyDataSetChanged()
         }
