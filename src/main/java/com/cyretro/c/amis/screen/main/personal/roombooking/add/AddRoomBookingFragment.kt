@@ -28,6 +28,7 @@ import com.cyretro.c.amis.data.entities.roombooking.add.DeviceEntity
 import com.cyretro.c.amis.data.entities.roombooking.add.RoomBookingEntity
 import com.cyretro.c.amis.data.entities.roombooking.member.MemberRoomBookingEntity
 import com.cyretro.c.amis.data.entities.roombooking.setting.EventDurationEnum
+import com.cyretro.c.amis.data.enums.EntityState
 import com.cyretro.c.amis.data.enums.roombooking.EFileUpLoad
 import com.cyretro.c.amis.data.enums.roombooking.ERemindRoomBooking
 import com.cyretro.c.amis.data.enums.roombooking.ERepeatRoomBooking
@@ -225,13 +226,13 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
             adapterFile.register(
                 FileModel::class.java, AttachmentBookingDelegate {
                     // When editing, removing an existing attachment does not delete it from
-                    // entity.listFileAttachment. Its state is set to 3, so the edited record still
+                    // entity.listFileAttachment. Its state is set to DELETE, so the edited record still
                     // carries it with that state. It is also dropped from listFileUploadUpdate so
                     // it is not sent again as new.
                     if (typeAdd == ETypeAddRoom.EDIT) {
                         entity?.listFileAttachment?.forEach { it1 ->
                             if (it1.attachmentID == it.fileId) {
-                                it1.state = 3
+                                it1.state = EntityState.DELETE
                             }
                         }
                         listFileUploadUpdate.removeIf { it1 ->
