@@ -38,7 +38,7 @@ class ExcellentStaffAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val itemView =
             LayoutInflater.from(context).inflate(R.layout.item_excellent_staff, viewGroup, false)
         return ViewHolder(itemView)

@@ -26,7 +26,7 @@ class ListCompanyAdapter(
         TODO("not implemented")
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ListCompanyViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ListCompanyViewHolder {
         return ListCompanyViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_company_list,

@@ -145,7 +145,7 @@ class TagManagerAdapter(context: Context, val callback: ITagManagerCallback) :
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(context)
             .inflate(R.layout.item_tag_manager, viewGroup, false)
         return ViewHolder(v)

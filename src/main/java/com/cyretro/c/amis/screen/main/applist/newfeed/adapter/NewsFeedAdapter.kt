@@ -41,11 +41,11 @@ class NewsFeedAdapter(
         return item.getItemType()
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder<IBaseNewsFeedItem> {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder<IBaseNewsFeedItem> {
 
         // Type 2 is the birthday strip, 3 a post, and 0 the no-permission hashtag row. Any other
         // value, including unknown types, shows the create-post row.
-        return when (i) {
+        return when (viewType) {
             2 -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_newfeed_notification_birthday_list, viewGroup, false)
                 val vkTypeVH = BirthdayListViewHolder(view)

@@ -145,7 +145,7 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
         }
     }
 
-    override fun onCreateViewHolder(parentView: ViewGroup, positon: Int): WageSalarySettingAdapter.ViewHolder {
+    override fun onCreateViewHolder(parentView: ViewGroup, viewType: Int): WageSalarySettingAdapter.ViewHolder {
         val itemView =
             LayoutInflater.from(context).inflate(R.layout.item_setting_wage_salary, parentView, false)
         return ViewHolder(itemView)

@@ -32,7 +32,7 @@ class ContactWithParentUnitAdapter(
     // Counts checked items across all of mData, not only the rows on screen.
     fun getItemSelected() = mData.count { item -> item.isSelected }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_contact, viewGroup, false)
         return ViewHolder(view)
     }

@@ -42,7 +42,7 @@ class GiftDetailAdapter(
         return mData.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         val v = LayoutInflater.from(context)
             .inflate(R.layout.item_gift_detail, viewGroup, false)

@@ -20,7 +20,7 @@ class FilterOptionAdapter(
 ) :
     BaseListAdapter<ObjectPopup, FilterOptionAdapter.FilterViewHolder>(context) {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): FilterViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FilterViewHolder {
         val v = LayoutInflater.from(context).inflate(
             R.layout.item_filter_option, viewGroup, false
         )

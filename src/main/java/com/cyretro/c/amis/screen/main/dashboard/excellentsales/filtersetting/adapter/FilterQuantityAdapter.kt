@@ -17,7 +17,7 @@ class FilterQuantityAdapter(context: Context) :
     // Must be assigned before any row is clicked, because the click listener calls it directly.
     lateinit var onClickItem: OnClickItem
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): FilterViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FilterViewHolder {
         val v = LayoutInflater.from(context).inflate(
             R.layout.item_popup_quantity, viewGroup, false
         )

@@ -17,7 +17,7 @@ class SelectYearAdapter(
     context: Context,
     val consumer: ((ObjectPopup) -> Unit)? = null
 ) : BaseListAdapter<ObjectPopup, SelectYearAdapter.SelectYearVH>(context) {
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SelectYearVH {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SelectYearVH {
         val v = LayoutInflater.from(context).inflate(
             R.layout.item_year_option, viewGroup, false
         )

@@ -37,7 +37,7 @@ class SelectYearDialogAdapter(context: Context, val consumer: ((ObjectPopup) -> 
 
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): FilterViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): FilterViewHolder {
         val rootView = LayoutInflater.from(context).inflate(R.layout.item_group_year_pager, viewGroup,false)
         return FilterViewHolder(rootView, consumer)
 

@@ -43,7 +43,7 @@ class NotificationDetailFilterAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ItemVH {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ItemVH {
         return ItemVH(
             LayoutInflater.from(context).inflate(R.layout.item_filter_notification_detail, viewGroup, false)
         )

@@ -65,7 +65,7 @@ class RelationshipAdapter(
     /**
      * Every row inflates item_choose_item; the view type argument is not used.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): Holder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): Holder {
         return Holder(
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.item_choose_item,
