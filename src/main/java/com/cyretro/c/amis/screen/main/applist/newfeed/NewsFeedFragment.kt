@@ -623,7 +623,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
                     adapter.notifyItemRangeInserted(adapter.data.size - listData.size, listData.size)
                 } else {
                     // item type 2 is the birthday item kept at the top on swipe refresh
-                    if (isSwipe && adapter.itemCount > 1 && (adapter.data[0] as IBaseNewsFeedItem).getItemType() == 2) {
+                    if (isSwipe && adapter.itemCount > 1 && adapter.data[0].getItemType() == 2) {
                         // itemCount > 1 guarantees two rows: the birthday row at 0 and the header
                         // at 1. The new page goes in from index 2.
                         val list = adapter.data.slice(0..1) as? ArrayList<IBaseNewsFeedItem>
@@ -1010,7 +1010,7 @@ class NewsFeedFragment(var consumerChat: (() -> Unit)? = null) :
             try {
                 // At most one birthday row at the top: an existing one is replaced in place,
                 // otherwise a new one is inserted above the header.
-                if (adapter.itemCount > 0 && (adapter.data[0] as IBaseNewsFeedItem).getItemType() == 2) {
+                if (adapter.itemCount > 0 && adapter.data[0].getItemType() == 2) {
                     adapter.data[0] = birthdayListItem
                     adapter.notifyItemChanged(0)
                 } else {

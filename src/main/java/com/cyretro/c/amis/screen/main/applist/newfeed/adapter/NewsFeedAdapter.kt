@@ -35,9 +35,8 @@ class NewsFeedAdapter(
     // seen here.
     val user: User = AppPreferences.cacheUser
     override fun getItemViewType(position: Int): Int {
-        // Every element of data must implement IBaseNewsFeedItem or this cast throws. Its itemType
-        // picks the holder in onCreateViewHolder.
-        val item = data[position] as IBaseNewsFeedItem
+        // Its itemType picks the holder in onCreateViewHolder.
+        val item = data[position]
         return item.getItemType()
     }
 
@@ -68,20 +67,20 @@ class NewsFeedAdapter(
                 vkTypeVH.itemView.rvBirthdayList.addItemDecoration(
                     HorizSpaceLayoutDecoration(context)
                 )
-                vkTypeVH as BaseViewHolder<IBaseNewsFeedItem>
+                vkTypeVH
             }
             3 -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_content_news_feed, viewGroup, false)
-                ContentFeedViewHolder(view, listener, isOnGroup = isOnGroup, fileAttachmentClickConsumer = fileAttachmentClickConsumer) as BaseViewHolder<IBaseNewsFeedItem>
+                ContentFeedViewHolder(view, listener, isOnGroup = isOnGroup, fileAttachmentClickConsumer = fileAttachmentClickConsumer)
             }
             0 -> {
                 val viewHashTag = LayoutInflater.from(context).inflate(R.layout.item_no_permission_post_by_hastag, viewGroup, false)
-                NoPermissionPostByHashtagViewHolder(viewHashTag) as BaseViewHolder<IBaseNewsFeedItem>
+                NoPermissionPostByHashtagViewHolder(viewHashTag)
             }
 
             else -> {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_create_post, viewGroup, false)
-                CreatePostViewHolder(view, listener) as BaseViewHolder<IBaseNewsFeedItem>
+                CreatePostViewHolder(view, listener)
             }
         }
     }

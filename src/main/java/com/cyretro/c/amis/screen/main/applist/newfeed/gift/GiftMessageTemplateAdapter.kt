@@ -52,7 +52,7 @@ class GiftMessageTemplateAdapter(context: Context, private val itemHRNotifyItem:
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val itemData = (this.mData[position]) as SmsTemplate //Lấy dữ liệu tương ứng với vị trí+
+            val itemData = this.mData[position] //Lấy dữ liệu tương ứng với vị trí+
             holder.bindData(itemHRNotifyItem, itemData, position)
 
             holder.itemView.setOnClickListener {

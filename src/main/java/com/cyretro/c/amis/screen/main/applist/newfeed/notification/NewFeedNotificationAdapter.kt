@@ -48,7 +48,7 @@ class NewFeedNotificationAdapter(
                             val rawDataList = MISACommon.convertJsonToList<NewFeedNotificationEntity>(
                                 Gson().toJsonTree(entity.rawData).asJsonArray.toString(),
                                 object : TypeToken<ArrayList<NewFeedNotificationEntity>>() {}.type
-                            ) as? ArrayList<NewFeedNotificationEntity>
+                            )
                             if (!rawDataList.isNullOrEmpty()) {
                                 MISACommon.convertJsonToObject(
                                     Gson().toJsonTree(rawDataList.firstOrNull()?.rawData).toString(),

@@ -184,9 +184,9 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
     private fun loadMoreData() {
         // The last item's createdDate is the paging cursor. If the last item has no createdDate,
         // no further page is requested.
-        if ((adapter.getItem(adapter.itemCount - 1) as NewFeedNotificationEntity?)?.createdDate != null) {
+        if (adapter.getItem(adapter.itemCount - 1)?.createdDate != null) {
             val param = NewFeedNotificationParam(
-                lastIDGreetingCard = (adapter.getItem(adapter.itemCount - 1) as NewFeedNotificationEntity?)?.createdDate!!
+                lastIDGreetingCard = adapter.getItem(adapter.itemCount - 1)?.createdDate!!
             )
             // Unlike refreshData, the third argument of getNotifications is left at its default
             // here.
@@ -364,7 +364,7 @@ class NewFeedNotificationFragment(consumerChat: (() -> Unit)? = null) :
                     intent.putExtra("ID_DETAIL_REQUEST", 1)
                     intent.putExtra(
                         PROCESS_DETAIL_ID, MISACommon.convertJsonToObject(
-                            (it.listRawDataProcess[0] as NewFeedNotificationEntity).rawData?.toJson()
+                            it.listRawDataProcess[0].rawData?.toJson()
                                 ?: "", RawDataProcess::class.java
                         )?.processExecutionID
                     )

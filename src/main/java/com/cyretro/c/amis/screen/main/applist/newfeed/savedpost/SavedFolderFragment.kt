@@ -135,7 +135,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                         // The add path passes 1 and the change path passes 2 to the same presenter
                         // call.
                         true -> {
-                            (mPresenter as SavedFolderPresenter).changeFolderOrAddToNewFolder(
+                            mPresenter.changeFolderOrAddToNewFolder(
                                 listId, postId, archivePostId, archiveFolderId, AppPreferences.cacheUser.tenantID,
                                 1
                             ){
@@ -146,7 +146,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                             }
                         }
                         false -> {
-                            (mPresenter as SavedFolderPresenter).changeFolderOrAddToNewFolder(
+                            mPresenter.changeFolderOrAddToNewFolder(
                                 listId, postId, archivePostId, archiveFolderId, AppPreferences.cacheUser.tenantID,
                                 2
                             ){
@@ -161,7 +161,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
                 }
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
-                (mPresenter as SavedFolderPresenter).getAllFolder(postId) {
+                mPresenter.getAllFolder(postId) {
                     // The spinner stops whatever the result.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     // Unlike the first load, this does not mark the system folder; the default
@@ -186,7 +186,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
             }
             requireView().findViewById<ImageView>(R.id.ivCreateFolder).setOnClickListener {
                 val fragment = AddFolderDialog.newInstance{
-                    with(mPresenter as SavedFolderPresenter) {
+                    with(mPresenter) {
                         insertArchiveFolder(it) { folderId ->
                             // reload and select the newly created folder
                             getDataWithLoading {

@@ -18,6 +18,6 @@ class FileUploadHandler(private val fragment: ProfileGridFragment) :
         files.firstOrNull()?.let { file.file = it.file }
         file.fileName = files.firstOrNull()?.fileName
         file.fileType = EFileType.IMAGE.code
-        (fragment.mPresenter as ProfileGridPresenter).onUploadFileVaccine(file)
+        fragment.mPresenter.onUploadFileVaccine(file)
     }
 }

@@ -412,7 +412,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
                                     it.asString,
                                     object : TypeToken<ArrayList<DataCustom>>() {
                                     }.type
-                                ) as ArrayList<DataCustom>?
+                                )
                                 if (!dataCustom.isNullOrEmpty()) {
                                     // Rows are laid out as: heading at level 0, every custom field
                                     // except Accomplishment and Incident, heading at level 1, then
@@ -1152,7 +1152,7 @@ class ProfileGridFragment : BaseFragment<ProfileGridPresenter>(), IProfileGridCo
             val list = (MISACommon.convertJsonToList<ConfigDependent>(
                 listDependent.config ?: "",
                 object : TypeToken<ArrayList<ConfigDependent>>() {}.type
-            )) as ArrayList<ConfigDependent>?
+            ))
             if (groupConfig?.ListGroupConfigChild.isNullOrEmpty()) {
                 adapterItem?.data?.forEach {
                     val isReadOnly = list?.find { item ->

@@ -332,7 +332,7 @@ class ChooseListProfileDialog : BaseDialogFragment() {
                                 val lstData = MISACommon.convertJsonToList<OrganizationTimeSheetEntity>(
                                     (t["Data"] as JsonArray).toString(),
                                     object : TypeToken<ArrayList<OrganizationTimeSheetEntity?>?>() {}.type
-                                ) as? ArrayList<OrganizationTimeSheetEntity>
+                                )
 
                                 // A failed or null parse is treated as an empty unit list.
                                 listDataOriginal = lstData ?: arrayListOf()

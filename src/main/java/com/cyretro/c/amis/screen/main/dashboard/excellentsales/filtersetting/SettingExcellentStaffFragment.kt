@@ -168,7 +168,7 @@ class SettingExcellentStaffFragment(val consumer: (() -> Unit)? = null) :
             )
             // Highlights the first option flagged as selected. indexOfFirst yields -1 when none is
             // flagged.
-            revenueAdapter.mItemSelected = revenueAdapter.data?.indexOfFirst { (it as ObjectPopup).isSelected }
+            revenueAdapter.mItemSelected = revenueAdapter.data?.indexOfFirst { it.isSelected }
             requireView().findViewById<RecyclerView>(R.id.rvRevenueBy).adapter = revenueAdapter
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

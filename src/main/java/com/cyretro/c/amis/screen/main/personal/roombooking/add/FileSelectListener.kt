@@ -10,13 +10,13 @@ class FileSelectListener(private val fragment: AddRoomBookingFragment) :
     }
 
     /**
-     * Every selected file is tagged IMAGE, whatever its actual type. The cast throws if the
-     * fragment's presenter is not an AddRoomBookingPresenter. An empty list is still passed on.
+     * Every selected file is tagged IMAGE, whatever its actual type. An empty list is still passed
+     * on.
      */
     private fun uploadSelectedFiles(files: ArrayList<FileModel>) {
         for (fileModel in files) {
             fileModel?.fileType = EFileType.IMAGE.code
         }
-        (fragment.mPresenter as AddRoomBookingPresenter).uploadFile(files)
+        fragment.mPresenter.uploadFile(files)
     }
 }

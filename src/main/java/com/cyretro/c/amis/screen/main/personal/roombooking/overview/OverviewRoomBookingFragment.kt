@@ -60,7 +60,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
             showShimmerEmptyRoom()
             mPresenter.getAllLocation { listLocation ->
                 if (listLocation.isNotEmpty()) {
-                    listLocationForEmptyRoom = listLocation as ArrayList<Location>
+                    listLocationForEmptyRoom = listLocation
                     // -1 means no location was cached.
                     val locationId = AppPreferences.getInt(MISAConstant.CACHE_LOCATION_ID_FOR_EMPTY_ROOM, -1)
                     if (locationId != -1) {

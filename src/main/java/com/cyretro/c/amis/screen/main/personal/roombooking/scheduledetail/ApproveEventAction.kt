@@ -5,11 +5,10 @@ import com.cyretro.c.amis.data.enums.roombooking.EStatusApprovalRoomBooking
 // Marks the event as approved and sends it to the presenter
 class ApproveEventAction(private val fragment: ScheduleDetailFragment) : () -> Unit {
     /**
-     * With no response loaded nothing is sent; mPresenter must be a ScheduleDetailPresenter or the
-     * cast throws.
+     * With no response loaded nothing is sent.
      */
     override fun invoke() {
         fragment.response?.statusApproval = EStatusApprovalRoomBooking.APPROVAL.value
-        fragment.response?.let { (fragment.mPresenter as ScheduleDetailPresenter).approveOrRejectEvent(it) }
+        fragment.response?.let { fragment.mPresenter.approveOrRejectEvent(it) }
     }
 }

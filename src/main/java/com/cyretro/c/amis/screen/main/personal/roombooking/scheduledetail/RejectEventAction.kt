@@ -11,6 +11,6 @@ class RejectEventAction(private val fragment: ScheduleDetailFragment) : (String)
     override fun invoke(reason: String) {
         fragment.response?.statusApproval = EStatusApprovalRoomBooking.REJECT_APPROVAL.value
         fragment.response?.commentApproval = reason
-        fragment.response?.let { (fragment.mPresenter as ScheduleDetailPresenter).approveOrRejectEvent(it) }
+        fragment.response?.let { fragment.mPresenter.approveOrRejectEvent(it) }
     }
 }

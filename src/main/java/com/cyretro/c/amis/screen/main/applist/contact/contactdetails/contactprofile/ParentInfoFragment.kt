@@ -148,7 +148,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                 hideDialogLoading()
                 list.clear()
                 // A null score shows as an empty string rather than "null".
-                list.addAll((response?.employeePerformanceReview as? ArrayList<PerformanceReview> ?: ArrayList<PerformanceReview>()).map { ProfileInfo(it.periodText, it.approveLevelText, if (it.score != null) "${it.score}" else "", canNavigate = true, data = it) })
+                list.addAll((response?.employeePerformanceReview ?: ArrayList<PerformanceReview>()).map { ProfileInfo(it.periodText, it.approveLevelText, if (it.score != null) "${it.score}" else "", canNavigate = true, data = it) })
                 adapter?.notifyDataSetChanged()
                 if (list.isEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvNodata).visibility = View.VISIBLE

@@ -17,7 +17,7 @@ class BirthdayListViewHolder(itemView : View): BaseViewHolder<IBaseNewsFeedItem>
             with(itemView){
                 // Only birthday items are bound by this holder
                 entity as BirthdayNewFeedItemEntity
-                (findViewById<RecyclerView>(R.id.rvBirthdayList).adapter as? NewFeedBirthdayAdapter)?.setItems((entity as BirthdayNewFeedItemEntity).birthdayList)
+                (findViewById<RecyclerView>(R.id.rvBirthdayList).adapter as? NewFeedBirthdayAdapter)?.setItems(entity.birthdayList)
                 // Recycled holders keep their old scroll offset, so the list returns to the first
                 // item, but only when an adapter exists and has items.
                 if ((findViewById<RecyclerView>(R.id.rvBirthdayList).adapter?.itemCount ?: 0) > 0){

@@ -54,7 +54,7 @@ class OrganizationAdapter(context: Context, val listener: ItemListener,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val item: OrganizationEntity = mData[position] as OrganizationEntity
+            val item: OrganizationEntity = mData[position]
             // The holder's helpers read these lists and searchMode, so they must be set before
             // binData runs.
             holder.listAllOrganization = listAllOrganization

@@ -32,7 +32,7 @@ class AccompanyingRelativesWelfareAdapter(
     // crash the list.
     override fun onBindViewHolder(holder: Holder, position: Int) {
         try {
-            val employeeTemp = mData[position] as AccompanyingRelativesWelfareEntity
+            val employeeTemp = mData[position]
             Log.e("TestAdapter", "msg")
             holder.itemView.tvSpentMoneyName.text = employeeTemp.fullName
             holder.itemView.tvNote.text = employeeTemp.relationshipName
