@@ -76,8 +76,8 @@ class ReactionListFragment : Fragment() {
                         this@ReactionListFragment.startActivity(intent)
                     }
 
-                    override fun invoke(p1: PostLikeEntity) {
-                        openProfile(p1)
+                    override fun invoke(item: PostLikeEntity) {
+                        openProfile(item)
                     }
                 })
             // Keep touch events inside the list so the parent does not intercept scrolling

@@ -8,8 +8,8 @@ class FieldChangeHandler(
     private val fragment: ProfileGridFragment
 ) :
     (GroupFieldConfig) -> Unit {
-    override fun invoke(p1: GroupFieldConfig) {
-        onValueChanged(p1)
+    override fun invoke(entity: GroupFieldConfig) {
+        onValueChanged(entity)
     }
 
     /**

@@ -5,8 +5,8 @@ import com.cyretro.c.amis.data.entities.file.FileModel
 
 class FileUploadHandler(private val fragment: ProfileGridFragment) :
     (ArrayList<FileModel>) -> Unit {
-    override fun invoke(p1: ArrayList<FileModel>) {
-        onFilesPicked(p1)
+    override fun invoke(files: ArrayList<FileModel>) {
+        onFilesPicked(files)
     }
 
     /**
