@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomnavigation.CustomBottomNavigation;
-import com.cyretro.c.amis.customview.bottomnavigation.NavigationObject;
 import com.cyretro.c.amis.data.entities.newsfeed.PostEntity;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment;
@@ -53,7 +52,7 @@ public class NotificationTest {
     /** The count on the notifications tab of the bottom bar (the second last tab). */
     private static int badge(Activity main) {
         CustomBottomNavigation bar = main.findViewById(R.id.bottomBar);
-        return ((NavigationObject) bar.getAdapter().getItem(bar.getAdapter().getItemCount() - 2)).getCount();
+        return bar.getAdapter().getItem(bar.getAdapter().getItemCount() - 2).getCount();
     }
 
     @Test
