@@ -1485,7 +1485,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 "Newsfeed_Request_Me_Approve_Initiative" ->
                 {
                     val dialog = DialogWarning.newInstance(null, getString(R.string.please_use_web_version_initiative))
-                    dialog.onClickAccept = ForceGroundWarningListener1()
+                    dialog.onClickAccept = InitiativeWebVersionWarningListener()
                     dialog.show(supportFragmentManager)
                 }
                 "EmployeeUpdateProfile",
@@ -1621,7 +1621,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
      */
     private fun webVersionWarning() {
         val notificationPopup = DialogWarning.newInstance(null, getString(R.string.please_use_web_version))
-        notificationPopup.onClickAccept = ForceGroundWarningListener2()
+        notificationPopup.onClickAccept = WebVersionWarningListener()
         notificationPopup.show(supportFragmentManager)
     }
 

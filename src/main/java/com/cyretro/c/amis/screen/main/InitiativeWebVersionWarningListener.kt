@@ -5,8 +5,8 @@ import com.cyretro.c.amis.customview.dialogs.DialogWarning
 /**
  * Accepting the warning runs nothing beyond the dialog's own handling.
  */
-class ForceGroundWarningListener2 : DialogWarning.OnClickAccept {
+class InitiativeWebVersionWarningListener : DialogWarning.OnClickAccept {
     override fun onClickAccept() {
-        // Do nothing for the second listener
+        // Do nothing
     }
 }

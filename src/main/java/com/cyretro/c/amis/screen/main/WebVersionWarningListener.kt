@@ -5,8 +5,8 @@ import com.cyretro.c.amis.customview.dialogs.DialogWarning
 /**
  * Accepting the warning runs nothing beyond the dialog's own handling.
  */
-class ForceGroundWarningListener1 : DialogWarning.OnClickAccept {
+class WebVersionWarningListener : DialogWarning.OnClickAccept {
     override fun onClickAccept() {
-        // Do nothing for the first listener
+        // Do nothing
     }
 }
