@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 data class GetGroupPagingParam(
     @SerializedName("Sort") var sort: String = "W3sic2VsZWN0b3IiOiAiQ3JlYXRlZERhdGUiLCAiZGVzYyI6ICJ0cnVlIn1d",
     @SerializedName("Filter") var filter: String = "",
-    @SerializedName("QuickSearch") var quickSearch: QuickSearch2? = QuickSearch2(),
-    @SerializedName("CustomParam") var customParam: CustomParam2,
+    @SerializedName("QuickSearch") var quickSearch: GroupPagingQuickSearch? = GroupPagingQuickSearch(),
+    @SerializedName("CustomParam") var customParam: GroupPagingCustomParam,
     @SerializedName("PageIndex") var pageIndex: Int = 1,
     @SerializedName("PageSize") var pageSize: Int = 10
 )

@@ -4,7 +4,7 @@ import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.base.BasePresenter
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.newsfeed.searchgroup.Group
-import com.cyretro.c.amis.data.param.group.CustomParam2
+import com.cyretro.c.amis.data.param.group.GroupPagingCustomParam
 import com.cyretro.c.amis.data.param.group.GetGroupPagingParam
 import com.cyretro.c.amis.data.response.base.BaseListResponse
 import com.cyretro.c.amis.listener.ICallbackResponse
@@ -27,7 +27,7 @@ class ListAllGroupPresenter(
     ) {
         try {
             val body = GetGroupPagingParam(
-                customParam = CustomParam2(groupType),
+                customParam = GroupPagingCustomParam(groupType),
                 pageIndex = pageIndex
             )
 

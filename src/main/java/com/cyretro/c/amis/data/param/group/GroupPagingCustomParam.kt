@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * GroupType has no default, so every instance must be given one.
  */
-data class CustomParam2(
+data class GroupPagingCustomParam(
     @SerializedName("GroupType") var groupType: String
 )
