@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName
 data class EmployeeByShiftParam(
     @SerializedName("PageIndex") var pageIndex: Int = 0,
     @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
-    @SerializedName("QuickSearch") var quickSearch: QuickSearch2? = null,
+    @SerializedName("QuickSearch") var quickSearch: EmployeeByShiftQuickSearch? = null,
     @SerializedName("CustomFilter") var customFilter: String = "W1snU3RhdHVzJywgJzw+JywgJzInIF1d",
-    @SerializedName("CustomParam") var customParam: CustomParam2? = null
+    @SerializedName("CustomParam") var customParam: EmployeeByShiftCustomParam? = null
 ) {
     companion object {
         const val PAGE_SIZE = 20

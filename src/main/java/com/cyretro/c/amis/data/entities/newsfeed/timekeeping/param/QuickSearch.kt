@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class QuickSearch{
     @SerializedName("SearchValue") var searchValue:String=""
     /**
-     * Columns is mutable; it differs from QuickSearch2 only by omitting Email.
+     * Columns is mutable; it differs from EmployeeByShiftQuickSearch only by omitting Email.
      */
     @SerializedName("Columns") var columns=arrayListOf("EmployeeName", "JobPositionName", "EmployeeCode")
 }

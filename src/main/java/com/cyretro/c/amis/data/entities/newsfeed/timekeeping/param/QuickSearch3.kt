@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class QuickSearch3{
     @SerializedName("SearchValue") var searchValue:String=""
     /**
-     * Searches FullName where QuickSearch and QuickSearch2 use EmployeeName.
+     * Searches FullName where QuickSearch and EmployeeByShiftQuickSearch use EmployeeName.
      */
     @SerializedName("Columns") var columns=arrayListOf("FullName", "JobPositionName", "EmployeeCode","Email")
 }

@@ -5,9 +5,9 @@ import com.cyretro.c.amis.base.BasePresenter
 import com.cyretro.c.amis.base.IBaseView
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.attendance.AttendanceEmployee
-import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.CustomParam2
+import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.EmployeeByShiftCustomParam
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.EmployeeByShiftParam
-import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.QuickSearch2
+import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.EmployeeByShiftQuickSearch
 import com.cyretro.c.amis.listener.ICallbackResponse
 import com.cyretro.c.amis.data.response.base.BaseListResponse
 import com.cyretro.c.amis.services.timesheet.TimeSheetServiceRetrofit
@@ -37,10 +37,10 @@ class ChangeEmployeePresenter(
             val employeeByShiftParam = EmployeeByShiftParam()
             employeeByShiftParam.pageIndex = pageIndex
             //Quick search
-            val quickSearch = QuickSearch2()
+            val quickSearch = EmployeeByShiftQuickSearch()
             quickSearch.searchValue = searchKey
             employeeByShiftParam.quickSearch = quickSearch
-            val customParam2 = CustomParam2()
+            val customParam2 = EmployeeByShiftCustomParam()
             customParam2.fromDate = fromDate
             customParam2.workingShiftID = workingShiftId
             employeeByShiftParam.customParam = customParam2

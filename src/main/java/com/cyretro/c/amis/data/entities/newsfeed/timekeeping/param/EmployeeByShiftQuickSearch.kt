@@ -2,7 +2,7 @@ package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
 import com.google.gson.annotations.SerializedName
 
-class QuickSearch2{
+class EmployeeByShiftQuickSearch{
     @SerializedName("SearchValue") var searchValue:String=""
     /**
      * Same columns as QuickSearch plus Email; SearchValue starts as empty string.
