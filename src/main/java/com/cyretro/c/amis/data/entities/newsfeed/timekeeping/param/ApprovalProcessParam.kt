@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 data class ApprovalProcessParam(
     @SerializedName("PageIndex") var pageIndex: Int = 0,
     @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
-    @SerializedName("QuickSearch") var quickSearch: QuickSearch3? = null,
-    @SerializedName("CustomParam") var customParam: CustomParam3? = null,
+    @SerializedName("QuickSearch") var quickSearch: ApprovalProcessQuickSearch? = null,
+    @SerializedName("CustomParam") var customParam: ApprovalProcessCustomParam? = null,
     @SerializedName("CustomFilter") var customFilter: String = "W1snRW1wbG95ZWVTdGF0dXNJRCcsICc8PicsICcyJyBdXQ==",
 
     ) {

@@ -6,8 +6,8 @@ import com.cyretro.c.amis.base.IBaseView
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.ApprovalProcessParam
-import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.CustomParam3
-import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.QuickSearch3
+import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.ApprovalProcessCustomParam
+import com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param.ApprovalProcessQuickSearch
 import com.cyretro.c.amis.data.response.base.BaseListResponse
 import com.cyretro.c.amis.listener.ICallbackResponse
 import com.cyretro.c.amis.services.timesheet.TimeSheetServiceRetrofit
@@ -36,11 +36,11 @@ class ChooseProcessApprovalPresenter(view: IBaseView, compositeDisposable: Compo
         try {
 
             val request = ApprovalProcessParam().apply {
-                quickSearch = QuickSearch3().apply {
+                quickSearch = ApprovalProcessQuickSearch().apply {
                     searchValue = searchKey
                 }
                 this.pageIndex = pageIndex
-                customParam = CustomParam3().apply {
+                customParam = ApprovalProcessCustomParam().apply {
                     this.step = step
                     employeeID = employeeId;
                 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A plain class, not a data class, so equality is by reference.
  */
-class CustomParam3 {
+class ApprovalProcessCustomParam {
     @SerializedName("EmployeeID") var employeeID: Int? = null
     @SerializedName("Step") var step: Int? = null
 }

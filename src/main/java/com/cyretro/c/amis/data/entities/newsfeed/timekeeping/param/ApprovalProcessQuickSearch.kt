@@ -2,7 +2,7 @@ package com.cyretro.c.amis.data.entities.newsfeed.timekeeping.param
 
 import com.google.gson.annotations.SerializedName
 
-class QuickSearch3{
+class ApprovalProcessQuickSearch{
     @SerializedName("SearchValue") var searchValue:String=""
     /**
      * Searches FullName where QuickSearch and EmployeeByShiftQuickSearch use EmployeeName.
