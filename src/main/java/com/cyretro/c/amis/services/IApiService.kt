@@ -768,7 +768,7 @@ interface IApiService {
      * Same DeleteMember request as deleteMemberInGroup, with the member list non-null by type.
      */
     @POST("/APIS/NewsfeedMobileAPI/api/NewsfeedUserGroup/DeleteMember")
-    fun deleteMemberInGroup2(@Query("isApproval") isApproval: Boolean?, @Query("isSelectAll") isSelectAll: Boolean?, @Query("groupID") groupID: Int?, @Body param: ArrayList<UserGroup>): Observable<BaseAppResponse<Any>> //list user
+    fun rejectMemberInGroup(@Query("isApproval") isApproval: Boolean?, @Query("isSelectAll") isSelectAll: Boolean?, @Query("groupID") groupID: Int?, @Body param: ArrayList<UserGroup>): Observable<BaseAppResponse<Any>> //list user
 
     @POST("/APIS/NewsfeedMobileAPI/api/Post/delete/{postID}")
     fun deletePost(@Path("postID") postID: Int): Observable<BaseAppResponse<Any>>

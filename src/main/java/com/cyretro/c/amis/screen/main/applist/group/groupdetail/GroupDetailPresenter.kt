@@ -345,7 +345,7 @@ class GroupDetailPresenter(
             }
             model?.async(
                 this,
-                apiService.deleteMemberInGroup2(true, false, groupID, list),
+                apiService.rejectMemberInGroup(true, false, groupID, list),
                 object : ICallbackResponse<Any> {
                     override fun onSuccess(t: Any?) {
                         view.hideDialogLoading()

@@ -110,7 +110,7 @@ class ApprovalListPresenter(view: IApprovalList.IApprovalListView, disposable: C
                 it.groupName = groupName
             }
             if (model != null) {
-                model!!.async(this, apiService.deleteMemberInGroup2(true, false, groupID, list), object : ICallbackResponse<Any>{
+                model!!.async(this, apiService.rejectMemberInGroup(true, false, groupID, list), object : ICallbackResponse<Any>{
                     override fun onSuccess(response: Any?) {
                         view.hideDialogLoading()
                         // Called only after the server accepts the removal.
