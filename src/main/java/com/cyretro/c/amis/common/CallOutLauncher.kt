@@ -6,12 +6,12 @@ import com.cyretro.c.amis.base.activities.BaseActivity
  * Exposes MISACommon.startCallOut as a plain function that takes the string.
  */
 class CallOutLauncher(private val activity: BaseActivity<*>) : (String) -> Unit {
-    private fun startCallOut(it: String) {
-        MISACommon.startCallOut(activity, it)
+    private fun startCallOut(phone: String) {
+        MISACommon.startCallOut(activity, phone)
     }
 
-    override fun invoke(p1: String) {
-        startCallOut(p1)
+    override fun invoke(phone: String) {
+        startCallOut(phone)
     }
 
 }

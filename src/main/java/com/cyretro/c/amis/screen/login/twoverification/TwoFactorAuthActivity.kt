@@ -121,10 +121,10 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // The login button is enabled only when the code is exactly 6 characters. Any
                     // other length, including an empty field, disables it again.
-                    if (p0!!.length > 0 && p0.length == 6) {
+                    if (s!!.length > 0 && s.length == 6) {
                         btnLogin.setAlpha(1f)
                         btnLogin.setEnabled(true)
                     } else {
@@ -133,7 +133,7 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(), ITwoFactor
                     }
                     // Any edit replaces the red error border with the blue one.
                     lnVerificationCode.setBackgroundResource(R.drawable.style_edittext_border_blue)
-                    if (p0.length > 0) {
+                    if (s.length > 0) {
                         lnClearText.visibility = View.VISIBLE
                     } else {
                         lnClearText.visibility = View.GONE
