@@ -88,16 +88,16 @@ object ServiceRetrofit {
             // with interceptor
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
-            val builder1 = OkHttpClient.Builder().retryOnConnectionFailure(true)
+            val httpClientBuilder = OkHttpClient.Builder().retryOnConnectionFailure(true)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS)
             // Application interceptors run in the order added, so the logged requests lack the
             // headers that the later interceptor adds.
-            builder1.addInterceptor(loggingInterceptor)
-            addTrustCertificateOkHttpClient(builder1)
-            builder1.addInterceptor(interceptor)
-            httpClientObject = builder1.build()
+            httpClientBuilder.addInterceptor(loggingInterceptor)
+            addTrustCertificateOkHttpClient(httpClientBuilder)
+            httpClientBuilder.addInterceptor(interceptor)
+            httpClientObject = httpClientBuilder.build()
             apiService = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
