@@ -1750,9 +1750,9 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                         object : TypeToken<ArrayList<EmotionGroupEntity>>() {}.type
                     ) as? ArrayList<EmotionGroupEntity> ?: arrayListOf()
                 if (!emotionGroupEntities.isNullOrEmpty()) {
-                    for (otem in emotionGroupEntities) {
-                        if (otem.stickerGroupName == event.stickerGroupEntity.stickerGroupName) {
-                            otem.isDownloaded = true
+                    for (emotionGroup in emotionGroupEntities) {
+                        if (emotionGroup.stickerGroupName == event.stickerGroupEntity.stickerGroupName) {
+                            emotionGroup.isDownloaded = true
                         }
                     }
                     AppPreferences.setString(
