@@ -1052,8 +1052,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 // "more" only), tabIndex is 0. The ?: 2 fallback is never reached, because the
                 // guard above needs a non-zero itemCount.
                 val tabIndex = (bottomBar.getAdapter()?.itemCount ?: 2) - 2
-                val count = (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count ?: 0
-                (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count = count.plus(1)
+                val count = bottomBar.getAdapter()?.getItem(tabIndex)?.count ?: 0
+                bottomBar.getAdapter()?.getItem(tabIndex)?.count = count.plus(1)
                 bottomBar.getAdapter()?.notifyItemChanged(tabIndex)
             }
         } catch (ex: java.lang.Exception) {
@@ -1072,7 +1072,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 // Second-to-last bottom tab is the notification tab. The count is replaced
                 // outright, not added to the current badge.
                 val tabIndex = (bottomBar.getAdapter()?.itemCount ?: 2) - 2
-                (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count = count
+                bottomBar.getAdapter()?.getItem(tabIndex)?.count = count
                 bottomBar.getAdapter()?.notifyItemChanged(tabIndex)
             }
         } catch (ex: java.lang.Exception) {
@@ -1091,8 +1091,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                 // Second-to-last bottom tab is the notification tab, as in
                 // increaseNotificationCount.
                 val tabIndex = (bottomBar.getAdapter()?.itemCount ?: 2) - 2
-                val count = (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count ?: 0
-                (bottomBar.getAdapter()?.getItem(tabIndex) as? NavigationObject)?.count = if (count >= 1) count.minus(1) else count
+                val count = bottomBar.getAdapter()?.getItem(tabIndex)?.count ?: 0
+                bottomBar.getAdapter()?.getItem(tabIndex)?.count = if (count >= 1) count.minus(1) else count
                 bottomBar.getAdapter()?.notifyItemChanged(tabIndex)
             }
         } catch (ex: java.lang.Exception) {
@@ -1748,7 +1748,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
                     MISACommon.convertJsonToList<EmotionGroupEntity>(
                         emotion ?: "",
                         object : TypeToken<ArrayList<EmotionGroupEntity>>() {}.type
-                    ) as? ArrayList<EmotionGroupEntity> ?: arrayListOf()
+                    ) ?: arrayListOf()
                 if (!emotionGroupEntities.isNullOrEmpty()) {
                     for (emotionGroup in emotionGroupEntities) {
                         if (emotionGroup.stickerGroupName == event.stickerGroupEntity.stickerGroupName) {

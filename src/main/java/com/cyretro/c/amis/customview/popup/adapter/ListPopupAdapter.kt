@@ -27,9 +27,9 @@ class ListPopupAdapter(context: Context) :
 
     override fun onBindViewHolder(holder: ListPopupViewHolder, position: Int) {
         try {
-            // A failed lookup or cast goes to handleException, which leaves the row unbound and
+            // A failed lookup goes to handleException, which leaves the row unbound and
             // without a click listener.
-            val item = mData.get(position) as ListPopupEntity
+            val item = mData.get(position)
             holder.bindData(item, position)
             holder.itemView.setOnClickListener {
                 onClickView.onClickView(item)

@@ -565,7 +565,7 @@ class AssistantManagerFragment : BaseFragment<BaseEmptyPresenter>() {
                 //Add list sound answer
                 mediaPlayerList.clear()
                 for (i in actionEntities.getSpeak_link().indices) {
-                    mediaPlayerList.add(PlayAudioUtil.getMediaPlayer(context, actionEntities.getSpeak_link()[i] as String?, i, playListAudioListener))
+                    mediaPlayerList.add(PlayAudioUtil.getMediaPlayer(context, actionEntities.getSpeak_link()[i], i, playListAudioListener))
                 }
                 mediaPlayerList[0].setOnPreparedListener { mediaPlayerList[0].start() }
                 if (!needDelay) {

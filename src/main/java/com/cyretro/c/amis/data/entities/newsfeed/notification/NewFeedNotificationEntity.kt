@@ -736,7 +736,6 @@ class NewFeedNotificationEntity : BaseEntity {
         // When RawData already holds a parsed NewFeedNotificationRawData, its message is the whole
         // result. The sender name and the process list are then ignored, even if they are set.
         if( rawData is NewFeedNotificationRawData){
-            rawData = rawData as NewFeedNotificationRawData
             sb.append((rawData as NewFeedNotificationRawData).message)
             return sb.toString()
         }
