@@ -199,8 +199,7 @@ class DateTimeUtil {
             val tf = SimpleDateFormat(TIME_12_PATTERN)
 
             try {
-                val d = df.format(tf.parse(time))
-                return d
+                return df.format(tf.parse(time))
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -216,8 +215,7 @@ class DateTimeUtil {
             val tf = SimpleDateFormat(TIME_12_PATTERN)
 
             try {
-                val d = tf.format(df.parse(time))
-                return d
+                return tf.format(df.parse(time))
             } catch (e: ParseException) {
                 e.printStackTrace()
             }

@@ -107,8 +107,7 @@ public class TableViewModel {
     @NonNull
     private List<RowHeader> getSimpleRowHeaderList() {
 
-        List<RowHeader> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     /**

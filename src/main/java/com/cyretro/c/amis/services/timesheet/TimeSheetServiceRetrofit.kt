@@ -100,8 +100,7 @@ object TimeSheetServiceRetrofit {
         get() {
             // Uses the default URL when the key is missing, and an empty string when the stored
             // value is null.
-            val url = CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example") ?: ""
-            return url
+            return CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example") ?: ""
         }
 
     fun newInstance(): ITimesheetAPI {

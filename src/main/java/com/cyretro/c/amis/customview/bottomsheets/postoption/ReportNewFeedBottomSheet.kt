@@ -73,8 +73,7 @@ class ReportNewFeedBottomSheet(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.bottom_sheet_report_new_feed, container, false)
-        return v
+        return inflater.inflate(R.layout.bottom_sheet_report_new_feed, container, false)
     }
 
     override fun onDestroyView() {

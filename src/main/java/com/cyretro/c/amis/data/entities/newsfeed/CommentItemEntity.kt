@@ -116,8 +116,7 @@ data class CommentItemEntity(
             } else {
                 val doc = Jsoup.parse(bodyImage)
                 for (element in doc.getElementsByTag("img")) {
-                    val attr = element.attr("src")
-                    return attr
+                    return element.attr("src")
                 }
                 return ""
             }
