@@ -29,6 +29,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.base.BaseFullScreenBottomSheetDialogFragment
 import com.cyretro.c.amis.common.MISACommon
+import com.cyretro.c.amis.common.MISAConstant
 import com.cyretro.c.amis.common.Navigator
 import com.cyretro.c.amis.customview.CustomToolbar
 import com.cyretro.c.amis.customview.MisaToast
@@ -203,8 +204,8 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
                 fileModel?.orderNumber = index + 1
             }
             rvMultiImage.notifyDataSetChanged()
-        } else if (selectedImages.size >= 40) {
-            MisaToast(activity, String.format(getString(R.string.add_image_exceed), 40), Toast.LENGTH_SHORT).show()
+        } else if (selectedImages.size >= MISAConstant.MAX_UPLOAD_IMAGE) {
+            MisaToast(activity, String.format(getString(R.string.add_image_exceed), MISAConstant.MAX_UPLOAD_IMAGE), Toast.LENGTH_SHORT).show()
         } else {
             selectedImages.add(data)
             val index = selectedImages.count {
@@ -317,7 +318,7 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Scanning the new file makes the photo appear in the media store for later queries.
-        if (requestCode == 300 && resultCode == Activity.RESULT_OK && imageFile != null) {
+        if (requestCode == MISAConstant.REQUEST_CODE_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK && imageFile != null) {
             activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)))
             // The photo is selected right away and numbered after the current selection. With 2
             // images already chosen, it gets 3.
@@ -326,8 +327,8 @@ class ChooseImageDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
                 selectedImages.forEach { it?.isSelected = false }
                 selectedImages.clear()
             }
-            val canSelect = selectedImages.size < 40
-            if (!canSelect) MisaToast(activity, String.format(getString(R.string.add_image_exceed), 40), Toast.LENGTH_SHORT).show()
+            val canSelect = selectedImages.size < MISAConstant.MAX_UPLOAD_IMAGE
+            if (!canSelect) MisaToast(activity, String.format(getString(R.string.add_image_exceed), MISAConstant.MAX_UPLOAD_IMAGE), Toast.LENGTH_SHORT).show()
             val fi = FileModel(orderNumber = if (canSelect) selectedImages.size + 1 else -1).apply {
                 path = imageFile?.absolutePath
                 isSelected = canSelect
