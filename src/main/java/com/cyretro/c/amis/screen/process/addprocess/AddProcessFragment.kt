@@ -45,7 +45,6 @@ import com.cyretro.c.amis.data.entities.process.addprocess.EResultActionType
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.c.amis.data.entities.process.addprocess.JobPositionEntity
 import com.cyretro.c.amis.data.entities.process.addprocess.Option
-import com.cyretro.c.amis.data.entities.process.addprocess.ValueDataAny
 import com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.c.amis.data.entities.process.addprocess.param.ListActionData
 import com.cyretro.c.amis.data.entities.process.addprocess.param.ParamAddProcess
@@ -739,8 +738,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             //edit title data
                             val dialog = EditProcessTitleDialog.newInstance(
                                 content = mPresenter.data?.processExecutionTitle ?: "",
-                                data = (adapter?.data
-                                    ?.firstOrNull() as InputConfig?)?.data,
+                                data = adapter?.data
+                                    ?.firstOrNull()?.data,
                                 consumer = ProcessTitleUpdater(this, model)::updateTitle
                             )
                             dialog.show(parentFragmentManager, null)
@@ -830,10 +829,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         try {
             // The title is read from that same first item; an empty adapter leaves it null.
             mPresenter.data?.processExecutionTitle =
-                adapter?.data?.firstOrNull()?.let { (it as InputConfig).data?.processExecutionTitle }
+                adapter?.data?.firstOrNull()?.let { it.data?.processExecutionTitle }
             // The first item's data holds the whole form, so the full adapter list is written back
-            // into it after each change. The cast assumes every item is an InputConfig.
-            adapter?.data?.firstOrNull()?.let { (it as InputConfig).data?.inputConfig = adapter?.data }
+            // into it after each change.
+            adapter?.data?.firstOrNull()?.let { it.data?.inputConfig = adapter?.data }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -975,7 +974,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 listProcessEmployee.forEach { processEmployee ->
                     if (processEmployee.operator == "=") {
                         // Nếu người dùng trong ds chọn của process employee
-                        if (processEmployee.value?.listData?.firstOrNull { userModel -> (userModel as ValueDataAny).userID == AppPreferences.cacheUser.userID } != null) {
+                        if (processEmployee.value?.listData?.firstOrNull { userModel -> userModel.userID == AppPreferences.cacheUser.userID } != null) {
 
                             // A rule with no selected items has no effect, even when its user
                             // condition matches.
@@ -1061,7 +1060,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     if (processEmployee.operator == "<>") {
 
                         // Nếu người dùng Khác trong ds chọn của process employee
-                        if (processEmployee.value?.listData?.firstOrNull { userModel -> (userModel as ValueDataAny).userID == AppPreferences.cacheUser.userID } == null) {
+                        if (processEmployee.value?.listData?.firstOrNull { userModel -> userModel.userID == AppPreferences.cacheUser.userID } == null) {
 
                             if (processEmployee.listDataValueSelectItem!=null && processEmployee.listDataValueSelectItem!!.isNotEmpty()){
                                 for (it in processEmployee.listDataValueSelectItem!!) {

@@ -22,7 +22,7 @@ internal class OnFilesSelected(
                 fragment.listFile.add(item)
             }
         }
-        (fragment.mPresenter as AddProcessPresenter).uploadFile(fragment.listFile)
+        fragment.mPresenter.uploadFile(fragment.listFile)
         fragment.adapter?.notifyDataSetChanged()
     }
 }

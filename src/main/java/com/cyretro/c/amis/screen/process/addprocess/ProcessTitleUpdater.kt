@@ -7,11 +7,9 @@ class ProcessTitleUpdater(
     private val config: InputConfig,
 ) {
     fun updateTitle(value: String) {
-        // Throws ClassCastException if the fragment's presenter is not an AddProcessPresenter.
-        val presenter = fragment.mPresenter as AddProcessPresenter
         // The title is written to both the presenter data and the config so the two copies stay
         // equal.
-        presenter.data?.processExecutionTitle = value
+        fragment.mPresenter.data?.processExecutionTitle = value
         config.data?.processExecutionTitle = value
         fragment.adapter?.notifyDataSetChanged()
     }

@@ -28,12 +28,12 @@ class ShowChoosePeopleAction(
             fragment.requireContext(),
             dialog.element,
         ) { executor ->
-            (fragment.mPresenter as AddProcessPresenter)
+            fragment.mPresenter
                 .listSuggestExecutor
                 .removeIf { matches(executor, it) }
-            (fragment.mPresenter as AddProcessPresenter).listSuggestExecutor.add(
+            fragment.mPresenter.listSuggestExecutor.add(
                 StepSuggestExecutor(
-                    (fragment.mPresenter as AddProcessPresenter)
+                    fragment.mPresenter
                         .data
                         ?.listStepVersion
                         ?.firstOrNull()
