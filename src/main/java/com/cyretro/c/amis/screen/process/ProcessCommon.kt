@@ -336,7 +336,7 @@ object ProcessCommon {
                                 MISACommon.convertJsonToObject(
                                     it,
                                     JsonArray::class.java
-                                ) as JsonArray?
+                                )
                             }
                         )
                     }

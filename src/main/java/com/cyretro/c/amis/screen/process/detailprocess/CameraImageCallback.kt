@@ -33,7 +33,7 @@ class CameraImageCallback(private val inputConfig: InputConfig, private val frag
             inputConfig.attachments?.add(file) ?: continue
         }
 
-        (fragment.mPresenter as ProcessDetailPresenter).uploadFile(arrayListOf(fileUpload))
+        fragment.mPresenter.uploadFile(arrayListOf(fileUpload))
         fragment.adapter?.notifyDataSetChanged()
     }
 }

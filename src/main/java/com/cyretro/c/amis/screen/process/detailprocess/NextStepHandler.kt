@@ -62,7 +62,7 @@ class NextStepHandler(
             fragment.navigator.addFragment(
                 R.id.flRoot,
                 BackStepProcessFragment(
-                    (fragment.mPresenter as ProcessDetailPresenter).mData, nextStepData
+                    fragment.mPresenter.mData, nextStepData
                 ) { data ->
                     nextStepData.processStepVersionID = data.processStepVersionID
                     // The step takes the returned step's identity and executor and is marked

@@ -888,7 +888,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                                     // user's step does Send read "done2"; otherwise it keeps
                                     // "forward". buildUIWeSign is not called again on this path.
                                     val rootStep =
-                                        (mPresenter as ProcessDetailPresenter).mListStepExecution.findLast { step: StepExecution -> step.isHidden == false }
+                                        mPresenter.mListStepExecution.findLast { step: StepExecution -> step.isHidden == false }
                                     //check last step
                                     if (rootStep?.processStepID == myProcessExecutionStep.processStepID) {
                                         tvSend.text = getString(R.string.done2)

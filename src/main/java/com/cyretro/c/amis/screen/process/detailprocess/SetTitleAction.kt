@@ -6,7 +6,7 @@ import com.cyretro.c.amis.R
 
 class SetTitleAction(private val fragment: ProcessDetailFragment) : (String) -> Unit {
     override fun invoke(title: String) {
-        ((fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution)?.processExecutionTitle = title
+        fragment.mPresenter.mData?.processExecution?.processExecutionTitle = title
         // Throws when the fragment has no view.
         fragment.view!!.findViewById<TextView>(R.id.tvTitle).text =
             HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_COMPACT)

@@ -10,7 +10,7 @@ class StepExecutionClickHandler(private val fragment: ProcessDetailFragment) {
      * Opens the step's detail in a separate activity only when the rules below allow it.
      */
     fun onStepExecutionClicked(stepExecution: StepExecution) {
-        val presenter = fragment.mPresenter as ProcessDetailPresenter
+        val presenter = fragment.mPresenter
 
         // This is the sortOrder of the first active step. It is 0 when no step is active.
         val sortOrderPopupStep = presenter.mData?.stepExecution

@@ -13,17 +13,17 @@ class StepExecutorUpdater(
     /**
      * Drops suggestions whose processStepID equals the chosen step, then adds one for the next
      * step with the chosen step as its previous step. Only the first executor detail is kept, or
-     * null if there is none. The cast throws if mPresenter is not a ProcessDetailPresenter.
+     * null if there is none.
      */
     fun updateSuggestExecutors(stepExecution: StepExecution) {
         fragment.getCurrentStepProcess()
 
-        (fragment.mPresenter as ProcessDetailPresenter).listSuggestExecutor.removeIf { stepSuggestExecutor ->
+        fragment.mPresenter.listSuggestExecutor.removeIf { stepSuggestExecutor ->
             // Remove if the stepSuggestExecutor corresponds to the processStepID of the stepExecution
             stepSuggestExecutor.processStepID == stepExecution.processStepID
         }
 
-        (fragment.mPresenter as ProcessDetailPresenter).listSuggestExecutor.add(
+        fragment.mPresenter.listSuggestExecutor.add(
             StepSuggestExecutor(
                 processStepID = nextStepRef.element?.processStepID,
                 FromStepID = stepExecution.processStepID,

@@ -33,7 +33,7 @@ class NeedProcessAdapterV2(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val entity = mData[position] as ProcessEntity
+            val entity = mData[position]
             holder.binData(entity, position)
 
             with(holder.itemView) {
