@@ -534,7 +534,7 @@ public class ChatListFragment extends BaseFragment {
                             rlProgress.setVisibility(View.VISIBLE);
                             // The last row's updateAt is the paging cursor, because rows are kept
                             // newest first.
-                            ChatUtil.getInstance().getChatListLoadMore(((Conversation) adapter.getItem(adapter.getItemCount() - 1)).getUpdateAt(), loadMoreListener);
+                            ChatUtil.getInstance().getChatListLoadMore(adapter.getItem(adapter.getItemCount() - 1).getUpdateAt(), loadMoreListener);
                         }
                     }
                 }

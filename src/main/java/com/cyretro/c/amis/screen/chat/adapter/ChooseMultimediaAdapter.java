@@ -44,7 +44,7 @@ public class ChooseMultimediaAdapter extends AbstractListAdapter<MultimediaEntit
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MultimediaEntity multimedia = (MultimediaEntity) mData.get(position);
+        MultimediaEntity multimedia = mData.get(position);
         holder.bind(multimedia, position);
     }
 
