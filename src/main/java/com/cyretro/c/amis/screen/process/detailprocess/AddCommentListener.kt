@@ -17,7 +17,7 @@ class AddCommentListener(
         fragment.updateListAfterAddComment(response, entity)
     }
 
-    override fun invoke(p1: ProcessComment?) {
-        onCommentAdded(p1)
+    override fun invoke(response: ProcessComment?) {
+        onCommentAdded(response)
     }
 }

@@ -28,8 +28,8 @@ import com.cyretro.c.amis.data.entities.process.addprocess.param.InputValue
         (activity.adapter)?.notifyDataSetChanged()
     }
 
-    override fun invoke(p1: JsonObject) {
-        return addItemFromJson(p1)
+    override fun invoke(json: JsonObject) {
+        return addItemFromJson(json)
     }
 
 }

@@ -13,7 +13,7 @@ class AddReplyCommentListener(
         fragment.updateListAfterAddComment(response, entity)
     }
 
-    override fun invoke(p1: ProcessComment?) {
-        onReplyCommentAdded(p1)
+    override fun invoke(response: ProcessComment?) {
+        onReplyCommentAdded(response)
     }
 }

@@ -23,7 +23,7 @@ class EditChildCommentListener (
         }
     }
 
-    override fun invoke(p1: Boolean?) {
-        onChildCommentEdited(p1)
+    override fun invoke(result: Boolean?) {
+        onChildCommentEdited(result)
     }
 }

@@ -24,7 +24,7 @@ class EditParentCommentListener(
         }
     }
 
-    override fun invoke(p1: Boolean?) {
-        onParentCommentEdited(p1)
+    override fun invoke(result: Boolean?) {
+        onParentCommentEdited(result)
     }
 }

@@ -27,7 +27,7 @@ class ForwardStepCallback(
         )
     }
 
-    override fun invoke(p1: StepExecution) {
-        onStepSelected(p1)
+    override fun invoke(stepExecution: StepExecution) {
+        onStepSelected(stepExecution)
     }
 }

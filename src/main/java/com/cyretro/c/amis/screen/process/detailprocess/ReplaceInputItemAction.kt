@@ -21,8 +21,8 @@ import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
         (activity.adapter)?.notifyDataSetChanged()
     }
 
-    override fun invoke(p1: JsonObject) {
-        return replaceItemFromJson(p1)
+    override fun invoke(json: JsonObject) {
+        return replaceItemFromJson(json)
     }
 
 }

@@ -8,14 +8,14 @@ class SetJobPositionsAction(
     private val config: InputConfig,
     private val fragment: ProcessDetailFragment
 ) : (ArrayList<JobPositionEntity>) -> Unit {
-    override fun invoke(p1: ArrayList<JobPositionEntity>) {
+    override fun invoke(jobPositions: ArrayList<JobPositionEntity>) {
         // Creates inputValue when absent so the safe-call assignment below always takes effect.
         if (config.inputValue == null) {
             config.inputValue = InputValue()
         }
         fragment.inputForm = true
         // Stores the caller's list itself, not a copy.
-        config.inputValue?.listData = p1
+        config.inputValue?.listData = jobPositions
         fragment.processDrawLayoutWhenSetting(config)
         fragment.mapTitleWhenChangeValue()
         fragment.getAutomationStepChecking()

@@ -32,7 +32,7 @@ class StepExecutorUpdater(
         )
     }
 
-    override fun invoke(p1: StepExecution) {
-        updateSuggestExecutors(p1)
+    override fun invoke(stepExecution: StepExecution) {
+        updateSuggestExecutors(stepExecution)
     }
 }
