@@ -578,8 +578,8 @@ object ProcessCommon {
             // A display setting is appended only when no layout entry has the same inputCode.
             // Nothing is added when listFormLayout is null.
             mListDisplaySetting.forEach { p ->
-                val it = listFormLayout?.firstOrNull { p1 -> p1.inputCode == p.inputCode }
-                if (it == null) {
+                val checkEqualParam = listFormLayout?.firstOrNull { it.inputCode == p.inputCode }
+                if (checkEqualParam == null) {
                     listFormLayout?.add(p)
                 }
             }
@@ -607,37 +607,37 @@ object ProcessCommon {
                     }
                 }
             }
-            listFormLayout?.forEach { p2 ->
-                if (p2.dataType == null || p2.dataType != EDataTypeProcess.Table.value) {
+            listFormLayout?.forEach { inputConfig ->
+                if (inputConfig.dataType == null || inputConfig.dataType != EDataTypeProcess.Table.value) {
                     // inputValue is replaced only when at least one option is checked. Otherwise
                     // any existing value is kept as is.
-                    if (p2.dataTypeSetting?.listOption?.filter { it.isChecked }?.isNotEmpty() == true) {
-                        p2.inputValue = InputValue()
+                    if (inputConfig.dataTypeSetting?.listOption?.filter { it.isChecked }?.isNotEmpty() == true) {
+                        inputConfig.inputValue = InputValue()
                         // ValueSelect keeps only the checked options. Other types take every
                         // option.
-                        if (p2.dataType == EDataTypeProcess.ValueSelect.value) {
+                        if (inputConfig.dataType == EDataTypeProcess.ValueSelect.value) {
                             val listChecked =
-                                p2.dataTypeSetting?.listOption?.filterTo(ArrayList()) { p -> p.isChecked }
+                                inputConfig.dataTypeSetting?.listOption?.filterTo(ArrayList()) { p -> p.isChecked }
                             listChecked?.forEach { tp ->
                                 tp.data = tp.listDataSelectTable
                             }
-                            p2.inputValue?.listData = listChecked
+                            inputConfig.inputValue?.listData = listChecked
                         } else {
-                            val listOption = p2.dataTypeSetting?.listOption
+                            val listOption = inputConfig.dataTypeSetting?.listOption
                             // These writes change the option objects in dataTypeSetting. listData
                             // is then that same list, not a copy.
                             listOption?.forEach { it.state = 2 }
                             listOption?.forEach { op -> op.data = op.listDataSelectTable }
-                            p2.inputValue?.listData = listOption
+                            inputConfig.inputValue?.listData = listOption
                         }
-                        p2.inputValue?.inputConfigSelect = p2.dataTypeSetting?.typeSelect
-                        p2.inputValue?.typeShowValueSelect = p2.dataTypeSetting?.displayValueSelectType
+                        inputConfig.inputValue?.inputConfigSelect = inputConfig.dataTypeSetting?.typeSelect
+                        inputConfig.inputValue?.typeShowValueSelect = inputConfig.dataTypeSetting?.displayValueSelectType
                         // With displayValueSelectType 2, listDataConfig holds every option,
                         // checked or not.
-                        if (p2.dataTypeSetting?.displayValueSelectType == 2) {
-                            p2.inputValue?.listDataConfig = arrayListOf()
-                            p2.dataTypeSetting?.listOption?.let { it1 ->
-                                p2.inputValue?.listDataConfig?.addAll(
+                        if (inputConfig.dataTypeSetting?.displayValueSelectType == 2) {
+                            inputConfig.inputValue?.listDataConfig = arrayListOf()
+                            inputConfig.dataTypeSetting?.listOption?.let { it1 ->
+                                inputConfig.inputValue?.listDataConfig?.addAll(
                                     it1
                                 )
                             }
@@ -645,12 +645,12 @@ object ProcessCommon {
                     }
                 } else {
                     // Table inputs: build a column header for each option
-                    if (p2.inputValue == null) {
+                    if (inputConfig.inputValue == null) {
                         // An existing table value is kept. Only its listHeader is replaced below.
-                        p2.inputValue = InputValue()
+                        inputConfig.inputValue = InputValue()
                     }
                     val listHeaders = ArrayList<Header>()
-                    p2.dataTypeSetting?.listOption?.forEach { v ->
+                    inputConfig.dataTypeSetting?.listOption?.forEach { v ->
                         val obj = JsonObject()
                         obj.addProperty("FieldName", "Header/${v.optionID}")
                         obj.addProperty("OptionInputName", v.optionInputName)
@@ -704,7 +704,7 @@ object ProcessCommon {
                         }
                         listHeaders.add(cHd)
                     }
-                    p2.inputValue?.listHeader = listHeaders
+                    inputConfig.inputValue?.listHeader = listHeaders
                 }
             }
             var cListFormLayout = ArrayList<InputConfig>()
