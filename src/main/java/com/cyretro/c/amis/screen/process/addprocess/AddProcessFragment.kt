@@ -1537,13 +1537,13 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     override fun onSuccessCheckUserInOrg(checkUserInOrgRes: ArrayList<CheckUserInOrgResponse>?) {
         try {
             // hiển thị ngay đơn vị
-            val listK11211 =
+            val listSelectEmpty =
                 mPresenter.data?.displayFieldSetting?.filter { it.inputCodeSelect == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts" }
             val listDisplayEmpty =
                 mPresenter.data?.displayFieldSetting?.filter { it.inputCode == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts" }
 
             // Responses are matched to conditions by position: the response at index drives the
-            // entry at the same index in listDisplayEmpty, whose members are added when listK11211
+            // entry at the same index in listDisplayEmpty, whose members are added when listSelectEmpty
             // holds it.
             checkUserInOrgRes?.forEachIndexed { index, checkUserInOrgResponse ->
                 if (checkUserInOrgResponse.result != null) {
@@ -1553,7 +1553,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         val listSingleMember: ArrayList<ProcessEmployee> = ArrayList()
 
                         // Thêm phòng ban tồn tại không thì thôi
-                        listK11211?.let {
+                        listSelectEmpty?.let {
                             val conditionSelect = listDisplayEmpty?.getOrNull(index)
                             if (conditionSelect != null && it.contains(conditionSelect))
                                 // Options for which addEmployee returns null are skipped, not
