@@ -2372,15 +2372,13 @@ class AddProcessPresenter(view: IAddProcessContact.IAddProcessView, disposable: 
         }
         if (this.validate(listFormLayout, context)) {
             try {
-                val integer = ActionExecutionEnum.CreateProcess.value
-                val integer1 = 100
                 val processStepVersionID =
                     this.data?.listStepVersion?.firstOrNull { it.sortOrder == 100 }?.processStepVersionID
                 val processVersionID = this.data?.processVersionID
                 getNextStep(
                     ParamGetNextStep(
-                        actionType = integer,
-                        currentStep = integer1,
+                        actionType = ActionExecutionEnum.CreateProcess.value,
+                        currentStep = 100,
                         processStepVersionID = processStepVersionID,
                         processVersionID = processVersionID,
                         inputData = temParamInputValue
