@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 class EditChildCommentListener (
     val fragment: ProcessDetailFragment,
-    val ref: Ref.ObjectRef<String>,
+    val contentRef: Ref.ObjectRef<String>,
     val entity: DataUploadFileEntity?
 ) : (Boolean?) -> Unit {
     fun onChildCommentEdited(result: Boolean?) {
@@ -15,7 +15,7 @@ class EditChildCommentListener (
         if (result == true) {
             Log.d("devtag", "sửa cmt con thành công")
             fragment.updateListAfterEditComment(
-                content = ref.element,
+                content = contentRef.element,
                 commentID = fragment.processCommentId,
                 parentCommentID = fragment.parentCommentId,
                 uploadedFile = entity

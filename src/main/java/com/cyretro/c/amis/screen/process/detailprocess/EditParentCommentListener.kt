@@ -6,17 +6,17 @@ import kotlin.jvm.internal.Ref
 
 class EditParentCommentListener(
     val fragment: ProcessDetailFragment,
-    val ref: Ref.ObjectRef<String>,
+    val contentRef: Ref.ObjectRef<String>,
     val entity: DataUploadFileEntity?
 ) : (Boolean?) -> Unit {
     fun onParentCommentEdited(result: Boolean?) {
         // Only an explicit true refreshes the list; false and null leave it untouched.
         if (result == true) {
             Log.d("devtag", "sửa cmt cha thành công")
-            // ref.element is read at callback time, so it holds the value stored after
+            // contentRef.element is read at callback time, so it holds the value stored after
             // construction.
             fragment.updateListAfterEditComment(
-                content = ref.element,
+                content = contentRef.element,
                 commentID = fragment.processCommentId,
                 parentCommentID = fragment.parentCommentId,
                 uploadedFile = entity
