@@ -26,70 +26,70 @@ import com.cyretro.c.amis.screen.process.bottomsheet.CommentActionBottomSheet
  * edit state straight into the fragment.
  */
 class CommentActionListener(
-    private val activity: ProcessDetailFragment,
+    private val fragment: ProcessDetailFragment,
     private val comment: ProcessComment
 ) : CommentActionBottomSheet.ICallback {
     override fun copy() {
         // The body is HTML, so it is rendered to plain text before special characters are
         // stripped; a null body copies empty text.
         MISACommon.copyToClipboard(
-            activity.mActivity,
+            fragment.mActivity,
             MISACommon.removeSpecialCharacter(HtmlCompat.fromHtml(comment.body ?: "",HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
         )
-        activity.showMessage(activity.getString(R.string.copy_success))
+        fragment.showMessage(fragment.getString(R.string.copy_success))
     }
 
     override fun delete() {
         // This only asks for confirmation; the comment is deleted by DeleteCommentAccept
         // when the user accepts.
         val dialog = DialogConfirmDelete.newInstance().apply {
-            setOnClickAccept(DeleteCommentAccept(comment, this@CommentActionListener.activity))
+            setOnClickAccept(DeleteCommentAccept(comment, this@CommentActionListener.fragment))
         }
-        dialog.show(activity.parentFragmentManager)
+        dialog.show(fragment.parentFragmentManager)
     }
 
     override fun edit() {
         // Edit mode and target IDs are set before any view work, so they stay set even if that
         // work throws, because the exception is caught and the method carries on.
-        activity.isEditComment = true
-        activity.processCommentId = comment.commentID
-        activity.parentCommentId = comment.parentCommentID
-        activity.listMentionTemp.clear()
-        activity.fileAttachComment = null
-        activity.imageAttachComment = null
+        fragment.isEditComment = true
+        fragment.processCommentId = comment.commentID
+        fragment.parentCommentId = comment.parentCommentID
+        fragment.listMentionTemp.clear()
+        fragment.fileAttachComment = null
+        fragment.imageAttachComment = null
         try {
             // With tagged users, buildMentionNoClickable fills edtComment itself, so smileys are
             // applied afterwards to the text it wrote.
             if (((comment.listTagUsers as? List<*>)?.size ?: 0) > 0) {
-                activity.listMentionTemp.clear()
-                activity.imageAttachComment = null
-                activity.fileAttachComment = null
-                activity.requireView().findViewById<LinearLayout>(R.id.layoutTyping)?.isVisible = true
-                activity.requireView().findViewById<LinearLayout>(R.id.lnFakeTyping)?.isVisible = false
-                activity.requireView().findViewById<LinearLayout>(R.id.lnBottom)?.isVisible = false
-                activity.listMentionTemp = MISACommon.buildMentionNoClickable(
-                    activity.requireView().findViewById<EditText>(R.id.edtComment),
+                fragment.listMentionTemp.clear()
+                fragment.imageAttachComment = null
+                fragment.fileAttachComment = null
+                fragment.requireView().findViewById<LinearLayout>(R.id.layoutTyping)?.isVisible = true
+                fragment.requireView().findViewById<LinearLayout>(R.id.lnFakeTyping)?.isVisible = false
+                fragment.requireView().findViewById<LinearLayout>(R.id.lnBottom)?.isVisible = false
+                fragment.listMentionTemp = MISACommon.buildMentionNoClickable(
+                    fragment.requireView().findViewById<EditText>(R.id.edtComment),
                     comment.body ?: "",
-                    activity.mActivity,
+                    fragment.mActivity,
                     null,
                     R.color.textBlue,
                     true
                 )
                 val spannableString =
-                   SpannableString.valueOf(activity.requireView().findViewById<EditText>(R.id.edtComment).text)
-                ViewUtils.addSmiles(activity.context, spannableString)
-                activity.requireView().findViewById<EditText>(R.id.edtComment).setText(spannableString)
-                activity.requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).isVisible =  false
+                   SpannableString.valueOf(fragment.requireView().findViewById<EditText>(R.id.edtComment).text)
+                ViewUtils.addSmiles(fragment.context, spannableString)
+                fragment.requireView().findViewById<EditText>(R.id.edtComment).setText(spannableString)
+                fragment.requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).isVisible =  false
                 // Focus is requested via post, and the keyboard opens 300 ms later, so the field
                 // normally has focus by then.
                 Handler().postDelayed({
-                    activity.view?.findViewById<EditText>(R.id.edtComment)?.let {
+                    fragment.view?.findViewById<EditText>(R.id.edtComment)?.let {
                         MISACommon.showKeyboardWithEditText(it)
                     }
                 }, 300)
-                activity.requireView().findViewById<EditText>(R.id.edtComment).apply {
+                fragment.requireView().findViewById<EditText>(R.id.edtComment).apply {
                     post {
-                        activity.requireView().findViewById<EditText>(R.id.edtComment).requestFocus()
+                        fragment.requireView().findViewById<EditText>(R.id.edtComment).requestFocus()
                     }
                 }
             } else {
@@ -108,12 +108,12 @@ class CommentActionListener(
                     ).toString().replace("\n\n", "\n")
                 )
                 ViewUtils.addSmiles(
-                    activity.requireView().findViewById<EditText>(R.id.edtComment).context,
+                    fragment.requireView().findViewById<EditText>(R.id.edtComment).context,
                     spannableString
                 )
-                activity.showCommentTyping(false,null)
+                fragment.showCommentTyping(false,null)
                 // A trailing newline left by the HTML conversion is dropped.
-                activity.requireView().findViewById<EditText>(R.id.edtComment)
+                fragment.requireView().findViewById<EditText>(R.id.edtComment)
                     .setText(spannableString.removeSuffix("\n"))
             }
         } catch (e: Exception) {
@@ -121,10 +121,10 @@ class CommentActionListener(
         }
         // Runs outside the try, so attachments show even if restoring the text failed. Only the
         // first attachment is used.
-        activity.requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).isVisible =
+        fragment.requireView().findViewById<LinearLayout>(R.id.lnAttachmentTyping).isVisible =
             !comment.commentAttachments.isNullOrEmpty()
-         activity.attachmentOfCommentNeedEdit = comment.commentAttachments?.getOrNull(0)
-        if (activity.attachmentOfCommentNeedEdit != null) {
+         fragment.attachmentOfCommentNeedEdit = comment.commentAttachments?.getOrNull(0)
+        if (fragment.attachmentOfCommentNeedEdit != null) {
             // The check is a case-sensitive substring test on fileType; anything else is shown as
             // a file row with its name.
             if (comment.commentAttachments?.get(0)?.fileType?.contains("jpg") == true || comment.commentAttachments?.get(
@@ -133,22 +133,22 @@ class CommentActionListener(
                     "png"
                 ) == true
             ) {
-                activity.requireView().findViewById<LinearLayout>(R.id.lnImg).isVisible = true
-                activity.requireView().findViewById<ConstraintLayout>(R.id.lnFileAttach).isVisible =
+                fragment.requireView().findViewById<LinearLayout>(R.id.lnImg).isVisible = true
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.lnFileAttach).isVisible =
                     false
-                Glide.with(activity.mActivity)
+                Glide.with(fragment.mActivity)
                     .asBitmap()
                     .load( MISACommon.getLinkImageProcess(comment.commentAttachments!![0].attachmentID, true))
                     .fitCenter()
                     .apply(RequestOptions.bitmapTransform(
-                        RoundedCorners(activity.context?.resources?.getDimensionPixelSize(R.dimen.radius_normal) ?: 0)
+                        RoundedCorners(fragment.context?.resources?.getDimensionPixelSize(R.dimen.radius_normal) ?: 0)
                     ))
-                    .into(activity.requireView().findViewById<ImageView>(R.id.imgAttach))
+                    .into(fragment.requireView().findViewById<ImageView>(R.id.imgAttach))
             } else {
-                activity.requireView().findViewById<LinearLayout>(R.id.lnImg).isVisible = false
-                activity.requireView().findViewById<ConstraintLayout>(R.id.lnFileAttach).isVisible =
+                fragment.requireView().findViewById<LinearLayout>(R.id.lnImg).isVisible = false
+                fragment.requireView().findViewById<ConstraintLayout>(R.id.lnFileAttach).isVisible =
                     true
-                activity.requireView().findViewById<TextView>(R.id.tvFileName).text = comment.commentAttachments!![0].fileName
+                fragment.requireView().findViewById<TextView>(R.id.tvFileName).text = comment.commentAttachments!![0].fileName
             }
         }
     }

@@ -4,9 +4,9 @@ import android.view.View
 
 import com.cyretro.c.amis.data.entities.process.ProcessComment
 
-class DeleteCommentClickListener(private val comment: ProcessComment,private val activity: ProcessDetailFragment) : View.OnClickListener {
+class DeleteCommentClickListener(private val comment: ProcessComment,private val fragment: ProcessDetailFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // commentID must be non-null here; !! throws otherwise.
-        activity.mPresenter.deleteComment(comment.commentID!!)
+        fragment.mPresenter.deleteComment(comment.commentID!!)
     }
 }

@@ -3,7 +3,7 @@ package com.cyretro.c.amis.screen.process.detailprocess
 import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 
 // Hàm để xóa item và cập nhật giao diện
-    class RemoveInputItemAction(private val activity: ProcessDetailFragment,
+    class RemoveInputItemAction(private val fragment: ProcessDetailFragment,
                           private  val index: Int?,
                           private val config: InputConfig,
                         ) : () -> Unit {
@@ -13,12 +13,12 @@ import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
      */
     private fun removeItemAndRefresh() {
         // Đánh dấu là đã có sự thay đổi
-        activity.inputForm = true
+        fragment.inputForm = true
         // Xóa item ở vị trí index
         index?.let {
             (config.inputValue?.listData as ArrayList<*>).removeAt(index)  // Xóa item tại vị trí index
             // Cập nhật lại adapter để reflect sự thay đổi
-            (activity.adapter)?.notifyDataSetChanged()
+            (fragment.adapter)?.notifyDataSetChanged()
         }
 
 

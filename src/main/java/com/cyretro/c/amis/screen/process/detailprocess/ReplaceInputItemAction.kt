@@ -6,7 +6,7 @@ import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
 // Hàm để thay đổi item trong listData
     class ReplaceInputItemAction(  private val config: InputConfig,
                             private val index: Int?,
-                            private val activity: ProcessDetailFragment
+                            private val fragment: ProcessDetailFragment
                           ) :
     (JsonObject) -> Unit  { // Một lambda để thay đổi item
         /**
@@ -18,7 +18,7 @@ import com.cyretro.c.amis.data.entities.process.addprocess.InputConfig
             (config.inputValue?.listData as ArrayList<JsonObject>).set((index ?:1)-1, it)
 
         // Cập nhật lại adapter để reflect sự thay đổi
-        (activity.adapter)?.notifyDataSetChanged()
+        (fragment.adapter)?.notifyDataSetChanged()
     }
 
     override fun invoke(json: JsonObject) {
