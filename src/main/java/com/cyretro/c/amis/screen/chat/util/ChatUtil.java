@@ -95,12 +95,12 @@ public class ChatUtil {
         client.setConnectionListener(new MilatroConnectionListener() {
 
             @Override
-            public void onConnectionConnected(MilatroClient milatroClient, boolean b) {
+            public void onConnectionConnected(MilatroClient milatroClient, boolean isReconnecting) {
                 try {
-                    Log.e("Milatro", "onConnectionConnected; isReconnecting: " + String.valueOf(b));
+                    Log.e("Milatro", "onConnectionConnected; isReconnecting: " + String.valueOf(isReconnecting));
                     // The flag is the reconnect indicator, so the push token is registered only on
                     // a fresh connect and not again on every automatic reconnect.
-                    if (!b) {
+                    if (!isReconnecting) {
                         ChatUtil.this.registerPushToken();
                     }
                     // The CONNECTION_CONNECTED broadcast goes out on every connect, including
@@ -113,7 +113,7 @@ public class ChatUtil {
             }
 
             @Override
-            public void onConnectionDisconnected(MilatroClient milatroClient, boolean b) {
+            public void onConnectionDisconnected(MilatroClient milatroClient, boolean isReconnecting) {
                 try {
                     Log.e("Milatro", "onConnectionDisconnected");
                 } catch (Exception e) {
@@ -136,15 +136,15 @@ public class ChatUtil {
                     // arrives while the screen is open is still stored in callsMap but opens
                     // nothing.
                     if (ChatUtil.this.incomingCallActivity == null) {
-                        Intent intent2 = new Intent(ChatUtil.this.context, IncomingCallActivity.class);
+                        Intent intent = new Intent(ChatUtil.this.context, IncomingCallActivity.class);
                         // Starting an activity from a context that is not in the foreground task
                         // needs FLAG_ACTIVITY_NEW_TASK. In the foreground the existing task is
                         // reused.
                         if (AMISApplication.Companion.isBackground()) {
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                        intent2.putExtra("call_id", callId);
-                        ChatUtil.this.context.startActivity(intent2);
+                        intent.putExtra("call_id", callId);
+                        ChatUtil.this.context.startActivity(intent);
                     }
 
 
