@@ -46,31 +46,31 @@ public class EmployeeCommon {
             // The filtered result is ignored. Only the buckets filled as side effects are used.
             CollectionUtils.select(listEmployee, new Predicate<EmployeeEntity>() {
                 @Override
-                public boolean evaluate(EmployeeEntity obj) {
+                public boolean evaluate(EmployeeEntity employee) {
                     // search by employeeCode
-                    if (!Util_String.isNullOrEmpty(obj.EmployeeCode) && obj.EmployeeCode.toUpperCase().contains(originKey)) {
-                        employeeEntityCodeList.add(obj);
+                    if (!Util_String.isNullOrEmpty(employee.EmployeeCode) && employee.EmployeeCode.toUpperCase().contains(originKey)) {
+                        employeeEntityCodeList.add(employee);
                         return true;
                     }
-                    if (!Util_String.isNullOrEmpty(obj.Mobile) && obj.Mobile.contains(originKey)) {
-                        phoneNumberList.add(obj);
+                    if (!Util_String.isNullOrEmpty(employee.Mobile) && employee.Mobile.contains(originKey)) {
+                        phoneNumberList.add(employee);
                         return true;
                     }
                     String ma = "";
-                    if (obj.OfficeEmail != null) {
-                        ma = obj.OfficeEmail.toUpperCase();
+                    if (employee.OfficeEmail != null) {
+                        ma = employee.OfficeEmail.toUpperCase();
                     }
                     if (!Util_String.isNullOrEmpty(ma) && (originKey.contains("@") ? ma : ma.split("@")[0]).contains(originKey)) {
-                        emailList.add(obj);
+                        emailList.add(employee);
                         return true;
                     }
                     // search by employeeCode, ignoring case
-                    if (StringUtils.containsIgnoreCase(obj.EmployeeCode, originKey)) {
+                    if (StringUtils.containsIgnoreCase(employee.EmployeeCode, originKey)) {
                         return true;
                     }
                     // search by full name
-                    else if (StringUtils.containsIgnoreCase(obj.FullNameNoUnicode, transeCeiInput)) {
-                        lastNameList.add(obj);
+                    else if (StringUtils.containsIgnoreCase(employee.FullNameNoUnicode, transeCeiInput)) {
+                        lastNameList.add(employee);
                         return true;
                     }
 
@@ -79,11 +79,11 @@ public class EmployeeCommon {
                         try {
                             // Matches when every key word appears as a whole word of the name, in
                             // any order.
-                            List<String> listFull = Arrays.asList(obj.FullNameNoUnicode.split(" "));
+                            List<String> listFull = Arrays.asList(employee.FullNameNoUnicode.split(" "));
                             Log.e("listFull:", listFull.toString());
                             Log.e("listSearch:", searchInput.toString());
                             if (listFull.containsAll(searchInput)) {
-                                fullNameList.add(obj);
+                                fullNameList.add(employee);
                                 return true;
                             }
                         } catch (Exception ex) {
@@ -94,15 +94,15 @@ public class EmployeeCommon {
                     }
 
                     // search by oragnize
-                    if (StringUtils.containsIgnoreCase(obj.OrganizationUnitName, key)) {
+                    if (StringUtils.containsIgnoreCase(employee.OrganizationUnitName, key)) {
                         // Unlike the other checks, this one uses the raw key, with accents and
                         // spaces kept.
-                        organiseList.add(obj);
+                        organiseList.add(employee);
                         return true;
                     }
                     // search by address
-                    else if (StringUtils.containsIgnoreCase(obj.Address, transeCeiInput)) {
-                        addressList.add(obj);
+                    else if (StringUtils.containsIgnoreCase(employee.Address, transeCeiInput)) {
+                        addressList.add(employee);
                         return true;
                     }
                     return false;
@@ -143,17 +143,17 @@ public class EmployeeCommon {
             // get nhưng bát đầu bằng fulname
             CollectionUtils.select(list, new Predicate<EmployeeEntity>() {
                 @Override
-                public boolean evaluate(EmployeeEntity obj) {
+                public boolean evaluate(EmployeeEntity employee) {
                     // Last-name matches come before full-name matches. The prefix test is
                     // case-sensitive against the uppercased key.
-                    if (!Util_String.isNullOrEmpty(obj.LastName) && StringUtils.startsWith(obj.LastNameNoUnicode, originKey)) {
-                        listLastname.add(obj);
-                        tempList.remove(obj);
+                    if (!Util_String.isNullOrEmpty(employee.LastName) && StringUtils.startsWith(employee.LastNameNoUnicode, originKey)) {
+                        listLastname.add(employee);
+                        tempList.remove(employee);
                         return true;
                     } else {
-                        if (!Util_String.isNullOrEmpty(obj.FullName) && StringUtils.containsIgnoreCase(obj.FullNameNoUnicode, originKey)) {
-                            listFull.add(obj);
-                            tempList.remove(obj);
+                        if (!Util_String.isNullOrEmpty(employee.FullName) && StringUtils.containsIgnoreCase(employee.FullNameNoUnicode, originKey)) {
+                            listFull.add(employee);
+                            tempList.remove(employee);
                             return true;
                         }
                         return false;
