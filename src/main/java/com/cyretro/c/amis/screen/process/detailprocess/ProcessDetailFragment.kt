@@ -4168,7 +4168,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             //Set Thông tin của người nhận việc
             response?.nextStepData?.forEach { e ->
                 if(e.userGroupID.isNullOrEmpty()){
-                val str2 = StringBuilder()
+                val userGroupIds = StringBuilder()
                 // Only the first detail's userGroupID is checked. If it is null or empty, the ids
                 // of all details are joined; otherwise that first value is used as is.
                 if (e.executor?.executorDetail?.firstOrNull()?.userGroupID.isNullOrEmpty()) {
@@ -4182,9 +4182,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         // organization unit, job group. For example, jobPositionID 5 and
                         // organizationUnitID 7 give "5;7;". A detail with all three null adds
                         // "null;".
-                        str2.append(id).append(";")
+                        userGroupIds.append(id).append(";")
                     }
-                    e.userGroupID = str2.toString()
+                    e.userGroupID = userGroupIds.toString()
                 } else {
                     e.userGroupID =
                         e.executor?.executorDetail?.firstOrNull()?.userGroupID
