@@ -4591,9 +4591,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
             processConditionPeopleRelate()
             response?.processVersion?.displayFieldSetting?.filter { it.inputCode != "00000000-0000-0000-0000-000000000000" }
                 ?.forEach { displayFieldSetting ->
-                    val isContain =
+                    val isHideRuleOnEmptyField =
                         listFormLayout.firstOrNull { it.inputCode == displayFieldSetting.inputCode }?.inputValue?.listData == null && listFormLayout.firstOrNull { it.inputCode == displayFieldSetting.inputCode }?.inputValue?.valueInput == null && displayFieldSetting.resultActionType == EResultActionType.HIDE.value && displayFieldSetting.operator == "="
-                    if (isContain) {
+                    if (isHideRuleOnEmptyField) {
                         val dataType =
                             listFormLayout.firstOrNull { it.inputCode == displayFieldSetting.inputCode }
                         if (dataType?.dataType == EDataTypeProcess.ValueSelect.value) {
@@ -4613,11 +4613,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         }
                     }
 
-                    val isContain1 =
+                    val isShowRuleOnEmptyField =
                         listFormLayout.firstOrNull { it.inputCode == displayFieldSetting.inputCode }?.inputValue?.listData == null
                                 && listFormLayout.firstOrNull { it.inputCode == displayFieldSetting.inputCode }?.inputValue?.valueInput == null
                                 && displayFieldSetting.resultActionType == EResultActionType.SHOW.value && displayFieldSetting.operator == "="
-                    if (isContain1) {
+                    if (isShowRuleOnEmptyField) {
                         val dataType =
                             listFormLayout.firstOrNull { it.inputCode == displayFieldSetting.inputCode }
                         if (dataType?.dataType == EDataTypeProcess.ValueSelect.value) {
