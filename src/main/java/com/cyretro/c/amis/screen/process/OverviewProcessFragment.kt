@@ -236,14 +236,14 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(),
             mPresenter.getProcessAmount(isShowLoading)
             mPresenter.getMyProcessFilter(isShowLoading)
 
-            val customParam1 = CustomParam(
+            val allProcessCustomParam = CustomParam(
                 ProcessFilterTypeEnum.ALL.code, null, ""
             )
             // Only the total of this request is passed to getProcessSuccess here. It fills the
             // "all" card.
-            val baseParams1 = BaseParams(pageSize = 25, pageIndex = 1, CustomParam = customParam1)
-            baseParams1.sort = Gson().toJson(arrayListOf(SortParam("ProcessExecutionCode", true)))
-            mPresenter.getAllProcess(baseParams1)
+            val allProcessParams = BaseParams(pageSize = 25, pageIndex = 1, CustomParam = allProcessCustomParam)
+            allProcessParams.sort = Gson().toJson(arrayListOf(SortParam("ProcessExecutionCode", true)))
+            mPresenter.getAllProcess(allProcessParams)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
