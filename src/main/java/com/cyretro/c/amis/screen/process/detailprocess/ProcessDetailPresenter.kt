@@ -1134,7 +1134,7 @@ class ProcessDetailPresenter(
                             countCheck += 1
                     }
                 }
-                val countCheckTwo = inputConfig?.dataTypeSetting?.listOption?.filter { it.isChecked }?.size ?: 0
+                val checkedCount = inputConfig?.dataTypeSetting?.listOption?.filter { it.isChecked }?.size ?: 0
                 // For "=", all condition values must be matched and there must be no more checked
                 // options than condition values. Example: condition {X,Y} with X,Y checked is
                 // true, but X,Y,Z checked gives 2 >= 3, which is false. A null listData makes
@@ -1144,19 +1144,19 @@ class ProcessDetailPresenter(
                         inputConfig,
                         displayFieldSettingEntity,
                         listFormLayout,
-                        (countCheck == displayFieldSettingEntity?.value?.listData?.size) && (displayFieldSettingEntity?.value?.listData?.size ?: 0 >= countCheckTwo)
+                        (countCheck == displayFieldSettingEntity?.value?.listData?.size) && (displayFieldSettingEntity?.value?.listData?.size ?: 0 >= checkedCount)
                     )
                     "contains" -> changeValueLayout(
                         inputConfig,
                         displayFieldSettingEntity,
                         listFormLayout,
-                         (countCheck == displayFieldSettingEntity?.value?.listData?.size) && (countCheckTwo >= 1)
+                         (countCheck == displayFieldSettingEntity?.value?.listData?.size) && (checkedCount >= 1)
                     )
                     else -> changeValueLayout(
                         inputConfig,
                         displayFieldSettingEntity,
                         listFormLayout,
-                         (countCheck != displayFieldSettingEntity?.value?.listData?.size) && (countCheckTwo >= 1)
+                         (countCheck != displayFieldSettingEntity?.value?.listData?.size) && (checkedCount >= 1)
                     )
                 }
             } else {
