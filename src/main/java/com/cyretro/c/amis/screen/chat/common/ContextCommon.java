@@ -1365,8 +1365,7 @@ public class ContextCommon {
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
         byte [] b=baos.toByteArray();
         // DEFAULT flags insert a line break every 76 characters.
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
     /**
      * Convert Base64 String into Bitmap
