@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.chinalwb.are.android.inner.Html
@@ -93,7 +94,7 @@ class ResultSearchProcessDelegate(
                             Html.fromHtml(
                                 "<font> ID: <b>${entity.processExecutionCode?.trim()}</b> <b>•</b> ${entity.processStepExecutionName}" +
                                         "</font>",
-                                63
+                                HtmlCompat.FROM_HTML_MODE_COMPACT
                             )
                     }
                 }

@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.process.addprocess.delegate
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.text.HtmlCompat
 import com.chinalwb.are.android.inner.Html
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseDialogFragment
@@ -51,9 +52,8 @@ class WarningProcessDialog(
                     setTextIsSelectable(true)
                 }
             }
-            // 63 = FROM_HTML_MODE_COMPACT
             requireView().findViewById<AppCompatTextView>(R.id.tvMessage).text =
-                Html.fromHtml(message, 63)
+                Html.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -20,6 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chinalwb.are.android.inner.Html
@@ -158,7 +159,7 @@ class SendEmailProcessFragment :
                     mailSelect?.to?.add(string)
                 }
             requireView().findViewById<EditText>(R.id.edtTitleEmail)
-                .setText(Html.fromHtml(mailSelect?.title, 63))
+                .setText(Html.fromHtml(mailSelect?.title, HtmlCompat.FROM_HTML_MODE_COMPACT))
             val webView = requireView().findViewById<WebView>(R.id.webView)
             // The HTML is Base64-encoded and loaded with the "base64" encoding, so loadData never
             // treats characters like '#' or '%' in the body as URL syntax.
@@ -404,15 +405,15 @@ class SendEmailProcessFragment :
     private fun initText() {
         try {
             requireView().findViewById<AppCompatTextView>(R.id.tvTo)
-                .setText(Html.fromHtml(getString(R.string.process_to), 63))
+                .setText(Html.fromHtml(getString(R.string.process_to), HtmlCompat.FROM_HTML_MODE_COMPACT))
             requireView().findViewById<AppCompatTextView>(R.id.tvCC)
-                .setText(Html.fromHtml(getString(R.string.process_cc), 63))
+                .setText(Html.fromHtml(getString(R.string.process_cc), HtmlCompat.FROM_HTML_MODE_COMPACT))
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleEmail)
-                .setText(Html.fromHtml(getString(R.string.process_title_email), 63))
+                .setText(Html.fromHtml(getString(R.string.process_title_email), HtmlCompat.FROM_HTML_MODE_COMPACT))
             requireView().findViewById<AppCompatTextView>(R.id.tvContentEmail)
-                .setText(Html.fromHtml(getString(R.string.process_content_email), 63))
+                .setText(Html.fromHtml(getString(R.string.process_content_email), HtmlCompat.FROM_HTML_MODE_COMPACT))
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleListMail)
-                .setText(Html.fromHtml(getString(R.string.process_list_email), 63))
+                .setText(Html.fromHtml(getString(R.string.process_list_email), HtmlCompat.FROM_HTML_MODE_COMPACT))
             // Chooses the plural description when more than one mail will be sent.
             requireView().findViewById<TextView>(R.id.tvDescriptionMail).text =
                 if ((response?.listDataMail?.size ?: 0) > 1) getString(R.string.description_auto_send_mail_multi) else

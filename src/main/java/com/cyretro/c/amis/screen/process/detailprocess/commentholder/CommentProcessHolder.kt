@@ -289,7 +289,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                         val tvPostNumber = viewChild.findViewById(R.id.tvPostNumber) as AppCompatTextView
                         // only the first five posts are listed, the rest is shown as dots
                         if (postNumber > 5) {
-                            tvPostNumber.text = Html.fromHtml(context.getString(R.string.three_dots), 63)
+                            tvPostNumber.text = Html.fromHtml(context.getString(R.string.three_dots), HtmlCompat.FROM_HTML_MODE_COMPACT)
                             lnDescription.addView(viewChild)
                             return
                         }

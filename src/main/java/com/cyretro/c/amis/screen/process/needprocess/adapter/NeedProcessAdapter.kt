@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Filter
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chinalwb.are.android.inner.Html
 import com.cyretro.c.amis.R
@@ -101,11 +102,10 @@ class NeedProcessAdapter(
                     if (entity.processExecutionCode.isNullOrEmpty()) {
                         tvID.text = resources.getString(R.string.id_null)
                     } else {
-                        // 63 = FROM_HTML_MODE_COMPACT
                         tvID.text =
                             Html.fromHtml(
                                 "<font> ID: <b>" + entity.processExecutionCode?.trim() + "</b> <b>•</b> ${entity.listStepExecutionName?.firstOrNull()?.processStepExecutionName ?: ""}</font>",
-                                63
+                                HtmlCompat.FROM_HTML_MODE_COMPACT
                             )
                     }
                     ivAvatar.setAvatarFromId(entity.creatorID)

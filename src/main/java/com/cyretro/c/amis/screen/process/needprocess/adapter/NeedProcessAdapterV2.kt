@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Filter
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chinalwb.are.android.inner.Html
@@ -169,12 +170,12 @@ class NeedProcessAdapterV2(
                     // The code is trimmed before it is wrapped in bold.
                     tvID.text = (Html.fromHtml(
                         "<font> <b>" + entity.processExecutionCode?.trim() + "</b>",
-                        63
+                        HtmlCompat.FROM_HTML_MODE_COMPACT
                     ))
                 }
                 tvCreatorName.text = (Html.fromHtml(
                     "<font><b>" + entity.processStepExecutionName + "</font>",
-                    63
+                    HtmlCompat.FROM_HTML_MODE_COMPACT
                 ))
                 return
             } else if (type == ESearchProcess.PROCESS.type) {
@@ -183,12 +184,12 @@ class NeedProcessAdapterV2(
                 } else {
                     tvID.text = (Html.fromHtml(
                         "<font> <b>" + entity.processExecutionCode?.trim() + "</b>",
-                        63
+                        HtmlCompat.FROM_HTML_MODE_COMPACT
                     ))
                 }
                 tvCreatorName.text = Html.fromHtml(
                     "<font><b>" + entity.listStepExecutionName?.firstOrNull()?.processStepExecutionName.orEmpty() + "</font>",
-                    63
+                    HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
                 return
             }

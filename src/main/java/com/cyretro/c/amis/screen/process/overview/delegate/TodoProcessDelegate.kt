@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import com.chinalwb.are.android.inner.Html
 import com.drakeet.multitype.ItemViewBinder
 import com.cyretro.c.amis.R
@@ -55,7 +56,7 @@ class TodoProcessDelegate(
                 // prints "null" when the code or the step list is missing.
                 itemView.tvState.text = Html.fromHtml(
                     "ID: <b>" + entity.processExecutionCode + "</b> <b>•</b> " + entity.listStepExecutionName?.firstOrNull()?.processStepExecutionName,
-                    63
+                    HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
                 // The default icon is reset before the date check so a recycled view does not keep
                 // the red icon from an earlier item.

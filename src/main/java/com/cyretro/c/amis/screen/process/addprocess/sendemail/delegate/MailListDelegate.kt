@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chinalwb.are.android.inner.Html
 import com.drakeet.multitype.ItemViewBinder
@@ -29,7 +30,7 @@ class MailListDelegate(
             holder.itemView.apply {
                 // The title is parsed as HTML, so any markup in it is rendered rather than shown
                 // as text.
-                tvContent.text = Html.fromHtml(item.title, 63)
+                tvContent.text = Html.fromHtml(item.title, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
                 // A null isSelect counts as unselected. Both branches set background and text
                 // color because a recycled holder keeps the previous row's styling.
