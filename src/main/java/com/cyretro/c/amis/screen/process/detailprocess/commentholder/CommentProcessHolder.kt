@@ -89,7 +89,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
             tvContent.visibility = View.VISIBLE
             // A null body becomes "". Mentions are detected on the plain text, not on the raw
             // HTML.
-            val bodyContent = HtmlCompat.fromHtml(processComment.body ?: "", 0).toString()
+            val bodyContent = HtmlCompat.fromHtml(processComment.body ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             if (MISACommon.hasMention(bodyContent)) {
                 MISACommon.buildMention(tvContent, bodyContent, context, null, R.color.textBlue, true)
                 val contentSpan = SpannableString.valueOf(tvContent.text)
@@ -101,7 +101,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                 // they survive it. Doubled breaks from the parse are then collapsed, so "a\nb"
                 // comes back as "a\nb", not "a\n\nb".
                 val content = SpannableString.valueOf(
-                    HtmlCompat.fromHtml(android.text.TextUtils.htmlEncode(bodyContent.replace("<3", "(l)")).replace("\n", "<br>"), 0)
+                    HtmlCompat.fromHtml(android.text.TextUtils.htmlEncode(bodyContent.replace("<3", "(l)")).replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_LEGACY)
                         .toString().replace("\n\n", "\n")
                 )
                 ViewUtils.addSmiles(tvContent.context, content)
@@ -606,7 +606,7 @@ class CommentProcessHolder(var listener: ItemListener) : ItemViewBinder<ProcessC
                     } else {
                         tvDescription.visibility = View.GONE
                     }
-                    tvDescription.text = if (descriptionContent is Spanned) descriptionContent else android.text.Html.fromHtml(descriptionContent.toString(), 0)
+                    tvDescription.text = if (descriptionContent is Spanned) descriptionContent else android.text.Html.fromHtml(descriptionContent.toString(), android.text.Html.FROM_HTML_MODE_LEGACY)
                     lnFile.setOnClickListener {
                         MISACommon.disableView(it)
                         // With no attachment the callback receives an empty id.
