@@ -1511,7 +1511,7 @@ public class ContextCommon {
         }
     }
 
-    public static int doSomeTasks(int x){
+    public static int decrementIfPositive(int x){
         // Positive values drop by one; zero and negatives are returned unchanged: 5 gives 4, 0
         // gives 0, and -3 gives -3.
         if (x > 0) --x;
