@@ -38,31 +38,31 @@ class OrganizationAdapter(
         TODO("not implemented")
     }
 
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val data = mData[i]
+            val data = mData[position]
             // Holders are recycled across rows, so the shared lists and the searchMode flag are
             // copied on every bind, not once at creation.
-            k.listAllOrganization = this.listAllOrganization
-            k.searchMode = this.searchMode
+            holder.listAllOrganization = this.listAllOrganization
+            holder.searchMode = this.searchMode
             // Parent and child lookups in the holder search this displayed list. isRoot and
             // getParent search listAllOrganization instead.
-            k.listData = mData as ArrayList<OrganizationEntity>
-            k.binData(data, i)
-            k.lnRoot.setOnClickListener {
+            holder.listData = mData as ArrayList<OrganizationEntity>
+            holder.binData(data, position)
+            holder.lnRoot.setOnClickListener {
                 MISACommon.disableView(it)
                 // The entity comes from the view tag set in binData. The position is the one
                 // captured when this row was last bound.
-                listener.onClickItem(it.tag as OrganizationEntity, i)
+                listener.onClickItem(it.tag as OrganizationEntity, position)
             }
-            k.lnSearch.setOnClickListener {
+            holder.lnSearch.setOnClickListener {
                 MISACommon.disableView(it)
-                listener.onLayoutSearchClickItem(it.tag as OrganizationEntity, i)
+                listener.onLayoutSearchClickItem(it.tag as OrganizationEntity, position)
             }
             // One listener instance serves every row. It tells rows apart only by the tag binData
             // stores on the arrow views.
-            k.ivBackToParent.setOnClickListener(backParentListener)
-            k.ivGoToChild.setOnClickListener(goToChildListener)
+            holder.ivBackToParent.setOnClickListener(backParentListener)
+            holder.ivGoToChild.setOnClickListener(goToChildListener)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -71,7 +71,7 @@ class OrganizationAdapter(
 
     override fun getItemCount() = mData.size
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_organization_v2,

@@ -27,16 +27,16 @@ class OptionDelegate(val consumer: (EActionPopup) -> Unit, context: Context) :
      * Icon visibility and the check mark are reset on every bind, because recycled rows may carry
      * state from another item.
      */
-    override fun onBindViewHolder(k: Holder, i: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         try {
-            val b = mData[i]
-            with(k.itemView) {
+            val action = mData[position]
+            with(holder.itemView) {
                 findViewById<AppCompatImageView>(R.id.imvIcon).visible()
                 findViewById<AppCompatImageView>(R.id.ivCheck).gone()
-                findViewById<TextView>(R.id.tvContentTabDetail).text = context.getString(b.value)
+                findViewById<TextView>(R.id.tvContentTabDetail).text = context.getString(action.value)
                 // Each constant maps to its own icon, so a new EActionPopup constant needs a
                 // branch here.
-                when (b) {
+                when (action) {
                     EActionPopup.CANCEL -> findViewById<AppCompatImageView>(R.id.imvIcon).setImageResource(R.drawable.ic_process_cancel)
                     EActionPopup.DELETE -> findViewById<AppCompatImageView>(R.id.imvIcon).setImageResource(R.drawable.ic_delete_process_detail)
                     EActionPopup.UNDO -> findViewById<AppCompatImageView>(R.id.imvIcon).setImageResource(R.drawable.ic_process_reassigned)
@@ -45,7 +45,7 @@ class OptionDelegate(val consumer: (EActionPopup) -> Unit, context: Context) :
                 // Passes the item bound to this row. The listener is set again on every bind, so a
                 // recycled row reports its current item.
                 onClick {
-                    consumer.invoke(b)
+                    consumer.invoke(action)
                 }
             }
         } catch (ex: Exception) {
@@ -59,7 +59,7 @@ class OptionDelegate(val consumer: (EActionPopup) -> Unit, context: Context) :
      * Inflating with attachToRoot false keeps the parent's layout params and leaves attaching the
      * view to RecyclerView.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): Holder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): Holder {
         val view: View =
             LayoutInflater.from(context).inflate(R.layout.item_popup_normal, viewGroup, false)
         return Holder(view)

@@ -15,9 +15,9 @@ class SearchProcessDelegate(context: Context) : BaseRecyclerViewAdapter<ProcessE
     /**
      * Here i is the view type. Both ID and every other type inflate the same layout and holder.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder<ProcessEntity> {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder<ProcessEntity> {
         val view: View
-        return when (i) {
+        return when (viewType) {
             ESearchProcess.ID.type -> {
                 view = LayoutInflater.from(context).inflate(R.layout.item_title_search_process, viewGroup, false)
                 ItemIDSearchProcessViewDelegate(view)

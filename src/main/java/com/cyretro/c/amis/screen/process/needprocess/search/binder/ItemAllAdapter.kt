@@ -116,7 +116,7 @@ class ItemAllAdapter(
      * The view type i is not used; every row inflates the same layout, unattached, for the
      * RecyclerView to add.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context).inflate(R.layout.item_title_search_process, viewGroup, false)
         )

@@ -60,7 +60,7 @@ class ItemExecutorAdapter(
     /**
      * Every row uses item_executor_search_process, whatever the view type.
      */
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context).inflate(R.layout.item_executor_search_process, viewGroup, false)
         )

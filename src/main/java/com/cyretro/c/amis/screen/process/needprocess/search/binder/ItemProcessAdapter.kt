@@ -36,11 +36,11 @@ class ItemProcessAdapter(
     }
 
     // Binding errors are caught and reported, so one bad row does not stop the list from binding.
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val process = mData[i]
-            k.binData(process, i)
-            with(k.itemView) {
+            val process = mData[position]
+            holder.binData(process, position)
+            with(holder.itemView) {
                 // The search key is coloured inside the name. A null name is treated as empty.
                 tvProcessTitle.text = MISACommon.spannableTextColor(
                     context,
@@ -58,7 +58,7 @@ class ItemProcessAdapter(
 
                 // The listener is set again on every bind, so a recycled row always invokes the
                 // callback with its current process.
-                k.itemView.setOnClickListener {
+                holder.itemView.setOnClickListener {
                     MISACommon.disableView(it)
                     listener?.invoke(process)
                 }

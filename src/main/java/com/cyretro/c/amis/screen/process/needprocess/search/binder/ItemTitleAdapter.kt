@@ -31,7 +31,7 @@ class ItemTitleAdapter(
     }
 
     override fun getItemCount(): Int = mData.size
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_title_search_process, viewGroup, false)
         return ViewHolder(view)
     }

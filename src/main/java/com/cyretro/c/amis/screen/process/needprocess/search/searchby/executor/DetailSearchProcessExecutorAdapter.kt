@@ -26,11 +26,11 @@ class DetailSearchProcessExecutorAdapter(context: Context, var onClickListener:(
      * installs a new listener with the new entity. Errors go to MISACommon.handleException instead
      * of propagating.
      */
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val model = mData[i]
-            k.binData(model, i)
-            k.itemView.onClick {
+            val model = mData[position]
+            holder.binData(model, position)
+            holder.itemView.onClick {
                 onClickListener.invoke(model)
             }
         } catch (e: Exception) {
@@ -38,7 +38,7 @@ class DetailSearchProcessExecutorAdapter(context: Context, var onClickListener:(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view =
             LayoutInflater.from(context).inflate(R.layout.item_list_process_v2, viewGroup, false)
