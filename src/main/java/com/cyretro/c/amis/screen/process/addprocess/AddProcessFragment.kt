@@ -489,12 +489,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         EventBus.getDefault().post(OnReloadProcess())
     }
 
-    private fun copyText(b: String) {
+    private fun copyText(text: String) {
         CopyBottomSheet {
             val clipboard =
                 mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The app name is used as the clip label. Only the text is copied.
-            val clip = ClipData.newPlainText(getString(R.string.app_name), b)
+            val clip = ClipData.newPlainText(getString(R.string.app_name), text)
             clipboard.setPrimaryClip(clip)
         }.show(parentFragmentManager, null)
     }

@@ -987,12 +987,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
         }
     }
 
-    private fun copyText(b: String) {
+    private fun copyText(text: String) {
         // The text is copied only when the bottom sheet's callback runs. The clip label is the app
         // name.
         CopyBottomSheet {
             val clipboard = mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText(getString(R.string.app_name), b)
+            val clip = ClipData.newPlainText(getString(R.string.app_name), text)
             clipboard.setPrimaryClip(clip)
         }.show(parentFragmentManager, null)
     }
