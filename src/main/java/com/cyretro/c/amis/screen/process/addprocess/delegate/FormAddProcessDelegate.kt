@@ -84,10 +84,10 @@ class FormAddProcessDelegate constructor(
         return getTypeByDataType(item.dataType ?: 1)
     }
 
-    override fun onBindViewHolder(b: BaseViewHolder<InputConfig>, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<InputConfig>, position: Int) {
         try {
-            if (b is ProcessItemTextIconHolder) {
-                b.consumer = {
+            if (holder is ProcessItemTextIconHolder) {
+                holder.consumer = {
                     // On the detail screen a field only reacts when isAllowChange is true; null
                     // counts as false. On the add screen every tap is forwarded.
                     if (isScreenDetail) {
@@ -116,22 +116,22 @@ class FormAddProcessDelegate constructor(
                     }
                     // These two are registered inside the tap callback, so the holder only gets
                     // them after its consumer has fired once.
-                    b.warningConsumer = { warningConsumer?.invoke(it) }
-                    b.copyConsumer = { copyConsumer?.invoke(it) }
+                    holder.warningConsumer = { warningConsumer?.invoke(it) }
+                    holder.copyConsumer = { copyConsumer?.invoke(it) }
                 }
             }
-            if (b is ProcessFormulaHolder) {
-                b.copyConsumer = { copyConsumer?.invoke(it) }
-                b.warningConsumer = { warningConsumer?.invoke(it) }
+            if (holder is ProcessFormulaHolder) {
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
             }
-            if (b is ProcessItemEmailHolder) {
-                b.copyConsumer = { copyConsumer?.invoke(it) }
-                b.warningConsumer = { warningConsumer?.invoke(it) }
-                b.consumer = { consumer?.invoke(EActionAddProcess.EMAIL, it, null) }
+            if (holder is ProcessItemEmailHolder) {
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
+                holder.consumer = { consumer?.invoke(EActionAddProcess.EMAIL, it, null) }
             }
-            if (b is ProcessItemListHolder) {
-                b.executionConnectedList = executionConnected
-                b.consumer = { action, item ->
+            if (holder is ProcessItemListHolder) {
+                holder.executionConnectedList = executionConnected
+                holder.consumer = { action, item ->
                     if (isScreenDetail) {
                         if (item.isAllowChange == true) {
                             consumer?.invoke(action, item, null)
@@ -140,25 +140,25 @@ class FormAddProcessDelegate constructor(
                         consumer?.invoke(action, item, null)
                     }
                 }
-                b.viewMore = {
+                holder.viewMore = {
                     // Position is captured at bind time, and mData is read when the callback
                     // fires. A later insert or remove that doesn't rebind this row makes it read a
                     // different item.
                     viewMore?.invoke(mData[position], it)
                 }
-                b.clickItemFile = {
+                holder.clickItemFile = {
                     clickItemFile?.invoke(it)
                 }
-                b.removeConsumer = {
+                holder.removeConsumer = {
                     removeConsumer?.invoke()
                     // The row is rebound after the removal callback so it shows the updated list.
                     notifyItemChanged(position)
                 }
-                b.warningConsumer = { warningConsumer?.invoke(it) }
-                b.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
-            if (b is ProcessItemPercentHolder) {
-                b.consumer = {
+            if (holder is ProcessItemPercentHolder) {
+                holder.consumer = {
                     if (isScreenDetail) {
                         if (it.isAllowChange == true) {
                             consumer?.invoke(EActionAddProcess.INPUT_TEXT, it, null)
@@ -168,11 +168,11 @@ class FormAddProcessDelegate constructor(
                         notifyItemChanged(position)
                     }
                 }
-                b.warningConsumer = { warningConsumer?.invoke(it) }
-                b.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
-            if (b is ProcessItemTableHolder) {
-                b.addRowConsumer = {
+            if (holder is ProcessItemTableHolder) {
+                holder.addRowConsumer = {
                     if (isScreenDetail) {
                         if (it.isAllowChange == true) {
                             consumer?.invoke(EActionAddProcess.ADD_TABLE, it, null)
@@ -183,18 +183,18 @@ class FormAddProcessDelegate constructor(
                 }
                 // Editing a table row is the only event that fills the third consumer argument. It
                 // is the row index, and every other call passes null.
-                b.onEditRow = { index, inputConfig ->
+                holder.onEditRow = { index, inputConfig ->
                     consumer?.invoke(EActionAddProcess.EDIT_TABLE, inputConfig, index)
                 }
-                b.warningConsumer = { warningConsumer?.invoke(it) }
-                b.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
             // The web view row only offers copy. It gets no consumer or warning callback.
-            if (b is ProcessItemWebViewDelegate) {
-                b.copyConsumer = { copyConsumer?.invoke(it) }
+            if (holder is ProcessItemWebViewDelegate) {
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
-            if (b is ProcessItemEditTextHolder) {
-                b.consumer = {
+            if (holder is ProcessItemEditTextHolder) {
+                holder.consumer = {
                     if (isScreenDetail) {
                         if (it.isAllowChange == true) {
                             consumer?.invoke(EActionAddProcess.INPUT_TEXT, it, null)
@@ -206,24 +206,24 @@ class FormAddProcessDelegate constructor(
                         notifyItemChanged(position)
                     }
                 }
-                b.warningConsumer = { warningConsumer?.invoke(it) }
-                b.editConsumer = { editConsumer?.invoke(it) }
-                b.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
+                holder.editConsumer = { editConsumer?.invoke(it) }
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
-            if (b is ProcessHeaderDelegate) {
-                b.consumer = {
+            if (holder is ProcessHeaderDelegate) {
+                holder.consumer = {
                     consumer?.invoke(EActionAddProcess.HEADER, it, null)
                 }
-                b.copyConsumer = { copyConsumer?.invoke(it) }
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
-            if (b is ProcessBottomDelegate) {
-                b.consumer = { consumer?.invoke(EActionAddProcess.BOTTOM, it, null) }
-                b.viewMore = {
+            if (holder is ProcessBottomDelegate) {
+                holder.consumer = { consumer?.invoke(EActionAddProcess.BOTTOM, it, null) }
+                holder.viewMore = {
                     viewMore?.invoke(mData[position], it)
                 }
             }
             // The base bind runs after all callbacks for this holder are attached.
-            super.onBindViewHolder(b, position)
+            super.onBindViewHolder(holder, position)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

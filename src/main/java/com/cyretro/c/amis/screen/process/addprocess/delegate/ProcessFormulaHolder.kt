@@ -26,7 +26,7 @@ class ProcessFormulaHolder(
     BaseViewHolder<InputConfig>(itemView) {
     var copyConsumer: ((String) -> Unit?)? = null
     var warningConsumer: ((String) -> Unit?)? = null
-    override fun bindData(b: InputConfig, position: Int) {
+    override fun bindData(entity: InputConfig, position: Int) {
         try {
             with(itemView) {
                 val tvTitle = findViewById<AppCompatTextView>(R.id.tvTitle)
@@ -48,69 +48,69 @@ class ProcessFormulaHolder(
                 if (isScreenDetail) {
                     // On the detail screen, the required marker appears only when the field may
                     // change. A null isAllowChange counts as changeable.
-                    if (b.isRequired?.isBoolean() == true && b.isAllowChange != false) {
+                    if (entity.isRequired?.isBoolean() == true && entity.isAllowChange != false) {
                         tvTitle.text = HtmlCompat.fromHtml(
                             context.getString(
                                 R.string.require_title_process,
-                                b.inputName
+                                entity.inputName
                             ),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        tvTitle.text = b.inputName
+                        tvTitle.text = entity.inputName
                     }
                     // The warning icon also needs a non-empty guide. So the click handler below
                     // only fires when guide has text.
                     ivWarning.visibility =
-                        if (!b.guide.isNullOrEmpty() && b.isAllowChange != false) View.VISIBLE else View.GONE
+                        if (!entity.guide.isNullOrEmpty() && entity.isAllowChange != false) View.VISIBLE else View.GONE
                 } else {
-                    if (b.isRequired?.isBoolean() == true) {
+                    if (entity.isRequired?.isBoolean() == true) {
                         tvTitle.text = HtmlCompat.fromHtml(
                             context.getString(
                                 R.string.require_title_process,
-                                b.inputName
+                                entity.inputName
                             ),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        tvTitle.text = b.inputName
+                        tvTitle.text = entity.inputName
                     }
                     ivWarning.visibility =
-                        if (!b.guide.isNullOrEmpty()) View.VISIBLE else View.GONE
+                        if (!entity.guide.isNullOrEmpty()) View.VISIBLE else View.GONE
                 }
                 ivWarning.onClick {
                     if (isTable) {
                         // Inside a table the warning is prefixed with the field name, for example
                         // "Total = sum of rows".
-                        warningConsumer?.invoke("${b.inputName} = ${b.guide}")
+                        warningConsumer?.invoke("${entity.inputName} = ${entity.guide}")
                     } else {
-                        warningConsumer?.invoke(b.guide.toString())
+                        warningConsumer?.invoke(entity.guide.toString())
                     }
                 }
                 // The description is always hidden, but its text is still filled from guide.
                 tvDescription.gone()
                 tvDescription.text =
                     HtmlCompat.fromHtml(
-                        b.guide.toString(),
+                        entity.guide.toString(),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     ).trim()
                 rlContent.visible()
                 // Plain text shows only on the detail screen when isAllowChange is null or false.
                 // Every other case uses the formula card.
                 tvContent.visibility =
-                    if (isScreenDetail && b.isAllowChange != true) View.VISIBLE else View.GONE
+                    if (isScreenDetail && entity.isAllowChange != true) View.VISIBLE else View.GONE
                 // The formula card is shown only while the plain content text is hidden
                 rlContent.visibility =
                     if (tvContent.visibility == View.GONE) View.VISIBLE else View.GONE
                 // A missing value, or one whose text is "null", shows an empty formula.
-                tvFormula.text = b.inputValue?.valueInput?.let {
+                tvFormula.text = entity.inputValue?.valueInput?.let {
                     if (it.toString() != "null" && it.toString()
                             .isNotEmpty()
                     ) it.toString() else ""
                 } ?: ""
                 // The same missing or "null" value shows the "- -" placeholder in the plain
                 // content.
-                tvContent.text = b.inputValue?.valueInput?.let {
+                tvContent.text = entity.inputValue?.valueInput?.let {
                     if (it.toString() != "null" && it.toString()
                             .isNotEmpty()
                     ) it.toString() else "- -"
