@@ -206,12 +206,12 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
 
     }
 
-    private fun displayImage(context: Context?, b: AttachmentChatEntity?) {
+    private fun displayImage(context: Context?, attachment: AttachmentChatEntity?) {
         try {
             context?.let {
                 val listImages: MutableList<String> = ArrayList()
                 // The viewer gets a single preview link, so the start position is always 0.
-                listImages.add(MISACommon.getLinkImagePreview(b?.fileID))
+                listImages.add(MISACommon.getLinkImagePreview(attachment?.fileID))
                 com.cyretro.c.amis.common.MISACommon.hideKeyBoard(it)
                 val overlayView = OverlayPreview(it)
                 overlayView.setShowBottom()
@@ -225,7 +225,7 @@ class AttachmentChatFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
                 // Cancel on the overlay dismisses this viewer instance.
                 overlayView.setOnClickCancel(ImageViewerCancelListener(viewer))
                 // Downloading from the preview reuses the same token flow as the attachment list.
-                overlayView.downloadConsumer = { getTokenDownloadFile(b) }
+                overlayView.downloadConsumer = { getTokenDownloadFile(attachment) }
             }
         } catch (e: Exception) {
             com.cyretro.c.amis.common.MISACommon.handleException(e)
