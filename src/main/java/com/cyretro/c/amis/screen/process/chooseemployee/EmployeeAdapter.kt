@@ -41,37 +41,37 @@ class EmployeeAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val b = list[position]
+            val employee = list[position]
 
             // mode is read at click time, not bind time, so changing it alters click handling at
             // once but the check icon only on rebind.
             holder.itemView.onClick {
                 if (mode == EnumChooseEmployeeMode.SINGLE_MODE) {
-                    singleModeOnClickConsumer.invoke(b)
+                    singleModeOnClickConsumer.invoke(employee)
                 } else {
                     // A click is ignored when listChoose still holds the same userID with isRemove
                     // false, so existing choices can't be unticked here.
                     var listRemove = listChoose.filter { it.isRemove == false }.toList()
-                    if (listRemove.isNotEmpty() && listRemove.any { it.userID == b.userID }) {
+                    if (listRemove.isNotEmpty() && listRemove.any { it.userID == employee.userID }) {
                     } else {
                         // Flip the selection and redraw this row before the consumer sees the new
                         // isSelected value.
-                        b.isSelected = !b.isSelected
+                        employee.isSelected = !employee.isSelected
                         notifyItemChanged(position)
-                        multipleModeOnClickConsumer.invoke(b)
+                        multipleModeOnClickConsumer.invoke(employee)
                     }
                 }
             }
-            holder.itemView.findViewById<TextView>(R.id.tvName).text = b.fullName
+            holder.itemView.findViewById<TextView>(R.id.tvName).text = employee.fullName
             // Shows the first non-null of contact email, office email, then email.
             holder.itemView.findViewById<TextView>(R.id.tvEmCode).text =
-                b.contactEmail ?: b.officeEmail ?: b.email
+                employee.contactEmail ?: employee.officeEmail ?: employee.email
             // cdnConfig is set in onCreateViewHolder, which runs before this holder is bound.
             Glide.with(holder.itemView.context).asBitmap()
                 .load(
                     String.format(
                         "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=80&height=80",
-                        cdnConfig, tenantId, tenantCode, b.userID
+                        cdnConfig, tenantId, tenantCode, employee.userID
                     )
                 )
                 .into(holder.itemView.findViewById<CircleImageView>(R.id.av))
@@ -83,7 +83,7 @@ class EmployeeAdapter(
                     EnumChooseEmployeeMode.SINGLE_MODE -> View.GONE
                 }
                 holder.itemView.findViewById<ImageView>(R.id.icCheck).setImageResource(
-                if (b.isSelected) R.drawable.ic_checked_new else R.drawable.ic_uncheck_new
+                if (employee.isSelected) R.drawable.ic_checked_new else R.drawable.ic_uncheck_new
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
