@@ -3846,14 +3846,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
 
     override fun onSuccessBackStep(response: ResponseNextStep?) {
         try {
-            var b = ActionExecutionEnum.MovePrevious.value
+            var actionExecution = ActionExecutionEnum.MovePrevious.value
             if (isForward || isComplete) {
-                b = ActionExecutionEnum.MovePrevious.value
+                actionExecution = ActionExecutionEnum.MovePrevious.value
             }
             // Approval takes priority, so the action is Rejected for an approver and MovePrevious
             // otherwise.
             if (isApproval) {
-                b = ActionExecutionEnum.Rejected.value
+                actionExecution = ActionExecutionEnum.Rejected.value
             }
             // Shared across all next steps: only a step seen while it is still null takes executors from a previous step
             var stepId: String? = null
@@ -3943,7 +3943,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(),
                         false,
                         listEmployee,
                         if (adapter?.data.isNullOrEmpty()) listFormLayout else adapter?.data,
-                        b,
+                        actionExecution,
                         listData
                     )
 
