@@ -57,9 +57,8 @@ class DialogReassigned : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val d = dialog
-        if (d is BottomSheetDialog) {
-            val bottomSheetDialog = d
+        val bottomSheetDialog = dialog
+        if (bottomSheetDialog is BottomSheetDialog) {
             // Peek height is the full display height, so the sheet opens fully expanded; a 2340 px
             // tall display gives a 2340 px peek.
             bottomSheetDialog.behavior.peekHeight = getBottomSheetDialogDefaultHeight()
