@@ -142,7 +142,6 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
                     // canScrollVertically(1) returns false at the bottom of the list; each scroll
                     // there while canLoadMore is true requests pageIndex.
                     if (!recyclerView.canScrollVertically(1)) {
-                        val canLoadMore = canLoadMore
                         if (canLoadMore == true) {
                             this@SearchProcessByFragment.canLoadMore = false
                             getData(false,keySearch)
