@@ -266,7 +266,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     // The leave application opens in view mode, with the inverse of isTypeOfMe as
                     // the first argument.
                     navigator.addFragment(R.id.flRoot, AddEditAbsentFragment.newInstance(
-                            !isTypeOfMe, EntityState.VIEW, entity, InitRecyclerView1LoadDataCallback(this@TabNeedToApproveOfMeFragment)
+                            !isTypeOfMe, EntityState.VIEW, entity, LeaveApplicationLoadDataCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
@@ -288,7 +288,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             lateInEarlyOutHolder = LateInEarlyOutHolder(object : LateInEarlyOutHolder.ItemListener {
                 override fun onClickItem(entity: LateInEarlyOut) {
                     navigator.addFragment(R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                            false, 5, entity, consumer = InitRecyclerView2LoadDataCallback(this@TabNeedToApproveOfMeFragment)
+                            false, 5, entity, consumer = LateInEarlyOutLoadDataCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
@@ -309,7 +309,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             overtimeHolder = OvertimeHolder(object : OvertimeHolder.ItemListener {
                 override fun onClickItem(entity: OverTime) {
                     navigator.addFragment(R.id.flRoot, AddEditOvertime.newInstance(
-                            true, 0, entity, InitRecyclerView3RefreshCallback(this@TabNeedToApproveOfMeFragment)
+                            true, 0, entity, OvertimeRefreshCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 
@@ -341,7 +341,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             updateTimeKeepHolder = UpdateTimeKeepHolder(object : UpdateTimeKeepHolder.ItemListener {
                 override fun onClickItem(entity: UpdateTimekeeper) {
                     navigator.addFragment(R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(
-                            ofMe = !isTypeOfMe, 5, entity, consumer = InitRecyclerView6RefreshCallback(this@TabNeedToApproveOfMeFragment)
+                            ofMe = !isTypeOfMe, 5, entity, consumer = UpdateTimeKeepRefreshCallback(this@TabNeedToApproveOfMeFragment)
                     ))
                 }
 

@@ -1,6 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
 
-class InitRecyclerView6RefreshCallback(private val fragment : TabNeedToApproveOfMeFragment) :
+class UpdateTimeKeepRefreshCallback(private val fragment : TabNeedToApproveOfMeFragment) :
     () -> Unit {
     override fun invoke() {
         fragment.getData()

@@ -3,7 +3,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoappro
 /**
  * Refresh hook as a plain function value; invoking it reloads the tab.
  */
-class InitRecyclerView3RefreshCallback(private val fragment : TabNeedToApproveOfMeFragment) :
+class OvertimeRefreshCallback(private val fragment : TabNeedToApproveOfMeFragment) :
     () -> Unit {
     override fun invoke() {
         fragment.getData()

@@ -3,7 +3,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoappro
 /**
  * Each invocation reloads the fragment's list by calling getData.
  */
-class InitRecyclerView1LoadDataCallback(private val fragment: TabNeedToApproveOfMeFragment) :
+class LeaveApplicationLoadDataCallback(private val fragment: TabNeedToApproveOfMeFragment) :
     () -> Unit {
     override fun invoke() {
         loadData()
