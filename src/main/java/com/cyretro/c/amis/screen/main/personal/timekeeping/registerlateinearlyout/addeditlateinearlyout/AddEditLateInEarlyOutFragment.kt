@@ -901,7 +901,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 if (canSendNewUpdateTimeKeeper()) {
                     if (checkSumTimeLateInEarlyOut()) {
                         val dialogConfirmSaveLateInEarlyOut = DialogConfirmSaveLateInEarlyOut()
-                        dialogConfirmSaveLateInEarlyOut.onClickAccept = ConfirmSaveAcceptOne(this)
+                        dialogConfirmSaveLateInEarlyOut.onClickAccept = ConfirmSendAccept(this)
                         dialogConfirmSaveLateInEarlyOut.show(requireFragmentManager())
                     } else {
                         addNewUpdateTimeKeeper(1, 1, 0)
@@ -1011,7 +1011,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
             // step; the draft is saved only if the user accepts.
             if (checkSumTimeLateInEarlyOut()) {
                 val mDialogConfirmSaveLeaveDate = DialogConfirmSaveLateInEarlyOut()
-                mDialogConfirmSaveLeaveDate.onClickAccept = ConfirmSaveAcceptFour(this)
+                mDialogConfirmSaveLeaveDate.onClickAccept = ConfirmSaveDraftAccept(this)
                 mDialogConfirmSaveLeaveDate.show(requireFragmentManager())
             } else {
                 addNewUpdateTimeKeeper(

@@ -5,7 +5,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyou
 /**
  * Accept handler that saves with arguments 1 and 1; the third argument, the record id, is 0.
  */
-class ConfirmSaveAcceptOne(private val fragment: AddEditLateInEarlyOutFragment) :
+class ConfirmSendAccept(private val fragment: AddEditLateInEarlyOutFragment) :
     DialogConfirmSaveLateInEarlyOut.OnClickAccept {
     override fun onClickAccept() {
         fragment.addNewUpdateTimeKeeper(1, 1, 0)
