@@ -10,13 +10,13 @@ class ApproveConfirmAction(
     private val ids: List<String>,
     private val fragment: ToMeLateInEarlyOutFragment
 ) : (Int?) -> Unit {
-    override fun invoke(p1: Int?) {
-        approveConfirm(p1)
+    override fun invoke(approverStatus: Int?) {
+        approveConfirm(approverStatus)
     }
 
-    fun approveConfirm(integer: Int?) {
+    fun approveConfirm(approverStatus: Int?) {
         // Only state 5 opens the approve dialog; null or any other value shows the error.
-        if (integer != 5) {
+        if (approverStatus != 5) {
             val dialog = ModernDialogInfo.newInstance(
                 null,
                 fragment.getString(R.string.false_approve_multi_lateinearlyout_process), null

@@ -12,21 +12,21 @@ class ShowApproveOverdueAction(
     private val fragment: ToMeLateInEarlyOutFragment
 
 ) : (OverdueResponse?) -> Unit {
-    override fun invoke(p1: OverdueResponse?) {
-        showApproveOverdue(p1)
+    override fun invoke(response: OverdueResponse?) {
+        showApproveOverdue(response)
     }
 
-    fun showApproveOverdue(it: OverdueResponse?) {
-        if (it != null) {
+    fun showApproveOverdue(response: OverdueResponse?) {
+        if (response != null) {
             // IsAllValid is checked before IsAllExpired; when neither is true, nothing is shown.
-            if (it.isAllValid == true) {
+            if (response.isAllValid == true) {
                 val dialog =
                     ApproveLateInEarlyOutDialog.newInstance("${lateInEarlyOut.lateInEarlyOutID}") {
                         // After approval, this single item is passed to removeAttendance.
                         fragment.removeAttendance(lateInEarlyOut)
                     }
                 dialog.show(fragment.mActivity.supportFragmentManager)
-            } else if (it.isAllExpired == true) {
+            } else if (response.isAllExpired == true) {
                 val dialog = ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.application_approve_overdue)

@@ -14,13 +14,13 @@ class ShowForwardDialogAction(
     private val fragment: ToMeLateInEarlyOutFragment,
     private val ids: List<String>
 ) : (Int?) -> Unit {
-    override fun invoke(p1: Int?) {
-        showForwardOrError(p1)
+    override fun invoke(approverStatus: Int?) {
+        showForwardOrError(approverStatus)
     }
 
-    fun showForwardOrError(integer: Int?) {
+    fun showForwardOrError(approverStatus: Int?) {
         // Only state 5 lets the forward go ahead; null or any other value shows the error dialog.
-        if (integer != 5) {
+        if (approverStatus != 5) {
             val dialog = ModernDialogInfo.newInstance(
                 null, fragment.getString(R.string.false_transfer_mutli_application_process),
                 null

@@ -15,9 +15,9 @@ class ApproveIdsCallback(
     /**
      * Approves the given ids when the result code is 5, otherwise shows an error dialog.
      */
-    fun onApproveIdsConfirmed(integer: Int?) {
+    fun onApproveIdsConfirmed(approverStatus: Int?) {
         // Only code 5 approves; null counts as a failure and shows the error dialog.
-        if (integer != null && integer == 5) {
+        if (approverStatus != null && approverStatus == 5) {
             fragment.approveApplication(ids)
         } else {
             val info =
@@ -30,7 +30,7 @@ class ApproveIdsCallback(
         }
     }
 
-    override fun invoke(p1: Int?) {
-        onApproveIdsConfirmed(p1)
+    override fun invoke(approverStatus: Int?) {
+        onApproveIdsConfirmed(approverStatus)
     }
 }

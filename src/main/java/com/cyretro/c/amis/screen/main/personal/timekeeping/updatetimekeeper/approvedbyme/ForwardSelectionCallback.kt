@@ -23,10 +23,10 @@ class ForwardSelectionCallback(
      * Opens the forward dialog for the selected items when the result code is 5,
      * otherwise shows an error dialog.
      */
-    fun onForwardResult(integer: Int?) {
+    fun onForwardResult(approverStatus: Int?) {
         // Only result code 5 opens the forward dialog; null or any other code shows the error
         // dialog.
-        if (integer != null && integer == 5) {
+        if (approverStatus != null && approverStatus == 5) {
             // Reads timekeepers[0], so the list must not be empty. contains uses equals, so
             // isProcess matches only Int 1, Double 1.0 or Boolean true; otherwise -99 is passed.
             val nextStep =
@@ -65,7 +65,7 @@ class ForwardSelectionCallback(
         }
     }
 
-    override fun invoke(p1: Int?) {
-        onForwardResult(p1)
+    override fun invoke(approverStatus: Int?) {
+        onForwardResult(approverStatus)
     }
 }

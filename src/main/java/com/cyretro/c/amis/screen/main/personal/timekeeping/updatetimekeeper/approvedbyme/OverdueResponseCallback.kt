@@ -45,7 +45,7 @@ class OverdueResponseCallback(
         }
     }
 
-    override fun invoke(p1: OverdueResponse?) {
-        onOverdueChecked(p1)
+    override fun invoke(response: OverdueResponse?) {
+        onOverdueChecked(response)
     }
 }

@@ -15,7 +15,7 @@ object SelectAllApprovalPoster : (UpdateTimekeeper) -> Unit {
         EventBus.getDefault().post(SelectAllApprovalEvent(timekeeper.isSelect))
     }
 
-    override fun invoke(p1: UpdateTimekeeper) {
-        postSelectionEvent(p1)
+    override fun invoke(timekeeper: UpdateTimekeeper) {
+        postSelectionEvent(timekeeper)
     }
 }
