@@ -221,10 +221,10 @@ class TimekeepingOverviewFragment(var isHasTimeShhet: Boolean? = null) :
      * Null data means there is no timekeeping for today, so the block is hidden. When a field is
      * missing, attachment and manager confirmation default to on and everything else to off.
      */
-    fun processWorkShift(it: CustomData?) {
-        if (it != null) {
-            listSettingTimeKeeping = it.listSettingTimeKeepingApplication
-            workShift = it.workingShift
+    fun processWorkShift(customData: CustomData?) {
+        if (customData != null) {
+            listSettingTimeKeeping = customData.listSettingTimeKeepingApplication
+            workShift = customData.workingShift
             timeNowParam.workingShiftCode = workShift?.workingShiftCode
             timeNowParam.workingShiftID = workShift?.workingShiftID
             timeNowParam.workingShiftName = workShift?.workingShiftName

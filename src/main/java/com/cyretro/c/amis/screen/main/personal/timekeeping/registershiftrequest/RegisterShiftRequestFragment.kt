@@ -135,12 +135,12 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
         }
     }
 
-    private fun handleResponse(it: ArrayList<RegisterShift>?) {
+    private fun handleResponse(registerShifts: ArrayList<RegisterShift>?) {
         try {
             shimmer.visibility = View.GONE
             isProcessingLoadMore = false
             swipe.isRefreshing = false
-            if (it.isNullOrEmpty()) {
+            if (registerShifts.isNullOrEmpty()) {
                 // An empty page ends paging. On page 1 this shows the no-data view. On a later
                 // page the rows already loaded stay visible.
                 canLoadMore = false
@@ -158,7 +158,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
                     items.clear()
                     adapter.notifyDataSetChanged()
                 }
-                items.addAll(it)
+                items.addAll(registerShifts)
                 // Accepted registrations come first
                 if (items.size > 1) {
                     items.sortByDescending {
@@ -168,7 +168,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
                 adapter.notifyDataSetChanged()
                 // Exactly 10 results counts as a full page, so another page may follow. Fewer than
                 // 10 marks the last page and stops further load-more requests.
-                canLoadMore = it.size == 10
+                canLoadMore = registerShifts.size == 10
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

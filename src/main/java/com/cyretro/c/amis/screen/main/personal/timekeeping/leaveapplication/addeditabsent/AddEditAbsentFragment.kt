@@ -1371,7 +1371,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
     /**
      * Submit thêm mới đơn nghỉ
      */
-    private fun onSubmitClicked(it: View?) {
+    private fun onSubmitClicked(view: View?) {
         //Gán lại số ngày nghỉ nếu người dùng có focus vào ô nhập số ngày nghỉ
         if (mAttendance != null) {
             // Reads the typed day count back into the model on every submit. Empty or non-numeric
@@ -1437,7 +1437,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
 
     }
 
-    private fun onEditSaveClicked(it: View?) {
+    private fun onEditSaveClicked(view: View?) {
         //Gán lại số ngày nghỉ nếu người dùng có focus vào ô nhập số ngày nghỉ
         if (mAttendance != null) {
             mAttendance?.leaveDay = try {
@@ -1454,7 +1454,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
         mPresenter.sendAttendance(mAttendance!!)
     }
 
-    private fun onResubmitClicked(it: View?) {
+    private fun onResubmitClicked(view: View?) {
         //Gán lại số ngày nghỉ nếu người dùng có focus vào ô nhập số ngày nghỉ
         if (mAttendance != null) {
             mAttendance?.leaveDay = try {

@@ -423,7 +423,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
         }
     }
 
-    private fun processOptionItemApprove(item: RecommendedWorkEntity, it: View?) {
+    private fun processOptionItemApprove(item: RecommendedWorkEntity, optionView: View?) {
         val popup = ItemOptionInListPopup(mActivity, object : ItemOptionInListPopup.IOptionCallback {
             override fun onApprove() {
                 processApprove(item)
@@ -444,7 +444,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
         })
         popup.status = item.state_2
-        popup.showAsDropDown(it, 0, 0)
+        popup.showAsDropDown(optionView, 0, 0)
         MISACommon.dimBehind(popup)
     }
 

@@ -383,8 +383,8 @@ class MyMissionAllowanceFragment :
     /**
      * Hàm xử lý callback API báo lỗi giới hạn gửi
      */
-    override fun onLimitSend(it: Any?) {
-        it?.let { data ->
+    override fun onLimitSend(limitinfo: Any?) {
+        limitinfo?.let { data ->
             try {
                 var value = 0
                 // Only a Double limit is read. Any other type leaves the count shown as 0. A null
@@ -429,7 +429,7 @@ class MyMissionAllowanceFragment :
         }
     }
 
-    override fun onSuccessDetailMissionAllowance(it: DetailRecommendedWorkEntity?) {
+    override fun onSuccessDetailMissionAllowance(detail: DetailRecommendedWorkEntity?) {
         try {
             items.clear()
             pageIndex = 1
@@ -439,7 +439,7 @@ class MyMissionAllowanceFragment :
         }
     }
 
-    override fun onSuccessMissionAllowance(it: ArrayList<RecommendedWorkEntity>?, totalCount: Int?) {
+    override fun onSuccessMissionAllowance(listdata: ArrayList<RecommendedWorkEntity>?, totalCount: Int?) {
         try {
             // A first-page response replaces the list rather than appending to it, so stale rows
             // from earlier filters or pages are dropped.
@@ -455,13 +455,13 @@ class MyMissionAllowanceFragment :
             val size = 20
             // More pages are assumed only when this response holds exactly 20 rows. A shorter page
             // or a null list ends paging, so the scroll listener stops asking.
-            loadmore = it?.size?.equals(size) == true
+            loadmore = listdata?.size?.equals(size) == true
             if (loadmore) {
                 // The page number only advances after a full page. Because of this, the next
                 // scroll asks for the following page, never the same one again.
                 pageIndex++
             }
-            it?.let { data -> items.addAll(data) }
+            listdata?.let { data -> items.addAll(data) }
             recommendedWorkViewHolder?.filterStatus = currentStateFilter
             adapter.notifyDataSetChanged()
             // The state label shows the total from the server, for example a total of 12 gives
