@@ -100,7 +100,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
                 onClickItem = SettingTypeClickListener(this@TimeAttendanceFragment)
                 var list =
-                    (mPresenter as TimeAttendancePresenter).getListTimeAttendanceSetting(mActivity)
+                    mPresenter.getListTimeAttendanceSetting(mActivity)
                 // Exactly one entry is marked, the one whose code matches the current mode.
                 list.forEach {
                     if (it.code == settingType)
@@ -125,7 +125,7 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
                 onClickItem = TimeKipClickListener(this@TimeAttendanceFragment)
                 var list =
-                    (mPresenter as TimeAttendancePresenter).getListKip(mActivity)
+                    mPresenter.getListKip(mActivity)
                 list.forEach {
                     // Exactly one shift entry is marked, the one whose code matches
                     // workingShiftID.
@@ -621,11 +621,11 @@ class TimeAttendanceFragment : BaseFragment<TimeAttendancePresenter>(),
                 tvLateInEarlyOut.text = response.customData?.total?.totalEmployeeLateInOut.toString()
                 // first throws if no entry has the current workingShiftID. The list from
                 // getListKip must therefore contain that ID, which is 0 at start.
-                if ((mPresenter as TimeAttendancePresenter).getListKip(mActivity).size > 0) {
-                    workingShiftID = (mPresenter as TimeAttendancePresenter).getListKip(mActivity)
+                if (mPresenter.getListKip(mActivity).size > 0) {
+                    workingShiftID = mPresenter.getListKip(mActivity)
                         .first { it.code == workingShiftID }.code
                     tvKip.text =
-                        (mPresenter as TimeAttendancePresenter).getListKip(mActivity)
+                        mPresenter.getListKip(mActivity)
                             .first { it.code == workingShiftID }.display
                 }
                 // Rows are built from mPresenter.data, not from the response argument.

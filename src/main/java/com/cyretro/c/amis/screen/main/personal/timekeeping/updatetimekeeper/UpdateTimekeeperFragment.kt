@@ -294,7 +294,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>(), IBaseView {
     private fun setCountSelectedAndValidateBottomView() {
         try {
             tvSelectNumber.text =
-                "${toMeUpdateTimeKeeperFragment?.adapter?.data?.count { (it as UpdateTimekeeper).isSelect }}" + " được chọn"
+                "${toMeUpdateTimeKeeperFragment?.adapter?.data?.count { it.isSelect }}" + " được chọn"
             toMeUpdateTimeKeeperFragment?.setVisibleBottomView(!isSelectCancel)
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -144,7 +144,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
             note?.run {
                 // The new note goes to index 0, so the newest note comes first. If notes is null,
                 // nothing is added, but the lists are still redrawn.
-                mChangeShiftAppEmployeeModel.notes?.add(0, note as Note)
+                mChangeShiftAppEmployeeModel.notes?.add(0, note)
                 this@AddEditChangeShiftFragment.displayNotes()
                 noteFragment?.run {
                     setFullNote_(mChangeShiftAppEmployeeModel.notes, true)
@@ -1474,7 +1474,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 			// getData() runs right after requesting all shifts, not inside that callback, so it
 			// does not wait for listAllWorkingShift to be filled.
 			checkProcess{
-				(mPresenter as AddEditChangeShiftPresenter).getAllWorkingShift {
+				mPresenter.getAllWorkingShift {
 					listAllWorkingShift = it ?: arrayListOf()
 				}
 				getData()
@@ -1907,7 +1907,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 		// Outside Misa, the consumer runs only after the process setting arrives and mProcess is
 		// set; inside Misa, it runs at once with mProcess left unchanged.
 		if (!MISACommon.isMisa()) {
-			(mPresenter as AddEditChangeShiftPresenter).getChangeShiftProcessSetting{
+			mPresenter.getChangeShiftProcessSetting{
 				mProcess = it
 				consumer()
 			}

@@ -30,7 +30,7 @@ class ApproveSelectedAction(
             // Selected IDs joined with commas, e.g. "a,b,c".
             val s =
                 list.map { it.changeShiftID }.joinToString(",")
-            (fragment.mPresenter as (ToMeChangeShiftPresenter)).checkSameApprover(
+            fragment.mPresenter.checkSameApprover(
                 2,
                 s,
                 MultiApproveStatusCallback(list, fragment)

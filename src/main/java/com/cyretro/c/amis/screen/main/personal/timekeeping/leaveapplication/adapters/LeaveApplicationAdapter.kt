@@ -60,7 +60,7 @@ class LeaveApplicationAdapter(
         try {
             // Binding is wrapped in one try block, so any exception from here on leaves the row
             // partly bound and goes to handleException.
-            val itemData = mData[i] as LeaveApplicationEntity
+            val itemData = mData[i]
             val itemView = holder.itemView
             // The status badge appears only in MISA and only when the list is not filtered by one
             // status.

@@ -1142,7 +1142,7 @@ class AddEditAbsentFragment : BaseFragment<AddEditAbsentPresenter>(),
                         requireView().findViewById<LinearLayout>(R.id.llUnOnLeave).visibility = View.VISIBLE
                     }
                     if (MISACommon.isMisa()) {
-                        (mPresenter as AddEditAbsentPresenter).calculateDayOff(
+                        mPresenter.calculateDayOff(
                             mAttendanceType?.dictionaryKey,
                             mAttendanceType?.attendanceTypeID,
                             DateTimeUtil.convertStringToDate(

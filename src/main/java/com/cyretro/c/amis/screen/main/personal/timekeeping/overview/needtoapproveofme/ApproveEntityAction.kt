@@ -3,7 +3,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoappro
 import com.cyretro.c.amis.data.entities.timekeepremote.TimeKeepRemoteEntity
 
 /**
- * Passes 2 with a one-entity list, then reloads; mPresenter must be TabNeedToApproveOfMePresenter.
+ * Passes 2 with a one-entity list, then reloads.
  */
 class ApproveEntityAction constructor(
     private val fragment: TabNeedToApproveOfMeFragment,
@@ -15,7 +15,7 @@ class ApproveEntityAction constructor(
     }
 
     private fun approveEntity(){
-        (fragment.mPresenter as TabNeedToApproveOfMePresenter).
+        fragment.mPresenter.
         approveOrReject(2, arrayListOf(entity)){
             fragment.getData()
         }

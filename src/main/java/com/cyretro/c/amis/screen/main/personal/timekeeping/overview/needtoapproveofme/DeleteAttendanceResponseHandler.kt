@@ -19,9 +19,8 @@ internal class DeleteAttendanceResponseHandler(
         // list first, then asks the presenter to delete it.
         if (response.status != ELeaveApplicationStatus.APPROVED.code) {
             fragment.removeAttendance(entity)
-            // This cast throws if the fragment's presenter is not a TabNeedToApproveOfMePresenter.
             fragment.run {
-                (mPresenter as TabNeedToApproveOfMePresenter).deleteAttendance(entity)
+                mPresenter.deleteAttendance(entity)
             }
         }else {
             fragment.showMessage(fragment.getString(R.string.not_edit_delete_approved))

@@ -3,8 +3,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.overview.needtoappro
 import com.cyretro.c.amis.data.entities.timekeepremote.TimeKeepRemoteEntity
 
 /**
- * Same as ApproveEntityAction but passes 3; mPresenter must be TabNeedToApproveOfMePresenter or
- * the cast throws.
+ * Same as ApproveEntityAction but passes 3.
  */
 class RejectEntityAction constructor(
     private val fragment: TabNeedToApproveOfMeFragment,
@@ -16,7 +15,7 @@ class RejectEntityAction constructor(
     }
 
     private fun rejectEntity(){
-        (fragment.mPresenter as TabNeedToApproveOfMePresenter)
+        fragment.mPresenter
             .approveOrReject(3, arrayListOf(entity)){
             fragment.getData()
         }

@@ -41,7 +41,7 @@ class ShowForwardDialogAction(
             val tmpIds = ids.joinToString(";")
             val dialog = ForwardLateInEarlyOutDialog(
                 null, nextStep, tmpIds,
-                fragment.adapter?.data?.filter { (it as LateInEarlyOut).isSelect } as ArrayList<LateInEarlyOut>
+                fragment.adapter?.data?.filter { it.isSelect } as ArrayList<LateInEarlyOut>
             ) {
                 fragment.mConsumer?.invoke()
                 fragment.isSelectApproval(false)

@@ -126,7 +126,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                 if (it.isAllValid == true) {
                                     (parentFragment as? RegisterOvertimeFragment)?.let {
                                         if (it.mProcess?.isApply == true) {
-                                           (mPresenter as OtApprovedByMePresenter).checkSameApprover(2,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus ->
+                                           mPresenter.checkSameApprover(2,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus ->
                                                if (approverStatus == 5) {
                                                    approveApplication()
                                                }
@@ -159,7 +159,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                                 {
                                                     (parentFragment as? RegisterOvertimeFragment)?.let {
                                                         if (it.mProcess?.isApply == true) {
-                                                            (mPresenter as OtApprovedByMePresenter).checkSameApprover(2,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus ->
+                                                            mPresenter.checkSameApprover(2,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus ->
                                                                 if (approverStatus == 5) {
                                                                     approveApplication()
                                                                 }
@@ -197,7 +197,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                     // below from opening a second dialog for the same tap.
                     val isProcess = parentFragment?.let {
                         if (it is RegisterOvertimeFragment && it.mProcess?.isApply == true && !MISACommon.isMisa()){
-                            (mPresenter as OtApprovedByMePresenter).checkSameApprover(1,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus: Int? ->
+                            mPresenter.checkSameApprover(1,getSelectedList().map { it.overTimeID }.joinToString(",")) { approverStatus: Int? ->
                                 if (approverStatus == 5) {
                                     // Gson may decode isProcess as Int, Double or Boolean, so all
                                     // three forms of "on" are accepted. A Long 1 would not match.

@@ -173,7 +173,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                 if (MISACommon.isMisa()) {
                     // Year mode takes its options from the presenter. The other mode uses the
                     // fixed list of relative ranges below.
-                    popup.setData((mPresenter as MyTimeKeepPresenter).getYearOptions())
+                    popup.setData(mPresenter.getYearOptions())
                 } else {
                     popup.setData(
                         arrayListOf(
@@ -317,7 +317,7 @@ class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> U
                 pageIndex++
             val requestGeneration = loadGeneration
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { startTime, endTime ->
-                (mPresenter as MyTimeKeepPresenter).getListTimeKeepRemote(
+                mPresenter.getListTimeKeepRemote(
                     pageIndex,
                     status,
                     startTime!!.time,

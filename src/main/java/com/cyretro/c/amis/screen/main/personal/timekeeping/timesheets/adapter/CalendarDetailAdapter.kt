@@ -55,7 +55,7 @@ class CalendarDetailAdapter(context: Context) :
         // A failure here is only reported, so the row can keep content from its previous bind.
         try {
             val item = mData[position]
-            holder.bindData(item as ContentTimeSheetEntity)
+            holder.bindData(item)
             holder.itemView.setOnClickListener {
                 // The listener is set again on every bind, so a recycled row posts the item it
                 // currently shows.

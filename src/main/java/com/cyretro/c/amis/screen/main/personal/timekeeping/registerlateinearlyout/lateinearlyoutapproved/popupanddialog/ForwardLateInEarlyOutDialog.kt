@@ -241,7 +241,7 @@ class ForwardLateInEarlyOutDialog(
                 val listEmployee = MISACommon.convertJsonToList<AttendanceEmployee?>(
                     listEmployeeString,
                     object : TypeToken<ArrayList<AttendanceEmployee?>?>() {}.type
-                ) as ArrayList<AttendanceEmployee?>?
+                )
                 attendanceApprover?.approvalToID = listEmployee?.get(0)?.employeeID
                 attendanceApprover?.approvalName = listEmployee?.get(0)?.employeeName
                 validateButton()
