@@ -1567,8 +1567,7 @@ class AddEditChangeShiftFragment : BaseFragment<AddEditChangeShiftPresenter>(), 
 			// Flags a duplicate only when another of the day's own shifts has the target ID. Example:
 			// From=3, To=5 and the day holds 5 gives true; To=3 gives false because the match
 			// equals From. An empty list always gives false.
-			val isDuplicate = listWorkingShiftByDate.firstOrNull { it.workingShiftID != mChangeShiftAppEmployeeModel.workingShiftIDFrom && it.workingShiftID == mChangeShiftAppEmployeeModel.workingShiftIDTo } != null
-			return isDuplicate
+			return listWorkingShiftByDate.firstOrNull { it.workingShiftID != mChangeShiftAppEmployeeModel.workingShiftIDFrom && it.workingShiftID == mChangeShiftAppEmployeeModel.workingShiftIDTo } != null
 		}catch (e:Exception){
 			MISACommon.showToastError(context)
 		}

@@ -452,8 +452,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
         // Sets year, month and day to the values just read, so the time of day is kept. Only the
         // yyyy-MM-dd part reaches the caller.
         mycal[mycal[Calendar.YEAR], mycal[Calendar.MONTH]] = mycal[Calendar.DATE]
-        val day = SimpleDateFormat("yyyy-MM-dd").format(mycal.time)
-        return day
+        return SimpleDateFormat("yyyy-MM-dd").format(mycal.time)
     }
 
     override fun onInvalidApproverRequest() {
