@@ -25,12 +25,12 @@ interface IAddEditChangeShiftPresenter : IBasePresenter {
     fun approveRequest(listId: ArrayList<Int>, newStatus: Int, successConsumer: () -> Unit)
 
     /**
-     * module defaults to "ChangeShift", so change-shift callers pass only userAction and the
-     * consumer.
+     * subSystemCode defaults to "ChangeShift", so change-shift callers pass only listRequestId
+     * and the consumer.
      */
     fun checkOverDue(
-        userAction: String?,
-        module: String = "ChangeShift",
+        listRequestId: String?,
+        subSystemCode: String = "ChangeShift",
         consumer: (OverdueResponse?) -> Unit
     )
 

@@ -7,9 +7,9 @@ import com.cyretro.c.amis.data.entities.timekeeping.OverdueResponse
 interface IToMeChangeShiftPresenter: IBasePresenter {
     fun getToMeChangeShift(pageIndex: Int, year: Int, mine: Boolean, status: Int, consumer: (ArrayList<ChangeShiftAppEmployeeModel>, Int) -> Unit)
     /**
-     * type defaults to "ChangeShift", so callers on this screen can omit it.
+     * subSystemCode defaults to "ChangeShift", so callers on this screen can omit it.
      */
-    fun checkOverDue(id: String?, type: String = "ChangeShift", consumer: (OverdueResponse?) -> Unit)
+    fun checkOverDue(listRequestId: String?, subSystemCode: String = "ChangeShift", consumer: (OverdueResponse?) -> Unit)
     /**
      * Several ids travel as a single listId String.
      */

@@ -44,10 +44,10 @@ interface IAPL {
             sameApprover: (same: Int?) -> Unit
         )
         /**
-         * type defaults to "Attendance" when the caller omits it, and the result is delivered
+         * subSystemCode defaults to "Attendance" when the caller omits it, and the result is delivered
          * through consumer.
          */
-        fun checkOverDue( key: String?, type: String = "Attendance", consumer: (OverdueResponse?) -> Unit)
+        fun checkOverDue( listRequestId: String?, subSystemCode: String = "Attendance", consumer: (OverdueResponse?) -> Unit)
     }
 
 }

@@ -78,10 +78,10 @@ interface IAddEditAbsentContract {
         fun getListWorkingShift(consumer: (workShift: String?, workType: String?, isShift: Boolean) -> Unit)
 
         /**
-         * type defaults to "Attendance", so callers here usually pass only the key and consumer.
-         * key may be null.
+         * subSystemCode defaults to "Attendance", so callers here usually pass only listRequestId and
+         * consumer. listRequestId may be null.
          */
-        fun checkOverDue(key: String?, type: String = "Attendance", consumer: (OverdueResponse?) -> Unit)
+        fun checkOverDue(listRequestId: String?, subSystemCode: String = "Attendance", consumer: (OverdueResponse?) -> Unit)
     }
 
     /**

@@ -34,10 +34,10 @@ interface IRecommendedWorkApprovalContact {
         fun getAllowanceProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
 
         /**
-         * Callers that omit type check overdue state for "MissionAllowance"; ids is one nullable
-         * string, not a list.
+         * Callers that omit subSystemCode check overdue state for "MissionAllowance"; listRequestId
+         * is one nullable string, not a list.
          */
-        fun checkOverDue(ids: String?, type: String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
+        fun checkOverDue(listRequestId: String?, subSystemCode: String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
 
         fun getStateOptions(context: Context): ArrayList<ObjectPopup>
 
@@ -48,9 +48,9 @@ interface IRecommendedWorkApprovalContact {
         fun updateRequestMissionAllowance(body: UpdateRequestParam)
 
         /**
-         * The result arrives through checkResult rather than a return value, and may be null.
+         * The result arrives through sameApprover rather than a return value, and may be null.
          */
-        fun checkSameApprover(flag: Int, arrId: String, checkResult: (Int?) -> Unit)
+        fun checkSameApprover(status: Int, listId: String, sameApprover: (Int?) -> Unit)
     }
 
 }

@@ -52,12 +52,12 @@ interface IAddEditLateInEarlyOut {
         fun deleteLateInEarlyOut(lateInEarlyOutID: Int?)
         fun saveToUserOption(lateInEarlyOut: AddEditLateInEarlyOutParam)
         /**
-         * name defaults to "LateInEarlyOut", so callers can pass only the date and a trailing
-         * lambda.
+         * subSystemCode defaults to "LateInEarlyOut", so callers can pass only the request ids and a
+         * trailing lambda.
          */
         fun checkOverDue(
-            date: String?,
-            name: String = "LateInEarlyOut",
+            listRequestId: String?,
+            subSystemCode: String = "LateInEarlyOut",
             consumer: (OverdueResponse?) -> Unit,
         )
 

@@ -36,12 +36,12 @@ interface IAddEditOvertime {
         fun sendOvertimeDraft(overtime: OverTime)
         fun saveToUserOption(mOvertime: OverTime)
         /**
-         * The feature defaults to "OverTime", so overtime callers pass only the id and the
+         * subSystemCode defaults to "OverTime", so overtime callers pass only the id and the
          * consumer. The consumer may receive null.
          */
         fun checkOverDue(
-            id: String?,
-            feature: String = "OverTime",
+            listRequestId: String?,
+            subSystemCode: String = "OverTime",
             consumer: (OverdueResponse?) -> Unit
         )
         fun getOvertimeWorkingShift(filter: String, consumer: (ArrayList<WorkingShiftEntity>?) -> Unit)

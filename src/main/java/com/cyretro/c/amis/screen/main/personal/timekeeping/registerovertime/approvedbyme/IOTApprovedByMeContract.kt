@@ -26,10 +26,10 @@ interface IOTApprovedByMeContract {
         )
 
         /**
-         * The result is delivered through the overDue callback rather than returned. entityName
+         * The result is delivered through the consumer callback rather than returned. subSystemCode
          * defaults to "OverTime".
          */
-        fun checkOverDue(entityID: String?, entityName: String = "OverTime", overDue: (overDueResponse: OverdueResponse?) -> Unit)
+        fun checkOverDue(listRequestId: String?, subSystemCode: String = "OverTime", consumer: (overDueResponse: OverdueResponse?) -> Unit)
 
         fun checkSameApprover(status: Int, listId: String, sameApprover: (res: Int?) -> Unit)
 

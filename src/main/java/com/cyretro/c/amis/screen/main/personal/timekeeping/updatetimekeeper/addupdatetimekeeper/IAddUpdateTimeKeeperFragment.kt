@@ -29,9 +29,9 @@ interface IAddUpdateTimeKeeperFragment {
         fun addUpdateTimeKeeper(isDraft: Boolean = true, updateTimeKeeper: UpdateTimekeeper)
         fun getDetailUpdateTimekeeper(id: Int)
         /**
-         * type defaults to "UpdateTimekeeper", so callers for this screen can omit it.
+         * subSystemCode defaults to "UpdateTimekeeper", so callers for this screen can omit it.
          */
-        fun checkOverDue(date : String? , type : String = "UpdateTimekeeper" , consumer: (OverdueResponse?) -> Unit)
+        fun checkOverDue(listRequestId : String? , subSystemCode : String = "UpdateTimekeeper" , consumer: (OverdueResponse?) -> Unit)
         fun addNewUpdateTimeKeeper(updateTimeKeeperParam: UpdateTimeKeeperInsertParam?)
         /**
          * The ID is nullable; the view hears back through deleteUpdateTimeKeeperSuccess or

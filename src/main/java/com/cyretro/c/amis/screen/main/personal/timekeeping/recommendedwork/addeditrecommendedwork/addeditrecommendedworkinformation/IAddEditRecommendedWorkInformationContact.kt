@@ -28,9 +28,9 @@ interface IAddEditRecommendedWorkInformationContact {
     fun getAllowanceProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
 
     /**
-     * If timeTo is omitted, the literal "MissionAllowance" is sent, not a time.
+     * If subSystemCode is omitted, "MissionAllowance" is sent.
      */
-    fun checkOverDue(timeFrom : String?, timeTo: String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
+    fun checkOverDue(listRequestId : String?, subSystemCode: String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
 
     fun calculateLeaveDay(from: String, to: String, employeeId: Int, consumer: (Double?) -> Unit)
 
