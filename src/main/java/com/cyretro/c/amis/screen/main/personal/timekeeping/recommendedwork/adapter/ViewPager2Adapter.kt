@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.adapter
 
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 
@@ -40,9 +41,9 @@ class ViewPager2Adapter(view: AddEditRecommendedWorkFragment) :
     }
 
     /**
-     * -2 is the value of PagerAdapter.POSITION_NONE, and it is returned for every object.
+     * PagerAdapter.POSITION_NONE is returned for every object.
      */
     fun getItemPosition(obj: Any?): Int {
-        return -2
+        return PagerAdapter.POSITION_NONE
     }
 }
