@@ -83,9 +83,9 @@ class ChooseAttactmentPresenter(
             inSampleSize *= 2
         }
 
-        val options2 = BitmapFactory.Options()
-        options2.inSampleSize = inSampleSize
-        val mBaseImage = BitmapFactory.decodeFile(filePath, options2)
+        val sampleOptions = BitmapFactory.Options()
+        sampleOptions.inSampleSize = inSampleSize
+        val mBaseImage = BitmapFactory.decodeFile(filePath, sampleOptions)
         val mWorking: Bitmap? = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> TransformationUtils.rotateImage(mBaseImage, 90)
             ExifInterface.ORIENTATION_ROTATE_180 -> TransformationUtils.rotateImage(

@@ -107,13 +107,13 @@ class LateInEarlyOutHolder(var listener: ItemListener) :
                     // Rejoins the ";"-separated shift names with "; ", so "A;B" becomes "A; B".
                     // Items are not trimmed, and a null value leaves the text empty.
                     val listOfString = entity.workingShiftNames?.split(";")
-                    var stringBuilder1 = StringBuilder("")
+                    var shiftNamesBuilder = StringBuilder("")
                     listOfString?.forEachIndexed { index, item ->
-                        stringBuilder1.append(item)
+                        shiftNamesBuilder.append(item)
                         if (listOfString.size - 1 != index)
-                            stringBuilder1.append("; ")
+                            shiftNamesBuilder.append("; ")
                     }
-                    tvWorkApply.text = stringBuilder1
+                    tvWorkApply.text = shiftNamesBuilder
                     tvPerspnAccept.text = entity.approvalName
                     tvApplyDateTimeKeeper.text =
                         (entity.applyDate?.let { DateTimeUtil.convertDateTime(it, "dd/MM/yyyy") }

@@ -394,7 +394,7 @@ class ToMeMissionAllowanceFragment :
 				stepDetail.stepDetails?.let {detail ->
 					detail.forEach {
 						conditionGroups.add(it.conditionGroupID)
-						val json1 = json.get(it.conditionFieldName)
+						val value = json.get(it.conditionFieldName)
 						when (EConditionType.enumOf(it.conditionType)) {
                             EConditionType.CHOOSE_MANY, EConditionType.CHOOSE_ORGANIZATION ->{    // danh sách nhân viên , tổ chức
 								// conditionValueID holds ';'-separated integer IDs, e.g. "12;15"
@@ -405,12 +405,12 @@ class ToMeMissionAllowanceFragment :
 									?.let { jsonValue ->
                                         when (EOperatorType.enumOf(it.operatorType)) {
                                             EOperatorType.DIFFERENT -> {
-                                                if (!jsonValue.contains(json1)) it.isValid =
+                                                if (!jsonValue.contains(value)) it.isValid =
                                                     true
                                             }
 
                                             EOperatorType.EQUAL -> {
-                                                if (jsonValue.contains(json1)) it.isValid =
+                                                if (jsonValue.contains(value)) it.isValid =
                                                     true
                                             }
 
@@ -429,23 +429,23 @@ class ToMeMissionAllowanceFragment :
                                         // value written without a decimal point parses as an
                                         // integer type, the cast throws, and 3 is returned.
                                         // toInt() truncates: 7.9 equals a conditionValue of 7.
-                                        if ((json1 as Double).toInt() != total) it.isValid = true
+                                        if ((value as Double).toInt() != total) it.isValid = true
                                     }
 
                                     EOperatorType.EQUAL -> {
-                                        if ((json1 as Double).toInt() == total) it.isValid = true
+                                        if ((value as Double).toInt() == total) it.isValid = true
                                     }
 
                                     EOperatorType.SMALLER_OR_EQUAL -> {
-                                        if ((json1 as Double).toInt() <= total) it.isValid = true
+                                        if ((value as Double).toInt() <= total) it.isValid = true
                                     }
 
                                     EOperatorType.SMALLER -> {
-                                        if ((json1 as Double).toInt() < total) it.isValid = true
+                                        if ((value as Double).toInt() < total) it.isValid = true
                                     }
 
                                     EOperatorType.IN_RANGE -> {
-                                        val jsonDouble = (json1 as Double)
+                                        val jsonDouble = (value as Double)
                                         // The range check uses the raw Double, not a truncated
                                         // one, and is inclusive at both ends: 5.0 passes for
                                         // 5..10.
@@ -455,11 +455,11 @@ class ToMeMissionAllowanceFragment :
                                     }
 
                                     EOperatorType.BIGGER_OR_EQUAL -> {
-                                        if ((json1 as Double).toInt() >= total) it.isValid = true
+                                        if ((value as Double).toInt() >= total) it.isValid = true
                                     }
 
                                     EOperatorType.BIGGER -> {
-                                        if ((json1 as Double).toInt() > total) it.isValid = true
+                                        if ((value as Double).toInt() > total) it.isValid = true
                                     }
 
                                     else -> {}

@@ -46,13 +46,13 @@ class ToMeTimeKeepPresenter(view: IBaseView, compositeDisposable: CompositeDispo
             val stringFrom =
                 DateTimeUtil.convertDateToString(startDate, "yyyy-MM-dd'T'HH:mm:ss.SSS")
             val stringTo = DateTimeUtil.convertDateToString(endDate, "yyyy-MM-dd'T'HH:mm:ss.SSS")
-            val filter1 = "[[\"ApprovalToID\",\"=\"," + AppPreferences.cacheUserCAndB?.userInfo?.employeeID + "]]"
+            val approverFilter = "[[\"ApprovalToID\",\"=\"," + AppPreferences.cacheUserCAndB?.userInfo?.employeeID + "]]"
             // Selects requests whose CheckTime lies within the inclusive range and whose Status
             // equals the given value. The filter is sent Base64-encoded as filter.
-            val filter2 = "[[\"CheckTime\",\">=\",\"$stringFrom\"]," +
+            val checkTimeFilter = "[[\"CheckTime\",\">=\",\"$stringFrom\"]," +
                 "\"and\",[\"CheckTime\",\"<=\",\"$stringTo\"],\"and\"," +
                 "[\"Status\",\"=\"," + status + "]]"
-            val encodeFilter = filter2.toBase64()
+            val encodeFilter = checkTimeFilter.toBase64()
             val customParam = CustomParamCAB(
                 null, null, null, null, true
             )
