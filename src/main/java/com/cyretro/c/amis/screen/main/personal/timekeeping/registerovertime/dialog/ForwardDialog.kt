@@ -148,9 +148,9 @@ class ForwardDialog(
                 rcv.visibility = View.VISIBLE
                 rcv.layoutManager = LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
                 var listDis = ArrayList<OverTime>()
-                listOvertime.forEach { p1 ->
-                    if (!listDis.any { it.employeeID == p1.employeeID }) {
-                        listDis.add(p1)
+                listOvertime.forEach { overtime ->
+                    if (!listDis.any { it.employeeID == overtime.employeeID }) {
+                        listDis.add(overtime)
                     }
                 }
                 rcv.adapter = ForwardAdapter(

@@ -264,7 +264,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
             searchDisposable = RxTextView.textChanges(
                 requireView().findViewById<SearchView>(R.id.searchView).etSearch
             )
-                .map { obj -> obj.toString() }
+                .map { text -> text.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged().skip(1)

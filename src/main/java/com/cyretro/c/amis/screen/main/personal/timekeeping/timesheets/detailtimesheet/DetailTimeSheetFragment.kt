@@ -204,8 +204,8 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
             // needed: after entity is reassigned, a forward move would match again on the next
             // pass and keep skipping to the end of the list. An index past either end throws and
             // is handled by the catch.
-            listTimeSheet.forEachIndexed { index, obj ->
-                if (entity?.timeSheetDate == obj.timeSheetDate) {
+            listTimeSheet.forEachIndexed { index, timeSheet ->
+                if (entity?.timeSheetDate == timeSheet.timeSheetDate) {
                     entity = listTimeSheet[index + idx]
                     val timeSheetData = entity!!.timeSheetData
                     val listTimeSheetItem: ArrayList<ContentTimeSheetEntity>? = if (timeSheetData != null) {
@@ -551,8 +551,8 @@ class DetailTimeSheetFragment : BaseFragment<DetailTimeSheetPresenter>(), IDetai
                 }
             }
 
-            listTimeSheet.forEachIndexed { index, obj ->
-                if (entity?.timeSheetDate == obj.timeSheetDate) {
+            listTimeSheet.forEachIndexed { index, timeSheet ->
+                if (entity?.timeSheetDate == timeSheet.timeSheetDate) {
                     if (index == 0) {
                         this.view!!.findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
                         this.view!!.findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.VISIBLE
