@@ -64,13 +64,13 @@ interface ITabNeedToApproveOfMeContact {
         fun deleteUpdateTimeKeeper(idDelete: Int?)
         fun deleteOvertime(idDelete: Int)
         fun sendAttendance(data: LeaveApplicationEntity)
-        fun sendUpdateTimeKeeper(time: UpdateTimeKeeperInsertParam?)
+        fun sendUpdateTimeKeeper(updateTimeKeeperParam: UpdateTimeKeeperInsertParam?)
 
         /**
          * Overload of the method above. Passing a bare null literal will not compile because both
          * parameter types are nullable, so callers must pass a value of a known type.
          */
-        fun sendUpdateTimeKeeper(time: AddEditLateInEarlyOutParam?)
+        fun sendUpdateTimeKeeper(updateTimeKeeperParam: AddEditLateInEarlyOutParam?)
         fun sendOvertimeDraft(data: OverTime)
         /**
          * The detail result is returned only through the lambda, never through the view.
