@@ -904,7 +904,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                         dialogConfirmSaveLateInEarlyOut.onClickAccept = ConfirmSendAccept(this)
                         dialogConfirmSaveLateInEarlyOut.show(requireFragmentManager())
                     } else {
-                        addNewUpdateTimeKeeper(1, 1, 0)
+                        addNewUpdateTimeKeeper(EntityState.ADD, ELeaveApplicationStatus.WAITING_APPROVE.code, 0)
                     }
                 }
             }
@@ -1015,8 +1015,8 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 mDialogConfirmSaveLeaveDate.show(requireFragmentManager())
             } else {
                 addNewUpdateTimeKeeper(
-                    1,
-                    4,
+                    EntityState.ADD,
+                    ELeaveApplicationStatus.NOT_SEND.code,
                     0
                 )
             }
@@ -1239,7 +1239,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
 
     private fun onSaveClicked(view: View) {
         MISACommon.disableView(view)
-        addNewUpdateTimeKeeper(2, 1, mLateInEarlyOut.lateInEarlyOutID)
+        addNewUpdateTimeKeeper(EntityState.EDIT, ELeaveApplicationStatus.WAITING_APPROVE.code, mLateInEarlyOut.lateInEarlyOutID)
     }
 
     private fun onWorkShiftClicked(view: View) {

@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.registerlateinearlyo
 
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.customview.dialogs.DialogMessage
+import com.cyretro.c.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.c.amis.data.enums.EntityState
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 
@@ -9,7 +10,7 @@ class OwnerOptionCallback(private val fragment: AddEditLateInEarlyOutFragment) :
     OwnerLeaveApplicationOptionPopup.IOptionCallback {
     override fun onSend() {
         // Sends the existing record id, unlike the confirm handlers, which pass 0.
-        fragment.addNewUpdateTimeKeeper(2, 1, fragment.mLateInEarlyOut.lateInEarlyOutID)
+        fragment.addNewUpdateTimeKeeper(EntityState.EDIT, ELeaveApplicationStatus.WAITING_APPROVE.code, fragment.mLateInEarlyOut.lateInEarlyOutID)
     }
 
     override fun onEdit() {
