@@ -180,7 +180,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 jobTitleID = userInfo?.jobTitleID,
                 jobTitleName = userInfo?.jobTitleName,
                 lateInEarlyOutID = updateTimekeeperID,
-                employeeID = if (state == 1) userInfoCAndBResponse?.userInfo?.employeeID
+                employeeID = if (state == EntityState.ADD) userInfoCAndBResponse?.userInfo?.employeeID
                     ?: 0 else mLateInEarlyOut.employeeID,
                 approvalToID = mApprovalID,
                 approvalName = mApprovalName,
@@ -199,7 +199,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                     .toInt(),
                 checkOutEarlyEndTimeint = if (view!!.findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString() == "") 0 else view!!.findViewById<EditText>(R.id.edtEarlyOutEnd).text.toString()
                     .toInt(),
-                employeeName = if (state == 1) userInfoCAndBResponse?.userInfo?.fullName
+                employeeName = if (state == EntityState.ADD) userInfoCAndBResponse?.userInfo?.fullName
                     ?: "" else mLateInEarlyOut.employeeName,
                 relateNames = mListRelaterName,
                 relateIDs = mListRelaterID,
@@ -212,7 +212,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                 state = state,
                 jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
                 jobPositionName = userInfoCAndBResponse?.userInfo?.jobPositionName,
-                employeeCode = if (state == 1) userInfoCAndBResponse?.userInfo?.employeeCode.toString() else mLateInEarlyOut.employeeCode
+                employeeCode = if (state == EntityState.ADD) userInfoCAndBResponse?.userInfo?.employeeCode.toString() else mLateInEarlyOut.employeeCode
             )
             // The process fields are filled only when MISACommon.isMisa() is false and mProcess
             // applies. Otherwise isProcess is false and step and nextStep are left untouched.
@@ -222,7 +222,7 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
                     // Status 4 restarts the approval at step 1. Any other status moves to the next
                     // step.
                     mAddEditLateInEarlyOutParam.step =
-                        if (status == 4) 1 else calculateNextStep()
+                        if (status == ELeaveApplicationStatus.NOT_SEND.code) 1 else calculateNextStep()
                     mAddEditLateInEarlyOutParam.nextStep = calculateNextStep()
                 } else {
                     mAddEditLateInEarlyOutParam.isProcess = false

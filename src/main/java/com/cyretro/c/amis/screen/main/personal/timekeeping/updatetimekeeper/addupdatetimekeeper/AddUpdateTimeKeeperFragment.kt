@@ -191,25 +191,25 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
             val checkOutTime = if (isMisa()) null else mEndTimeSelect
             val checkOutBreakTime = if (isMisa()) null else mEndBreakTimeSelect
             // With no cached user the employee ID falls back to 0 rather than null.
-            val employeeID = if (state == 1) userInfo?.employeeID ?: 0 else updateTimekeeper.employeeID
-            val employeeInfo = if (state == 1) userInfo?.fullName.orEmpty() else updateTimekeeper.employeeName
+            val employeeID = if (state == EntityState.ADD) userInfo?.employeeID ?: 0 else updateTimekeeper.employeeID
+            val employeeInfo = if (state == EntityState.ADD) userInfo?.fullName.orEmpty() else updateTimekeeper.employeeName
             // Order of preference is the date picked on screen, then the stored record's date,
             // then today.
             val explanationDate = explanationDate ?: updateTimekeeper.explanationDate ?: getDateNow()
             val organizationUnitName = userInfo?.organizationUnitName
             val organizationUnitID = userInfo?.organizationUnitID
             val reason = view!!.findViewById<EditText>(R.id.etReasonTimekeeper).text.toString()
-            val tenantID = if (state == 1) userInfo?.tenantID else updateTimekeeper.tenantID
+            val tenantID = if (state == EntityState.ADD) userInfo?.tenantID else updateTimekeeper.tenantID
             val jobPositionID =
-                if (state == 1) userInfo?.jobPositionID else updateTimekeeper.jobPositionID
+                if (state == EntityState.ADD) userInfo?.jobPositionID else updateTimekeeper.jobPositionID
             val jobPositionName =
-                if (state == 1) userInfo?.jobPositionName else updateTimekeeper.jobPositionName
+                if (state == EntityState.ADD) userInfo?.jobPositionName else updateTimekeeper.jobPositionName
             val employeeCode =
-                if (state == 1) userInfo?.employeeCode.toString() else updateTimekeeper.employeeCode
+                if (state == EntityState.ADD) userInfo?.employeeCode.toString() else updateTimekeeper.employeeCode
             val jobTitleName =
-                if (state == 1) userInfo?.jobTitleName else updateTimekeeper.jobTitleName
+                if (state == EntityState.ADD) userInfo?.jobTitleName else updateTimekeeper.jobTitleName
             val jobTitleID =
-                if (state == 1) userInfo?.jobTitleID else updateTimekeeper.jobTitleID
+                if (state == EntityState.ADD) userInfo?.jobTitleID else updateTimekeeper.jobTitleID
             val notes =
                 updateTimekeeper.notes
             mUpdateTimeKeeperParam = UpdateTimeKeeperInsertParam(
@@ -1202,19 +1202,19 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
             }
             // Sending checks the start or break time range only when canSendNewUpdateTimeKeeper()
             // and isMisa() are both true. In every other case it sends with no range check. It
-            // differs from the draft button only in the second argument, 1 here and 4 there.
+            // differs from the draft button only in its status, WAITING_APPROVE instead of NOT_SEND.
             tvSendUpdateTimekeeper!!.setOnClickListener {
                 MISACommon.disableView(it)
                 if (null4Field()) {
                     showDialogNull4Field()
                 } else if (canSendNewUpdateTimeKeeper() && isMisa()) {
                     if (inStartTimeRange() || inBreakTimeRange()) {
-                        addEditUpdateTimekeeper(1, 1, 0)
+                        addEditUpdateTimekeeper(EntityState.ADD, ELeaveApplicationStatus.WAITING_APPROVE.code, 0)
                     } else {
                         showToastRangeNotValid()
                     }
                 } else {
-                    addEditUpdateTimekeeper(1, 1, 0)
+                    addEditUpdateTimekeeper(EntityState.ADD, ELeaveApplicationStatus.WAITING_APPROVE.code, 0)
                 }
             }
 
@@ -1231,9 +1231,9 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 } else if (!isMisa()) {
                     tvSaveDraftUpdateTime!!.isEnabled = true
                     // Tạo mới đơn cập nhật chấm công
-                    addEditUpdateTimekeeper(1, 4, 0)
+                    addEditUpdateTimekeeper(EntityState.ADD, ELeaveApplicationStatus.NOT_SEND.code, 0)
                 } else if (inStartTimeRange() || inBreakTimeRange()) {
-                    addEditUpdateTimekeeper(1, 4, 0)
+                    addEditUpdateTimekeeper(EntityState.ADD, ELeaveApplicationStatus.NOT_SEND.code, 0)
                 } else {
                     showToastRangeNotValid()
                 }
@@ -1272,7 +1272,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 } else {
                     // A status of 3 is sent again as waiting for approval
                     addEditUpdateTimekeeper(
-                            2, (if (updateTimekeeper.status == 3) ELeaveApplicationStatus.WAITING_APPROVE.code
+                            EntityState.EDIT, (if (updateTimekeeper.status == 3) ELeaveApplicationStatus.WAITING_APPROVE.code
                     else updateTimekeeper.status) ?: 0, updateTimekeeper.updateTimekeeperID
                     )
                 }
@@ -1554,7 +1554,7 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
 
     private fun onSubmitClick(view: View) {
         MISACommon.disableView(view)
-        addEditUpdateTimekeeper(2, 1, updateTimekeeper.updateTimekeeperID)
+        addEditUpdateTimekeeper(EntityState.EDIT, ELeaveApplicationStatus.WAITING_APPROVE.code, updateTimekeeper.updateTimekeeperID)
     }
 
     private fun onRejectClick(view: View) {

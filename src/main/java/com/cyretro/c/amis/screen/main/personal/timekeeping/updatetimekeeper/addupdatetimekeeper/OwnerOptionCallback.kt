@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.updatetimekeeper.add
 
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.customview.dialogs.DialogMessage
+import com.cyretro.c.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.c.amis.data.enums.EntityState
 import com.cyretro.c.amis.screen.DetailCnBActivity
 import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
@@ -44,8 +45,8 @@ class OwnerOptionCallback(private val fragment: AddUpdateTimeKeeperFragment) :
      */
     override fun onSend() {
         fragment.addEditUpdateTimekeeper(
-            2,
-            1,
+            EntityState.EDIT,
+            ELeaveApplicationStatus.WAITING_APPROVE.code,
             fragment.updateTimekeeper.updateTimekeeperID
         )
     }
