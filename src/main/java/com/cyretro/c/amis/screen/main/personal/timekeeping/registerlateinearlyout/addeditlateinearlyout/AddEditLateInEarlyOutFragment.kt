@@ -1025,9 +1025,9 @@ class AddEditLateInEarlyOutFragment : BaseFragment<IAddEditLateInEarlyOut.IAddEd
 
     private fun onSendClick(view: View) {
         MISACommon.disableView(view)
-        // An application with status 3 is sent again as waiting for approval
+        // A rejected application is sent again as waiting for approval
         addNewUpdateTimeKeeper(
-            EntityState.EDIT, (if (mLateInEarlyOut.status == 3) {
+            EntityState.EDIT, (if (mLateInEarlyOut.status == ELeaveApplicationStatus.REJECTED.code) {
                 // Any other status is sent unchanged, and a null status is sent as 0. The existing
                 // lateInEarlyOutID marks this as an edit of the same application.
                 ELeaveApplicationStatus.WAITING_APPROVE.code

@@ -1270,9 +1270,9 @@ class AddUpdateTimeKeeperFragment : BaseFragment<IAddUpdateTimeKeeperFragment.IA
                 if (null4Field()) {
                     showDialogNull4Field()
                 } else {
-                    // A status of 3 is sent again as waiting for approval
+                    // A rejected request is sent again as waiting for approval
                     addEditUpdateTimekeeper(
-                            EntityState.EDIT, (if (updateTimekeeper.status == 3) ELeaveApplicationStatus.WAITING_APPROVE.code
+                            EntityState.EDIT, (if (updateTimekeeper.status == ELeaveApplicationStatus.REJECTED.code) ELeaveApplicationStatus.WAITING_APPROVE.code
                     else updateTimekeeper.status) ?: 0, updateTimekeeper.updateTimekeeperID
                     )
                 }
