@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -328,6 +329,26 @@ public class ChatTest {
         assertTrue(conversationsOf(ChatUtil.getInstance().client).isEmpty());
         // Binh still has it, with the message.
         assertEquals(direct.getId(), conversationsOf(binh).get(0).getId());
+        binh.disconnect();
+    }
+
+    @Test
+    public void aConversationTheChatServerRefusesToDeleteStaysInTheList() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        conversationWithAn(binh);
+        ChatActivity chat = openChat();
+        RecyclerView rows = chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> chatList(chat).getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+
+        // The chat server has lost the conversation meanwhile, so it answers the deletion with an error.
+        ChatServer.reset();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnDelete).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppRunner.idleUntil(() -> !progress.isShowing());
+        AppRunner.settle();
+        assertEquals(1, chatList(chat).getItemCount());
         binh.disconnect();
     }
 

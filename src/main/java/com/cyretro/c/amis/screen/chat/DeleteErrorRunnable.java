@@ -1,7 +1,7 @@
 package com.cyretro.c.amis.screen.chat;
 
 /**
- * On error, also dismisses the dialog and removes the row, exactly as on success.
+ * On error, only dismisses the dialog: the row stays, as the conversation was not deleted.
  */
 public class DeleteErrorRunnable implements Runnable {
     public final DeleteConversationCallback callback;
@@ -13,6 +13,5 @@ public class DeleteErrorRunnable implements Runnable {
     @Override
     public void run() {
         this.callback.fragment.progressHUD.dismiss();
-        this.callback.fragment.onDeleteConversation(this.callback.conversation);
     }
 }
