@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -32,6 +34,7 @@ import com.cyretro.c.amis.screen.chat.ConversationFragment;
 import com.cyretro.c.amis.screen.chat.GroupInfoFragment;
 import com.cyretro.c.amis.screen.chat.GroupMemberFragment;
 import com.cyretro.c.amis.screen.chat.OutgoingCallActivity;
+import com.cyretro.c.amis.screen.chat.bottomsheet.CopyBottomSheet;
 import com.cyretro.c.amis.screen.chat.customview.EditFromDialog;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.searchemployee.SearchEmployeeChatFragment;
@@ -62,8 +65,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -349,6 +354,39 @@ public class ChatTest {
         AppRunner.idleUntil(() -> !progress.isShowing());
         AppRunner.settle();
         assertEquals(1, chatList(chat).getItemCount());
+        binh.disconnect();
+    }
+
+    @Test
+    public void theCopySheetOfAMessageStillCopiesItAfterTheScreenIsRecreated() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        conversationWithAn(binh);
+        ChatActivity chat = openChat();
+        RecyclerView rows = chatListFragment(chat).rcvData;
+        AppRunner.idleUntil(() -> chatList(chat).getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lnInfo).performClick();
+        Intent[] open = new Intent[1];
+        AppRunner.idleUntil(() -> (open[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        ActivityController<ConversationActivity> screen = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup();
+        ConversationFragment conversation = (ConversationFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.flRoot);
+
+        // Long-press Binh's message: the copy sheet shows; the screen is then recreated, as on rotation.
+        TextView[] message = new TextView[1];
+        AppRunner.idleUntil(() -> {
+            for (int i = 0; i < conversation.rcvData.getChildCount(); i++) {
+                TextView text = conversation.rcvData.getChildAt(i).findViewById(R.id.tvMessage);
+                if (text != null && text.getVisibility() == View.VISIBLE && "Hello An".equals(text.getText().toString())) message[0] = text;
+            }
+            return message[0] != null;
+        });
+        message[0].performLongClick();
+        AppRunner.settle();
+        screen.recreate();
+        AppRunner.settle();
+        CopyBottomSheet sheet = (CopyBottomSheet) screen.get().getSupportFragmentManager().findFragmentByTag(CopyBottomSheet.class.getSimpleName());
+        sheet.requireDialog().findViewById(R.id.tvCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello An", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         binh.disconnect();
     }
 

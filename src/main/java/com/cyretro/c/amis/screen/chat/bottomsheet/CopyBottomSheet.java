@@ -18,18 +18,23 @@ import com.cyretro.c.amis.common.MISACommon;
  */
 public class CopyBottomSheet extends BottomSheetDialogFragment {
     /**
-     * The text is held in a field, not in the fragment's arguments, so it exists only on the
-     * instance built through this constructor.
+     * The text is kept in the fragment's arguments, so a sheet the framework re-creates has it too.
      */
     private String text;
 
+    public CopyBottomSheet() {
+    }
+
     public CopyBottomSheet(String text) {
-        this.text = text;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        text = getArguments().getString("text");
         // Applied in onCreate so the style is already set when the bottom-sheet dialog is built.
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog);
     }
