@@ -859,10 +859,10 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Rolls seconds into minutes. For example, second 59 becomes 60, giving min 1
-                    // and second 0, which displays "01:00".
+                    // Rolls seconds into minutes. For example, second 59 becomes 60, adding 1 to min
+                    // and giving second 0, so "00:59" is followed by "01:00".
                     second++;
-                    min = second / 60;
+                    min += second / 60;
                     second = second % 60;
                     runOnUiThread(new Runnable() {
                         @Override
