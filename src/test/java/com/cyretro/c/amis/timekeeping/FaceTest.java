@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,8 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseface.ChooseFaceFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.facecamdetect.FaceCamDetectFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
+import com.cyretro.c.amis.data.storage.sharef.AppPreferences;
 import com.google.gson.JsonObject;
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.protobuf.ByteString;
@@ -177,5 +180,30 @@ public class FaceTest {
         assertEquals(1, checkIns.size());
         assertEquals(4, checkIns.get(0).get("WorkingShiftID").getAsInt());
         assertFalse(checkIn.isShown());
+    }
+
+    @Test
+    public void faceIdOnTheCheckInsOnTheAppLooksUpTheFaceDataRegisteredSince() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        // the overview has read the user's record, still without face data
+        AppRunner.idleUntil(() -> AppPreferences.INSTANCE.cacheGetPersonGRPC() != null);
+        try (FileInputStream certificate = new FileInputStream("src/main/assets/grpc_credential.crt")) {
+            ManagedChannel channel = Grpc.newChannelBuilderForAddress("127.0.0.1", FaceServer.PORT,
+                    TlsChannelCredentials.newBuilder().trustManager(certificate).build()).build();
+            MFaceGrpc.newBlockingStub(channel).addPerson(Mface.AddPersonRequest.newBuilder().setCompanyId(TENANT)
+                    .setPerson(Mface.Person.newBuilder().setId(USER).setName("Nguyen Van An"))
+                    .addImages(ByteString.copyFrom(new byte[]{1, 2, 3})).addImages(ByteString.copyFrom(new byte[]{4, 5, 6}))
+                    .addImages(ByteString.copyFrom(new byte[]{7, 8, 9})).addImages(ByteString.copyFrom(new byte[]{10, 11, 12})).build());
+            channel.shutdownNow();
+        }
+        CheckinTest.approvalEntry(tk).findViewById(R.id.llItemTimeKeeping).performClick();
+        TimeKeepingOnAppFragment onApp = shown(tk, TimeKeepingOnAppFragment.class);
+        onApp.getView().findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        options.getContentView().findViewById(R.id.rlFaceId).performClick();
+
+        ChooseFaceFragment choose = shown(tk, ChooseFaceFragment.class);
+        assertEquals(tk.getString(R.string.setting_again), ((TextView) choose.getView().findViewById(R.id.tvSettingNow)).getText().toString());
     }
 }

@@ -26,8 +26,10 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.detailattachment.Deta
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MyTimekeepOptionPopup
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment
-import io.grpc.ManagedChannelBuilder
+import io.grpc.Grpc
+import io.grpc.TlsChannelCredentials
 import io.grpc.stub.StreamObserver
+import java.io.FileInputStream
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_time_keeping_on_app.*
 import mface.MFaceGrpc
@@ -140,8 +142,10 @@ class TimeKeepingOnAppFragment : BaseFragment<TimeKeepingOnAppPresenter>() {
                 .setPersonId(AppPreferences.cacheUserCAndB?.userInfo?.userID).build()
             Log.e("dev_call_getperson", Gson().toJson(request).toString())
 
-            val channel = ManagedChannelBuilder.forAddress(MISACommon.ipGrpc, 9900)
-                .keepAliveTimeout(20L, TimeUnit.SECONDS).usePlaintext().build()
+            val channel = Grpc.newChannelBuilderForAddress(MISACommon.ipGrpc, 9900, FileInputStream(
+                MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)
+            ).use { TlsChannelCredentials.newBuilder().trustManager(it).build() })
+                .keepAliveTimeout(20L, TimeUnit.SECONDS).build()
             val stub = MFaceGrpc.newStub(channel).withDeadlineAfter(20L, TimeUnit.SECONDS)
             stub.getPerson(request, object : StreamObserver<Mface.GetPersonResponse> {
                 override fun onNext(value: Mface.GetPersonResponse?) {
