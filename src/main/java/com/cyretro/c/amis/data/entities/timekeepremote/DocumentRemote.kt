@@ -13,8 +13,9 @@ data class DocumentRemote(
 ) {
     @SerializedName("File") @Transient var file: File? = null
     /**
-     * Built once at construction from the constructor's FileID; later FileID changes don't update
-     * it, and a null FileID gives the text "null".
+     * Until set, built on each read from the current FileID, so it follows a FileID set after
+     * construction; a null FileID gives the text "null".
      */
-    @Transient var Images: String? = ServiceRetrofit.baseUrl + DomainConfig.pathTimesheetEmployeeMobileAPI + "/Image?storageType=60&fileName=$fileID&preview=true"
+    @Transient var Images: String? = null
+        get() = field ?: (ServiceRetrofit.baseUrl + DomainConfig.pathTimesheetEmployeeMobileAPI + "/Image?storageType=60&fileName=$fileID&preview=true")
 }
