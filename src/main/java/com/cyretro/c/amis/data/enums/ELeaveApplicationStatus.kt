@@ -24,25 +24,29 @@ enum class ELeaveApplicationStatus(val code: Int, val title: Int) {
     }
 
     /**
-     * Codes are matched against ELeaveApplicationState values. Unmatched codes, null included,
-     * give the rejected text.
+     * Codes are matched against this enum's own values. Unmatched codes, null included, give the
+     * rejected text.
      */
     fun getString(context: Context, code: Int?): String {
 
         return when (code) {
-            ELeaveApplicationState.NOT_SEND.code -> {
+            DRAFT.code -> {
+                context.getString(R.string.draft)
+
+            }
+            NOT_SEND.code -> {
                 context.getString(R.string.not_send)
 
             }
-            ELeaveApplicationState.ALL.code -> {
+            ALL.code -> {
                 context.getString(R.string.all)
 
             }
-            ELeaveApplicationState.WAITING_APPROVE.code -> {
+            WAITING_APPROVE.code -> {
                 context.getString(R.string.waiting_approve)
 
             }
-            ELeaveApplicationState.APPROVED.code -> {
+            APPROVED.code -> {
                 context.getString(R.string.approved)
 
             }
