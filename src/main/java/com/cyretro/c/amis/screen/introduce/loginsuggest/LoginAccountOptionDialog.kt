@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.introduce.loginsuggest
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import butterknife.BindView
 
+import com.google.gson.reflect.TypeToken
+
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseDialogFragment
 import com.cyretro.c.amis.common.MISACommon
@@ -17,7 +20,7 @@ import com.cyretro.c.amis.data.entities.login.User
 
 import kotlinx.android.synthetic.main.dialog_login_account_option.*
 
-class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit)) :
+class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit) = {}) :
     BaseDialogFragment() {
     private var loginList: List<User>? = null
     lateinit var adapter: LoginAccountOptionAdapter
@@ -88,8 +91,9 @@ class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit)) :
                         item.isSelected = true
                     }
                 })
-            // loginList must be set through newInstance before the view is built; otherwise !!
-            // throws and the catch skips attaching the adapter.
+            // loginList comes from the arguments newInstance sets, which also survive re-creation;
+            // without them !! throws and the catch skips attaching the adapter.
+            loginList = loginList ?: MISACommon.convertJsonToList<User>(arguments?.getString(LOGIN_LIST), object : TypeToken<ArrayList<User>>() {}.type)
             if (loginList!!.isNotEmpty()) {
                 adapter.setData(loginList)
                 adapter.notifyDataSetChanged()
@@ -104,12 +108,14 @@ class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit)) :
     lateinit var rvAccount: RecyclerView
 
     companion object {
+        private const val LOGIN_LIST = "LOGIN_LIST"
+
         fun newInstance(
             list: ArrayList<User>,
             selectCallBack: ((LoginObject) -> Unit)
         ): LoginAccountOptionDialog {
             val loginDialog = LoginAccountOptionDialog(selectCallBack)
-            loginDialog.loginList = list
+            loginDialog.arguments = Bundle().apply { putString(LOGIN_LIST, MISACommon.convertObjectToJson(list)) }
             return loginDialog
         }
     }
@@ -118,6 +124,7 @@ class LoginAccountOptionDialog(val selectCallBack: ((LoginObject) -> Unit)) :
     // UninitializedPropertyAccessException.
     fun setDataForLoginAccountAdapter(userArrayList: ArrayList<User>) {
         loginList = userArrayList
+        arguments?.putString(LOGIN_LIST, MISACommon.convertObjectToJson(userArrayList))
         accountPos = 0
         adapter.setNewData(userArrayList)
         adapter.notifyDataSetChanged()
