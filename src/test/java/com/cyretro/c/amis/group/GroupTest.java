@@ -17,6 +17,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.data.enums.PostType;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
+import com.cyretro.c.amis.screen.main.applist.group.GroupActivity;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupOptionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.leavegroupdialog.LeaveGroupDialog;
@@ -30,7 +31,9 @@ import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Group jobs from the feed's popup "Groups", against the REST stand-in. */
@@ -57,6 +60,18 @@ public class GroupTest {
         assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvJoinedGroup)).contains("Running club"));
         assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvOtherGroup)).contains("Book corner"));
         assertTrue(NewsFeedTest.texts(groups.findViewById(R.id.rcvPinnedGroup)).contains("Running club"));
+    }
+
+    /** Opens the groups screen as groups() does, with the controller that re-creates it as a rotation does. */
+    static ActivityController<GroupActivity> groupsToRecreate() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();
+        main.findViewById(R.id.tvGroup).performClick();
+        Intent[] next = new Intent[1];
+        AppRunner.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        ActivityController<GroupActivity> groups = Robolectric.buildActivity(GroupActivity.class, next[0]).setup();
+        AppRunner.settle();
+        return groups;
     }
 
     /** Logs An in with three more groups that An joined (Chess club, Cycling team, Lunch walkers) and five more that An did not. */
@@ -143,6 +158,29 @@ public class GroupTest {
         Fragment detail = groups.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(GroupDetailFragment.class, detail.getClass());
         assertTrue(NewsFeedTest.texts(detail.requireView()).contains("Photography"));
+    }
+
+    @Test
+    public void aGroupsSettingsRecreatedByARotationStillSaveThatGroup() throws Exception {
+        ActivityController<GroupActivity> controller = groupsToRecreate();
+        FragmentActivity groups = controller.get();
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 5);
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.imgOption).performClick();
+        AppRunner.settle();
+        for (Fragment f : groups.getSupportFragmentManager().getFragments())
+            if (f instanceof GroupOptionBottomSheet) GroupMembersTest.pick(f.requireView().findViewById(R.id.rvData), groups.getString(R.string.group_settings));
+        AppRunner.settle();
+        groups = controller.recreate().get();
+        AppRunner.settle();
+        View settings = groups.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        ((EditText) settings.findViewById(R.id.tvGroupName)).setText("Running club 10K");
+        settings.findViewById(R.id.tvCreateGroup).performClick();
+        JsonObject[] saved = new JsonObject[1];
+        AppRunner.idleUntil(() -> (saved[0] = Backend.records("Group").stream()
+                .filter(g -> g.get("GroupName").getAsString().equals("Running club 10K")).findFirst().orElse(null)) != null);
+        assertEquals(11, saved[0].get("GroupID").getAsInt());
     }
 
     @Test

@@ -25,6 +25,12 @@ import kotlinx.android.synthetic.main.fragment_create_group.*
 class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
 
     companion object {
+        private const val GROUP_INFORMATION = "GROUP_INFORMATION"
+
+        /**
+         * The group goes in the arguments, so a screen that the system re-creates still edits it;
+         * the consumer is held in a field only, and is null then.
+         */
         fun newInstance(
             mGroupInformation: GroupOverview? = null,
             createGroupSuccessConsumer: (() -> Unit)?
@@ -32,7 +38,7 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
             val args = Bundle()
             val fragment = CreateGroupFragment()
             fragment.arguments = args
-            fragment.mGroupInformation = mGroupInformation
+            args.putString(GROUP_INFORMATION, MISACommon.convertObjectToJson(mGroupInformation))
             fragment.createGroupSuccessConsumer = createGroupSuccessConsumer
             return fragment
         }
@@ -207,6 +213,7 @@ class CreateGroupFragment : BaseFragment<CreateGroupPresenter>(), IBaseView {
             Handler().postDelayed({
                 mPresenter.getTenantSetting()
             }, 200)
+            mGroupInformation = MISACommon.convertJsonToObject(arguments?.getString(GROUP_INFORMATION), GroupOverview::class.java)
             initListener()
             setDataSetting()
         } catch (ex: Exception) {
