@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +18,10 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
+import com.cyretro.c.amis.screen.main.applist.group.GroupActivity;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupDetailFragment;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.GroupOptionBottomSheet;
+import com.cyretro.c.amis.screen.main.applist.group.groupdetail.RemoveAdminDialog;
 import com.cyretro.c.amis.screen.main.applist.group.groupdetail.approvallist.ApprovalListFragment;
 import com.cyretro.c.amis.screen.main.applist.group.listmember.MemberOptionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.group.searchpostingroup.SearchPostInGroupFragment;
@@ -31,6 +34,7 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A group's admin jobs (members, requests, deleting) and searching its posts, from its screen. */
@@ -157,6 +161,27 @@ public class GroupMembersTest {
         memberOption(groups, R.string.remove_permission_admin);
         AppRunner.idleUntil(() -> Backend.records("UserGroup").get(0).get("UserStatus").getAsInt() == 2);
         assertEquals(5, Backend.records("UserGroup").get(1).get("UserStatus").getAsInt());
+    }
+
+    @Test
+    public void theLastAdminsReplacementDialogRecreatedByARotationStillShowsAndCloses() throws Exception {
+        ActivityController<GroupActivity> controller = GroupTest.groupsToRecreate();
+        FragmentActivity groups = controller.get();
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 5);
+        ((RecyclerView) groups.findViewById(R.id.rcvJoinedGroup)).getChildAt(0).performClick();
+        AppRunner.settle();
+        Backend.records("UserGroup").get(0).addProperty("UserStatus", 5); // Binh manages the club and An no longer does
+        Backend.records("UserGroup").get(1).addProperty("UserStatus", 2);
+        memberOption(groups, R.string.remove_permission_admin);
+        AppRunner.settle();
+        FragmentActivity recreated = controller.recreate().get();
+        AppRunner.settle();
+        View dialog = null;
+        for (Fragment f : recreated.getSupportFragmentManager().getFragments()) if (f instanceof RemoveAdminDialog) dialog = f.requireView();
+        assertTrue(((TextView) dialog.findViewById(R.id.tvDes)).getText().toString().contains("Tran Thi Binh"));
+        dialog.findViewById(R.id.tvCancel).performClick();
+        AppRunner.settle();
+        assertTrue(recreated.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof RemoveAdminDialog));
     }
 
     @Test

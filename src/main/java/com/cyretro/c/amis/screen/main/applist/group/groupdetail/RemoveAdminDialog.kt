@@ -22,14 +22,19 @@ class RemoveAdminDialog : BaseDialogFragment() {
     var selectAdminConsumer: (() -> Unit)? = null
     var newAdmin: UserGroup? = null
     companion object {
+        private const val USER_FOR_REMOVE = "USER_FOR_REMOVE"
+        private const val NEW_ADMIN = "NEW_ADMIN"
+
         /**
-         * Values are held in fields, not in arguments; the Bundle is left empty.
+         * The users go in the arguments, so a dialog that the system re-creates still shows them;
+         * the consumers are held in fields only, and are null then.
          */
         fun newInstance(removeUser: UserGroup, newAdmin: UserGroup?, newAdminConsumer:((UserGroup)->Unit)?, selectAdminConsumer:(()->Unit)?): RemoveAdminDialog =  RemoveAdminDialog().apply {
-            arguments = Bundle()
-            this.userForRemove = removeUser
+            arguments = Bundle().apply {
+                putString(USER_FOR_REMOVE, MISACommon.convertObjectToJson(removeUser))
+                putString(NEW_ADMIN, MISACommon.convertObjectToJson(newAdmin))
+            }
             this.newAdminConsumer = newAdminConsumer
-            this.newAdmin = newAdmin
             this.selectAdminConsumer = selectAdminConsumer
         }
     }
@@ -42,6 +47,8 @@ class RemoveAdminDialog : BaseDialogFragment() {
 
     override fun initView(view: View) {
         try {
+            userForRemove = MISACommon.convertJsonToObject(arguments?.getString(USER_FOR_REMOVE), UserGroup::class.java)
+            newAdmin = MISACommon.convertJsonToObject(arguments?.getString(NEW_ADMIN), UserGroup::class.java)
             val tvDes = requireView().findViewById<TextView>(R.id.tvDes)
             // The formatted message goes through Html.fromHtml so the string resource's markup is
             // rendered.
