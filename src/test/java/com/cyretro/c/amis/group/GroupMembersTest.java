@@ -123,6 +123,26 @@ public class GroupMembersTest {
     }
 
     @Test
+    public void requestsApprovedTogetherAreNoLongerSelected() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(REQUEST, REQUEST.replace("UserGroupID: 4", "UserGroupID: 5")
+                .replace(DUNG, "3f9d2b71-6a0e-4c55-b1d8-000300000001").replace("Pham Quoc Dung", "Le Minh Chi"));
+        RecyclerView rows = requests(groups);
+        View approvals = shown(groups);
+        approvals.findViewById(R.id.tvSelect).performClick();
+        AppRunner.settle();
+        pick(rows, "Pham Quoc Dung");
+        approvals.findViewById(R.id.tvApprove).performClick();
+        accept(groups);
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").get(3).get("UserStatus").getAsInt() == 2);
+        AppRunner.settle();
+        assertEquals(0.4f, approvals.findViewById(R.id.tvReject).getAlpha(), 0f);
+        approvals.findViewById(R.id.tvReject).performClick();
+        accept(groups);
+        AppRunner.settle();
+        assertEquals(DUNG, Backend.records("UserGroup").get(3).get("UserID").getAsString());
+    }
+
+    @Test
     public void rejectingAJoinRequestDropsIt() throws Exception {
         FragmentActivity groups = runningClubAsAdmin(REQUEST);
         RecyclerView rows = requests(groups);

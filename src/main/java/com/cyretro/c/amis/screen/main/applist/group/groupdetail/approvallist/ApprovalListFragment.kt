@@ -163,8 +163,11 @@ class ApprovalListFragment : BaseFragment<ApprovalListPresenter>(), IBaseView, I
                         setOnClickAccept(object : DialogMessage.OnClickAccept {
                             override fun onClickAccept() {
                                 mPresenter.approve(groupName ?: "", mGroupID ?: 0, selectedList) {
-                                    // The caller is notified first, then this list reloads from
-                                    // page one so handled requests drop out.
+                                    // The handled users leave the selection, the caller is
+                                    // notified, then this list reloads from page one so handled
+                                    // requests drop out.
+                                    selectedList.clear()
+                                    validateBottomButton()
                                     refreshConsumer?.invoke()
                                     refreshData()
                                 }
@@ -186,6 +189,8 @@ class ApprovalListFragment : BaseFragment<ApprovalListPresenter>(), IBaseView, I
                         setOnClickAccept(object : DialogMessage.OnClickAccept {
                             override fun onClickAccept() {
                                 mPresenter.reject(groupName ?: "", mGroupID ?: 0, selectedList) {
+                                    selectedList.clear()
+                                    validateBottomButton()
                                     refreshConsumer?.invoke()
                                     refreshData()
                                 }
