@@ -6,6 +6,7 @@ import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.newsfeed.searchgroup.Group
 import com.cyretro.c.amis.data.param.group.GroupPagingCustomParam
 import com.cyretro.c.amis.data.param.group.GetGroupPagingParam
+import com.cyretro.c.amis.data.param.group.GroupPagingQuickSearch
 import com.cyretro.c.amis.data.response.base.BaseListResponse
 import com.cyretro.c.amis.listener.ICallbackResponse
 
@@ -27,6 +28,7 @@ class ListAllGroupPresenter(
     ) {
         try {
             val body = GetGroupPagingParam(
+                quickSearch = GroupPagingQuickSearch(searchValue),
                 customParam = GroupPagingCustomParam(groupType),
                 pageIndex = pageIndex
             )
