@@ -24,6 +24,10 @@ class OrganizationDialogFragment(
 ) : BaseFragment<IOrganizationContract.IOrganizationPresenter>(),
     IOrganizationContract.IOrganizationView {
 
+    // No-argument form for when the system re-creates the fragment. The units and the consumer
+    // are lost then: initView stops at the empty list, and only the close button works.
+    constructor() : this(arrayListOf(), null, null)
+
     lateinit var listCurrentOrganization: ArrayList<OrganizationEntity>
     lateinit var adapter: OrganizationAdapter
 
