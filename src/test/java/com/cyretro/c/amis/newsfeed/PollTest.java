@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
@@ -73,6 +74,20 @@ public class PollTest {
         });
         assertTrue(voters(detail, 0).contains("Tran Thi Binh"));
         assertTrue(!voters(detail, 1).contains("Tran Thi Binh"));
+    }
+
+    @Test
+    public void theVotersSheetStillShowsTheVotersAfterTheScreenIsRecreated() throws Exception {
+        FragmentActivity detail = detail(() -> Backend.seed("PollAnswer", "{\"UserID\": \"" + BINH + "\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\", \"PollDetail\": {\"PostID\": 103},"
+                + " \"ListPollAnswer\": [{\"PostID\": 103, \"OptionID\": \"p103-1\", \"UserID\": \"" + BINH + "\", \"FullName\": \"Tran Thi Binh\"}]}"));
+        ((RecyclerView) detail.findViewById(R.id.rvPoll)).getChildAt(0).findViewById(R.id.rlVoteCount).performClick();
+        AppRunner.settle();
+        detail.recreate(); // as on a rotation
+        AppRunner.settle();
+        String shown = "";
+        for (Fragment f : ((FragmentActivity) AMISApplication.Companion.getMActivity()).getSupportFragmentManager().getFragments())
+            if (f instanceof VoteDetailBottomSheet) shown += NewsFeedTest.texts(f.requireView().findViewById(R.id.rvData));
+        assertTrue(shown.contains("Tran Thi Binh"));
     }
 
     /** Votes for the option at INDEX of the feed's poll that reads TITLE, from the poll's detail; returns the detail, read again. */

@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.data.entities.poll
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field defaults to null. PostID is an Int, but the other IDs and both dates are kept as
@@ -20,4 +21,4 @@ data class PollAnswer(
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,
     @SerializedName("ModifiedBy") var modifiedBy: String? = null
-)
+) : Serializable

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.c.amis.R
@@ -16,8 +17,17 @@ import com.cyretro.c.amis.data.storage.sharef.AppPreferences
 import kotlinx.android.synthetic.main.bottom_sheet_vote_detail.view.*
 import kotlinx.android.synthetic.main.item_poll_answer.view.*
 
-class VoteDetailBottomSheet(var des: String, val listPollAnswer: ArrayList<PollAnswer>) :
-    BaseBottomSheetDialogFragment() {
+class VoteDetailBottomSheet() : BaseBottomSheetDialogFragment() {
+
+    // Kept in the arguments, which the framework gives back when it re-creates the sheet through
+    // the no-argument constructor after a rotation or a restored process.
+    constructor(des: String, listPollAnswer: ArrayList<PollAnswer>) : this() {
+        arguments = bundleOf("des" to des, "listPollAnswer" to listPollAnswer)
+    }
+
+    val des get() = requireArguments().getString("des")
+    @Suppress("UNCHECKED_CAST")
+    val listPollAnswer get() = requireArguments().getSerializable("listPollAnswer") as ArrayList<PollAnswer>
 
     private fun youVoted(listVoted: ArrayList<PollAnswer>?): Boolean {
         return try {
