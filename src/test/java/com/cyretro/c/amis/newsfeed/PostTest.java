@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
@@ -388,6 +389,21 @@ public class PostTest {
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", report.get("ReportUserID").getAsString());
         assertEquals("Posts adverts", report.get("Reason").getAsString());
         assertEquals("3f9d2b71-6a0e-4c55-b1d8-000100000001", report.get("UserID").getAsString());
+    }
+
+    @Test
+    public void aUserReportedAfterTheProfileIsRecreatedIsStored() throws Exception {
+        FragmentActivity profile = (FragmentActivity) profile(AppRunner.logIn("an.nguyen@demo.example"));
+        profile.findViewById(R.id.ivReport).performClick();
+        AppRunner.settle();
+        profile.recreate(); // as on a rotation
+        AppRunner.settle();
+        Fragment sheet = ((FragmentActivity) AMISApplication.Companion.getMActivity()).getSupportFragmentManager().findFragmentByTag("ReportUserBottomSheet");
+        ((EditText) sheet.requireView().findViewById(R.id.edtContent)).setText("Posts adverts");
+        sheet.requireView().findViewById(R.id.tvSend).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("NewsfeedReportUser").isEmpty());
+        assertEquals("Posts adverts", Backend.records("NewsfeedReportUser").get(0).get("Reason").getAsString());
+        assertEquals("3f9d2b71-6a0e-4c55-b1d8-000200000001", Backend.records("NewsfeedReportUser").get(0).get("ReportUserID").getAsString());
     }
 
     @Test

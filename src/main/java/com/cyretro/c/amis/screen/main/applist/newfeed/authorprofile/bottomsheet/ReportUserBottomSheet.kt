@@ -15,11 +15,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.extensions.onClick
+import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
+import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.ReportUserAction
 
 /**
- * consumer receives the field's text when Send is tapped.
+ * consumer receives the field's text when Send is tapped. A sheet that the framework re-creates
+ * after a rotation or a restored process has none, and reports through its profile's
+ * ReportUserAction.
  */
-class ReportUserBottomSheet(var consumer:(String) -> Unit) : BottomSheetDialogFragment() {
+class ReportUserBottomSheet(var consumer: ((String) -> Unit)? = null) : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +56,7 @@ class ReportUserBottomSheet(var consumer:(String) -> Unit) : BottomSheetDialogFr
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvSend).onClick {
             // The text is passed as typed, with no trimming; whitespace-only content is sent.
-            consumer(requireView().findViewById<AppCompatEditText>(R.id.edtContent).text.toString())
+            (consumer ?: ReportUserAction(requireActivity() as AuthorProfileActivity))(requireView().findViewById<AppCompatEditText>(R.id.edtContent).text.toString())
             this.dismissAllowingStateLoss()
         }
         requireView().findViewById<AppCompatEditText>(R.id.edtContent).addTextChangedListener(object : TextWatcher {
