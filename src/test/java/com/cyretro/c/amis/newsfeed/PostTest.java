@@ -716,6 +716,28 @@ public class PostTest {
     }
 
     @Test
+    public void aPollSettingChangedAfterTheEditorIsRecreatedIsStoredSo() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        FragmentActivity create = (FragmentActivity) editor(main);
+        create.findViewById(R.id.tvVote).performClick();
+        create.findViewById(R.id.ivSettingVote).performClick();
+        AppRunner.settle();
+        create.recreate(); // as on a rotation
+        AppRunner.settle();
+        create = (FragmentActivity) AMISApplication.Companion.getMActivity();
+        Fragment settings = create.getSupportFragmentManager().findFragmentById(R.id.container);
+        settings.requireView().findViewById(R.id.tvSelectMutiple).performClick();
+        settings.requireView().findViewById(R.id.ivBack).performClick();
+        AppRunner.settle();
+        create.findViewById(R.id.tvVote).performClick(); // the editor comes back on its first tab
+        poll(create, "Which snacks for the party?", "Fruit", "Cake");
+        int before = Backend.records("Post").size();
+        create.findViewById(R.id.tvSavePost).performClick();
+        AppRunner.idleUntil(() -> Backend.records("Post").size() > before);
+        assertEquals(2, Backend.records("Post").get(before).getAsJsonObject("PollDetail").get("SelectionMode").getAsInt());
+    }
+
+    @Test
     public void aPollSettingTurnedOnThenOffInTheReopenedSettingsIsStoredOff() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         FragmentActivity create = (FragmentActivity) editor(main);

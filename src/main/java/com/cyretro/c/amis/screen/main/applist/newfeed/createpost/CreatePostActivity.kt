@@ -1208,7 +1208,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
         }
     }
 
-    private fun settingVote(settingVoteObject: SettingVoteObject) {
+    fun settingVote(settingVoteObject: SettingVoteObject) {
         try {
             pollDetail.hasImage = settingVoteObject.hasImage
             pollDetail.canAddOption = settingVoteObject.canAddOption

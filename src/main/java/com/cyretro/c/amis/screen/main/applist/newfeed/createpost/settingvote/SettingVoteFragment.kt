@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseEmptyPresenter
 import com.cyretro.c.amis.base.IBaseView
@@ -17,19 +18,29 @@ import com.cyretro.c.amis.data.enums.EEndTimeType
 import com.cyretro.c.amis.data.enums.ESelectVoteType
 import com.cyretro.c.amis.data.enums.ETimeVoteOption
 import com.cyretro.c.amis.data.enums.EntityState
+import com.cyretro.c.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import java.util.Date
 
 /**
  * Screen for editing a poll's settings. Every change hands the whole settingVoteObject to consumer
- * at once, so the caller always gets the full current settings.
+ * at once, so the caller always gets the full current settings. The poll and state are kept in the
+ * arguments, which the framework gives back when it re-creates the screen after a rotation or a
+ * restored process; the consumer is not, so a re-created screen hands its settings to the editor
+ * that hosts it.
  */
-class SettingVoteFragment(
-        private val pollDetail: PollDetail,
-        val state: Int,
-        val consumer: (settingVoteObject: SettingVoteObject) -> Unit
-) : BaseFragment<BaseEmptyPresenter>(), IBaseView {
+class SettingVoteFragment() : BaseFragment<BaseEmptyPresenter>(), IBaseView {
+    constructor(pollDetail: PollDetail, state: Int, consumer: (settingVoteObject: SettingVoteObject) -> Unit) : this() {
+        arguments = bundleOf("pollDetail" to pollDetail, "state" to state)
+        this.consumer = consumer
+    }
+
+    private val pollDetail get() = requireArguments().getSerializable("pollDetail") as PollDetail
+    val state get() = requireArguments().getInt("state")
+    var consumer: (settingVoteObject: SettingVoteObject) -> Unit = {
+        (activity as CreatePostActivity).apply { settingVote(it); validateButtonSave() }
+    }
     private val layoutId: Int = R.layout.fragment_setting_vote
     private var settingVoteObject = SettingVoteObject()
 
