@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
@@ -223,6 +225,28 @@ public class CommentTest {
         comment(detail).findViewById(R.id.rdvReaction).performClick();
         AppRunner.settle();
         String shown = reactions(detail.getSupportFragmentManager());
+        assertTrue(shown, shown.contains("Nguyen Van An"));
+    }
+
+    /** The screen that takes the place of ACTIVITY when the system re-creates it, as on a rotation. */
+    static FragmentActivity recreated(Activity activity) throws Exception {
+        activity.recreate();
+        AppRunner.settle();
+        for (Activity now : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (now.getClass() == activity.getClass() && now != activity) return (FragmentActivity) now;
+        throw new AssertionError("not re-created");
+    }
+
+    @Test
+    public void aCommentsReactionsStayListedWhenTheScreenIsRecreated() throws Exception {
+        FragmentActivity detail = commented();
+        comment(detail).findViewById(R.id.tvReaction).performClick();
+        AppRunner.idleUntil(() -> !Backend.records("CommentLike").isEmpty());
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        comment(detail).findViewById(R.id.rdvReaction).performClick();
+        AppRunner.settle();
+        String shown = reactions(recreated(detail).getSupportFragmentManager());
         assertTrue(shown, shown.contains("Nguyen Van An"));
     }
 

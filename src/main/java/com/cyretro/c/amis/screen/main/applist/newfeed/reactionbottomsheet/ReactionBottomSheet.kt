@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet
 
+import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
@@ -11,7 +12,12 @@ import com.cyretro.c.amis.data.entities.newsfeed.PostLikeEntity
 import com.cyretro.c.amis.data.enums.LikeType
 import kotlinx.android.synthetic.main.dialog_reaction.*
 
-class ReactionBottomSheet(private val postLikes: ArrayList<PostLikeEntity>?) : BaseBottomSheetDialogFragment() {
+class ReactionBottomSheet(private var postLikes: ArrayList<PostLikeEntity>? = null) : BaseBottomSheetDialogFragment() {
+    // The list also goes into the arguments, so a sheet that the system re-creates reads it back in
+    // initView.
+    init {
+        arguments = Bundle().apply { putSerializable("postLikes", postLikes) }
+    }
     lateinit var viewpagerAdapter: ReactionPagerAdapter
     private var likeCount = ArrayList<PostLikeEntity>()
     private var loveCount = ArrayList<PostLikeEntity>()
@@ -157,6 +163,7 @@ class ReactionBottomSheet(private val postLikes: ArrayList<PostLikeEntity>?) : B
 
     override fun initView(rootView: View) {
         try {
+            postLikes = arguments?.getSerializable("postLikes") as ArrayList<PostLikeEntity>? ?: postLikes
             initData()
             initViewpager()
             // This must run after initViewpager, because setupWithViewPager builds the tabs from

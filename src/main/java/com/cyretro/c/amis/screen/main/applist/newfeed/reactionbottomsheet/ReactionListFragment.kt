@@ -35,6 +35,7 @@ class ReactionListFragment : Fragment() {
                 }
             }
             fragment.list = listNew
+            fragment.arguments = Bundle().apply { putSerializable("list", listNew) }
             return fragment
         }
     }
@@ -49,6 +50,7 @@ class ReactionListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         try {
+            list = arguments?.getSerializable("list") as ArrayList<PostLikeEntity>? ?: list
             initRcv()
         } catch (e: Exception) {
             MISACommon.handleException(e)
