@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.applist.newfeed.gift.detail
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
@@ -12,6 +13,7 @@ import com.github.jinatonic.confetti.ConfettiManager
 import com.github.jinatonic.confetti.ConfettiSource
 import com.github.jinatonic.confetti.ConfettoGenerator
 import com.github.jinatonic.confetti.confetto.BitmapConfetto
+import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseEmptyPresenter
 import com.cyretro.c.amis.base.IBasePresenter
@@ -37,10 +39,13 @@ class GiftMessageDetailContainFragment : BaseFragment<IBasePresenter>() {
             listData: ArrayList<BirthdayCardEntity>,
             forReceiver: Boolean
         ): GiftMessageDetailContainFragment {
-            // Both values are plain fields, not fragment arguments, so they must be set through
-            // this factory before initView runs. A fragment that the system re-creates starts with
-            // listData null.
+            // Both values also go into the arguments, so a fragment that the system re-creates
+            // reads them back in initView.
             return GiftMessageDetailContainFragment().apply {
+                arguments = Bundle().apply {
+                    putString("listData", MISACommon.convertObjectToJson(listData))
+                    putBoolean("forReceiver", forReceiver)
+                }
                 this.listData = listData
                 this.forReceiver = forReceiver
             }
@@ -60,6 +65,10 @@ class GiftMessageDetailContainFragment : BaseFragment<IBasePresenter>() {
      */
     override fun initView(view: View) {
         try {
+            arguments?.let {
+                listData = MISACommon.convertJsonToList(it.getString("listData"), object : TypeToken<ArrayList<BirthdayCardEntity>>() {}.type)
+                forReceiver = it.getBoolean("forReceiver", forReceiver)
+            }
             val listFragment = ArrayList<BaseFragment<*>>()
             // A null listData adds no cards here. The pager stays empty, but initData and
             // initListener still run, so the close handler is set.

@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.applist.newfeed.gift.detail
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -45,6 +46,10 @@ class GiftMessageDetailFragment :
 
     override fun initView(view: View) {
         try {
+            arguments?.let {
+                birthdayCardEntity = MISACommon.convertJsonToObject(it.getString("birthdayCardEntity"), BirthdayCardEntity::class.java)
+                forReceiver = it.getBoolean("forReceiver", forReceiver)
+            }
             // Request type 1 is the receiver view and 2 is the sender view. A missing card ID
             // still sends a request, with an empty string.
             if (forReceiver) {
@@ -180,14 +185,18 @@ class GiftMessageDetailFragment :
     }
     companion object {
         /**
-         * Both values are stored in plain fields rather than an arguments bundle, so they are only
-         * present on an instance made here.
+         * Both values also go into the arguments, so a fragment that the system re-creates reads
+         * them back in initView.
          */
         fun newInstance(
             birthdayCardEntity: BirthdayCardEntity?,
             forReceiver: Boolean
         ): GiftMessageDetailFragment {
             val fragment = GiftMessageDetailFragment()
+            val args = Bundle()
+            args.putString("birthdayCardEntity", MISACommon.convertObjectToJson(birthdayCardEntity))
+            args.putBoolean("forReceiver", forReceiver)
+            fragment.arguments = args
             fragment.birthdayCardEntity = birthdayCardEntity
             fragment.forReceiver = forReceiver
             return fragment
