@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -53,6 +54,23 @@ public class SavedFolderTest {
         AppRunner.settle();
         NewsFeedTest.layOut(saved);
         assertTrue(!NewsFeedTest.texts(saved.findViewById(R.id.viewFolder)).contains("Recipes"));
+    }
+
+    @Test
+    public void aFolderTappedTwiceBeforeTheListIsLaidOutAgainStillSavesThePost() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        NewsFeedTest.postOption(main, 2, R.string.save_post);
+        Fragment folders = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        NewsFeedTest.layOut(main);
+        View folder = ((RecyclerView) folders.requireView().findViewById(R.id.rcv)).getChildAt(0);
+        folder.performClick();
+        folder.performClick(); // a double tap: the second comes before the list has its positions again
+        AppRunner.settle();
+        NewsFeedTest.layOut(main);
+        ((RecyclerView) folders.requireView().findViewById(R.id.rcv)).getChildAt(0).performClick();
+        folders.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> Backend.records("ArchivePost").size() == 2);
+        assertEquals("[0]", Backend.records("ArchivePost").get(1).get("ListArchiveFolderID").toString());
     }
 
     @Test

@@ -207,6 +207,8 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>(), IBaseView {
     private fun initRcv(){
         try {
             adapter = AdapterArchiveFolder(listArchiveFolder,{ i ->
+                // A row tapped before the list is laid out again has no position, and is ignored.
+                if (i == RecyclerView.NO_POSITION) return@AdapterArchiveFolder
                 if(isAdd == false)
                     listArchiveFolder.forEach { it.isSelected = false }
                 listArchiveFolder[i].isSelected = !listArchiveFolder[i].isSelected
