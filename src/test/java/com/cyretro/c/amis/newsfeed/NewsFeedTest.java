@@ -291,6 +291,24 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void aNewsPostFoundAfterAPollShowsItsTitleAndNotThePoll() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 103).findFirst().get().addProperty("Content", "Vote for the party place");
+        feed(main).requireView().findViewById(R.id.ivSearch).performClick();
+        FragmentActivity search = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "party place");
+        AppRunner.settle();
+        layOut(search);
+        assertTrue(texts(search.findViewById(R.id.lnResult)).contains("Year-end party venue"));
+        AppRunner.type(search, R.id.etSearch, "office closes"); // the poll's row is bound to the news post
+        AppRunner.settle();
+        layOut(search);
+        String shown = texts(search.findViewById(R.id.lnResult));
+        assertTrue(shown, shown.contains("Office closed on New Year's Day") && !shown.contains("Year-end party venue"));
+    }
+
+    @Test
     public void aHashtagFromSearchShowsItsPosts() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         feed(main).requireView().findViewById(R.id.ivSearch).performClick();

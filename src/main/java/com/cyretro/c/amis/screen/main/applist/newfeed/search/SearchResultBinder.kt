@@ -196,6 +196,10 @@ class SearchResultBinder(
                     } else frSeparator.setPadding(0, 0, 0, 0)
 
                     //----------tong hop kieu bai viet----------//
+                    // The content block shows and the poll view hides unless the post is a vote, so
+                    // a row recycled from a vote post does not keep them swapped.
+                    ct.visibility = View.VISIBLE
+                    viewPoll.visibility = View.GONE
                     //TH Vote
                     if (postEntity.postType == PostType.TYPE_VOTE) {
                         // Vote rows hide the general content block and show the poll view.
