@@ -20,6 +20,10 @@ class OrganizationDialogFragment(
 ) : BaseFragment<IOrganizationPresenter>(),
     IOrganizationView {
 
+    // No-argument form for when the system re-creates the fragment. The units and the consumer
+    // are lost then: initView stops at the empty list, and only the close button works.
+    constructor() : this(arrayListOf(), null, null)
+
     //region variable
     override fun getLayoutId(): Int = R.layout.fragment_organization
 
