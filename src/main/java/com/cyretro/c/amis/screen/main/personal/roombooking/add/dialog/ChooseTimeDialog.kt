@@ -135,9 +135,9 @@ class ChooseTimeDialog : BaseDialogFragment() {
             requireView().findViewById<WheelPicker>(R.id.wheelMin)
                 .setData(listMinString)
 
-            // The wheels are positioned before initTextTime fills in any default times.
-            selectWheelPicker(startHour)
+            // initTextTime fills in any default times first, so the wheels start at the time shown.
             initTextTime()
+            selectWheelPicker(startHour)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
