@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
@@ -172,6 +173,14 @@ public class RoomBookingMoreTest {
         assertEquals("Lotus", ((TextView) info.findViewById(R.id.tvRoomName)).getText().toString());
         assertEquals("Head office", ((TextView) info.findViewById(R.id.tvLocation)).getText().toString());
         assertEquals("Projector + TV", ((TextView) info.findViewById(R.id.tvDevice)).getText().toString());
+    }
+
+    @Test
+    public void roomInfoRecreatedByARotationStillShowsTheRoom() throws Exception {
+        lotus(R.id.icInfo).recreate();
+        AppRunner.settle();
+        View info = PersonalTest.find(AMISApplication.Companion.getMActivity(), RoomDetailFragment.class).requireView();
+        assertEquals("Lotus", ((TextView) info.findViewById(R.id.tvRoomName)).getText().toString());
     }
 
     @Test

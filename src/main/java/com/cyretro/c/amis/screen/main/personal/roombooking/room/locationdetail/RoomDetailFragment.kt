@@ -22,13 +22,15 @@ class RoomDetailFragment : BaseFragment<BaseEmptyPresenter>() {
     var room: Room? = null
 
     companion object {
+        private const val ROOM = "ROOM"
+
         fun newInstance(room: Room): RoomDetailFragment {
             val args = Bundle()
             val fragment = RoomDetailFragment()
             fragment.arguments = args
-            // The room travels only in this field, while the Bundle stays empty, so every read of
-            // room below is null-safe.
-            fragment.room = room
+            // The room travels in the arguments, so a screen that the system re-creates still
+            // shows it.
+            args.putString(ROOM, MISACommon.convertObjectToJson(room))
             return fragment
         }
     }
@@ -54,6 +56,7 @@ class RoomDetailFragment : BaseFragment<BaseEmptyPresenter>() {
     }
 
     override fun initView(view: View) {
+        room = MISACommon.convertJsonToObject(arguments?.getString(ROOM), Room::class.java)
         MISACommon.setHeightStatusBar(mActivity, viewStatusBar)
         icBack.setOnClickListener {
             MISACommon.disableView(it)
