@@ -18,6 +18,7 @@ import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFra
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.bottomsheet.DialogFileUpload;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog.WarningAddDialog;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.member.AddMemberFragment;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.organization.ChooseOrganizationFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.tome.ToMeBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.room.RoomFragment;
@@ -399,5 +400,24 @@ public class RoomBookingMoreTest {
         JsonObject budget = Backend.records("RoomEvent").stream().filter(o -> "Budget".equals(o.get("text").getAsString())).findFirst().get();
         assertTrue(budget.get("ParticipantIDs").getAsString().contains("3f9d2b71-6a0e-4c55-b1d8-000200000001;"));
         assertTrue(budget.get("ParticipantListUser").toString().contains("Tran Thi Binh"));
+    }
+
+    @Test
+    public void unitPickedAfterTheMembersScreenIsRecreatedFiltersIt() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.rvEmptyRoom)).getChildAt(0).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView().findViewById(R.id.lnAddMember).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, AddMemberFragment.class).requireView().findViewById(R.id.ivFilter).performClick();
+        AppRunner.settle();
+        rooms.recreate(); // as on a rotation
+        AppRunner.settle();
+        Activity recreated = AMISApplication.Companion.getMActivity();
+        RecyclerView units = PersonalTest.find(recreated, ChooseOrganizationFragment.class).requireView().findViewById(R.id.rcvData);
+        for (int i = 0; i < units.getChildCount(); i++)
+            if ("Sales".contentEquals(((TextView) units.getChildAt(i).findViewById(R.id.tvOrganizationName)).getText())) units.getChildAt(i).findViewById(R.id.lnRoot).performClick();
+        AppRunner.settle();
+        assertEquals("Sales", ((TextView) PersonalTest.find(recreated, AddMemberFragment.class).requireView().findViewById(R.id.tvOrganization)).getText().toString());
     }
 }

@@ -123,15 +123,9 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
                     R.id.frBookingRoot,
                     ChooseOrganizationFragment(
                         listDataOriginal,
-                        currentOrganization
-                    ) {
-                        currentOrganization = it
-                        initFilter()
-                        requireView().tvOrganization.text = currentOrganization?.organizationUnitName
-                        // A new organization restarts paging.
-                        pageIndex = 1
-                        getData()
-                    }
+                        currentOrganization,
+                        organizationConsumer
+                    )
                 )
             }
 
@@ -185,6 +179,16 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
             MISACommon.handleException(e)
         }
 
+    }
+
+    // The organization picker's consumer, which a picker that the system re-creates reaches too.
+    val organizationConsumer: (OrganizationEntity?) -> Unit = {
+        currentOrganization = it
+        initFilter()
+        requireView().tvOrganization.text = currentOrganization?.organizationUnitName
+        // A new organization restarts paging.
+        pageIndex = 1
+        getData()
     }
 
     private fun initRecyclerview() {

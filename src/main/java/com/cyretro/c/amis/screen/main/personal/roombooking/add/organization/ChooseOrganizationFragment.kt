@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.roombooking.add.organization
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -16,6 +17,8 @@ import com.cyretro.c.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.c.amis.extensions.onClick
 import com.cyretro.c.amis.extensions.visible
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.delegate.OrganizationRBAdapter
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.member.AddMemberFragment
+import com.google.gson.reflect.TypeToken
 
 import kotlinx.android.synthetic.main.fragment_choose_organization.*
 
@@ -25,14 +28,31 @@ import java.util.TimerTask
 
 /**
  * Picks one unit from listDataOriginal, which must not be empty. consumer gets the chosen unit, or
- * null for the no-choice row. Selection flags are written onto the shared entities.
+ * null for the no-choice row. Selection flags are written onto the shared entities. The units and
+ * the current unit also go in the arguments, from which a picker that the system re-creates reads
+ * copies of them; its consumer is then the member screen that opened it.
  */
-class ChooseOrganizationFragment(
-    private val listDataOriginal: ArrayList<OrganizationEntity>,
-    private var currentOrganization: OrganizationEntity?,
-    var consumer: ((OrganizationEntity?) -> Unit)?,
-) :
+class ChooseOrganizationFragment() :
     BaseFragment<ChooseOrganizationPresenter>(), IChooseOrganizationContact.IChooseOrganizationView {
+    constructor(
+        listDataOriginal: ArrayList<OrganizationEntity>,
+        currentOrganization: OrganizationEntity?,
+        consumer: ((OrganizationEntity?) -> Unit)?,
+    ) : this() {
+        arguments = Bundle().apply {
+            putString(LIST_DATA_ORIGINAL, MISACommon.convertObjectToJson(listDataOriginal))
+            putString(CURRENT_ORGANIZATION, MISACommon.convertObjectToJson(currentOrganization))
+        }
+        this.listDataOriginal = listDataOriginal
+        this.currentOrganization = currentOrganization
+        this.consumer = consumer
+    }
+
+    private lateinit var listDataOriginal: ArrayList<OrganizationEntity>
+    private var currentOrganization: OrganizationEntity? = null
+    var consumer: ((OrganizationEntity?) -> Unit)? = {
+        (parentFragmentManager.findFragmentByTag(AddMemberFragment::class.java.simpleName) as AddMemberFragment).organizationConsumer(it)
+    }
     var listCurrentOrganization: ArrayList<OrganizationEntity>? = null
     var adapter: OrganizationRBAdapter? = null
     var isSelect = false
@@ -284,6 +304,10 @@ class ChooseOrganizationFragment(
         try {
             MISACommon.setHeightStatusBar(mActivity, viewStatusBar)
             MISACommon.setFullStatusBarLight(mActivity)
+            if (!::listDataOriginal.isInitialized) {
+                listDataOriginal = MISACommon.convertJsonToList(arguments?.getString(LIST_DATA_ORIGINAL), object : TypeToken<ArrayList<OrganizationEntity>>() {}.type) ?: arrayListOf()
+                currentOrganization = MISACommon.convertJsonToObject(arguments?.getString(CURRENT_ORGANIZATION), OrganizationEntity::class.java)
+            }
             // Captured before the fallback below replaces a null currentOrganization.
             isSelect = currentOrganization == null
             if (currentOrganization == null) {
@@ -341,5 +365,10 @@ class ChooseOrganizationFragment(
             MISACommon.handleException(e)
         }
         return listOrganization
+    }
+
+    companion object {
+        private const val LIST_DATA_ORIGINAL = "LIST_DATA_ORIGINAL"
+        private const val CURRENT_ORGANIZATION = "CURRENT_ORGANIZATION"
     }
 }
