@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.common.CacheLanguage;
@@ -179,6 +180,23 @@ public class PersonalTest {
         }
         assertEquals("2026", AppPreferences.INSTANCE.getString("KEY_PASS_CODE", null));
         assertTrue(on.isChecked());
+    }
+
+    @Test
+    public void passcodeEnteredTwiceOnAPadRecreatedByARotationIsSetAndSwitchedOn() throws Exception {
+        SecureFragment secure = setting(AppRunner.logIn("an.nguyen@demo.example"), R.id.rlSecure, SecureFragment.class);
+        secure.requireView().findViewById(R.id.swSecureSwitch).performClick();
+        AppRunner.settle();
+        secure.requireActivity().recreate(); // as on a rotation
+        AppRunner.settle();
+        Activity settings = AMISApplication.Companion.getMActivity();
+        View pad = find(settings, SettingPassCodeFragment.class).requireView();
+        for (int i = 0; i < 2; i++) {
+            for (int key : new int[] {R.id.tvTwo, R.id.tvZero, R.id.tvTwo, R.id.tvSix}) pad.findViewById(key).performClick();
+            AppRunner.settle();
+        }
+        assertEquals("2026", AppPreferences.INSTANCE.getString("KEY_PASS_CODE", null));
+        assertTrue(((SwitchCompat) find(settings, SecureFragment.class).requireView().findViewById(R.id.swSecureSwitch)).isChecked());
     }
 
     @Test

@@ -49,7 +49,7 @@ class SecureFragment :
     /**
      * lắng nghe thay đổi của mã bảo mật người dùng.
      */
-    private val securityCodeSetupListener = object : SecurityCodeSetupListener {
+    val securityCodeSetupListener = object : SecurityCodeSetupListener {
         // A null or empty code is ignored, so neither preferences nor switches change.
         override fun onEnableSecurityCode(code: String) {
             try{

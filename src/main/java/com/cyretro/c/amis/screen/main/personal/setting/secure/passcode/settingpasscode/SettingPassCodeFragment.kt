@@ -9,12 +9,14 @@ import android.widget.EditText
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
 
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.IBaseView
 import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.storage.sharef.AppPreferences
+import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment
 
 import kotlinx.android.synthetic.main.fragment_setting_pass_code.*
 
@@ -31,16 +33,21 @@ class SettingPassCodeFragment : BaseFragment<SettingPassCodePresenter>(), IBaseV
     private val EIGHT = "8"
     private val NINE = "9"
     private val ZERO = "0"
-    private var type: Int? = null
+    private val type: Int? get() = arguments?.getInt(TYPE)
     private var code: String = ""
     private var newCode: String = ""
     private var codeAgain: String? = null
     private var step: Int = 1
+    // A screen that the system re-creates has no listener of its own, and reports to the secure
+    // settings screen below it.
     private var securityCodeSetupListener: SecurityCodeSetupListener? = null
+        get() = field ?: (parentFragmentManager.findFragmentByTag(SecureFragment::class.java.simpleName) as SecureFragment).securityCodeSetupListener
     override fun getLayoutId(): Int = R.layout.fragment_setting_pass_code
 
     override fun initView(view: View) {
         try {
+            if (type == 2 || type == 3)
+                code = AppPreferences.getString("KEY_PASS_CODE") ?: ""
             setDisplayData()
             initEvents()
         } catch (e: Exception) {
@@ -52,11 +59,15 @@ class SettingPassCodeFragment : BaseFragment<SettingPassCodePresenter>(), IBaseV
             SettingPassCodePresenter(this, compositeDisposable)
 
     companion object {
+        private const val TYPE = "TYPE"
+
+        /**
+         * The mode goes in the arguments, so a screen that the system re-creates keeps it; the
+         * stored code is read when the view is built.
+         */
         fun newInstance(type: Int, securityCodeSetupListener: SecurityCodeSetupListener?): SettingPassCodeFragment {
             val fragment = SettingPassCodeFragment()
-            fragment.type = type
-            if (type == 2 || type == 3)
-                fragment.code = AppPreferences.getString("KEY_PASS_CODE") ?: ""
+            fragment.arguments = bundleOf(TYPE to type)
             fragment.securityCodeSetupListener = securityCodeSetupListener
             return fragment
         }
