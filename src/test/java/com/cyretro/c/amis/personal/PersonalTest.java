@@ -42,6 +42,7 @@ import com.cyretro.c.amis.screen.main.personal.uniform.detailuniform.edituniform
 import com.cyretro.c.amis.screen.main.personal.setting.secure.SecureFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.enterpasscode.EnterPassCodeActivity;
 import com.cyretro.c.amis.screen.main.personal.setting.secure.passcode.settingpasscode.SettingPassCodeFragment;
+import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.AlertDialogFragment;
 import com.cyretro.c.amis.screen.main.personal.setting.smstemplate.SmsTemplateFragment;
 import com.cyretro.c.amis.data.entities.login.MisaIdToken;
 import com.cyretro.c.amis.data.entities.login.User;
@@ -165,6 +166,22 @@ public class PersonalTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idleUntil(() -> template("Birthday, short") == null);
         AppRunner.idleUntil(editor::isFinishing);
+    }
+
+    @Test
+    public void deleteConfirmationRecreatedByARotationClosesAndTheTemplateStays() throws Exception {
+        SmsTemplateFragment list = smsTemplates(AppRunner.logIn("an.nguyen@demo.example"));
+        Activity editor = openTemplate(list, 1);
+        editor.findViewById(R.id.btnDelete).performClick();
+        AppRunner.settle();
+        editor.recreate(); // as on a rotation
+        AppRunner.settle();
+        FragmentActivity recreated = (FragmentActivity) AMISApplication.Companion.getMActivity();
+        assertTrue(recreated.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AlertDialogFragment));
+        recreated.findViewById(R.id.btnDelete).performClick();
+        AppRunner.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idleUntil(() -> template("Birthday, short") == null);
     }
 
     @Test

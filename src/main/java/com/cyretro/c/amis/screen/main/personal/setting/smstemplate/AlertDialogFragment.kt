@@ -21,7 +21,9 @@ class AlertDialogFragment : DialogFragment {
     private var inputText:EditText?=null
 
     /**
-     * Needed so the fragment framework can recreate the dialog; this constructor sets no fields.
+     * Needed so the fragment framework can recreate the dialog; this constructor sets no fields,
+     * so a dialog that the system re-creates has neither texts nor listener, and closes at once
+     * (see onCreate).
      */
     constructor()
 
@@ -46,6 +48,13 @@ class AlertDialogFragment : DialogFragment {
     //endregion
 
     //region method
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates after a rotation or a restored process has no
+        // listener, which no Bundle can keep, so it closes and the user asks again.
+        if (onClickListener == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // create dialog
         val builder = AlertDialog.Builder(context)
