@@ -336,6 +336,19 @@ public class LeaveTest {
     }
 
     @Test
+    public void aDraftSentFromTheMenuOfItsFormGoesForApproval() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        record("Attendance", "AttendanceID", 2).addProperty("Status", 4);
+        View form = opened(tk, true);
+        form.findViewById(R.id.ivOption).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(menu.findViewById(R.id.lnSend).isShown());
+        menu.findViewById(R.id.lnSend).performClick();
+        AppRunner.settle();
+        assertEquals(1, record("Attendance", "AttendanceID", 2).get("Status").getAsInt());
+    }
+
+    @Test
     public void rejectingALeaveRequestWaitingForMeStoresItRejectedWithTheReason() throws Exception {
         TimeKeepingActivity tk = openTimekeeping();
         LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));

@@ -40,7 +40,7 @@ class OwnerOptionCallback(
 
     override fun onSend() {
         // mAttendance must be set before sending. Otherwise this throws.
-        fragment.mPresenter.addEditAttendance(
+        fragment.mPresenter.sendAttendance(
             fragment.mAttendance!!
         )
     }
