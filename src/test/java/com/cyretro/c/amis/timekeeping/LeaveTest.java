@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
@@ -346,6 +347,24 @@ public class LeaveTest {
         menu.findViewById(R.id.lnSend).performClick();
         AppRunner.settle();
         assertEquals(1, record("Attendance", "AttendanceID", 2).get("Status").getAsInt());
+    }
+
+    @Test
+    public void aForwardDialogRecreatedWithItsScreenStillForwardsTheRequest() throws Exception {
+        TimeKeepingActivity tk = openTimekeeping();
+        LeaveApplicationFragment leave = show(tk, LeaveApplicationFragment.Companion.newInstance(null));
+        View toMe = leave.toMeAttendanceFragment.requireView();
+        laidOut(toMe.findViewById(R.id.rvData), 1).getChildAt(0).performLongClick();
+        toMe.findViewById(R.id.lnTransfer).performClick();
+        ChangeShiftTest.dialog(tk, AttendanceForwardDialog.class);
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        TimeKeepingActivity again = (TimeKeepingActivity) AMISApplication.Companion.getMActivity();
+        AttendanceForwardDialog forward = ChangeShiftTest.dialog(again, AttendanceForwardDialog.class);
+        choose(again, forward.requireView().findViewById(R.id.rlApprover), 2);
+        forward.requireView().findViewById(R.id.tvApprove).performClick();
+        AppRunner.settle();
+        assertEquals(30, record("Attendance", "AttendanceID", 1).get("ApprovalToID").getAsInt());
     }
 
     @Test

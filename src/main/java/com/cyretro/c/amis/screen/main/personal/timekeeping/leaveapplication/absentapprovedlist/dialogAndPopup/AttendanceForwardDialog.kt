@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -36,13 +37,22 @@ import org.greenrobot.eventbus.EventBus
  * Forwards the given leave applications to another approver. creatorEmployeeId and nextStep choose
  * which approver picker is opened. callBackSuccess runs only after the server accepts the change.
  */
-class AttendanceForwardDialog(private val creatorEmployeeId: Int?,private val nextStep:Int?,private val listAttendance: ArrayList<LeaveApplicationEntity>, private val callBackSuccess: () -> Unit) : BaseDialogFragment() {
+class AttendanceForwardDialog(private var creatorEmployeeId: Int? = null,private var nextStep:Int? = null,private var listAttendance: ArrayList<LeaveApplicationEntity> = arrayListOf(), private val callBackSuccess: () -> Unit = {}) : BaseDialogFragment() {
+    // The values also go into the arguments, which the framework gives back when it re-creates the
+    // dialog through the no-argument form after a rotation or a restored process, and initView
+    // reads them from there. callBackSuccess is not kept, so a re-created dialog only forwards.
+    init {
+        arguments = bundleOf("creatorEmployeeId" to creatorEmployeeId, "nextStep" to nextStep, "listAttendance" to MISACommon.convertObjectToJson(listAttendance))
+    }
     override fun getLayoutId(): Int = R.layout.dialog_forward_attendance
     override fun getLayoutWidth(): Int = (MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(R.dimen._24sdp)).toInt()
     private var forwardAttendanceApprover: AttendanceApprover? = null
     val requestCode = 1234
     override fun initView(view: View) {
         try {
+            creatorEmployeeId = arguments?.getSerializable("creatorEmployeeId") as Int?
+            nextStep = arguments?.getSerializable("nextStep") as Int?
+            listAttendance = MISACommon.convertJsonToList(arguments?.getString("listAttendance"), object : TypeToken<ArrayList<LeaveApplicationEntity>>() {}.type) ?: listAttendance
             // Outside taps are ignored so a typed reason is not lost by accident.
             dialog?.setCanceledOnTouchOutside(false)
             requireView().apply {
