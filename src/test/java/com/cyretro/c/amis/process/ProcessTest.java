@@ -862,4 +862,18 @@ public class ProcessTest {
         AppRunner.settle();
         assertEquals("Keep the cost <budget", ((TextView) detail.findViewById(R.id.edtComment)).getText().toString());
     }
+
+    @Test
+    public void aDateFieldsTitleIsCopiedOnALongPressBeforeTheFieldIsTapped() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        AloneFragmentActivity.Companion.with(main).parameters(AddProcessFragment.Companion.newBundle(
+                Backend.records("ProcessVersion").get(0).get("ProcessID").getAsString(), ETypeAdd.ADD.getValue())).start(AddProcessFragment.class);
+        Activity add = AppRunner.follow(main);
+        AppRunner.settle();
+        row(add.findViewById(R.id.rvDataFormLayout), R.id.tvTitle, "Needed by").findViewById(R.id.tvTitle).performLongClick();
+        AppRunner.settle();
+        sheet((FragmentActivity) add, "CopyBottomSheet").requireView().findViewById(R.id.lnCopy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) add.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Needed by", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }

@@ -114,11 +114,9 @@ class FormAddProcessDelegate constructor(
                             consumer?.invoke(EActionAddProcess.CHOOSE_DATA, it, null)
                         }
                     }
-                    // These two are registered inside the tap callback, so the holder only gets
-                    // them after its consumer has fired once.
-                    holder.warningConsumer = { warningConsumer?.invoke(it) }
-                    holder.copyConsumer = { copyConsumer?.invoke(it) }
                 }
+                holder.warningConsumer = { warningConsumer?.invoke(it) }
+                holder.copyConsumer = { copyConsumer?.invoke(it) }
             }
             if (holder is ProcessFormulaHolder) {
                 holder.copyConsumer = { copyConsumer?.invoke(it) }
