@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
@@ -144,6 +145,21 @@ public class ApprovalsTest {
         LeaveTest.laidOut(steps, 4);
         assertEquals(tk.getString(R.string.approved) + ": Le Minh Chi", ((TextView) steps.getChildAt(1).findViewById(R.id.tvStatus)).getText().toString());
         assertEquals("HR review", ((TextView) steps.getChildAt(2).findViewById(R.id.tvStepName)).getText().toString());
+    }
+
+    @Test
+    public void theProcessOfMyLateInRequestStillShowsItsStepsAfterARotation() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterLateInEarlyOutFragment lateIn = LeaveTest.show(tk, RegisterLateInEarlyOutFragment.Companion.newInstance(null));
+        RecyclerView mine = LeaveTest.laidOut(lateIn.getMMyLateInEarlyOutFragment().requireView().findViewById(R.id.rvData), 1);
+        mine.getChildAt(0).findViewById(R.id.ivOptionLeaveApplication).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnProcess).performClick();
+        ChangeShiftTest.dialog(tk, ProcessDialogFragment.class);
+        tk.recreate();
+        AppRunner.settle();
+        TimeKeepingActivity again = (TimeKeepingActivity) AMISApplication.Companion.getMActivity();
+        RecyclerView steps = ChangeShiftTest.dialog(again, ProcessDialogFragment.class).requireView().findViewById(R.id.rcv);
+        assertEquals("HR review", ((TextView) LeaveTest.laidOut(steps, 4).getChildAt(2).findViewById(R.id.tvStepName)).getText().toString());
     }
 
     @Test

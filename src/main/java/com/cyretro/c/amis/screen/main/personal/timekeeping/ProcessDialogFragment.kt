@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping
 
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseDialogFragment
@@ -12,7 +13,15 @@ import com.cyretro.c.amis.services.timesheet.TimeSheetServiceRetrofit
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_process_approve.view.*
 
-class ProcessDialogFragment(val suffix: String?) : BaseDialogFragment() {
+class ProcessDialogFragment() : BaseDialogFragment() {
+
+    // Kept in the arguments, which the framework gives back when it re-creates the dialog through
+    // the no-argument constructor after a rotation or a restored process.
+    constructor(suffix: String?) : this() {
+        arguments = bundleOf("suffix" to suffix)
+    }
+
+    val suffix get() = arguments?.getString("suffix")
 
     // Dialog layout; its views are reached through the synthetic view imports.
     override fun getLayoutId(): Int {
