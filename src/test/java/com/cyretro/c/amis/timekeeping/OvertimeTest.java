@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.common.DateTimeUtil;
@@ -44,6 +45,7 @@ import com.google.gson.JsonObject;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment;
 
+import com.cyretro.c.amis.screen.main.personal.timekeeping.chooseorganization.ChooseOrganizationFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.employeebreaktheday.EmployeeBreakDayFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment;
 
@@ -175,6 +177,21 @@ public class OvertimeTest {
         AppRunner.settle();
         assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
                 ((TextView) off.findViewById(R.id.tvDateValue)).getText().toString());
+    }
+
+    @Test
+    public void theUnitPickerOfEmployeesOffStillListsTheUnitsAfterARotation() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.employee_breaks_day)).getParent()).performClick();
+        AppRunner.settle();
+        find(tk, EmployeeBreakDayFragment.class).requireView().findViewById(R.id.rlOrganizationFilter).performClick();
+        AppRunner.settle();
+        tk.recreate();
+        AppRunner.settle();
+        TimeKeepingActivity again = (TimeKeepingActivity) AMISApplication.Companion.getMActivity();
+        RecyclerView units = find(again, ChooseOrganizationFragment.class).requireView().findViewById(R.id.rcvData);
+        assertTrue(TimesheetTest.laidOut(units).getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cyretro.c.amis.screen.main.personal.timekeeping.chooseorganization
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.fragments.BaseFragment
 import com.cyretro.c.amis.common.MISACommon
@@ -24,8 +25,8 @@ class ChooseOrganizationFragment : BaseFragment<IChooseOrganizationContact.IChoo
     }
 
     /**
-     * These fields are set only through newInstance and never read from the Bundle, so
-     * listDataOrganization must be assigned before initView runs.
+     * The units are read from the arguments in initView. The consumer is set only through
+     * newInstance, so a screen that the system re-creates has none.
      */
     lateinit var listDataOrganization: ArrayList<OrganizationEntityV2>
     lateinit var listCurrentOrganization: ArrayList<OrganizationEntityV2>
@@ -110,11 +111,11 @@ class ChooseOrganizationFragment : BaseFragment<IChooseOrganizationContact.IChoo
         ): ChooseOrganizationFragment {
             val argument = Bundle()
             val fragment = ChooseOrganizationFragment()
-            // The arguments Bundle stays empty because all data is handed over through the fields
-            // below.
+            // The units go in the arguments, which the framework gives back when it re-creates the
+            // screen after a rotation or a restored process.
+            argument.putString("listDataOrganization", MISACommon.convertObjectToJson(listDataOrganization))
+            argument.putString("currentOrganization", MISACommon.convertObjectToJson(currentOrganization))
             fragment.arguments = argument
-            fragment.listDataOrganization = listDataOrganization
-            fragment.currentOrganization = currentOrganization
             fragment.consumer = consumer
             return fragment
         }
@@ -195,6 +196,14 @@ class ChooseOrganizationFragment : BaseFragment<IChooseOrganizationContact.IChoo
 
     override fun initView(view: View) {
         try {
+            listDataOrganization = MISACommon.convertJsonToList(
+                arguments?.getString("listDataOrganization"),
+                object : TypeToken<ArrayList<OrganizationEntityV2>>() {}.type
+            ) ?: arrayListOf()
+            currentOrganization = MISACommon.convertJsonToObject(
+                arguments?.getString("currentOrganization"),
+                OrganizationEntityV2::class.java
+            )
             initListener()
             // With no organization passed in, the first entry is used. This expects
             // listDataOrganization to be non-empty.
