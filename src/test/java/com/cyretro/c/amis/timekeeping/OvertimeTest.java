@@ -222,6 +222,33 @@ public class OvertimeTest {
     }
 
     @Test
+    public void aShiftChosenAfterARotationIsStoredForThePeriod() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
+        ((View) TimesheetTest.withText(entries, tk.getString(R.string.register_work_shift)).getParent()).performClick();
+        AppRunner.settle();
+        LeaveTest.laidOut(find(tk, RegisterShiftRequestFragment.class).requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        AppRunner.settle();
+        tk.recreate();
+        AppRunner.settle();
+        TimeKeepingActivity again = (TimeKeepingActivity) AMISApplication.Companion.getMActivity();
+        RegisterShiftFragment period = find(again, RegisterShiftFragment.class);
+        View days = null;
+        for (Fragment f : period.getChildFragmentManager().getFragments())
+            if (f instanceof ListShiftFragment && f.requireView().isShown()) days = f.requireView();
+        View firstDay = TimesheetTest.laidOut(days.findViewById(R.id.rvShift)).getChildAt(0);
+        TimesheetTest.laidOut(firstDay.findViewById(R.id.rvData)).getChildAt(0).findViewById(R.id.tvSelectShift).performClick();
+        AppRunner.settle();
+        View shifts = find(again, ListShiftByDateFragment.class).requireView();
+        LeaveTest.laidOut(shifts.findViewById(R.id.rvData), 3).getChildAt(1).performClick();
+        shifts.findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        period.requireView().findViewById(R.id.tvSend).performClick();
+        AppRunner.settle();
+        assertEquals(1, LeaveTest.record("RegisterShiftDetail", "EmployeeID", 10).get("RegisterShiftID").getAsInt());
+    }
+
+    @Test
     public void aNoteAddedToAnOvertimeRequestIsStoredOnItAndShowsItsTextAndTime() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));

@@ -24,20 +24,23 @@ class RegisterShiftFragment : BaseFragment<IRegisterShiftPresenter>() {
         ): RegisterShiftFragment {
             val args = Bundle()
             val fragment = RegisterShiftFragment()
+            // The shift goes in the arguments, which the framework gives back when it re-creates
+            // the screen after a rotation or a restored process. The callback is kept in a field
+            // only, and is null then.
+            args.putString("mRegisterShift", MISACommon.convertObjectToJson(mRegisterShift))
             fragment.arguments = args
-            // The shift and the callback are kept in fields, not in the arguments bundle.
-            fragment.mRegisterShift = mRegisterShift
             fragment.refreshConsumer = refreshConsumer
             return fragment
         }
     }
 
-    lateinit var refreshConsumer: () -> Unit
+    var refreshConsumer: (() -> Unit)? = null
 
     var mRegisterShift: RegisterShift? = null
     var mRegisterShiftDetail: RegisterShiftDetail? = null
     override fun initView(view: View) {
         try {
+            mRegisterShift = MISACommon.convertJsonToObject(arguments?.getString("mRegisterShift"), RegisterShift::class.java)
             // Each opening starts from an empty CacheRegisterShift.
             CacheRegisterShift.clearCache()
             icBack.setOnClickListener {
@@ -88,7 +91,7 @@ class RegisterShiftFragment : BaseFragment<IRegisterShiftPresenter>() {
                 ) {
                     // Leaves this screen before asking the caller to refresh.
                     navigator.popFragment()
-                    refreshConsumer.invoke()
+                    refreshConsumer?.invoke()
                 }
             }
         } catch (e: Exception) {

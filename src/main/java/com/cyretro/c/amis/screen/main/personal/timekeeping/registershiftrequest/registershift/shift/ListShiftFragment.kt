@@ -13,6 +13,7 @@ import com.cyretro.c.amis.data.entities.shift.RegisterShift
 import com.cyretro.c.amis.data.entities.shift.RegisterShiftDetail
 import com.cyretro.c.amis.data.entities.shift.WorkingShift
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.cache.CacheRegisterShift
+import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.registershift.calendar.CalendarShiftFragment
 import com.cyretro.c.amis.screen.main.personal.timekeeping.registershiftrequest.shiftbydate.ListShiftByDateFragment
 import kotlinx.android.synthetic.main.fragment_list_shift.view.*
 import java.text.SimpleDateFormat
@@ -41,7 +42,7 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
     private val listDateInRange: ArrayList<Date> = ArrayList()
     var mRegisterShift: RegisterShift? = null
     var mRegisterShiftDetail: RegisterShiftDetail? = null
-    lateinit var refreshConsumer: () -> Unit
+    var refreshConsumer: (() -> Unit)? = null
 
     companion object {
         fun newInstance(
@@ -51,9 +52,11 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
         ): ListShiftFragment {
             val args = Bundle()
             val fragment = ListShiftFragment()
+            // The shift and its detail go in the arguments, which the framework gives back when it
+            // re-creates the page after a rotation or a restored process; the consumer is lost then.
+            args.putString("mRegisterShift", MISACommon.convertObjectToJson(mRegisterShift))
+            args.putString("mRegisterShiftDetail", MISACommon.convertObjectToJson(mRegisterShiftDetail))
             fragment.arguments = args
-            fragment.mRegisterShift = mRegisterShift
-            fragment.mRegisterShiftDetail = mRegisterShiftDetail
             fragment.refreshConsumer=refreshConsumer
             return fragment
         }
@@ -61,6 +64,8 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
 
     override fun initView(view: View) {
         try{
+            mRegisterShift = MISACommon.convertJsonToObject(arguments?.getString("mRegisterShift"), RegisterShift::class.java)
+            mRegisterShiftDetail = MISACommon.convertJsonToObject(arguments?.getString("mRegisterShiftDetail"), RegisterShiftDetail::class.java)
             initRvData()
             refreshData()
         }catch (e:Exception){
@@ -120,11 +125,13 @@ class ListShiftFragment : BaseFragment<IListShiftPresenter>() {
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             requireView().rvShift.layoutManager = linearLayoutManager
             // Tapping a date opens its shift picker in frShift. When the picker reports back, this
-            // list is rebuilt and the parent is notified. mRegisterShift must be set by then.
+            // list is rebuilt and the parent is notified; a re-created page, with no consumer,
+            // refreshes the calendar page beside it as the parent's consumer does.
+            // mRegisterShift must be set by then.
             binder = ListShiftBinder{
                 navigator.addFragment(R.id.frShift, ListShiftByDateFragment.newInstance(it,mRegisterShift!!){
                     refreshData()
-                    refreshConsumer()
+                    (refreshConsumer ?: { parentFragmentManager.fragments.filterIsInstance<CalendarShiftFragment>().forEach { it.refresh() } })()
                 })
             }
             adapter.register(DateWithListWorkingShift::class.java, binder)
