@@ -1,8 +1,8 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.changeshift.addedit
 
-import android.content.res.Resources
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.cyretro.c.amis.AMISApplication
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.base.BasePresenter
@@ -356,8 +356,7 @@ class AddEditChangeShiftPresenter(
                         override fun onFail(error: String?) {
                             view.showMessage(
                                 if (error.isNullOrEmptyOrBlankValue()) {
-                                    Resources.getSystem()
-                                        .getString(R.string.ApplicationError)
+                                    AMISApplication.mInstance.getString(R.string.ApplicationError)
                                 } else
                                     error.toString()
                             )
