@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.chooseface
 
 import android.view.View
+import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -9,11 +10,21 @@ import com.cyretro.c.amis.base.BaseDialogFragment
 import com.cyretro.c.amis.common.MISACommon
 import kotlinx.android.synthetic.main.fragment_add_face_success.*
 
-class AddFaceSuccessDialog(
-    private val isWorkingShift: Boolean,
-    val listFaceImagePath: ArrayList<String?>,
-    val continueConsumer: () -> Unit
-) : BaseDialogFragment() {
+class AddFaceSuccessDialog() : BaseDialogFragment() {
+
+    // The flag and the paths are kept in the arguments, which the framework gives back when it
+    // re-creates the dialog through the no-argument constructor after a rotation or a restored
+    // process. The consumer is held in a field only, and is null then.
+    constructor(isWorkingShift: Boolean, listFaceImagePath: ArrayList<String?>, continueConsumer: () -> Unit) : this() {
+        arguments = bundleOf("isWorkingShift" to isWorkingShift, "listFaceImagePath" to listFaceImagePath)
+        this.continueConsumer = continueConsumer
+    }
+
+    private val isWorkingShift get() = requireArguments().getBoolean("isWorkingShift")
+    @Suppress("UNCHECKED_CAST")
+    val listFaceImagePath get() = requireArguments().getSerializable("listFaceImagePath") as ArrayList<String?>
+    var continueConsumer: (() -> Unit)? = null
+
     override fun getLayoutId() = R.layout.fragment_add_face_success
 
     // The dialog is the screen width minus a 50sdp margin.
@@ -27,7 +38,7 @@ class AddFaceSuccessDialog(
             tvContinue.setOnClickListener {
                 MISACommon.disableView(it)
                 // The callback runs before dismiss.
-                continueConsumer.invoke()
+                continueConsumer?.invoke()
                 dismiss()
             }
             icClose.setOnClickListener {
