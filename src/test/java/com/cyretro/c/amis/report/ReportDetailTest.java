@@ -146,6 +146,29 @@ public class ReportDetailTest {
         assertEquals(List.of("Tran Thi Binh"), column(people, R.id.tvDayOffStaffName));
     }
 
+    @Test
+    public void aFrequencysPeopleStayShownWhenTheirNextPageIsEmpty() throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        List<String> once = new ArrayList<>();
+        for (int employee = 100; employee < 120; employee++) once.add(lateness(employee, "Employee " + employee, first, 1, 10, 0, 2));
+        Backend.seed("LateInEarlyOut", "[" + String.join(", ", once) + "]");
+        openReport(main, R.id.tvTimeSheetReport);
+        RecyclerView frequency = find(main, TimeSheetReportFragment.class).requireView().findViewById(R.id.rcvDataFrequency);
+        AppRunner.idleUntil(() -> frequency.getChildCount() == 7);
+        frequency.getChildAt(0).performClick();
+        AppRunner.settle();
+        View detail = find(main, ReportFrequencyDetailFragment.class).requireView();
+        RecyclerView people = detail.findViewById(R.id.rcvFrequencyDetail);
+        AppRunner.idleUntil(() -> people.getAdapter().getItemCount() == 20);
+        people.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        people.layout(0, 0, 1000, 1000);
+        people.scrollBy(0, 100_000); // to the end of the first page, which asks for the second
+        AppRunner.settle();
+        assertEquals(20, people.getAdapter().getItemCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.lnNoDataFrequency).getVisibility());
+    }
+
     /** A salary record of this month with its basic salary and allowance. */
     static String salary(int employee, int job, int basic, int allowance) {
         return "{EmployeeID: " + employee + ", OrganizationUnitID: 1, JobPositionID: " + job + ", SalaryDate: '" + LocalDate.now() + "T00:00:00', BasicSalary: " + basic

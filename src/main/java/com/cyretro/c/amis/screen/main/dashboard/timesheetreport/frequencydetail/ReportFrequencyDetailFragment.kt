@@ -224,13 +224,14 @@ class ReportFrequencyDetailFragment : BaseFragment<IReportFrequencyDetailPresent
                 isRefreshing = false
             }
             isProcessingLoadMore = false
-            // An empty batch ends paging. On page 1 it also clears the list.
+            // An empty batch ends paging. On page 1 it also clears the list and shows the no-data
+            // panel; on a later page the rows already shown stay.
             if (listData.isNullOrEmpty()) {
                 canLoadMore = false
                 if (mPageIndex == mStartIndex) {
                     mAdapter?.setNewData(ArrayList())
+                    requireView().findViewById<LinearLayout>(R.id.lnNoDataFrequency).visibility = View.VISIBLE
                 }
-                requireView().findViewById<LinearLayout>(R.id.lnNoDataFrequency).visibility = View.VISIBLE
             } else {
                 if (mPageIndex == mStartIndex) mAdapter?.setNewData(listData) else {
                     mAdapter?.addAll(listData)
