@@ -310,7 +310,7 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
             // Base64-encoded.
             val json = "[[\"EmployeeID\",\"=\"," + AppPreferences.cacheUserCAndB?.userInfo?.employeeID + "]]"
             // pageSize = 1, so only the first record is requested.
-            val jPram = BaseParamCAB(sort = json.toBase64(), pageSize = 1, pageIndex = 1)
+            val jPram = BaseParamCAB(filter = json.toBase64(), pageSize = 1, pageIndex = 1)
             model?.async(this, tsApiService.getTimeKeepingRemote(jPram), object :
                 ICallbackResponse<BaseListResponse<TimeKeepRemoteEntity>> {
                 override fun onStart() {
