@@ -71,7 +71,7 @@ class EmployeePlannedFragment :
                                     getData(toDate!!, organizationUnitID, true)
                                 }
                                 // Blocks further triggers during scrolling until a page result
-                                // arrives. Only onSuccessEmployeeBreakTheDay clears it.
+                                // arrives or the request fails.
                                 isProcessingLoadMore = true
                             }
                         }
@@ -151,5 +151,11 @@ class EmployeePlannedFragment :
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onFailEmployeeBreakTheDay() {
+        // The failed page is asked for again on the next scroll.
+        if (pageIndex > 1) pageIndex--
+        isProcessingLoadMore = false
     }
 }

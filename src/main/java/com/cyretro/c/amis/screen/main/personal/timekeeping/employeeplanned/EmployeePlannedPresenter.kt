@@ -81,6 +81,7 @@ class EmployeePlannedPresenter(
 
                     override fun onFail(error: String?) {
                         view?.hideDialogLoading()
+                        view?.onFailEmployeeBreakTheDay()
                     }
 
                     override fun onSuccess(response: BaseListResponse<PageData>?) {

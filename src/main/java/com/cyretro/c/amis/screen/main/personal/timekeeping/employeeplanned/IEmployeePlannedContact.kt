@@ -14,6 +14,11 @@ interface IEmployeePlannedContact {
          * A null or empty list means no further pages. On page 1 it also clears the list.
          */
         fun onSuccessEmployeeBreakTheDay(response: ArrayList<PageData>?)
+
+        /**
+         * The page last requested could not be loaded.
+         */
+        fun onFailEmployeeBreakTheDay()
     }
 
     interface IEmployeePlannedPresenter : IBasePresenter {
