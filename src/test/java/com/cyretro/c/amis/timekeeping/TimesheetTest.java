@@ -141,6 +141,17 @@ public class TimesheetTest {
     }
 
     @Test
+    public void aLateAndEarlyTotalWithAZeroAfterItsPointShowsAsItIs() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.records("TimeSheetData").get(0).getAsJsonObject("SummaryData").addProperty("TotalLateOutEarly", 1.05);
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping(main);
+        ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(2, false);
+        TextView lateOrEarly = OvertimeTest.find(tk, TimeSheetsFragment.class).requireView().findViewById(R.id.tvTotalLateOutEarly);
+        AppRunner.idleUntil(() -> lateOrEarly.getText().toString().startsWith("1"));
+        assertEquals("1.05", lateOrEarly.getText().toString());
+    }
+
+    @Test
     public void requestingAMissionAllowanceStoresItForMeWithThePlaceAndApprover() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         AddEditRecommendedWorkFragment screen = LeaveTest.show(tk, AddEditRecommendedWorkFragment.Companion.newInstance(EntityState.INSTANCE.getADD(), null, true, null));

@@ -434,10 +434,10 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     ?: 0.0) + ((response?.totalOTCompensation ?: 0.0))
             ).toString()
                 .removeSuffix(".0").replace(",", ".").removeSuffix(".0")
-            // Double.toString gives "2.0" for whole values, and ".0" is then removed, e.g. 2.0
-            // shows as "2".
+            // Double.toString gives "2.0" for whole values, and a trailing ".0" is then removed,
+            // e.g. 2.0 shows as "2".
             requireView().tvTotalLateOutEarly.text = (response?.totalLateOutEarly ?: 0.0)
-                .toString().replace(".0", "")
+                .toString().removeSuffix(".0")
             requireView().tvTotalLeave.text = DecimalFormat("#.##").format(totalLeaveCustom)
                 .toString()
                 .removeSuffix(".0")
