@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.personal.PersonalTest;
@@ -149,6 +150,21 @@ public class TimesheetTest {
         TextView lateOrEarly = OvertimeTest.find(tk, TimeSheetsFragment.class).requireView().findViewById(R.id.tvTotalLateOutEarly);
         AppRunner.idleUntil(() -> lateOrEarly.getText().toString().startsWith("1"));
         assertEquals("1.05", lateOrEarly.getText().toString());
+    }
+
+    @Test
+    public void theTimesheetConfirmationRecreatedByARotationStillAsksItsQuestion() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(2, false);
+        TimeSheetsFragment sheet = OvertimeTest.find(tk, TimeSheetsFragment.class);
+        TextView totalWorking = sheet.requireView().findViewById(R.id.tvTotalWorking);
+        AppRunner.idleUntil(() -> "21".contentEquals(totalWorking.getText()));
+        sheet.requireView().findViewById(R.id.tvAcceptTimeSheet).performClick();
+        AppRunner.settle();
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        View dialog = OvertimeTest.find((FragmentActivity) AMISApplication.Companion.getMActivity(), DialogConfirm.class).requireView();
+        assertEquals(tk.getString(R.string.accept_time_sheet), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.timesheets.dialog
 
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.chinalwb.are.android.inner.Html
@@ -9,8 +10,9 @@ import com.cyretro.c.amis.base.BaseDialogFragment
 import com.cyretro.c.amis.common.MISACommon
 
 /**
- * Confirmation dialog. Texts, flags and callbacks are plain properties set by newInstance, not
- * stored in the fragment arguments.
+ * Confirmation dialog. newInstance keeps the texts and flags in the fragment arguments, so a dialog
+ * that the system re-creates still shows them; the callbacks are held in fields only, and are null
+ * then.
  */
 class DialogConfirm : BaseDialogFragment() {
 
@@ -31,6 +33,12 @@ class DialogConfirm : BaseDialogFragment() {
 
     override fun initView(view: View) {
         try {
+            title = arguments?.getString(TITLE)
+            message = arguments?.getString(MESSAGE)
+            textButtonConfirm = arguments?.getString(TEXT_BUTTON_CONFIRM)
+            textCancel = arguments?.getString(TEXT_CANCEL) ?: ""
+            isProcess = arguments?.getBoolean(IS_PROCESS) ?: false
+            isTextConfirmRed = arguments?.getBoolean(IS_TEXT_CONFIRM_RED) ?: false
             requireView().findViewById<AppCompatTextView>(R.id.tvTitle).text = title
             requireView().findViewById<AppCompatTextView>(R.id.tvMessage).text =
                 Html.fromHtml(message)
@@ -85,6 +93,13 @@ class DialogConfirm : BaseDialogFragment() {
     }
 
     companion object {
+        private const val TITLE = "TITLE"
+        private const val MESSAGE = "MESSAGE"
+        private const val TEXT_BUTTON_CONFIRM = "TEXT_BUTTON_CONFIRM"
+        private const val TEXT_CANCEL = "TEXT_CANCEL"
+        private const val IS_PROCESS = "IS_PROCESS"
+        private const val IS_TEXT_CONFIRM_RED = "IS_TEXT_CONFIRM_RED"
+
         /**
          * Leaves isProcess false, so the close icon stays visible and the cancel label keeps its
          * default.
@@ -97,11 +112,13 @@ class DialogConfirm : BaseDialogFragment() {
             isTextConfirmRed :Boolean =false
         ): DialogConfirm {
             val dialogConfirm = DialogConfirm()
-            dialogConfirm.title = title
-            dialogConfirm.message = message
-            dialogConfirm.textButtonConfirm = textButtonConfirm
+            dialogConfirm.arguments = bundleOf(
+                TITLE to title,
+                MESSAGE to message,
+                TEXT_BUTTON_CONFIRM to textButtonConfirm,
+                IS_TEXT_CONFIRM_RED to isTextConfirmRed
+            )
             dialogConfirm.consumer = consumer
-            dialogConfirm.isTextConfirmRed=isTextConfirmRed
             return dialogConfirm
         }
 
@@ -119,14 +136,16 @@ class DialogConfirm : BaseDialogFragment() {
             isTextConfirmRed: Boolean = false
         ): DialogConfirm {
             val dialogConfirm = DialogConfirm()
-            dialogConfirm.title = title
-            dialogConfirm.message = message
-            dialogConfirm.textButtonConfirm = textButtonConfirm
+            dialogConfirm.arguments = bundleOf(
+                TITLE to title,
+                MESSAGE to message,
+                TEXT_BUTTON_CONFIRM to textButtonConfirm,
+                TEXT_CANCEL to textCancel,
+                IS_PROCESS to true,
+                IS_TEXT_CONFIRM_RED to isTextConfirmRed
+            )
             dialogConfirm.consumerCancel = consumerCancel
             dialogConfirm.consumer = consumer
-            dialogConfirm.isTextConfirmRed = isTextConfirmRed
-            dialogConfirm.textCancel = textCancel
-            dialogConfirm.isProcess = true
             return dialogConfirm
         }
     }
