@@ -69,9 +69,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.Date;
 
@@ -195,29 +197,37 @@ public class OvertimeTest {
     }
 
     @Test
-    public void employeesOffOnThePlannedTabLoadTheirNextPageAgainAfterItFailed() throws Exception {
+    public void employeesOffOnEitherTabLoadTheirNextPageAgainAfterItFailed() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
-        StringBuilder leave = new StringBuilder("[");
-        for (int i = 0; i < 50; i++)
-            leave.append(i == 0 ? "" : ", ").append("{\"EmployeeID\": ").append(100 + i).append(", \"FullName\": \"Employee ").append(100 + i)
-                    .append("\", \"FromDate\": \"2026-12-16T08:00:00\", \"ToDate\": \"2026-12-16T17:00:00\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\", \"Type\": 0}");
-        Backend.seed("EmployeeLeave", leave + "]");
-        JsonObject last = Backend.records("EmployeeLeave").get(Backend.records("EmployeeLeave").size() - 1);
-        last.addProperty("EmployeeID", "unreadable"); // the second page's answer cannot be read, as on a server error
+        List<JsonObject> unreadable = new ArrayList<>();
+        for (int type = 0; type < 2; type++) {
+            StringBuilder leave = new StringBuilder("[");
+            for (int i = 0; i < 50; i++)
+                leave.append(i == 0 ? "" : ", ").append("{\"EmployeeID\": ").append(100 + i).append(", \"FullName\": \"Employee ").append(100 + i)
+                        .append("\", \"FromDate\": \"2026-12-16T08:00:00\", \"ToDate\": \"2026-12-16T17:00:00\", \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\", \"Type\": ").append(type).append("}");
+            Backend.seed("EmployeeLeave", leave + "]");
+            unreadable.add(Backend.records("EmployeeLeave").get(Backend.records("EmployeeLeave").size() - 1));
+        }
+        for (JsonObject last : unreadable) last.addProperty("EmployeeID", "unreadable"); // each second page's answer cannot be read, as on a server error
         RecyclerView entries = TimesheetTest.laidOut(find(tk, TimekeepingMoreFragment.class).requireView().findViewById(R.id.rvData));
         ((View) TimesheetTest.withText(entries, tk.getString(R.string.employee_breaks_day)).getParent()).performClick();
         AppRunner.settle();
-        RecyclerView planned = find(tk, EmployeeBreakDayFragment.class).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof EmployeePlannedFragment).findFirst().get().requireView().findViewById(R.id.rvData);
-        AppRunner.idleUntil(() -> planned.getAdapter().getItemCount() == 50);
-        planned.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        planned.layout(0, 0, 1000, 1000);
-        planned.scrollBy(0, 100_000); // to the end of the first page, which asks for the second
-        AppRunner.settle();
-        last.addProperty("EmployeeID", 150);
-        planned.scrollBy(0, -200);
-        AppRunner.settle();
-        assertEquals(51, planned.getAdapter().getItemCount());
+        List<RecyclerView> tabs = new ArrayList<>();
+        for (Fragment f : find(tk, EmployeeBreakDayFragment.class).getChildFragmentManager().getFragments()) {
+            RecyclerView people = f.requireView().findViewById(R.id.rvData);
+            AppRunner.idleUntil(() -> people.getAdapter().getItemCount() == 50);
+            people.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            people.layout(0, 0, 1000, 1000);
+            people.scrollBy(0, 100_000); // to the end of the first page, which asks for the second
+            AppRunner.settle();
+            tabs.add(people);
+        }
+        for (JsonObject last : unreadable) last.addProperty("EmployeeID", 150);
+        for (RecyclerView people : tabs) {
+            people.scrollBy(0, -200);
+            AppRunner.settle();
+            assertEquals(51, people.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -72,7 +72,7 @@ class EmployeeUnexpectedFragment :
                                 toDate?.let { getData(it, organizationUnitID, true) }
 
                                 // Stops later scroll events from sending more requests until
-                                // onSuccessEmployeeUnexpectedTheDay clears the flag.
+                                // the page arrives or its request fails.
                                 isProcessingLoadMore = true
                             }
                         }
@@ -137,5 +137,11 @@ class EmployeeUnexpectedFragment :
         catch (ex:Exception){
             MISACommon.handleException(ex)
         }
+    }
+
+    override fun onFailEmployeeUnexpectedTheDay() {
+        // The failed page is asked for again on the next scroll.
+        if (pageIndex > 1) pageIndex--
+        isProcessingLoadMore = false
     }
 }

@@ -74,6 +74,7 @@ class EmployeeUnexpectedPresenter(
 
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        view.onFailEmployeeUnexpectedTheDay()
                     }
 
                     // onFinish hides the loading dialog whatever the outcome.

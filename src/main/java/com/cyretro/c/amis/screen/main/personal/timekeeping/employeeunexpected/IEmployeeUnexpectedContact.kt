@@ -11,6 +11,11 @@ interface IEmployeeUnexpectedContact {
          * A null or empty response ends paging. On page 1 it also shows the no-data view.
          */
         fun onSuccessEmployeeUnexpectedTheDay(response: ArrayList<PageData>?)
+
+        /**
+         * The page last requested could not be loaded.
+         */
+        fun onFailEmployeeUnexpectedTheDay()
     }
     interface IEmployeeUnexpectedPresenter :IBasePresenter{
         fun getEmployeeUnexpectedTheDay(pageIndex:Int,toDate: Date,organizationUnitID: Int?)
