@@ -40,16 +40,18 @@ public class RoomBookingTest {
         AppRunner.settle();
         RecyclerView grid = PersonalTest.more(main).requireView().findViewById(R.id.rcvData);
         String text = main.getString(name);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (text.contentEquals(((TextView) tile.findViewById(R.id.tvAppName)).getText())) {
-                tile.performClick();
-                Activity next = AppRunner.follow(main);
-                AppRunner.settle();
-                return next;
+        View[] tile = new View[1];
+        // the grid may still be filling on a slow machine: wait for the tile, not a fixed time
+        AppRunner.idleUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (text.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.tvAppName)).getText())) tile[0] = grid.getChildAt(i);
             }
-        }
-        throw new AssertionError("no tile " + text);
+            return tile[0] != null;
+        });
+        tile[0].performClick();
+        Activity next = AppRunner.follow(main);
+        AppRunner.settle();
+        return next;
     }
 
     private static OverviewRoomBookingFragment overview() throws Exception {
