@@ -103,9 +103,8 @@ public class NoteTest {
         assertEquals(List.of("Leave policy"), texts(document, R.id.rcvSearchNoteDocumentDetail, R.id.tvFolderName));
     }
 
-    @Test
-    public void myCommentDeletedIsRemoved() throws Exception {
-        DocumentDetailBottomSheet sheet = handbook();
+    /** Comments on the handbook's first page and asks to delete that comment of mine; returns the question. */
+    private static View askToDeleteMyComment(DocumentDetailBottomSheet sheet) throws Exception {
         View document = sheet.requireView();
         ((RecyclerView) document.findViewById(R.id.rcvNoteDocumentDetail)).getChildAt(0).performClick();
         AppRunner.settle();
@@ -121,11 +120,35 @@ public class NoteTest {
         options.layout(0, 0, 600, 1920);
         options.getChildAt(0).performClick();
         AppRunner.settle();
-        PersonalTest.find(sheet.getParentFragmentManager(), DialogMessage.class).requireView().findViewById(R.id.tvAccept).performClick();
+        return PersonalTest.find(sheet.getParentFragmentManager(), DialogMessage.class).requireView();
+    }
+
+    @Test
+    public void myCommentDeletedIsRemoved() throws Exception {
+        DocumentDetailBottomSheet sheet = handbook();
+        View document = sheet.requireView();
+        askToDeleteMyComment(sheet).findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("DocumentPageContent").get(1).getAsJsonArray("comment").size() == 1);
         assertEquals("Does this apply to the branch office?",
                 Backend.records("DocumentPageContent").get(1).getAsJsonArray("comment").get(0).getAsJsonObject().get("Body").getAsString());
         AppRunner.idleUntil(() -> texts(document, R.id.rcvDocumentComment, R.id.tvCommentContent).size() == 1);
         assertEquals(List.of("Does this apply to the branch office?"), texts(document, R.id.rcvDocumentComment, R.id.tvCommentContent));
+    }
+
+    @Test
+    public void withNoNetworkMyCommentStaysShownAndANewOneStaysInTheBox() throws Exception {
+        DocumentDetailBottomSheet sheet = handbook();
+        View document = sheet.requireView();
+        View question = askToDeleteMyComment(sheet);
+        Backend.stop(); // no network; the next test starts it again
+        question.findViewById(R.id.tvAccept).performClick();
+        AppRunner.settle();
+        List<String> shown = List.of("Does this apply to the branch office?", "Yes, from January");
+        assertEquals(shown, texts(document, R.id.rcvDocumentComment, R.id.tvCommentContent));
+        ((EditText) document.findViewById(R.id.etComment)).setText("And from July");
+        document.findViewById(R.id.icSendComment).performClick();
+        AppRunner.settle();
+        assertEquals(shown, texts(document, R.id.rcvDocumentComment, R.id.tvCommentContent));
+        assertEquals("And from July", ((EditText) document.findViewById(R.id.etComment)).getText().toString());
     }
 }

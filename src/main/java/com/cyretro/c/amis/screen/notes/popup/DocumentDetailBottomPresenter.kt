@@ -14,8 +14,9 @@ import com.cyretro.c.amis.listener.ICallbackResponse
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Each call hands its result to the view only through the matching *Success callback, so failures
- * look like empty results to the view.
+ * Each call hands its result to the view only through the matching *Success callback. A failed
+ * comment or comment deletion passes null, which the view reports as an error; other failures look
+ * like empty results to the view.
  */
 class DocumentDetailBottomPresenter constructor(
     view: IDocumentDetailBottom.IDocumentDetailBottomView,
@@ -29,8 +30,7 @@ class DocumentDetailBottomPresenter constructor(
     }
 
     /**
-     * Both outcomes report success with commentRemove, so the view drops that comment even when
-     * the server call fails.
+     * A failure passes a null comment, so the view keeps commentRemove and shows an error.
      */
     override fun deletePageCommentDocument(param: CommentRemoveParam?, commentRemove: CommentObject?) {
         // Only exceptions thrown while building or submitting the request are caught here; later
@@ -44,7 +44,7 @@ class DocumentDetailBottomPresenter constructor(
                     }
 
                     override fun onFail(error: String?) {
-                        view?.deletePageCommentDocumentSuccess(CommentObject(),commentRemove)
+                        view?.deletePageCommentDocumentSuccess(null,commentRemove)
                     }
                 })
         } catch (e: Exception) {
@@ -95,13 +95,12 @@ class DocumentDetailBottomPresenter constructor(
             model?.async(this, apiService.insertCommentDocument(param),
                 object : ICallbackResponse<CommentObject> {
                     override fun onSuccess(response: CommentObject?) {
-                        // May pass null on success, while failure always passes an empty
-                        // CommentObject.
+                        // May pass null on success, as failure does.
                         view?.insertCommentDocumentSuccess(response)
                     }
 
                     override fun onFail(error: String?) {
-                        view?.insertCommentDocumentSuccess(CommentObject())
+                        view?.insertCommentDocumentSuccess(null)
                     }
                 })
         } catch (e: Exception) {
