@@ -1,9 +1,16 @@
 package com.cyretro.c.amis.newsfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +24,13 @@ import androidx.test.runner.lifecycle.Stage;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
+import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.bottomsheet.BottomSheetProfileChooseOption;
 import com.cyretro.c.amis.screen.main.applist.newfeed.postdetail.dialogs.comments.DialogCommentAction;
 import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.Backend;
 
@@ -27,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs on a post's comments in its detail screen, and who reacted to a post, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,5 +285,30 @@ public class CommentTest {
         AppRunner.settle();
         String shown = reactions(((FragmentActivity) main).getSupportFragmentManager());
         assertTrue(shown, shown.contains("Tran Thi Binh") && shown.contains("Le Minh Chi"));
+    }
+
+    @Test
+    public void aCommentWhosePictureCannotBeUploadedForNoNetworkStaysToSendAgain() throws Exception {
+        FragmentActivity detail = detail(AppRunner.logIn("an.nguyen@demo.example"));
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        detail.findViewById(R.id.ivAttachImage).performClick();
+        AppRunner.settle();
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof BottomSheetProfileChooseOption) f.requireView().findViewById(R.id.tvProfileChooseCamera).performClick();
+        Intent[] camera = new Intent[1];
+        AppRunner.idleUntil(() -> (camera[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(camera[0], Activity.RESULT_OK, new Intent().putExtra("PATH", photo.getPath()));
+        AppRunner.type(detail, R.id.edtComment, "The room for Friday");
+        Backend.stop(); // no network; the next test starts it again
+        detail.findViewById(R.id.ivSendComment).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppRunner.settle();
+        assertFalse(progress.isShowing());
+        assertEquals("The room for Friday", ((TextView) detail.findViewById(R.id.edtComment)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvAttachCount).getVisibility());
     }
 }

@@ -764,7 +764,7 @@ class PostDetailPresenter constructor(
                     apiService.uploadFile(filePart, true)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(UploadFileObserver(compositeDisposable, count, listImages, uploadSuccessConsumer, listDataUpload))
+                        .subscribe(UploadFileObserver(compositeDisposable, count, listImages, uploadSuccessConsumer, listDataUpload) { view.hideDialogLoading() })
                 }
             }
         } catch (e: Exception) {

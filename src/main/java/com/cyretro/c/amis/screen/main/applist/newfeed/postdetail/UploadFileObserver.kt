@@ -17,7 +17,7 @@ class UploadFileObserver(
     val listImages: ArrayList<FileModel>,
     val uploadSuccessConsumer: ((arrFileUpload: ArrayList<DataUploadFileEntity>) -> Unit)?,
     val arrFileUpload: ArrayList<DataUploadFileEntity>,
-
+    val uploadFailConsumer: () -> Unit,
     ) : Observer<JsonObject?> {
 
     override fun onComplete() {
@@ -29,15 +29,16 @@ class UploadFileObserver(
     }
 
     override fun onNext(t: JsonObject) {
-        // Only responses with Success true and SubCode 0 count toward completion.
+        // Only responses with Success true and SubCode 0 count toward completion; any other
+        // response is a failed upload, as a request that fails is.
         if (t["Success"].asBoolean && t["SubCode"].asInt == 0) {
             val responseUploadFileEntity = MISACommon.convertJsonToObject<ResponseUploadFile>(
                 t.toString(),
                 ResponseUploadFile::class.java
             )
             if (responseUploadFileEntity?.data != null && responseUploadFileEntity.data!!.isNotEmpty()) {
-                // The counter is shared by every file's upload; a file whose response fails or has
-                // empty data never adds to it, so the consumer never fires.
+                // The counter is shared by every file's upload; a file whose response has empty
+                // data never adds to it, so the consumer never fires.
                 count.element = count.element + 1
                 arrFileUpload.addAll(responseUploadFileEntity.data!!)
                 // Report once every selected file has been uploaded
@@ -46,10 +47,11 @@ class UploadFileObserver(
 
                 }
             }
-        }
+        } else uploadFailConsumer()
     }
 
     override fun onError(e: Throwable) {
+        uploadFailConsumer()
     }
 
 }
