@@ -288,4 +288,30 @@ public class ContactTest {
         AppRunner.idleUntil(() -> Backend.records("Tag").size() == 2);
         assertTrue(Backend.records("Tag").stream().noneMatch(t -> t.get("TagName").getAsString().equals("Readers")));
     }
+
+    /** The detail of the Tag tab's tag NAME. */
+    static FragmentActivity tagDetail(String name) throws Exception {
+        FragmentActivity tabs = tab(AppRunner.logIn("an.nguyen@demo.example"), R.string.tab_tag);
+        tapRows(find(tabs, TagContactFragment.class).requireView().findViewById(R.id.rvData), name);
+        FragmentActivity detail = (FragmentActivity) AppRunner.follow(tabs);
+        AppRunner.settle();
+        return detail;
+    }
+
+    @Test
+    public void contactsPickedForATagStayPickedWhenTheAddingFailsForNoNetwork() throws Exception {
+        FragmentActivity detail = tagDetail("Sales team");
+        detail.findViewById(R.id.ivAddContact).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(detail);
+        View add = find(detail, InsertContactFragment.class).requireView();
+        tapRows(add.findViewById(R.id.rvData), "Le Minh Chi");
+        Backend.stop(); // no network; the next test starts it again
+        add.findViewById(R.id.tvConfirm).performClick();
+        AppRunner.settle();
+        assertTrue(find(detail, InsertContactFragment.class).isVisible());
+        assertEquals(detail.getString(R.string.ApplicationError),
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(detail.getString(R.string.selected_number, 1), ((TextView) add.findViewById(R.id.tvCount)).getText().toString());
+    }
 }

@@ -453,6 +453,7 @@ class InsertContactFragment(private val consumer: () -> Unit) :
 
     override fun onAddEmployeeFail() {
         hideDialogLoading()
+        showMessage(getString(R.string.ApplicationError))
     }
 
     override fun onAddEmployeeSuccess() {

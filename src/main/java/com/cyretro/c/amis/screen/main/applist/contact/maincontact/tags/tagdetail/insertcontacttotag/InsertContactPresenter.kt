@@ -140,7 +140,7 @@ class InsertContactPresenter(
                 this, apiService.addEmployeeWithTag(list),
                 object : ICallbackResponse<ArrayList<TagEntity>> {
                     override fun onFail(error: String?) {
-                        view.onAddEmployeeSuccess()
+                        view.onAddEmployeeFail()
                     }
 
                     // The returned tags are not read. The view is only told the call finished.
