@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.newsfeed.NewsFeedTest;
@@ -313,5 +314,21 @@ public class ContactTest {
         assertEquals(detail.getString(R.string.ApplicationError),
                 ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(detail.getString(R.string.selected_number, 1), ((TextView) add.findViewById(R.id.tvCount)).getText().toString());
+    }
+
+    @Test
+    public void aTagRenameDialogRecreatedByARotationStillRenamesTheTag() throws Exception {
+        FragmentActivity detail = tagDetail("Sales team");
+        tagOption(detail, R.id.tvEditTagName);
+        detail.recreate(); // as on a rotation
+        AppRunner.settle();
+        FragmentActivity again = (FragmentActivity) AMISApplication.Companion.getMActivity();
+        View dialog = find(again, AddEditTagDialog.class).requireView();
+        assertEquals(again.getString(R.string.edit_tag_name), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Sales team", ((EditText) dialog.findViewById(R.id.edName)).getText().toString());
+        nameTag(again, "Sales and marketing");
+        AppRunner.settle();
+        assertEquals(2, Backend.records("Tag").size());
+        assertEquals("Sales and marketing", Backend.records("Tag").get(0).get("TagName").getAsString());
     }
 }

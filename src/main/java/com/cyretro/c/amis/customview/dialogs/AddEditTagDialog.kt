@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseDialogFragment
 import com.cyretro.c.amis.common.MISACommon
@@ -18,13 +19,14 @@ import com.cyretro.c.amis.listener.ICallbackResponse
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Tag create/rename dialog. data, isEdit and callback are set only in newInstance; any other
- * construction leaves callback uninitialized.
+ * Tag create/rename dialog. newInstance keeps data and isEdit in the fragment arguments too, so a
+ * dialog that the system re-creates still edits its tag; callback is held in a field only, and is
+ * null then.
  */
 class AddEditTagDialog : BaseDialogFragment() {
     private var data: TagEntity? = null
     private var isEdit: Boolean = false
-    private lateinit var callback: DialogListener
+    private var callback: DialogListener? = null
     /**
      * Screen width minus a _50sdp margin.
      */
@@ -34,6 +36,8 @@ class AddEditTagDialog : BaseDialogFragment() {
 
     override fun initView(view: View) {
         try {
+            data = data ?: MISACommon.convertJsonToObject(arguments?.getString(DATA), TagEntity::class.java)
+            isEdit = arguments?.getBoolean(IS_EDIT) ?: isEdit
             requireView().findViewById<FrameLayout>(R.id.btnCancel).setOnClickListener(cancelListener)
             requireView().findViewById<FrameLayout>(R.id.btnApply).setOnClickListener(applyListener)
             if(isEdit){
@@ -136,10 +140,10 @@ class AddEditTagDialog : BaseDialogFragment() {
                             // post happens only for a non-null response.
                             if(isEdit){
                                 showMessage(getString(R.string.edt_tag_success))
-                                callback.onEditSuccess(response)
+                                callback?.onEditSuccess(response)
                             }else{
                                 showMessage(getString(R.string.add_tag_success))
-                                callback.onAddSuccess(response)
+                                callback?.onAddSuccess(response)
                             }
                             if(response!=null){
                                 EventBus.getDefault().post(EventEditTag(response))
@@ -191,8 +195,12 @@ class AddEditTagDialog : BaseDialogFragment() {
         fun onEditSuccess(tagEntity:TagEntity?)
     }
     companion object {
+        private const val DATA = "DATA"
+        private const val IS_EDIT = "IS_EDIT"
+
         fun newInstance(data: TagEntity?, isEdit: Boolean, callback: DialogListener): AddEditTagDialog {
             val addTagDialog = AddEditTagDialog()
+            addTagDialog.arguments = bundleOf(DATA to MISACommon.convertObjectToJson(data), IS_EDIT to isEdit)
             addTagDialog.data = data
             addTagDialog.isEdit = isEdit
             addTagDialog.callback = callback
