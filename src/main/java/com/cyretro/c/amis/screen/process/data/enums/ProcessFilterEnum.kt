@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.process.data.enums
 
+import com.cyretro.c.amis.AMISApplication
 import com.cyretro.c.amis.R
 
 /**
@@ -24,22 +25,22 @@ enum class ProcessFilterEnum(val title: Int, val code: Int = 0) {
         fun getString(code: Int?): String {
             return when (code) {
                 ALL.code -> {
-                    getString(R.string.all)
+                    AMISApplication.mInstance.getString(R.string.all)
                 }
                 NEED_TODO.code -> {
-                    getString(R.string.need_process)
+                    AMISApplication.mInstance.getString(R.string.need_process)
                 }
                 CREATED_PROCESS.code -> {
-                    getString(R.string.created_process)
+                    AMISApplication.mInstance.getString(R.string.created_process)
                 }
                 JOINED_PROCESS.code -> {
-                    getString(R.string.joined)
+                    AMISApplication.mInstance.getString(R.string.joined)
                 }
                 DRAFT_PROCESS.code -> {
-                    getString(R.string.draft)
+                    AMISApplication.mInstance.getString(R.string.draft)
                 }
                 else -> {
-                    getString(R.string.all)
+                    AMISApplication.mInstance.getString(R.string.all)
                 }
             }
         }
