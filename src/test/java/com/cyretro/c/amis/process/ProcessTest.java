@@ -452,6 +452,35 @@ public class ProcessTest {
         assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
     }
 
+    /** The search screen, with WORDS typed into its box, and the All tab of its results. */
+    private static Fragment searchAll(String words) throws Exception {
+        // What the overview's search button starts
+        Activity search = AppRunner.launch(SearchProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchProcessActivity.class));
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, words);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AppRunner.settle();
+        return ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.vp)).getAdapter()).getItem(0);
+    }
+
+    @Test
+    public void theAllTabMarksARejectedProcessFoundByItsIdAsRejectedAndADraftNot() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        // the projector loan rejected; the printer request is An's draft
+        Backend.records("ProcessExecution").stream()
+                .filter(o -> o.get("ProcessExecutionID").getAsInt() == 10).findFirst().get().addProperty("Status", 3);
+        Fragment all = searchAll("QT-001");
+
+        // the ID section of the results
+        RecyclerView byId = shown(shown(all.requireView().findViewById(R.id.rvData)).getChildAt(0).findViewById(R.id.rvData));
+        assertEquals(androidx.core.content.ContextCompat.getColor(all.requireContext(), R.color.color_status_search_process_rejected),
+                row(byId, R.id.tvIDTitle, "QT-0010 - Equipment loan: projector").findViewById(R.id.viewStatusTitle)
+                        .getBackgroundTintList().getDefaultColor());
+        assertEquals(null, row(byId, R.id.tvIDTitle, "-- - Purchase request: printer").findViewById(R.id.viewStatusTitle)
+                .getBackgroundTintList());
+    }
+
     /** An logs in and starts a purchase request for one scanner, sent to the suggested approver, Binh; the execution stored. */
     private static JsonObject startedByAn() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");

@@ -79,7 +79,7 @@ class ItemAllAdapter(
                                     R.color.color_status_search_process_approve
                                 )
                         }
-                        ELeaveApplicationStatus.DRAFT.code -> {
+                        ELeaveApplicationStatus.REJECTED.code -> {
                             findViewById<View>(R.id.viewStatusTitle).backgroundTintList =
                                 ContextCompat.getColorStateList(
                                     holder.itemView.context,
