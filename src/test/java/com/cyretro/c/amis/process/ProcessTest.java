@@ -481,6 +481,29 @@ public class ProcessTest {
                 .getBackgroundTintList());
     }
 
+    @Test
+    public void pullingTheAllTabAfterItsOnlyResultWasDeletedShowsThatNothingIsFound() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Fragment all = searchAll("QT-0011");
+        assertEquals(View.VISIBLE, all.requireView().findViewById(R.id.rvData).getVisibility());
+
+        // the draft deleted from its detail, then the All tab pulled down
+        JsonObject draft = Backend.records("ProcessExecution").stream()
+                .filter(o -> o.get("ProcessExecutionID").getAsInt() == 11).findFirst().get();
+        Activity detail = openDetail(draft);
+        pick(detail, R.string.delete);
+        sheet((FragmentActivity) detail, "DialogConfirm").requireView().findViewById(R.id.tvAgree).performClick();
+        AppRunner.settle();
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
+                listener.get(all.requireView().findViewById(R.id.swSwipeRefreshLayout))).onRefresh();
+        AppRunner.settle();
+
+        assertEquals(View.VISIBLE, all.requireView().findViewById(R.id.llNoData).getVisibility());
+        assertEquals(View.GONE, all.requireView().findViewById(R.id.rvData).getVisibility());
+    }
+
     /** An logs in and starts a purchase request for one scanner, sent to the suggested approver, Binh; the execution stored. */
     private static JsonObject startedByAn() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");

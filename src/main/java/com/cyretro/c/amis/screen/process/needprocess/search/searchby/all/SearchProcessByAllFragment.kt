@@ -268,8 +268,8 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
             adapterSeach.register(SearchProcessEntityByTitle::class.java,mItemTitleSearchProcessViewBinder)
             adapterSeach.register(SearchProcessEntityByExecutor::class.java,mItemExecutorSearchBinder)
             adapterSeach.register(SearchProcessEntityByProcess::class.java,mItemProcessSearchBinder)
-            // The dataBy flags are only ever set to true in this class. A section that has shown
-            // results stays in the list on every later rebuild.
+            // The dataBy flags are cleared by each new search, so only sections with results in
+            // this search are listed.
             if(dataByID)
                 listAllSearchProcess.add(ProcessEntity())
             if(dataByTitle)
@@ -318,6 +318,13 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
             if(isShowShimmer)
                 showShimer()
             this.keySearch = keyWord
+            // A new search starts with no sections; each one that finds rows adds itself back.
+            dataByID = false
+            dataByTitle = false
+            dataByExecutor = false
+            dataByProcess = false
+            listAllSearchProcess.clear()
+            adapterSeach.notifyDataSetChanged()
             // If mPageIndex is null, the current pageIndex is kept.
             if(mPageIndex != null)
                 this.pageIndex = mPageIndex
