@@ -11,9 +11,9 @@ class StepExecutorUpdater(
 ) : (StepExecution) -> Unit {
 
     /**
-     * Drops suggestions whose processStepID equals the chosen step, then adds one for the next
-     * step with the chosen step as its previous step. Only the first executor detail is kept, or
-     * null if there is none.
+     * Drops suggestions whose processStepID equals the chosen step, then adds one for the chosen
+     * step with the current step (nextStepRef) as its previous step. Only the first executor
+     * detail is kept, or null if there is none.
      */
     fun updateSuggestExecutors(stepExecution: StepExecution) {
         fragment.getCurrentStepProcess()
@@ -25,8 +25,8 @@ class StepExecutorUpdater(
 
         fragment.mPresenter.listSuggestExecutor.add(
             StepSuggestExecutor(
-                processStepID = nextStepRef.element?.processStepID,
-                FromStepID = stepExecution.processStepID,
+                processStepID = stepExecution.processStepID,
+                FromStepID = nextStepRef.element?.processStepID,
                 suggestExecutor = stepExecution.executor?.executorDetail?.firstOrNull()
             )
         )
