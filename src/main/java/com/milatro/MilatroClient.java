@@ -477,8 +477,11 @@ public class MilatroClient {
     }
 
     public void registerPushToken(String token, StatusListener listener) {
-        if (!this.connected && listener != null) {
-            listener.onError(new MilatroError(-1, "MilatroClient not connected."));
+        if (!this.connected) {
+            if (listener != null) {
+                listener.onError(new MilatroError(-1, "MilatroClient not connected."));
+            }
+            return;
         }
 
         String packageName = this.context.getPackageName();

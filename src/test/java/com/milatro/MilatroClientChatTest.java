@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.database.ChatDatabase;
+import app.network.PreferenceStore;
 
 import chatserver.ChatServer;
 
@@ -215,6 +216,30 @@ public class MilatroClientChatTest {
         assertEquals(MilatroCall.SignalingState.RINGING, state);
         an.disconnect();
         binh.disconnect();
+    }
+
+    /** A push token registered while the client is offline is refused once, and neither kept nor sent. */
+    @Test
+    public void aPushTokenRegisteredOfflineIsRefusedAndNeitherKeptNorSent() throws Exception {
+        MilatroClient offline = new MilatroClient(RuntimeEnvironment.getApplication());
+        List<Boolean> results = new ArrayList<>();
+        offline.registerPushToken("offline-token", new StatusListener() {
+            @Override
+            public void onSuccess() {
+                results.add(true);
+            }
+
+            @Override
+            public void onError(MilatroError error) {
+                results.add(false);
+            }
+        });
+        assertEquals(1, results.size());
+        assertFalse(results.get(0));
+        String kept = PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+                .getString("push_register_" + RuntimeEnvironment.getApplication().getPackageName());
+        assertFalse(String.valueOf(kept).contains("offline-token"));
+        assertTrue(offline.getSocketHandler().sendQueue.isEmpty());
     }
 
     @Test
