@@ -135,6 +135,7 @@ public class WebRtcFactory
 			track.setLocalVideoTrack(videoTrack);
 			track.setVideoSource(videoSource);
 			track.setVideoCapturer(capturer);
+			track.surfaceHelper = captureHelper;
 
 			mediaStream.addTrack(videoTrack);
 		}
@@ -160,6 +161,7 @@ public class WebRtcFactory
 		track.setLocalVideoTrack(videoTrack);
 		track.setVideoSource(videoSource);
 		track.setVideoCapturer(screenCapture);
+		track.surfaceHelper = captureHelper;
 
 		mediaStream.addTrack(videoTrack);
 	}

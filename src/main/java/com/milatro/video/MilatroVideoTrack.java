@@ -28,6 +28,7 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.ScreenCapturerAndroid;
 import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSource;
@@ -125,6 +126,7 @@ public class MilatroVideoTrack {
     public AudioSource audioSource;
     public VideoCapturer videoCapturer;
     public VideoSource videoSource;
+    public SurfaceTextureHelper surfaceHelper;
 
     public AudioTrack localAudioTrack;
     public VideoTrack localVideoTrack;
@@ -353,6 +355,11 @@ public class MilatroVideoTrack {
                 }
                 videoCapturer.dispose();
                 videoCapturer = null;
+            }
+
+            if (surfaceHelper != null) {
+                surfaceHelper.dispose();
+                surfaceHelper = null;
             }
 
             if (videoSource != null) {
