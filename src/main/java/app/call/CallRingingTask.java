@@ -55,6 +55,9 @@ public class CallRingingTask implements Runnable {
                 this.call.peerWrapper.start(false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (this.call.callListener != null) {
+                    this.call.callListener.onError(this.call, -1, e.getMessage());
+                }
             }
         }
     }

@@ -31,6 +31,7 @@ public class CallCreateTask implements Runnable {
     @Override
     public void run() {
         message.parse();
+        MilatroCall call = null;
         try {
             int r = message.getInt("r");
             int requestId = message.getInt("requestId");
@@ -39,7 +40,7 @@ public class CallCreateTask implements Runnable {
                     : "";
             // Pending calls are keyed by the requestId of the create request until this reply
             // arrives.
-            MilatroCall call = client.getCallsById().get(requestId);
+            call = client.getCallsById().get(requestId);
             if (r == 0) {
                 String callId = message.getString("callId");
                 // A call already in status 487 gets a stop for the new callId instead of a peer
@@ -145,6 +146,9 @@ public class CallCreateTask implements Runnable {
             client.getCallsById().remove(requestId);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (call != null && call.getCallListener() != null) {
+                call.getCallListener().onError(call, -1, e.getMessage());
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.signal.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.database.ChatDatabase;
@@ -10,7 +11,9 @@ import app.net.socket.ConnectionManager;
 import app.net.socket.SocketThread;
 
 import com.milatro.MilatroClient;
+import com.milatro.call.MilatroCall;
 import com.milatro.exception.MilatroError;
+import com.milatro.listener.MilatroConnectionListener;
 import com.milatro.listener.StatusListener;
 import com.milatro.messaging.Conversation;
 import com.milatro.messaging.Message;
@@ -126,5 +129,63 @@ public class CommandHandlerTest {
         reply(client, SignalingType.REMOVE_PARTICIPANTS, new JSONObject().put("r", 1)
                 .put("requestId", request.json.getInt("requestId")).put("convId", "c1"));
         assertEquals(Integer.valueOf(1), errors.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** The call's listener, taking down the description of each error. */
+    static MilatroCall.MilatroCallListener errorsTo(BlockingQueue<String> errors) {
+        return new MilatroCall.MilatroCallListener() {
+            public void onSignalingStateChange(MilatroCall c, MilatroCall.SignalingState state, String reason, int code, String message) {}
+            public void onError(MilatroCall c, int code, String description) {
+                errors.add(String.valueOf(description));
+            }
+            public void onHandledOnAnotherDevice(MilatroCall c, MilatroCall.SignalingState state, String description) {}
+            public void onMediaStateChange(MilatroCall c, MilatroCall.MediaState state) {}
+            public void onLocalStream(MilatroCall c) {}
+            public void onRemoteStream(MilatroCall c) {}
+            public void onCallInfo(MilatroCall c, JSONObject callInfo) {}
+        };
+    }
+
+    /** A call whose ICE server comes without username and credential ends in an error on the callee's and the caller's side. */
+    @Test
+    public void aCallWhoseIceServerLacksCredentialsReachesBothListenersAsAnError() throws Exception {
+        JSONArray stunOnly = new JSONArray().put(new JSONObject().put("urls", "stun:stun.example.org:3478"));
+        MilatroClient callee = client();
+        BlockingQueue<MilatroCall> incoming = new ArrayBlockingQueue<>(1);
+        callee.setConnectionListener(new MilatroConnectionListener() {
+            public void onConnectionConnected(MilatroClient client, boolean isReconnecting) {}
+            public void onConnectionDisconnected(MilatroClient client, boolean isReconnecting) {}
+            public void onIncomingCall(MilatroCall call) {
+                incoming.add(call);
+            }
+            public void onIncomingCall2(MilatroCall call) {}
+            public void onConnectionError(MilatroClient client, MilatroError error) {}
+            public void onRequestNewToken(MilatroClient client) {}
+            public void onCustomMessage(String from, JSONObject message) {}
+            public void onTopicMessage(String from, JSONObject message) {}
+        });
+        reply(callee, SignalingType.CALL_START_FROM_SERVER, new JSONObject().put("callId", "call-1").put("fromNumber", "ann")
+                .put("toNumber", "me").put("fromInternal", true).put("iceServers", stunOnly));
+        MilatroCall ringing = incoming.poll(5, TimeUnit.SECONDS);
+        BlockingQueue<String> calleeErrors = new ArrayBlockingQueue<>(1);
+        ringing.setCallListener(errorsTo(calleeErrors));
+        ringing.ringing(new StatusListener() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        assertNotNull(calleeErrors.poll(5, TimeUnit.SECONDS));
+
+        MilatroClient caller = client();
+        caller.setReady(true);
+        MilatroCall call = new MilatroCall(caller, "me", "ann");
+        BlockingQueue<String> callerErrors = new ArrayBlockingQueue<>(1);
+        call.setCallListener(errorsTo(callerErrors));
+        call.makeCall();
+        Packet request = (Packet) caller.getSocketHandler().sendQueue.poll(5, TimeUnit.SECONDS);
+        assertEquals(SignalingType.CALL_START.code, request.serviceId);
+        reply(caller, SignalingType.CALL_START, new JSONObject().put("r", 0).put("requestId", request.json.getInt("requestId"))
+                .put("callId", "call-2").put("toType", "internal").put("iceServers", stunOnly));
+        assertNotNull(callerErrors.poll(5, TimeUnit.SECONDS));
     }
 }
