@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.EditText;
@@ -463,6 +464,26 @@ public class ChatTest {
         });
         TextView state = call.findViewById(R.id.tv_state);
         AppRunner.idleUntil(() -> "Đang rung chuông".equals(state.getText().toString()));
+        binh.disconnect();
+    }
+
+    @Test
+    public void aCallAllowedTheMicrophoneOnlyWhenItStartsStillShowsWhoIsCalled() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        Conversation direct = conversationWithAn(binh);
+        ConversationFragment conversation = openConversation(openChat(), direct);
+        conversation.ivCallAudio.performClick();
+        Intent[] open = new Intent[1];
+        AppRunner.idleUntil(() -> (open[0] = shadowOf(conversation.getActivity()).getNextStartedActivity()) != null);
+        ActivityController<OutgoingCallActivity> screen = Robolectric.buildActivity(OutgoingCallActivity.class, open[0]).setup();
+
+        // The call screen asks for the microphone, and An allows it.
+        int asked = shadowOf(screen.get()).getLastRequestedPermission().requestCode;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.get().onRequestPermissionsResult(asked, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        AppRunner.settle();
+        TextView name = screen.get().findViewById(R.id.tvName);
+        AppRunner.idleUntil(() -> "Tran Thi Binh".equals(name.getText().toString()));
         binh.disconnect();
     }
 }

@@ -291,9 +291,10 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
         switch (requestCode) {
             case REQUEST_PERMISSION_CALL:
                 // Without audio permission the call cannot be placed, so denial closes the screen.
-                // Camera denials leave the call as it is.
+                // A grant re-creates the screen, whose onCreate then runs its whole setup and
+                // places the call. Camera denials leave the call as it is.
                 if (isAllGranted) {
-                    makeCall();
+                    recreate();
                 } else {
                     finish();
                 }
@@ -709,7 +710,7 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
 
             // Runtime permissions exist only from API 23. If anything is missing, the request is
             // sent and onCreate returns here. Everything below then runs only when no request was
-            // needed. On grant, onRequestPermissionsResult calls makeCall alone.
+            // needed. On grant, onRequestPermissionsResult re-creates the screen to run it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     listPermissionNeededRequest.add(Manifest.permission.RECORD_AUDIO);
