@@ -29,13 +29,19 @@ public class AlertDialogFragment extends DialogFragment{
 
 	/**
 	 * Builds only the parts that were given: a null title, message or button label leaves that
-	 * part out. On any exception it logs and returns null.
+	 * part out. The texts come from the arguments, so a dialog that the system re-creates still
+	 * shows them; the listener and the input view are held in fields only, and are null then, so
+	 * its buttons just close it. On any exception it logs and returns null.
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		try{
 		// Use the Builder class for convenient dialog construction
 			Context context = getContext();
+			title = getArguments().getString("title");
+			message = getArguments().getString("message");
+			postive = getArguments().getString("postive");
+			negative = getArguments().getString("negative");
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if(title != null){
 			builder.setTitle(title);
@@ -46,12 +52,10 @@ public class AlertDialogFragment extends DialogFragment{
 			builder.setMessage(Html.fromHtml(message));
 		}
 		if(postive != null){
-			// The button handlers call onClickListener directly, so a listener must be passed
-			// whenever a button label is.
 			builder.setPositiveButton(postive, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Send the positive button event back to the listener
-					onClickListener.onClickPostive();
+					if (onClickListener != null) onClickListener.onClickPostive();
 				}
 			});
 		}
@@ -59,7 +63,7 @@ public class AlertDialogFragment extends DialogFragment{
 			builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Send the negative button event back to the listener
-					onClickListener.onClickNegative();
+					if (onClickListener != null) onClickListener.onClickNegative();
 				}
 			});
 		}
@@ -76,23 +80,27 @@ public class AlertDialogFragment extends DialogFragment{
 	}
 
 	public AlertDialogFragment(String title, String message,String postive, String negative, OnClickListener onClickListener){
-		this.message = message;
-		this.title = title;
+		Bundle arguments = new Bundle();
+		arguments.putString("message", message);
+		arguments.putString("title", title);
 		this.onClickListener = onClickListener;
-		this.postive = postive;
-		this.negative = negative;
+		arguments.putString("postive", postive);
+		arguments.putString("negative", negative);
+		setArguments(arguments);
 	}
 
 	/**
 	 * Same as the other constructor, but the given EditText becomes the dialog's content view.
 	 */
 	public AlertDialogFragment(String title, String message,String postive, String negative, EditText inputText, OnClickListener onClickListener){
-		this.message = message;
-		this.title = title;
+		Bundle arguments = new Bundle();
+		arguments.putString("message", message);
+		arguments.putString("title", title);
 		this.onClickListener = onClickListener;
-		this.postive = postive;
+		arguments.putString("postive", postive);
 		this.inputText = inputText;
-		this.negative = negative;
+		arguments.putString("negative", negative);
+		setArguments(arguments);
 	}
 
 	public interface OnClickListener extends android.content.DialogInterface {
