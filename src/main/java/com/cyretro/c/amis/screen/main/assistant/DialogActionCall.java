@@ -36,13 +36,15 @@ public class DialogActionCall extends BaseDialogFragment {
     private EmployeeEntity employeeEntity;
 
     /**
-     * Create only through this factory: initView and both call paths dereference activity and
-     * employeeEntity.
+     * Create only through this factory: it keeps the employee in the arguments, so a dialog that the
+     * system re-creates still has it, and initView takes the activity the dialog is shown in.
      */
     public static DialogActionCall newInstance(Activity activity, EmployeeEntity employeeEntity) {
         DialogActionCall dialogActionCall = new DialogActionCall();
         dialogActionCall.activity = activity;
-        dialogActionCall.employeeEntity = employeeEntity;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("EMPLOYEE", employeeEntity);
+        dialogActionCall.setArguments(arguments);
         return dialogActionCall;
     }
 
@@ -60,6 +62,8 @@ public class DialogActionCall extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         try {
+            activity = getActivity();
+            employeeEntity = (EmployeeEntity) getArguments().getSerializable("EMPLOYEE");
             ivAvatar = view.findViewById(R.id.ivAvatar);
             tvName = view.findViewById(R.id.tvTitleMember);
             tvDescription = view.findViewById(2131364545);
