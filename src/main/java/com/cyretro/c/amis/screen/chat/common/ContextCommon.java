@@ -48,6 +48,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.c.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.c.amis.screen.chat.util.DateTimeUtils;
 import com.cyretro.c.amis.screen.chat.util.MISACache;
@@ -840,9 +841,10 @@ public class ContextCommon {
             Calendar lastBirthdayEmployeeDetail = Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
-            // BirthDate must be in dd/MM/yyyy form. A parse failure or a null date is caught, and
-            // "" is returned.
-            lastBirthdayCurrentEmployee.setTime(format.parse(employeeDetail.BirthDate));
+            // The signed-in user's birth date, from their cached profile, is compared with the
+            // employee's. Both must be in dd/MM/yyyy form. A parse failure or a null date is
+            // caught, and "" is returned.
+            lastBirthdayCurrentEmployee.setTime(format.parse(AppPreferences.INSTANCE.getCacheUserDetail().getBirthDay()));
             lastBirthdayEmployeeDetail.setTime(format.parse(employeeDetail.BirthDate));
 
             int year1 = lastBirthdayCurrentEmployee.get(Calendar.YEAR);
