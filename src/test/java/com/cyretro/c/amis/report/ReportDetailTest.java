@@ -13,11 +13,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.customview.dialogs.DialogChooseDateMisaDashboard;
 import com.cyretro.c.amis.screen.main.dashboard.DashboardFragment;
 import com.cyretro.c.amis.screen.main.dashboard.payrollreport.PayRollReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.payrollreport.setting.SettingPayrollReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.payrollreport.setting.jobposition.JobPositionReportFragment;
+import com.cyretro.c.amis.screen.main.dashboard.revenueanalysis.setting.RevenueAnalyticSettingBinder;
+import com.cyretro.c.amis.screen.main.dashboard.revenueanalysis.setting.SettingRevenueAnalysisFragment;
 import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment;
 import com.cyretro.c.amis.screen.main.dashboard.timesheetreport.frequencydetail.ReportFrequencyDetailFragment;
 import com.github.mikephil.charting.charts.BarChart;
@@ -205,5 +209,30 @@ public class ReportDetailTest {
         AppRunner.settle();
         find(main, SettingPayrollReportFragment.class).requireView().findViewById(R.id.tvSettingSavePayRoll).performClick();
         AppRunner.idleUntil(() -> List.of("Basic salary 27000000", "Allowance 1500000").equals(slices(report)));
+    }
+
+    @Test
+    public void theRevenueAnalysisMonthPickerStillShowsItsDateAfterARotation() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        ((RecyclerView) main.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        AppRunner.settle();
+        RecyclerView cards = find(main, DashboardFragment.class).requireView().findViewById(R.id.rcvDashboard);
+        RecyclerView.ViewHolder card = null;
+        for (int p = 0; !(card instanceof RevenueAnalyticSettingBinder.ViewHolder); p++) {
+            cards.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            card = cards.findViewHolderForAdapterPosition(p);
+        }
+        card.itemView.findViewById(R.id.ivSetting).performClick();
+        Activity settings = AppRunner.follow(main);
+        View setting = find(settings, SettingRevenueAnalysisFragment.class).requireView();
+        String from = shown(setting, R.id.tvFromDate);
+        setting.findViewById(R.id.lnFromDate).performClick();
+        AppRunner.settle();
+        settings.recreate();
+        AppRunner.settle();
+        DialogChooseDateMisaDashboard picker = find(AMISApplication.Companion.getMActivity(), DialogChooseDateMisaDashboard.class);
+        assertEquals(settings.getString(R.string.from_date), picker.tvTitle.getText().toString());
+        assertEquals(from, String.format("%02d/%d", picker.wheelMonth.getCurrentMonth(), picker.wheelYear.getCurrentYear()));
     }
 }

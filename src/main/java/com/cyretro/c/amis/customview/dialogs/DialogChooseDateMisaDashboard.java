@@ -20,8 +20,10 @@ import com.cyretro.c.amis.base.BaseDialogFragment;
 import java.util.Calendar;
 
 /**
- * Month/year picker dialog. State lives only in fields set through newInstance and setOnlyYear,
- * and the Calendar passed in is the one changed on accept, so the caller's instance changes too.
+ * Month/year picker dialog. newInstance and setOnlyYear keep the date and flags in the fragment
+ * arguments, so a dialog that the system re-creates still shows them; the listener is held in a
+ * field only, and is null then. The Calendar passed in is the one changed on accept, so the
+ * caller's instance changes too.
  */
 public class DialogChooseDateMisaDashboard extends BaseDialogFragment {
     private Calendar currentDate;
@@ -85,6 +87,9 @@ public class DialogChooseDateMisaDashboard extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         try {
+            currentDate = (Calendar) getArguments().getSerializable(CURRENT_DATE);
+            isFrom = getArguments().getBoolean(IS_FROM);
+            isOnlyYear = getArguments().getBoolean(IS_ONLY_YEAR);
             ButterKnife.bind(this, view);
             initListener();
             initData();
@@ -144,9 +149,8 @@ public class DialogChooseDateMisaDashboard extends BaseDialogFragment {
                             currentDate.set(Calendar.YEAR, wheelYear.getCurrentYear());
                         }
                         currentDate.set(Calendar.DAY_OF_MONTH, Math.min(day, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
-                        // If the listener is null this throws, the exception is caught and the
-                        // dialog stays open.
-                        listener.onChooseDate(currentDate);
+                        // A re-created dialog has no listener; it then closes without delivering.
+                        if (listener != null) listener.onChooseDate(currentDate);
                         dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,13 +162,19 @@ public class DialogChooseDateMisaDashboard extends BaseDialogFragment {
         }
     }
 
+    private static final String CURRENT_DATE = "CURRENT_DATE";
+    private static final String IS_FROM = "IS_FROM";
+    private static final String IS_ONLY_YEAR = "IS_ONLY_YEAR";
+
     /**
      * Stores the given references as they are, without copying.
      */
     public static DialogChooseDateMisaDashboard newInstance(Calendar currentDate, boolean isFrom, DialogListener listener) {
         DialogChooseDateMisaDashboard dialogChooseDate = new DialogChooseDateMisaDashboard();
-        dialogChooseDate.currentDate = currentDate;
-        dialogChooseDate.isFrom = isFrom;
+        Bundle args = new Bundle();
+        args.putSerializable(CURRENT_DATE, currentDate);
+        args.putBoolean(IS_FROM, isFrom);
+        dialogChooseDate.setArguments(args);
         dialogChooseDate.listener = listener;
         return dialogChooseDate;
     }
@@ -175,5 +185,6 @@ public class DialogChooseDateMisaDashboard extends BaseDialogFragment {
 
     public void setOnlyYear(boolean onlyYear) {
         isOnlyYear = onlyYear;
+        getArguments().putBoolean(IS_ONLY_YEAR, onlyYear);
     }
 }
