@@ -173,6 +173,32 @@ public class ContactTest {
         AppRunner.idleUntil(() -> showsPicture(profile.getSupportFragmentManager().findFragmentById(R.id.mContainerView).requireView().findViewById(R.id.av)));
     }
 
+    @Test
+    public void theEducationOfAColleaguesProfileAndItsOpenRecordStillShowTheirRowsAfterARotation() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        JsonObject education = new JsonObject();
+        education.addProperty("EducationPlaceName", "Hanoi University of Science");
+        education.addProperty("EducationMajorName", "Mathematics");
+        Backend.records("ContactProfile").get(0).getAsJsonArray("EmployeeEducation").add(education);
+        Activity detail = detail(main, "Le Minh Chi");
+        NewsFeedTest.layOut(detail);
+        detail.findViewById(R.id.tvViewDetailProfile).performClick();
+        Activity profile = AppRunner.follow(detail);
+        AppRunner.settle();
+        profile.findViewById(R.id.tvEdu).performClick();
+        AppRunner.settle();
+        NewsFeedTest.layOut(profile);
+        RecyclerView rows = profile.findViewById(R.id.rcv);
+        rows.getChildAt(0).findViewById(R.id.rl).performClick();
+        AppRunner.settle();
+        profile.recreate();
+        AppRunner.settle();
+        FragmentActivity again = (FragmentActivity) AMISApplication.Companion.getMActivity();
+        NewsFeedTest.layOut(again);
+        assertTrue(NewsFeedTest.texts(again.getSupportFragmentManager().findFragmentById(R.id.frChild).requireView()).contains("Mathematics"));
+        assertTrue(NewsFeedTest.texts(again.getSupportFragmentManager().findFragmentById(R.id.mContainerView).requireView().findViewById(R.id.rcv)).contains("Hanoi University of Science"));
+    }
+
     /** Whether the image view shows a loaded picture rather than nothing. */
     static boolean showsPicture(ImageView view) {
         return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;

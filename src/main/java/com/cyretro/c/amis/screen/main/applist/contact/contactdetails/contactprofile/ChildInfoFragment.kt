@@ -49,13 +49,19 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      */
     val list = ArrayList<ProfileInfo>()
     companion object {
+        private const val DATA = "DATA"
+        private const val DATA_CLASS = "DATA_CLASS"
+
         // Creates the fragment for a single record. data must be one of the types handled in
         // initView for any rows to appear.
         fun newInstance(data: Any?): ChildInfoFragment {
             val args = Bundle()
             val fragment = ChildInfoFragment()
+            // data also goes in the arguments, as JSON with its class name, from which a fragment
+            // that the system re-creates reads it back in initView.
+            args.putString(DATA, MISACommon.convertObjectToJson(data))
+            args.putString(DATA_CLASS, data?.javaClass?.name)
             fragment.arguments = args
-            // data is carried only in this field; the Bundle passed as arguments holds nothing.
             fragment.data = data
             return fragment
         }
@@ -128,6 +134,9 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      */
     override fun initView(view: View) {
         try {
+            if (data == null) arguments?.getString(DATA_CLASS)?.let {
+                data = MISACommon.convertJsonToObject(arguments?.getString(DATA), Class.forName(it))
+            }
             list.clear()
             items.clear()
             // requireView throws if the view does not exist yet; that exception is handled by the

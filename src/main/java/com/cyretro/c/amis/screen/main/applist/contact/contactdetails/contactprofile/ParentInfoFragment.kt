@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseEmptyPresenter
 import com.cyretro.c.amis.base.BaseModel
@@ -79,14 +80,25 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
     }
 
     companion object {
+        private const val SUB_SYSTEM = "SUB_SYSTEM"
+        private const val SUB_SYSTEM_CLASS = "SUB_SYSTEM_CLASS"
+        private const val IS_LIST = "IS_LIST"
+        private const val SUB_SYSTEM_TITLE = "SUB_SYSTEM_TITLE"
+        private const val USER_ID = "USER_ID"
 
         /**
-         * userID, subSystem and subSystemTitle are set as fields and not put in args. They exist
-         * only on this instance, and args stays empty.
+         * userID, subSystem and subSystemTitle are set as fields and also put in args, subSystem as
+         * JSON with its class (a list's with the class of its entries), from which a fragment that
+         * the system re-creates reads them back in initView.
          */
         fun newInstance(subSystem: Any?, subSystemTitle: String, userID: String = ""): ParentInfoFragment {
             val args = Bundle()
             val fragment = ParentInfoFragment()
+            args.putString(SUB_SYSTEM, MISACommon.convertObjectToJson(subSystem))
+            args.putString(SUB_SYSTEM_CLASS, ((subSystem as? ArrayList<*>)?.firstOrNull() ?: subSystem)?.javaClass?.name)
+            args.putBoolean(IS_LIST, subSystem is ArrayList<*>)
+            args.putString(SUB_SYSTEM_TITLE, subSystemTitle)
+            args.putString(USER_ID, userID)
             fragment.userID = userID
             fragment.arguments = args
             fragment.subSystem = subSystem
@@ -249,6 +261,13 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      */
     override fun initView(view: View) {
         try {
+            if (subSystem == null) arguments?.getString(SUB_SYSTEM_CLASS)?.let {
+                subSystem = if (arguments?.getBoolean(IS_LIST) == true)
+                    MISACommon.convertJsonToList<Any>(arguments?.getString(SUB_SYSTEM), TypeToken.getParameterized(ArrayList::class.java, Class.forName(it)).type)
+                else MISACommon.convertJsonToObject(arguments?.getString(SUB_SYSTEM), Class.forName(it))
+                subSystemTitle = arguments?.getString(SUB_SYSTEM_TITLE).orEmpty()
+                userID = arguments?.getString(USER_ID).orEmpty()
+            }
             // Consume clicks so they don't reach the views underneath
             requireView().findViewById<FrameLayout>(R.id.lnRoot).setOnClickListener {
 
