@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
@@ -104,6 +105,21 @@ public class GroupMembersTest {
     public void approvingAJoinRequestMakesAMember() throws Exception {
         FragmentActivity groups = runningClubAsAdmin(REQUEST);
         requests(groups).getChildAt(0).findViewById(R.id.tvApprovalAccept).performClick();
+        AppRunner.idleUntil(() -> Backend.records("UserGroup").get(3).get("UserStatus").getAsInt() == 2);
+        assertEquals(11, Backend.records("UserGroup").get(3).get("GroupID").getAsInt());
+    }
+
+    @Test
+    public void aJoinRequestApprovedAfterARotationMakesAMemberOfTheGroup() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin(REQUEST);
+        requests(groups);
+        groups.recreate();
+        AppRunner.settle();
+        FragmentActivity again = (FragmentActivity) AMISApplication.Companion.getMActivity();
+        NewsFeedTest.layOut(again);
+        RecyclerView rows = shown(again).findViewById(R.id.rvData);
+        assertTrue(NewsFeedTest.texts(rows).contains("Pham Quoc Dung"));
+        rows.getChildAt(0).findViewById(R.id.tvApprovalAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("UserGroup").get(3).get("UserStatus").getAsInt() == 2);
         assertEquals(11, Backend.records("UserGroup").get(3).get("GroupID").getAsInt());
     }

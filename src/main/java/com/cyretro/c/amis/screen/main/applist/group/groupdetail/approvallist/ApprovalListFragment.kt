@@ -75,6 +75,8 @@ class ApprovalListFragment : BaseFragment<ApprovalListPresenter>(), IBaseView, I
 
     override fun initView(view: View) {
         try {
+            mGroupID = arguments?.get(GROUP_ID) as Int?
+            groupName = arguments?.getString(GROUP_NAME)
             initListener()
             initRvData()
             getListPagingUserGroup(false)
@@ -312,12 +314,16 @@ class ApprovalListFragment : BaseFragment<ApprovalListPresenter>(), IBaseView, I
         fun newInstance(groupID: Int?, groupName: String?, refreshConsumer: (() -> Unit)?) =
             ApprovalListFragment().apply {
                 arguments = Bundle().apply {
-                    // The Bundle gets no entries. The group id, name and callback are held only in
-                    // fields.
-                    mGroupID = groupID
+                    // The group id and name go in the arguments, from which a fragment that the
+                    // system re-creates reads them in initView. The callback is held only in a
+                    // field, and is null then.
+                    groupID?.let { putInt(GROUP_ID, it) }
+                    putString(GROUP_NAME, groupName)
                 }
-                this.groupName = groupName
                 this.refreshConsumer = refreshConsumer
             }
+
+        private const val GROUP_ID = "GROUP_ID"
+        private const val GROUP_NAME = "GROUP_NAME"
     }
 }
