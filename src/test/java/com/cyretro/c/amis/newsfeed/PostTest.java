@@ -35,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.screen.main.applist.newfeed.OrganizationScopeListBottomSheet;
 import com.cyretro.c.amis.customview.bottomsheets.postoption.PostOptionBottomSheet;
 import com.cyretro.c.amis.customview.dialogs.DialogMessage;
 import com.cyretro.c.amis.customview.dialogs.chooseimages.ChooseImageDialogFragment;
@@ -43,6 +44,7 @@ import com.cyretro.c.amis.screen.main.applist.newfeed.notification.NewFeedNotifi
 import com.cyretro.c.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet;
 import com.cyretro.c.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet;
 import com.cyretro.c.amis.common.MISACommon;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -293,6 +295,32 @@ public class PostTest {
         String shown = texts(viewers.requireView());
         assertTrue(shown.contains("Tran Thi Binh"));
         assertTrue(shown.contains("Le Minh Chi"));
+    }
+
+    @Test
+    public void theUnitsAPostIsSharedWithStayListedAfterARotation() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        JsonArray units = new JsonArray();
+        units.add("Sales");
+        units.add("Marketing");
+        Backend.records("Post").stream().filter(o -> o.get("PostID").getAsInt() == 107).findFirst().get().add("SimpleListOrganizationUnit", units);
+        post(main, "Parking spaces on level B2").findViewById(R.id.ivAvatar).performClick();
+        Activity profile = AppRunner.follow(main);
+        AppRunner.settle();
+        NewsFeedTest.layOut(profile);
+        RecyclerView posts = profile.findViewById(R.id.rvData);
+        TextView time = null;
+        for (int i = 0; i < posts.getChildCount(); i++)
+            if (texts(posts.getChildAt(i)).contains("Parking spaces on level B2")) time = posts.getChildAt(i).findViewById(R.id.tvtime);
+        ((Spanned) time.getText()).getSpans(0, time.length(), ClickableSpan.class)[0].onClick(time);
+        AppRunner.settle();
+        profile.recreate();
+        AppRunner.settle();
+        Fragment sheet = null;
+        for (Fragment f : ((FragmentActivity) AMISApplication.Companion.getMActivity()).getSupportFragmentManager().getFragments())
+            if (f instanceof OrganizationScopeListBottomSheet) sheet = f;
+        String shown = texts(sheet.requireView());
+        assertTrue(shown, shown.contains("Sales") && shown.contains("Marketing"));
     }
 
     static final String BINH = "{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000200000001', FullName: 'Tran Thi Binh', Email: 'binh.tran@demo.example',"

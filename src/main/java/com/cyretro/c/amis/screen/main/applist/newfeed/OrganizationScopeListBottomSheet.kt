@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.applist.newfeed
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,14 +14,21 @@ import com.cyretro.c.amis.extensions.isNullOrEmptyOrBlankValue
 import kotlinx.android.synthetic.main.bottom_sheet_organization_list.*
 import kotlinx.android.synthetic.main.item_organization_bottom_sheet.view.*
 
-class OrganizationScopeListBottomSheet(var list: ArrayList<String>) :
+class OrganizationScopeListBottomSheet(var list: ArrayList<String> = ArrayList()) :
     BaseBottomSheetDialogFragment() {
+    // The list also goes into the arguments, so a sheet that the system re-creates reads it back in
+    // initView.
+    init {
+        arguments = Bundle().apply { putStringArrayList("list", list) }
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.bottom_sheet_organization_list
     }
 
     override fun initView(rootView: View) {
         try {
+            list = arguments?.getStringArrayList("list") ?: list
             // Strips blank entries from the constructor's list itself, not a copy, so the caller's
             // list loses them too.
             val iterator = list.iterator()
