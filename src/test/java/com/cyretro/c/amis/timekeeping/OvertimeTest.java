@@ -402,6 +402,25 @@ public class OvertimeTest {
     }
 
     @Test
+    public void anOvertimeRejectDialogRecreatedByARotationStillStoresTheRejection() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        View toMe = overtime.toMeOverTimeFragment.requireView();
+        RecyclerView list = LeaveTest.laidOut(toMe.findViewById(R.id.rvData), 1);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        toMe.findViewById(R.id.lnReject).performClick();
+        AppRunner.settle();
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        View reject = find((FragmentActivity) AMISApplication.Companion.getMActivity(), RejectDialog.class).requireView();
+        ((EditText) reject.findViewById(R.id.edtContent)).setText("No budget left this year");
+        reject.findViewById(R.id.tvReject).performClick();
+        AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
+        assertEquals(3, Backend.records("OverTime").get(0).get("Status").getAsInt());
+    }
+
+    @Test
     public void selectAllAfterSelectionWasLeftAndEnteredAgainSelectsTheRequests() throws Exception {
         TimeKeepingActivity tk = LeaveTest.openTimekeeping();
         RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));

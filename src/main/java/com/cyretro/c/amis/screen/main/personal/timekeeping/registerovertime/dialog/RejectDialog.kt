@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.reflect.TypeToken
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseDialogFragment
 import com.cyretro.c.amis.common.MISACommon
@@ -19,10 +21,19 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.leaveapplication.adde
 import com.cyretro.c.amis.services.timesheet.TimeSheetServiceRetrofit
 import org.greenrobot.eventbus.EventBus
 
+/**
+ * The requests are kept in the arguments too, so a dialog that the system re-creates through the
+ * no-argument constructor after a rotation or a restored process reads them back in initView;
+ * callBackSuccess is held in a field only, and does nothing then.
+ */
 class RejectDialog(
-    private val listOvertime: ArrayList<OverTime>,
-    private val callBackSuccess: () -> Unit
+    private var listOvertime: ArrayList<OverTime> = ArrayList(),
+    private val callBackSuccess: () -> Unit = {}
 ) : BaseDialogFragment() {
+
+    init {
+        arguments = bundleOf("listOvertime" to MISACommon.convertObjectToJson(listOvertime))
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_reject_attendance
@@ -34,6 +45,10 @@ class RejectDialog(
 
     override fun initView(view: View) {
         try {
+            listOvertime = listOvertime.ifEmpty {
+                MISACommon.convertJsonToList<OverTime>(arguments?.getString("listOvertime"),
+                    object : TypeToken<ArrayList<OverTime>>() {}.type) ?: arrayListOf()
+            }
 
             dialog?.setCanceledOnTouchOutside(false)
             val rcv = view.findViewById<RecyclerView>(R.id.rcv)
