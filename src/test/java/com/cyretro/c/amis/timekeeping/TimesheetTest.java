@@ -39,6 +39,7 @@ import com.cyretro.c.amis.customview.TextViewWithTitle;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.moneyadvance.addmoneyaddvance.AddEditMoneyAdvanceFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.AddSpentMoney;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ChooseListWorkAddressDialog;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ForwardRecommendedWorkDialog;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.recommendedwork.dialog.MoneySpentDialog;
 import com.google.gson.JsonObject;
 
@@ -254,5 +255,25 @@ public class TimesheetTest {
         confirm.requireView().findViewById(R.id.tvAccept).performClick();
         AppRunner.idleUntil(() -> Backend.records("MissionAllowance").get(0).get("Status").getAsInt() != 1);
         assertEquals(2, Backend.records("MissionAllowance").get(0).get("Status").getAsInt());
+    }
+
+    @Test
+    public void aMissionAllowanceForwardDialogRecreatedByARotationStillHandsItToTheChosenApprover() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RecommendedWorkFragment allowances = LeaveTest.show(tk, RecommendedWorkFragment.Companion.newInstance(null));
+        ToMeMissionAllowanceFragment toMe = null;
+        for (Fragment f : allowances.getChildFragmentManager().getFragments()) if (f instanceof ToMeMissionAllowanceFragment) toMe = (ToMeMissionAllowanceFragment) f;
+        allowances.requireView().findViewById(R.id.tvSelect).performClick();
+        LeaveTest.laidOut(toMe.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        toMe.requireView().findViewById(R.id.lnTransfer).performClick();
+        AppRunner.settle();
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        TimeKeepingActivity again = (TimeKeepingActivity) AMISApplication.Companion.getMActivity();
+        Fragment forward = null;
+        for (Fragment f : OvertimeTest.find(again, RecommendedWorkFragment.class).getChildFragmentManager().getFragments())
+            if (f instanceof ForwardRecommendedWorkDialog) forward = f;
+        ApprovalsTest.forwardToChi(again, forward);
+        assertEquals(30, LeaveTest.record("MissionAllowance", "MissionAllowanceID", 1).get("ApprovalToID").getAsInt());
     }
 }

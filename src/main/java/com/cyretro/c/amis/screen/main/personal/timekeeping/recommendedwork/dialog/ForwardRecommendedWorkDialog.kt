@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
@@ -30,13 +31,21 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Dialog that forwards the selected mission allowance items to another approver, chosen either
- * freely or from the next approval step.
+ * freely or from the next approval step. Its inputs are kept in the arguments too, so a dialog that
+ * the system re-creates through the no-argument constructor after a rotation or a restored process
+ * reads them back in initView; callBackSuccess is held in a field only, and does nothing then.
  */
-class ForwardRecommendedWorkDialog(private val creatorEmployeeId: Int?,
-    private val nextStep: Int?,
-    private val listRecommendedWork: ArrayList<RecommendedWorkEntity>,
-                                   private val recommendedWorkEntity: RecommendedWorkEntity? = null,
-                                   private val callBackSuccess: () -> Unit) : BaseDialogFragment() {
+class ForwardRecommendedWorkDialog(private var creatorEmployeeId: Int? = null,
+    private var nextStep: Int? = null,
+    private var listRecommendedWork: ArrayList<RecommendedWorkEntity> = ArrayList(),
+                                   private var recommendedWorkEntity: RecommendedWorkEntity? = null,
+                                   private val callBackSuccess: () -> Unit = {}) : BaseDialogFragment() {
+
+    init {
+        arguments = bundleOf("creatorEmployeeId" to creatorEmployeeId, "nextStep" to nextStep,
+            "listRecommendedWork" to MISACommon.convertObjectToJson(listRecommendedWork),
+            "recommendedWorkEntity" to MISACommon.convertObjectToJson(recommendedWorkEntity))
+    }
 
     private var forwardRecommendedWork: RecommendedWorkEntity? = null
     /**
@@ -56,6 +65,15 @@ class ForwardRecommendedWorkDialog(private val creatorEmployeeId: Int?,
 
     override fun initView(view: View) {
         try {
+            // A re-created dialog starts with an empty list and reads its inputs from the arguments.
+            creatorEmployeeId = arguments?.get("creatorEmployeeId") as Int?
+            nextStep = arguments?.get("nextStep") as Int?
+            listRecommendedWork = listRecommendedWork.ifEmpty {
+                MISACommon.convertJsonToList<RecommendedWorkEntity>(arguments?.getString("listRecommendedWork"),
+                    object : TypeToken<ArrayList<RecommendedWorkEntity>>() {}.type) ?: arrayListOf()
+            }
+            recommendedWorkEntity = recommendedWorkEntity ?: MISACommon.convertJsonToObject(
+                arguments?.getString("recommendedWorkEntity"), RecommendedWorkEntity::class.java)
             // When opened from one record, only the item with the same missionAllowanceID stays
             // selected; every other item is deselected, overriding earlier choices.
             recommendedWorkEntity?.let { detail ->
@@ -175,8 +193,7 @@ class ForwardRecommendedWorkDialog(private val creatorEmployeeId: Int?,
                 approvalToID = forwardRecommendedWork?.approvalToID ?: 0,
                 approvalName = forwardRecommendedWork?.approvalName ?: "",
                 message = msg,
-                step = if (nextStep != null && nextStep >= 2) nextStep
-                else null
+                step = nextStep?.takeIf { it >= 2 }
             )
             val call = TimeSheetServiceRetrofit.newInstance()
             model.async(
