@@ -1,12 +1,14 @@
 package com.cyretro.c.amis.timekeeping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -418,6 +420,23 @@ public class OvertimeTest {
         reject.findViewById(R.id.tvReject).performClick();
         AppRunner.idleUntil(() -> Backend.records("OverTime").get(0).get("Status").getAsInt() != 1);
         assertEquals(3, Backend.records("OverTime").get(0).get("Status").getAsInt());
+    }
+
+    @Test
+    public void aNoteWhosePictureCannotBeUploadedForNoNetworkClosesItsLoadingAndStaysToSendAgain() throws Exception {
+        TimeKeepingActivity tk = LeaveTest.openTimekeeping();
+        RegisterOvertimeFragment overtime = LeaveTest.show(tk, RegisterOvertimeFragment.Companion.newInstance(null));
+        LeaveTest.laidOut(overtime.toMeOverTimeFragment.requireView().findViewById(R.id.rvData), 1).getChildAt(0).performClick();
+        AppRunner.settle();
+        View request = find(tk, AddEditOvertime.class).requireView();
+        pick(tk, request, Color.rgb(200, 80, 40));
+        ((EditText) request.findViewById(R.id.etNote)).setText("The stock list");
+        Backend.stop(); // no network; the next test starts it again
+        request.findViewById(R.id.icSendNote).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppRunner.settle();
+        assertFalse(progress.isShowing());
+        assertEquals("The stock list", ((TextView) request.findViewById(R.id.etNote)).getText().toString());
     }
 
     @Test

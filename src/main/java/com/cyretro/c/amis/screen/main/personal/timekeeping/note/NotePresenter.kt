@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Environment
 
 import com.cyretro.c.amis.AMISApplication
+import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseModel
 import com.cyretro.c.amis.base.BasePresenter
 import com.cyretro.c.amis.base.IBaseView
@@ -167,8 +168,11 @@ class NotePresenter(view: IBaseView, disposable: CompositeDisposable) :
                             }
                         }
 
+                        // A failed upload closes the loading dialog the caller opened and tells
+                        // the user, so the note can be sent again.
                         override fun onError(e: Throwable) {
-
+                            view.hideDialogLoading()
+                            view.showMessage(AMISApplication.mInstance.getString(R.string.ApplicationError))
                         }
                     })
             }
