@@ -9,14 +9,13 @@ class WorkingShiftTimeUpdater(private val fragment: AddUpdateTimeKeeperFragment)
     (ArrayList<WorkingShiftEntity>?) -> Unit {
     /**
      * Shows the start and end of the shift whose ID matches the fragment's mWorkingShiftID. A null
-     * or empty list leaves the text unchanged.
+     * or empty list, or one without that shift, leaves the text unchanged.
      */
     override fun invoke(listWorkingShiftSuggestion: ArrayList<WorkingShiftEntity>?) {
         if (listWorkingShiftSuggestion != null && listWorkingShiftSuggestion.isNotEmpty()) {
-            // first throws NoSuchElementException if no suggested shift has that ID.
-            val workingShiftTime = listWorkingShiftSuggestion.first {
+            val workingShiftTime = listWorkingShiftSuggestion.firstOrNull {
                 it.workingShiftID == fragment.mWorkingShiftID
-            }
+            } ?: return
             // Each time is cut to its first five characters, e.g. "08:00:00" becomes "08:00".
             // Shorter strings make substring throw.
             fragment.view!!.findViewById<TextView>(R.id.tvTimeWorkShift).text = String.format(
