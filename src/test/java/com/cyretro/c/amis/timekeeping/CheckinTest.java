@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.common.MISACommon;
@@ -103,8 +104,8 @@ public class CheckinTest {
                 .filter(o -> o.get("EmployeeID").getAsInt() == 10).collect(Collectors.toList());
     }
 
-    @Test
-    public void checksInOnTheOfficeWifi() throws Exception {
+    /** The phone on the office Wi-Fi in STATE, and "Check in now" tapped with the shift asking for Wi-Fi and the KINDS given. */
+    static TimeKeepingActivity checkInOnTheOfficeWifi(SupplicantState state, String... kinds) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -113,15 +114,23 @@ public class CheckinTest {
         WifiInfo office = ShadowWifiInfo.newInstance();
         shadowOf(office).setSSID("Demo Office");
         shadowOf(office).setBSSID("a4:2b:b0:11:22:34");
-        shadowOf(office).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(office).setSupplicantState(state);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(office);
 
-        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> shiftRequires("IsRequireWifi"));
-        View overview = tk.mTimekeepingOverviewFragment.getView();
-        View checkIn = overview.findViewById(R.id.tvSighUpNow);
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> {
+            shiftRequires("IsRequireWifi");
+            for (String kind : kinds) shiftRequires(kind);
+        });
+        View checkIn = tk.mTimekeepingOverviewFragment.getView().findViewById(R.id.tvSighUpNow);
         AppRunner.idleUntil(() -> checkIn.isShown() && checkIn.isEnabled());
         checkIn.performClick();
+        return tk;
+    }
 
+    @Test
+    public void checksInOnTheOfficeWifi() throws Exception {
+        TimeKeepingActivity tk = checkInOnTheOfficeWifi(SupplicantState.COMPLETED);
+        View overview = tk.mTimekeepingOverviewFragment.getView();
         WifiTimeKeepingFragment wifi = FaceTest.shown(tk, WifiTimeKeepingFragment.class);
         assertEquals(tk.getString(R.string.success), ((TextView) wifi.getView().findViewById(R.id.tvStatus)).getText().toString());
         wifi.getView().findViewById(R.id.tvDone).performClick();
@@ -131,6 +140,20 @@ public class CheckinTest {
         assertEquals(1, checkIns().size());
         assertEquals("Demo Office", checkIns().get(0).get("WifiName").getAsString());
         assertEquals("Head office", checkIns().get(0).get("WorkLocationName").getAsString());
+    }
+
+    @Test
+    public void theAttachmentStepAfterTheWifiStepIsShownAgainAfterARotation() throws Exception {
+        TimeKeepingActivity tk = checkInOnTheOfficeWifi(SupplicantState.COMPLETED, "IsRequireAttachment");
+        FaceTest.shown(tk, WifiTimeKeepingFragment.class).requireView().findViewById(R.id.tvDone).performClick();
+        FaceTest.shown(tk, ChooseAttactmentTimesheetFragment.class);
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        TimeKeepingActivity again = (TimeKeepingActivity) AMISApplication.Companion.getMActivity();
+        View attach = FaceTest.shown(again, ChooseAttactmentTimesheetFragment.class).requireView();
+        assertEquals(tk.getString(R.string.step, "2/2"), ((TextView) attach.findViewById(R.id.tvRight)).getText().toString());
+        assertEquals(tk.getString(R.string.step, "1/2"), ((TextView) FaceTest.shown(again, WifiTimeKeepingFragment.class)
+                .requireView().findViewById(R.id.tvRight)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -39,15 +40,28 @@ import java.util.Calendar
 
 /**
  * Attachment step of the timekeeping flow. The flags decide the step label and the Next text, and
- * nextConsumer receives the uploaded documents.
+ * nextConsumer receives the uploaded documents. The flags are kept in the arguments, which the
+ * framework gives back when it re-creates the screen through the no-argument constructor after a
+ * rotation or a restored process; nextConsumer is not kept, so Next then goes no further.
  */
 @SuppressLint("SetTextI18n")
 class ChooseAttactmentTimesheetFragment(
-    val requireFace: Boolean,
-    val isWifiOrGpsOrQr: Boolean,
-    val isManagerConfirmTimekeeping: Boolean,
-    var nextConsumer: (ArrayList<DocumentRemote>) -> Unit,
+    requireFace: Boolean = false,
+    isWifiOrGpsOrQr: Boolean = false,
+    isManagerConfirmTimekeeping: Boolean = false,
+    var nextConsumer: (ArrayList<DocumentRemote>) -> Unit = {},
 ) : BaseFragment<ChooseAttactmentPresenter>() {
+    init {
+        arguments = bundleOf(
+            "requireFace" to requireFace,
+            "isWifiOrGpsOrQr" to isWifiOrGpsOrQr,
+            "isManagerConfirmTimekeeping" to isManagerConfirmTimekeeping
+        )
+    }
+
+    val requireFace get() = requireArguments().getBoolean("requireFace")
+    val isWifiOrGpsOrQr get() = requireArguments().getBoolean("isWifiOrGpsOrQr")
+    val isManagerConfirmTimekeeping get() = requireArguments().getBoolean("isManagerConfirmTimekeeping")
     lateinit var attachmentAdapter: MultiTypeAdapter
     private lateinit var localAttachmentBinder: LocalAttachmentViewBinder
     private val listAllAttachment = arrayListOf<FileModel>()

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.gson.Gson
@@ -28,14 +29,40 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.delegate.WifiSettingDelegate
 import kotlinx.android.synthetic.main.fragment_wifi_time_keeping.*
 
+/**
+ * The shift, the flags and a copy of timeNowParam are kept in the arguments, which the framework
+ * gives back when it re-creates the screen through the no-argument constructor after a rotation
+ * or a restored process. The screen then fills that copy, and continueConsumer, which is not kept,
+ * does nothing.
+ */
 class WifiTimeKeepingFragment(
-    val timeNowParam: TimeNowParam?,
-    val workShift: WorkingShift?,
-    val isFace: Boolean = false,
-    val isAttachment: Boolean = false,
-    val isManagerConfirmTimekeeping: Boolean = false,
-    val continueConsumer: (TimeNowParam?) -> Unit
+    timeNowParam: TimeNowParam? = null,
+    workShift: WorkingShift? = null,
+    isFace: Boolean = false,
+    isAttachment: Boolean = false,
+    isManagerConfirmTimekeeping: Boolean = false,
+    val continueConsumer: (TimeNowParam?) -> Unit = {}
 ) : BaseFragment<WifiTimeKeepingPresenter>(), IWifiTimeKeepingContact.IWifiTimeKeepingView {
+    init {
+        arguments = bundleOf(
+            "timeNowParam" to MISACommon.convertObjectToJson(timeNowParam),
+            "workShift" to MISACommon.convertObjectToJson(workShift),
+            "isFace" to isFace,
+            "isAttachment" to isAttachment,
+            "isManagerConfirmTimekeeping" to isManagerConfirmTimekeeping
+        )
+    }
+
+    // The caller's own timeNowParam is the one filled in place, as long as it is given.
+    val timeNowParam: TimeNowParam? by lazy {
+        timeNowParam ?: MISACommon.convertJsonToObject(requireArguments().getString("timeNowParam"), TimeNowParam::class.java)
+    }
+    val workShift: WorkingShift? by lazy {
+        workShift ?: MISACommon.convertJsonToObject(requireArguments().getString("workShift"), WorkingShift::class.java)
+    }
+    val isFace get() = requireArguments().getBoolean("isFace")
+    val isAttachment get() = requireArguments().getBoolean("isAttachment")
+    val isManagerConfirmTimekeeping get() = requireArguments().getBoolean("isManagerConfirmTimekeeping")
 
     val adapter = MultiTypeAdapter()
     val listWifi = arrayListOf<WifiSettings>()
