@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +42,7 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.managerconfirm.Manage
 import com.cyretro.c.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -337,6 +339,23 @@ public class CheckinTest {
         JsonObject checkIn = Backend.records("TimeKeepRemote").get(0);
         AppRunner.idleUntil(() -> checkIn.get("Status").getAsInt() != 1);
         assertEquals(2, checkIn.get("Status").getAsInt());
+    }
+
+    @Test
+    public void myCheckInsStayListedAfterARotation() throws Exception {
+        TimeKeepingActivity tk = FaceTest.openTimekeepingWith(() -> Backend.seed("TimeKeepRemote", "{\"TimekeepingRemoteID\": 904, \"EmployeeID\": 10,"
+                + " \"EmployeeName\": \"Nguyen Van An\", \"CheckTime\": \"" + java.time.LocalDate.now() + "T08:05:00.000+0000\", \"WorkingShiftID\": 4,"
+                + " \"WorkingShiftName\": \"Remote day\", \"Status\": 1, \"TenantID\": \"7c1e0a52-3b6d-4f0e-9a41-5d2b8e6f1a01\"}"));
+        approvalEntry(tk).findViewById(R.id.llItemTimeKeeping).performClick();
+        FaceTest.shown(tk, TimeKeepingOnAppFragment.class);
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        TimeKeepingOnAppFragment onApp = FaceTest.shown((TimeKeepingActivity) AMISApplication.Companion.getMActivity(), TimeKeepingOnAppFragment.class);
+        RecyclerView mine = null;
+        for (Fragment f : onApp.getChildFragmentManager().getFragments())
+            if (f instanceof MineFragment) mine = f.requireView().findViewById(R.id.rvData);
+        RecyclerView rows = mine;
+        AppRunner.idleUntil(() -> rows.getChildCount() == 1);
     }
 
     @Test

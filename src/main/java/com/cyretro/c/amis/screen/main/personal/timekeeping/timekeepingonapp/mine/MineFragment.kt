@@ -23,9 +23,11 @@ import java.util.Calendar
 
 /**
  * Shows the user's own remote timekeeping entries, paged and filtered by a time range and an
- * approval status. Item taps go to onItemClickConsumer, which may receive null.
+ * approval status. Item taps go to onItemClickConsumer, which may receive null. A page that the
+ * system re-creates through the no-argument constructor, after a rotation or a restored process,
+ * lists the entries again, but its taps go nowhere, as the consumer can't be kept.
  */
-class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> Unit) :
+class MineFragment(val onItemClickConsumer: (entity: TimeKeepRemoteEntity?) -> Unit = {}) :
     BaseFragment<MyTimeKeepPresenter>() {
 
     override fun getPresenter(): MyTimeKeepPresenter {

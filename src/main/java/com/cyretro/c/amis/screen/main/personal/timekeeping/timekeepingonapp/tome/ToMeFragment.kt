@@ -26,13 +26,15 @@ import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.Adap
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment
 import java.util.Calendar
 
+// The callbacks default to doing nothing, which gives the no-argument constructor that the system
+// re-creates the page through after a rotation or a restored process; they can't be kept then.
 class ToMeFragment(
     var thisMonthToMeWaitingApprovalCount: Int = 0,
-    var changeFilter: () -> Unit,
-    var actionDone: () -> Unit,
+    var changeFilter: () -> Unit = {},
+    var actionDone: () -> Unit = {},
     var selectedItems: ArrayList<TimeKeepRemoteEntity> = arrayListOf(),
-    val onItemClickConsumer: (TimeKeepRemoteEntity?) -> Unit,
-    val onLongClickConsumer: (TimeKeepRemoteEntity?) -> Unit) : BaseFragment<ToMeTimeKeepPresenter>() {
+    val onItemClickConsumer: (TimeKeepRemoteEntity?) -> Unit = {},
+    val onLongClickConsumer: (TimeKeepRemoteEntity?) -> Unit = {}) : BaseFragment<ToMeTimeKeepPresenter>() {
     lateinit var adapter: AdapterTimeKeepingRemote
     var isLoadMore = false
     private var isProcessingLoadMore = false
