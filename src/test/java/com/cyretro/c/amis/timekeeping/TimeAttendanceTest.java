@@ -10,11 +10,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.data.entities.timesheet.TimeAttendanceEntity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.TimeKeepingActivity;
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.TimeAttendanceFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance.DetailTimeAttendanceFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance.sessiontimeattendance.SessionTimeAttendanceFragment;
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.dialog.DialogSelectTime;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -40,9 +44,8 @@ public class TimeAttendanceTest {
         return list;
     }
 
-    @Test
-    public void startTimesEnteredForTwoEmployeesAreStoredAndShownAgain() throws Exception {
-        TimeKeepingActivity tk = FaceTest.openTimekeeping();
+    /** The board, opened from the timekeeping screen's More tab, with its two employees loaded. */
+    static TimeAttendanceFragment board(TimeKeepingActivity tk) throws Exception {
         ((ViewPager) tk.findViewById(R.id.vp)).setCurrentItem(3, false);
         AppRunner.settle();
         RecyclerView more = null;
@@ -53,6 +56,13 @@ public class TimeAttendanceTest {
                 more.getChildAt(i).performClick();
         TimeAttendanceFragment board = FaceTest.shown(tk, TimeAttendanceFragment.class);
         AppRunner.idleUntil(() -> board.getItems().size() == 2);
+        return board;
+    }
+
+    @Test
+    public void startTimesEnteredForTwoEmployeesAreStoredAndShownAgain() throws Exception {
+        TimeKeepingActivity tk = FaceTest.openTimekeeping();
+        TimeAttendanceFragment board = board(tk);
         assertEquals("2", ((TextView) board.requireView().findViewById(R.id.tvSumEmployee)).getText().toString());
 
         // edit mode, filled with the shifts' hours (saved as the user's option), start of shift marked for all
@@ -77,5 +87,27 @@ public class TimeAttendanceTest {
         AppRunner.idleUntil(() -> "2".contentEquals(((TextView) board.requireView().findViewById(R.id.tvTimed)).getText()));
         for (Object row : board.getItems())
             assertEquals("08:00", ((TimeAttendanceEntity) row).getWorkingShiftTimes().get(0).getListKipDetail().get(0).getTime());
+    }
+
+    @Test
+    public void aTimeEnteredOnAnEmployeesDetailAfterARotationIsStored() throws Exception {
+        TimeKeepingActivity tk = FaceTest.openTimekeeping();
+        laidOut(board(tk).requireView().findViewById(R.id.rvData)).getChildAt(0).findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lnEdit).performClick();
+        FaceTest.shown(tk, DetailTimeAttendanceFragment.class);
+        tk.recreate(); // as on a rotation
+        AppRunner.settle();
+        DetailTimeAttendanceFragment detail = FaceTest.shown((TimeKeepingActivity) AMISApplication.Companion.getMActivity(), DetailTimeAttendanceFragment.class);
+        Fragment session = null;
+        for (Fragment f : detail.getChildFragmentManager().getFragments())
+            if (f instanceof SessionTimeAttendanceFragment && f.requireView().isShown()) session = f;
+        laidOut(session.requireView().findViewById(R.id.rvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        for (Fragment f : detail.getChildFragmentManager().getFragments())
+            if (f instanceof DialogSelectTime) f.requireView().findViewById(R.id.lnAgree).performClick();
+        detail.requireView().findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> Backend.records("TimeKeepingManager").size() == 1);
+        assertTrue(Backend.records("TimeKeepingManager").get(0).get("StartTime").getAsString().startsWith(LocalDate.now().toString()));
     }
 }

@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -30,8 +31,16 @@ class DetailTimeAttendanceFragment : BaseFragment<DetailTimeAttendancePresenter>
     var reloadData: (() -> Unit)? = null
 
     companion object {
+        // The day, the employee and the shift go in the arguments too, from which initView reads
+        // them when the system has re-created the screen after a rotation or a restored process;
+        // reloadData is held in a field only, and is null then.
         fun newInstance(calendar: Calendar, timeAttendance: TimeAttendanceEntity, workingShiftID: Int?, reloadData: () -> Unit) =
             DetailTimeAttendanceFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("calendar", calendar)
+                    putString("timeAttendance", MISACommon.convertObjectToJson(timeAttendance))
+                    workingShiftID?.let { putInt("workingShiftID", it) }
+                }
                 this.calendar = calendar
                 this.timeAttendance = timeAttendance
                 this.workingShiftID = workingShiftID
@@ -49,6 +58,11 @@ class DetailTimeAttendanceFragment : BaseFragment<DetailTimeAttendancePresenter>
 
     override fun initView(view: View) {
         try {
+            if (timeAttendance == null) {
+                calendar = requireArguments().getSerializable("calendar") as Calendar
+                timeAttendance = MISACommon.convertJsonToObject(arguments?.getString("timeAttendance"), TimeAttendanceEntity::class.java)
+                workingShiftID = arguments?.get("workingShiftID") as Int?
+            }
             view.findViewById<ImageView>(R.id.ivBack).setOnClickListener {
                 MISACommon.disableView(it)
                 navigator.popFragment()

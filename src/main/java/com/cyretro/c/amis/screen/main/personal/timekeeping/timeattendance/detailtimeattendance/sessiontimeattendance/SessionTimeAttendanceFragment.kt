@@ -13,6 +13,7 @@ import com.cyretro.c.amis.common.DateTimeUtil
 import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.entities.timesheet.DetailKipEntity
 import com.cyretro.c.amis.data.entities.timesheet.KipEntity
+import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance.DetailTimeAttendanceFragment
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance.sessiontimeattendance.holder.SessionTimeAttendanceHolder
 import com.cyretro.c.amis.screen.main.personal.timekeeping.timeattendance.dialog.DialogSelectTime
 
@@ -28,13 +29,16 @@ class SessionTimeAttendanceFragment : BaseFragment<SessionTimeAttendancePresente
     companion object {
         /**
          * Both values are set on fields here before the view is created, because initView and item
-         * clicks read them.
+         * clicks read them. They go in the arguments too, from which initView reads them when the
+         * system has re-created the page after a rotation or a restored process.
          */
         fun newInstance(calendar: Calendar, kipEntity: KipEntity): SessionTimeAttendanceFragment {
             val args = Bundle()
             val fragment = SessionTimeAttendanceFragment()
             fragment.calendar = calendar
             fragment.kipEntity = kipEntity
+            args.putSerializable("calendar", calendar)
+            args.putString("kipEntity", MISACommon.convertObjectToJson(kipEntity))
             fragment.arguments = args
             return fragment
         }
@@ -108,6 +112,14 @@ class SessionTimeAttendanceFragment : BaseFragment<SessionTimeAttendancePresente
 
     override fun initView(view: View) {
         try {
+            if (kipEntity == null) {
+                calendar = requireArguments().getSerializable("calendar") as Calendar
+                val kip = MISACommon.convertJsonToObject(arguments?.getString("kipEntity"), KipEntity::class.java)
+                // The detail screen saves its own shifts, so a re-created page marks the times on
+                // the detail's copy of this shift.
+                kipEntity = (parentFragment as? DetailTimeAttendanceFragment)?.timeAttendance?.workingShiftTimes
+                    ?.firstOrNull { it == kip } ?: kip
+            }
             tvTime.text = kipEntity?.time
             // The adapter must be set up before getData notifies it.
             initRecyclerView()
