@@ -145,6 +145,14 @@ public class CheckinTest {
     }
 
     @Test
+    public void withNoWifiConnectedTheWifiStepOffersNoWayOn() throws Exception {
+        TimeKeepingActivity tk = checkInOnTheOfficeWifi(SupplicantState.DISCONNECTED);
+        View wifi = FaceTest.shown(tk, WifiTimeKeepingFragment.class).requireView();
+        assertEquals(tk.getString(R.string.failure), ((TextView) wifi.findViewById(R.id.tvStatus)).getText().toString());
+        assertFalse(wifi.findViewById(R.id.tvDone).isShown());
+    }
+
+    @Test
     public void theAttachmentStepAfterTheWifiStepIsShownAgainAfterARotation() throws Exception {
         TimeKeepingActivity tk = checkInOnTheOfficeWifi(SupplicantState.COMPLETED, "IsRequireAttachment");
         FaceTest.shown(tk, WifiTimeKeepingFragment.class).requireView().findViewById(R.id.tvDone).performClick();

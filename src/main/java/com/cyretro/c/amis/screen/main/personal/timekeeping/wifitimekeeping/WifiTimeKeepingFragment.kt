@@ -139,9 +139,10 @@ class WifiTimeKeepingFragment(
             lnListWifi.visible()
             val wifiManager = mActivity.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val info = wifiManager.connectionInfo
-            // A disconnected state returns before any matching, so timeNowParam is left unchanged
-            // and tvDone stays in whatever state it had.
+            // A disconnected state returns before any matching, so timeNowParam is left unchanged,
+            // and tvDone is hidden so that no earlier match lets the check-in go on.
             if (info.supplicantState === SupplicantState.DISCONNECTED) {
+                tvDone.gone()
                 tvCurrentWifi.text = getString(R.string.empty_connect_wifi)
                 tvCurrentWifi.setTextColor(ContextCompat.getColor(mActivity, R.color.textGray))
                 tvTitleCurrentWifi.hide()
