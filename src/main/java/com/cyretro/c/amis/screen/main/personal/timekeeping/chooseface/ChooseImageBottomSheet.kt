@@ -6,9 +6,12 @@ import com.cyretro.c.amis.base.BaseBottomSheetDialogFragment
 import com.cyretro.c.amis.common.MISACommon
 import kotlinx.android.synthetic.main.bottom_sheet_choose_image.*
 
+// The callbacks default to doing nothing, which gives the no-argument constructor that the system
+// re-creates the sheet through after a rotation or a restored process; they can't be kept then,
+// and an option only closes the sheet.
 class ChooseImageBottomSheet(
-    val onCapture: () -> Unit,
-    val onShowGallery: () -> Unit
+    val onCapture: () -> Unit = {},
+    val onShowGallery: () -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
     override fun getLayoutId(): Int {
         return R.layout.bottom_sheet_choose_image
