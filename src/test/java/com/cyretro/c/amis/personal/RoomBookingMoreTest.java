@@ -253,8 +253,8 @@ public class RoomBookingMoreTest {
         assertEquals(List.of("Maple - Floor 2", "Orchid - Floor 1"), names(overview, R.id.rvEmptyRoom, R.id.tvName));
     }
 
-    @Test
-    public void bookingOverATakenSlotIsWarnedAndNotStored() throws Exception {
+    /** Books Lotus from now as "Sprint review", over an audit that takes it from ten minutes from now, and answers the Meeting rooms activity. */
+    private static Activity bookOverAnAudit() throws Exception {
         Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
         // Lotus is taken from ten minutes from now for an hour: still free now, but not for a booking starting now.
         java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -267,8 +267,23 @@ public class RoomBookingMoreTest {
         View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
         ((EditText) form.findViewById(R.id.edtTitle)).setText("Sprint review");
         form.findViewById(R.id.tvBook).performClick();
+        return rooms;
+    }
+
+    @Test
+    public void bookingOverATakenSlotIsWarnedAndNotStored() throws Exception {
+        Activity rooms = bookOverAnAudit();
         assertTrue(warning(rooms).contains("Audit"));
         assertTrue(Backend.records("RoomEvent").stream().noneMatch(o -> o.has("Name") && "Sprint review".equals(o.get("Name").getAsString())));
+    }
+
+    @Test
+    public void theOverlapWarningStillListsTheAuditAfterARotation() throws Exception {
+        Activity rooms = bookOverAnAudit();
+        warning(rooms);
+        rooms.recreate(); // as on a rotation
+        AppRunner.settle();
+        assertTrue(warning(AMISApplication.Companion.getMActivity()).contains("Audit"));
     }
 
     /** The text of the overlap warning the activity comes to show. */

@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -13,9 +14,13 @@ import com.cyretro.c.amis.extensions.toDate
 
 /**
  * Shows the bookings that clash with the requested one. A null response gives a count of 0 and
- * empty content.
+ * empty content. The response also goes in the arguments, from which a dialog that the system
+ * re-creates reads it back in initView.
  */
-class WarningAddDialog(var response: AddRoomBookingResponse?) : BaseDialogFragment() {
+class WarningAddDialog(var response: AddRoomBookingResponse? = null) : BaseDialogFragment() {
+    init {
+        arguments = Bundle().apply { putString(RESPONSE, MISACommon.convertObjectToJson(response)) }
+    }
 
     override fun getLayoutWidth(): Int {
         // The dialog is as wide as the screen minus a _50sdp margin, leaving a gap at the sides.
@@ -30,6 +35,7 @@ class WarningAddDialog(var response: AddRoomBookingResponse?) : BaseDialogFragme
 
     override fun initView(view: View) {
         try {
+            response = MISACommon.convertJsonToObject(arguments?.getString(RESPONSE), AddRoomBookingResponse::class.java)
             requireView().findViewById<AppCompatTextView>(R.id.tvClose).onClick {
                 dismissAllowingStateLoss()
             }
@@ -62,4 +68,7 @@ class WarningAddDialog(var response: AddRoomBookingResponse?) : BaseDialogFragme
         }
     }
 
+    companion object {
+        private const val RESPONSE = "RESPONSE"
+    }
 }
