@@ -17,6 +17,7 @@ import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.bottomsheet.DialogFileUpload;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog.WarningAddDialog;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose.FormChooseFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.member.AddMemberFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.organization.ChooseOrganizationFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.overview.OverviewRoomBookingFragment;
@@ -434,5 +435,22 @@ public class RoomBookingMoreTest {
             if ("Sales".contentEquals(((TextView) units.getChildAt(i).findViewById(R.id.tvOrganizationName)).getText())) units.getChildAt(i).findViewById(R.id.lnRoot).performClick();
         AppRunner.settle();
         assertEquals("Sales", ((TextView) PersonalTest.find(recreated, AddMemberFragment.class).requireView().findViewById(R.id.tvOrganization)).getText().toString());
+    }
+
+    @Test
+    public void repeatPickedAfterARotationIsShownOnTheForm() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) PersonalTest.find(rooms, OverviewRoomBookingFragment.class).requireView().findViewById(R.id.rvEmptyRoom)).getChildAt(0).performClick();
+        AppRunner.settle();
+        PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView().findViewById(R.id.rlRepeat).performClick();
+        AppRunner.settle();
+        rooms.recreate(); // as on a rotation
+        AppRunner.settle();
+        Activity recreated = AMISApplication.Companion.getMActivity();
+        View picker = PersonalTest.find(recreated, FormChooseFragment.class).requireView();
+        assertEquals(recreated.getString(R.string.repeat_room_booking), ((TextView) picker.findViewById(R.id.tvTitle)).getText().toString());
+        tapRow(picker.findViewById(R.id.rvData), recreated.getString(R.string.every_day));
+        AppRunner.settle();
+        assertEquals(recreated.getString(R.string.every_day), ((TextView) PersonalTest.find(recreated, AddRoomBookingFragment.class).requireView().findViewById(R.id.tvRepeat)).getText().toString());
     }
 }

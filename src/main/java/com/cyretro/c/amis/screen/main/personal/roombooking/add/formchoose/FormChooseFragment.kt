@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose
 
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -12,6 +13,9 @@ import com.cyretro.c.amis.common.MISACommon
 import com.cyretro.c.amis.data.enums.roombooking.ERemindRoomBooking
 import com.cyretro.c.amis.data.enums.roombooking.ERepeatRoomBooking
 import com.cyretro.c.amis.extensions.onClick
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.RemindTypeSelectListener
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.RepeatTypeSelectListener
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose.delegate.FormChooseRemindDelegate
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose.delegate.FormChooseRepeatDelegate
 
@@ -25,8 +29,9 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
     val adapter = MultiTypeAdapter()
     var typeRepeat: ERepeatRoomBooking? = null
     var typeRemind: ERemindRoomBooking? = null
-    var consumerRepeat: ((ERepeatRoomBooking) -> Unit)? = null
-    var consumerRemind: ((ERemindRoomBooking) -> Unit)? = null
+    // A picker that the system re-creates hands its choice to the booking form that opened it.
+    var consumerRepeat: ((ERepeatRoomBooking) -> Unit)? = { RepeatTypeSelectListener(bookingForm()).invoke(it) }
+    var consumerRemind: ((ERemindRoomBooking) -> Unit)? = { RemindTypeSelectListener(bookingForm()).invoke(it) }
     private var isRepeat = false
 
     override fun getPresenter(): FormChoosePresenter {
@@ -39,26 +44,39 @@ class FormChooseFragment : BaseFragment<FormChoosePresenter>(), IFormChooseConta
 
     companion object {
         /**
-         * The initial value and callback are set as fields after construction, not passed as
-         * arguments.
+         * The initial value and the mode go in the arguments, from which initView reads them, so a
+         * picker that the system re-creates keeps them; the callback is set as a field after
+         * construction.
          */
         fun newInstance(typeRepeat: ERepeatRoomBooking?, consumerRepeat: ((ERepeatRoomBooking) -> Unit)?): FormChooseFragment {
             val fragment = FormChooseFragment()
-            fragment.typeRepeat = typeRepeat
+            fragment.arguments = Bundle().apply {
+                putSerializable(TYPE_REPEAT, typeRepeat)
+                putBoolean(IS_REPEAT, true)
+            }
             fragment.consumerRepeat = consumerRepeat
-            fragment.isRepeat = true
             return fragment
         }
         fun newInstance(typeRemind: ERemindRoomBooking?, consumerRemind: ((ERemindRoomBooking) -> Unit)?): FormChooseFragment {
             val fragment = FormChooseFragment()
-            fragment.typeRemind = typeRemind
+            fragment.arguments = Bundle().apply { putSerializable(TYPE_REMIND, typeRemind) }
             fragment.consumerRemind = consumerRemind
             return fragment
         }
+
+        private const val TYPE_REPEAT = "TYPE_REPEAT"
+        private const val TYPE_REMIND = "TYPE_REMIND"
+        private const val IS_REPEAT = "IS_REPEAT"
     }
+
+    private fun bookingForm() =
+        parentFragmentManager.findFragmentByTag(AddRoomBookingFragment::class.java.simpleName) as AddRoomBookingFragment
 
     override fun initView(view: View) {
         try {
+            typeRepeat = arguments?.getSerializable(TYPE_REPEAT) as ERepeatRoomBooking?
+            typeRemind = arguments?.getSerializable(TYPE_REMIND) as ERemindRoomBooking?
+            isRepeat = arguments?.getBoolean(IS_REPEAT) ?: false
             MISACommon.setHeightStatusBar(mActivity, requireView().findViewById(R.id.viewStatusBar))
             MISACommon.setFullStatusBarLight(mActivity)
             // The title uses the same check as initRecyclerView, so the heading always matches the
