@@ -16,6 +16,7 @@ import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.bottomsheet.DialogFileUpload;
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog.ChooseTimeDialog;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.dialog.WarningAddDialog;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.formchoose.FormChooseFragment;
 import com.cyretro.c.amis.screen.main.personal.roombooking.add.member.AddMemberFragment;
@@ -332,6 +333,15 @@ public class RoomBookingMoreTest {
         return false;
     }
 
+    /** Taps DAY, the Rooms tab's day of a room, in its rows of half an hour, on the third: from 09:00 to 09:30 when it shows the room's hours from 08:00. */
+    private static void tapThirdRow(View day) throws Exception {
+        float row = 48 * day.getResources().getDisplayMetrics().density, x = 2 * row, y = 2.5f * row;
+        long t = android.os.SystemClock.uptimeMillis();
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.settle();
+    }
+
     @Test
     public void orchidMapleAndHarbourAreBookedWithinTheirLocationsHours() throws Exception {
         Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
@@ -351,12 +361,7 @@ public class RoomBookingMoreTest {
             tapRow(locations.findViewById(R.id.rvRoomAndArea), room[1]);
             AppRunner.settle();
             // tomorrow at 09:15 on its day, which shows the room's hours from 08:00 in rows of half an hour: 09:00 to 09:30 booked
-            View day = tab.findViewById(R.id.dayview);
-            float row = 48 * rooms.getResources().getDisplayMetrics().density, x = 2 * row, y = 2.5f * row;
-            long t = android.os.SystemClock.uptimeMillis();
-            day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            AppRunner.settle();
+            tapThirdRow(tab.findViewById(R.id.dayview));
             View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
             assertEquals(room[1], ((TextView) form.findViewById(R.id.tvRoom)).getText().toString());
             ((EditText) form.findViewById(R.id.edtTitle)).setText("Review in " + room[1]);
@@ -435,6 +440,27 @@ public class RoomBookingMoreTest {
             if ("Sales".contentEquals(((TextView) units.getChildAt(i).findViewById(R.id.tvOrganizationName)).getText())) units.getChildAt(i).findViewById(R.id.lnRoot).performClick();
         AppRunner.settle();
         assertEquals("Sales", ((TextView) PersonalTest.find(recreated, AddMemberFragment.class).requireView().findViewById(R.id.tvOrganization)).getText().toString());
+    }
+
+    @Test
+    public void timesConfirmedAfterARotationReachTheForm() throws Exception {
+        Activity rooms = RoomBookingTest.openApp(AppRunner.logIn("an.nguyen@demo.example"), R.string.app_roombooking);
+        ((RecyclerView) rooms.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        AppRunner.settle();
+        View tab = PersonalTest.find(rooms, RoomFragment.class).requireView();
+        tab.findViewById(R.id.flNextDay).performClick();
+        AppRunner.settle();
+        tapThirdRow(tab.findViewById(R.id.dayview));
+        View form = PersonalTest.find(rooms, AddRoomBookingFragment.class).requireView();
+        String chosen = ((TextView) form.findViewById(R.id.tvTime)).getText().toString();
+        form.findViewById(R.id.lnTime).performClick();
+        AppRunner.settle();
+        rooms.recreate(); // as on a rotation
+        AppRunner.settle();
+        Activity recreated = AMISApplication.Companion.getMActivity();
+        PersonalTest.find(recreated, ChooseTimeDialog.class).requireView().findViewById(R.id.tvDone).performClick();
+        AppRunner.settle();
+        assertEquals(chosen, ((TextView) PersonalTest.find(recreated, AddRoomBookingFragment.class).requireView().findViewById(R.id.tvTime)).getText().toString());
     }
 
     @Test

@@ -973,14 +973,17 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(), IRoomBoo
      */
     private fun selectTime() {
         try {
-            ChooseTimeDialog.newInstance(timeBooking, startHour, endHour) { start, end ->
-                this.startHour = start
-                this.endHour = end
-                initHour()
-            }.show(parentFragmentManager)
+            ChooseTimeDialog.newInstance(timeBooking, startHour, endHour, timeConsumer).show(parentFragmentManager)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    // The time dialog's consumer, which a dialog that the system re-creates reaches too.
+    val timeConsumer: (DateTime?, DateTime?) -> Unit = { start, end ->
+        this.startHour = start
+        this.endHour = end
+        initHour()
     }
 
     /**

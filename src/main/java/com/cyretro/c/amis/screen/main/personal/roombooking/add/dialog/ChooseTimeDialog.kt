@@ -13,6 +13,7 @@ import com.cyretro.c.amis.extensions.gone
 import com.cyretro.c.amis.extensions.onClick
 import com.cyretro.c.amis.extensions.visible
 import com.cyretro.c.amis.screen.chat.base.BaseDialogFragment
+import com.cyretro.c.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment
 import java.util.Calendar
 import org.joda.time.DateTime
 
@@ -24,20 +25,29 @@ class ChooseTimeDialog : BaseDialogFragment() {
             endHour: DateTime?,
             consumer: ((DateTime?, DateTime?) -> Unit)?
         ): ChooseTimeDialog {
-            // The times and the callback are set straight on the fragment's fields rather than
-            // passed through arguments.
+            // The times go in the arguments, from which onViewCreated reads them, so a dialog
+            // that the system re-creates keeps them; the callback is set on the fragment's field.
             val fragment = ChooseTimeDialog()
-            fragment.timeBooking = timeBooking
-            fragment.startHour = startHour
-            fragment.endHour = endHour
+            fragment.arguments = Bundle().apply {
+                putSerializable(TIME_BOOKING, timeBooking)
+                putSerializable(START_HOUR, startHour)
+                putSerializable(END_HOUR, endHour)
+            }
             fragment.consumer = consumer
             return fragment
         }
+
+        private const val TIME_BOOKING = "TIME_BOOKING"
+        private const val START_HOUR = "START_HOUR"
+        private const val END_HOUR = "END_HOUR"
     }
 
 
     var timeBooking: DateTime? = null
-    private var consumer: ((DateTime?, DateTime?) -> Unit)? = null
+    // A dialog that the system re-creates hands the times to the booking form that opened it.
+    private var consumer: ((DateTime?, DateTime?) -> Unit)? = { start, end ->
+        (parentFragmentManager.findFragmentByTag(AddRoomBookingFragment::class.java.simpleName) as AddRoomBookingFragment).timeConsumer(start, end)
+    }
     var startHour: DateTime? = null
     var endHour: DateTime? = null
     private var listHour: ArrayList<Int>? = arrayListOf()
@@ -65,6 +75,9 @@ class ChooseTimeDialog : BaseDialogFragment() {
         // Any exception during setup is passed to MISACommon.handleException instead of being
         // thrown out of onViewCreated.
         try {
+            timeBooking = arguments?.getSerializable(TIME_BOOKING) as DateTime?
+            startHour = arguments?.getSerializable(START_HOUR) as DateTime?
+            endHour = arguments?.getSerializable(END_HOUR) as DateTime?
             initData()
             initListener()
         } catch (e: Exception) {
