@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
@@ -234,5 +237,26 @@ public class ReportDetailTest {
         DialogChooseDateMisaDashboard picker = find(AMISApplication.Companion.getMActivity(), DialogChooseDateMisaDashboard.class);
         assertEquals(settings.getString(R.string.from_date), picker.tvTitle.getText().toString());
         assertEquals(from, String.format("%02d/%d", picker.wheelMonth.getCurrentMonth(), picker.wheelYear.getCurrentYear()));
+    }
+
+    @Test
+    public void aFrequencysPeopleStayTheSameWhenTheirScreenIsRecreated() throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        Backend.seed("LateInEarlyOut", "[" + lateness(20, "Tran Thi Binh", first, 2, 30, 0, 2) + ", " + lateness(40, "Pham Quoc Dung", first, 1, 0, 15, 2) + "]");
+        openReport(main, R.id.tvTimeSheetReport);
+        RecyclerView frequency = find(main, TimeSheetReportFragment.class).requireView().findViewById(R.id.rcvDataFrequency);
+        AppRunner.idleUntil(() -> frequency.getChildCount() == 7);
+        frequency.getChildAt(1).performClick();
+        AppRunner.settle();
+        // Re-created as the fragment manager does after a rotation: from its class, with its arguments.
+        FragmentManager manager = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment shown = find(main, ReportFrequencyDetailFragment.class);
+        Fragment again = manager.getFragmentFactory().instantiate(main.getClassLoader(), ReportFrequencyDetailFragment.class.getName());
+        again.setArguments(shown.getArguments());
+        manager.beginTransaction().remove(shown).add(R.id.frmHumanResource, again).commitNow();
+        RecyclerView people = again.requireView().findViewById(R.id.rcvFrequencyDetail);
+        AppRunner.idleUntil(() -> again.requireView().findViewById(R.id.sflShimmerFrequency).getVisibility() == View.GONE);
+        assertEquals(List.of("Tran Thi Binh"), column(people, R.id.tvDayOffStaffName));
     }
 }

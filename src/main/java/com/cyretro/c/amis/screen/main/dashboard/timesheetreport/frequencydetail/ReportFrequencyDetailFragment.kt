@@ -1,5 +1,6 @@
 package com.cyretro.c.amis.screen.main.dashboard.timesheetreport.frequencydetail
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -29,8 +30,8 @@ class ReportFrequencyDetailFragment : BaseFragment<IReportFrequencyDetailPresent
     IReportFrequencyDetailView {
 
     /**
-     * Set only by newInstance and not stored in arguments, so a fragment created any other way
-     * sends null.
+     * newInstance keeps it in the arguments, from which initView reads it, so a fragment that the
+     * system re-creates still sends it; a fragment created any other way sends null.
      */
     private var mNumberFrequency: Int? = null
     private var mAdapter: ReportFrequencyDetailAdapter? = null
@@ -60,9 +61,11 @@ class ReportFrequencyDetailFragment : BaseFragment<IReportFrequencyDetailPresent
     companion object {
         fun newInstance(numberFrequency: Int): ReportFrequencyDetailFragment {
             val fragment = ReportFrequencyDetailFragment()
-            fragment.mNumberFrequency = numberFrequency
+            fragment.arguments = Bundle().apply { putInt(NUMBER_FREQUENCY, numberFrequency) }
             return fragment
         }
+
+        private const val NUMBER_FREQUENCY = "NUMBER_FREQUENCY"
     }
 
     /**
@@ -132,6 +135,7 @@ class ReportFrequencyDetailFragment : BaseFragment<IReportFrequencyDetailPresent
         try {
             // The month defaults and the cache must be ready before the first request. The adapter
             // must exist before showShimmer clears it.
+            mNumberFrequency = arguments?.get(NUMBER_FREQUENCY) as Int?
             getFromDateAndToDateThisMonth()
             getCacheFrequency()
             initRecycleViewData()
