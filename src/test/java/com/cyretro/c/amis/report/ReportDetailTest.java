@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -258,5 +260,29 @@ public class ReportDetailTest {
         RecyclerView people = again.requireView().findViewById(R.id.rcvFrequencyDetail);
         AppRunner.idleUntil(() -> again.requireView().findViewById(R.id.sflShimmerFrequency).getVisibility() == View.GONE);
         assertEquals(List.of("Tran Thi Binh"), column(people, R.id.tvDayOffStaffName));
+    }
+
+    @Test
+    public void anUpperBoundTypedInTheLastSalaryBandKeepsItsDigitsInOrder() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        openReport(main, R.id.tvPayrollReport);
+        RecyclerView cards = find(main, PayRollReportFragment.class).requireView().findViewById(R.id.rcvPayRollData);
+        AppRunner.idleUntil(() -> cards.findViewById(R.id.ivSettingAnalysis) != null);
+        cards.findViewById(R.id.ivSettingAnalysis).performClick();
+        AppRunner.settle();
+        View setting = find(main, SettingPayrollReportFragment.class).requireView();
+        RecyclerView bands = setting.findViewById(R.id.rcvSettingWageSalary);
+        EditText last = bands.getChildAt(bands.getChildCount() - 1).findViewById(R.id.etToSalary);
+        assertEquals("30000000", last.getText().toString());
+        last.requestFocus();
+        last.setSelection(last.length());
+        for (int key : new int[] {KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0}) { // typed where the cursor is: 30000000 becomes 3000000050
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            AppRunner.settle();
+        }
+        last = bands.getChildAt(bands.getChildCount() - 1).findViewById(R.id.etToSalary);
+        assertEquals("3000000050", last.getText().toString());
+        assertEquals("3000000050", ((EditText) setting.findViewById(R.id.etEndSalary)).getText().toString());
     }
 }

@@ -92,8 +92,9 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
                 override fun onTextChanged(value: CharSequence?, start: Int, before: Int, count: Int) {
                     try {
                         // The last row has no row after it, so its upper bound is stored even when
-                        // invalid, passed to onValidateWage only when valid, and only this row is
-                        // refreshed.
+                        // invalid, passed to onValidateWage only when valid, and only this row's
+                        // error is redrawn, in place: rebinding the row being typed in would reset
+                        // its text and cursor.
                         if (holder.adapterPosition == mData.size - 1) {
                             if ((value.toString().toLongOrNull() ?: 0) <= (wage.from ?: 0)) {
                                 holder.itemView.findViewById<EditText>(R.id.etToSalary).error =
@@ -106,7 +107,8 @@ class WageSalarySettingAdapter(mContext: Context) : BaseListAdapter<SalaryDataOb
 
                             mData[holder.adapterPosition].to = (value.toString().toLongOrNull())
                             mData[holder.adapterPosition].isHaveError = (value.toString().toLongOrNull() ?: 0) <= (wage.from ?: 0)
-                            mListener.onNotifyItem(holder.adapterPosition)
+                            holder.itemView.findViewById<EditText>(R.id.etToSalary).error = if (mData[holder.adapterPosition].isHaveError)
+                                holder.itemView.context.getString(R.string.wage_salary_error) else null
                         } else {
                             // Text that is empty or does not parse as a Long counts as 0, so it
                             // fails whenever the lower bound is 0 or more.
