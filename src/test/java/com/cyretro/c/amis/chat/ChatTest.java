@@ -468,6 +468,20 @@ public class ChatTest {
     }
 
     @Test
+    public void theSpeakerTappedAfterTheCallIsEndedLeavesTheScreenToClose() throws Exception {
+        MilatroClient binh = other("mt-2-1-4b1f9e");
+        ConversationFragment conversation = openConversation(openChat(), conversationWithAn(binh));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        conversation.ivCallAudio.performClick();
+        Activity call = AppRunner.follow(conversation.getActivity());
+        call.findViewById(R.id.frmEnd).performClick();
+        call.findViewById(R.id.btn_speaker).performClick();
+        AppRunner.settle();
+        assertTrue(call.isFinishing());
+        binh.disconnect();
+    }
+
+    @Test
     public void aCallAllowedTheMicrophoneOnlyWhenItStartsStillShowsWhoIsCalled() throws Exception {
         MilatroClient binh = other("mt-2-1-4b1f9e");
         Conversation direct = conversationWithAn(binh);

@@ -588,9 +588,9 @@ public class OutgoingCallActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     btnSpeaker.setImageResource(R.drawable.ic_speaker_off);
                 }
-                if (mMilatroCall != null) {
+                if (mMilatroCall != null && audioManager != null) {
                     // audioManager is set only on the path where onCreate did not return early. It
-                    // is also null after endCall.
+                    // is also null after endCall, when the tap changes only the icon.
                     audioManager.setSpeakerphoneOn(isSpeaker);
                 }
                 break;
