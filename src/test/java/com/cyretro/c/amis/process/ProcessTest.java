@@ -16,12 +16,14 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyretro.c.amis.AMISApplication;
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.data.entities.process.addprocess.ActionExecutionEnum;
 import com.cyretro.c.amis.screen.AloneFragmentActivity;
 import com.cyretro.c.amis.screen.process.OverviewProcessActivity;
 import com.cyretro.c.amis.screen.process.needprocess.search.SearchProcessActivity;
+import com.cyretro.c.amis.screen.process.needprocess.search.SearchProcessFragment;
 import com.cyretro.c.amis.screen.process.addprocess.AddProcessFragment;
 import com.cyretro.c.amis.screen.process.addprocess.ETypeAdd;
 import com.google.gson.JsonObject;
@@ -448,6 +450,27 @@ public class ProcessTest {
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         results.layout(0, 0, 1080, 4000);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
+    }
+
+    @Test
+    public void theSearchRotatedAfterTypingStillListsTheMatchingProcessesByTitle() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity search = AppRunner.launch(SearchProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchProcessActivity.class));
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "laptop");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AppRunner.settle();
+        search.recreate();
+        AppRunner.settle();
+
+        // the Title tab of the search screen shown on top after the rotation
+        ViewPager pager = ((FragmentActivity) AMISApplication.Companion.getMActivity()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchProcessFragment).reduce((a, b) -> b).get().requireView().findViewById(R.id.vp);
+        Fragment byTitle = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        RecyclerView results = shown(byTitle.requireView().findViewById(R.id.rvData));
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
     }

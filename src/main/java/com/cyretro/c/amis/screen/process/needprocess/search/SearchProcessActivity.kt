@@ -17,7 +17,10 @@ class SearchProcessActivity : BaseActivity<BaseEmptyPresenter>(), IBaseView {
     override fun initView() {
         try {
             MISACommon.setFullStatusBarLight(this)
-            navigator.addFragment(R.id.flRoot, SearchProcessFragment.newInstance(), true)
+            // After a re-creation the fragment manager restores the search screen itself.
+            if (supportFragmentManager.findFragmentById(R.id.flRoot) == null) {
+                navigator.addFragment(R.id.flRoot, SearchProcessFragment.newInstance(), true)
+            }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -47,9 +47,10 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * Search screen for processes. It shows the saved query history while the box is blank, and tabbed
  * results once text is entered. History is persisted in AppPreferences under
- * "CACHE_LIST_HISTORY_PROCESS".
+ * "CACHE_LIST_HISTORY_PROCESS". filterStatus defaults to the ALL code that newInstance gives, so
+ * the system can re-create the screen through the no-argument constructor.
  */
-class SearchProcessFragment(val filterStatus: Int) : BaseFragment<SearchProcessPresenter>(), ISearchProcessContact.ISearchProcessView {
+class SearchProcessFragment(val filterStatus: Int = ProcessFilterTypeEnum.ALL.code) : BaseFragment<SearchProcessPresenter>(), ISearchProcessContact.ISearchProcessView {
 
 
     private lateinit var adapter: NeedProcessAdapter

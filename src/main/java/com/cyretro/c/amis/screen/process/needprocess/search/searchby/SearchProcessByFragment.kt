@@ -38,7 +38,10 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
             val fragment = SearchProcessByFragment()
             fragment.type=type
             fragment.keySearch=keySearch
-            // The bundle stays empty; type and keySearch are assigned straight to the fields.
+            // type and keySearch also go in the bundle, from which a page that the system
+            // re-creates reads them in initView.
+            args.putInt("type", type)
+            args.putString("keySearch", keySearch)
             fragment.arguments = args
             return fragment
         }
@@ -49,6 +52,8 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
 
     override fun initView(view: View) {
         try {
+            type = arguments?.getInt("type", type) ?: type
+            keySearch = arguments?.getString("keySearch") ?: keySearch
             initEvent()
             initRvData()
             getData(true,keySearch)

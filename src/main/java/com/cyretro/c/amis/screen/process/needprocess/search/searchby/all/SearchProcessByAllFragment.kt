@@ -65,6 +65,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
 
     override fun initView(view: View) {
         try {
+            keySearch = arguments?.getString("keySearch") ?: keySearch
             initEvent()
             // The first search runs with the keySearch set in newInstance and shows the shimmer.
             // The binders below are built after this call, using the same keySearch.
@@ -422,9 +423,10 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
         fun newInstance(keySearch : String) =
             SearchProcessByAllFragment().apply {
                 arguments = Bundle().apply {
+                    putString("keySearch", keySearch)
                 }
-                // keySearch is set directly on the instance, not through arguments. It must be set
-                // before initView runs, because the first search reads it.
+                // keySearch is also set directly on the instance. A page that the system re-creates
+                // reads it from the arguments in initView, before the first search.
                 this.keySearch = keySearch
             }
     }
