@@ -475,6 +475,27 @@ public class ProcessTest {
         assertEquals("Purchase request: laptops", text(results.getChildAt(0), R.id.tvTitleProcess));
     }
 
+    @Test
+    public void aProcessOpenedFromTheSearchStillNamesItsExecutionsAfterARotation() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity search = AppRunner.launch(SearchProcessActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchProcessActivity.class));
+        AppRunner.settle();
+        AppRunner.type(search, R.id.etSearch, "purchase");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AppRunner.settle();
+        // the Process tab of the results
+        Fragment byProcess = ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.vp)).getAdapter()).getItem(4);
+        shown(byProcess.requireView().findViewById(R.id.rvData)).getChildAt(0).performClick();
+        AppRunner.settle();
+        search.recreate();
+        AppRunner.settle();
+
+        View executions = shownFragment(((FragmentActivity) AMISApplication.Companion.getMActivity()).getSupportFragmentManager(),
+                "DetailSearchProcessExecutorFragment").requireView();
+        assertEquals("Purchase request", text(executions, R.id.tvTitle));
+    }
+
     /** The search screen, with WORDS typed into its box, and the All tab of its results. */
     private static Fragment searchAll(String words) throws Exception {
         // What the overview's search button starts

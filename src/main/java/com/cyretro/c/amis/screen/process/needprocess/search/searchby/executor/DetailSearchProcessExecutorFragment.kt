@@ -41,14 +41,21 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
     private var canLoadMore = false
     companion object{
         /**
-         * Values are written to fields after construction; the Bundle carries none of them.
+         * Values are written to fields after construction, and to the Bundle, from which a screen
+         * that the system re-creates reads them in initView.
          */
         fun newInstance(type : Int,FilterStatus : Int
                         , ProcessName : String?
                         , ListExecutorID : String?
                         , Executor:String?) =
             DetailSearchProcessExecutorFragment().apply {
-                arguments = Bundle().apply { }
+                arguments = Bundle().apply {
+                    putInt("type", type)
+                    putInt("FilterStatus", FilterStatus)
+                    putString("ProcessName", ProcessName)
+                    putString("ListExecutorID", ListExecutorID)
+                    putString("Executor", Executor)
+                }
                 this.type = type
                 this.FilterStatus = FilterStatus
                 this.ProcessName = ProcessName
@@ -179,6 +186,13 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
 
     override fun initView(view: View) {
         try {
+            arguments?.let {
+                type = it.getInt("type", type)
+                FilterStatus = it.getInt("FilterStatus", FilterStatus)
+                ProcessName = it.getString("ProcessName", ProcessName)
+                ListExecutorID = it.getString("ListExecutorID", ListExecutorID)
+                Executor = it.getString("Executor", Executor)
+            }
             requireView().findViewById<TextView>(R.id.tvTitle).text = Executor
             requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visible()
             requireView().findViewById<LinearLayout>(R.id.lnNoData).gone()
