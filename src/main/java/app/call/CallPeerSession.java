@@ -30,8 +30,9 @@ import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
 /**
- * Owns one peer connection per call. The factory, capturer, sources, executor and EGL objects are
- * static, so each start() replaces them and release(true) disposes them for every session.
+ * Owns one peer connection per call. The factory, capturer, sources, capture helper, executor and
+ * EGL objects are static, so each start() reuses those that release(false) kept and release(true)
+ * disposes them for every session.
  */
 public class CallPeerSession {
 
@@ -69,7 +70,7 @@ public class CallPeerSession {
     public MediaStream localStream;
     public VideoTrack videoTrack;
     public AudioTrack audioTrack;
-    public SurfaceTextureHelper surfaceHelper;
+    public static SurfaceTextureHelper surfaceHelper;
     public boolean started = false;
 
     public CallPeerListener listener = null;
@@ -111,16 +112,20 @@ public class CallPeerSession {
 
         // The EGL context is created first because the encoder factory, the decoder factory and
         // the capture SurfaceTextureHelper all take it.
-        eglBase = EglBase.create();
-        eglContext = eglBase.getEglBaseContext();
+        if (eglBase == null) {
+            eglBase = EglBase.create();
+            eglContext = eglBase.getEglBaseContext();
+        }
         // Both false flags leave the Intel VP8 encoder and H.264 High Profile off.
         DefaultVideoEncoderFactory videoEncoderFactory = new DefaultVideoEncoderFactory(eglContext, false, false);
         DefaultVideoDecoderFactory videoDecoderFactory = new DefaultVideoDecoderFactory(eglContext);
 
-        peerConnectionFactory = PeerConnectionFactory.builder()
-                .setVideoEncoderFactory(videoEncoderFactory)
-                .setVideoDecoderFactory(videoDecoderFactory)
-                .createPeerConnectionFactory();
+        if (peerConnectionFactory == null) {
+            peerConnectionFactory = PeerConnectionFactory.builder()
+                    .setVideoEncoderFactory(videoEncoderFactory)
+                    .setVideoDecoderFactory(videoDecoderFactory)
+                    .createPeerConnectionFactory();
+        }
 
         MediaConstraints constraints = new MediaConstraints();
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "true"));
@@ -131,7 +136,9 @@ public class CallPeerSession {
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "true"));
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("googExperimentalNoiseSuppression", "true"));
         constraints.mandatory.add(new MediaConstraints.KeyValuePair("googAudioMirroring", "false"));
-        audioSource = peerConnectionFactory.createAudioSource(constraints);
+        if (audioSource == null) {
+            audioSource = peerConnectionFactory.createAudioSource(constraints);
+        }
 
         // The timestamp suffix keeps stream and track labels from repeating across calls.
         localStream = peerConnectionFactory.createLocalMediaStream("ARDAMS" + System.currentTimeMillis());
@@ -139,10 +146,11 @@ public class CallPeerSession {
         audioTrack.setEnabled(true);
         localStream.addTrack(audioTrack);
 
-        if (isVideoCall) {
+        // A capturer that release(false) kept still runs into its source, which the new track takes.
+        if (isVideoCall && videoCapturer == null) {
             videoCapturer = createCapturer(context);
         }
-        if (isVideoCall && videoCapturer != null) {
+        if (isVideoCall && videoCapturer != null && videoSource == null) {
             surfaceHelper = SurfaceTextureHelper.create("CaptureThread", eglContext);
             // The source is created before initialize(), because initialize() needs its capturer
             // observer.
@@ -162,6 +170,8 @@ public class CallPeerSession {
             // The capturer must be initialized before startCapture() is called.
             videoCapturer.initialize(surfaceHelper, context, videoSource.getCapturerObserver());
             videoCapturer.startCapture(width, height, 30);
+        }
+        if (isVideoCall && videoCapturer != null) {
             videoTrack = peerConnectionFactory.createVideoTrack("ARDAMSv0" + System.currentTimeMillis(), videoSource);
             videoTrack.setEnabled(true);
             localStream.addTrack(videoTrack);
