@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
 import com.cyretro.c.amis.common.MISACommon;
+import com.cyretro.c.amis.customview.dialogs.DialogDownloadFile;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -46,6 +48,19 @@ public class DocumentTest {
     public void aPostsDocumentDownloadsToItsFileAndOpens() throws Exception {
         File file = download(AppRunner.logIn("an.nguyen@demo.example"), "The visitor parking rules for this week are attached", "f3a1c2d4-0108-4e51-9b7a-000000000108");
         assertEquals("Visitor parking on level B2", Files.readAllLines(file.toPath()).get(0));
+    }
+
+    @Test
+    public void aDocumentStillDownloadingWhenTheScreenIsRotatedOpensOnceDownloaded() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        ((RecyclerView) PostTest.post(main, "The visitor parking rules for this week are attached").findViewById(R.id.rcvAttach)).getChildAt(0).performClick();
+        FragmentActivity viewer = (FragmentActivity) AppRunner.follow(main);
+        AppRunner.settle();
+        viewer.findViewById(R.id.ivDownload).performClick();
+        AppRunner.idleUntil(() -> viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogDownloadFile));
+        viewer.recreate(); // as on a rotation
+        Intent[] opened = new Intent[1];
+        AppRunner.idleUntil(() -> (opened[0] = shadowOf(viewer).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(opened[0].getAction()));
     }
 
     @Test

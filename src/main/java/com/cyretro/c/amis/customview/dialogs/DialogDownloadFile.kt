@@ -32,6 +32,6 @@ class DialogDownloadFile(val dismissConsumer : (()->Unit)? = null) :
 
     override fun onDestroy() {
         super.onDestroy()
-        dismiss()
+        dismissAllowingStateLoss()
     }
 }
