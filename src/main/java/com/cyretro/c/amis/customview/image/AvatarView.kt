@@ -270,7 +270,7 @@ class AvatarView : ConstraintLayout {
         }
     }
 
-    val drawable: Drawable
+    val drawable: Drawable?
         get() = ivImageAvatar.drawable
 
     fun setImageBitmap(bitmap: Bitmap) {
