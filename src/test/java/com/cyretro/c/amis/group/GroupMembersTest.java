@@ -221,6 +221,19 @@ public class GroupMembersTest {
     }
 
     @Test
+    public void theMemberListRecreatedByARotationStillListsTheGroupsMembers() throws Exception {
+        FragmentActivity groups = runningClubAsAdmin();
+        shown(groups).findViewById(R.id.llListMemberGroup).performClick();
+        AppRunner.settle();
+        groups.recreate(); // as on a rotation
+        AppRunner.settle();
+        FragmentActivity again = (FragmentActivity) AMISApplication.Companion.getMActivity();
+        String members = listed(again);
+        assertTrue(members, members.contains("Tran Thi Binh"));
+        assertEquals(View.VISIBLE, shown(again).findViewById(R.id.imgAddMember).getVisibility());
+    }
+
+    @Test
     public void removingAMemberFromTheGroup() throws Exception {
         FragmentActivity groups = runningClubAsAdmin();
         memberOption(groups, R.string.remove_from_group);

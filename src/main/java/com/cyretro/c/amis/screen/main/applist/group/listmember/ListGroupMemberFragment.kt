@@ -61,15 +61,21 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
         ): ListGroupMemberFragment {
             val args = Bundle()
             val listMemberFragment = ListGroupMemberFragment()
-            // The arguments bundle stays empty. All inputs go directly into the fields below.
+            // The inputs go in the arguments, from which a fragment that the system re-creates
+            // reads them in initView. The callback is held only in a field, and is null then.
+            groupId?.let { args.putInt(GROUP_ID, it) }
+            args.putString(GROUP_NAME, groupName)
+            groupApprovalType?.let { args.putInt(GROUP_APPROVAL_TYPE, it) }
+            args.putString(GROUP_OVERVIEW, MISACommon.convertObjectToJson(groupOverview))
             listMemberFragment.arguments = args
-            listMemberFragment.groupId = groupId
-            listMemberFragment.groupName = groupName
-            listMemberFragment.groupApprovalType = groupApprovalType
-            listMemberFragment.groupOverview = groupOverview
             listMemberFragment.mConsumer = consumer
             return listMemberFragment
         }
+
+        private const val GROUP_ID = "GROUP_ID"
+        private const val GROUP_NAME = "GROUP_NAME"
+        private const val GROUP_APPROVAL_TYPE = "GROUP_APPROVAL_TYPE"
+        private const val GROUP_OVERVIEW = "GROUP_OVERVIEW"
     }
 
     override fun getLayoutId(): Int {
@@ -86,6 +92,10 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(),
 
     override fun initView(view: View) {
         try {
+            groupId = arguments?.get(GROUP_ID) as Int?
+            groupName = arguments?.getString(GROUP_NAME) ?: ""
+            groupApprovalType = arguments?.get(GROUP_APPROVAL_TYPE) as Int?
+            groupOverview = MISACommon.convertJsonToObject(arguments?.getString(GROUP_OVERVIEW), GroupOverview::class.java)
             imgAddMember.visibility =
                 when {
                     // The add button is shown only when the viewer has a user record with status 2
