@@ -473,6 +473,35 @@ public class PostTest {
     }
 
     @Test
+    public void aPollsVoteTimeRecreatedByARotationStillShowsThePollsDates() throws Exception {
+        java.text.SimpleDateFormat stored = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"), shown = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm");
+        java.util.Date start = new java.util.Date(System.currentTimeMillis() + 3 * 86_400_000L), end = new java.util.Date(start.getTime() + 7 * 86_400_000L);
+        FragmentActivity detail = PollTest.detail(() -> {
+            JsonObject poll = PollTest.poll().getAsJsonObject("PollDetail");
+            poll.addProperty("StartTime", stored.format(start));
+            poll.addProperty("EndTime", stored.format(end));
+            poll.addProperty("EndTimeType", 3); // custom
+        });
+        detail.findViewById(R.id.ivOption).performClick();
+        AppRunner.settle();
+        RecyclerView options = ((PostOptionBottomSheet) detail.getSupportFragmentManager()
+                .findFragmentByTag(PostOptionBottomSheet.class.getSimpleName())).requireView().findViewById(R.id.rvData);
+        for (int i = 0; i < options.getChildCount(); i++)
+            if (texts(options.getChildAt(i)).contains(detail.getString(R.string.edit_action))) options.getChildAt(i).performClick();
+        FragmentActivity edit = (FragmentActivity) AppRunner.follow(detail);
+        AppRunner.settle();
+        edit.findViewById(R.id.ivSettingVote).performClick();
+        AppRunner.settle();
+        edit.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.lnOption).performClick();
+        AppRunner.settle();
+        edit.recreate(); // as on a rotation
+        AppRunner.settle();
+        View time = ((FragmentActivity) AMISApplication.Companion.getMActivity()).getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        assertEquals(shown.format(start), ((TextView) time.findViewById(R.id.tvFromDateValue)).getText().toString());
+        assertEquals(shown.format(end), ((TextView) time.findViewById(R.id.tvToDateValue)).getText().toString());
+    }
+
+    @Test
     public void aNewsCategoryPickedFromTheListShowsItsNews() throws Exception {
         Activity main = AppRunner.logIn("an.nguyen@demo.example");
         NewsFeedTest.feed(main).requireView().findViewById(R.id.lnNewfeedType).performClick();

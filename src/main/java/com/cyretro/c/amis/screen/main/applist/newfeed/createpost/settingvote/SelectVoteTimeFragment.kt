@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import com.aigestudio.wheelpicker.WheelPicker
 import com.cyretro.c.amis.R
 import com.cyretro.c.amis.base.BaseEmptyPresenter
@@ -35,11 +36,10 @@ class SelectVoteTimeFragment : BaseFragment<BaseEmptyPresenter>() {
             listener: ISelectVoteTimeListener
         ): SelectVoteTimeFragment {
             val fragment = SelectVoteTimeFragment()
-            // The inputs are stored on the instance rather than in arguments. initData reads them
-            // once, when initView runs.
-            fragment.mFromDate = fromDate
-            fragment.mToDate = toDate
-            fragment.screenType = screenType
+            // The dates and screen type go in the arguments, from which initView reads them, also
+            // in a fragment that the system re-creates. The listener is held only in a field, and
+            // is null then.
+            fragment.arguments = bundleOf("fromDate" to fromDate, "toDate" to toDate, "screenType" to screenType)
             fragment.mListener = listener
 
             return fragment
@@ -386,6 +386,9 @@ class SelectVoteTimeFragment : BaseFragment<BaseEmptyPresenter>() {
     }
 
     override fun initView(view: View) {
+        mFromDate = arguments?.getSerializable("fromDate") as Calendar?
+        mToDate = arguments?.getSerializable("toDate") as Calendar?
+        screenType = arguments?.getInt("screenType") ?: TYPE_ADD
         requireView().lnFromDate.setOnClickListener {
             isChooseToDate = false
             processDisplayHourByDate()
