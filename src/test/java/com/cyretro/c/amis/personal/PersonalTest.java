@@ -158,6 +158,18 @@ public class PersonalTest {
     }
 
     @Test
+    public void aTemplateWithBracketsAmpersandsAndSpacesIsStoredAsWritten() throws Exception {
+        Activity main = AppRunner.logIn("an.nguyen@demo.example");
+        String content = "Dear @Name,  cake & tea <3 in room <B2>, see &amp; bring  a card";
+        template("Birthday, short").addProperty("TempateMessageContent", content);
+        Activity editor = openTemplate(smsTemplates(main), 1);
+        AppRunner.type(editor, R.id.edtSmsNameValue, "Birthday, cake");
+        editor.findViewById(R.id.tvSave).performClick();
+        AppRunner.idleUntil(() -> template("Birthday, cake") != null);
+        assertEquals(content, template("Birthday, cake").get("TempateMessageContent").getAsString());
+    }
+
+    @Test
     public void deletedSmsTemplateLeavesTheStore() throws Exception {
         SmsTemplateFragment list = smsTemplates(AppRunner.logIn("an.nguyen@demo.example"));
         Activity editor = openTemplate(list, 1);

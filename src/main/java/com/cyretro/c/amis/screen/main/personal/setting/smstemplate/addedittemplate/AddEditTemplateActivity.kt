@@ -2,6 +2,8 @@ package com.cyretro.c.amis.screen.main.personal.setting.smstemplate.addedittempl
 
 import android.text.Editable
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 
@@ -542,7 +544,9 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
      * Hàm convert các mã trường trộn sang nội dung được highlight màu
      */
     fun processFillColorToMixingField() {
-        val content = edtSmsContent.text.toString()
+        // The text is escaped, and its spaces written as &nbsp; (made plain spaces again below),
+        // so that Html.fromHtml gives back what was typed.
+        val content = TextUtils.htmlEncode(edtSmsContent.text.toString()).replace(" ", "&nbsp;")
         val contentWithoutMarkName = content
             .replace("\n".toRegex(), "<br>")
         // The cursor is saved because setText below resets the selection.
@@ -571,7 +575,9 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(), IAddEd
                 getString(R.string.send_sms_mixing_position).toRegex(),
                 getString(R.string.send_sms_mixing_position_color)
             )
-        edtSmsContent.setText(Html.fromHtml(newContent))
+        edtSmsContent.setText(SpannableStringBuilder(Html.fromHtml(newContent)).apply {
+            for (i in indices) if (this[i] == '\u00A0') replace(i, i + 1, " ")
+        })
         // The HTML conversion can shorten the text. A saved cursor past the new end is moved
         // to the new end instead of being passed to setSelection out of range.
         if (positionFirstName > edtSmsContent.length()) {
