@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.c.amis.AppRunner;
 import com.cyretro.c.amis.R;
+import com.cyretro.c.amis.newsfeed.NewsFeedTest;
 import com.cyretro.c.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity;
 import com.cyretro.c.amis.screen.main.assistant.AssistantManagerActivity;
 import com.cyretro.c.amis.screen.main.assistant.DialogActionWithEmployee;
 import com.cyretro.c.amis.screen.main.assistant.DialogBirthdayNewFeed;
 import com.cyretro.c.amis.screen.main.assistant.SearchEmployeeActivity;
+import com.cyretro.c.amis.screen.main.assistant.SendSmsActivity;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /**
  * The voice assistant (AssistantManagerActivity, opened as its mic icon opens it) asked through the speech
- * recognizer, answered by the stand-in's assistant service; and the employee search it opens.
+ * recognizer, answered by the stand-in's assistant service; and the employee search and SMS screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -130,6 +133,37 @@ public class AssistantTest {
         ((RecyclerView) listed[0].requireView().findViewById(R.id.rcvData)).getChildAt(0).performClick();
         AppRunner.idleUntil(() -> shown(assistant, DialogBirthdayNewFeed.class) != null);
         assertEquals("Le Minh Chi", ((TextView) shown(assistant, DialogBirthdayNewFeed.class).requireView().findViewById(R.id.tvName)).getText().toString());
+    }
+
+    /** The SMS screen, as the assistant's action dialog opens it for a colleague. */
+    private static Activity sms() throws Exception {
+        AppRunner.logIn("an.nguyen@demo.example");
+        Activity sms = AppRunner.launch(SendSmsActivity.class, new Intent().putExtra(SendSmsActivity.LIST_EMPLOYEE,
+                "[{EmployeeID: '3f9d2b71-6a0e-4c55-b1d8-000300000001', FullName: 'Le Minh Chi', Mobile: '0912000003'}]")
+                .putExtra(SendSmsActivity.SMS_TYPE, "").putExtra(SendSmsActivity.SMS_CONTENT, ""));
+        AppRunner.settle();
+        return sms;
+    }
+
+    @Test
+    public void aTemplateListedForAnSmsShowsItsBracketsAndAmpersands() throws Exception {
+        Activity sms = sms();
+        Backend.records("SmsTemplate").get(1).addProperty("TempateMessageContent", "Cake & tea <3 in room <B2>, see &amp; bring");
+        sms.findViewById(R.id.btnChooseTemplate).performClick();
+        AppRunner.settle();
+        AppRunner.idleUntil(() -> NewsFeedTest.texts(sms.findViewById(R.id.rvTemplate)).contains("Birthday, short"));
+        String shown = NewsFeedTest.texts(sms.findViewById(R.id.rvTemplate));
+        assertTrue(shown, shown.contains("Cake & tea <3 in room <B2>, see &amp; bring"));
+    }
+
+    @Test
+    public void anSmsToAColleagueKeepsBracketsAmpersandsAndSpacesAsTyped() throws Exception {
+        Activity sms = sms();
+        EditText content = sms.findViewById(R.id.edtSmsContent);
+        content.setText("Cake & tea <3 in room <B2>,  see you ");
+        content.setSelection(content.length());
+        content.getText().append("@Na");
+        assertEquals("Cake & tea <3 in room <B2>,  see you @Na", content.getText().toString());
     }
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {

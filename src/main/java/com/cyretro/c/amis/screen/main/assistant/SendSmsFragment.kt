@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.Html
 import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.KeyEvent
@@ -785,8 +787,10 @@ class SendSmsFragment : BaseFragment<BaseEmptyPresenter>() {
 
     fun processFillColorToMixingField() {
         // để không bị sai màu cần định dạng lại tự xoá đi các định dạng html
-        val content: String =
-            requireView().findViewById<EditText>(R.id.edtSmsContent).text.toString().replace("\n".toRegex(), "<br>")
+        // The text is escaped, and its spaces written as &nbsp; (made plain spaces again below),
+        // so that Html.fromHtml gives back what was typed.
+        val content: String = TextUtils.htmlEncode(requireView().findViewById<EditText>(R.id.edtSmsContent).text.toString())
+            .replace(" ", "&nbsp;").replace("\n".toRegex(), "<br>")
         // Save selection
         val selection: Int = requireView().findViewById<EditText>(R.id.edtSmsContent).selectionStart
 
@@ -812,9 +816,9 @@ class SendSmsFragment : BaseFragment<BaseEmptyPresenter>() {
                 resources.getString(R.string.send_sms_mixing_position_color)
             )
 
-        // Rebuilding from HTML also interprets what the user typed, so tags or entities such as
-        // "&amp;" in the message are parsed rather than kept literally.
-        requireView().findViewById<EditText>(R.id.edtSmsContent).setText(Html.fromHtml(contentDetect))
+        requireView().findViewById<EditText>(R.id.edtSmsContent).setText(SpannableStringBuilder(Html.fromHtml(contentDetect)).apply {
+            for (i in indices) if (this[i] == '\u00A0') replace(i, i + 1, " ")
+        })
 
         // SET LẠI selection
         if (selection > requireView().findViewById<EditText>(R.id.edtSmsContent).length()) {

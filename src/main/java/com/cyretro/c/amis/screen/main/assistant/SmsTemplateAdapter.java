@@ -2,6 +2,7 @@ package com.cyretro.c.amis.screen.main.assistant;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -83,8 +84,10 @@ public class SmsTemplateAdapter extends AbstractListAdapter<SmsTemplate, SmsTemp
          */
         private String convertContentToHtml(String content) {
             try {
-                // Newlines become <br> first because Html.fromHtml does not keep plain line
-                // breaks.
+                // The text is escaped, and each pair of spaces written as a space and &nbsp;, so
+                // that Html.fromHtml shows it as written. Newlines become <br> because
+                // Html.fromHtml does not keep plain line breaks.
+                content = TextUtils.htmlEncode(content).replace("  ", " &nbsp;");
                 content = content.replaceAll("\n", "<br>");
                 //chuyển trường tự động sang hiển thị ở màn hình
                 content = content.replaceAll(context.getString(R.string.send_sms_mixing_full_name),
